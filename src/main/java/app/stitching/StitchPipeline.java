@@ -1,0 +1,378 @@
+package app.stitching;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfFloat;
+import org.opencv.features2d.DescriptorMatcher;
+import org.opencv.features2d.Feature2D;
+
+import geometry.Transform;
+import unnamed.Bootstrap;
+import unnamed.CollectionUtil;
+import unnamed.Coordinates;
+import unnamed.ImageFormat;
+import unnamed.Item;
+import unnamed.Log;
+
+public class StitchPipeline {
+    private static final String[] decodedStrings;
+
+    // Decodes the string table: two blocks of length-prefixed chunks, each XOR-ed with its own key.
+    static {
+        String[] decoded = new String[31];
+        int index = 0;
+        String encoded = "";
+        int length = encoded.length();
+        char chunkLength = '\u0004';
+        int xorKey = 30;
+        boolean secondBlock = false;
+        int offset = -1;
+        while (true) {
+            String chunk = encoded.substring(++offset, offset + chunkLength);
+            char[] chars = chunk.toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0:
+                        mask = 73;
+                        break;
+                    case 1:
+                        mask = 41;
+                        break;
+                    case 2:
+                        mask = 12;
+                        break;
+                    case 3:
+                        mask = 79;
+                        break;
+                    case 4:
+                        mask = 78;
+                        break;
+                    case 5:
+                        mask = 105;
+                        break;
+                    default:
+                        mask = '!';
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ (xorKey ^ mask));
+                pos++;
+            } while (pos < chars.length);
+            decoded[index++] = String.valueOf(chars).intern();
+            offset += chunkLength;
+            if (offset < length) {
+                chunkLength = encoded.charAt(offset);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            secondBlock = true;
+            encoded = "";
+            length = encoded.length();
+            chunkLength = '\u001a';
+            offset = -1;
+            xorKey = 95;
+        }
+        decodedStrings = decoded;
+    }
+
+
+    public static void run() {
+        Bootstrap.init();
+        Path poseFile = Paths.get(decodedStrings[4]);
+
+        Map<Integer, PoseRecord> poses = parsePoses(poseFile);
+        if (CollectionUtil.isEmpty(poses)) {
+            return;
+        }
+
+        List<Integer> externalIndices = new ArrayList<>(poses.keySet());
+        Collections.shuffle(externalIndices, new Random(0L));
+
+        Path framesDir = Paths.get(decodedStrings[1]);
+        String frameSpec = decodedStrings[28];
+        Path imagesDir = Paths.get(decodedStrings[25]);
+        String imagePattern = decodedStrings[17] + ImageFormat.JPG.format();
+
+        MatOfFloat distCoeffs = new MatOfFloat(
+                0.054477718f,
+                0.023057126f,
+                -0.021910382f,
+                0.0056422194f
+        );
+        Mat intrinsics = new Mat(3, 3, CvType.CV_32F);
+        intrinsics.put(0, 0, 847f, 0f, 959.5f, 0f, 847f, 719.5f, 0f, 0f, 1f);
+        CameraCalibration calibration = new CameraCalibration(intrinsics, distCoeffs, CameraModel.FISHEYE);
+
+        int matchLimit = 18;
+        int[] indices = new int[matchLimit];
+        for (int i = 0; i < indices.length; ++i) {
+            indices[i] = i + 1;
+        }
+
+        float[] scales = new float[]{1f, 2f, 4f};
+        ClassNames detectorMode = ClassNames.SIFT;
+        Feature2D detector = FeatureUtil.createDetector(detectorMode);
+        DescriptorMatcher matcher = FeatureUtil.createMatcher(detectorMode);
+
+        List<Origin> predictedOrigins = new ArrayList<>();
+        List<Origin> matchedOrigins = new ArrayList<>();
+
+        int inlierRansacThreshold = 5;
+        Set<Integer> validMatches = null;
+        double inlierRatio;
+
+        for (int externalIndex : externalIndices) {
+            Mat image = FeatureUtil.loadImage(
+                    imagesDir,
+                    String.format(imagePattern, externalIndex),
+                    externalIndex
+            );
+
+            Origin match = FeatureUtil.matchFrame(
+                    framesDir, frameSpec, indices,
+                    detector, matcher, image, calibration, scales
+            );
+
+
+            Path internalFile = framesDir.resolve(String.format(decodedStrings[29], match.getId()));
+            Item internalItem = new Item(internalFile);
+            internalItem.load(null, null, null);
+
+            if (!match.hasMatches(inlierRansacThreshold, -1.0)) {
+                Log.logger.info(
+                        decodedStrings[24] +
+                                externalIndex +
+                                decodedStrings[2]
+                );
+                continue;
+            }
+
+            Transform internalToOrigin = match.toTransform();
+            Transform internalToDummy = Coordinates.compose(
+                    internalItem.getPose(),
+                    Coordinates.inverse(internalToOrigin));
+            Transform externalDummy = new Origin(poses.get(externalIndex).getPose()).toTransform();
+            Transform internalToExternal = Coordinates.compose(
+                    internalToDummy,
+                    Coordinates.inverse(externalDummy));
+
+            Log.logger.info(
+                    decodedStrings[26] +
+                            externalIndex +
+                            decodedStrings[21] +
+                            match.getId() +
+                            decodedStrings[9] +
+                            match.getScore() +
+                            decodedStrings[3] +
+                            internalToExternal.toString()
+            );
+
+            Origin internalToDummyOrigin = new Origin(internalToDummy);
+            internalToDummyOrigin.setIndex(externalIndex);
+            internalToDummyOrigin.setScore(match.getScore());
+
+            Origin internalToExternalOrigin = new Origin(internalToExternal);
+            internalToExternalOrigin.setIndex(externalIndex);
+            internalToExternalOrigin.setScore(match.getScore());
+
+            predictedOrigins.add(internalToDummyOrigin);
+            matchedOrigins.add(internalToExternalOrigin);
+
+            if (matchedOrigins.size() < inlierRansacThreshold) {
+                continue;
+            }
+
+            final double minInlierRatio = 0.6d;
+            SLICE_BASE info = FeatureUtil.estimate(matchedOrigins, inlierRansacThreshold);
+            Log.logger.info(
+                    decodedStrings[8] +
+                            info.score
+            );
+            inlierRatio = info.score;
+
+            if (inlierRatio < minInlierRatio) {
+                validMatches = info.inliers;
+                break;
+            }
+        }
+
+        List<Origin> vA = new ArrayList<>();
+        List<Origin> vB = new ArrayList<>();
+
+        for (int i = 0; i < matchedOrigins.size(); ++i) {
+            if (validMatches.contains(matchedOrigins.get(i).getId())) {
+                vA.add(predictedOrigins.get(i));
+                vB.add(matchedOrigins.get(i));
+            }
+        }
+
+        int[] pair = FeatureUtil.pickPair(vB);
+        int dummyIdA = vB.get(pair[0]).getId();
+        int dummyIdB = vB.get(pair[1]).getId();
+        Origin internalA = vA.get(pair[0]);
+        Origin internalB = vA.get(pair[1]);
+
+        Origin dummyOriginA = new Origin(poses.get(dummyIdA).getPose());
+        Origin dummyOriginB = new Origin(poses.get(dummyIdB).getPose());
+        double dA = FeatureUtil.distance(dummyOriginA, dummyOriginB, -1);
+        double dB = FeatureUtil.distance(internalA, internalB, -1);
+
+        double dEst = dB / dA;
+        Transform dummyScale = new Transform(
+                dEst, 0, 0, 0,
+                0, dEst, 0, 0,
+                0, 0, dEst, 0,
+                0, 0, 0, 1
+        );
+
+        Transform dummyA = dummyOriginA.toTransform();
+        Transform dummyB = dummyOriginB.toTransform();
+
+        Transform realInternalA = Coordinates.compose(
+                internalA.toTransform(), dummyScale, Coordinates.inverse(dummyA));
+        Transform realInternalB = Coordinates.compose(
+                internalB.toTransform(), dummyScale, Coordinates.inverse(dummyB));
+        Transform dummyRelative = Origin.relative(realInternalA, realInternalB);
+
+        Origin oA = new Origin(realInternalA);
+        Origin oB = new Origin(realInternalB);
+        Origin oR = new Origin(dummyRelative);
+
+        Log.logger.info(
+                decodedStrings[19] +
+                        dummyIdA +
+                        decodedStrings[10] +
+                        oA.summary()
+        );
+
+        Log.logger.info(
+                decodedStrings[18] +
+                        dummyIdB +
+                        decodedStrings[0] +
+                        oB.summary()
+        );
+
+        Log.logger.info(
+                decodedStrings[14] +
+                        oR.summary()
+        );
+
+        for (int externalIndex : poses.keySet()) {
+            Mat image = FeatureUtil.loadImage(
+                    imagesDir,
+                    String.format(imagePattern, externalIndex),
+                    externalIndex
+            );
+            Origin est = FeatureUtil.matchFrame(
+                    framesDir, frameSpec, indices,
+                    detector, matcher, image, calibration, scales
+            );
+            Path internalFile = framesDir.resolve(String.format(decodedStrings[23], est.getId()));
+            Item internalItem = new Item(internalFile);
+            internalItem.load(null, null, null);
+            if (!est.hasMatches(inlierRansacThreshold, -1.0)) {
+                Log.logger.info(
+                        decodedStrings[13] +
+                                externalIndex +
+                                decodedStrings[15] +
+                                est.getId() +
+                                decodedStrings[11] +
+                                est.getScore() +
+                                decodedStrings[22] +
+                                999999 +
+                                decodedStrings[12] +
+                                999999
+                );
+                continue;
+            }
+            Transform actual = est.toTransform();
+            Transform exActual = Coordinates.compose(
+                    internalItem.getPose(),
+                    Coordinates.inverse(actual));
+
+            Transform desired = new Origin(poses.get(externalIndex).getPose()).toTransform();
+            Transform exDesired = Coordinates.compose(
+                    dummyRelative, desired, Coordinates.inverse(dummyScale));
+
+            double translateError = FeatureUtil.translationError(exActual, exDesired);
+            double rotationError = FeatureUtil.rotationError(exActual, exDesired);
+            Log.logger.info(
+                    decodedStrings[30] +
+                            externalIndex +
+                            decodedStrings[15] +
+                            est.getId() +
+                            decodedStrings[11] +
+                            est.getScore() +
+                            decodedStrings[27] +
+                            translateError +
+                            decodedStrings[6] +
+                            rotationError
+            );
+        }
+    }
+
+    private static Map<Integer, PoseRecord> parsePoses(Path poseFile) {
+        String content;
+        try {
+            content = new String(Files.readAllBytes(poseFile));
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return null;
+        }
+        content = content.replace(decodedStrings[16], "\n");
+
+        Matcher matcher = Pattern.compile(decodedStrings[7]).matcher(content);
+
+        Map<Integer, PoseRecord> results = new TreeMap<>();
+
+        int dummyIndex;
+        int internalIndex;
+        double[] R;
+        double[] T;
+        while (matcher.find()) {
+            dummyIndex = Integer.parseInt(matcher.group(1));
+
+            R = new double[9];
+            T = new double[3];
+
+            for (int i = 0; i < 9; ++i) {
+                R[i] = Double.parseDouble(matcher.group(2 + i));
+            }
+
+            for (int i = 0; i < 3; ++i) {
+                T[i] = Double.parseDouble(matcher.group(11 + i));
+            }
+
+            Matcher m = Pattern.compile(
+                    decodedStrings[5] +
+                            dummyIndex +
+                            decodedStrings[20]
+            ).matcher(content);
+
+            m.find();
+            internalIndex = Integer.parseInt(m.group(2));
+            PoseRecord record = new PoseRecord(dummyIndex, internalIndex, R, T);
+
+            results.put(internalIndex, record);
+        }
+
+        return results;
+    }
+}

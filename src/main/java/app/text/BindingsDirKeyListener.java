@@ -1,0 +1,11 @@
+package app.text;
+
+import unnamed.PointFilter;
+
+  class BindingsDirKeyListener implements PointFilter {
+
+    @Override
+    public boolean accept(PointType ft) {
+      return (ft == PointType.STANDARD) || (ft == PointType.FOREIGN);
+    }
+  }

@@ -1,0 +1,611 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+
+public abstract class AbstractItemProvider implements Registration {
+
+    public static final BooleanSettingItem emptyItem;
+
+    public static final int KIND_SECTION = 1;
+    public static final int KIND_PAIR = 2;
+    public static final int KIND_STACK = 3;
+
+    protected static LayoutBuilder titleBuilder;
+    protected static int defaultWidth;
+
+    static Clipboard2 rootGroup;
+    private static AtomicBoolean enabledFlag;
+    private static AtomicBoolean visibleFlag;
+
+    private static final String[] strings;
+
+    static {
+        // Decodes the string table from two length-prefixed, XOR-encoded blocks
+        String[] s = new String[54];
+        int idx = 0;
+        String raw = "";
+        int len = raw.length();
+        char chunkLength = '\u0005';
+        int pos = -1;
+        int xorKey = 39;
+        boolean secondPart = false;
+
+        while (true) {
+            pos++;
+            String chunk = raw.substring(pos, pos + chunkLength);
+
+            char[] chars = chunk.toCharArray();
+            int i = 0;
+            do {
+                int pattern;
+                if ((i % 7) == 0) pattern = 115;
+                else if ((i % 7) == 1) pattern = 34;
+                else if ((i % 7) == 2) pattern = 112;
+                else if ((i % 7) == 3) pattern = 9;
+                else if ((i % 7) == 4) pattern = 94;
+                else if ((i % 7) == 5) pattern = 42;
+                else pattern = 9;
+                chars[i] = (char) (chars[i] ^ (xorKey ^ pattern));
+                i++;
+            } while (i < chars.length);
+
+            s[idx++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < len) {
+                chunkLength = raw.charAt(pos);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            raw = "";
+            len = raw.length();
+            chunkLength = '\u000e';
+            pos = -1;
+            xorKey = 22;
+            secondPart = true;
+        }
+
+        strings = s;
+        emptyItem = new BooleanSettingItem(
+            new Messages(strings[11]),
+            Accessor.NO_PROPERTY,
+            new EmptyAccessor(null),
+            null
+        );
+        titleBuilder = new LayoutBuilder().layout(strings[10]);
+        defaultWidth = 32;
+        rootGroup = new LayoutBuilder()
+            .layout(strings[33])
+            .columns(strings[53])
+            .rows("")
+            .constraints("");
+        enabledFlag = new AtomicBoolean(false);
+        visibleFlag = new AtomicBoolean(true);
+    }
+
+    @Override
+    public JComponent buildComponent(Accessor acc) {
+        return ComponentFactory.create(buildItems(acc));
+    }
+
+    @Override
+    public ComponentSpec2[] buildItems(Accessor acc) {
+        return new ComponentSpec2[] {
+            new GroupSettingItem(
+                null,
+                new ComponentSpec2[] { buildMainGroup(acc) }
+            ),
+            new GroupSettingItem(
+                null,
+                buildExtraGroup(acc)
+            ),
+            new GroupSettingItem(
+                null,
+                new ComponentSpec2[] { buildMetaRow(acc) }
+            )
+        };
+    }
+
+    @Override
+    public String describe(@NotNull Accessor acc) {
+        List<String> parts = new ArrayList<String>();
+        addHeaderLines(parts);
+        parts.add(strings[28] + acc.getIdentifier());
+        String cb = Clipboard2.getContent();
+        ComponentSpec2[] specs = buildItems(acc);
+        int i = 0;
+        boolean guard = (cb == null);
+        while (true) {
+            if (guard && i >= specs.length) {
+                return String.join("\n", parts);
+            }
+            specs[i].appendDescription(parts, 0);
+            i++;
+            guard = true;
+        }
+    }
+
+    private static void addHeaderLines(List<String> parts) {
+        parts.add(strings[16]);
+        parts.add(strings[17]);
+        parts.add(strings[25]);
+        parts.add(strings[23]);
+        parts.add(strings[3]);
+    }
+
+    @Override
+    public GroupSettingItem buildMainGroup(Accessor acc) {
+        List<ComponentSpec2> items = new ArrayList<ComponentSpec2>(25);
+        Messages opaquenessHint = new Messages(strings[50]);
+        items.addAll(buildPrimaryItems(acc));
+        List<ComponentSpec2> values = buildSecondaryList(acc);
+        items.add(new GroupSettingItem(opaquenessHint, values).withState(enabledFlag));
+        return new GroupSettingItem(
+            null,
+            0,
+            rootGroup,
+            items.toArray(new ComponentSpec2[items.size()])
+        );
+    }
+
+    public List<ComponentSpec2> buildPrimaryItems(Accessor acc) {
+        return buildFlagsList(
+            acc,
+            Access.HIDDEN,
+            Access.HIDDEN,
+            Access.ENABLED,
+            Access.ENABLED,
+            Access.ENABLED,
+            Access.ENABLED,
+            Access.HIDDEN,
+            Access.ENABLED
+        );
+    }
+
+    public List<ComponentSpec2> buildFlagsList(
+        Accessor acc,
+        Access a1,
+        Access a2,
+        Access a3,
+        Access a4,
+        Access a5,
+        Access a6,
+        Access a7,
+        Access a8
+    ) {
+        SixTuple firstGroup = new SixTuple(a2, a3, a4, a5, a6, a8);
+        CoordinatePair secondGroup = new CoordinatePair(a1, a7);
+        List<ComponentSpec2> items = new ArrayList<ComponentSpec2>();
+        addPrimaryGroup(acc, firstGroup, items);
+        addSecondaryGroup(acc, secondGroup, items);
+        addNameItem(acc, a8, items);
+        return items;
+    }
+
+    private void addSecondaryGroup(Accessor acc, CoordinatePair coordinates, List<ComponentSpec2> targetItems) {
+        List<ComponentSpec2> group = buildSecondaryItems(acc, coordinates);
+        LayoutBuilder layout = UiHelper.secondaryLayout();
+        layout.constraints("");
+        targetItems.add(
+            new GroupSettingItem(
+                null,
+                1,
+                layout,
+                group.toArray(new ComponentSpec2[group.size()])
+            )
+        );
+    }
+
+    private void addPrimaryGroup(Accessor acc, SixTuple flags, List<ComponentSpec2> targetItems) {
+        List<ComponentSpec2> group = buildFlagItems(acc, flags);
+        LayoutBuilder layout = UiHelper.primaryLayout();
+        layout.constraints("");
+        targetItems.add(
+            new GroupSettingItem(
+                null,
+                1,
+                layout,
+                group.toArray(new ComponentSpec2[group.size()])
+            )
+        );
+    }
+
+    private void addNameItem(Accessor acc, Access nameAccess, List<ComponentSpec2> targetItems) {
+        boolean flag = (Clipboard2.getContent() != null);
+        if (nameAccess == Access.HIDDEN) {
+            targetItems.add(null);
+            if (!flag) return;
+        }
+        Messages nameLabel = Messages.NONE;
+        List<String> export = ButtonFactory.optionList(
+            strings[8],
+            strings[52],
+            strings[2],
+            strings[35]
+        );
+        ButtonFactory button = new ButtonFactory(
+            nameLabel,
+            nameLabel,
+            null,
+            export,
+            16,
+            Access.ENABLED,
+            false,
+            JToggleButton.class,
+            null,
+            null,
+            Checks2.NO_ACTION
+        );
+        Checks2 textField = new Checks2(
+            nameLabel,
+            nameLabel,
+            nameAccess,
+            JTextField.class,
+            0,
+            true
+        );
+        LayoutBuilder valueBuilder = UiHelper.valueLayout();
+        targetItems.add(
+            new ValueItem(
+                new Messages(strings[4]),
+                ValueKind.NAME,
+                PathKind.SHOWNAME,
+                acc,
+                valueBuilder,
+                textField,
+                button
+            )
+        );
+    }
+
+    private List<ComponentSpec2> buildFlagItems(Accessor acc, SixTuple flags) {
+        List<ComponentSpec2> specs = new ArrayList<ComponentSpec2>();
+        boolean flag = (Clipboard2.getContent() != null);
+        specs.add(createDefaultFieldItem(acc, LayerOption.COLOR, flags.colorAccess));
+        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN, flags.drawnAccess));
+        boolean guard = flag;
+        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN_IN_MAP, flags.drawnInMapAccess));
+        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN_IN_3D, flags.drawnIn3dAccess));
+        if (flags.localizeAccess == Access.HIDDEN) {
+            specs.add(emptyItem);
+            if (!guard) return specs;
+        }
+        specs.add(createLocalizeItem(acc, flags.localizeAccess));
+        return specs;
+    }
+
+    private List<ComponentSpec2> buildSecondaryItems(Accessor acc, CoordinatePair coordinates) {
+        boolean flag = (Clipboard2.getContent() != null);
+        List<ComponentSpec2> items = new ArrayList<ComponentSpec2>();
+        boolean guard = flag;
+        if (coordinates.transparencyAccess == Access.HIDDEN) {
+            items.add(emptyItem);
+            if (guard) addTransparencyItem(acc, coordinates.transparencyAccess, items);
+        } else {
+            addTransparencyItem(acc, coordinates.transparencyAccess, items);
+        }
+        if (coordinates.propagateAccess == Access.HIDDEN) {
+            items.add(emptyItem);
+            if (!flag) return items;
+        }
+        addPropagateItem(acc, coordinates.propagateAccess, items);
+        return items;
+    }
+
+    private void addTransparencyItem(Accessor acc, Access access, List<ComponentSpec2> targetItems) {
+        if (((Session) acc).supportsTransparency()) {
+            ButtonFactory button = new ButtonFactory(
+                new Messages(strings[22]),
+                Messages.NONE,
+                (String) null,
+                0,
+                access,
+                false,
+                JCheckBox.class
+            );
+            targetItems.add(
+                new ControlItem(
+                    new Messages(strings[51]),
+                    LayoutKey.TRANPARENCY,
+                    acc,
+                    button,
+                    null
+                )
+            );
+        }
+    }
+
+    private void addPropagateItem(Accessor acc, Access access, List<ComponentSpec2> targetItems) {
+        ButtonFactory button = new ButtonFactory(
+            new Messages(strings[19]),
+            Messages.NONE,
+            (String) null,
+            0,
+            access,
+            false,
+            JCheckBox.class
+        );
+        targetItems.add(
+            new ControlItem(
+                new Messages(strings[48]),
+                LayoutKey.PROPAGATE,
+                acc,
+                button,
+                null
+            )
+        );
+    }
+
+    private BooleanSettingItem createFieldItem(
+        Accessor acc,
+        LayerOption option,
+        Access access,
+        Messages none,
+        Messages label
+    ) {
+        if (access == Access.HIDDEN) {
+            return emptyItem;
+        }
+        switch (option) {
+            case DRAWN: {
+                List<String> options = colorOptions();
+                ButtonFactory button = new ButtonFactory(
+                    none,
+                    label,
+                    options,
+                    defaultWidth,
+                    access,
+                    false,
+                    JToggleButton.class
+                );
+                return new ControlItem(
+                    new Messages(strings[15]),
+                    option,
+                    acc,
+                    button,
+                    null
+                );
+            }
+            case DRAWN_IN_3D: {
+                List<String> options = mapOptions();
+                ButtonFactory button = new ButtonFactory(
+                    none,
+                    label,
+                    options,
+                    defaultWidth,
+                    access,
+                    false,
+                    JToggleButton.class
+                );
+                return new ControlItem(
+                    new Messages(strings[18]),
+                    option,
+                    acc,
+                    button,
+                    null
+                );
+            }
+            case DRAWN_IN_MAP: {
+                List<String> options = drawOptions();
+                ButtonFactory button = new ButtonFactory(
+                    none,
+                    label,
+                    options,
+                    defaultWidth,
+                    access,
+                    false,
+                    JToggleButton.class
+                );
+                return new ControlItem(
+                    new Messages(strings[45]),
+                    option,
+                    acc,
+                    button,
+                    null
+                );
+            }
+            case COLOR: {
+                if (acc instanceof Session) {
+                    return new BooleanSettingItem(
+                        new Messages(strings[9]),
+                        LayerOption.COLOR,
+                        acc,
+                        null
+                    );
+                }
+                return new BooleanSettingItem(
+                    new Messages(strings[39]),
+                    LayerOption.COLOR,
+                    acc,
+                    null
+                );
+            }
+            default:
+                return emptyItem;
+        }
+    }
+
+    private BooleanSettingItem createDefaultFieldItem(Accessor acc, LayerOption option, Access access) {
+        return createFieldItem(acc, option, access, Messages.NONE, Messages.NONE);
+    }
+
+    protected List<String> colorOptions() {
+        return ButtonFactory.optionList(
+            strings[14],
+            strings[20],
+            strings[49]
+        );
+    }
+
+    protected List<String> drawOptions() {
+        return ButtonFactory.optionList(
+            strings[29],
+            strings[43],
+            strings[7]
+        );
+    }
+
+    protected List<String> mapOptions() {
+        return ButtonFactory.optionList(
+            strings[1],
+            strings[38],
+            strings[27]
+        );
+    }
+
+    public BooleanSettingItem createLocalizeItem(Accessor acc, Access access) {
+        LocalizeHandler handler = new LocalizeHandler(this, "");
+        List<String> opts = ButtonFactory.optionList(
+            strings[36],
+            strings[40]
+        );
+        ButtonFactory button = new ButtonFactory(
+            Messages.NONE,
+            Messages.NONE,
+            null,
+            opts,
+            defaultWidth,
+            access,
+            false,
+            JButton.class,
+            null,
+            null,
+            handler
+        );
+        int texture = (acc instanceof Entity) ? 12 : 26;
+        return new ControlItem(
+            new Messages(strings[texture]),
+            PathKind.LOCALIZE,
+            acc,
+            button,
+            titleBuilder
+        );
+    }
+
+    public List<ComponentSpec2> buildSecondaryList(Accessor acc) {
+        return buildEmptyList(acc, Access.ENABLED, Access.ENABLED, Access.ENABLED, Access.ENABLED);
+    }
+
+    public List<ComponentSpec2> buildEmptyList(
+        Accessor acc,
+        Access a1,
+        Access a2,
+        Access a3,
+        Access a4
+    ) {
+        return new ArrayList<ComponentSpec2>();
+    }
+
+    @Override
+    public List<ComponentSpec2> buildExtraGroup(Accessor acc) {
+        List<ComponentSpec2> inner = new ArrayList<ComponentSpec2>();
+        collectItems(inner, acc);
+        List<ComponentSpec2> result = new ArrayList<ComponentSpec2>();
+        result.add(
+            new GroupSettingItem(
+                new Messages(strings[46]),
+                0,
+                inner.toArray(new ComponentSpec2[0])
+            ).withState(visibleFlag)
+        );
+        return result;
+    }
+
+    public boolean collectItems(List<ComponentSpec2> targetItems, Accessor acc) {
+        Consumer<Node2> visitor = (node) -> addMatchingItem((TreeNode) node, acc, targetItems);
+        TreeWalker walker = TreeWalker.getInstance();
+        if (walker.getLogLevel() > 1) {
+            Log.logger.debug(strings[42] + acc.getValue(ValueKind.NAME));
+        }
+        return walker.walk(visitor, acc);
+    }
+
+    private boolean addMatchingItem(TreeNode node, Accessor acc, List<ComponentSpec2> targetItems) {
+        NamedRef ref = TreeWalker.lookup(node, acc);
+        if (ref == null || ref.source == null) {
+            return false;
+        }
+        Cell cell = ref.source;
+        targetItems.add(
+            new BooleanSettingItem(
+                cell.getLabel(),
+                cell,
+                acc,
+                UiHelper.valueLayout()
+            )
+        );
+        Log.logger.debug(strings[41] + cell.name());
+        return true;
+    }
+
+    @Override
+    public ComponentSpec2 buildMetaRow(Accessor acc) {
+        return createMetaRow(acc, Access.READ_ONLY, Access.ENABLED, Access.READ_ONLY);
+    }
+
+    public ComponentSpec2 createMetaRow(
+        Accessor acc,
+        Access creatorEncoded,
+        Access dateEncoded,
+        Access modEncoded
+    ) {
+        LayoutBuilder lb1 = new LayoutBuilder(
+            strings[21],
+            strings[34],
+            strings[37]
+        );
+        LayoutBuilder lb2 = UiHelper.valueLayout();
+        LayoutBuilder lb3 = new LayoutBuilder(strings[0], strings[6], "");
+        lb3.constraints(strings[30]);
+        List<String> labels = ButtonFactory.optionList(
+            strings[47],
+            strings[13]
+        );
+        FieldHandler dateLister = new FieldHandler(this, "", acc);
+        Checks2 row1 = new Checks2(Messages.NONE, Messages.NONE, creatorEncoded, JTextField.class);
+        ButtonFactory row2 = new ButtonFactory(Messages.NONE, Messages.NONE, labels, 32, dateEncoded, false, JButton.class);
+        Checks2 row3 = new Checks2(Messages.NONE, Messages.NONE, modEncoded, JTextField.class);
+        ButtonFactory row4 = new ButtonFactory(
+            new Messages(strings[31]),
+            Messages.NONE,
+            null,
+            32,
+            Access.ENABLED,
+            true,
+            JButton.class,
+            null,
+            null,
+            dateLister
+        );
+        boolean exportEnabled = Features.isExportEnabled();
+        return new GroupSettingItem(
+            Messages.NONE,
+            2,
+            lb1,
+            (creatorEncoded != null)
+                ? new ValueItem(new Messages(strings[5]), ValueKind.CREATOR, acc, row1, lb2)
+                : emptyItem,
+            (dateEncoded != null)
+                ? new ControlItem(new Messages(strings[44]), PathKind.REMOVE, acc, row2, lb3)
+                : emptyItem,
+            (modEncoded != null)
+                ? new ValueItem(new Messages(strings[24]), ValueKind.DATE_CREATED, acc, row3, lb2)
+                : emptyItem,
+            exportEnabled
+                ? new ControlItem(new Messages(strings[32]), ValueKind.EXPORT, acc, row4, null)
+                : emptyItem
+        );
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ApplyChangeListener implements ChangeListener {
+    final SettingsDialog owner;
+
+    ApplyChangeListener(SettingsDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent event) {
+        owner.applyToSelected();
+    }
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/**
+ * Action that collects the pending changes and applies them after confirmation
+ */
+class ApplyChangesAction extends AbstractAction {
+    final Context2 owner;
+    private static final String[] strings;
+
+    // decodes the string table
+    static {
+        final String[] decoded = new String[21];
+        final int count = decodeBlock("", ' ', 54, decoded, 0);
+        decodeBlock("", '\u0013', 39, decoded, count);
+        strings = decoded;
+    }
+/**
+ * Constructor
+ * @param owner the Context comp.
+ * @param name the command name
+ */
+ApplyChangesAction(final Context2 owner,
+        final String name) {
+    super(name);
+    this.owner = owner;
+}
+
+/**
+ * Decodes one block of length-prefixed chunks into the target array
+ * @param data the encoded block
+ * @param chunkLength the length of the first chunk
+ * @param seed the block key
+ * @param target the array receiving the decoded strings
+ * @param count the next free index in the target
+ * @return the next free index after this block
+ */
+private static int decodeBlock(final String data, char chunkLength, final int seed,
+        final String[] target, int count) {
+    int pos = -1;
+    while (true) {
+        pos++;
+        final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (chars[index] ^ (seed ^ keyAt(index)));
+            index++;
+        } while (index < chars.length);
+        target[count++] = new String(chars).intern();
+        pos += chunkLength;
+        if (pos >= data.length()) {
+            return count;
+        }
+        chunkLength = data.charAt(pos);
+    }
+}
+
+/**
+ * Key value for a character position
+ */
+private static int keyAt(final int index) {
+    switch (index % 7) {
+        case 0:
+            return 106;
+        case 1:
+            return 72;
+        case 2:
+            return 48;
+        case 3:
+            return 117;
+        case 4:
+            return 89;
+        case 5:
+            return 112;
+        default:
+            return 66;
+    }
+}
+
+/**
+ * {@inheritDoc}
+ */
+@Override
+@SuppressWarnings("unchecked")
+public void actionPerformed(final ActionEvent event) {
+    final Object[] objArr = new Object[0];
+    boolean flag;
+    String[] sarr;
+    ItemSet cinst = null;
+    Iterator it = null;
+    Descriptor desc = null;
+    PropertyMap entry = null;
+    final String[] record = Context2.loadNames();
+    sarr = record;
+    owner.registry.clear();
+    final List pageList = new ArrayList();
+    final List infoList = new ArrayList();
+    // counts the entries that are not selected
+    int augcount = 0;
+    it = Checks.entries.iterator();
+    // without a record the first element is read before hasNext is checked
+    flag = sarr == null;
+    while (flag || it.hasNext()) {
+        flag = false;
+        entry = (PropertyMap) it.next();
+        cinst = (ItemSet) entry.get(strings[14]);
+        List<Descriptor> pages = cinst.getPages();
+        if (pages != null) {
+            final Iterator it2 = pages.iterator();
+            boolean flagb = sarr == null;
+            while (flagb || it2.hasNext()) {
+                flagb = false;
+                desc = (Descriptor) it2.next();
+                PropertyMap customInfo = desc
+                        .resolveMap(owner.registry);
+                if (customInfo != null) {
+                    if (desc.hasFlag((byte) 2)) {
+                        final boolean rawUnion = customInfo
+                                .getBoolean(strings[10],
+                                    false);
+                        boolean newTitle = false;
+                        final boolean untagged = customInfo
+                                .getBoolean(strings[19],
+                                    false);
+                        boolean newDate = false;
+                        final boolean[] dates = new boolean[2];
+                        if (desc.isGrouped()) {
+                            for (int index = 0; index < 2; index++) {
+                                dates[index] = customInfo.getBoolean(strings[6] + index, false);
+                            }
+                            if (sarr == null) {
+                                newDate = customInfo.getBoolean(strings[0], false);
+                            }
+                        } else {
+                            newDate = customInfo.getBoolean(strings[0], false);
+                        }
+                        final String nt = desc
+                                .getTitle();
+                        if (nt.equals(strings[7])) {
+                            newTitle = customInfo
+                                    .getBoolean(strings[1], false);
+                        }
+                        final String title = strings[11] + desc.getId() + strings[9]+(rawUnion?strings[17]:"")+(untagged?strings[15]:"");
+                        String prefix = title;
+                        if (desc.isGrouped()) {
+                            prefix = prefix
+                                    + ((dates[0]) ? strings[2] : "");
+                            prefix = prefix
+                                    + ((dates[1]) ? strings[16] : "");
+                            if (sarr == null) {
+                                prefix = prefix + (newDate?strings[12]:"");
+                            }
+                        } else {
+                            prefix = prefix + (newDate?strings[12]:"");
+                        }
+                        prefix = prefix + (newTitle ? strings[4] : "");
+                        owner.registry.put(desc.getTitle(), prefix);
+                        pageList.add(desc);
+                        infoList.add(customInfo);
+                        if (sarr != null) {
+                            continue;
+                        }
+                    }
+                    augcount += 1;
+                }
+            }
+        }
+    }
+    final String message = Messages.get(strings[5],objArr);
+    final String title = strings[13];
+    int flagc = JOptionPane.showConfirmDialog(owner, message, title, JOptionPane.YES_NO_OPTION);
+    if (flagc == JOptionPane.YES_OPTION) {
+        if (augcount>0) {
+            final String warnTitle = Messages.get(strings[3], objArr);
+            String noContent = Messages.get(strings[18], objArr) + augcount + Messages.get(strings[20], objArr);
+            noContent = noContent + "\n" + Messages.get(strings[8], objArr);
+            flagc = JOptionPane.showConfirmDialog(owner, noContent, warnTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+        }
+        if (flagc == JOptionPane.YES_OPTION) {
+            owner.applyChanges(pageList, infoList);
+        }
+    }
+}
+}

@@ -1,0 +1,491 @@
+package unnamed;
+
+import geometry.Color2;
+import geometry.Element2;
+import geometry.Matrix2;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Transform;
+import geometry.Tuple;
+import geometry.Vector3;
+import geometry.VectorBase;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.vecmath.Tuple3f;
+
+public class AxisHandle extends Selection2
+{
+    private static final String labels[] = decodeStrings("");
+
+    private static final double unselectedThickness = 0.05000000074505806;
+    private static final double selectedThickness = 0.20000000298023224;
+
+    public AxisHandle(Orientation g, float s)
+    {
+        super(g, s);
+    }
+
+    public static BranchGroup createHandles(Orientation geometry, double xyzScale, Color2 colorX, Color2 colorY, Color2 colorZ, boolean includeX, boolean includeY, boolean includeZ, Object selectedObject, Constraint cons)
+    {
+        int firstCreation = EventSupport.nextId();
+        double thickness = unselectedThickness;
+
+        BranchGroup root = new BranchGroup();
+        root.setPickable(true);
+        root.setCapability(BranchGroup.ALLOW_DETACH);
+
+        MeasureOverlay2 meas = MeasureOverlay2.getInstance();
+        Element2 tip;
+        if(meas.getGeometry() != null)
+            tip = meas.getGeometry().getOrigin();
+        else
+            tip = geometry.getOrigin();
+        Tuple dirZ = geometry.getAxisX();
+        Tuple dirY = geometry.getAxisY();
+        Tuple dirX = geometry.getAxisZ();
+
+        Matrix2 m = Coordinates.matrix(tip, dirZ, dirY, dirX);
+        Transform3D localTransform = new Transform3D();
+        localTransform.set(m);
+        localTransform.setScale(new Vector3(xyzScale, xyzScale, xyzScale));
+
+        TransformGroup tgrpAxis = new TransformGroup(localTransform);
+        tgrpAxis.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+        tgrpAxis.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
+
+        root.addChild(tgrpAxis);
+
+        String selected = null;
+        if(selectedObject != null)
+            selected = (String)selectedObject;
+
+        boolean centerVisible = true;
+        String displayColor = labels[13];
+
+        Object geo = Shapes.buildShape(displayColor);
+        String name;
+
+
+        if(includeY)
+        {
+            HandleStyle aStyle;
+            boolean drawSide;
+            if(labels[0].equals(selected))
+            {
+                aStyle = HandleStyle.SELECTED;
+                thickness = selectedThickness;
+
+                MeasureOverlay.addHighlight(root, tip, dirY, AppearanceStyles.whiteColor, labels[1], cons, true, true, "");
+
+                centerVisible = false;
+                drawSide = true;
+                if(firstCreation != 0)
+                {
+                    aStyle = HandleStyle.UNSELECTED;
+                    thickness = unselectedThickness;
+                    if(selected != null && !selected.equals("") )
+                        drawSide = false;
+                    else
+                        drawSide = true;
+                }
+            }
+            else
+            {
+                aStyle = HandleStyle.UNSELECTED;
+                thickness = unselectedThickness;
+                if(selected != null && !selected.equals("") )
+                    drawSide = false;
+                else
+                    drawSide = true;
+            }
+
+            if(drawSide){
+                Appearance app = Constraint.createAppearance(aStyle, labels[5], "", null, AppearanceStyles.paletteColor(colorY), cons, true);
+                Shape3D centralShape = Shapes.createShape(geo, app);
+                Transform3D tform = new Transform3D();
+                tform.setScale(new Vector3(1, thickness, 1));
+                TransformGroup tgrpAxisCentral = new TransformGroup(tform);
+                tgrpAxisCentral.addChild(centralShape);
+                tgrpAxis.addChild(tgrpAxisCentral);
+
+                Orientation h = new Orientation();
+                h.setAxisVector((VectorBase)VectorMath.unitAxisB(), false);
+                Shape3D circle = MeshBuilder.createShape(MeshBuilder.circle(h, 1,64), true, colorY, 0.0f,app, true);
+                tgrpAxis.addChild(circle);
+            }
+        }
+
+        if(includeX)
+        {
+            HandleStyle aStyle;
+            boolean drawSide;
+            if(labels[4].equals(selected))
+            {
+                aStyle = HandleStyle.SELECTED;
+                thickness = selectedThickness;
+
+                MeasureOverlay.addHighlight(root, tip, dirZ, AppearanceStyles.whiteColor, labels[3], cons, true, true, "");
+
+                centerVisible = false;
+                drawSide = true;
+                if(firstCreation != 0)
+                {
+                    aStyle = HandleStyle.UNSELECTED;
+                    thickness = unselectedThickness;
+                    if(selected != null && !selected.equals("") )
+                        drawSide = false;
+                    else
+                        drawSide = true;
+                }
+            }
+            else
+            {
+                aStyle = HandleStyle.UNSELECTED;
+                thickness = unselectedThickness;
+                if(selected != null && !selected.equals("") )
+                    drawSide = false;
+                else
+                    drawSide = true;
+            }
+
+            if(drawSide){
+                Appearance app = Constraint.createAppearance(aStyle, labels[10], "", null, AppearanceStyles.paletteColor(colorX), cons, true);
+                Shape3D centralShape = Shapes.createShape(geo, app);
+                Transform3D tform = new Transform3D();
+                tform.rotZ(Math.PI / 2.0);
+                tform.setScale(new Vector3(1, thickness, 1));
+                TransformGroup tgrpAxisCentral = new TransformGroup(tform);
+                tgrpAxisCentral.addChild(centralShape);
+                tgrpAxis.addChild(tgrpAxisCentral);
+
+                Orientation h = new Orientation();
+                h.setAxisVector((VectorBase)VectorMath.unitAxisA(), false);
+                Shape3D circle = MeshBuilder.createShape(MeshBuilder.circle(h, 1,64), true, colorX, 0.0f,app, true);
+                tgrpAxis.addChild(circle);
+            }
+        }
+
+        if(includeZ)
+        {
+            HandleStyle aStyle;
+            boolean drawSide;
+            if(labels[2].equals(selected))
+            {
+                aStyle = HandleStyle.SELECTED;
+                thickness = selectedThickness;
+
+                MeasureOverlay.addHighlight(root, tip, dirX, AppearanceStyles.whiteColor, labels[6], cons, true, true, "");
+
+                centerVisible = false;
+                drawSide = true;
+                if(firstCreation != 0)
+                {
+                    aStyle = HandleStyle.UNSELECTED;
+                    thickness = unselectedThickness;
+                    if(selected != null && !selected.equals("") )
+                        drawSide = false;
+                    else
+                        drawSide = true;
+                }
+            }
+            else
+            {
+                aStyle = HandleStyle.UNSELECTED;
+                thickness = unselectedThickness;
+                if(selected != null && !selected.equals("") )
+                    drawSide = false;
+                else
+                    drawSide = true;
+            }
+
+            if(drawSide){
+                Appearance app = Constraint.createAppearance(aStyle, labels[10], "", null, AppearanceStyles.paletteColor(colorZ), cons, true);
+                Shape3D centralShape = Shapes.createShape(geo, app);
+                Transform3D tform = new Transform3D();
+                tform.rotX(Math.PI / 2.0);
+                tform.setScale(new Vector3(1, thickness, 1));
+                TransformGroup tgrpAxisCentral = new TransformGroup(tform);
+                tgrpAxisCentral.addChild(centralShape);
+                tgrpAxis.addChild(tgrpAxisCentral);
+
+                Orientation h = new Orientation();
+                h.setAxisVector((VectorBase)VectorMath.unitAxisC(), false);
+                Shape3D circle = MeshBuilder.createShape(MeshBuilder.circle(h, 1,64), true, colorZ, 0.0f,app, true);
+                tgrpAxis.addChild(circle);
+            }
+        }
+
+        if(centerVisible){
+            HandleStyle aStyle = HandleStyle.SELECTED;
+            name = labels[16];
+
+            double centralAxisFactor;
+            double centralRadiusFactor;
+            centralAxisFactor = 0.99;
+            centralRadiusFactor = 0.99;
+
+            Appearance app = Constraint.createAppearance(aStyle, name, "", null, AppearanceStyles.whiteColor, cons, true);
+            Shape3D segmentShape = new Shape3D();
+            geo = Shapes.buildShape(labels[15]);
+            Shapes.setGeometry(segmentShape,geo);
+            segmentShape.setAppearance(app);
+
+            Transform3D tform = new Transform3D();
+            tform.setScale(new Vector3(centralRadiusFactor, centralAxisFactor, centralRadiusFactor));
+
+            TransformGroup tgrp = new TransformGroup(tform);
+            tgrp.addChild(segmentShape);
+
+            tgrpAxis.addChild(tgrp);
+        }
+
+        // Advance the current id while the counter is still zero
+        if(Counter.get() == 0){
+            int limit = firstCreation;
+            limit++;
+
+            EventSupport.setCurrentId(limit);
+        }
+
+        return root;
+    }
+
+    @Override
+    public ShapeRef findSnap(MeasureOverlay2 meas, Constraint cons, Point2 pivot, Point2 head, boolean scalable, boolean rotatable, boolean translatable)
+    {
+        ShapeRef results = new ShapeRef();
+
+        Transform results_shape = new Transform();
+        results_shape.setIdentity();
+
+        if(!meas.configured)
+            return results;
+
+        if(cons == null)
+            return results;
+
+        Orientation orient = meas.getGeometry();
+
+        float size = meas.scale;
+
+        Element2 origin = orient.getOrigin();
+
+        ShapeBounds query_shape = new ShapeBounds(cons, head, pivot, meas.projection);
+        Point3 entry = query_shape.start;
+        Point3 limit = query_shape.end;
+        Vector3 dir = query_shape.startNormal;
+        Point3 boundFront = VectorMath.offset(query_shape.end, query_shape.endNormal);
+
+        Point3 o = new Point3(origin);
+        Vector3 side = orient.getAxisXVector();
+        Vector3 center = orient.getAxisYVector();
+        Vector3 normal = orient.getAxisZVector();
+        Point3 p1Z = Intersector2.intersect(o, normal, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3 p1Y = Intersector2.intersect(o, center, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3 p1X = Intersector2.intersect(o, side, size, size * selectedThickness, limit, boundFront, false, 0.5);
+
+        if(p1Z != null && !translatable)
+            Log.logger.error(labels[11]);
+
+        if(p1Y != null && !rotatable)
+            Log.logger.error(labels[7]);
+
+        if(p1X != null && !scalable)
+            Log.logger.error(labels[14]);
+
+        Tuple normal2 = null;
+        Point3 hint = null;
+        double d;
+        double min_d = Double.POSITIVE_INFINITY;
+        String argument = "";
+
+        if(p1Z != null && translatable)
+        {
+            d = VectorMath.distance(entry, p1Z);
+            if(d < min_d)
+            {
+                normal2 = orient.getAxisZ();
+                hint = p1Z;
+                min_d = d;
+                argument = labels[9];
+            }
+        }
+        if(p1Y != null && rotatable)
+        {
+            d = VectorMath.distance(entry, p1Y);
+            if(d < min_d)
+            {
+                normal2 = orient.getAxisY();
+                hint = p1Y;
+                min_d = d;
+                argument = labels[12];
+            }
+        }
+        if(p1X != null && scalable)
+        {
+            d = VectorMath.distance(entry, p1X);
+            if(d < min_d)
+            {
+                normal2 = orient.getAxisX();
+                hint = p1X;
+                min_d = d;
+                argument = labels[8];
+            }
+        }
+        if(normal2 != null && hint != null)
+        {
+            Orientation g = new Orientation();
+            g.setPosition((Tuple3f)origin);
+            g.setAxis(normal2, false);
+            MeasureOverlay2 new_meas = buildState(g, hint, entry, dir, 0);
+
+            meas.anchor = new_meas.anchor;
+            meas.secondAnchor = new_meas.secondAnchor;
+            meas.planeA = new_meas.planeA;
+            meas.planeB = new_meas.planeB;
+            meas.angle = new_meas.angle;
+            meas.label = argument;
+
+            results_shape = new_meas.shape;
+        }
+
+        meas.shape = results_shape;
+
+        results.shape = results_shape;
+        return results;
+    }
+
+    @Override
+    public void initState(Blueprint bprint, Vector3 axis, double angle, MeasureOverlay2 state)
+    {
+        state.angle = angle;
+        Point3 input = new Point3(bprint.getPosition(false));
+        Tuple axis_copy = new Tuple(axis);
+
+        state.shape = Coordinates.transform(new Vector3(axis_copy), state.angle, input);
+
+        state.anchor = input;
+        state.secondAnchor = input;
+        state.planeA = null;
+        state.planeB = new Vector3(axis_copy);
+    }
+
+    public static MeasureOverlay2 buildState(Orientation g, Point3 hint, Point3 origin, Vector3 dir, double round)
+    {
+        MeasureOverlay2 state = new MeasureOverlay2();
+        int created = EventSupport.currentId();
+
+        Element2 entry = g.getOrigin();
+        Tuple center = g.getAxisZ();
+
+        Point3 local_p = g.toLocal(hint);
+
+        Point3 plane = new Point3(g.project(local_p.x, local_p.y, 0));
+
+        Vector3 direction_a = VectorMath.direction(entry, VectorMath.planeProject(entry, center, origin, dir));
+        Vector3 direction_b = VectorMath.direction(entry, plane);
+        Vector3 dir_perp = VectorMath.cross(center, direction_b);
+
+        double cos = VectorMath.dot(direction_a, direction_b);
+        double sin = VectorMath.dot(direction_a, dir_perp);
+
+        Point3 a2 = VectorMath.scalePoint(entry, direction_a);
+
+        double acos = Math.acos(cos);
+        double angle = sin > 0.0 ? acos : -acos;
+
+        if(round != 0)
+            angle = Math.round(angle / round) * round;
+
+        Transform transform_shape = Coordinates.rotation(center, angle, entry);
+
+        state.anchor = plane;
+        state.secondAnchor = a2;
+        state.planeA = null;
+        state.planeB = new Vector3(center);
+        state.angle = angle;
+        state.shape = transform_shape;
+        state.label = labels[2];
+        state.setGeometry(g);
+
+        if(created == 0){
+            int limit = Counter.get();
+            limit++;
+
+            Counter.set(limit);
+        }
+
+        return state;
+    }
+
+    private static int decodeMask(int index)
+    {
+        switch(index % 7)
+        {
+        case 0:
+            return 47;
+
+        case 1:
+            return 57;
+
+        case 2:
+            return 20;
+
+        case 3:
+            return 121;
+
+        case 4:
+            return 62;
+
+        case 5:
+            return 27;
+
+        default:
+            return 97;
+        }
+    }
+
+    private static String[] decodeStrings(String s)
+    {
+        String chunks[] = new String[17];
+        int chunk_index = 0;
+        int str_len = s.length();
+        int length = 6;
+        int offset = -1;
+        int mask = 38;
+        boolean secondPart = false;
+        while(true)
+        {
+            offset++;
+            char ac[] = s.substring(offset, offset + length).toCharArray();
+            int chunk_offset = 0;
+            do
+            {
+                ac[chunk_offset] = (char)(ac[chunk_offset] ^ (mask ^ decodeMask(chunk_offset)));
+                chunk_offset++;
+            } while(chunk_offset < ac.length);
+            chunks[chunk_index++] = (new String(ac)).intern();
+            if((offset += length) < str_len)
+            {
+                // every further entry is prefixed with its own length
+                length = s.charAt(offset);
+                continue;
+            }
+            if(secondPart)
+                break;
+            // switch over to the second encoded block
+            s = "";
+            str_len = s.length();
+            length = 9;
+            offset = -1;
+            mask = 96;
+            secondPart = true;
+        }
+        return chunks;
+    }
+
+}

@@ -1,0 +1,701 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StreamTokenizer;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.function.BiConsumer;
+
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
+import org.jogamp.java3d.loaders.IncorrectFormatException;
+import org.jogamp.java3d.loaders.Loader;
+import org.jogamp.java3d.loaders.LoaderBase;
+import org.jogamp.java3d.loaders.ParsingErrorException;
+import org.jogamp.java3d.loaders.Scene;
+
+import unnamed.ElementKey;
+import scene.Transform;
+
+public abstract class BaseSceneLoader extends LoaderBase implements Loader 
+{
+    protected static final boolean ENABLED = true;
+
+    public static final BiConsumer<Long, Long> NO_OP_PROGRESS;
+
+    public static final String DEFAULT_LABEL;
+
+    protected String name = "";
+    protected String description = "";
+    protected Transform owner = null;
+
+    protected ImportReport errorLog = new ImportReport();
+    public boolean loaded = false;
+    protected File parentDir;
+    protected File sourceFile = null;
+    protected String baseName = null;
+    protected int loadedCount = 0;
+    protected int totalCount = 0;
+    protected int lineNumber = 0;
+    protected boolean cancelled = false;
+    protected EntryMeta result;
+
+    protected PropertyMap nodes = new PropertyMap();
+
+    protected PropertyMap groups = new PropertyMap();
+
+    protected Action2 geometry = new Action2();
+
+    protected BiConsumer<Long, Long> progressListener = NO_OP_PROGRESS;
+
+    private long fileLength;
+
+    private static boolean strict;
+
+    private static final String[] STRINGS;
+
+    static
+    {
+        String[] decoded = new String[38];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char segmentLength = '\u001b';
+        setStrict(false);
+        int offset = -1;
+        int seed = 38;
+        boolean lastPart = false;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
+            int index = 0;
+            // every character is xored with the seed and a key that cycles over seven values
+            do {
+                int key;
+                switch (index % 7) {
+                    case 0:
+                        key = 67;
+                        break;
+                    case 1:
+                        key = 72;
+                        break;
+                    case 2:
+                        key = 1;
+                        break;
+                    case 3:
+                        key = 77;
+                        break;
+                    case 4:
+                        key = 22;
+                        break;
+                    case 5:
+                        key = 90;
+                        break;
+                    default:
+                        key = 56;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (seed ^ key));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += segmentLength;
+            if (offset < packedLength) {
+                segmentLength = packed.charAt(offset);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            segmentLength = '\u0018';
+            offset = -1;
+            seed = 94;
+            lastPart = true;
+        }
+        STRINGS = decoded;
+        DEFAULT_LABEL = STRINGS[26];
+        NO_OP_PROGRESS = (done, total) -> {};
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public abstract TreeNode createBuilder();
+
+    public void setOwner(Transform transform) {
+        this.owner = transform;
+    }
+
+    public Transform getOwner() {
+        return owner;
+    }
+
+    public ImportReport getErrorLog() {
+        return errorLog;
+    }
+
+    public EntryMeta getResult() {
+        return result;
+    }
+
+    public void setNodes(PropertyMap propertyMap) {
+        this.nodes = new PropertyMap(propertyMap);
+    }
+
+    public PropertyMap getNodes() {
+        return nodes;
+    }
+
+    public PropertyMap getGroups() {
+        return groups;
+    }
+
+    public Action2 getGeometry() {
+        return geometry;
+    }
+
+    public ElementKey getRootScene() {
+        return !Action2.isReady(geometry) ? null : geometry.getRootElement();
+    }
+
+    public int getLoadedCount() {
+        return loadedCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    protected void setFileLength(long l) {
+        this.fileLength = l;
+    }
+
+    public void readFile(File file) {
+        boolean strictMode = isStrict();
+        if (file.exists()) {
+            setFileLength(file.length());
+            if (!strictMode) {
+                return;
+            }
+        }
+        setFileLength(0L);
+    }
+
+    public BaseSceneLoader() {
+    }
+
+    public BaseSceneLoader(ImportReport importReport) {
+        super();
+        boolean strictMode = isStrict();
+        this.errorLog = importReport;
+        if (RuntimeFlags.level() != 0) {
+            setStrict(!strictMode);
+        }
+    }
+
+    public void onBeforeLoad() {
+    }
+
+    private void loadFromFile(File file) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        this.sourceFile = file;
+        URL url = null;
+        File file2;
+        if (this.basePath != null) {
+            file2 = new File(this.basePath);
+        } else {
+            file2 = file;
+        }
+        this.baseName = FilenameUtils.getBaseName(file2.getName());
+        this.parentDir = file.getParentFile();
+        try {
+            url = file2.toURI().toURL();
+        } catch (MalformedURLException malformedUrl) {
+            Log.logger.debug(Log.stackTrace(malformedUrl));
+        }
+        readFile(file);
+        try (InputStream stream = this.openInputStream(file)) {
+            try {
+                this.parseReaderAt(new InputStreamReader(stream, DialogGuard.encoding), url);
+            } catch (UnsupportedEncodingException invalidCharset) {
+                Log.logger.error(STRINGS[37] + DialogGuard.encoding + STRINGS[29] + file);
+                Log.logger.error(invalidCharset.getMessage());
+                Log.logger.info(STRINGS[14]);
+                this.parseReader(new InputStreamReader(this.openInputStream(file)));
+            }
+        } catch (FileNotFoundException notFound) {
+            Log.logger.error(STRINGS[0]);
+            Log.logger.error(Log.stackTrace(notFound));
+        } catch (IOException io) {
+            Log.logger.error(STRINGS[23]);
+            Log.logger.error(Log.stackTrace(io));
+        }
+        this.loaded = true;
+    }
+
+    private InputStream openFileStream(String s) throws FileNotFoundException, IOException {
+        return openInputStream(new File(s));
+    }
+
+    protected InputStream openInputStream(File file) throws FileNotFoundException, IOException {
+        return new FileInputStream(file);
+    }
+
+    public Scene load(String s) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        return loadFile(new File(s));
+    }
+
+    public Scene loadFile(File file) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        if (!this.loaded) {
+            this.loadFromFile(file);
+        }
+        return null;
+    }
+
+    public Scene load(URL url) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        if (!this.loaded) {
+            this.loadUrl(url);
+        }
+        return null;
+    }
+
+    public Scene load(Reader reader) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        if (!this.loaded) {
+            this.parseReader(reader);
+        }
+        return null;
+    }
+
+    private void loadUrl(URL url) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        URL base = url;
+        if (this.baseUrl != null) {
+            base = this.baseUrl;
+        }
+
+        try (InputStream stream = url.openStream()) {
+            setFileLength(stream.available());
+            try {
+                this.parseReaderAt(new InputStreamReader(stream, DialogGuard.encoding), base);
+            } catch (UnsupportedEncodingException invalidCharset) {
+                Log.logger.error(STRINGS[31] + DialogGuard.encoding + STRINGS[13] + stream);
+                Log.logger.error(invalidCharset.getMessage());
+                Log.logger.info(STRINGS[4]);
+                this.parseReader(new InputStreamReader(stream));
+            }
+        } catch (IOException io) {
+            throw new FileNotFoundException(STRINGS[10] + url);
+        }
+        this.loaded = true;
+    }
+
+    private void parseReader(Reader r) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        this.parseReaderAt(r, null);
+        this.loaded = true;
+    }
+
+    private void parseReaderAt(Reader reader, URL url) throws FileNotFoundException {
+        Reader bufferedReader = reader;
+        if (!(bufferedReader instanceof BufferedReader)) {
+            bufferedReader = new BufferedReader(reader);
+        }
+        try {
+            this.parseTokens(bufferedReader, url);
+        } catch (IOException io) {
+            throw new ParsingErrorException(io.getMessage());
+        } catch (Throwable failure) {
+            throw new ParsingErrorException(failure.getMessage());
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException io) {
+                throw new ParsingErrorException(io.getMessage());
+            }
+        }
+        this.loaded = true;
+    }
+
+    public void onReset() {
+    }
+
+    private void parseTokens(Reader reader, URL url) throws IOException {
+        boolean strictMode = isStrict();
+        this.onReset();
+        long l = 0;
+        int step = 100;
+        if (this.fileLength > 20000000L) {
+            step = 1000;
+        }
+        if (this.fileLength > 200000000L) {
+            step = 10000;
+        }
+        if (this.fileLength > 2000000000L) {
+            step = 100000;
+        }
+
+        String name = FilenameUtils.getBaseName(url != null ? url.toString() : null);
+        StreamTokenizer streamtokenizer = ConfigParser2.createTokenizer(reader);
+        while (true) {
+            if (!strictMode && (streamtokenizer.nextToken() == StreamTokenizer.TT_EOF || this.cancelled)) {
+                return;
+            }
+            switch (streamtokenizer.ttype) {
+                case StreamTokenizer.TT_WORD:
+                    try {
+                        l += this.parseRecord(streamtokenizer, url);
+                        if (this.lineNumber % step == 0) {
+                            this.reportProgress(Long.valueOf(l), Long.valueOf(this.fileLength));
+                        }
+                    } catch (Exception exception) {
+                        Log.logger.error(STRINGS[28] + name + STRINGS[2] + streamtokenizer.lineno());
+                        Log.logger.error(Log.stackTrace(exception));
+                    }
+                    ++this.lineNumber;
+                    break;
+                case StreamTokenizer.TT_EOL:
+                    break;
+                default:
+                    throw new IncorrectFormatException(STRINGS[25] + streamtokenizer.sval + STRINGS[16] + streamtokenizer.lineno());
+            }
+            if (strictMode) {
+                throw new IncorrectFormatException(STRINGS[25] + streamtokenizer.sval + STRINGS[16] + streamtokenizer.lineno());
+            }
+        }
+    }
+
+    public int parseRecord(StreamTokenizer streamtokenizer, URL url) throws IOException {
+        Log.logger.debug(STRINGS[18]);
+        return 0;
+    }
+
+    public static int readInt(StreamTokenizer streamtokenizer) throws IOException {
+        if (streamtokenizer.nextToken() != StreamTokenizer.TT_WORD) {
+            throw new IncorrectFormatException(STRINGS[9] + streamtokenizer.lineno());
+        }
+        try {
+            return Integer.parseInt(streamtokenizer.sval);
+        } catch (NumberFormatException exception) {
+            throw new IncorrectFormatException(STRINGS[30] + streamtokenizer.sval + STRINGS[19] + streamtokenizer.lineno());
+        }
+    }
+
+    public static String readWord(StreamTokenizer streamtokenizer) throws IOException {
+        if (streamtokenizer.nextToken() != StreamTokenizer.TT_WORD) {
+            throw new IncorrectFormatException(STRINGS[36] + streamtokenizer.lineno());
+        }
+        return streamtokenizer.sval;
+    }
+
+    public static float readFloat(StreamTokenizer streamtokenizer) throws IOException {
+        if (streamtokenizer.nextToken() != StreamTokenizer.TT_WORD) {
+            throw new IncorrectFormatException(STRINGS[1] + streamtokenizer.lineno());
+        }
+        try {
+            return Float.parseFloat(streamtokenizer.sval);
+        } catch (NumberFormatException exception) {
+            throw new IncorrectFormatException(STRINGS[5] + streamtokenizer.sval + STRINGS[35] + streamtokenizer.lineno());
+        }
+    }
+
+    public static double readDouble(StreamTokenizer streamtokenizer) throws IOException {
+        if (streamtokenizer.nextToken() != StreamTokenizer.TT_WORD) {
+            throw new IncorrectFormatException(STRINGS[8] + streamtokenizer.lineno());
+        }
+        try {
+            return Double.parseDouble(streamtokenizer.sval);
+        } catch (NumberFormatException exception) {
+            throw new IncorrectFormatException(STRINGS[5] + streamtokenizer.sval + STRINGS[34] + streamtokenizer.lineno());
+        }
+    }
+
+    public void ensureLoaded(File file) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        if (!this.loaded) {
+            this.loadTextFile(file);
+        }
+    }
+
+    private void loadTextFile(File file) {
+        this.sourceFile = file;
+        File file2;
+        if (this.basePath != null) {
+            file2 = new File(this.basePath);
+        } else {
+            file2 = file;
+        }
+        this.baseName = file2.getName();
+        if (this.baseName.contains("")) {
+            this.baseName = this.baseName.substring(0, this.baseName.lastIndexOf(""));
+        }
+        this.parentDir = file.getParentFile();
+        try {
+            // only checks that the path can be turned into a URL
+            file2.toURI().toURL();
+        } catch (Exception exception) {
+            Log.logger.error(STRINGS[7] + file + STRINGS[12] + exception.getMessage());
+        }
+        try {
+            InputStream inputstream = this.openInputStream(file);
+            InputStreamReader inputstreamreader = new InputStreamReader(inputstream, DialogGuard.encoding);
+            this.parseLines(inputstreamreader);
+
+            inputstreamreader.close();
+            inputstream.close();
+        } catch (Exception exception) {
+            Log.logger.error(STRINGS[22] + file + STRINGS[3] + exception.getMessage());
+        }
+        this.loaded = true;
+    }
+
+    public void parseLines(InputStreamReader reader) throws Exception {
+        this.onReset();
+        BufferedReader bufferedReader = new BufferedReader(reader);
+
+        lineNumber = 0;
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+            this.parseLine(line);
+            ++this.lineNumber;
+        }
+        try {
+            bufferedReader.close();
+        } catch (Exception exception) {
+            Log.logger.debug(Log.stackTrace(exception));
+        }
+    }
+
+    public void parseLine(String line) throws IOException {
+    }
+
+    public byte[] readBytes(File file) throws FileNotFoundException, IncorrectFormatException, ParsingErrorException {
+        if (!this.loaded) {
+            return this.loadBinaryFile(file);
+        }
+        return null;
+    }
+
+    private byte[] loadBinaryFile(File file) {
+        this.sourceFile = file;
+        File file2;
+        if (this.basePath != null) {
+            file2 = new File(this.basePath);
+        } else {
+            file2 = file;
+        }
+        this.baseName = FileRef.baseNameOf(file2.getName());
+        this.parentDir = file.getParentFile();
+        try {
+            this.baseUrl = file2.toURI().toURL();
+        } catch (Exception exception) {
+            String msg = STRINGS[24] + file;
+            Log.logger.error(msg + STRINGS[3] + exception.getMessage());
+            this.errorLog.record(ImportReport.ERROR, msg);
+            this.loaded = true;
+            return null;
+        }
+        try {
+            InputStream stream = this.openInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(stream.available());
+            IOUtils.copy(stream, out);
+            stream.close();
+            byte[] bytes = out.toByteArray();
+            ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+            BinaryStream binaryStream = new BinaryStream(in);
+            this.onReset();
+            Session session = this.createParser(binaryStream);
+            if (this.result != null) {
+                this.result.data = bytes;
+                session.addEntry(this.result);
+            }
+            binaryStream.close();
+            if (session == null) {
+                bytes = null;
+            }
+            this.loaded = true;
+            return bytes;
+        } catch (Exception exception) {
+            int matchCount = this instanceof TreeLoader ? ((TreeLoader) this).getMatchCount() : -1;
+            String matchInfo = matchCount != -1
+                    ? new StringBuilder(STRINGS[32]).append(matchCount).append(STRINGS[15]).toString()
+                    : "";
+
+            String msg = STRINGS[17] + matchInfo + file;
+            Log.logger.error(msg + STRINGS[3] + exception.getMessage());
+            Log.logger.error(Log.stackTrace(exception));
+            this.errorLog.record(ImportReport.ERROR, msg);
+            this.loaded = true;
+            return null;
+        }
+    }
+
+    public Session createParser(BinaryStream binaryStream) throws Exception {
+        return null;
+    }
+
+    public static EntryMeta createEntry(Session session, File sourceFile, GroupEntry format, boolean notifyAdded, boolean thumbnailAsStrip, boolean preserveSource, boolean preserveExisting, boolean visible, FileRecord refRecord, Transform rootOffset, boolean useExisting, boolean allowDuplicate, byte[] data, boolean convert, String titleOverride, String prefix, EntryMeta reference) {
+        boolean lenient = isLenient();
+        if (session == null || refRecord == null) {
+            return null;
+        }
+        EntryMeta entry = null;
+        if (notifyAdded) {
+            BaseFolder parent = refRecord.getFolder();
+            if (!thumbnailAsStrip) {
+                File _sourceFile = sourceFile;
+                GroupEntry _format = format;
+                boolean export = format != Format.MSZ || convert;
+                String exportTitle;
+                String clientId;
+                byte[] exportData;
+                Transform transform;
+                // Anything not already in MSZ format (or when conversion is requested) is exported
+                // as an MSZ file into the folder's directory first.
+                if (export) {
+                    Path targetDir = Paths.get(parent.getDirectory().getPath());
+                    _format = Format.MSZ;
+                    FileExtension finalFileExtension = _format.getFileExtension();
+                    String fileTitle;
+                    if (sourceFile != null) {
+                        fileTitle = sourceFile.getName();
+                    } else {
+                        fileTitle = session.getTitle();
+                    }
+                    _sourceFile = FileChecker.resolveOutputFile(FilenameUtils.getBaseName(fileTitle), targetDir, finalFileExtension);
+                    File exportedDir = null;
+                    FileRecord sourceRecord = session.getRecord();
+                    clientId = DialogGuard.defaultTitle();
+                    exportTitle = STRINGS[33];
+                    boolean compressed = false;
+                    FileExporter exporter = new FileExporter();
+                    exporter.setData(data);
+                    exporter.outputFile = _sourceFile;
+                    exporter.outputDir = exportedDir;
+                    exporter.title = exportTitle;
+                    exporter.clientId = clientId;
+                    exporter.session = session;
+                    exporter.compressed = compressed;
+                    exporter.progressListener = null;
+                    exporter.strictChecking = true;
+                    exporter.verifyChecksum = false;
+                    exporter.useEmbeddedMetadata = false;
+                    boolean exportSuccess = exporter.execute();
+                    exportData = exporter.getData();
+                    if (!exportSuccess || !lenient) {
+                        Log.logger.error(STRINGS[20] + session.getTitle() + STRINGS[21] + _sourceFile + STRINGS[6] + exporter.log.getMessage());
+                    }
+
+                    sourceRecord.update((entry3) -> entry3.finish());
+                    transform = null;
+                } else {
+                    exportData = data;
+                    exportTitle = titleOverride;
+                    clientId = prefix;
+                    transform = rootOffset;
+                }
+                entry = parent.getEntryFactory().newEntry(_sourceFile);
+                if (reference != null) {
+                    entry.settings = new Settings(reference.settings);
+                }
+                entry.setPath(_sourceFile.toPath());
+                entry.extension = _format.getFileExtension().getExtension();
+                entry.size = (int) refRecord.getSize();
+                entry.setSession(session);
+                entry.index = (int) session.getIndex();
+                entry.visible = visible;
+                entry.selected = useExisting;
+                entry.data = exportData;
+                entry.clientId = clientId;
+                entry.title = exportTitle;
+                entry.setSelected(useExisting);
+                if (transform != null) {
+                    entry.setTransform(transform);
+                }
+                session.addEntry(entry);
+                if (preserveSource) {
+                    parent.insert(entry, preserveExisting);
+                }
+            }
+            if (useExisting) {
+                session.setActive(true);
+            }
+            if (!(useExisting && lenient) && !thumbnailAsStrip) {
+                session.setEnabled(true);
+            }
+        }
+
+        ArrayList oldRecords = new ArrayList<>();
+        session.collect(oldRecords);
+        session.refresh();
+        Pattern2 pattern = session.getNodeBuilder() != null ? session.getNodeBuilder().build() : null;
+        if (pattern != null) {
+            Action2 bounds = session.getBounds();
+            int count = session.getCount();
+            boolean ready = Action2.isReady(bounds);
+            if (ready && count > 1000 && bounds.getExtent() < 2.0D * pattern.getScale()) {
+                Log.logger.error(STRINGS[11] + count + STRINGS[27] + bounds.getExtent() + "");
+            }
+        }
+
+        NodeBuilder nodes = session.getNodeBuilder();
+        if (allowDuplicate && nodes != null) {
+            nodes.fire(new ChangeEvent2(ChangeType.GROUP_ADDED, false).withPayload(session.getRecord()));
+        }
+
+        if (thumbnailAsStrip && nodes != null) {
+            nodes.fire(new ChangeEvent2(ChangeType.GROUP_COLOR_MODIFIED, false).withPayload(oldRecords));
+        }
+
+        return entry;
+    }
+
+    public void setProgressListener(BiConsumer<Long, Long> biConsumer) {
+        boolean strictMode = isStrict();
+        if (biConsumer != null) {
+            this.progressListener = biConsumer;
+            if (!strictMode) {
+                return;
+            }
+        }
+        this.progressListener = NO_OP_PROGRESS;
+    }
+
+    public void reportProgress(Long aLong, Long aLong2) {
+        if (this.progressListener != null) {
+            this.progressListener.accept(aLong, aLong2);
+        }
+    }
+
+    public void onStrictChanged(boolean flag) {
+    }
+
+    public static void setStrict(boolean flag) {
+        strict = flag;
+    }
+
+    public static boolean isStrict()
+    {
+        return strict;
+    }
+
+    public static boolean isLenient()
+    {
+        return !isStrict();
+    }
+}

@@ -1,0 +1,412 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import Runtime.Element2;
+import Runtime.Point3;
+import Runtime.PointSource;
+import Runtime.Transform;
+import Runtime.Vector3;
+
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.QuadArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.TexCoord2f;
+import org.jogamp.vecmath.Tuple3f;
+
+public class BillboardMarker extends SceneObject {
+    public static final int TYPE_CODE = 3204;
+    private static final int SIDES = 3;
+    private static final String[] strings;
+
+    private static final String defaultName;
+
+    public BillboardMarker(){
+        setResizable(false);
+        setPickable(true);
+        name = strings[6];
+        setScope(Scope.LOCAL);
+    }
+    public BillboardMarker(EventBus server, BaseFolder path) {
+        super(server, path);
+        name = defaultName;
+        initDefaults();
+    }
+    @Override
+    public void init(EventBus server, BaseFolder path) {
+        super.init(server, path);
+        initDefaults();
+    }
+    private void initDefaults() {
+        setResizable(false);
+        setPickable(true);
+        setScope(Scope.LOCAL);
+        setTimestamp(0L, false);
+        setPersistent(true);
+        setLocked(false, false);
+    }
+    @Override
+    public void onUpdate() {
+
+    }
+    @Override
+    public void readFrom(Object source, Formats formats) {
+        resetState(true, false, false);
+        super.readFrom(source, formats);
+    }
+
+    @Override
+    public boolean setName(String value, boolean ctrlPressed, boolean skipConfirmation) {
+        boolean valueExist = value != null && !value.equals("");
+        String setName = valueExist ? value : defaultName;
+
+        return super.setName(setName, ctrlPressed, skipConfirmation);
+    }
+    @Override
+    public boolean isFixed() {
+        return false;
+    }
+    @Override
+    public double getRadius() {
+
+        Double sideLength = (Double) getDefinition().getParameters().get(strings[15]);
+
+        return sideLength;
+    }
+
+    @Override
+    public boolean update(SceneNode ed)
+    {
+        boolean ret = true;
+        if(ed == null)
+        {
+            return ret;
+        }
+
+        PropertyMap propertyMap = (PropertyMap) ed.getProperties();
+
+        if(propertyMap == null)
+        {
+            return ret;
+        }
+
+        Shape3D shape3D = (Shape3D) propertyMap.get(strings[16]);
+        if(shape3D == null)
+        {
+            return ret;
+        }
+        Constraint r = ed.constraint;
+        Appearance appearance = AppearanceFactory.create(strings[1], r);
+        shape3D.setAppearance(appearance);
+        return ret;
+    }
+    @Override
+    public SceneNode createNode(Constraint r, Object selected)
+    {
+
+        SceneNode ed = super.createNode(r, selected);
+        BranchGroup branchGroup = ed.branchGroup;
+        Appearance appearance = AppearanceFactory.create(strings[3], r);
+        double sideLength = (Double) getDefinition().getParameters().get(strings[10]);
+        Point3 pos = r.getEyePosition(getFolder());
+        double widthUnits = sideLength;
+        double heightUnits = sideLength;
+        ViewState frameData = r.getViewState();
+        if (frameData == null) return ed;
+        Item crs = frameData.getActiveItem();
+        Vector3 headDirBF = VectorMath.defaultUp();
+        if (crs != null) {
+            headDirBF = crs.getUpVector();
+        }
+        Element2 forward = getCenter();
+        Vector3 lookDirBF = new Vector3(forward.x - pos.x, forward.y - pos.y, forward.z - pos.z);
+        lookDirBF.normalize();
+        Vector3 rightDirBF = VectorMath.cross(lookDirBF, headDirBF);
+        Orientation orientation = new Orientation();
+        orientation.setPosition((Tuple3f) forward);
+        orientation.setAxes(rightDirBF, headDirBF, false, false);
+        QuadArray geometry = new QuadArray(4, QuadArray.COORDINATES | QuadArray.TEXTURE_COORDINATE_2);
+        geometry.setCoordinate(0, orientation.apply(-widthUnits, -heightUnits, 0.0));
+        geometry.setCoordinate(1, orientation.apply(widthUnits, -heightUnits, 0.0));
+        geometry.setCoordinate(2, orientation.apply(widthUnits, heightUnits, 0.0));
+        geometry.setCoordinate(3, orientation.apply(-widthUnits, heightUnits, 0.0));
+        geometry.setTextureCoordinate(0, 0, new TexCoord2f(0.0f, 0.0f));
+        geometry.setTextureCoordinate(0, 1, new TexCoord2f(1.0f, 0.0f));
+        geometry.setTextureCoordinate(0, 2, new TexCoord2f(1.0f, 1.0f));
+        geometry.setTextureCoordinate(0, 3, new TexCoord2f(0.0f, 1.0f));
+        Shape3D shape = new Shape3D(geometry, appearance);
+        shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
+        branchGroup.addChild(shape);
+        PropertyMap properties = new PropertyMap();
+        properties.put(strings[0], shape);
+        ed.setProperties(properties);
+        return ed;
+    }
+           @Override
+    public boolean highlight(SceneNode ed, int index) {
+        return false;
+    }
+
+    @Override
+    public void moveTo(MeasureOverlay co, Constraint r, Point3 newPos, int codeScenario, Item contextItem, boolean ctrlKEY)
+    {
+        setCenter(CoordinateConverter2.toLocal(newPos, getFolder()), false);
+        invalidate();
+    }
+
+    @Override
+    public void readLines(List<String> bufferedData, Formats formats) {
+        boolean fb = false;
+        for (String lineData : bufferedData) {
+            String[] splitedlineData = lineData.split(strings[9]);
+            String code = splitedlineData[0];
+            String data = "";
+            if (splitedlineData.length == 2) {
+                data = splitedlineData[1];
+            }
+            if (code.equals(strings[7])) {
+                fb = "".equals(data.trim());
+            } else if (code.equals(strings[18])) {
+                setCenter(Helpers.parsePoint(data, fb ? null : formats.get(formatKey)), false);
+            }
+        }
+        refresh();
+        update(true);
+    }
+
+    @Override
+    public List<String> getDescriptionLines() {
+        List<String> retStrings = new ArrayList<>();
+        retStrings.add(strings[11]);
+        Element2 forward = getCenter();
+        if (forward != null) {
+            retStrings.add(strings[2] + Helpers.format(forward));
+        }
+        return retStrings;
+    }
+
+    @Override
+    public void clearSelection() {
+
+    }
+
+    @Override
+    public boolean canEdit(MeasureOverlay overlay, Constraint appearance) {
+        if(overlay!= null && overlay.isActive()) return false;
+        return true;
+    }
+
+    @Override
+    public boolean finishMove(boolean selected, Constraint appearance, ActionEvent2 event, int xScreen, int yScreen,
+                     Point3 newClickPos, boolean vertexMoved, boolean startMovingFromVertex)
+    {
+        boolean move = canEdit(MeasureOverlay.current(), appearance);
+        if(vertexMoved)
+        {
+            setModifiedDate(new Date());
+            setCenter(CoordinateConverter2.toLocal(newClickPos, getFolder()), false);
+            invalidate();
+            refresh();
+            update(true);
+            fireChange(ChangeType.STRUCTURE_MODIFIED, true);
+        }
+        return move;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+
+    }
+
+    @Override
+    public ArrayList<Point3> getNeighbors(Point3 start) {
+        return null;
+    }
+
+    @Override
+    public void transform(TransformMatrix matrix, Transform rigidTransform) {
+
+    }
+
+    @Override public String getTitle() {
+        return strings[4];
+    }
+
+    @Override
+    public String getLabel() {
+        return getTitle();
+    }
+
+    @Override
+    public void draw(Constraint r, Graphics2D G)
+    {
+        Color color = Constraint.colorFor(HandleStyle.SELECTED_VERTEX, "", getBaseColor(), null, r);
+        Point3 screenPos = CoordinateConverter2.toWorld(getCenter(), getFolder());
+        double distance = r.getPixelScale(screenPos, null);
+        double sideLength = (Double) getDefinition().getParameters().get(strings[10]);
+        int sideLengthPixels = isHovered() ? 12 : (int) (distance * sideLength);
+        if(sideLengthPixels == 0){
+            sideLengthPixels = 1;
+        }
+        Composite composite = isHovered() ? AppearanceStyles.hoveredComposite : AppearanceStyles.selectedComposite;
+        ValueFormatter.drawMarker(screenPos.x, screenPos.y, screenPos.z, sideLengthPixels, r, G, getBaseColor(),
+            color, true, isHovered(), composite);
+        super.draw(r, G);
+    }
+    @Override
+    public int getTypeCode() {
+        return TYPE_CODE;
+    }
+    @Override
+    public boolean isInside(ClipRegion clipRect) {
+        return clipRect.contains(CoordinateConverter2.toWorld(getCenter(), getFolder()));
+    }
+    @Override
+    public Map<Cell, String> getLabels() {
+        Map<Cell, String> columnLabels = super.getLabels();
+        columnLabels.put(PositionColumn.CENTER_X, Messages.get(strings[13], new Object[0]));
+        columnLabels.put(PositionColumn.CENTER_Y, Messages.get(strings[5], new Object[0]));
+        columnLabels.put(PositionColumn.CENTER_Z, Messages.get(strings[14], new Object[0]));
+          return columnLabels;
+    }
+    @Override
+    public Map<Cell, String> getExtraLabels() {
+        Map<Cell, String> extraColumnLabels = super.getExtraLabels();
+        addPositionLabels(extraColumnLabels);
+        return extraColumnLabels;
+    }
+    @Override
+    public EventSupport[] getSupportedAttributes() {
+        return EventHost.DEFAULT_ATTRIBUTES;
+    }
+    @Override
+    public int getMinCount() {
+        return 0;
+    }
+    @Override
+    public int getMaxCount() {
+        return 0;
+    }
+    @Override
+    public int getFlags() {
+        return 0;
+    }
+    @Override public int getDepth()
+    {
+        return 0;
+    }        
+@Override
+    public void refresh() {
+        if(initialized == false)
+        {
+            return;
+        }
+        update(getState());
+        boundsMin = new Action2();
+        boundsMax = new Action2();
+        boundsMin.set(0.0, 0.0, 0.0);
+        boundsMax.set((PointSource) getCenter());
+        }
+    @Override
+    public void write(@NotNull FormatOptions formatOptions) {
+        try {
+            Helpers.writePoint(getCenter(), null, formatOptions.getOutput());
+        } catch (Exception e) {
+            Log.logger.error(Messages.get(strings[12], new Object[0]));
+        }
+    }
+
+    @Override
+    public boolean read(DataInputStream p_stream, String p_fileName, String p_fileAbsolutePath) {
+        try {
+            Element2 point = new Element2();
+            Helpers.readPoint(p_stream, p_fileName, null, point);
+
+            setCenter((PointSource) point, false);
+            update(true);
+            return true;
+        } catch (Exception ex) {
+            Log.logger.error(Messages.get(strings[17], new Object[0]));
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+
+
+    // Decodes the string table: chunks are length-prefixed and XOR-ed with a seed and a rotating mask.
+    static {
+        String[] decoded = new String[19];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char chunkLength = '\f';
+        int offset = -1;
+        int seed = 91;
+        boolean secondPart = false;
+        while (true) {
+            offset++;
+            char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 125;
+                        break;
+                    case 1:
+                        mask = 70;
+                        break;
+                    case 2:
+                        mask = 104;
+                        break;
+                    case 3:
+                        mask = 27;
+                        break;
+                    case 4:
+                        mask = 25;
+                        break;
+                    case 5:
+                        mask = 48;
+                        break;
+                    default:
+                        mask = 109;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (seed ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset < dataLength) {
+                chunkLength = data.charAt(offset);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            data = "";
+            dataLength = data.length();
+            chunkLength = '\'';
+            offset = -1;
+            seed = 89;
+            secondPart = true;
+        }
+        strings = decoded;
+        defaultName = strings[8];
+    }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class ByteBlock {
+    byte[] data;
+
+    ByteBlock() {
+        this.data = new byte[12];
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class CleanupTask implements Runnable {
+    @Override
+    public void run() {
+        CleanupService.cleanup();
+    }
+}

@@ -1,0 +1,474 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListener {
+	
+	HashMap<String, Entity3> itemsByName = new HashMap <> ();
+	
+	private HashMap<String, ItemGroup> providersByName = new HashMap <> ();
+    CoordinateRow primaryModel = null;
+    CoordinateRow secondaryModel = null;
+    
+    private ArrayList<ItemEntry> candidates;
+    JComboBox sourceCombo;
+    JComboBox targetCombo = null;
+    private JTextField textField;
+    private JComboBox comboA;
+    private JComboBox comboB;
+    
+    JTextField inputField2;
+    private String[] itemNames;
+    JComboBox firstFieldCombo;
+    JComboBox secondFieldCombo;
+    HashMap<String,MaterialEntry> firstFieldsByName = new HashMap< String,MaterialEntry >();
+    HashMap<String,MaterialEntry> secondFieldsByName = new HashMap< String,MaterialEntry >();
+    
+    JComboBox comboC;
+    JComboBox comboD;
+    FieldRow firstRow;
+    FieldRow secondRow;
+    FieldRow thirdRow;
+    FieldRow fourthRow;
+    FieldRow fifthRow;
+    FieldRow sixthRow;
+    JButton applyButton = null;
+    JComboBox modeCombo = null;
+    CoordinateRow primarySelection = null;
+    CoordinateRow secondarySelection = null;
+    private EntryFrame parentPanel = null;
+    JTextField searchField = null;
+    JCheckBox enableCheck;
+    JButton firstActionButton;
+    JButton secondActionButton;
+    JLabel statusLabel;
+    JLabel hintLabel;
+    JCheckBox extraCheck;
+    JRadioButton secondRadio = null;
+    JPanel contentPanel2;
+    private static final String[] STRINGS;
+
+    // decodes the class's string table
+    static {
+        String[] decoded = new String[74];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char partLength = '\u0013';
+        int position = -1;
+        int key = 69;
+        boolean lastBlock = false;
+        while (true) {
+            position++;
+            char[] chars = packed.substring(position, position + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 92;
+                        break;
+                    case 1:
+                        mask = 83;
+                        break;
+                    case 2:
+                        mask = 38;
+                        break;
+                    case 3:
+                        mask = 120;
+                        break;
+                    case 4:
+                        mask = 71;
+                        break;
+                    case 5:
+                        mask = 117;
+                        break;
+                    default:
+                        mask = 52;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += partLength;
+            if (position < packedLength) {
+                partLength = packed.charAt(position);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            partLength = '-';
+            position = -1;
+            key = 80;
+            lastBlock = true;
+        }
+        STRINGS = decoded;
+    }
+
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new IdleRunnable());
+	}
+
+	@Override
+	public HashMap<String,Entity3> getItemMap() {
+		return itemsByName;
+	}
+	public HashMap<String, ItemGroup> getProvidersByName() {
+		return providersByName ;
+	}
+
+	@Override
+	public ArrayList<Entity2> getPeriods() {
+		return repository.getPeriods();
+		}
+	public ConfigPanel2(String title, MainWindow fr, Entity3 object) {
+		super(title, fr, object);
+		inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[33], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+		optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[72], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+		buildUi();
+	}
+
+	private void showFullDialog() {
+        showDialog(true, true, true, true, true, true);
+    }
+
+    final void showDialog(boolean firstOption, boolean secondOption, boolean thirdOption, boolean fourthOption, boolean fifthOption, boolean sixthOption) {
+        EntryFrame frame = new ExtendedOptionsFrame(this, STRINGS[24],
+                workspace, item, firstOption, secondOption,
+        		thirdOption, fourthOption, fifthOption, sixthOption);
+        frame.optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[12], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+        frame.sectionsPanel.remove(frame.tablePanel);
+        frame.buildUi();
+        frame.setVisible(true);
+    }
+    
+    
+	@Override
+	protected void buildOptionsSection() {
+        contentPanel2 = new JPanel();
+        contentPanel2.setLayout(new MigLayout("", STRINGS[55], STRINGS[36]));
+		optionsPanel.add(contentPanel2, STRINGS[1]);
+		toggleCheck = new JCheckBox(STRINGS[64]);
+    	optionsPanel.add(toggleCheck, STRINGS[32]);
+    	extendedPanel = new ExtendedPanel(this);
+        
+        toggleCheck.addActionListener(new ToggleCheckListener(this));
+        extendedPanel.setLayout(new MigLayout("", STRINGS[55], STRINGS[36]));
+
+        // Populăm combo-urile cu datele specifice acestui panel
+        populateCombos();
+
+        buildExtendedPanel(true);
+
+        addTrailingButton();
+
+    }
+
+    private void addTrailingButton() {
+        JButton button = new JButton(STRINGS[10]);
+        button.addActionListener(new TrailingButtonListener(this));
+        optionsPanel.add(button, STRINGS[70]);
+    }
+
+    /**
+     * Popularea comboboxurilor cu valorile necesare
+     */
+    private void populateCombos() {
+    	int state = getState();
+    	candidates = null;
+    	if (repository != null)
+    		candidates = repository.getItemEntries();
+    	
+    	itemNames = null;
+    	if (period.getChildren().size() > 0) itemNames = new String[period.getChildren().size() - 1];
+    	int i = 0;
+    	Iterator it = period.getChildren().iterator();
+    	// with a state of 0 the first element is read without a hasNext() check
+    	boolean checkNext = state != 0;
+		while (!checkNext || it.hasNext()) {
+			checkNext = true;
+			Entity3 d = (Entity3) it.next();
+			if (d == this.item) continue;
+			d.getItemEntry();
+			itemNames[i] = d.getName();
+			itemsByName.put(d.getName(), d);
+			i++;
+		}
+		
+		
+		if (itemNames != null && itemNames.length > 0) {
+	    	targetCombo = new JComboBox(itemNames);
+	    	// a state of 0 replaces the filled combo with an empty one
+	    	if (state == 0) targetCombo = new JComboBox();
+	    } else {
+	    	targetCombo = new JComboBox();	
+	    }
+    	JLabel firstLabel = new JLabel(STRINGS[30]);
+        contentPanel2.add(firstLabel, STRINGS[69]);
+        
+        inputField2 = new JTextField();
+        inputField2.setText("");
+        inputField2.setColumns(10);
+        contentPanel2.add(inputField2, STRINGS[13]);
+        
+        JLabel secondLabel = new JLabel(STRINGS[54]);
+        contentPanel2.add(secondLabel, STRINGS[47]);
+        
+    	if (itemNames != null && itemNames.length > 0) {
+	    	sourceCombo = new JComboBox(itemNames);
+	    	if (state == 0) sourceCombo = new JComboBox();
+	    } else {
+	    	sourceCombo = new JComboBox();
+	    }
+    	sourceCombo.addActionListener(new SourceComboListener(this));
+        contentPanel2.add(sourceCombo, STRINGS[67]);
+        JPanel modelRow4 = new JPanel();
+        modelRow4.setLayout(new MigLayout("", STRINGS[60], STRINGS[65]));
+        
+        JLabel thirdLabel = new JLabel(STRINGS[6]);
+        contentPanel2.add(thirdLabel, STRINGS[57]);
+        defaultCheck = new JCheckBox(STRINGS[62], true);
+        contentPanel2.add(defaultCheck, STRINGS[53]);
+        defaultCheck.addActionListener(new DefaultCheckListener(this, modelRow4));
+        JButton button2 = new JButton(STRINGS[45]);
+        button2.addActionListener(new PanelFirstButtonListener(this));
+        modelRow4.add(button2, STRINGS[13]);
+        JButton button3 = new JButton(STRINGS[52]);
+        button3.addActionListener(new PanelSecondButtonListener(this));
+        modelRow4.add(button3, STRINGS[51]);
+    }
+    private JCheckBox toggleCheck;
+    JPanel extendedPanel;
+    EntryFrame extendedView;
+    JCheckBox defaultCheck;
+
+    private void buildExtendedPanel(boolean enabled) {
+    	int mode = getMode();
+    	extraCheck = new JCheckBox(STRINGS[27]);
+		if (!Feature.MY4D_EXTENDED.isEnabled()) return;
+    	
+        JLabel lblTitle = new JLabel(STRINGS[4]);
+        lblTitle.setEnabled(enabled);
+        extendedPanel.add(lblTitle, STRINGS[39]);
+
+        JButton titleButton = new JButton(STRINGS[68]);
+        titleButton.addActionListener(e -> showFullDialog());
+        titleButton.setEnabled(enabled);
+        extendedPanel.add(titleButton, STRINGS[38]);
+
+        // Butoanele radio
+        JRadioButton defaultModeRadio = new JRadioButton(STRINGS[15]);
+        defaultModeRadio.setMnemonic(KeyEvent.VK_B);
+        defaultModeRadio.setActionCommand(STRINGS[21]);
+        defaultModeRadio.setSelected(true);
+        defaultModeRadio.addActionListener(new RadioDisableListener(this));
+        defaultModeRadio.setEnabled(enabled);
+        extendedPanel.add(defaultModeRadio, STRINGS[9]);
+
+        secondRadio = new JRadioButton(STRINGS[46]);
+        secondRadio.setMnemonic(KeyEvent.VK_C);
+        secondRadio.setActionCommand(STRINGS[2]);
+        secondRadio.addActionListener(new RadioEnableListener(this));
+        secondRadio.setEnabled(enabled);
+        extendedPanel.add(secondRadio, STRINGS[23]);
+
+        ButtonGroup group1 = new ButtonGroup();
+        group1.add(defaultModeRadio);
+        group1.add(secondRadio);
+
+        String [] modeModels = {STRINGS[40]};
+    	if (modeModels != null && modeModels.length > 0) {
+	    	modeCombo = new JComboBox(modeModels);
+	    	// a non-zero mode replaces the filled combo with an empty one
+	    	if (mode != 0) modeCombo = new JComboBox();
+	    } else {
+	    	modeCombo = new JComboBox();
+	    }
+    	modeCombo.setEnabled(false);
+    	modeCombo.addActionListener(new NoOpActionListener(this));
+        extendedPanel.add(modeCombo, STRINGS[20]);
+        extendedView = new ExtendedViewFrame(this, STRINGS[59], workspace, item);
+        
+        extendedView.optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[29], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+        extendedView.sectionsPanel.remove(extendedView.tablePanel);
+        extendedView.buildUi();
+        extendedView.setVisible(false);
+        applyButton = new JButton(STRINGS[73]);
+        applyButton.setEnabled(false);
+        applyButton.addActionListener(new ApplyButtonListener(this));
+    	extendedPanel.add(applyButton, STRINGS[35]);
+        
+        extraCheck = new JCheckBox(STRINGS[43]);
+        extraCheck.addActionListener(new ExtraCheckListener(this));
+        extraCheck.setEnabled(enabled);
+        extendedPanel.add(extraCheck, STRINGS[3]);
+        
+        statusLabel = new JLabel(STRINGS[28]);
+    	statusLabel.setVisible(false);
+    	statusLabel.setEnabled(false);
+    	statusLabel.setEnabled(enabled);
+        extendedPanel.add(statusLabel, STRINGS[8]);
+        
+        ItemEntry firstEntry = this.item.getItemEntry();
+        Component2 firstComponent = FormUtil.asFace(firstEntry);
+        List firstFieldsList = firstComponent != null ? firstComponent.getMaterialEntries() : null;
+        String[] firstFields = null;
+        if (firstFieldsList != null) {
+        	firstFields = new String[firstFieldsList.size()];
+        	int j = 0;
+        	// with a non-zero mode the first element is read without a size check
+        	boolean checkNext = mode == 0;
+        	while (!checkNext || j < firstFieldsList.size()) {
+        		checkNext = true;
+        		MaterialEntry meas = (MaterialEntry) firstFieldsList.get(j);
+        		firstFields[j] = meas.getName();
+        		firstFieldsByName.put(meas.getName(), meas);
+        		j++;
+        	}
+        }
+    	if (firstFields != null && firstFields.length > 0) {
+	    	firstFieldCombo = new JComboBox(firstFields);
+	    	if (mode != 0) firstFieldCombo = new JComboBox();
+	    } else {
+	    	firstFieldCombo = new JComboBox();
+	    }
+    	firstFieldCombo.setVisible(false);
+    	firstFieldCombo.setEnabled(false);
+    	firstFieldCombo.setEnabled(enabled);
+        extendedPanel.add(firstFieldCombo, STRINGS[11]);
+        
+        firstActionButton = new JButton(STRINGS[61]);
+    	firstActionButton.setEnabled(false);
+    	firstActionButton.addActionListener(new FirstActionListener(this));
+     	firstActionButton.setVisible(false);
+     	firstActionButton.setEnabled(enabled);
+    	extendedPanel.add(firstActionButton, STRINGS[58]);
+    	
+    	hintLabel = new JLabel(STRINGS[41]);
+        hintLabel.setVisible(false);
+        hintLabel.setEnabled(false);
+        hintLabel.setEnabled(enabled);
+        extendedPanel.add(hintLabel, STRINGS[25]);
+
+        String selectedItem = (String) sourceCombo.getSelectedItem();
+        Entity3 defaultItem = itemsByName.get(selectedItem);
+        ItemEntry selectedEntry = null;
+        if (defaultItem != null)
+        	selectedEntry = defaultItem.getItemEntry();
+        Component2 defaultMeasurements = null;
+        if (selectedEntry != null)
+        	defaultMeasurements = FormUtil.asFace(selectedEntry);
+        List temporalFieldsList = defaultMeasurements != null ? defaultMeasurements.getMaterialEntries() : null;
+        String[] temporalFields = null;
+        if (temporalFieldsList!= null) {
+        	temporalFields = new String[temporalFieldsList.size()];
+        	int j = 0;
+        	boolean checkNext = mode == 0;
+        	while (!checkNext || j < temporalFieldsList.size()) {
+        		checkNext = true;
+        		MaterialEntry meas = (MaterialEntry) temporalFieldsList.get(j);
+        		temporalFields[j] = meas.getName();
+        		secondFieldsByName.put(meas.getName(), meas);
+        		j++;
+        	}
+        }
+    	if (temporalFields != null && temporalFields.length > 0) {
+	    	secondFieldCombo = new JComboBox(temporalFields);
+	    	if (mode != 0) secondFieldCombo = new JComboBox();
+	    } else {
+	    	secondFieldCombo = new JComboBox();
+	    }
+    	secondFieldCombo.setVisible(false);
+    	secondFieldCombo.setEnabled(false);
+    	secondFieldCombo.setEnabled(enabled);
+        extendedPanel.add(secondFieldCombo, STRINGS[14]);
+        
+    	secondActionButton = new JButton(STRINGS[42]);
+     	secondActionButton.setVisible(false);
+     	secondActionButton.setEnabled(false);
+     	secondActionButton.addActionListener(new SecondActionListener(this));
+     	secondActionButton.setEnabled(enabled);
+    	extendedPanel.add(secondActionButton, STRINGS[44]);
+    	
+    }
+
+	@Override
+	protected Object[] getColumnHeaders() {
+    	return new Object[]{STRINGS[17], STRINGS[49], STRINGS[56], STRINGS[7],
+    			STRINGS[63], STRINGS[48], STRINGS[5], STRINGS[19],
+    			STRINGS[31]};
+	}
+	
+	@Override
+	protected void loadRows () {
+		int mode = getMode();
+		if (item.getOwners().size() > 0) {
+	    	Iterator it = item.getOwners().iterator();
+	    	// with a non-zero mode the first element is read without a hasNext() check
+	    	boolean checkNext = mode == 0;
+	    	while (!checkNext || it.hasNext()) {
+	    		checkNext = true;
+	    		Owner c = (Owner)it.next();
+	    		Object[] row = new Object[9];
+	    		row[0] = c.getId();
+	    		row[1] = c.getName();
+	    		
+	    		row[2] = c.getParent()!=null?c.getParent().getName():"";
+	    		row[3] = STRINGS[71];
+	    		row[4] = STRINGS[22];
+	    		row[5] = STRINGS[22];
+	    		row[6] = FormUtil.describe(c.getSource());
+	    		row[7] = TimeUtils.formatDateWith(
+	    	    			new Date(c.getCreatedAt()), STRINGS[0]);
+	    		row[8] = TimeUtils.formatDateWith(
+		    			new Date(c.getModifiedAt()), STRINGS[50]);
+	    		tableModel.addRow(row);
+	    	}
+    	}
+    	
+	}
+
+	@Override
+	protected void addTableListeners() {
+		table.addMouseListener(new TableMouseListener(this));
+	}
+
+	@Override
+	protected void buildActionButtons() {
+		JButton firstButton = new JButton(STRINGS[66]);
+        firstButton.addActionListener(new FirstButtonListener(this));
+        
+        buttonPanel.setLayout(new MigLayout("", STRINGS[16], STRINGS[34]));
+    	buttonPanel.add(firstButton, STRINGS[37]);
+    	
+    	
+    	JButton secondButton = new JButton(STRINGS[26]);
+    	secondButton.addActionListener(new SecondButtonListener(this));
+        buttonPanel.add(secondButton, STRINGS[18]);
+	}
+}

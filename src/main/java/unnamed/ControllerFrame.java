@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.HeadlessException;
+
+import javax.swing.JFrame;
+
+class ControllerFrame extends JFrame {
+	private static final long serialVersionUID = 1L;
+	final MainWindow4 controller;
+
+	ControllerFrame(MainWindow4 controller) throws HeadlessException {
+		this.controller = controller;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		boolean compact = MainWindow4.isRelease();
+		super.setVisible(visible);
+		try {
+			if (visible) {
+				this.controller.refreshToolBar();
+				EventBus.getInstance().register(this.controller);
+				this.controller.frame.toFront();
+				if (!compact) {
+					return;
+				}
+			}
+			MainWindow4.windowSize = this.getSize();
+			this.controller.frame = null;
+			EventBus.getInstance().unregister(this.controller);
+		} catch (HeadlessException e) {
+			throw e;
+		}
+	}
+}

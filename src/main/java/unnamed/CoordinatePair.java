@@ -1,0 +1,4 @@
+package unnamed;
+
+record CoordinatePair (Access min, Access max) {
+}

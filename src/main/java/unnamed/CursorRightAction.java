@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action for the cursor right command
+ */
+class CursorRightAction extends AbstractAction {
+    final ToolBarController controller;
+
+    /**
+     * Constructor
+     * @param controller the parent controller
+     * @param name the command text
+     */
+    CursorRightAction(final ToolBarController controller, final String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        controller.host.moveCursorRight();
+    }
+}

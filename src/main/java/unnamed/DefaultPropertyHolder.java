@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DefaultPropertyHolder extends PropertyHolder {
+
+
+}

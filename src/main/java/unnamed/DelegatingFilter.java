@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.Graphics2D;
+
+class DelegatingFilter implements Filter {
+	final EventBus owner;
+
+	DelegatingFilter(EventBus owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean accepts(AudioDevice device) {
+		Component2 comp = AppContext3.getActive();
+		
+		if (comp instanceof Filter) {
+			return ((Filter) comp).accepts(device);
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean paint(Graphics2D graphics, Context3 context,
+			AudioDevice imagePanel) {
+		Component2 comp = AppContext3.getActive();
+		
+		if (comp instanceof Filter) {
+			((Filter) comp).paint(graphics, context, imagePanel);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+public class DetectReport extends Listener2 {
+	private double value = 0;
+	private static final String[] texts;
+
+	public void setValue(double value) {
+		this.value = value;
+	}
+
+	@Override
+	public String describe() {
+		String[] baseStrings = RouteBase.getStrings();
+		String msg = new Messages(texts[6]).toString() + "";
+		switch (stage) {
+		case DETECT:
+			msg += new Messages(texts[9]).toString();
+			if (baseStrings != null) {
+				break;
+			}
+		case TEXTURING:
+			msg += new Messages(texts[12]).toString();
+			break;
+		default:
+		}
+		switch (state) {
+		case ONGOING:
+			msg += new Messages(texts[13]).toString();
+			if (value != 0) {
+				msg += texts[11];
+				msg += texts[5] + String.format(texts[14], value) + texts[4];
+			}
+			if (percent > 0) {
+				msg += texts[8] + (int) percent + texts[10];
+			}
+			break;
+		case DONE_SUCCESS:
+			msg += new Messages(texts[7]).toString() + texts[0];
+			msg += texts[3] + String.format(texts[15], value) + texts[1];
+			break;
+		case DONE_FAIL:
+			msg += new Messages(texts[2]).toString() + "";
+			break;
+		default:
+			return null;
+		}
+		return msg;
+	}
+
+	public static void reportFailure() {
+		DetectReport report = new DetectReport();
+		report.setPhase(Phase.DETECT);
+		report.setStatus(Status.DONE_FAIL);
+		ReportDispatcher.dispatch(new TargetRef(report));
+	}
+
+	public static void reportSuccess(double value) {
+		DetectReport report = new DetectReport();
+		report.setPhase(Phase.DETECT);
+		report.setStatus(Status.DONE_SUCCESS);
+		report.setValue(value);
+		ReportDispatcher.dispatch(new TargetRef(report));
+	}
+
+	@Override
+	public int getKind() {
+		return 3;
+	}
+
+	// Unpacks the XOR-encoded string table: each chunk is prefixed by its length.
+	static {
+		String[] decoded = new String[16];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char chunkLength = '\u0002';
+		int pos = -1;
+		outer: while (true) {
+			int key = 101;
+			pos++;
+			String chunk = packed.substring(pos, pos + chunkLength);
+			int part = -1;
+			while (true) {
+				char[] chars = chunk.toCharArray();
+				int index = 0;
+				do {
+					int mask;
+					switch (index % 7) {
+					case 0:
+						mask = 71;
+						break;
+					case 1:
+						mask = 101;
+						break;
+					case 2:
+						mask = 88;
+						break;
+					case 3:
+						mask = 105;
+						break;
+					case 4:
+						mask = 22;
+						break;
+					case 5:
+						mask = 71;
+						break;
+					default:
+						mask = 83;
+						break;
+					}
+					chars[index] = (char) (chars[index] ^ (key ^ mask));
+					index++;
+				} while (index < chars.length);
+				String text = new String(chars).intern();
+				switch (part) {
+				case 0:
+					decoded[count++] = text;
+					if ((pos += chunkLength) < packedLength) {
+						chunkLength = packed.charAt(pos);
+						break;
+					}
+					break outer;
+				default:
+					decoded[count++] = text;
+					if ((pos += chunkLength) < packedLength) {
+						chunkLength = packed.charAt(pos);
+						continue outer;
+					}
+					packed = "";
+					packedLength = "".length();
+					chunkLength = '\u0004';
+					pos = -1;
+					break;
+				}
+				key = 25;
+				pos++;
+				chunk = packed.substring(pos, pos + chunkLength);
+				part = 0;
+			}
+		}
+		texts = decoded;
+	}
+}

@@ -1,0 +1,314 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Insets;
+import java.awt.SystemColor;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+import Runtime.GeoShape;
+import Runtime.Point3;
+
+public class EditorPanel
+	extends JPanel
+{
+	private static final long serialVersionUID = 1L;
+	private JTextField stateField;
+	private JTextField nameField;
+	private JTextField codeField;
+	EditorPanel self;
+	private static int stateCode;
+	private JTextField valueField;
+	private JTable table;
+	private static final String[] strings;
+
+	// Decodes the string table: two data blocks of length-prefixed segments, each XOR-masked with its own key
+	static {
+		String[] decoded = new String[83];
+		int count = 0;
+		String data = "";
+		int dataLength = data.length();
+		int segmentLength = 11;
+		int pos = -1;
+		int key = 88;
+		boolean secondBlock = false;
+		while (true) {
+			pos++;
+			String part = data.substring(pos, pos + segmentLength);
+			char[] chars = part.toCharArray();
+			int j = 0;
+			do {
+				int mask;
+				switch (j % 7) {
+					case 0:
+						mask = 38;
+						break;
+					case 1:
+						mask = 38;
+						break;
+					case 2:
+						mask = 126;
+						break;
+					case 3:
+						mask = 68;
+						break;
+					case 4:
+						mask = 21;
+						break;
+					case 5:
+						mask = 109;
+						break;
+					default:
+						mask = 100;
+						break;
+				}
+				chars[j] = (char) (chars[j] ^ (key ^ mask));
+				j++;
+			} while (j < chars.length);
+			decoded[count++] = new String(chars).intern();
+			pos += segmentLength;
+			if (pos < dataLength) {
+				segmentLength = data.charAt(pos);
+				continue;
+			}
+			if (secondBlock) {
+				break;
+			}
+			data = "";
+			dataLength = data.length();
+			segmentLength = 8;
+			pos = -1;
+			key = 74;
+			secondBlock = true;
+		}
+		strings = decoded;
+		stateCode = 400;
+	}
+
+	/**
+	 * Create the panel.
+	 */
+	
+	public EditorPanel() {
+		self = this;
+		setLayout(new MigLayout(strings[70], strings[6], strings[12]));
+		
+		JPanel panel = new JPanel();
+		add(panel, strings[52]);
+		panel.setLayout(new MigLayout(strings[73], strings[56], strings[37]));
+		
+		JPanel mncToggleButtonHolder = new JPanel();
+		panel.add(mncToggleButtonHolder, strings[46]);
+		
+		final JToggleButton minecartToggleButton = new JToggleButton("");
+		mncToggleButtonHolder.add(minecartToggleButton);
+		
+		JPanel topPanel = new JPanel();
+		panel.add(topPanel, strings[61]);
+		topPanel.setLayout(new MigLayout("", strings[34], strings[31]));
+		
+		JToggleButton zoomToggleButton = new JToggleButton("");
+		topPanel.add(zoomToggleButton, strings[80]);
+		
+		JToggleButton dragToggleButton = new JToggleButton("");
+		topPanel.add(dragToggleButton, strings[40]);
+		
+		JToggleButton drawToggleButton = new JToggleButton("");
+		topPanel.add(drawToggleButton, strings[81]);
+		
+		JButton refreshButton = new JButton("");
+		String contextValue = Context2.getValue();
+		topPanel.add(refreshButton, strings[41]);
+		
+		JCheckBox smoothCheckBox = new JCheckBox(strings[77]);
+		panel.add(smoothCheckBox, strings[2]);
+		
+		JPanel skinPanel = new JPanel();
+		skinPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+		add(skinPanel, strings[10]);
+		skinPanel.setLayout(new MigLayout("", strings[64], strings[53]));
+		
+		JPanel surfaceCodePanel = new JPanel();
+		skinPanel.add(surfaceCodePanel, strings[45]);
+		surfaceCodePanel.setLayout(new MigLayout(strings[73], strings[68], strings[63]));
+		
+		JLabel surfaceCodeLabel = new JLabel(strings[78]);
+		surfaceCodePanel.add(surfaceCodeLabel, strings[49]);
+		
+		codeField = new JTextField();
+		codeField.setColumns(10);
+		surfaceCodePanel.add(codeField, strings[26]);
+		
+		JPanel solidCodePanel = new JPanel();
+		skinPanel.add(solidCodePanel, strings[62]);
+		solidCodePanel.setLayout(new MigLayout(strings[73], strings[54], strings[74]));
+		
+		JLabel solidCodeLabel = new JLabel(strings[1]);
+		solidCodePanel.add(solidCodeLabel, strings[17]);
+		
+		valueField = new JTextField();
+		valueField.setColumns(10);
+		solidCodePanel.add(valueField, strings[28]);
+		
+		JPanel iconPanel = new JPanel();
+		skinPanel.add(iconPanel, strings[67]);
+		iconPanel.setLayout(new MigLayout(strings[73], strings[54], strings[82]));
+		
+		JPanel buttonHolderPanel = new JPanel();
+		iconPanel.add(buttonHolderPanel, strings[18]);
+		buttonHolderPanel.setLayout(new MigLayout(strings[73], strings[15], strings[0]));
+		
+		JLabel iconLabel = new JLabel(strings[55]);
+		buttonHolderPanel.add(iconLabel, strings[35]);
+		
+		final JToggleButton chooseIconToggleButton = new JToggleButton("");
+		buttonHolderPanel.add(chooseIconToggleButton, strings[25]);
+		
+		chooseIconToggleButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		chooseIconToggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
+		chooseIconToggleButton.setMargin(new Insets(0, 0, 0, 0));
+		chooseIconToggleButton.setBorderPainted(false);
+		chooseIconToggleButton.setFocusPainted(false);
+		chooseIconToggleButton.setContentAreaFilled(false);
+		chooseIconToggleButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+		
+		chooseIconToggleButton.setIcon(IconLoader2.loadIconFromParts(strings[29], strings[13], 16));
+		chooseIconToggleButton.setSelectedIcon(IconLoader2.loadIconFromParts(strings[8], strings[71], 16));
+		
+		stateField = new JTextField();
+		iconPanel.add(stateField, strings[33]);
+		stateField.setColumns(10);
+		
+		JPanel textPanel = new JPanel();
+		skinPanel.add(textPanel, strings[60]);
+		textPanel.setLayout(new MigLayout(strings[73], strings[54], strings[76]));
+		
+		JPanel chooseTextPanel = new JPanel();
+		textPanel.add(chooseTextPanel, strings[18]);
+		chooseTextPanel.setLayout(new MigLayout(strings[73], strings[58], strings[72]));
+		
+		JLabel textLabel = new JLabel(strings[32]);
+		textLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		chooseTextPanel.add(textLabel, strings[66]);
+		
+		final JToggleButton chooseTextToggleButton = new JToggleButton("");
+		chooseTextPanel.add(chooseTextToggleButton, strings[14]);
+		chooseTextToggleButton.setMargin(new Insets(0, 0, 0, 0));
+		chooseTextToggleButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		chooseTextToggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
+		chooseTextToggleButton.setFocusPainted(false);
+		chooseTextToggleButton.setContentAreaFilled(false);
+		chooseTextToggleButton.setBorderPainted(false);
+		chooseTextToggleButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+		
+		chooseTextToggleButton.setIcon(IconLoader2.loadIconFromParts(strings[8], strings[7], 16));
+		chooseTextToggleButton.setSelectedIcon(IconLoader2.loadIconFromParts(strings[8], strings[36], 16));
+		
+		JTextArea textAreaTextArea = new JTextArea();
+		textAreaTextArea.setText(strings[42]);
+		textAreaTextArea.setBorder(BorderFactory.createLineBorder(Color.GRAY));
+		textPanel.add(textAreaTextArea, strings[33]);
+		
+		JPanel namePanel = new JPanel();
+		skinPanel.add(namePanel, strings[57]);
+		namePanel.setLayout(new MigLayout(strings[73], strings[54], strings[30]));
+		
+		JLabel nameLabel = new JLabel(strings[48]);
+		namePanel.add(nameLabel, strings[21]);
+		
+		nameField = new JTextField();
+		nameField.setColumns(10);
+		namePanel.add(nameField, strings[9]);
+		
+		JButton sendToNaButton = new JButton(strings[19]);
+		namePanel.add(sendToNaButton, strings[3]);
+		
+		JPanel keyMenuPanel = new JPanel();
+		add(keyMenuPanel, strings[50]);
+		keyMenuPanel.setLayout(new MigLayout("", strings[54], strings[74]));
+		
+		JLabel keyLocationLabel = new JLabel(strings[38]);
+		keyMenuPanel.add(keyLocationLabel, strings[39]);
+		
+		KeyMenu keyMenu = new KeyMenu(Messages.shared, false, Config2.POSITION3, Access.ENABLED, null);
+		keyMenuPanel.add(keyMenu, strings[33]);
+		
+		keyMenu.setKeyPosition((GeoShape) new Point3(500480.123, 600879.345, 7000.678));
+		
+		final JPanel tablePanel = new JPanel();
+		add(tablePanel, strings[47]);
+		tablePanel.setLayout(new MigLayout("", strings[64], strings[64]));
+		
+		JScrollPane scrollPane = new JScrollPane();
+		tablePanel.add(scrollPane, strings[18]);
+		
+		table = new JTable();
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.setBackground(SystemColor.controlLtHighlight);
+		table.setBorder(null);
+		table.setCellSelectionEnabled(true);
+		
+		table.setModel(new EditorTableModel(this, new Object[][] { { null, null, null, null, "" }, { null, null, null, null, null }, { null, null, null, null, null }, { null, null, null, null, null } }, new String[] { strings[44], strings[22], strings[43], strings[11], strings[4] }));
+		table.getColumnModel().getColumn(0).setPreferredWidth(25);
+		table.getColumnModel().getColumn(0).setMinWidth(25);
+		table.getColumnModel().getColumn(0).setMaxWidth(25);
+		table.getColumnModel().getColumn(1).setPreferredWidth(60);
+		table.getColumnModel().getColumn(2).setPreferredWidth(150);
+		table.getColumnModel().getColumn(2).setMinWidth(60);
+		table.getColumnModel().getColumn(4).setResizable(false);
+		table.getColumnModel().getColumn(4).setPreferredWidth(40);
+		table.getColumnModel().getColumn(4).setMinWidth(25);
+		table.getColumnModel().getColumn(4).setMaxWidth(40);
+		scrollPane.setViewportView(table);
+		
+		final JPanel statusBar = new JPanel();
+		add(statusBar, strings[27]);
+		statusBar.setLayout(new MigLayout("", strings[51], strings[75]));
+		
+		JLabel jlblGrid = new JLabel(strings[69]);
+		statusBar.add(jlblGrid, strings[39]);
+		
+		JLabel jlblFaceNorth = new JLabel(strings[5]);
+		statusBar.add(jlblFaceNorth, strings[24]);
+		
+		JLabel jlabLevel = new JLabel(strings[79]);
+		statusBar.add(jlabLevel, strings[65]);
+		
+		JLabel jlblStack = new JLabel(strings[20]);
+		statusBar.add(jlblStack, strings[23]);
+		
+		JLabel jlblState = new JLabel(strings[59]);
+		statusBar.add(jlblState, strings[16]);
+		
+		if (contextValue == null)
+			return;
+		
+		int count = Counter.getCount();
+		count++;
+		Counter.setCount(count);
+	}
+	
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args)
+	{
+		EventQueue.invokeLater(new EditorLauncher());
+		
+	}
+}

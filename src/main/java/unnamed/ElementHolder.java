@@ -1,0 +1,120 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import java.util.function.Function;
+
+import org.apache.poi.openxml4j.exceptions.InvalidOperationException;
+
+public class ElementHolder implements Valuable
+{
+	@Override
+	public Element2 getElement() {
+		return element;
+	}
+	
+	private Element2 element;
+	
+	
+	public ElementHolder()
+	{
+		this(Element2.defaultFactory());
+	}
+	
+	
+	protected ElementHolder(Function<Action2, Element2> elementFactory)
+	{
+		this.elementFactory = elementFactory;
+	}
+	
+	
+	@NotNull
+	private final Function<Action2, Element2> elementFactory;
+	
+	
+	protected BaseFolder context;
+	
+
+	@Override
+	public Element2 createElement(Action2 source)
+	{
+		Element2 e = elementFactory.apply(source);
+		e.setHolder(this);
+		return e;
+	}
+
+
+	@Override
+	public void setContext(BaseFolder folder)
+	{
+		context = folder;
+	}
+
+
+	@Override
+	public BaseFolder getContext()
+	{
+		return context;
+	}
+
+	
+	@Override
+	public Config3 attach(Config3 owner)
+	{
+		if ((element != null) || !(owner instanceof Element2)) {
+			throw new InvalidOperationException(errorMessage);
+		}
+		element = (Element2)owner;
+		element.setParent((Config3)null);
+		element.setState((byte)0);
+		element.refresh();
+		return element;
+	}
+
+	
+	private static final String errorMessage = decode("", 58);
+
+	
+	@Override
+	public double measure()
+	{
+		return convert(Valuable.baseValue(element));
+	}
+	
+	
+	private static String decode(String encoded, int key)
+	{
+		char[] chars = encoded.toCharArray();
+		int index = 0;
+		// the first character is decoded before the length is checked
+		do {
+			int mask;
+			switch (index % 7) {
+				case 0:
+					mask = 79;
+					break;
+				case 1:
+					mask = 10;
+					break;
+				case 2:
+					mask = 16;
+					break;
+				case 3:
+					mask = 112;
+					break;
+				case 4:
+					mask = 13;
+					break;
+				case 5:
+					mask = 77;
+					break;
+				default:
+					mask = 21;
+					break;
+			}
+			chars[index] = (char)(chars[index] ^ (key ^ mask));
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class EventAdapter implements ContextListener {
+    public void onEvent(EventContext eventContext) {
+    }
+}

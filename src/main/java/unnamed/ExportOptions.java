@@ -1,0 +1,32 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.nio.file.Path;
+
+public class ExportOptions {
+	public PageView source;
+	public DataFile format;
+	public CoordinateConverter2 filter;
+	public boolean overwrite;
+	public Path targetPath;
+
+	@Nullable
+	public Geometry2.ElementKey metadata;
+	@Nullable
+	public CoordinateConverter2 fallback;
+
+	public ExportOptions(PageView source,
+						 DataFile format,
+						 CoordinateConverter2 filter,
+						 boolean overwrite,
+						 @Nullable final Geometry2.ElementKey metadata,
+						 @Nullable final CoordinateConverter2 fallback) {
+		this.source = source;
+		this.format = format;
+		this.filter = filter;
+		this.overwrite = overwrite;
+		this.metadata = metadata;
+		this.fallback = fallback;
+	}
+}

@@ -1,0 +1,281 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.function.BiConsumer;
+
+import org.apache.commons.io.FilenameUtils;
+
+public class FileImporter {
+   private static final String[] strings;
+
+   static {
+      // strings are stored XOR-encoded in two packed blocks of length-prefixed chunks
+      String[] decoded = new String[27];
+      int count = 0;
+      String[] packedBlocks = {"", ""};
+      int[] firstLengths = {7, 11};
+      int[] keys = {96, 4};
+      for (int block = 0; block < packedBlocks.length; block++) {
+         String packed = packedBlocks[block];
+         int chunkLength = firstLengths[block];
+         int position = 0;
+         while (true) {
+            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            for (int index = 0; index < chars.length; index++) {
+               int mask;
+               switch (index % 7) {
+                  case 0:
+                     mask = 51;
+                     break;
+                  case 1:
+                     mask = 25;
+                     break;
+                  case 2:
+                     mask = 100;
+                     break;
+                  case 3:
+                     mask = 60;
+                     break;
+                  case 4:
+                     mask = 71;
+                     break;
+                  case 5:
+                     mask = 18;
+                     break;
+                  default:
+                     mask = 41;
+                     break;
+               }
+
+               chars[index] = (char)(chars[index] ^ (keys[block] ^ mask));
+            }
+
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position >= packed.length()) {
+               break;
+            }
+
+            chunkLength = packed.charAt(position);
+            position++;
+         }
+      }
+
+      strings = decoded;
+   }
+
+   private FileImporter() {
+   }
+
+   public static String importFile(
+      Window parent, Session session, AppContext appContext, EventBus eventBus) {
+      Path inputPath = appContext.getInputPath();
+      String result = appContext.getFormatName();
+      String filePath = session.getProperty(SessionKeys.FILE_PATH);
+      String fileName = "";
+      if (filePath != null && !filePath.equals("")) {
+         inputPath = Paths.get(filePath).getParent();
+         fileName = FilenameUtils.getBaseName(filePath);
+      }
+
+      return importFileWithOptions(
+         parent, session, appContext, eventBus, fileName, inputPath, result, "", "", null, false, null
+      );
+   }
+
+   public static String importFileWithOptions(
+      Window parent,
+      Session session,
+      AppContext appContext,
+      EventBus eventBus,
+      String fileName,
+      Path inputPath,
+      String formatName,
+      String tempDir,
+      String outputName,
+      @Nullable FileEntry entry,
+      boolean skipConfirmationDialog,
+      String importOptions
+   ) {
+      boolean flag = FileManager.isTestMode();
+      CoordinateConverter2 converter = session.getConverter();
+      FileRecord record = session.getRecord();
+      File sourceFile = inputPath.resolve(FileNames.FILE_NAMER.toSafeName(fileName.trim(), true)).toFile();
+      if (!FileChecker.isValid(sourceFile)) {
+         Log.LOGGER.error(strings[24] + sourceFile);
+         return "";
+      } else {
+         long currentTimeMillis = new Date().getTime();
+         long millisBefore = Log.currentMillis();
+         Log.LOGGER.info(strings[26] + session.getName() + strings[25] + fileName + strings[16] + inputPath + "");
+         String message = strings[14] + fileName + strings[8] + inputPath + strings[20];
+         if (progressDialog == null) {
+            progressDialog = new ProgressDialog(parent, Dialog.ModalityType.APPLICATION_MODAL, message, true, true, "");
+         }
+
+         progressDialog.setMessage(message);
+         BiConsumer<Float, String> progressBiCallBack = (progress, status) -> {
+            progressDialog.setProgress(progress);
+            progressDialog.setStatus(status);
+         };
+         CompletableFuture<PropertyMap> importFuture;
+         try {
+            syncSharedState(session, fileName, entry, skipConfirmationDialog, converter, record);
+            Path tempDirectory = Files.createTempDirectory(strings[15]);
+            importFuture = Helpers.startImport(
+               sourceFile,
+               fileName,
+               tempDirectory.toFile(),
+               record,
+               formatName,
+               currentTimeMillis,
+               appContext,
+               BuildInfo.getVersionInfo(),
+               BuildInfo.getBuildTime(),
+               tempDir,
+               outputName,
+               progressBiCallBack,
+               importOptions
+            );
+         } catch (IOException e) {
+            String errorMessage = strings[6];
+            PropertyMap errorInfo = new PropertyMap();
+            errorInfo.put(strings[10], errorMessage);
+            importFuture = CompletableFuture.completedFuture(errorInfo);
+            Log.LOGGER.error(errorMessage);
+         }
+
+         if (!importFuture.isDone()) {
+            importFuture.thenRun(progressDialog::hide);
+            progressDialog.show();
+         }
+
+         assert importFuture.isDone();
+
+         PropertyMap importResultProperties = null;
+         String importError = "";
+
+         try {
+            importResultProperties = importFuture.get();
+            importError = importResultProperties.getString(strings[7], "");
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+         } catch (ExecutionException e) {
+            importError = Log.describe(e);
+         }
+
+         if (importError.startsWith(strings[0])) {
+            Log.logTiming(strings[18] + fileName + "", millisBefore);
+            if (entry != null) {
+               String formattedOutput = importError.substring(7);
+               ModelRef modelRef = entry.getModelRef();
+               Exporter2 nodeExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
+               Session exportSession = null;
+               if (nodeExporter != null && modelRef == null) {
+                  exportSession = nodeExporter.getSession(NodeKind.Subscriptions);
+               } else if (nodeExporter != null) {
+                  exportSession = nodeExporter.getSession(NodeKind.ValidationProcess);
+               }
+
+               Session importedSession = Session.child(exportSession, formattedOutput);
+               if (importedSession == null) {
+                  Log.LOGGER.warn(strings[9]);
+                  importedSession = session;
+               }
+
+               Session copySourceSession = importedSession;
+               String importMode = !importOptions.contains(strings[3]) ? strings[17] : null;
+               copySourceSession.importFile(importMode, formattedOutput, formatName, outputName, tempDir, currentTimeMillis);
+               if (flag) {
+                  Log.LOGGER.warn(strings[5]);
+               }
+            } else {
+               Log.LOGGER.warn(strings[5]);
+            }
+
+            if (Exporter2.canExport(session)) {
+               EntryMeta entryMeta = converter.getEntryBuilder().create(entry.getName());
+               entryMeta.title = strings[1];
+               CoordinateConverter cc = session.getGeometry();
+               entryMeta.columns = (int) cc.getSize();
+               entryMeta.fillFrom(session);
+               entryMeta.rows = (int) session.getTimestamp();
+               entryMeta.visible = false;
+               entryMeta.hidden = false;
+               entryMeta.data = (byte[]) importResultProperties.get(strings[2]);
+               entryMeta.comment = importResultProperties.getString(strings[23], "");
+               entryMeta.note = importResultProperties.getString(strings[4], "");
+               entry.attachMeta(entryMeta);
+            }
+
+            PropertyMap eventData = new PropertyMap();
+            eventData.put(strings[13], session);
+            eventData.put(strings[11], sourceFile);
+            EventBus.getDispatcher().dispatch(ActionKind.GROUP_SHARED, eventData);
+            if (!flag) {
+               return importError;
+            }
+         }
+
+         Notice notice = Notices.create("", strings[12], 0.0F);
+         notice.setText(strings[22] + fileName + strings[21] + importError);
+         notice.show();
+         return importError;
+      }
+   }
+
+   protected static void syncSharedState(
+      Session session, String faeFileName, FileEntry entry, boolean skipConfirmationDialog, CoordinateConverter2 converter, FileRecord recordFromSession
+   ) {
+      if (entry != null && (entry.getModelRef() != null || skipConfirmationDialog)) {
+         ModelRef entryModelRef = entry.getModelRef();
+         Exporter2 fileRecExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
+         NodeKind validationProcess = NodeKind.ValidationProcess;
+         NodeKind subscriptions = NodeKind.Subscriptions;
+         NodeKind entryNodeKind = entryModelRef == null ? subscriptions : validationProcess;
+         Session archiveSession = fileRecExporter != null ? fileRecExporter.getSession(entryNodeKind) : null;
+         Session matchingSession = Session.child(archiveSession, entry.getPath());
+         copySharedState(session, faeFileName, entry, converter, recordFromSession, matchingSession);
+      }
+   }
+
+   protected static void copySharedState(
+      Session activeSession, String faeFileName, FileEntry entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
+   ) {
+      boolean flag = FileManager.isTestMode();
+      NodeKind validationProcessKind = NodeKind.ValidationProcess;
+      if (matchingSession != null) {
+         if (matchingSession.getGeometry().getType() != validationProcessKind.code()) {
+            NodeBuilder nodeBuilder = recordFromSession.getBuilder();
+            CoordinateConverter3 coordinateConverter3 = converter.getNodes();
+            Session sessionWithSharedTree = coordinateConverter3.findSession(validationProcessKind);
+            if (!matchingSession.getName().equals(faeFileName)) {
+               FileRecord createdNode = nodeBuilder.build(faeFileName, 0, sessionWithSharedTree != null ? sessionWithSharedTree.getTimestamp() : 0L, null);
+               Session sessionWithTargetName = createdNode.getSession();
+               sessionWithTargetName.setProperty(strings[19], entry.getPath(), true);
+               sessionWithTargetName.getSettings().copyFrom(activeSession.getSettings());
+               nodeBuilder.link(activeSession.getRecord(), createdNode, true);
+               if (!flag) {
+                  return;
+               }
+            }
+
+            nodeBuilder.link(matchingSession.getRecord(), sessionWithSharedTree.getRecord(), true);
+         }
+      }
+   }
+
+   private static ProgressDialog progressDialog = null;
+}

@@ -1,0 +1,542 @@
+package unnamed;
+
+import c.F;
+
+import java.io.DataOutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class FormUtil {
+	
+	private static final String EMPTY = "";
+	private static final String NEWLINE = "\n";
+	
+	private static Counter[] flags;
+		
+	private static final String[] strings;
+	
+	public static float round(double d){
+		d*= 1000;
+		int b = (int)d;
+		d = (double) (b/1000.0f);
+		return (float)d;
+	}
+	
+	public static CoordinateRow addPointRow(JPanel panel, String title, String field, c.s  m, AtomicInteger count) {
+		return addPointRowWithValidation(panel, title, field, m, count, true);
+	}
+		
+	public static CoordinateRow addPointRowWithValidation(JPanel panel, String title, String field, c.s m, AtomicInteger count, boolean validation){
+		CoordinateRow row = new CoordinateRow();
+		
+		row.label  =  new JLabel(title + EMPTY);
+		panel.add(row.label, 		strings[10] + count.get() + strings[7]);
+
+		row.name = field;
+		row.showDiff = validation;
+		
+		row.value = m;
+		row.field1 = new JTextField();
+		row.field1.setColumns(10);
+		row.field1.setText(m != null? (round(m.m03) + EMPTY) : EMPTY );
+		panel.add(row.field1, 	strings[27] + count.get() + strings[31]);
+		
+		if(validation){
+			float coord = Float.parseFloat(row.field1.getText());
+			row.diffLabel1 = new JLabel();
+			row.diffLabel1.setText(EMPTY + field + strings[32] + (coord - m.m03 >= 0? strings[11] : EMPTY) + round(coord - m.m03) + EMPTY);
+			panel.add(row.diffLabel1, strings[27] + (count.get()+1) + strings[7]);
+		}
+		
+		row.field2 = new JTextField();
+		row.field2.setColumns(10);
+		row.field2.setText(m != null? (round(m.m13) + EMPTY) : EMPTY);
+		panel.add(row.field2, 	strings[12] + count.get() + strings[7]);
+		
+		if(validation){
+			float coord = Float.parseFloat(row.field2.getText());
+			row.diffLabel2 = new JLabel();
+			row.diffLabel2.setText(EMPTY + field + strings[17] + (coord - m.m13 >= 0? strings[37] : EMPTY) + round(coord - m.m13) + EMPTY);
+			panel.add(row.diffLabel2, strings[12] + (count.get()+1) + strings[7]);
+		}
+		
+		row.field3 = new JTextField();
+		row.field3.setColumns(10);
+		row.field3.setText(m != null? (round(m.m23) + EMPTY) : EMPTY);
+		panel.add(row.field3, 	strings[20] + count.get() + strings[7]);
+		
+		if(validation){
+			float coord = Float.parseFloat(row.field3.getText());
+			row.diffLabel3 = new JLabel();
+			row.diffLabel3.setText(EMPTY + field + strings[25] + (coord - m.m23 >= 0? strings[37] : EMPTY) + round(coord - m.m23) + EMPTY);
+			panel.add(row.diffLabel3, strings[20] + (count.get()+1) + strings[7]);
+		}
+		
+		count.set(count.get() + 2);
+
+        if(Counter.getCount() != 0){
+		    setFlags(new Counter[4]);
+        }
+		
+		return row;
+	}
+	
+	public static FieldRow addToggleRow(JPanel panel, String title, int row){
+		return addToggleRowWithValues(panel, title, row, EMPTY, EMPTY, EMPTY, true, true);
+	}
+	
+	public static FieldRow addToggleRowWithValues(JPanel panel, String title, int row, String value1, String value2, String value3, boolean val1, boolean val2){
+		FieldRow fieldRow = new FieldRow();
+		fieldRow.name = title;
+		
+		fieldRow.checkBox = new JCheckBox(title, false);
+		fieldRow.checkBox.setSelected(val1);
+
+		fieldRow.subCheckBox = new JCheckBox(strings[36], false);
+		fieldRow.subCheckBox.setSelected(val2);
+		
+		final JLabel label = new JLabel(strings[28]);
+		label.setEnabled(false);
+		
+		fieldRow.field1 = new JTextField(value1);
+		fieldRow.field1.setColumns(10);
+		fieldRow.field1.setEnabled(false);
+		
+		fieldRow.field2 = new JTextField(value2);
+		fieldRow.field2.setColumns(10);
+		fieldRow.field2.setEnabled(false);
+		
+		fieldRow.field3 = new JTextField(value3);
+		fieldRow.field3.setColumns(10);
+		fieldRow.field3.setEnabled(false);
+		
+		fieldRow.subCheckBox.addActionListener((e)  -> {
+			final JCheckBox checkbox = ((JCheckBox)e.getSource());
+			
+			label.setEnabled(checkbox.isSelected());
+			fieldRow.field1.setEnabled(checkbox.isSelected());
+			fieldRow.field2.setEnabled(checkbox.isSelected());
+			fieldRow.field3.setEnabled(checkbox.isSelected());
+		});
+		fieldRow.checkBox.addActionListener((e)  ->{
+			final JCheckBox checkbox = ((JCheckBox)e.getSource());
+			
+			fieldRow.subCheckBox.setEnabled(checkbox.isSelected());
+			fieldRow.subCheckBox.setSelected(false);
+			
+			if(!checkbox.isSelected()){
+				label.setEnabled(checkbox.isSelected());
+				fieldRow.field1.setEnabled(checkbox.isSelected());
+				fieldRow.field2.setEnabled(checkbox.isSelected());
+				fieldRow.field3.setEnabled(checkbox.isSelected());
+			}
+		});
+		
+		panel.add(fieldRow.checkBox, strings[18] + row + strings[30]);
+		if(val2){
+			panel.add(fieldRow.subCheckBox, strings[3] + row + strings[7]);
+			panel.add(label, 		strings[26]+row+strings[7]);
+			panel.add(fieldRow.field1, strings[1]+row+strings[7]);
+			panel.add(fieldRow.field2, strings[9]+row+strings[7]);
+			panel.add(fieldRow.field3, strings[16]+row+strings[7]);
+		}
+		
+		return fieldRow;
+	}
+	
+	public static void copyToRow(FieldRow fr, FieldValue fv){
+		if(fr == null || fv == null){
+			return;
+		}
+		fv.configure(fr.name, fr.checkBox.isSelected(), fr.subCheckBox.isSelected(), 
+				Float.parseFloat(fr.field1.getText()),
+				Float.parseFloat(fr.field2.getText()),
+				Float.parseFloat(fr.field3.getText()));
+	}
+	
+	public static void populateRow(FieldValue fv, FieldRow fr){
+		fr.checkBox.setSelected(fv.checked);
+		fr.subCheckBox.setSelected(fv.subChecked);
+		
+		fr.field1.setText(EMPTY + fv.value1);
+		fr.field2.setText(EMPTY + fv.value2);
+		fr.field3.setText(EMPTY + fv.value3);
+
+		fr.subCheckBox.setEnabled(false);
+		fr.field1.setEnabled(false);
+		fr.field2.setEnabled(false);
+		fr.field3.setEnabled(false);
+
+		if(fv.checked) {
+			fr.subCheckBox.setEnabled(true);
+		
+			if(fv.subChecked) {
+				fr.field1.setEnabled(true);
+				fr.field2.setEnabled(true);
+				fr.field3.setEnabled(true);
+			}
+		}
+
+	}
+	
+	public static String formatDuration(long duration){
+		long days = (long)(duration / DurationUnit.ratio(1, DurationUnit.DAY));
+		long durationDays = (long)(duration  % DurationUnit.ratio(1, DurationUnit.DAY));
+		
+		long hours = (long)(durationDays / DurationUnit.ratio(1, DurationUnit.HOURS));
+		long durationHours = (long)(durationDays  % DurationUnit.ratio(1, DurationUnit.HOURS));
+
+		long minutes = (long)(durationHours / DurationUnit.ratio(1, DurationUnit.MINUTES));
+		long durationMinutes = (long)(durationHours  % DurationUnit.ratio(1, DurationUnit.MINUTES));
+		
+		long seconds = (long)(durationMinutes / DurationUnit.ratio(1, DurationUnit.SECONDS));
+		long durationSeconds = (long)(durationMinutes  % DurationUnit.ratio(1, DurationUnit.SECONDS));
+		
+		long milliseconds = (long)(durationSeconds / DurationUnit.ratio(1, DurationUnit.MILLISECONDS));
+		long durationMilliseconds = (long)(durationSeconds  % DurationUnit.ratio(1, DurationUnit.MILLISECONDS));
+
+		return (days!=0? days + strings[34] : EMPTY) + 
+				(hours!=0? hours + strings[23] : EMPTY) + 
+				(minutes!=0? minutes + strings[35] : EMPTY) + 
+				(seconds!=0? seconds + strings[24] : EMPTY) + 
+				(milliseconds!=0? milliseconds + strings[8] : EMPTY);
+	}
+	
+	public static DurationUnit largestTimeUnit(long duration){
+		DurationUnit dUnit = DurationUnit.SECONDS;
+		
+		long days = (long)(duration / DurationUnit.ratio(1, DurationUnit.DAY));
+		long durationDays = (long)(duration  % DurationUnit.ratio(1, DurationUnit.DAY));
+		
+		if(days != 0){
+			return DurationUnit.DAY;
+		}
+		
+		long hours = (long)(durationDays / DurationUnit.ratio(1, DurationUnit.HOURS));
+		long durationHours = (long)(durationDays  % DurationUnit.ratio(1, DurationUnit.HOURS));
+
+		if(hours != 0){
+			return DurationUnit.HOURS;
+		}
+		
+		long minutes = (long)(durationHours / DurationUnit.ratio(1, DurationUnit.MINUTES));
+		long durationMinutes = (long)(durationHours  % DurationUnit.ratio(1, DurationUnit.MINUTES));
+		
+		if(minutes != 0){
+			return DurationUnit.MINUTES;
+		}
+		
+		long seconds = (long)(durationMinutes / DurationUnit.ratio(1, DurationUnit.SECONDS));
+		long durationSeconds = (long)(durationMinutes  % DurationUnit.ratio(1, DurationUnit.SECONDS));
+		
+		if(seconds != 0){
+			return DurationUnit.SECONDS;
+		}
+		
+		long milliseconds = (long)(durationSeconds / DurationUnit.ratio(1, DurationUnit.MILLISECONDS));
+		long durationMilliseconds = (long)(durationSeconds  % DurationUnit.ratio(1, DurationUnit.MILLISECONDS));
+
+		if(milliseconds != 0){
+			return DurationUnit.MILLISECONDS;
+		}
+		
+		return dUnit;
+	}
+	
+	public static void parseDate(String arg, Calendar cal){
+		SimpleDateFormat sdf = new SimpleDateFormat(strings[19], Locale.FRANCE);
+		Date d = new Date();
+		try{
+			d = sdf.parse(arg);
+		} catch (ParseException e) {
+			sdf = new SimpleDateFormat(strings[22], Locale.FRANCE);
+			try{
+				d = sdf.parse(arg);
+			} catch (ParseException ex) {
+				final String arr[] = arg.split(" ");
+				final String arr2[] = arr[1].split(strings[5]);
+				cal.set(Integer.parseInt(strings[29] + arr2[2]), Integer.parseInt(arr2[1]) - 1, Integer.parseInt(arr2[0]));
+
+				final int month = cal.get(Calendar.MONTH) + 1;
+				final int hour24 = cal.get(Calendar.HOUR_OF_DAY);
+				final int year = cal.get(Calendar.YEAR);
+				final int day = cal.get(Calendar.DAY_OF_MONTH);
+				
+				return;
+			} 
+		}
+		cal.setTime(d);
+	}
+	
+	public static String formatDateTime(Calendar cal){
+		String out = EMPTY;
+		final int month = cal.get(Calendar.MONTH) + 1;
+		final int year = cal.get(Calendar.YEAR);
+		final int day = cal.get(Calendar.DAY_OF_MONTH);
+		final int hour24 = cal.get(Calendar.HOUR_OF_DAY);
+		final int minutes = cal.get(Calendar.MINUTE);
+		
+		out += (day<10? EMPTY : EMPTY) + day + EMPTY;
+		out += (month<10? EMPTY : EMPTY) + month + EMPTY;
+		out += year;
+		
+		out += (hour24<10? strings[33] : " ") + hour24+EMPTY;
+		out += (minutes<10? EMPTY : EMPTY) + minutes;
+		
+		return out;
+	}
+	
+	public static boolean writeSortedMap(final DataOutputStream stream, HashMap<String, Integer> names){
+		String toWrite = EMPTY;
+        Counter[] flags = getFlags();
+		
+		TreeMap<Integer, String> sortedMap = new TreeMap<Integer, String>();       
+		for (Map.Entry<String, Integer> entry : names.entrySet()) {
+	    	String key = entry.getKey();
+	    	Integer value = entry.getValue();
+	    	sortedMap.put(value, key);
+	    }
+		try{
+			for(Map.Entry<Integer, String> entry : sortedMap.entrySet()) {
+				final Integer id = entry.getKey();
+				final String name = entry.getValue(); 
+				
+				toWrite+= name;
+				
+				toWrite+= EMPTY;
+			}
+			
+			stream.writeBytes(toWrite + NEWLINE);
+			return true;
+		}catch(Exception e){
+			Log.opacity.debug(Log.describe(e));
+		}
+		return true;
+	}
+	
+	public static boolean writeHeader(final DataOutputStream stream){
+		try{
+			String toWrite = EMPTY;
+			toWrite += strings[13];
+			toWrite += strings[21];
+			toWrite += strings[0];
+			toWrite += strings[38];
+			toWrite += strings[4];
+			
+			stream.writeBytes(toWrite + NEWLINE);
+		}catch(Exception e){
+			Log.opacity.debug(Log.describe(e));
+		}
+		
+		return true;
+	}
+
+	public static c.s resolveSelection(Object selection, ItemEntry face){
+		c.s mat = null;
+		
+		if(!(face instanceof Component2) && !(face instanceof AudioDevice)){
+			PropertyMap surface = (PropertyMap)selection;
+			if(surface != null) {
+				Set entries = surface.entries();
+				if(entries.size()>1){
+					System.err.println(strings[14]);							
+				}
+
+				Iterator it = entries.iterator();
+				while(it.hasNext()) {
+					final Map.Entry entry = (Map.Entry)it.next();
+					final PropertyMap properties = (PropertyMap)entry.getValue();
+					if(surface != null) {
+						mat = new c.s((c.s)properties.get(strings[2]));
+					}
+					break;	
+				}							
+			}
+		}else{
+			PropertyMap surface = (PropertyMap)selection;
+			if(surface != null) {
+				mat = new c.s((c.s)surface.get(strings[6]));
+			}
+		}
+		
+		return mat;
+	}
+	
+	public static Component2 asFace(ItemEntry face){
+		Component2 ca = null;
+		if(face instanceof Component2){
+			ca = (Component2)face;
+		}else if(face instanceof Session){
+			Session se = (Session)face;
+			if(se.size()>1){
+				System.err.println(strings[15]);
+			}
+			
+			ca = se.primary();
+		}
+		
+		return ca;
+	}
+	
+	public static c.s computeArcTransform(double x0Param, double y0Param, double x1Param, double y1Param, double alphaParam, double current){
+		final float x0 = (float)x0Param;
+        Counter[] flags = getFlags();
+		final float y0 = (float)y0Param;
+		final float x1 = (float)x1Param;
+		final float y1 = (float)y1Param;
+		final float alpha = (float)alphaParam;
+		
+		final float dx = (x1-x0);
+		final float dy = (y1-y0);
+		final float d = (float) Math.sqrt((dx*dx) + (dy*dy));
+		final float t = (float) ((d - dy)/alpha);
+		
+		float c = 0;
+		float s = 0;
+		c.s unit = new c.s();
+		unit.setIdentity();
+		
+		if(current <= t){
+			float qq = (float) Math.sqrt((d*d) - ((dy+(current*alpha))*(dy+(current*alpha))));
+			c 		 = (dy*(dx-qq) + ((float)current*alpha*dx))/(float)(d*d);
+			s 		 = ((c*dy) + qq)/dx;
+
+            if(flags == null){
+			    c = dx/(float)d;
+			    s = dy/(float)d;
+            }
+		}else{
+			c = dx/(float)d;
+			s = dy/(float)d;
+		}
+		
+		unit.m00 = s;
+		unit.m01 = -c;
+		unit.m10 = c;
+		unit.m11 = s;
+		
+		final float esX = (x1*(1-s)) + (y1*c);
+		final float  esY = (y1*(1-s)) - (x1*c);
+		
+		unit.m03 = esX;
+		unit.m13 = esY;
+		
+		return unit;
+	}
+
+	public static c.s computeSweepTransform(c.x pOriginal, c.x pDest, F xCircl, F yCircl, double ratio, double alphaRatio, boolean inverse){
+		final F zCircl = VectorMath.cross(xCircl, yCircl);
+		
+		c.s  view = new c.s();
+		view.setIdentity();
+		
+		view.m00 = xCircl.x;
+		view.m01 = xCircl.y;
+		view.m02 = xCircl.z;
+		
+		view.m10 = yCircl.x;
+		view.m11 = yCircl.y;
+		view.m12 = yCircl.z;
+		
+		view.m20 = zCircl.x;
+        Counter[] flags = getFlags();
+		view.m21 = zCircl.y;
+		view.m22 = zCircl.z;
+
+		c.s inverseView = new c.s(view);
+		inverseView.invert();
+		
+		final double x0 = (view.m00*pOriginal.x) + (view.m01*pOriginal.y) + (view.m02*pOriginal.z);
+		final double y0 = (view.m10*pOriginal.x) + (view.m11*pOriginal.y) + (view.m12*pOriginal.z);
+		final double x1 = (view.m00*pDest.x) + (view.m01*pDest.y) + (view.m02*pDest.z);
+		final double y1 = (view.m10*pDest.x) + (view.m11*pDest.y) + (view.m12*pDest.z);
+		
+		final double currentRatio = inverse? 1 - alphaRatio : alphaRatio;
+		
+		c.s sub = computeArcTransform(x0, y0, x1, y1, ratio, currentRatio);
+
+        if(inverse){
+			c.s wholeArc = computeArcTransform(x0, y0, x1, y1, ratio, 1);
+			c.s wholeArcInverse = new c.s(wholeArc);
+			wholeArcInverse.invert();
+
+			sub.mul(wholeArcInverse);
+        }
+
+        c.s result = new c.s();
+        result.setIdentity();
+
+        result.mul(inverseView);
+        result.mul(sub);
+        result.mul(view);
+		
+		if(flags == null) {
+			int cnt = Counter.getCount();
+			cnt++;
+			Counter.setCount(cnt);
+		}
+		return result;
+	}
+
+    public static void setFlags(Counter[] flags) {
+        FormUtil.flags = flags;
+    }
+
+    public static Counter[] getFlags() {
+        return flags;
+    }
+
+    // decodes the packed string table: each part is prefixed by its length and xor-masked
+    static {
+        String[] decoded = new String[39];
+        int count = 0;
+        Counter[] initialFlags = new Counter[3];
+        String packed = "";
+        int packedLength = "".length();
+        int partLength = 13;
+        setFlags(initialFlags);
+        int[] mask = {62, 68, 87, 80, 91, 88, 59};
+        int key = 80;
+        boolean lastBlock = false;
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] chars = packed.substring(pos, pos + partLength).toCharArray();
+            int idx = 0;
+            do {
+                chars[idx] = (char) (chars[idx] ^ (key ^ mask[idx % 7]));
+                idx++;
+            } while (idx < chars.length);
+            decoded[count++] = new String(chars).intern();
+            pos += partLength;
+            if (pos < packedLength) {
+                partLength = packed.charAt(pos);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            packed = "";
+            packedLength = "".length();
+            partLength = 2;
+            key = 88;
+            lastBlock = true;
+            pos = -1;
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.File;
+
+public interface GroupEntry extends FileFormat {
+  @Override
+  default boolean isFile() {
+    return false;
+  }
+
+  @Override
+  default ItemKind getKind() {
+    return ItemKind.GROUP;
+  }
+
+  default boolean isVisible() {
+    return true;
+  }
+
+  default boolean isShown() {
+    return isVisible();
+  }
+
+  default boolean isExcluded(File file) {
+    return false;
+  }
+
+  default boolean isEnabled() {
+    return true;
+  }
+
+  default boolean isMovable() {
+    return true;
+  }
+}

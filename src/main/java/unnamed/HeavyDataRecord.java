@@ -1,0 +1,35 @@
+package unnamed;
+
+import annotations.NotNull;
+
+/**
+ * HeavyDataRecord - {@link RecordNode} user data holder for storing "heavy" data.
+ */
+public class HeavyDataRecord extends BaseRecord {
+
+	/** default constructor */
+	public HeavyDataRecord() {
+		super();
+	}
+
+	/** constructor */
+	public HeavyDataRecord(LongRange d) {
+		super(d);
+	}
+
+	/** copy constructor */
+	public HeavyDataRecord(@NotNull final HeavyDataRecord org) {
+		super(org);
+	}
+
+	@Override
+	public HeavyDataRecord copy() {
+		return new HeavyDataRecord(this);
+	}
+
+	@NotNull
+	@Override
+	public ViewType getKind() {
+		return ViewType.ALLNODE_HEAVY_DATA;
+	}
+}

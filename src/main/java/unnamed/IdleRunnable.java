@@ -1,0 +1,12 @@
+package unnamed;
+
+class IdleRunnable implements Runnable {
+
+    IdleRunnable(
+    ) {
+        super();
+    }
+
+    public void run() {
+    }
+}

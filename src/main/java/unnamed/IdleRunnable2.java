@@ -1,0 +1,7 @@
+package unnamed;
+
+class IdleRunnable2 implements Runnable{
+	@Override
+	public void run() {
+	}
+}

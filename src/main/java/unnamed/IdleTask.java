@@ -1,0 +1,7 @@
+package unnamed;
+
+class IdleTask implements Runnable{
+	@Override
+	public void run(){
+	}
+}

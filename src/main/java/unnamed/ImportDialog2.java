@@ -1,0 +1,837 @@
+package unnamed;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import javafx.stage.FileChooser.ExtensionFilter;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.apache.logging.log4j.Logger;
+
+/*
+ * This dialog handles batch importing
+ */
+public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
+	
+	private static final boolean debugMode = false;
+	public static final FolderItem userDefinedFormat;
+	
+	private static final long serialVersionUID = 1L;
+	private static boolean extendedMode;
+	@Nullable
+	public ProgressDialog progressDialog = null;
+	
+	BatchWorker importTask = null;
+	private JButton importButton, cancelButton;
+	private JTextField pathField;
+	private JLabel infoLabel;
+	private JCheckBox skipDuplicatesBox, includeBox;
+	private JCheckBox useFlagBox;
+
+	@Nullable
+	private JCheckBox rememberBox; //used by some formats
+	private JComboBox<LengthUnit> unitBox;
+	private JComboBox<ListItem> formatBox;
+	private JCheckBox mandatoryBox;
+	private AppContext2 settings;
+	private ApplicationContext host;
+	
+	private JPanel topPanel = null;
+	private JPanel optionsPanel = null;
+	private static Item2 sharedState;
+	
+	ActionListener escapeListener = e -> dispose();
+	private boolean hasDuplicates = false;
+	
+	private Geometry2.Expression origin;
+	private Geometry2.Expression extent;
+
+	@Nullable
+	protected static File selectedFile;
+	@Nullable
+	protected static ExtensionFilter selectedFilter;
+
+	private static final String[] strings;
+	
+	// decodes the string table, first part with key 91, second part with key 28
+	static {
+		String[] decoded = new String[77];
+		int index = 0;
+		String encoded = "";
+		int length = "".length();
+		int offset = 34;
+		int position = -1;
+		int key = 91;
+		boolean secondPart = false;
+		
+		while (true) {
+			position++;
+			char[] toCharArray = encoded.substring(position, position + offset).toCharArray();
+			int charIndex = 0;
+			do {
+				int mask;
+				switch (charIndex % 7) {
+					case 0:
+						mask = 106;
+						break;
+					case 1:
+						mask = 92;
+						break;
+					case 2:
+						mask = 80;
+						break;
+					case 3:
+						mask = 43;
+						break;
+					case 4:
+						mask = 41;
+						break;
+					case 5:
+						mask = 103;
+						break;
+					default:
+						mask = 118;
+						break;
+				}
+				toCharArray[charIndex] = (char) (toCharArray[charIndex] ^ (key ^ mask));
+				charIndex++;
+			} while (charIndex < toCharArray.length);
+			
+			decoded[index++] = new String(toCharArray).intern();
+			if ((position += offset) < length) {
+				offset = encoded.charAt(position);
+				continue;
+			}
+			if (secondPart) {
+				break;
+			}
+			encoded = "";
+			length = "".length();
+			offset = 28;
+			position = -1;
+			key = 28;
+			secondPart = true;
+		}
+		
+		strings = decoded;
+		userDefinedFormat = new FolderItem(null, null, 
+				FolderKind.USER_DEFINED, strings[69], null);
+		extendedMode = true;
+		sharedState = null;
+		selectedFile = null;
+		selectedFilter = null;
+	}
+	
+	public static void show(CommandFrame commandFrame, ApplicationContext context, AppContext2 settings) {
+		new ImportDialog2(commandFrame, context, settings).open(true, true);
+	}
+
+	public ImportDialog2(Window window, ApplicationContext host, AppContext2 settings) {
+		super(window, host);
+		this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setResizable(true);
+		
+		setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(strings[61])));
+		String importActionName = Messages2.getString(strings[19]);
+		this.setTitle(importActionName);
+		this.settings = settings;
+		this.host = host;
+		this.origin = new Geometry2.Expression(0.0, 0.0, 0.0);
+		this.extent = new Geometry2.Expression(0.0, 0.0, 0.0);
+		
+		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+		rootPane.registerKeyboardAction(escapeListener , stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+
+		getContentPane().setLayout(new MigLayout(strings[22], strings[7], strings[67]));
+
+		buildUi();
+		this.host.addKeyHandler(this);
+	}
+	
+	public void buildUi() {		
+		initPathPanel();
+		initUnitPanel();
+		initOptionsPanel();
+		initButtons();
+
+		pack();
+	}
+	
+	protected Set<Format> detectFormats() {
+		Set<Format> formats = new HashSet<>();
+		
+		for (File current : this.getSelectedFiles()) {
+			for (Format format : Format.values()) {
+				if (!format.matches(current)) {
+					continue;
+				}
+				formats.add(format);
+			}
+		}
+		return formats;
+	}
+
+	private void initPathPanel() {
+		if (this.infoLabel != null) {
+			return;
+		}
+		JPanel pathPanel = new JPanel();
+		pathPanel.setBorder(null);
+		getContentPane().add(pathPanel, strings[41]);
+
+		pathPanel.setLayout(new MigLayout("", strings[4], strings[65]));
+
+		infoLabel = new JLabel();
+		pathPanel.add(infoLabel, strings[37]);
+
+		pathField = new JTextField();
+		pathField.addKeyListener(new PathFieldKeyListener(this));
+		pathPanel.add(pathField, strings[2]);
+		pathField.setEditable(false);
+
+		JButton browseButton = new JButton();
+		browseButton.addActionListener(e -> showDialog(this, false));
+		browseButton.setIcon(IconLoader.loadIconFromParts(strings[34], strings[35], 16));
+		browseButton.setMaximumSize(new Dimension(30, 30));
+		browseButton.setFocusPainted(false);
+		pathPanel.add(browseButton, strings[71]);
+		pathPanel.revalidate();
+	}
+
+	private void initUnitPanel() {
+		if (topPanel != null) {
+			return;
+		}
+
+		topPanel = new JPanel();
+		getContentPane().add(this.topPanel, strings[47]);
+
+		topPanel.setLayout(new MigLayout("", strings[50], strings[33]));
+
+		JLabel fromLabel = new JLabel(Messages2.getString(strings[52]));
+		topPanel.add(fromLabel, strings[75]);
+
+		unitBox = new JComboBox<>();
+		unitBox.setModel(new DefaultComboBoxModel<>(LengthUnit.values()));
+		unitBox.setSelectedItem(LengthUnit.METRE);
+		topPanel.add(unitBox, strings[29]);
+
+		JLabel formatLabel = new JLabel(Messages2.getString(strings[25]));
+		topPanel.add(formatLabel, strings[26]);
+
+		initFormatBox(null);
+		topPanel.add(formatBox, strings[68]);
+		
+	}
+
+	private void initFormatBox(Boolean includeFormats) {
+		ListItem customFormat = userDefinedFormat;
+		ListItem[] sourceItems = { customFormat };
+
+		if (!Boolean.TRUE.equals(includeFormats)) {
+			sourceItems = new ListItem[0];
+		}
+
+		if (formatBox == null) {	
+			formatBox = (includeFormats == null) ? new JComboBox<>():
+				createFormatBox(sourceItems);
+		} else {
+			fillFormatBox(formatBox, sourceItems);
+		}
+
+		Object selectedItem = (sourceItems.length==0) ? AppContext3.getInstance().getDefaultFormat() : 
+			sourceItems[0];
+		formatBox.setSelectedItem(selectedItem);
+	}
+
+	protected boolean matchesSingleFormat(Format format) {
+		Set<Format> detectedFormats = detectFormats();
+		
+		if (!(detectedFormats.size() == 1 && detectedFormats.contains(format))) {
+			return false;
+		}
+		return true;
+	}
+
+	private void editSettings() {
+		JFrame frame = EventBus.getInstance().getFrame();
+		BaseFolder baseFolder2 = AppContext3.getActiveModel();
+		PositionDialog settingsDialog = new PositionDialog(frame, 
+				null, baseFolder2, DialogMode.IMPORT);
+		
+		settingsDialog.setCustomVector(origin);
+		settingsDialog.setOriginVector(this.extent);
+		settingsDialog.setSourceTemplate((ListItem) formatBox.getSelectedItem());
+		settingsDialog.setFromUnit ((LengthUnit) unitBox.getSelectedItem());
+		settingsDialog.setVisible(true);
+		
+		if (settingsDialog.getStatus() == 2) {
+			return;
+		}
+		origin = settingsDialog.readCustomVector();
+		extent = settingsDialog.readOriginVector();
+		formatBox.setSelectedItem(settingsDialog.getSourceTemplate());
+		unitBox.setSelectedItem (settingsDialog.getFromUnit());
+	}
+
+	public Geometry2.Expression getOrigin() {
+		return origin;
+	}
+	
+	public Geometry2.Expression getExtent() {
+		return extent;
+	}
+	
+	public static JComboBox<ListItem> createEmptyFormatBox() {
+		ListItem[] sourceItems = new ListItem[0];
+		return createFormatBox(sourceItems);
+	}
+	
+	public static JComboBox<ListItem> createFormatBox(ListItem[] sourceItems) {
+		JComboBox<ListItem> formatBox = new JComboBox<>();
+		fillFormatBox (formatBox, sourceItems);
+		return formatBox;
+	}
+	
+	public static ListItem[] resolveFormats(ListItem[] sourceItems) {
+		ListItem[] extendedItems = AppContext3.getFormats(true);
+		if (sourceItems == null) {
+			return extendedItems;
+		}
+		return CollectionUtil.concat(sourceItems, extendedItems);
+	}
+
+	public static void fillFormatBox(JComboBox<ListItem> decoratedBox, ListItem[] sourceItems) {
+		decoratedBox.setRenderer(new FormatCellRenderer());
+		decoratedBox.setModel(new DefaultComboBoxModel<>(resolveFormats(sourceItems)));
+	}
+
+	private void initOptionsPanel() {	
+		if (this.optionsPanel == null) {
+			optionsPanel = new JPanel();
+		} else {
+			optionsPanel.removeAll();
+		}
+
+		getContentPane().add(this.optionsPanel, strings[11]);
+				
+		optionsPanel.setLayout(new MigLayout(strings[39], strings[8], ""));
+		skipDuplicatesBox = new JCheckBox(Messages2.getString(strings[30]));
+		optionsPanel.add(skipDuplicatesBox);
+		
+		mandatoryBox = new JCheckBox(Messages2.getString(strings[1]));
+		mandatoryBox.setSelected(true);
+		mandatoryBox.setEnabled(false);
+		optionsPanel.add(mandatoryBox);
+
+		includeBox = new JCheckBox(Messages2.getString(strings[3]));
+		optionsPanel.add(includeBox);
+		includeBox.setSelected(true);
+		includeBox.setEnabled(extendedMode);
+
+		useFlagBox = new JCheckBox(Messages2.getString(strings[38]));
+		useFlagBox.setSelected(true);
+		optionsPanel.add(useFlagBox);
+
+		if (matchesSingleFormat(ExportWriter.OPTION_FORMAT)) {
+			rememberBox = new JCheckBox(Messages2.getString(strings[72]));
+			rememberBox.addActionListener(e -> Project.rememberOption = rememberBox.isSelected());
+			rememberBox.setToolTipText(Messages2.getString(strings[40]));
+			this.optionsPanel.add(rememberBox);
+		}		
+	}
+
+	private void initButtons() {
+		if (cancelButton != null) {
+			return;
+		}
+
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setBorder(null);
+		getContentPane().add(buttonPanel, strings[18]);
+
+		buttonPanel.setLayout(new MigLayout("", strings[0], strings[55]));
+
+		cancelButton = new JButton(Messages2.getString(strings[16]));
+		cancelButton.setIcon(IconLoader.loadIconFromParts(strings[15], strings[73], 12));
+		buttonPanel.add(cancelButton, strings[31]);
+		cancelButton.addActionListener(e -> dispose());
+		cancelButton.setActionCommand(strings[9]);
+
+		importButton = new JButton(Messages2.getString(strings[32]));
+		importButton.setIcon(IconLoader.loadIconFromParts(strings[60], strings[56], 16));
+		buttonPanel.add(importButton, strings[13]);
+		importButton.addActionListener(e -> startImport());
+		importButton.setActionCommand(strings[58]);
+		getRootPane().setDefaultButton(importButton);
+	}
+
+	final void updateButtonState() {
+		boolean exists = false;
+		String pathText = pathField.getText().trim();
+		String[] paths = pathField.getText().trim().split("");
+
+		if (paths != null && paths.length > 0) {
+			pathText = paths[0];
+		}
+		if (new File(pathText).exists()) {
+			exists = true;
+		}
+		importButton.setEnabled(exists);
+	}
+
+	public void open(boolean showDialog, boolean clearState) {
+		if (clearState) {
+			pathField.setText("");
+		}
+
+		if (showDialog) {
+			showDialog(getParent(), true);
+		}
+	}
+
+	private void showDialog(Component contentPanel, boolean formMode) {
+		CoordinateConverter2 converter = AppContext4.getInstance().getConverter();		
+		JFrame frameTemp = host.getUi().getMainFrame();
+		frameTemp.setCursor(Cursor.getDefaultCursor());
+
+		if (contentPanel == null) {
+			contentPanel = frameTemp;
+		}
+
+		ImportDialog2.selectedFile =
+				resolveFileOrDefault (ImportDialog2.selectedFile, this.settings, converter);
+
+		if (!chooseFiles()) {
+			dispose();
+			return;
+		}
+
+		buildUi();
+		updateSummary();
+
+		this.setLocationRelativeTo(contentPanel);
+		setVisible(true);
+	}
+
+	/*
+	 * Show or update the dialog with user's selection summary and base
+	 * available options on the selection
+	 */
+	public void updateSummary() {
+		includeBox.setEnabled(false);
+		useFlagBox.setEnabled(false);
+		skipDuplicatesBox.setEnabled(false);
+
+		StringBuilder sb = new StringBuilder();
+		boolean panelEnabled = true;
+		boolean skipEnabled = true;
+		boolean flagEnabled = true;
+		boolean includeEnabled = true;
+		boolean userFormatAllowed = true;
+		
+		for (File file : this.getSelectedFiles()) {
+			FileExtension fe = new FileExtension(file);
+
+			if (ItemKind.GROUP.resolve(fe) instanceof GroupEntry groupEntry) {
+				skipEnabled = groupEntry.isShown();
+				if (userFormatAllowed) {
+					userFormatAllowed = groupEntry.allowsUserFormat(file);
+				}
+				panelEnabled = groupEntry.isVisible();
+				includeEnabled = groupEntry.isEnabled();
+			}
+			sb.append(file.getPath());
+			sb.append(strings[70]);
+		}	
+		
+		skipDuplicatesBox.setEnabled(skipEnabled);
+		includeBox.setVisible(includeEnabled);
+		includeBox.setEnabled(includeEnabled);
+		useFlagBox.setEnabled(flagEnabled);
+		
+		pathField.setText(sb.toString());
+		initFormatBox(userFormatAllowed);		
+		int count = getSelectedFiles().size();
+		infoLabel.setText(Messages2.getString((count == 1) ? strings[24] :
+			strings[54]));
+
+		String actionName = (count==1) ? strings[17] : strings[45];
+		importButton.setText(String.format(Messages2.getString(actionName),
+			count));
+
+		hasDuplicates = hasImportableFiles();
+		
+		if (hasDuplicates) {
+			useFlagBox.setSelected(false);
+			useFlagBox.setEnabled(false);
+		} else {
+			useFlagBox.setSelected(true);
+			useFlagBox.setEnabled(true);
+		}
+		
+		UiHelper.setEnabledRecursive(this.topPanel, panelEnabled);
+	
+		if (this.rememberBox != null) {
+			rememberBox.setSelected(Project.rememberOption);
+		}
+	
+		importButton.requestFocus();
+		importButton.setEnabled(true);
+	}
+	
+	
+	/*
+	 * Returns true if the verifier reports at least one readable selected path
+	 */
+	private boolean hasImportableFiles() {
+		String field = pathField.getText().trim();
+		String[] paths = field.split("");
+		int count = 0;
+		
+		for (String path : paths) {
+			path = path.trim();
+			FileExtension fe = new FileExtension(path);
+			if (!ExportWriter.isReadable(fe)) {
+				continue;
+			}
+
+			try {
+				if (Verifier.isImported(path)) {
+					count++;
+				}
+			} catch (IOException e) {
+				Log.logger.error(strings[62] + path + strings[59] + e.getMessage());
+			}
+		}
+
+		if (count <= 0) {
+			return false;
+		}
+		return true;
+	}
+
+	public void onComplete(PropertyMap config) {
+		progressDialog.setVisible(false);
+		Log.logger.info(strings[28]);
+	}
+		
+	private void startImport() {
+		this.host.acquire((Object) this);
+		Thread.yield();
+	
+		importButton.setEnabled(false);
+		cancelButton.setEnabled(false);
+
+		SwingUtilities.invokeLater(() -> importButton.setText(strings[64]));
+		Thread.yield();
+
+		String field = pathField.getText().trim();
+		String[] paths = field.split("");
+		CoordinateConverter2 converter = AppContext3.getActiveModel();
+		Exporter2 exporter = converter.getExporter();
+		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
+		
+		Session rootSession = exporter.getRootSession();
+		List<Item3> items = new ArrayList<>();
+		JFrame frameTemp2 = host.getFrame();
+		Dialog.ModalityType type =
+				Dialog.ModalityType.APPLICATION_MODAL;
+		progressDialog = new ProgressDialog (frameTemp2, 
+				type, strings[49], true, true, strings[53]);
+		
+		progressDialog.setLocationRelativeTo(host.getFrame());
+		int totalSoFar = paths.length;
+		int completed = 0;
+		importTask = new BatchWorker(null, this, progressDialog.getProgressBar(),
+				progressDialog.getStatusLabel());
+		List<Item3> items2 = importTask.getItems();
+		
+		boolean mergeMode = !(useFlagBox.isEnabled() && useFlagBox.isSelected());
+		FileRecord fileRecord = ((mergeMode) ? rootSession : importSession)
+				.getRecord();
+		
+		for (String path : paths) {
+			path = path.trim();
+			completed++;
+
+			items2.add(buildImportEntry(converter, items, mergeMode, fileRecord, path));
+			Log.logger.info(strings[23], path);
+		}
+		
+		if (items.isEmpty() && items2.isEmpty()) {
+			Log.logger.error(strings[74]);
+		} else if (!importTask.getItems().isEmpty()) {
+			Log.logger.info(strings[43], importTask.getItems().size());
+			progressDialog.setMessage(strings[27]
+				+ importTask.getItems().size() + strings[36]);
+			progressDialog.getProgressBar().setProgress((int) ((completed * 100.0f) / (float) totalSoFar));
+			importTask.execute();
+			progressDialog.setVisible(true);
+		}
+		showSummaryDialog(items);
+		importButton.setEnabled(true);
+		cancelButton.setEnabled(true);
+		dispose();
+		
+	}
+	
+	/*
+	 * Returns an entry which is meant to be imported
+	 */
+	public Item3 buildImportEntry(CoordinateConverter2 converter, List<Item3> items,
+		boolean converterMode, FileRecord fileRecord, String path) {
+		String baseName = new File(path).getName();
+		
+		Item3 item = new Item3 (host, new File(path));
+		item.setMergeMode(converterMode);
+			
+		item.setOverwrite(false);
+		item.setFlags(false, false, false);
+		item.setSilent(false);
+
+		item.setValidate(true);
+		item.setCreateGroups(true);
+		item.setSeparateSession(!converterMode);
+
+		item.setAsync(true);
+		item.setRecord(fileRecord);
+
+		item.setKeepOpen(false);
+		item.setProgressBar((progressDialog != null) ? progressDialog.getProgressBar() : null);
+		item.setInteractive(false);
+		
+		boolean includeMode = includeBox.isSelected();
+		item.setIncludeExtras(includeMode);
+		
+		GroupEntry groupEntry = (GroupEntry) item.getType();
+		Log.logger.info(strings[57], path);
+		
+		if (groupEntry instanceof Format) {
+			Format format = (Format) groupEntry;
+			addEntryByFormat(items, baseName, item, format);
+		}
+		
+		double scale = getUnitScale();
+		ListItem sourceTemplate = (ListItem)formatBox.getSelectedItem();
+		Geometry2.Transform thumbnail = Exporter.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
+		if (!ExportWriter.isNativeType(groupEntry) && !skipDuplicatesBox.isSelected()) {
+			thumbnail = Coordinates.combine(new Geometry2.Transform[] { thumbnail, CoordinateConverter.DEFAULT_TRANSFORM });
+		}
+		item.setTransform(thumbnail);
+		
+		return item;
+	}
+
+	
+	private void addEntryByFormat(List<Item3> items, String baseName, Item3 item, Format format) {
+		switch (format) {
+		case MSZ:
+			checkCaseChange(item);
+			return;
+		case OBJ:
+			if (includeBox.isSelected() && extendedMode) {
+				item.setIncludeFlag(Boolean.TRUE);
+			}
+			return;
+		case RVM:		
+			bindCompletion(baseName, item);
+			items.add(item);
+			return;
+		default:
+			return;
+		}
+	}
+	
+	private void checkCaseChange(Item3 item) {
+		String p1 = item.getFile().getName();
+		String p2; 
+		CaseChange dep = null;
+		
+		dep = ItemMapper.findCaseChange(item.getFile().toPath());
+		
+		if (dep != null) {
+			p2 = dep.getName();
+		} else {
+			p2 = p1.toLowerCase();
+		}
+		
+		boolean assignmentFlag = p2.equalsIgnoreCase(p1) ? 
+			false : true;
+		item.setCaseChanged(assignmentFlag);
+	}
+
+	private void bindCompletion(String baseName, Item3 importedItem) {
+		Consumer<Session> callback = s -> {
+			final int[] entityCount = new int[1];
+			entityCount[0] = 0;
+			s.forEachNode(e -> {
+				if (e instanceof ShapeNode && e instanceof SolidNode) {
+					entityCount[0]++;
+				}
+			});
+			Logger logger = Log.logger;
+			String format = strings[44];
+			Object[] objArr = new Object[3];
+			objArr[0] = entityCount[0];
+			objArr[1] = baseName;
+			objArr[2] = entityCount;
+			logger.debug(String.format(format, objArr));
+			
+			String fmt = String.format(strings[76], strings[63], strings[5]);
+			TextViewDialog dlg = new TextViewDialog (
+					ImportDialog2.this, strings[66], fmt,
+					importedItem.getReport().getText());
+			dlg.setVisible(true);
+			Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
+			dlg.setLocation(dim.width / 2 - dlg.getSize().width / 2,
+					dim.height / 2 - dlg.getSize().height / 2);
+		};
+	}
+
+	private void showSummaryDialog(List<Item3> items) {
+		int size = items.size();
+		if (size > 0) {
+			String detailsText = "";
+			int importedCount = 0;
+			int skippedCount = 0;
+			int warningCount = 0;
+			for (Item3 item : items) {
+				importedCount += item.getImportedCount();
+				skippedCount += item.getSkippedCount();
+				detailsText += "\n" + Messages2.getString(strings[21]) + item.getFile().getAbsolutePath()
+						+ strings[14] + item.getReport().getText() + strings[12];
+				detailsText += strings[42];
+
+				List<?> warnings = item.getReport().getMessages(ImportReport.WARNING);
+				if (CollectionUtil.isEmpty(warnings)) {
+					continue;
+				}
+				warningCount += warnings.size();
+			}
+			
+			Messages textLabel1;
+			
+			if (size == 1) {
+				String impliedFilename = items.get(0).getFile().getName();
+				textLabel1 = new Messages(strings[6], impliedFilename);
+			} else {
+				textLabel1 = new Messages(strings[46]);
+			}
+			
+			String strTemplate;
+			
+			if (warningCount<=0) {
+				strTemplate = strings[20];
+			} else {
+				strTemplate = strings[51];
+			}
+			
+			Messages textLabel2 = new Messages(strTemplate,
+				size, textLabel1, importedCount, 
+				skippedCount, warningCount);
+			
+			Messages textLabel3 = new Messages(strings[10]);
+			host.showMessage(this, textLabel3, textLabel2, detailsText);	
+		}
+	}
+
+	private double getUnitScale() {
+		LengthUnit unit = (LengthUnit) unitBox.getSelectedItem();
+		return unit.getScale();
+	}
+	
+	@Override
+	public void dispose() {
+		this.host.release((Object) this);
+		host.removeKeyHandler(this);
+		super.dispose();
+	}
+
+	@Override
+	public boolean acceptKey(KeyEvent e) {
+		return true;
+	}
+
+	/**
+	 * returns true if any selected file matches the filter
+	 * @param filter
+	 * @return
+	 */
+	protected boolean allFilesMatch(@NotNull FileRef filter) {
+		for (File file : getSelectedFiles()) {
+			if (filter.accepts(file)) {
+				return true;
+			}
+		}
+		
+		return false;
+	}
+
+	@Override
+	public List<ExtensionFilter> getExtensionFilters() {
+		return ItemKind.GROUP.getFilters (false, false);
+	}
+
+	@Override
+	public DialogMode2 getChooserConfig() {
+		return DialogMode2.OPEN_MULTIPLE;
+	}
+
+	@Override
+	public File getInitialDirectory() {
+		return ImportDialog2.selectedFile;
+	}
+
+	@Override
+	public boolean validateFile(File selected) {
+		ImportDialog2.selectedFile = selected;
+		return true;
+	}
+
+	@Override
+	public ExtensionFilter getDefaultFilter() {
+		return ImportDialog2.selectedFilter;
+	}
+
+	@Override
+	protected boolean validateFilter(ExtensionFilter filter) {
+		ImportDialog2.selectedFilter = filter;
+		return true;
+	}
+
+	@Override
+	protected Messages getExtraPanel() {
+		return new Messages(strings[48]);
+	}
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+public class IntersectionShape implements Shape {
+
+  private Shape[] shapes;
+
+  public Shape[] getShapes() {
+    return shapes;
+  }
+
+  public IntersectionShape(Shape... shapes) {
+    this.shapes = shapes;
+  }
+
+  @Override
+  public boolean contains(double x, double y, double z) {
+
+    for (Shape shape : shapes) {
+      if (! shape.contains(x, y, z)) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  @Override
+  public Containment classify(BoundingBox box) {
+
+    Containment minimum = Containment.INCLUDED;
+
+    for (Shape shape : shapes) {
+      Containment result = shape.classify(box);
+
+      if (result == Containment.EXCLUDED) {
+        return Containment.EXCLUDED;
+      } else if (result == Containment.PARTIALLY) {
+        minimum = result;
+      }
+    }
+
+    return minimum;
+  }
+
+  public static Point3 DEFAULT_OFFSET = new Point3(- 518.7475, - 0.5936, 82.9675);
+
+  @Override
+  public double signedDistance(double x, double y, double z) {
+
+    double distance = Double.POSITIVE_INFINITY;
+    int factor = 0;
+
+    for (Shape shape : shapes) {
+      double current = shape.signedDistance(x, y, z);
+
+      double absDistance = Math.abs(current);
+      if (absDistance < distance) {
+        distance = absDistance;
+        factor = current < 0.0D ? - 1 : 1;
+      }
+    }
+
+    return factor * distance;
+  }
+
+  @Override
+  public double unsignedDistance(double x, double y, double z) {
+
+    double shortest = Double.POSITIVE_INFINITY;
+
+    for (Shape shape : shapes) {
+      double distance = shape.unsignedDistance(x, y, z);
+      if (distance < shortest) {
+        shortest = distance;
+      }
+    }
+
+    return shortest;
+  }
+
+  @Override
+  public Matrix2 getNode() {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void setNode(Matrix2 m) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public Matrix2 createNode(Transform transform, Object refract, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public boolean intersects(float minimum, float maximum, float height, boolean any) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public Element2 getBounds() {
+    throw new UnsupportedOperationException();
+  }
+}

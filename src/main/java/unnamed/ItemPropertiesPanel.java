@@ -1,0 +1,1204 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import net.miginfocom.swing.MigLayout;
+
+public class ItemPropertiesPanel extends JPanel
+        implements ObjectListener, ContainerListener, ChangeListener2 {
+
+    protected PopupDialog context = null;
+
+    protected MainWindow scene = null;
+    protected Session2 document = null;
+    protected EventBus appActions = null;
+
+    private SwapFrame listDialog = null;
+
+    protected Entity2 sceneNode = null;
+    protected Entity3 target = null;
+
+    private HashMap<String, ItemEntry> itemsByName = new HashMap<>();
+    private HashMap<String, MaterialEntry> materialsByName = new HashMap<>();
+    private HashMap<Long, Object> stateById = new HashMap<>();
+    private HashMap<String, ItemGroup> groupsByName = new HashMap<>();
+
+    private JTextField xField;
+    private JTextField yField;
+    private JTextField zField;
+    private ArrayList<ItemEntry> items = null;
+    private ItemEntry selectedItem;
+    private ItemGroup selectedGroup = null;
+    private JComboBox itemCombo;
+    private JComboBox groupCombo;
+    JComboBox materialCombo = null;
+    private JComboBox unitCombo;
+    private JTextField nameField;
+    private JTextField valueField;
+    private c.w basePosition = new c.w();
+    private JLabel zLabel;
+    private JLabel yLabel;
+    private JLabel xLabel;
+    private c.w position = new c.w();
+    private c.w displacement = new c.w();
+    private JCheckBox includeChildrenCheck;
+    private JPanel topPanel;
+    JPanel mainPanel;
+    private JCheckBox optionCheck;
+    private static final String[] STRINGS;
+
+    // decodes the UI strings
+    static {
+        String[] strings = new String[83];
+        int count = 0;
+        String data = "";
+        int length = data.length();
+        char size = '\u0002';
+        int index = -1;
+        int key = 88;
+        boolean lastBlock = false;
+        while (true) {
+            char[] chars = data.substring(++index, index + size).toCharArray();
+            int i = 0;
+            do {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 109;
+                        break;
+                    case 1:
+                        mask = 109;
+                        break;
+                    case 2:
+                        mask = 45;
+                        break;
+                    case 3:
+                        mask = 38;
+                        break;
+                    case 4:
+                        mask = 68;
+                        break;
+                    case 5:
+                        mask = 64;
+                        break;
+                    default:
+                        mask = 47;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+                i++;
+            } while (i < chars.length);
+            strings[count++] = new String(chars).intern();
+            if ((index += size) < length) {
+                size = data.charAt(index);
+                continue;
+            }
+            if (lastBlock) {
+                break;
+            }
+            data = "";
+            length = data.length();
+            size = '\u0019';
+            index = -1;
+            key = 80;
+            lastBlock = true;
+        }
+        STRINGS = strings;
+    }
+    
+    /**
+     * Launch the application.
+     */
+    public static void main(String[] args) {
+		EventQueue.invokeLater( new IdleTask() );
+    }
+
+    public Entity3 getTarget() {
+        return target;
+    }
+
+    public HashMap<String, ItemEntry> getItemsByName() {
+        return itemsByName;
+    }
+
+    public HashMap<String, ItemGroup> getGroupsByName() {
+        return groupsByName;
+    }
+    
+    
+    /**
+     * Create the panel.
+     */
+    public ItemPropertiesPanel(PopupDialog context, Entity3 target) {
+
+        this.context = context;
+        if (this.context == null) return;
+        scene = context.getMainWindow();
+        document = context.getSession();
+        appActions = context.getEventBus();
+        this.target = target;
+        sceneNode = (Entity2) this.target.getNode();
+
+        if (this.target == null || scene == null || document == null) return;
+
+        // init panel
+        setBounds(100, 100, 450, 300);
+        setLayout(new MigLayout("", STRINGS[51], STRINGS[55]));
+        setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.WHITE, null), STRINGS[35], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+
+        // dialog listing the children
+
+        if (!this.target.getChildren().isEmpty()) {
+            listDialog = new SwapFrame(STRINGS[21], document, this.target);
+        }
+
+        c.s m = sceneNode.getMatrix();
+        CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+        if (m != null) {
+            basePosition = ctx.toDisplay(m.m03, m.m13, m.m23, true);
+        }
+
+        // build GUI
+        buildUi();
+
+        refreshFields();
+    }
+
+    private void refreshFields() {
+
+        if (target != null) {
+
+            ItemEntry i = target.getItem();
+            if (i != null) {
+                // select the item in the item combo
+                itemCombo.setSelectedItem(target.getItem().getName());
+            }
+
+            i = target.getItem();
+            if (i != null) {
+                selectedItem = target.getItem();
+            }
+            ItemGroup g = target.getGroup();
+            if (g != null) {
+                // select the group in the group combo
+                groupCombo.setSelectedItem(target.getGroup().getName());
+            }
+
+            g = target.getGroup();
+            if (g != null) {
+                selectedGroup = g;
+            }
+
+            long timeMS = target.getDuration();
+
+            // select time unit
+            DurationUnit unit = FormUtil.largestTimeUnit(timeMS);
+            double timeValue = timeMS / DurationUnit.toMillis(1, unit);
+
+            // build value
+            valueField.setText("" + timeValue);
+
+            // select matching unit
+            unitCombo.setSelectedItem(unit);
+
+            // get the local and world matrices
+            c.s localMatrix = target.getLocalMatrix();
+            c.s worldMatrix = target.getWorldMatrix();
+            CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+
+            if (localMatrix != null) {
+                position = ctx.toDisplay(localMatrix.getM03(),
+                        localMatrix.getM13(),
+                        localMatrix.getM23(), true);
+            }
+
+            c.w worldPosition = new c.w();
+            if (worldMatrix != null) {
+                worldPosition = ctx.toDisplay(worldMatrix.getM03(),
+                        worldMatrix.getM13(),
+                        worldMatrix.getM23(), true);
+            }
+            displacement = worldPosition;
+
+            // fill xyz fields
+            xField.setText(localMatrix != null ? "" + FormUtil.round(position.x) : "");
+            yField.setText(localMatrix != null ? "" + FormUtil.round(position.y) : "");
+            zField.setText(localMatrix != null ? "" + FormUtil.round(position.z) : "");
+
+            xLabel.setText(STRINGS[28]
+                    + (displacement.x >= 0 ? STRINGS[29] : "")
+                    + FormUtil.round(displacement.x) + "");
+            yLabel.setText(STRINGS[45]
+                    + (displacement.y >= 0 ? STRINGS[29] : "")
+                    + FormUtil.round(displacement.y) + "");
+            zLabel.setText(STRINGS[9]
+                    + (displacement.z >= 0 ? STRINGS[29] : "")
+                    + FormUtil.round(displacement.z) + "");
+
+            MaterialEntry m = target.getMaterial();
+            if (m != null) {
+                materialCombo.setSelectedItem(target.getMaterial().getName());
+            }
+        }
+    }
+
+    /**
+     * Create GUI objects
+     */
+    protected void buildUi() {
+
+        {
+            topPanel = new JPanel();
+            topPanel.setLayout(new MigLayout("", STRINGS[10], STRINGS[31]));
+            add(topPanel, STRINGS[63]);
+
+            // add option toggle
+            optionCheck = new JCheckBox(STRINGS[11]);
+            add(optionCheck, STRINGS[24]);
+            optionCheck.addActionListener(new OptionCheckListener(this));
+
+        }
+
+        mainPanel = new InnerPanel(this);
+        mainPanel.setLayout(new MigLayout("", STRINGS[10], STRINGS[69]));
+
+        buildRows();
+
+        setControlsEnabled(true);
+
+        validate();
+        repaint(50);
+    }
+
+    private void buildNameRow() {
+
+        {
+            JLabel nameLabel = new JLabel(STRINGS[33]);
+            topPanel.add(nameLabel, STRINGS[66]);
+        }
+
+        nameField = new JTextField();
+        nameField.setText(target != null ? target.getName() : "");
+        nameField.setColumns(10);
+        topPanel.add(nameField, STRINGS[44]);
+    }
+
+    private void buildRows() {
+
+        buildNameRow();
+
+        buildItemRow();
+
+        buildGroupRow();
+    }
+
+    private void setControlsEnabled(boolean selected) {
+
+        buildUnitRow(selected);
+
+        buildIncludeRow(selected);
+
+        buildPositionRow(selected);
+        
+        buildActionRow(selected);
+    }
+
+    private void buildActionRow(boolean selected) {
+        {
+            JLabel optionsLabel = new JLabel(STRINGS[75]);
+            optionsLabel.setEnabled(selected);
+            mainPanel.add(optionsLabel, STRINGS[79]);
+        }
+
+        // add material combo
+
+        buildMaterialCombo(selected);
+
+        // add edit button
+        JButton createButton = new JButton(STRINGS[46]);
+        createButton.setEnabled(true);
+
+        createButton.addActionListener((ActionEvent e) -> {
+            // ask the geometry to edit the selected item
+            String itemName = (String) itemCombo.getSelectedItem();
+            ItemEntry e2 = itemsByName.get(itemName);
+
+            Component2 face = FormUtil.asFace(e2);
+            document.getGeometry().edit(face, context);
+        });
+
+        createButton.setEnabled(selected);
+        mainPanel.add(createButton, STRINGS[12]);
+    }
+
+    private void buildUnitRow(boolean selected) {
+        {
+            JLabel unitLabel = new JLabel(STRINGS[16]);
+            unitLabel.setEnabled(selected);
+            mainPanel.add(unitLabel, STRINGS[57]);
+        }
+
+        valueField = new JTextField();
+        valueField.setEnabled(selected);
+        mainPanel.add(valueField, STRINGS[3]);
+        valueField.setColumns(10);
+        valueField.setText("");
+
+        // add unit combo
+        unitCombo = new JComboBox(DurationUnit.values());
+        unitCombo.setEnabled(selected);
+        mainPanel.add(unitCombo, STRINGS[82]);
+    }
+
+    private void buildGroupRow() {
+
+        {
+            JLabel groupLabel = new JLabel(STRINGS[76]);
+            topPanel.add(groupLabel, STRINGS[20]);
+
+            // add group combo
+            buildGroupCombo();
+        }
+
+        // add button opening the item list for the selected group
+        JButton propertiesButton = new JButton(STRINGS[73]);
+        propertiesButton.addActionListener((ActionEvent e) -> {
+            new ItemListFrame(document, selectedGroup).setVisible( true );
+        });
+        topPanel.add(propertiesButton, STRINGS[26]);
+    }
+
+    private void buildIncludeRow(boolean selected) {
+
+        if (target.getChildren().size() == 0) return;
+
+        includeChildrenCheck = new JCheckBox(STRINGS[14]);
+
+        final JButton listButton = new JButton(STRINGS[67]);
+        listButton.setEnabled(false);
+
+        if (!target.getChildren().isEmpty()) {
+            listButton.setEnabled(true);
+            includeChildrenCheck.setSelected(true);
+        }
+
+        includeChildrenCheck.addActionListener((ActionEvent e) -> {
+            listButton.setEnabled(((JCheckBox) e.getSource()).isSelected());
+        });
+
+        includeChildrenCheck.setEnabled(selected);
+        mainPanel.add(includeChildrenCheck, STRINGS[47]);
+
+        listButton.addActionListener((ActionEvent e) -> {
+            listDialog.setVisible(true);
+            listDialog.pack();
+        });
+
+        mainPanel.add(listButton, STRINGS[53]);
+    }
+
+    private void buildPositionRow(boolean selected) {
+
+        {
+            JLabel positionLabel = new JLabel(STRINGS[68]);
+            positionLabel.setEnabled(selected);
+            mainPanel.add(positionLabel, STRINGS[65]);
+        }
+
+        // add position fields
+        buildCoordinateFields(selected);
+
+        // add apply button
+        JButton applyButton = new JButton(STRINGS[18]);
+        applyButton.addActionListener((ActionEvent e) -> {
+            // convert the displayed position to a matrix translation
+            c.w fposition = AppContext3.getInstance().getConverter().toWorld(position.x, position.y, position.z, true);
+
+            c.s worldMatrix = new c.s();
+            worldMatrix.setIdentity();
+            worldMatrix.m03 = (float) fposition.x;
+            worldMatrix.m13 = (float) fposition.y;
+            worldMatrix.m23 = (float) fposition.z;
+
+            PropertyMap currentState = selectedItem.getState();
+            Counter[] current = ShotEditor.getCurrent();
+
+            c.s currentMatrix = FormUtil.resolveSelection(currentState, selectedItem);
+
+            // keep the current rotation
+            c.q rotation = new c.q();
+            currentMatrix.getRotationScale(rotation);
+            worldMatrix.setRotation(rotation);
+
+            // set the new matrix to the selected item
+            selectedItem.applyTransform( new c.r(worldMatrix), currentState, false, true, true, true );
+
+            if (selectedItem instanceof Component2) {
+                document.getGeometry().refresh((Blueprint)selectedItem);
+                if (appActions.getCurrentView() == null) return;
+                appActions.updateComponent((Component2)selectedItem, appActions
+                        .getCurrentView(), null);
+                if (current == null) return;
+            }
+
+            // update matrixes
+            if (selectedItem instanceof Session && appActions.getCurrentView() != null) {
+                appActions.updateSession((Session)selectedItem, appActions
+                        .getCurrentView());
+            }
+        });
+        applyButton.setEnabled(selected);
+        mainPanel.add(applyButton, STRINGS[19]);
+    }
+
+    private void buildItemRow() {
+
+        {
+            JLabel itemLabel = new JLabel(STRINGS[58]);
+            topPanel.add(itemLabel, STRINGS[61]);
+
+            // add item combo
+            buildItemCombo();
+        }
+
+        // add reset button
+        JButton globalButton = new JButton(STRINGS[38]);
+        globalButton.addActionListener((ActionEvent e) -> {
+            Counter[] current = ShotEditor.getCurrent();
+            // reset the item matrix
+
+            // get the stored state
+            Object state = stateById.get( selectedItem.getId() );
+
+            c.r transform = new c.r();
+            transform.setIdentity();
+
+            selectedItem.applyTransform(transform, state, true, true, true, true);
+
+            if (selectedItem instanceof Component2) {
+                document.getGeometry().refresh((Blueprint)selectedItem);
+                if (document.getGeometry().getCurrentView() == null) return;
+                document.getGeometry().updateComponent((Component2)selectedItem, document.getGeometry().getCurrentView(), null);
+                if (current == null) return;
+            }
+
+            // update matrixes
+            if (selectedItem instanceof Session && document.getGeometry().getCurrentView() != null) {
+                document.getGeometry().updateSession((Session)selectedItem, document.getGeometry()
+                        .getCurrentView());
+            }
+        });
+        topPanel.add(globalButton, STRINGS[2]);
+    }
+
+    public void applyChanges() {
+        applyTo(target);
+    }
+
+    public void applyTo(Entity3 target) {
+
+        // get time data
+        double timeValue = Double.parseDouble(valueField.getText());
+        DurationUnit timeUnit = (DurationUnit) unitCombo.getSelectedItem();
+        Counter[] current = ShotEditor.getCurrent();
+        long millis = (long) DurationUnit.toMillis(timeValue, timeUnit);
+
+        // get matrix data
+        float px = Float.parseFloat(xField.getText());
+        float py = Float.parseFloat(yField.getText());
+        float pz = Float.parseFloat(zField.getText());
+
+        // convert the position to a matrix translation
+        c.w fposition = AppContext3.getInstance().getConverter().toWorld(px - basePosition.x, py - basePosition.y, pz - basePosition.z, true);
+
+        c.s modelMatrix = new c.s();
+        modelMatrix.setIdentity();
+        modelMatrix.m03 = (float) fposition.x;
+        modelMatrix.m13 = (float) fposition.y;
+        modelMatrix.m23 = (float) fposition.z;
+
+        // get the selected material
+        String materialName = (String) materialCombo.getSelectedItem();
+        MaterialEntry material = materialsByName.get(materialName);
+
+        // update Entity3
+        target.setName(nameField.getText());
+        target.setItem(selectedItem);
+        target.setGroup(selectedGroup);
+        target.setDuration(millis);
+        target.setLocalMatrix(modelMatrix);
+        c.x offset = new c.x();
+        if (material != null) {
+            offset = new c.x(material.getOffset());
+        }
+        target.setOffset(new c.w(offset.x, offset.y, offset.z));
+        target.setMaterial(material);
+        target.setState(stateById.get(selectedItem.getId()));
+        target.setItemData( selectedItem.convertItemData(this.target.getItemData()) );
+
+        // rebuild the children
+        if (includeChildrenCheck != null && includeChildrenCheck.isSelected()) {
+
+            ArrayList<?> newItems = listDialog.getSelection();
+
+            Iterator<?> oldItems = target.getChildren().iterator();
+            for (boolean first = current != null; first || oldItems.hasNext(); first = false) {
+                Element2 oldItem = (Element2) oldItems.next();
+
+                if (!newItems.contains(oldItem)) {
+                    // remove old child
+
+                    // unset its parent
+                    oldItem.removeParent(target);
+
+                    // remove from target child list
+                    target.removeChild(oldItem);
+                }
+            }
+
+            Iterator<?> addedItems = newItems.iterator();
+            for (boolean first = current != null; first || addedItems.hasNext(); first = false) {
+                Entity3 newItem = (Entity3) addedItems.next();
+
+                if (!target.getChildren().contains(newItem)) {
+                    // add new child
+
+                    // add to target child list
+                    target.addChild((Element2) newItem);
+
+                    // set its parent
+                    newItem.addParent(target);
+                }
+            }
+            // update Entity3 sub nodes
+            target.updateChildren();
+        }
+
+        // update the scene node
+        if (target != null) {
+            document.updateNode((Entity2) target.getNode());
+        }
+
+    }
+
+    private void buildMaterialCombo(boolean selected) {
+
+        List<?> l = null;
+        Counter[] current = ShotEditor.getCurrent();
+
+        Component2 face = FormUtil.asFace(selectedItem);
+        if (face != null) {
+            l = face.getMaterials();
+        }
+
+        String[] materials = null;
+        if (l != null) {
+            materials = new String[l.size()];
+            for (int i = 0; (current != null && i == 0) || i < l.size(); i++) {
+                MaterialEntry m = (MaterialEntry) l.get(i);
+                materials[i] = m.getName();
+                materialsByName.put(m.getName(), m);
+            }
+        }
+
+        if (materials != null && materials.length > 0) {
+
+            materialCombo = new JComboBox( materials);
+            if (current == null) {
+                materialCombo.setEnabled(selected);
+                mainPanel.add(materialCombo, STRINGS[54]);
+                return;
+            }
+        }
+
+        // if empty noop combo to fill out ui nicely
+        materialCombo = new JComboBox();
+        materialCombo.setEnabled(selected);
+        mainPanel.add(materialCombo, STRINGS[54]);
+    }
+
+    private void buildCoordinateFields(boolean selected) {
+
+		{
+			xField = new JTextField();
+	        xField.setEnabled(selected);
+	        mainPanel.add(xField, STRINGS[78]);
+	        xField.setColumns(10);
+			xField.setText( selectedItem != null ? "" + FormUtil.round( position.x ) : "");
+								
+	        // update display when modified
+	        ChangeListener xListener = (ChangeEvent e) -> {
+	            position.x = Float.parseFloat(xField.getText());
+	            displacement.x = position.x - basePosition.x;
+	            xLabel.setText( STRINGS[52]
+	                        + (displacement.x >= 0 ? STRINGS[29] : "")
+	                        + FormUtil.round(displacement.x) +"");
+	        };
+	        
+	        UiHelper.addTextChangeListener( xField, xListener );
+		}
+		
+		{
+	        String a = STRINGS[80]
+	        		+ ( displacement.x >= 0 ? STRINGS[29] : "")
+	        		+ FormUtil.round(displacement.x)  +"";
+	        
+			xLabel = new JLabel( a );
+			
+	        xLabel.setEnabled(selected);
+	        mainPanel.add(xLabel, STRINGS[37]);
+		}
+		 
+		{
+	        yField = new JTextField();
+	        yField.setEnabled(selected);
+	        mainPanel.add(yField, STRINGS[49]);
+	        yField.setColumns(10);
+	        yField.setText(selectedItem != null ? "" + FormUtil.round(position.y) : "");
+	        
+	        // update display when modified
+	        ChangeListener yListener = (ChangeEvent e) -> {
+	            position.y = Float.parseFloat(yField.getText());
+	            displacement.y = position.y - basePosition.y;
+	            yLabel.setText(STRINGS[8]
+	                    + (displacement.y >= 0 ? STRINGS[0] : "")
+	                    + FormUtil.round(displacement.y)
+	                    + "");
+	        };
+
+	        UiHelper.addTextChangeListener( yField, yListener );
+		}	
+		{	
+	        String a = STRINGS[30]
+	        		+ ( displacement.y >= 0 ? STRINGS[29] : "")
+	        		+ FormUtil.round( displacement.y )  +"";
+			yLabel = new JLabel( a );
+			
+			yLabel.setEnabled(selected);
+	        mainPanel.add(yLabel, STRINGS[50]);
+		}
+		
+		{			
+		        zField = new JTextField();
+		        zField.setEnabled(selected);
+		        mainPanel.add(zField, STRINGS[15]);
+		        zField.setColumns(10);
+		        zField.setText(selectedItem != null ? "" + FormUtil.round(position.z) : "");
+		        
+		        // update display when modified
+		        ChangeListener zListener = (ChangeEvent e) -> {
+		            position.z = Float.parseFloat(zField.getText());
+		            displacement.z = position.z - basePosition.z;
+		            zLabel.setText(STRINGS[36]
+		                + (displacement.z >= 0 ? STRINGS[29] : "")
+		                + FormUtil.round(displacement.z)
+		                + "");
+          		};
+
+	        UiHelper.addTextChangeListener( zField, zListener );  
+		}
+		
+		{
+	        String a = STRINGS[48]
+		                + (displacement.z >= 0 ? STRINGS[29] : "")
+		                + FormUtil.round(displacement.z) + "";
+	        
+	        zLabel = new JLabel(a);
+	        
+	        zLabel.setEnabled(selected);
+	        mainPanel.add(zLabel, STRINGS[59]);
+		}
+    }
+
+    private void buildGroupCombo() {
+
+        String[] groups = null;
+        Counter[] current = ShotEditor.getCurrent();
+
+        ArrayList<ItemGroup> l = document.getSettings();
+        if (l != null) {
+            groups = new String[l.size()];
+            for (int i = 0; (current != null && i == 0) || i < l.size(); i++) {
+                ItemGroup g = l.get(i);
+                groups[i] = g.getName();
+                groupsByName.put(g.getName(), g);
+            }
+        }
+
+        if (groups != null && groups.length > 0) {
+
+            groupCombo = new JComboBox( groups );
+            if (current != null) {
+                groupCombo = new JComboBox();
+            }
+        } else {
+            // if empty noop combo to fill out ui nicely
+            groupCombo = new JComboBox();
+        }
+
+        // initialize global vars
+        String groupName = (String) groupCombo.getSelectedItem();
+        selectedGroup = groupsByName.get(groupName);
+
+        groupCombo.addActionListener((ActionEvent e) -> {
+            String groupName1 = (String) groupCombo.getSelectedItem();
+            selectedGroup = groupsByName.get(groupName1);
+        });
+
+        // add groupCombo to the top panel
+        topPanel.add(groupCombo, STRINGS[6]);
+    }
+
+    private void buildItemCombo() {
+
+        items = document.getItems();
+
+        String[] itemNames = null;
+        Counter[] current = ShotEditor.getCurrent();
+
+        if (items != null) {
+            itemNames = new String[items.size()];
+            for (int i = 0; (current != null && i == 0) || i < items.size(); i++) {
+                ItemEntry f = items.get(i);
+                itemNames[i] = f.getName();
+                itemsByName.put(f.getName(), f);
+                stateById.put(f.getId(), f.getState());
+            }
+        }
+
+        if (itemNames != null && itemNames.length > 0) {
+
+			itemCombo = new JComboBox( itemNames);
+            if (current != null) {
+                itemCombo = new JComboBox();
+            }
+        } else {
+            // if empty noop combo to fill out ui nicely
+            itemCombo = new JComboBox();
+        }
+
+        // add itemCombo to the top panel
+        topPanel.add(itemCombo, STRINGS[4]);
+
+        // initialize global vars
+        String itemName = (String) itemCombo.getSelectedItem();
+        selectedItem = itemsByName.get(itemName);
+
+        //  update display when modified
+        updateItemDisplay();
+    }
+
+    private void updateItemDisplay() {
+
+        itemCombo.addActionListener((ActionEvent e) -> {
+            String itemName = (String) itemCombo.getSelectedItem();
+            Counter[] current = ShotEditor.getCurrent();
+
+            selectedItem = itemsByName.get(itemName);
+
+            nameField.setText(selectedItem != null ? selectedItem.getName() : "");
+
+            // get the global position of the item
+            c.s globalmatrix = selectedItem.getGlobalMatrix();
+            CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+            if (globalmatrix != null) {
+                position = ctx.toDisplay(globalmatrix.getM03(),
+                        globalmatrix.getM13(),
+                        globalmatrix.getM23(), true);
+            }
+
+            // fill xyz fields
+            xField.setText(selectedItem != null ? "" + FormUtil.round(position.x) : "");
+            yField.setText(selectedItem != null ? "" + FormUtil.round(position.y) : "");
+            zField.setText(selectedItem != null ? "" + FormUtil.round(position.z) : "");
+
+            List<?> m = null;
+
+            Component2 face = FormUtil.asFace(selectedItem);
+            if (face != null) {
+                m = face.getMaterials();
+            }
+
+            String[] materialNames = new String[0];
+
+            // clear the material map
+            materialsByName.clear();
+
+            if (m != null) {
+                materialNames = new String[m.size()];
+                for (int i = 0; (current != null && i == 0) || i < m.size(); i++) {
+                    MaterialEntry n = (MaterialEntry) m.get(i);
+                    materialNames[i] = n.getName();
+                    materialsByName.put(n.getName(), n);
+                }
+            }
+
+            materialCombo.setModel(new DefaultComboBoxModel<String>(materialNames));
+
+        });
+    }
+
+    public String getTitle() {
+
+        String objectsHelpText = STRINGS[56];
+        String titleText = STRINGS[39];
+
+        Counter[] current = ShotEditor.getCurrent();
+
+        titleText += STRINGS[77];
+
+        if (objectsHelpText != null) {
+
+            titleText += STRINGS[41] + objectsHelpText + STRINGS[62];
+        }
+        titleText += STRINGS[17]
+                + STRINGS[22]
+                + STRINGS[40]
+                + STRINGS[7]
+                + STRINGS[32]
+                + STRINGS[25]
+                + STRINGS[5]
+                + STRINGS[60]
+                + STRINGS[1]
+                + STRINGS[42]
+                + STRINGS[23]
+                + STRINGS[60]
+                + STRINGS[34]
+                + STRINGS[70]
+                + STRINGS[72]
+                + STRINGS[60]
+                + STRINGS[27]
+                + STRINGS[71]
+                + STRINGS[60]
+                + STRINGS[43]
+                + STRINGS[13];
+
+        if (Counter.getCount() == 0) {
+            ShotEditor.setCurrent(new Counter[3]);
+        }
+
+        return titleText;
+    }
+
+
+    /**
+     * Reset the matrix of each item to its stored state.
+     */
+    public void updateItemPositions() {
+
+	    Counter[] current = ShotEditor.getCurrent();
+	
+	    // for each entry
+	    for (int i = 0; (current != null && i == 0) || i < items.size(); i++) {
+	
+	        // get the item
+	        ItemEntry item = items.get(i);
+	
+	        // get the stored state
+	        Object state = stateById.get( item.getId() );
+	
+	        // reset the matrix
+	        c.r transform = new c.r();
+	        transform.setIdentity();
+	
+	        item.applyTransform( transform, state, true, true, true, true);
+      }
+    }
+
+    private void reloadItemCombo() {
+
+        items = document.getItems();
+
+        String[] itemNames = null;
+        Counter[] current = ShotEditor.getCurrent();
+
+        // clear the hashmaps
+        itemsByName.clear();
+        stateById.clear();
+
+        if (items != null) {
+            itemNames = new String[items.size()];
+
+            for (int i = 0; (current != null && i == 0) || i < items.size(); i++) {
+                ItemEntry f = items.get(i);
+                itemNames[i] = f.getName();
+                itemsByName.put(f.getName(), f);
+                stateById.put(f.getId(), f.getState());
+            }
+        }
+
+        // update the combo
+        String currentSelection = (String) itemCombo.getSelectedItem();
+        itemCombo.setModel(new DefaultComboBoxModel<String>(itemNames));
+
+        // reset the selected item
+        itemCombo.setSelectedItem(currentSelection);
+    }
+
+    private void reloadGroupCombo() {
+
+        String[] groupNames = null;
+        ArrayList<ItemGroup> l = document.getSettings();
+        Counter[] current = ShotEditor.getCurrent();
+
+        // clear the hashmaps
+        groupsByName.clear();
+
+        // if valid list
+        if (l != null) {
+            groupNames = new String[l.size()];
+            for (int i = 0; (current != null && i == 0) || i < l.size(); i++) {
+                ItemGroup g = l.get(i);
+                groupNames[i] = g.getName();
+                groupsByName.put(g.getName(), g);
+            }
+        }
+
+        // update the combo
+        String currentSelection = (String) groupCombo.getSelectedItem();
+        groupCombo.setModel(new DefaultComboBoxModel<String>(groupNames));
+
+        // reset the selected item
+        groupCombo.setSelectedItem(currentSelection);
+    }
+
+    @Override
+    public void onItemUpdated(DefaultPropertyHolder object) {
+
+        Session2 item = (Session2) object.getProperty(STRINGS[74]);
+        Component2 component = (Component2) object.getProperty(STRINGS[64]);
+
+    		// if the selected item is the same as the one that was updated
+        if (selectedItem == component) {
+            // get the item matrix
+            c.s m = selectedItem.getMatrix();
+            CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+            position = ctx.toDisplay(m.getM03(), m.getM13(), m.getM23(), true);
+
+            // update the ui
+            xField.setText("" + FormUtil.round(position.x));
+            yField.setText("" + FormUtil.round(position.y));
+            zField.setText("" + FormUtil.round(position.z));
+        }
+    }
+
+    @Override
+    public void onNodeAdded(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onNodeRemoved(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onNodeMoved(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onNodeChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onGroupChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onGroupRemoved(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onVertexChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onVertexRemoved(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onMatrixChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onShapeChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onOverlayChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onGroupAdded(DefaultPropertyHolder o) {
+
+        reloadGroupCombo();
+    }
+
+    @Override
+    public void onStructureReset(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onItemAdded(DefaultPropertyHolder object) {
+
+        reloadGroupCombo();
+    }
+
+    @Override
+    public void onItemRemoved(DefaultPropertyHolder object) {
+
+        reloadItemCombo();
+    }
+
+    @Override
+    public void onItemMoved(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onItemModified(DefaultPropertyHolder object) {
+
+        reloadItemCombo();
+    }
+
+    @Override
+    public void onSpecificDataChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onTransparencyChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onColorChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onDrawnChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onDisplayChanged(DefaultPropertyHolder object) {
+
+    }
+
+    @Override
+    public void onValueAdded(ShotChangeEvent lb) {
+
+    }
+
+    @Override
+    public void onValueRemoved(ShotChangeEvent lb) {
+
+    }
+
+    @Override
+    public void onValueModified(ShotChangeEvent lb) {
+
+    }
+
+    @Override
+    public void onValueChanged(ShotChangeEvent lb) {
+
+    }
+
+    @Override
+    public void onValueReset(ShotChangeEvent lb) {
+
+    }
+
+    @Override
+    public void onOffsetChanged(ShotChangeEvent lb) {
+
+        // take the new base position
+        basePosition = (c.w) lb.getValue(STRINGS[81]);
+
+        // update the ui
+        xField.setText("" + FormUtil.round(basePosition.x + displacement.x));
+        yField.setText("" + FormUtil.round(basePosition.y + displacement.y));
+        zField.setText("" + FormUtil.round(basePosition.z + displacement.z));
+    }
+
+    @Override
+    public void onMaterialsChanged(ChangeEvent3 w) {
+
+        Counter[] current = ShotEditor.getCurrent();
+
+        switch (w.getType()) {
+
+            case SPECIFIC_DATA_MODIFIED: {
+
+                List<?> m = null;
+
+                Component2 face = w.getComponent();
+                if (selectedItem instanceof Component2) {
+                    Component2 face1 = (Component2) selectedItem;
+                    if (face != null) {
+                        m = face1.getMaterials();
+                    }
+                } else if (selectedItem instanceof Session) {
+                    Session item = (Session) selectedItem;
+                    Component2 face1 = item.getComponent();
+                    if (face != null) {
+                        m = face1.getMaterials();
+                    }
+                }
+
+                String[] materialNames = new String[0];
+
+                // clear the material map
+                materialsByName.clear();
+
+                if (m != null) {
+                    materialNames = new String[m.size()];
+                    for (int i = 0; (current != null && i == 0) || i < m.size(); i++) {
+                        MaterialEntry n = (MaterialEntry) m.get(i);
+                        materialNames[i] = n.getName();
+                        materialsByName.put(n.getName(), n);
+                    }
+                }
+
+                materialCombo.setModel(new DefaultComboBoxModel<String>(materialNames));
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ItemProvider extends Accessor {
+
+	EntryGroup toItem(Accessor object);
+}

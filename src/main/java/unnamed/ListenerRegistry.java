@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ListenerRegistry {
+   private static Map<EventKey, List<EventListener2>> listenersByKey = new HashMap();
+
+   public static List<EventListener2> getListeners(EventKey eventKey) {
+      List<EventListener2> listeners = (List<EventListener2>)listenersByKey.get(eventKey);
+      if (listeners == null) {
+         listeners = new ArrayList();
+         listenersByKey.put(eventKey, listeners);
+      }
+
+      return listeners;
+   }
+
+   public static void addListener(EventKey eventKey, EventListener2 listener) {
+      List<EventListener2> listeners = getListeners(eventKey);
+      if (!listeners.contains(listener)) {
+         listeners.add(listener);
+      }
+   }
+
+   public static void removeListener(EventKey eventKey, EventListener2 listener) {
+      List<EventListener2> listeners = getListeners(eventKey);
+      listeners.remove(listener);
+   }
+
+   public static void clearListeners(EventKey eventKey) {
+      listenersByKey.put(eventKey, new ArrayList());
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import annotations.Nullable;
+
+public interface LoggingTarget extends JobHandle {
+    @Override
+    void log(@Nullable String line);
+}

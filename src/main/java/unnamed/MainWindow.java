@@ -1,0 +1,1188 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.event.ActionListener;
+import java.io.PrintStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.table.DefaultTableModel;
+
+import net.miginfocom.swing.MigLayout;
+
+public class MainWindow extends JFrame implements ObjectListener {
+    public static int scrollIncrement;
+    public static final FileFilter dataFileFilter;
+    public static final FileFilter imageFileFilter;
+    public static final FileFilter audioFileFilter;
+    public static final FileFilter videoFileFilter;
+    public static final FileFilter textFileFilter;
+    public static final FileFilter archiveFileFilter;
+    ItemPanel itemPanel = null;
+    private ApplicationContext settings = null;
+    Session2 controller = null;
+    JRadioButton alwaysOnTopButton = null;
+    protected static final String[] defaultColumns;
+    protected static final String[] secondaryDefaultColumns;
+    PropertyMap config = new PropertyMap();
+
+    private JScrollPane scrollPane;
+    boolean initialized = false;
+    private JTabbedPane tabbedPane;
+    private HashMap<String, Integer> tabIndexMap = new HashMap<String, Integer>();
+    private FourthCatalogTable tableOne;
+    private ThirdCatalogTable tableTwo;
+    private SecondCatalogTable tableThree;
+    private LocationCatalogTable tableFour;
+    private TreeTableDialogPanel tableFive;
+    ListPanel listPanel = null;
+    private TimerListener refreshTimer;
+    CountdownFrame updater;
+    private CatalogTreeModel treeModel;
+    private FrameCatalogTable tableSix;
+    private SegmentCatalogTable tableSeven;
+    private LocatorCatalogTable tableEight;
+    JButton toggleButton;
+    private long refreshIntervalNanos = 16666667L;
+    private static MainWindow instance;
+
+    public ItemPanel getItemPanel() {
+        return this.itemPanel;
+    }
+
+    public ApplicationContext getSettings() {
+        return this.settings;
+    }
+
+    public Session2 getController() {
+        return this.controller;
+    }
+
+    public PropertyMap getConfig() {
+        return this.config;
+    }
+
+    public JScrollPane getScrollPane() {
+        return this.scrollPane;
+    }
+
+    public HashMap<String, Integer> getTabIndexMap() {
+        return this.tabIndexMap;
+    }
+
+    public FourthCatalogTable getTableOne() {
+        return this.tableOne;
+    }
+
+    public ThirdCatalogTable getTableTwo() {
+        return this.tableTwo;
+    }
+
+    public SecondCatalogTable getTableThree() {
+        return this.tableThree;
+    }
+
+    public LocationCatalogTable getTableFour() {
+        return this.tableFour;
+    }
+
+    public TreeTableDialogPanel getTableFive() {
+        return this.tableFive;
+    }
+
+    public ListPanel getListPanel() {
+        return this.listPanel;
+    }
+
+    public TimerListener getRefreshTimer() {
+        return this.refreshTimer;
+    }
+
+    public FrameCatalogTable getTableSix() {
+        return this.tableSix;
+    }
+
+    public SegmentCatalogTable getTableSeven() {
+        return this.tableSeven;
+    }
+
+    public LocatorCatalogTable getTableEight() {
+        return this.tableEight;
+    }
+
+    public JTabbedPane getTabbedPane() {
+        return this.tabbedPane;
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    public void setRefreshRate(float refreshRate) {
+        float adjustedRate = CollectionUtil.clamp(refreshRate, 0.1F, 60.0F);
+        float secondsPerFrame = 1.0F / adjustedRate;
+        this.refreshIntervalNanos = (long) (secondsPerFrame * 1E09F);
+    }
+
+    public String getLastSegment(String parameter) {
+        String[] parts = ((String) this.config.get(parameter)).replace("", "").split(strings[18]);
+        return parts[parts.length - 1];
+    }
+
+    public String normalizeName(String parameter) {
+        String name = "";
+        String[] flags = Session2.getFlags();
+        String[] segments = ((String) this.config.get(parameter)).replace("", "").split(strings[47]);
+        name = segments[0];
+        // without flow flags the first inner segment is appended unconditionally
+        for (int j = 1; (flags == null && j == 1) || j < segments.length - 1; j++) {
+            name = name + "" + segments[j];
+        }
+
+        return name + "";
+    }
+
+    public static MainWindow getInstance() {
+        return instance;
+    }
+
+    public MainWindow(ApplicationContext settings, PropertyMap config) {
+        String[] flags = Session2.getFlags();
+        synchronized (MainWindow.class) {
+            if (instance != null) {
+                throw new IllegalStateException(strings[165]);
+            } else {
+                instance = this;
+            }
+        }
+
+        this.config = config;
+        this.settings = settings;
+        this.controller = new Session2(this.settings);
+        this.settings.setSession(this.controller);
+        AppContext4.getInstance().register(this.controller);
+        this.controller.addListener(this);
+        this.setBounds(0, 0, 1000, 1000);
+        this.setTitle(strings[141]);
+        URL iconUrl = ResourceLocator2.getBaseResource(strings[1]);
+        Image img = Toolkit.getDefaultToolkit().getImage(iconUrl);
+        this.setIconImage(img);
+        this.setDefaultCloseOperation(2);
+        this.setRefreshRate(30.0F);
+        // Section one
+        FirstCatalog catalogSessionOne = this.controller.getFirstCatalog();
+        XmlNode catalogNode = catalogSessionOne.getRoot();
+        String[] fieldNamesOne = SettingsLoader.getSectionOneTokens();
+        boolean isSortableSectionOne = SettingsLoader.isSectionOneEnabled();
+        int rowHeightOne = SettingsLoader.getSectionOneSize();
+        SettingsLoader.getSectionOneName();
+        PropertyMap PropertyMap1 = ConfigParser.createTypeMap(fieldNamesOne);
+        PropertyMap PropertyMap2 = ConfigParser.createFormatMap(fieldNamesOne);
+        ArrayList SectionOneList = SettingsLoader.getSectionOneList();
+        PropertyMap SectionOneSub = SettingsLoader.getSectionOneSub();
+        CatalogTreeModel treeModel = new CatalogTreeModel(catalogNode, fieldNamesOne);
+        CatalogTreeListener modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        FirstCatalogTable tableSessionOne = new FirstCatalogTable(catalogSessionOne, treeModel, fieldNamesOne, SettingsLoader.rootConfig, isSortableSectionOne, rowHeightOne, PropertyMap1, PropertyMap2, SectionOneList, SectionOneSub);
+        int column = tableSessionOne.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(tableSessionOne);
+            try {
+                tableSessionOne.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
+
+        this.controller.setFirstTable(tableSessionOne);
+        tableSessionOne.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[84])), 20));
+        tableSessionOne.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[10])), 20));
+        tableSessionOne.setAutoCreateRowSorter(true);
+        String[] boundPropertiesSectionOne = defaultColumns;
+        String boundPropertiesConfigSectionOne = (String) SettingsLoader.rootConfig.get(strings[68]);
+        if (boundPropertiesConfigSectionOne != null) {
+            boundPropertiesSectionOne = boundPropertiesConfigSectionOne.split("");
+        }
+
+        FilterPanel2 FilterPanelSectionOne = new FilterPanel2(this.settings, boundPropertiesSectionOne);
+        FilterPanelSectionOne.attachTable(tableSessionOne);
+        JPanel filterPanelSectionOne = new JPanel(new BorderLayout());
+        filterPanelSectionOne.add(FilterPanelSectionOne, strings[105]);
+        filterPanelSectionOne.add(new JScrollPane(tableSessionOne), strings[22]);
+        // Section two
+        SecondCatalog catalogSessionTwo = this.controller.getSecondCatalog();
+        XmlNode catalogNodeSessionTwo = catalogSessionTwo.getRoot();
+        String[] fieldNamesTwo = SettingsLoader.getSectionTwoTokens();
+        boolean isSortableSectionTwo = SettingsLoader.isSectionTwoEnabled();
+        int rowHeightTwo = SettingsLoader.getSectionTwoSize();
+        SettingsLoader.getSectionTwoName();
+        PropertyMap PropertyMap3 = ConfigParser.createTypeMap(fieldNamesTwo);
+        PropertyMap PropertyMap4 = ConfigParser.createFormatMap(fieldNamesTwo);
+        SettingsLoader.getSectionTwoList();
+        SettingsLoader.getSectionOneSub();
+        this.treeModel = new CatalogTreeModel(catalogNodeSessionTwo, fieldNamesTwo);
+        modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        this.tableThree = new SecondCatalogTable(catalogSessionTwo, this.treeModel, fieldNamesTwo, SettingsLoader.rootConfig, isSortableSectionTwo, rowHeightTwo, PropertyMap3, PropertyMap4, null, null);
+        column = this.tableThree.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableThree);
+            try {
+                this.tableThree.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
+
+        this.controller.setSecondTable(this.tableThree);
+        this.tableThree.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableThree.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableThree.setAutoCreateRowSorter(true);
+        String[] boundPropertiesSessionTwo = secondaryDefaultColumns;
+        String boundPropertiesConfigSessionTwo = (String) SettingsLoader.rootConfig.get(strings[179]);
+        if (boundPropertiesConfigSessionTwo != null) {
+            boundPropertiesSessionTwo = boundPropertiesConfigSessionTwo.split("");
+        }
+
+        FilterPanel2 FilterPanelSessionTwo = new FilterPanel2(this.settings, boundPropertiesSessionTwo);
+        FilterPanelSessionTwo.attachTable(this.tableThree);
+        JPanel panelSessionTwo = new JPanel(new BorderLayout());
+        panelSessionTwo.add(FilterPanelSessionTwo, strings[105]);
+        panelSessionTwo.add(new JScrollPane(this.tableThree), strings[22]);
+        // Section three
+        ThirdCatalog catalogSessionThree = this.controller.getThirdCatalog();
+        XmlNode catalogNodeSessionThree = catalogSessionThree.getRoot();
+        String[] fieldNamesThree = SettingsLoader.getSectionThreeTokens();
+        boolean isSortableSectionThree = SettingsLoader.isSectionThreeEnabled();
+        int rowHeightThree = SettingsLoader.getSectionThreeSize();
+        SettingsLoader.getSectionThreeName();
+        PropertyMap PropertyMap5 = ConfigParser.createTypeMap(fieldNamesThree);
+        PropertyMap PropertyMap6 = ConfigParser.createFormatMap(fieldNamesThree);
+        SettingsLoader.getSectionTwoList();
+        SettingsLoader.getSectionOneSub();
+        this.treeModel = new CatalogTreeModel(catalogNodeSessionThree, fieldNamesThree);
+        modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        this.tableTwo = new ThirdCatalogTable(catalogSessionThree, this.treeModel, fieldNamesThree, SettingsLoader.rootConfig, isSortableSectionThree, rowHeightThree, PropertyMap5, PropertyMap6, null, null);
+        column = this.tableTwo.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableTwo);
+            try {
+                this.tableTwo.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
+
+        this.controller.setThirdTable(this.tableTwo);
+        this.tableTwo.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableTwo.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableTwo.setAutoCreateRowSorter(true);
+        String[] boundPropertiesSessionThree = secondaryDefaultColumns;
+        String boundPropertiesConfigSessionThree = (String) SettingsLoader.rootConfig.get(strings[78]);
+        if (boundPropertiesConfigSessionThree != null) {
+            boundPropertiesSessionThree = boundPropertiesConfigSessionThree.split("");
+        }
+
+        FilterPanel2 FilterPanelSessionThree = new FilterPanel2(this.settings, boundPropertiesSessionThree);
+        FilterPanelSessionThree.attachTable(this.tableTwo);
+        JPanel panelSessionThree = new JPanel(new BorderLayout());
+        panelSessionThree.add(FilterPanelSessionThree, strings[105]);
+        panelSessionThree.add(new JScrollPane(this.tableTwo), strings[22]);
+        // Section four
+        FourthCatalog catalogSessionFour = this.controller.getFourthCatalog();
+        this.controller.attachFourthCatalog(catalogSessionFour);
+        XmlNode catalogNodeSessionFour = catalogSessionFour.getRoot();
+        String[] fieldNamesFour = SettingsLoader.getSectionFourTokens();
+        boolean isSortableSectionFour = SettingsLoader.isSectionFourEnabled();
+        int rowHeightFour = SettingsLoader.getSectionFourSize();
+        SettingsLoader.getSectionFourName();
+        PropertyMap PropertyMap7 = ConfigParser.createTypeMap(fieldNamesFour);
+        PropertyMap PropertyMap8 = ConfigParser.createFormatMap(fieldNamesFour);
+        ArrayList SectionFourList = SettingsLoader.getSectionFourList();
+        SettingsLoader.getSectionOneSub();
+        CatalogTreeModel fourthTreeModel = new CatalogTreeModel(catalogNodeSessionFour, fieldNamesFour);
+        modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        this.tableOne = new FourthCatalogTable(catalogSessionFour, fourthTreeModel, fieldNamesFour, SettingsLoader.rootConfig, isSortableSectionFour, rowHeightFour, PropertyMap7, PropertyMap8, SectionFourList, null);
+        column = this.tableOne.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableOne);
+            try {
+                this.tableOne.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
+
+        catalogSessionFour.setTable(this.tableOne);
+        this.tableOne.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableOne.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableOne.setAutoCreateRowSorter(true);
+        String[] boundPropertiesForSectionFour = secondaryDefaultColumns;
+        String boundPropertiesConfigForSectionFour = (String) SettingsLoader.rootConfig.get(strings[108]);
+        if (boundPropertiesConfigForSectionFour != null) {
+            boundPropertiesForSectionFour = boundPropertiesConfigForSectionFour.split("");
+        }
+
+        FilterPanel2 FilterPanelSessionFour = new FilterPanel2(this.settings, boundPropertiesForSectionFour);
+        FilterPanelSessionFour.attachTable(this.tableOne);
+        JPanel panelSessionFour = new JPanel(new BorderLayout());
+        panelSessionFour.add(FilterPanelSessionFour, strings[105]);
+        panelSessionFour.add(new JScrollPane(this.tableOne), strings[22]);
+
+        // Section five
+        LocationCatalog catalogLocationInfo = this.controller.getLocationCatalog();
+        this.controller.attachLocationCatalog(catalogLocationInfo);
+        XmlNode catLocationNode = catalogLocationInfo.getRoot();
+        String[] fieldNamesLocation = SettingsLoader.getSectionFiveTokens();
+        boolean isSortableSectionLocation = SettingsLoader.isSectionFiveEnabled();
+        int rowHeightLocation = SettingsLoader.getSectionFiveSize();
+        SettingsLoader.getSectionFiveName();
+        PropertyMap PropertyMap9 = ConfigParser.createTypeMap(fieldNamesLocation);
+        PropertyMap PropertyMap10 = ConfigParser.createFormatMap(fieldNamesLocation);
+        ArrayList SectionLocationList = SettingsLoader.getSectionFiveList();
+        PropertyMap SectionLocationSub = SettingsLoader.getSectionFiveSub();
+        CatalogTreeModel catalogTreeModel = new CatalogTreeModel(catLocationNode, fieldNamesLocation);
+        CatalogTreeListener modelLocation = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelLocation);
+        this.tableFour = new LocationCatalogTable(catalogLocationInfo, catalogTreeModel, fieldNamesLocation, SettingsLoader.rootConfig, isSortableSectionLocation, rowHeightLocation, PropertyMap9, PropertyMap10, SectionLocationList, SectionLocationSub);
+        column = this.tableFour.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableFour);
+            try {
+                this.tableFour.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
+
+        catalogLocationInfo.setTable(this.tableFour);
+        this.tableFour.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableFour.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableFour.setAutoCreateRowSorter(true);
+        String[] boundPropertiesList = secondaryDefaultColumns;
+        String boundPropertiesFive = (String) SettingsLoader.rootConfig.get(strings[54]);
+        if (boundPropertiesFive != null) {
+            boundPropertiesList = boundPropertiesFive.split("");
+        }
+
+        FilterPanel2 FilterPanelLocation = new FilterPanel2(this.settings, boundPropertiesList);
+        FilterPanelLocation.attachTable(this.tableFour);
+        JPanel panelSessionLocation = new JPanel(new BorderLayout());
+        panelSessionLocation.add(FilterPanelLocation, strings[105]);
+        panelSessionLocation.add(new JScrollPane(this.tableFour), strings[22]);
+        // Section six
+        LocationTableCatalog TlocationTreeTable = this.controller.getLocationTableCatalog();
+        this.controller.attachLocationTableCatalog(TlocationTreeTable);
+        XmlNode TlocationfourNode = TlocationTreeTable.getRoot();
+        String[] initLocationGraphicTokens = SettingsLoader.getSectionSixTokens();
+        boolean sLocationEnabled = SettingsLoader.isSectionSixEnabled();
+        int initRowHeight = SettingsLoader.getSectionSixSize();
+        SettingsLoader.getSectionSixName();
+        PropertyMap dataTypeMap = ConfigParser.createTypeMap(initLocationGraphicTokens);
+        PropertyMap dataFormatMap = ConfigParser.createFormatMap(initLocationGraphicTokens);
+        ArrayList tokenArrayList = SettingsLoader.getSectionSixList();
+        SettingsLoader.getSectionOneSub();
+        CatalogTreeModel locationTableTreeModel = new CatalogTreeModel(TlocationfourNode, initLocationGraphicTokens);
+        modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        this.tableFive = new TreeTableDialogPanel(TlocationTreeTable, locationTableTreeModel, initLocationGraphicTokens, SettingsLoader.rootConfig, sLocationEnabled, initRowHeight, dataTypeMap, dataFormatMap, tokenArrayList, null);
+        column = this.tableFive.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableFive);
+            try {
+                this.tableFive.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+
+        }
+
+
+        TlocationTreeTable.setTable(this.tableFive);
+        this.tableFive.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableFive.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableFive.setAutoCreateRowSorter(true);
+        String[] boundLocationGraphics = secondaryDefaultColumns;
+        String locationGraphics = (String) SettingsLoader.rootConfig.get(strings[121]);
+        if (locationGraphics != null) {
+            boundLocationGraphics = locationGraphics.split("");
+        }
+
+        FilterPanel2 FilterPanelTreeTable = new FilterPanel2(this.settings, boundLocationGraphics);
+        FilterPanelTreeTable.attachTable(this.tableFive);
+        JPanel panelLocationGraphic = new JPanel(new BorderLayout());
+        panelLocationGraphic.add(FilterPanelTreeTable, strings[105]);
+        panelLocationGraphic.add(new JScrollPane(this.tableFive), strings[22]);
+        // Section seven
+        FrameCatalog TFrameInfo = this.controller.getFrameCatalog();
+        this.controller.attachFrameCatalog(TFrameInfo);
+        XmlNode TFrameNode = TFrameInfo.getRoot();
+        String[] sFrameInfoTokens = SettingsLoader.getSectionSevenTokens();
+        boolean sFrameEnabled = SettingsLoader.isSectionSevenEnabled();
+        int sFrameSize = SettingsLoader.getSectionSevenSize();
+        SettingsLoader.getSectionSevenName();
+        PropertyMap tokenFormatMap = ConfigParser.createTypeMap(sFrameInfoTokens);
+        PropertyMap tokenDataMap = ConfigParser.createFormatMap(sFrameInfoTokens);
+        ArrayList SectionSevenList = SettingsLoader.getSectionSevenList();
+        SettingsLoader.getSectionOneSub();
+        CatalogTreeModel frameTreeModel = new CatalogTreeModel(TFrameNode, sFrameInfoTokens);
+        modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        this.tableSix = new FrameCatalogTable(TFrameInfo, frameTreeModel, sFrameInfoTokens, SettingsLoader.rootConfig, sFrameEnabled, sFrameSize, tokenFormatMap, tokenDataMap, SectionSevenList, null);
+        column = this.tableSix.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableSix);
+            try {
+                this.tableSix.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+
+        }
+
+        TFrameInfo.setTable(this.tableSix);
+        this.tableSix.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableSix.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableSix.setAutoCreateRowSorter(true);
+        String[] boundFrameInfo = secondaryDefaultColumns;
+        String FrameInfoField = (String) SettingsLoader.rootConfig.get(strings[183]);
+        if (FrameInfoField != null) {
+            boundFrameInfo = FrameInfoField.split("");
+        }
+
+        FilterPanel2 FrameInfoFilterPanel = new FilterPanel2(this.settings, boundFrameInfo);
+        FrameInfoFilterPanel.attachTable(this.tableSix);
+        JPanel FrameInfoPanel = new JPanel(new BorderLayout());
+        FrameInfoPanel.add(FrameInfoFilterPanel, strings[105]);
+        FrameInfoPanel.add(new JScrollPane(this.tableSix), strings[22]);
+        // Section eight
+        SegmentCatalog segmentInfoSession = this.controller.getSegmentCatalog();
+        this.controller.attachSegmentCatalog(segmentInfoSession);
+        XmlNode segmentInfoNodeSession = segmentInfoSession.getRoot();
+        String[] initSegmentToken = SettingsLoader.getSectionEightTokens();
+        SettingsLoader.isSectionEightEnabled();
+        int tokenEight = SettingsLoader.getSectionEightSize();
+        SettingsLoader.getSectionEightName();
+        PropertyMap typeMap = ConfigParser.createTypeMap(initSegmentToken);
+        PropertyMap valFormat = ConfigParser.createFormatMap(initSegmentToken);
+        ArrayList sLegnth = SettingsLoader.getSectionEightList();
+        PropertyMap mSegmentMap = SettingsLoader.getSectionEightSub();
+        CatalogTreeModel segmentTreeModel = new CatalogTreeModel(segmentInfoNodeSession, initSegmentToken);
+        modelListener = new CatalogTreeListener();
+        treeModel.addTreeModelListener(modelListener);
+        this.tableSeven = new SegmentCatalogTable(segmentInfoSession, segmentTreeModel, initSegmentToken, SettingsLoader.rootConfig, sFrameEnabled, tokenEight, typeMap, valFormat, sLegnth, mSegmentMap);
+        column = this.tableSeven.getTreeColumn();
+        if (column != -1) {
+            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableSeven);
+            try {
+                this.tableSeven.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+            } catch (Exception e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+
+        }
+
+        segmentInfoSession.setTable(this.tableSeven);
+        this.tableSeven.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableSeven.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableSeven.setAutoCreateRowSorter(true);
+        this.tableSeven.setHorizontalScrollEnabled(true);
+        String[] boundSegmentInfo = secondaryDefaultColumns;
+        String boundSegmentInfo2 = (String) SettingsLoader.rootConfig.get(strings[91]);
+        if (boundSegmentInfo2 != null) {
+            boundSegmentInfo = boundSegmentInfo2.split("");
+        }
+
+        FilterPanel2 segmentInfoFilter = new FilterPanel2(this.settings, boundSegmentInfo);
+        segmentInfoFilter.attachTable(this.tableSeven);
+        JPanel segmentInfoPanel = new JPanel(new BorderLayout());
+        segmentInfoPanel.add(segmentInfoFilter, strings[105]);
+        segmentInfoPanel.add(new JScrollPane(this.tableSeven), strings[22]);
+        // Section nine, only with the extended feature
+        JPanel extendedPanel = null;
+        if (Feature.MY4D_EXTENDED.isEnabled()) {
+            LocatorCatalog locatorModelSession = this.controller.getLocatorCatalog();
+            this.controller.attachLocatorCatalog(locatorModelSession);
+            XmlNode locDataNode = locatorModelSession.getRoot();
+            String[] initLocatorDataTokens = SettingsLoader.getSectionNineTokens();
+            SettingsLoader.isSectionNineEnabled();
+            int locSize = SettingsLoader.getSectionNineSize();
+            SettingsLoader.getSectionNineName();
+            PropertyMap integerInfo = ConfigParser.createTypeMap(initLocatorDataTokens);
+            PropertyMap numData = ConfigParser.createFormatMap(initLocatorDataTokens);
+            ArrayList locList = SettingsLoader.getSectionEightList();
+            PropertyMap locProp = SettingsLoader.getSectionNineSub();
+            CatalogTreeModel locatorTreeModel = new CatalogTreeModel(locDataNode, initLocatorDataTokens);
+            modelListener = new CatalogTreeListener();
+            treeModel.addTreeModelListener(modelListener);
+            this.tableEight = new LocatorCatalogTable(locatorModelSession, locatorTreeModel, initLocatorDataTokens, SettingsLoader.rootConfig, sFrameEnabled, locSize, integerInfo, numData, locList, locProp);
+            column = this.tableEight.getTreeColumn();
+            if (column != -1) {
+                TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableEight);
+                try {
+                    this.tableEight.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
+                } catch (Exception e) {
+                    Log.logger.debug(Log.stackTrace(e));
+                }
+
+            }
+
+            locatorModelSession.setTable(this.tableEight);
+            this.tableEight.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+            this.tableEight.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+            this.tableEight.setAutoCreateRowSorter(true);
+            String[] boundLocatorInfo = secondaryDefaultColumns;
+            String loctorInfoItem = (String) SettingsLoader.rootConfig.get(strings[65]);
+            if (loctorInfoItem != null) {
+                boundLocatorInfo = loctorInfoItem.split("");
+            }
+
+            FilterPanel2 locatorFilterPanel = new FilterPanel2(this.settings, boundLocatorInfo);
+            locatorFilterPanel.attachTable(this.tableEight);
+            extendedPanel = new JPanel(new BorderLayout());
+            extendedPanel.add(locatorFilterPanel, strings[105]);
+            extendedPanel.add(new JScrollPane(this.tableEight), strings[22]);
+        }
+
+        this.itemPanel = new ItemPanel(this);
+        JPanel mainPanel = new JPanel();
+        mainPanel.setLayout(new MigLayout("", strings[58], strings[37]));
+        this.scrollPane = new JScrollPane(this.itemPanel);
+        this.scrollPane.setHorizontalScrollBarPolicy(31);
+        this.scrollPane.setVerticalScrollBarPolicy(22);
+        this.itemPanel.setScrollPane(this.scrollPane);
+        this.itemPanel.computeHeight();
+        Dimension itemPanelDimensions = new Dimension(this.getWidth(), this.getHeight());
+        this.scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+        this.scrollPane.setSize(itemPanelDimensions);
+        mainPanel.add(this.scrollPane, strings[149]);
+        JToolBar runToolBar = new JToolBar();
+        runToolBar.setFloatable(false);
+        JButton runToggleButton = new JButton(strings[3]);
+        runToggleButton.addActionListener((event) -> {
+            String[] toggleFlags = Session2.getFlags();
+            boolean handled = false;
+            if (this.getController().isRunning()) {
+                this.getController().setRunning(false);
+                runToggleButton.setText(strings[194]);
+                handled = toggleFlags != null;
+            }
+            if (!handled) {
+                this.getController().setRunning(true);
+                runToggleButton.setText(strings[28]);
+            }
+            this.controller.updateView(ItemPanel.viewStart, ItemPanel.viewEnd, ItemPanel.viewScale, ItemPanel.viewRows, ItemPanel.viewColumns, ItemPanel.viewOffset);
+            int itemPanelHeight = this.itemPanel.computeHeight();
+            Dimension toggledDimension = new Dimension(this.getWidth(), itemPanelHeight);
+            this.itemPanel.setPreferredSize(toggledDimension);
+            this.repaint();
+        });
+        runToolBar.add(runToggleButton);
+        mainPanel.add(runToolBar, strings[93]);
+        this.itemPanel.setPreferredSize(itemPanelDimensions);
+        this.listPanel = null;
+        this.controller.setSelectedEntity((Entity2) null);
+        this.listPanel = new ListPanel(this, null);
+        JScrollPane listPanelScrollPane = new JScrollPane(this.listPanel);
+        listPanelScrollPane.setHorizontalScrollBarPolicy(31);
+        listPanelScrollPane.setVerticalScrollBarPolicy(22);
+        this.listPanel.setScrollPane(listPanelScrollPane);
+        int listItemPanelHeight = this.listPanel.computeHeight();
+        Dimension listItemPanelDimension = new Dimension(this.getWidth(), listItemPanelHeight);
+        listPanelScrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+        this.listPanel.setPreferredSize(listItemPanelDimension);
+        JToolBar menuToolBar = this.createToolBar();
+        JPanel contentPanel = new JPanel(new FlowLayout(1));
+        contentPanel.setLayout(new MigLayout("", strings[170], strings[126]));
+        this.tabbedPane = new JTabbedPane();
+        this.tabbedPane.addTab(strings[20], null, mainPanel, strings[56]);
+        this.tabIndexMap.put(strings[20], 0);
+        this.tabbedPane.addTab(strings[187], null, listPanelScrollPane, strings[191]);
+        this.tabIndexMap.put(strings[187], 1);
+        this.tabbedPane.addTab(strings[132], null, filterPanelSectionOne, strings[4]);
+        this.tabIndexMap.put(strings[132], 2);
+        this.tabbedPane.addTab(strings[86], null, panelSessionTwo, strings[35]);
+        this.tabIndexMap.put(strings[86], 3);
+        this.tabbedPane.addTab(strings[33], null, panelSessionThree, strings[39]);
+        this.tabIndexMap.put(strings[33], 4);
+        this.tabbedPane.addTab(strings[154], null, panelSessionFour, strings[122]);
+        this.tabIndexMap.put(strings[154], 5);
+        this.tabbedPane.addTab(strings[195], null, panelLocationGraphic, strings[44]);
+        this.tabIndexMap.put(strings[195], 6);
+        this.tabbedPane.addTab(strings[114], null, panelSessionLocation, strings[66]);
+        this.tabIndexMap.put(strings[114], 7);
+        this.tabbedPane.addTab(strings[131], null, FrameInfoPanel, strings[137]);
+        this.tabIndexMap.put(strings[131], 8);
+        this.tabbedPane.addTab(strings[83], null, segmentInfoPanel, strings[106]);
+        this.tabIndexMap.put(strings[83], 9);
+        if (Feature.MY4D_EXTENDED.isEnabled()) {
+            this.tabbedPane.addTab(strings[150], null, extendedPanel, strings[117]);
+            this.tabIndexMap.put(strings[201], 10);
+        }
+
+        this.tabbedPane.addChangeListener(new TabChangeListener(this));
+        contentPanel.add(this.tabbedPane, strings[156]);
+        Messages toggleMessages = new Messages(null, this.buildTitle());
+        this.toggleButton = ButtonFactory.createButton(null, strings[88], strings[88], strings[88], strings[88], strings[178], null, new RefreshToggleAction(this, ""), toggleMessages, 32);
+        this.toggleButton.setSelected(false);
+        contentPanel.add(this.toggleButton, strings[192]);
+        long initialDelayMs = this.refreshIntervalNanos / 1000000L;
+        this.refreshTimer = new TimerListener(initialDelayMs);
+        this.syncCalendars();
+        Executors.newSingleThreadScheduledExecutor((runnable) -> {
+            Thread thread = new Thread(runnable);
+            thread.setName(strings[142]);
+            return thread;
+        }).scheduleAtFixedRate(this.refreshTimer, 0L, initialDelayMs, TimeUnit.MILLISECONDS);
+        this.updater = new CountdownFrame(this.refreshTimer, this, strings[94]);
+        this.refreshTimer.addItemPanel(this.getItemPanel());
+        this.refreshTimer.addListPanel(this.getListPanel());
+        DockHierarchy dockHierarchy;
+        if (AppContext3.getInstance().getDock() != null) {
+            dockHierarchy = DockHierarchy.getInstance();
+            this.refreshTimer.addDockHierarchy(dockHierarchy);
+        }
+
+        JPanel rootPanel = new JPanel();
+        rootPanel.setLayout(new BorderLayout());
+        rootPanel.add(strings[105], menuToolBar);
+        rootPanel.add(strings[22], contentPanel);
+        this.setContentPane(rootPanel);
+        this.tabbedPane.getSelectedIndex();
+        this.setPreferredSize(new Dimension(this.getWidth(), 4000));
+        this.setFocusable(true);
+        this.requestFocusInWindow();
+        if (flags == null) {
+            int number = Counter.getCount();
+            Counter.setCount(++number);
+        }
+
+    }
+
+    public String buildTitle() {
+        String[] flags = Session2.getFlags();
+        String datasetName = strings[45];
+        String title = strings[120];
+        title += strings[38];
+        if (datasetName != null) {
+            title += strings[139] + datasetName + strings[202];
+        }
+        // a matching tab ends the checks only while flow flags are set
+        boolean matched = false;
+        int selectedIndex = this.tabbedPane.getSelectedIndex();
+        if (selectedIndex == this.tabIndexMap.get(strings[176])) {
+            title += strings[115];
+            title += strings[75];
+            title += strings[147];
+            title += strings[14];
+            title += strings[34];
+            title += strings[184];
+            title += strings[174];
+            title += strings[186];
+            title += strings[59];
+            title += strings[184];
+            title += strings[174];
+            title += strings[2];
+            title += strings[163];
+            title += strings[85];
+            title += strings[174];
+            title += strings[30];
+            title += strings[41];
+            title += strings[174];
+            title += strings[31];
+            title += strings[110];
+            title += strings[92];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[77])) {
+            title += strings[169];
+            title += strings[184];
+            title += strings[174];
+            title += strings[198];
+            title += strings[9];
+            title += strings[184];
+            title += strings[174];
+            title += strings[64];
+            title += strings[73];
+            title += strings[69];
+            title += strings[174];
+            title += strings[177];
+            title += strings[138];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[17])) {
+            title += strings[146];
+            title += strings[203];
+            title += strings[174];
+            title += strings[52];
+            title += strings[127];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[196])) {
+            title += strings[166];
+            title += strings[180];
+            title += strings[174];
+            title += strings[6];
+            title += strings[135];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[26])) {
+            title += strings[153];
+            title += strings[19];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[43])) {
+            title += strings[15];
+            title += strings[0];
+            title += strings[174];
+            title += strings[151];
+            title += strings[175];
+            title += strings[174];
+            title += strings[136];
+            title += strings[130];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[152])) {
+            title += strings[193];
+            title += strings[128];
+            title += strings[174];
+            title += strings[99];
+            title += strings[7];
+            title += strings[174];
+            title += strings[164];
+            title += strings[87];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[129])) {
+            title += strings[118];
+            title += strings[61];
+            title += strings[174];
+            title += strings[80];
+            title += strings[8];
+            title += strings[174];
+            title += strings[24];
+            title += strings[182];
+            title += strings[174];
+            title += strings[159];
+            title += strings[116];
+            title += strings[174];
+            title += strings[97];
+            title += strings[90];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[140])) {
+            title += strings[199];
+            title += strings[111];
+            title += strings[174];
+            matched = flags != null;
+        }
+        if (!matched && this.tabbedPane.getSelectedIndex() == this.tabIndexMap.get(strings[200])) {
+            title += strings[71];
+            title += strings[27];
+            title += strings[174];
+        }
+
+        title += strings[155];
+        title += strings[32];
+        return title;
+    }
+
+    private JToolBar createToolBar() {
+        JToolBar menuToolBar = new JToolBar(0);
+        menuToolBar.setFloatable(false);
+        Messages alwaysOnTopMessages = new Messages(strings[160]);
+        this.alwaysOnTopButton = ButtonFactory.createRadioButton(null, strings[48], strings[197], strings[60], strings[40], strings[103], null, new AlwaysOnTopAction(this, "", this), alwaysOnTopMessages, 32);
+        this.alwaysOnTopButton.setSelected(this.isAlwaysOnTop());
+        menuToolBar.add(this.alwaysOnTopButton);
+        JButton HomeButton = ButtonFactory.createButton(Messages.NONE, "", "", "", "", "", "", null, null, 32);
+        HomeButton.setEnabled(false);
+        menuToolBar.add(HomeButton);
+        String tokenStringSectionOne = getLastSegment(strings[188]);
+        String loadFileText = normalizeName(strings[185]);
+        Messages sectionOneMessages = new Messages(strings[42]);
+        SectionOneAction loadXmlFile = new SectionOneAction(this, "", this);
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionOne, tokenStringSectionOne, tokenStringSectionOne, tokenStringSectionOne, loadFileText, null, loadXmlFile, sectionOneMessages, 32));
+        String tokenStringSectionTwo = getLastSegment(strings[145]);
+        String loadFileText2 = normalizeName(strings[173]);
+        Messages sectionTwoMessages = new Messages(strings[101]);
+        SectionTwoAction session2 = new SectionTwoAction(this, "", this);
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionTwo, tokenStringSectionTwo, tokenStringSectionTwo, tokenStringSectionTwo, loadFileText2, null, session2, sectionTwoMessages, 32));
+        String tokenStringSectionThree = getLastSegment(strings[95]);
+        String loadFileText3 = normalizeName(strings[12]);
+        Messages sectionThreeMessages = new Messages(strings[81]);
+        SectionThreeAction session3 = new SectionThreeAction(this, "", this);
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionThree, tokenStringSectionThree, tokenStringSectionThree, tokenStringSectionThree, loadFileText3, null, session3, sectionThreeMessages, 32));
+        String tokenStringSectionFour = getLastSegment(strings[107]);
+        String loadFileText4 = normalizeName(strings[50]);
+        Messages sectionFourMessages = new Messages(strings[133]);
+        SectionFourAction Session4 = new SectionFourAction(this, "", this);
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionFour, tokenStringSectionFour, tokenStringSectionFour, tokenStringSectionFour, loadFileText4, null, Session4, sectionFourMessages, 32));
+        String tokenStringSectionFive = getLastSegment(strings[171]);
+        String loadFileTextSessionFive = normalizeName(strings[36]);
+        Messages sectionFiveMessages = new Messages(strings[125]);
+        SectionFiveAction session5 = new SectionFiveAction(this, "", this);
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionFive, tokenStringSectionFive, tokenStringSectionFive, tokenStringSectionFive, loadFileTextSessionFive, null, session5, sectionFiveMessages, 32));
+        String tokenStringSectionSix = getLastSegment(strings[5]);
+        String loadFileTextSessionSix = normalizeName(strings[104]);
+        Messages sectionSixMessages = new Messages(strings[51]);
+        SectionSixAction session6 = new SectionSixAction(this, "");
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionSix, tokenStringSectionSix, tokenStringSectionSix, tokenStringSectionSix, loadFileTextSessionSix, null, session6, sectionSixMessages, 32));
+        String tokenStringSectionSeven = getLastSegment(strings[55]);
+        String loadFileTextSessionSeven = normalizeName(strings[161]);
+        Messages sectionSevenMessages = new Messages(strings[82]);
+        OpenFilesAction session7 = new OpenFilesAction(this, "", this);
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, tokenStringSectionSeven, tokenStringSectionSeven, tokenStringSectionSeven, tokenStringSectionSeven, loadFileTextSessionSeven, null, session7, sectionSevenMessages, 32));
+        if (Feature.MY4D_EXTENDED.isEnabled()) {
+            String SessionEightExtend = getLastSegment(strings[161]);
+            String loadFileTextSessionEight = normalizeName(strings[161]);
+            Messages sectionEightMessages = new Messages(strings[63]);
+            SectionEightAction sessionEight = new SectionEightAction(this, "", this);
+            menuToolBar.add(ButtonFactory.createButton(Messages.NONE, SessionEightExtend, SessionEightExtend, SessionEightExtend, SessionEightExtend, loadFileTextSessionEight, null, sessionEight, sectionEightMessages, 32));
+            String SessionNineExtend = getLastSegment(strings[161]);
+            String loadFileTextSessionNine = normalizeName(strings[161]);
+            Messages sectionNineMessages = new Messages(strings[102]);
+            SectionNineAction SessionNine = new SectionNineAction(this, "", this);
+            menuToolBar.add(ButtonFactory.createButton(Messages.NONE, SessionNineExtend, SessionNineExtend, SessionNineExtend, SessionNineExtend, loadFileTextSessionNine, null, SessionNine, sectionNineMessages, 32));
+        }
+
+        String launcherTokenStringSectionTen = getLastSegment(strings[96]);
+        String launcherLoadFileTextSessionTen = normalizeName(strings[123]);
+        Messages sectionTenMessages = new Messages(strings[57]);
+        SectionTenAction sessionTen = new SectionTenAction(this, "");
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, launcherTokenStringSectionTen, launcherTokenStringSectionTen, launcherTokenStringSectionTen, launcherTokenStringSectionTen, launcherLoadFileTextSessionTen, null, sessionTen, sectionTenMessages, 32));
+        String launcherTokenStringSectionEleven = getLastSegment(strings[16]);
+        String launcherLoadFileTextSessionEleven = normalizeName(strings[100]);
+        Messages sectionElevenMessages = new Messages(strings[67]);
+        SectionElevenAction sessionEleven = new SectionElevenAction(this, "");
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, launcherTokenStringSectionEleven, launcherTokenStringSectionEleven, launcherTokenStringSectionEleven, launcherTokenStringSectionEleven, launcherLoadFileTextSessionEleven, null, sessionEleven, sectionElevenMessages, 32));
+        String launcherTokenStringSectionTwelve = getLastSegment(strings[168]);
+        String launcherLoadFileTextSessionTwelve = normalizeName(strings[98]);
+        Messages sectionTwelveMessages = new Messages(strings[13]);
+        SectionTwelveAction sessionTwelve = new SectionTwelveAction(this, "");
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, launcherTokenStringSectionTwelve, launcherTokenStringSectionTwelve, launcherTokenStringSectionTwelve, launcherTokenStringSectionTwelve, launcherLoadFileTextSessionTwelve, null, sessionTwelve, sectionTwelveMessages, 32));
+        String launcherTokenStringSectionThirteen = getLastSegment(strings[190]);
+        String launcherLoadFileTextSessionThirteen = normalizeName(strings[46]);
+        Messages sectionThirteenMessages = new Messages(strings[157]);
+        SectionThirteenAction sessionThirteen = new SectionThirteenAction(this, "");
+        menuToolBar.add(ButtonFactory.createButton(Messages.NONE, launcherTokenStringSectionThirteen, launcherTokenStringSectionThirteen, launcherTokenStringSectionThirteen, launcherTokenStringSectionThirteen, launcherLoadFileTextSessionThirteen, null, sessionThirteen, sectionThirteenMessages, 32));
+
+        return menuToolBar;
+    }
+
+    private static JButton createButton(String text, String toolTipText, ActionListener actionListener) {
+        JButton JButton = new JButton(text);
+        JButton.setToolTipText(toolTipText);
+        JButton.addActionListener(actionListener);
+        return JButton;
+    }
+
+    public void syncCalendars() {
+        ArrayList selectedList = this.getController().getSelection();
+        this.refreshTimer.setStartTime(selectedList.size() == 0 ? this.refreshTimer.getCurrentTime() : this.getController().getSelectionStart());
+        this.refreshTimer.setEndTime(selectedList.size() == 0 ? this.refreshTimer.getCurrentTime() : this.getController().getSelectionEnd());
+        this.refreshTimer.setViewStart(this.refreshTimer.getStartTime().getTime());
+        this.refreshTimer.setPosition(this.refreshTimer.getStartTime().getTime());
+        this.repaint();
+    }
+
+    public boolean applyState(String fileName) {
+        final boolean isApplied;
+        isApplied = controller.loadState(fileName);
+        if (this.itemPanel != null) {
+            controller.updateView(ItemPanel.viewStart, ItemPanel.viewEnd, ItemPanel.viewScale, ItemPanel.viewRows, ItemPanel.viewColumns, ItemPanel.viewOffset);
+        }
+        return isApplied;
+    }
+
+
+    public void showReport(Object o) {
+        PrintStream printStream = System.out;
+        printStream.println(strings[62]);
+        PropertyMap payload = (PropertyMap) o;
+        final ArrayList list = (ArrayList) payload.get(strings[74]);
+        String[] columnNames = {strings[49], strings[109], strings[158], strings[76], strings[143], strings[21]};
+        final DefaultTableModel tableModel = new DefaultTableModel((Object[][]) null, columnNames);
+        final JFrame filesFrame = new JFrame(strings[113]);
+        JTable filesTable = new FilesTable(this, tableModel);
+        String[] flags = Session2.getFlags();
+        filesTable.setPreferredScrollableViewportSize(filesTable.getPreferredSize());
+        JScrollPane filesScrollPane = new JScrollPane(filesTable);
+        JButton openButton = new JButton(strings[134]);
+        openButton.addActionListener((event) -> {
+            String[] openFlags = Session2.getFlags();
+            // without flow flags the first row is checked unconditionally
+            for (int i = 0; (openFlags == null && i == 0) || i < tableModel.getRowCount(); i++) {
+                if ((Boolean) tableModel.getValueAt(i, 5)) {
+                    TileSource source = ((Tile) ((Dataset) list.get(i)).getTiles().get(0)).getSource();
+                    settings.load(source, null, false, QualityFlags.DEFAULT);
+                    filesFrame.dispose();
+                }
+            }
+        });
+        JPanel mainPanel = new JPanel();
+        mainPanel.setLayout(new BorderLayout());
+        mainPanel.add(strings[112], filesScrollPane);
+        mainPanel.add(strings[70], openButton);
+        mainPanel.setPreferredSize(new Dimension(1000, 1000));
+        // without flow flags the first entry is read unconditionally
+        for (int j = 0; (flags == null && j == 0) || j < list.size(); j++) {
+            Dataset dsc = (Dataset) list.get(j);
+            Setting dst = (Setting) dsc.getSettings().get(0);
+            Setting det = (Setting) dsc.getSettings().get(1);
+            Object[] obj = new Object[]{dsc.getName(),
+                    dst.getParent().getLabel() + " " + dst.getLabel(),
+                    det.getParent().getLabel() + " " + det.getLabel(),
+                    ((Tile) dsc.getTiles().get(0)).getSource().getId(),
+                    dsc.getTiles().size() >= 2 ? ((Tile) dsc.getTiles().get(1)).getSource().getId() : ((Tile) dsc.getTiles().get(0)).getSource().getId(),
+                    Boolean.valueOf(false)};
+            tableModel.addRow(obj);
+        }
+
+        filesFrame.add(mainPanel);
+        filesFrame.setDefaultCloseOperation(2);
+        filesFrame.pack();
+        filesFrame.setLocation(150, 150);
+        filesFrame.setVisible(true);
+    }
+
+
+    @Override
+    public void currentTimeChanged(DefaultPropertyHolder evt) {
+        Calendar calendar = this.controller.getCurrentTime();
+        int hourOfDay = calendar.get(11);
+        int minute = calendar.get(12);
+        int second = calendar.get(13);
+        int year = calendar.get(1);     // gets year
+        int month = calendar.get(2);    // gets month number, NOTE this is zero based!
+        int day = calendar.get(5);
+        this.itemPanel.getCurrentTime().set(year, month, day, hourOfDay, minute, second);
+        int pnaelHeight = this.itemPanel.computeHeight();
+        Dimension itemPanelDimension = new Dimension(this.getWidth(), pnaelHeight);
+        this.scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+        this.itemPanel.setPreferredSize(itemPanelDimension);
+        this.itemPanel.revalidate();
+    }
+
+    @Override
+    public void objectAdded(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectRemoved(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectSelected(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectDeselected(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectLoaded(DefaultPropertyHolder evt) {
+
+    }
+
+
+    @Override
+    public void objectEnabled(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectDisabled(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void timeRangeChanged(DefaultPropertyHolder evt) {
+        Calendar calendar = this.controller.getCurrentTime();
+        if (calendar == null) {
+            calendar = Calendar.getInstance();
+        }
+        int hourOfDay = calendar.get(11);
+        int minute = calendar.get(12);
+        int second = calendar.get(13);
+        int year = calendar.get(1);     // gets year
+        int month = calendar.get(2);    // gets month number, NOTE this is zero based!
+        int day = calendar.get(5);
+        this.itemPanel.getCurrentTime().set(year, month, day, hourOfDay, minute, second);
+        int prefereedHeight = this.itemPanel.computeHeight();
+        Dimension itemPanelDimension = new Dimension(this.getWidth(), prefereedHeight);
+        this.scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+        this.itemPanel.setPreferredSize(itemPanelDimension);
+        this.itemPanel.revalidate();
+    }
+
+    @Override
+    public void objectSaved(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectOpened(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectMoved(DefaultPropertyHolder evt) {
+
+    }
+
+
+    @Override
+    public void objectRenamed(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectCreated(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectDeleted(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectClosed(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectUpdated(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectShown(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectHidden(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectExpanded(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectCollapsed(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectLocked(DefaultPropertyHolder evt) {
+
+    }
+
+    @Override
+    public void objectUnlocked(DefaultPropertyHolder evt) {
+    }
+
+
+    private static final String[] strings;
+
+    static {
+        String[] table = new String[204];
+        int count = 0;
+        String data = "";
+        int chunkLength = '.';
+        int key = 65;
+        // Two encoded blocks; each chunk after the first is preceded by its length
+        for (int block = 0; block < 2; block++) {
+            if (block == 1) {
+                data = "";
+                chunkLength = '\f';
+                key = 75;
+            }
+            int position = 0;
+            while (true) {
+                char[] chars = data.substring(position, position + chunkLength).toCharArray();
+                int index = 0;
+                do {
+                    int mask;
+                    switch (index % 7) {
+                        case 0:
+                            mask = 33;
+                            break;
+                        case 1:
+                            mask = 68;
+                            break;
+                        case 2:
+                            mask = 12;
+                            break;
+                        case 3:
+                            mask = 111;
+                            break;
+                        case 4:
+                            mask = 90;
+                            break;
+                        case 5:
+                            mask = 48;
+                            break;
+                        default:
+                            mask = 55;
+                            break;
+                    }
+                    chars[index] = (char) (chars[index] ^ (key ^ mask));
+                    index++;
+                } while (index < chars.length);
+                table[count++] = new String(chars).intern();
+                position += chunkLength;
+                if (position >= data.length()) {
+                    break;
+                }
+                chunkLength = data.charAt(position);
+                position++;
+            }
+        }
+        strings = table;
+        scrollIncrement = 30;
+        dataFileFilter = new FileNameExtensionFilter(strings[53], strings[162]);
+        imageFileFilter = new FileNameExtensionFilter(strings[72], strings[119], strings[25]);
+        audioFileFilter = new FileNameExtensionFilter(strings[79], strings[172]);
+        videoFileFilter = new FileNameExtensionFilter(strings[167], strings[23]);
+        textFileFilter = new FileNameExtensionFilter(strings[89], strings[148]);
+        archiveFileFilter = new FileNameExtensionFilter(strings[189], strings[119]);
+        defaultColumns = new String[]{strings[11], strings[29]};
+        secondaryDefaultColumns = new String[]{strings[124]};
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import annotations.NotNull;
+
+/**
+ * MetaDataRecord - {@link RecordNode} user data holder for storing meta-data.
+ */
+public class MetaDataRecord extends BaseRecord {
+
+	/** default constructor */
+	public MetaDataRecord() {
+		super();
+	}
+
+	/** constructor */
+	public MetaDataRecord(LongRange d) {
+		super(d);
+	}
+
+	/** copy constructor */
+	public MetaDataRecord(@NotNull final MetaDataRecord org) {
+		super(org);
+	}
+
+	@Override
+	public MetaDataRecord copy() {
+		return new MetaDataRecord(this);
+	}
+
+	@NotNull
+	@Override
+	public ViewType getKind() {
+		return ViewType.META_DATA;
+	}
+
+}

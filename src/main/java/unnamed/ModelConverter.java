@@ -1,0 +1,1338 @@
+package unnamed;
+
+import geometry.Element2;
+import geometry.Outline;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Transform;
+import geometry.Tuple;
+import geometry.Vector3;
+import geometry.VectorBase;
+
+import cadex.Base_ProgressStatus;
+import cadex.Base_Reader;
+import cadex.Base_UTF16String;
+import cadex.ModelAlgo_BRepMesher;
+import cadex.ModelAlgo_BRepMesherParameters;
+import cadex.ModelAlgo_BoundingBox;
+import cadex.ModelData_Appearance;
+import cadex.ModelData_Axis2Placement;
+import cadex.ModelData_Axis3Placement;
+import cadex.ModelData_BRepRepresentation;
+import cadex.ModelData_Body;
+import cadex.ModelData_BodyList;
+import cadex.ModelData_BodyType;
+import cadex.ModelData_Box2d;
+import cadex.ModelData_Circle;
+import cadex.ModelData_Color;
+import cadex.ModelData_Curve;
+import cadex.ModelData_CurveType;
+import cadex.ModelData_CylindricalSurface;
+import cadex.ModelData_Direction;
+import cadex.ModelData_Edge;
+import cadex.ModelData_Ellipse;
+import cadex.ModelData_Face;
+import cadex.ModelData_IndexedTriangleSet;
+import cadex.ModelData_Line;
+import cadex.ModelData_Model;
+import cadex.ModelData_Plane;
+import cadex.ModelData_Point;
+import cadex.ModelData_Point2d;
+import cadex.ModelData_PolyLineSet;
+import cadex.ModelData_PolyRepresentation;
+import cadex.ModelData_PolyShapeList;
+import cadex.ModelData_PolyVertexSet;
+import cadex.ModelData_Shape;
+import cadex.ModelData_ShapeType;
+import cadex.ModelData_Surface;
+import cadex.ModelData_SurfaceType;
+import cadex.ModelData_Transformation;
+import cadex.ModelData_Vector;
+import cadex.ModelData_Vectorf;
+
+import annotations.NotNull;
+
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import org.apache.commons.io.FilenameUtils;
+import org.jogamp.vecmath.TexCoord2f;
+import org.jogamp.vecmath.Tuple3d;
+
+// Converts models read through the cadex API into scene components, recognising single cylinders where possible.
+public class ModelConverter {
+
+    private static final String[] STRINGS;
+
+    static {
+        String[] strings = new String[65];
+        int count = 0;
+
+        // first packed block, entries decoded with key 5
+        String packed = "";
+        int packedLength = packed.length();
+        int chunkLength = 8;
+        int pos = -1;
+        while (true) {
+            pos++;
+            strings[count++] = decode(packed.substring(pos, pos + chunkLength), 5);
+            pos += chunkLength;
+            if (pos >= packedLength) {
+                break;
+            }
+            chunkLength = packed.charAt(pos);
+        }
+
+        // second packed block, entries decoded with key 120
+        packed = "";
+        packedLength = packed.length();
+        chunkLength = 2;
+        pos = -1;
+        while (true) {
+            pos++;
+            strings[count++] = decode(packed.substring(pos, pos + chunkLength), 120);
+            pos += chunkLength;
+            if (pos >= packedLength) {
+                break;
+            }
+            chunkLength = packed.charAt(pos);
+        }
+
+        STRINGS = strings;
+    }
+
+    private static String decode(String chunk, int key) {
+        char[] chars = chunk.toCharArray();
+        int i = 0;
+        do {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 16;
+                    break;
+                case 1:
+                    mask = 39;
+                    break;
+                case 2:
+                    mask = 43;
+                    break;
+                case 3:
+                    mask = 17;
+                    break;
+                case 4:
+                    mask = 90;
+                    break;
+                case 5:
+                    mask = 58;
+                    break;
+                default:
+                    mask = 99;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+
+    public static double offsetX = 0, offsetY = 0;
+
+    private ModelAlgo_BRepMesherParameters mesherParameters = new ModelAlgo_BRepMesherParameters(ModelAlgo_BRepMesherParameters.Granularity.Fine);
+    public static Point3 origin=null;
+    private static EventBus context;
+    private static BaseFolder options;
+    private SceneExporter surfaceWriter;
+
+    private Transform transform;
+    private boolean useNormals, useUV, useSolid, flipFaces;
+
+    private DataWriter writer;
+
+    private ByteArrayOutputStream buffer;
+    private String label, kind;
+    private boolean ready;
+
+    public ByteArrayOutputStream getBuffer(){
+        return buffer;
+    }
+
+    public String getLabel(){
+        return label;
+    }
+
+    public String getKind(){
+        return kind;
+    }
+
+    public boolean isReady(){
+        return ready;
+    }
+
+
+    final ExecutorService executor;
+
+    public ModelConverter(String inputFile, @NotNull Item3 obj, ModelData_Model model, BaseFolder folder) {
+        int debugState = Debug.getState();
+
+        executor = Executors.newWorkStealingPool(2);
+
+        if (obj.getProgress() != null){
+            obj.getProgress().begin(0);
+
+            progressListener = progress -> obj.getProgress().update(progress);
+        }
+
+        if (!loadFile(inputFile, model))
+            Log.logger.error(STRINGS[25] + inputFile);
+
+        context = obj.getEventBus();
+        options = folder;
+        transform = obj.getTransform();
+        useNormals = obj.isUseNormals();
+        useUV = obj.isUseUV();
+        useSolid = obj.isUseSolid();
+        label = FileImportFlags.getPrefixKey();
+        kind = STRINGS[26];
+        buffer = new ByteArrayOutputStream();
+        writer = new DataWriter(buffer);
+        ready = true;
+
+        flipFaces = obj.isFlipFaces();
+
+
+        if (Counter.getValue() == 0)
+            Debug.setState(debugState + 1);
+
+    }
+
+    ArrayList<Component2> convertBody(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
+        ArrayList<Component2> result = meshBody(body, transformation, appearance, bodyColor);
+        return result;
+    }
+
+    // Tries to recognise the body as a single cylinder; any other body is meshed.
+    ArrayList<Component2> convertFaces(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
+        boolean sameRadius = true, sameCenter = true, sameAxis = true, sameYMinMax = true;
+        ModelData_Shape.Iterator faceIterator = new ModelData_Shape.Iterator(body, ModelData_ShapeType.ModelData_ST_Face);
+
+        double radius = Double.NEGATIVE_INFINITY;
+        Point3 cylinderCenter = null;
+        Vector3 cylinderAxis = null;
+        Point2 cylinderY = null;
+        Orientation orientation = null;
+
+        ArrayList<PropertyMap> cylinderFaces = null;
+
+        ArrayList<PropertyMap> planes = null;
+
+        while (faceIterator.HasNext()) {
+            ModelData_Face face = ModelData_Face.Cast(faceIterator.Next());
+            ModelData_Surface originalSurface = face.Surface();
+
+            ModelData_Box2d surfaceBox2d = new ModelData_Box2d();
+            ModelAlgo_BoundingBox.Compute(face, surfaceBox2d);
+
+            String surfaceName;
+            switch (getSurfaceTypeMap()[originalSurface.Type().ordinal()]) {
+                case 2:
+                    surfaceName = STRINGS[15];
+
+                    ModelData_CylindricalSurface cylinder = ModelData_CylindricalSurface.Cast(originalSurface);
+                    if (radius == Double.NEGATIVE_INFINITY) {
+                        radius = cylinder.Radius();
+                    } else {
+                        if (radius != cylinder.Radius()) {
+                            sameRadius = false;
+                        }
+                    }
+
+                    if (sameRadius) {
+                        ModelData_Axis3Placement position = cylinder.Position();
+                        double x = position.Location().X();
+                        double y = position.Location().Y();
+                        double z = position.Location().Z();
+                        if (cylinderCenter == null) {
+                            cylinderCenter = new Point3(x, y, z);
+                        } else {
+                            double distance = VectorMath.distance3(cylinderCenter.x, cylinderCenter.y, cylinderCenter.z, x, y, z);
+                            if (distance > Constants.DISTANCE) {
+                                sameCenter = false;
+                            }
+                        }
+                    }
+
+                    if (sameRadius && sameCenter) {
+                        ModelData_Direction direction = cylinder.Direction();
+                        double x = direction.X();
+                        double y = direction.Y();
+                        double z = direction.Z();
+                        if (cylinderAxis == null) {
+                            cylinderAxis = new Vector3(x, y, z);
+                        } else {
+                            double distance = VectorMath.distance3(cylinderAxis.x, cylinderAxis.y, cylinderAxis.z, x, y, z);
+                            if (distance > Constants.DISTANCE) {
+                                sameAxis = false;
+                            }
+                        }
+                    }
+
+                    if (sameRadius && sameCenter && sameAxis) {
+                        ModelData_Point2d minCorner = surfaceBox2d.MinCorner();
+                        ModelData_Point2d maxCorner = surfaceBox2d.MaxCorner();
+
+                        double y1 = minCorner.Y();
+                        double y2 = maxCorner.Y();
+
+                        if (cylinderY == null) {
+                            cylinderY = new Point2(y1, y2);
+                        } else {
+                            double distance = VectorMath.distance2(cylinderY.x, cylinderY.y, y1, y2);
+                            if (distance > Constants.DISTANCE) {
+                                sameYMinMax = false;
+                            }
+                        }
+                    }
+
+                    if (sameRadius && sameCenter && sameAxis && sameYMinMax) {
+                        ModelData_Point2d minCorner = surfaceBox2d.MinCorner();
+                        ModelData_Point2d maxCorner = surfaceBox2d.MaxCorner();
+                        double x1 = minCorner.X();
+                        double x2 = maxCorner.X();
+
+                        if (orientation == null) {
+                            orientation = new Orientation();
+                            orientation.setOrigin((Tuple3d) cylinderCenter);
+                            orientation.setAxis((VectorBase) cylinderAxis, true);
+                        }
+
+                        if (cylinderFaces == null) {
+                            cylinderFaces = new ArrayList<>();
+                        }
+                        PropertyMap cylinderMap = new PropertyMap();
+                        cylinderFaces.add(cylinderMap);
+                        cylinderMap.put(STRINGS[0], Double.valueOf(x1));
+                        cylinderMap.put(STRINGS[37], Double.valueOf(x2));
+
+                        ArrayList<Outline> list = new ArrayList<>();
+                        cylinderMap.put(STRINGS[55], list);
+                    }
+                    break;
+                case 1:
+                    surfaceName = STRINGS[59];
+                    if (sameRadius && sameCenter && sameAxis && sameYMinMax) {
+                        if (planes == null) {
+                            planes = new ArrayList<>();
+                        }
+                        ModelData_Plane plane = ModelData_Plane.Cast(originalSurface);
+                        ModelData_Direction direction = plane.Direction();
+                        double dx = direction.X();
+                        double dy = direction.Y();
+                        double dz = direction.Z();
+                        ModelData_Axis3Placement pos = plane.Position(); // location of plane
+                        double px = pos.Location().X();
+                        double py = pos.Location().Y();
+                        double pz = pos.Location().Z();
+
+                        PropertyMap planeMap = new PropertyMap();
+                        planes.add(planeMap);
+                        Orientation pm = new Orientation();
+                        planeMap.put(STRINGS[41], pm);
+                        pm.setPosition(px, py, pz);
+                        pm.setDirection(dx, dy, dz, true);
+
+                        ArrayList<String> planePoints = new ArrayList<>();
+                        ArrayList<Point2> ends = new ArrayList<>();
+                        planeMap.put(STRINGS[17], planePoints);
+                        planeMap.put(STRINGS[54], ends);
+
+                        ModelData_Point2d minCorner = surfaceBox2d.MinCorner();
+                        ModelData_Point2d maxCorner = surfaceBox2d.MaxCorner();
+
+                        double ax = minCorner.X();
+                        double bx = maxCorner.X();
+                        double ay = minCorner.Y();
+                        double by = maxCorner.Y();
+                    }
+                    break;
+                case 3:
+                    surfaceName = STRINGS[19];
+                    sameRadius = false;
+                    break;
+                case 4:
+                    surfaceName = STRINGS[30];
+                    sameRadius = false;
+                    break;
+                case 5:
+                    surfaceName = STRINGS[28];
+                    sameRadius = false;
+                    break;
+                case 6:
+                    surfaceName = STRINGS[7];
+                    sameRadius = false;
+                    break;
+                case 7:
+                    surfaceName = STRINGS[35];
+                    sameRadius = false;
+                    break;
+                case 8:
+                    surfaceName = STRINGS[61];
+                    sameRadius = false;
+                    break;
+                case 9:
+                    surfaceName = STRINGS[9];
+                    sameRadius = false;
+                    break;
+                case 10:
+                    surfaceName = STRINGS[46];
+                    sameRadius = false;
+                    break;
+                case 11:
+                    surfaceName = STRINGS[42];
+                    sameRadius = false;
+                    break;
+                case 12:
+                    surfaceName = STRINGS[43];
+                    sameRadius = false;
+                    break;
+                default:
+                    surfaceName = "";
+                    sameRadius = false;
+                    break;
+            }
+
+            if (!(sameRadius && sameCenter && sameAxis && sameYMinMax)) {
+                return meshBody(body, transformation, appearance, bodyColor);
+            }
+
+            PropertyMap profile = cylinderFaces != null ? cylinderFaces.get(cylinderFaces.size() - 1) : null;
+            PropertyMap planeProfile = planes != null ? planes.get(planes.size() - 1) : null;
+
+            PropertyMap faceProfile = planeProfile;
+
+            ModelData_Shape.Iterator edgeFace = new ModelData_Shape.Iterator(face);
+
+            double[] firstPt = new double[1], lastPt = new double[1];
+            Point3 vec = new Point3();
+
+            // loop over the edges of every wire of the face
+            edges:
+            while (edgeFace.HasNext()) {
+                ModelData_Shape.Iterator edgeiter3 = new ModelData_Shape.Iterator(edgeFace.Next());
+                while (edgeiter3.HasNext()) {
+                    ModelData_Shape shape = edgeiter3.Next();
+                    ModelData_Edge edge = ModelData_Edge.Cast(shape);
+                    if (edge.IsDegenerated()) {
+                        sameRadius = false;
+                        break edges;
+                    }
+                    ModelData_Curve curve = edge.Curve(firstPt, lastPt);
+                    ModelData_CurveType type = curve.Type();
+                    String name;
+                    switch (getCurveTypeMap()[type.ordinal()]) {
+                        case 1:
+                            name = STRINGS[4];
+                            ModelData_Line line = ModelData_Line.Cast(curve);
+                            switch (getSurfaceTypeMap()[originalSurface.Type().ordinal()]) {
+                                case 1:
+                                    sameRadius = false;
+                                    break;
+                                case 2:
+                                    // line must run along the cylinder axis
+                                    ModelData_Direction direction = line.Direction();
+                                    Vector3 transformedDirection = orientation.toLocalDirection(direction.X(), direction.Y(), direction.Z());
+                                    if (Math.abs(transformedDirection.x) > Constants.TINY_DISTANCE || Math.abs(transformedDirection.y) > Constants.DISTANCE) {
+                                        sameRadius = false;
+                                        break;
+                                    }
+
+                                    double originefirst = firstPt[0], originlast = lastPt[0];
+
+                                    String edgeId = STRINGS[16];
+
+                                    ((ArrayList) profile.get(STRINGS[17])).add(edgeId);
+                                    break;
+                            }
+                            break;
+                        case 2:
+                            name = STRINGS[36];
+                            ModelData_Circle circle = ModelData_Circle.Cast(curve);
+                            switch (getSurfaceTypeMap()[originalSurface.Type().ordinal()]) {
+                                case 2: {
+                                    if (circle.Radius() != radius) {
+                                        sameRadius = false;
+                                        break;
+                                    }
+                                    ModelData_Axis2Placement position = circle.Position();
+                                    double posx = position.Location().X(), posy = position.Location().Y(), posz = position.Location().Z();
+
+                                    // circle centre must lie on the cylinder axis
+                                    orientation.toLocal(posx, posy, posz, vec);
+                                    if (Math.abs(vec.x) > Constants.DISTANCE || Math.abs(vec.y) > Constants.DISTANCE) {
+                                        sameRadius = false;
+                                        break;
+                                    }
+
+                                    double originefirst = firstPt[0];
+                                    double originlast = lastPt[0];
+
+                                    // circle must lie at the bottom or the top of the cylinder
+                                    String edgeId;
+                                    if (Math.abs(cylinderY.x - vec.z) < Constants.DISTANCE) {
+                                        // at zero
+                                        edgeId = STRINGS[51];
+                                    } else if (Math.abs(cylinderY.y - vec.z) < Constants.DISTANCE) {
+                                        // at top
+                                        edgeId = STRINGS[3];
+                                    } else {
+                                        sameRadius = false;
+                                        break;
+                                    }
+
+                                    ArrayList<String> pfa = (ArrayList<String>) profile.get(STRINGS[17]);
+                                    pfa.add(edgeId);
+                                    break;
+                                }
+                                case 1: {
+                                    if (circle.Radius() != radius) {
+                                        sameRadius = false;
+                                        break;
+                                    }
+                                    ModelData_Axis2Placement position = circle.Position();
+                                    double posx = position.Location().X(), posy = position.Location().Y(), posz = position.Location().Z();
+
+                                    orientation.toLocal(posx, posy, posz, vec);
+                                    if (Math.abs(vec.x) > Constants.TINY_DISTANCE || Math.abs(vec.y) > Constants.DISTANCE) {
+                                        sameRadius = false;
+                                        break;
+                                    }
+
+                                    double originefirst = firstPt[0];
+                                    double originlast = lastPt[0];
+
+                                    String edgeId;
+                                    if (Math.abs(cylinderY.x - vec.z) < Constants.DISTANCE) {
+                                        edgeId = STRINGS[58];
+                                    } else if (Math.abs(cylinderY.y - vec.z) < Constants.DISTANCE) {
+                                        edgeId = STRINGS[38];
+                                    } else {
+                                        sameRadius = false;
+                                        break;
+                                    }
+
+                                    ArrayList<String> pfa = (ArrayList<String>) faceProfile.get(STRINGS[17]);
+                                    pfa.add(edgeId);
+                                    ArrayList<Outline> pts = (ArrayList<Outline>) faceProfile.get(STRINGS[57]);
+                                    pts.add(new Outline((float) originefirst, (float) originlast));
+                                    break;
+                                }
+                            }
+                            break;
+                        case 3:
+                            name = STRINGS[29];
+                            ModelData_Ellipse ellipse = ModelData_Ellipse.Cast(curve);
+                            sameRadius = false;
+                            break;
+                        case 4:
+                            name = STRINGS[27];
+                            sameRadius = false;
+                            break;
+                        case 5:
+                            name = STRINGS[20];
+                            sameRadius = false;
+                            break;
+                        case 6:
+                            name = STRINGS[11];
+                            sameRadius = false;
+                            break;
+                        case 7:
+                            name = STRINGS[22];
+                            sameRadius = false;
+                            break;
+                        case 8:
+                            name = STRINGS[45];
+                            sameRadius = false;
+                            break;
+                        case 9:
+                            name = STRINGS[40];
+                            sameRadius = false;
+                            break;
+                        case 10:
+                            name = STRINGS[56];
+                            sameRadius = false;
+                            break;
+                        case 11:
+                            name = STRINGS[48];
+                            sameRadius = false;
+                            break;
+                        default:
+                            name = "";
+                            sameRadius = false;
+                            break;
+                    }
+                    if (!sameRadius) {
+                        break edges;
+                    }
+                }
+            }
+            if (!sameRadius) {
+                return meshBody(body, transformation, appearance, bodyColor);
+            }
+        }
+
+        PropertyMap cylinderMatchIfaceMap = null;
+
+        if (sameRadius && sameCenter && sameAxis && sameYMinMax) {
+            cylinderMatchIfaceMap = matchProfile(radius, cylinderAxis, cylinderCenter, cylinderY, orientation, cylinderFaces, planes);
+        }
+
+        if (sameRadius && sameCenter && sameAxis && sameYMinMax && cylinderMatchIfaceMap != null) {
+            double size = (Double) cylinderMatchIfaceMap.get(STRINGS[31]);
+            Point3 pointA = (Point3) cylinderMatchIfaceMap.get(STRINGS[44]);
+            Point3 pointB = (Point3) cylinderMatchIfaceMap.get(STRINGS[32]);
+            boolean vertical = (Boolean) cylinderMatchIfaceMap.get(STRINGS[24]);
+
+            Point3 pointAd = transformPoint(pointA.x, pointA.y, pointA.z);
+            Point3 pointBd = transformPoint(pointB.x, pointB.y, pointB.z);
+
+            double diameter = size / 1000;
+
+
+            if (transform != null) {
+                // scale and rotate
+                Tuple tuple = new Tuple((float) diameter, 0, 0);
+                transform.transform(tuple);
+                diameter = tuple.length();
+            }
+
+            ResultSource cylinder = new ResultSource(context, options);
+            cylinder.setEnds(pointAd, pointBd, diameter);
+            cylinder.prepare();
+            cylinder.finish();
+
+            ArrayList<Component2> components = new ArrayList<>();
+            components.add(cylinder);
+
+            // one cylinder
+            solidCount++;
+            return components;
+        } else {
+            ArrayList<Component2> result = meshBody(body, transformation, appearance, bodyColor);
+            return result;
+        }
+
+    }
+
+    private Point3 transformPoint(double x, double y, double z) {
+        double dx = x / 1000;
+        double dy = y / 1000;
+        double dz = z / 1000;
+        double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
+        double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
+        double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
+        Point3 pnt = new Point3(nx, ny, nz);
+        return pnt;
+    }
+
+    private static PropertyMap matchProfile(double radius, Vector3 cylinderAxis, Point3 cylinderCenter, Point2 cylinderY, Orientation orientation, ArrayList<PropertyMap> cylinderFaces, ArrayList<PropertyMap> planes) {
+        // marks the whole degrees of the circumference that are covered
+        boolean[] angle = new boolean[360];
+
+        for (PropertyMap map : cylinderFaces) {
+            ArrayList<String> planeProfiles = (ArrayList<String>) map.get(STRINGS[17]);
+            int p = 0, l = 0, c = 0, v = 0;
+            if (planeProfiles != null) for (String t : planeProfiles) {
+                if (t.equals(STRINGS[6])) {
+                    p++;
+                } else if (t.equals(STRINGS[23])) {
+                    l++;
+                } else if (t.equals(STRINGS[62])) {
+                    c++;
+                }
+                v++;
+            }
+            if (v != 4 || p != 1 || l != 1 || c != 2) return null;
+
+            // set u-range
+            double firstAngle = map.getDouble(STRINGS[34], 0D);
+            double lastAngle = map.getDouble(STRINGS[49], 0D);
+
+            int angI = (int) (firstAngle * 57.29577951308232);
+            int ang2I = (int) (lastAngle * 57.29577951308232);
+            if (ang2I < angI) ang2I += 360;
+            for (int i = angI; i <= ang2I; i++) {
+                angle[i % 360] = true;
+            }
+        }
+
+        int countJ = 0;
+        for (int i = 0; i < 360; i++) {
+            if (!angle[i])
+                countJ++;
+        }
+
+        if (countJ != 0) {
+            return null;
+        }
+        if (planes != null && planes.size() > 2) {
+            return null;
+        }
+
+        boolean horizontal = planes != null && planes.size() == 2;
+        if (horizontal) {
+            for (PropertyMap planeProfile : planes) {
+                ArrayList<String> planePoints = (ArrayList<String>) planeProfile.get(STRINGS[17]);
+
+                if (planePoints == null)
+                    return null;
+
+                ArrayList<Outline> ends = (ArrayList<Outline>) planeProfile.get(STRINGS[57]);
+                if (ends == null)
+                    return null;
+
+                int l = 0, c = 0, v = 0;
+                if (planePoints != null) for (String t : planePoints) {
+                    if (t.equals(STRINGS[5])) {
+                        c++;
+                    } else if (t.equals(STRINGS[53])) {
+                        v++;
+                    }
+                    l++;
+                }
+                if (l != 2) return null;
+                if (c != 2 && v != 2) return null;
+
+                Arrays.fill(angle, false);
+
+                for (Outline endpi : ends) {
+                    double sx1 = endpi.x;
+                    double ex1 = endpi.y;
+
+                    int sang = (int) (sx1 * 57.29577951308232);
+                    int eang = (int) (ex1 * 57.29577951308232);
+
+                    if (eang < sang) eang = eang + 360;
+                    for (int i = sang; i <= eang; i++) {
+                        angle[i % 360] = true;
+                    }
+                }
+
+                int countV2 = 0;
+                for (int i = 0; i < angle.length; i++)
+                    if (!angle[i])
+                        countV2++;
+
+                if (countV2 != 0)
+                    return null;
+            }
+        }
+
+        PropertyMap result = new PropertyMap();
+
+        result.put(STRINGS[10], Double.valueOf(radius));
+        result.put(STRINGS[63], VectorMath.pointOnAxis(cylinderCenter, cylinderAxis, cylinderY.x));
+        result.put(STRINGS[21], VectorMath.pointOnAxis(cylinderCenter, cylinderAxis, cylinderY.y));
+        result.put(STRINGS[39], Boolean.valueOf(horizontal));
+
+        return result;
+    }
+
+    protected ArrayList<Component2> meshBody(ModelData_Body model_Body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
+
+        boolean monoFace = true;
+
+        ModelData_Shape.Iterator iterator = new ModelData_Shape.Iterator(model_Body, ModelData_ShapeType.ModelData_ST_Face);
+        while (iterator.HasNext()) {
+            ModelData_Face face = ModelData_Face.Cast(iterator.Next());
+            ModelData_Surface originalSurface = face.Surface();
+            if (originalSurface.Type() == ModelData_SurfaceType.ModelData_ST_Cylinder ||
+                    originalSurface.Type() == ModelData_SurfaceType.ModelData_ST_Trimmed) {
+                monoFace = false;
+                break;
+            }
+        }
+
+        final ModelData_Appearance attribute = new ModelData_BRepRepresentation(model_Body).Appearance(model_Body);
+        Color currentColor = null;
+        ModelData_Color colorOCC = new ModelData_Color();
+        if (attribute != null && attribute.ToColor(colorOCC)) {
+            currentColor = new Color(colorOCC.R(), colorOCC.G(), colorOCC.B());
+        }
+
+        ModelData_PolyShapeList polyList = new ModelAlgo_BRepMesher(mesherParameters).Compute(model_Body);
+
+        ArrayList<Component2> components = new ArrayList<>();
+
+        for (long i = 0; i < polyList.Size(); i++) {
+            ModelData_PolyVertexSet vertexSet = polyList.Access(i);
+
+            Component2 obj = null;
+            if (vertexSet.TypeId() == ModelData_IndexedTriangleSet.GetTypeId()) {
+                obj = convertTriangleSet(vertexSet, transformation, monoFace, appearance);
+            } else if (vertexSet.TypeId() == ModelData_PolyLineSet.GetTypeId()) {
+                obj = convertPolyLine(ModelData_PolyLineSet.Cast(vertexSet), transformation);
+            } else {
+                Log.logger.info(STRINGS[2] + vertexSet.TypeId());
+            }
+
+            if (obj != null) {
+
+                if (STRINGS[52].equals(obj.getName())) {
+                }
+
+                if (currentColor != null) {
+                    obj.setColor(currentColor, false, false);
+                }
+
+                components.add(obj);
+                surfaceWriter.writeElement(obj, bodyColor);
+            }
+        }
+        return components;
+    }
+
+    private Component2 convertPolyLine(ModelData_PolyLineSet polyline, ModelData_Transformation transformation) {
+
+        if (polyline != null) {
+            ArrayList<Element2> list = new ArrayList<>();
+            double[] x = new double[1];
+            double[] y = new double[1];
+            double[] z = new double[1];
+
+            for (int a = 0; a < polyline.NumberOfPolyLines(); a++) {
+                for (int b = 0; b < polyline.NumberOfVertices(a); b++) {
+                    ModelData_Point p = polyline.Coordinate(a, b);
+                    x[0] = p.X();
+                    y[0] = p.Y();
+                    z[0] = p.Z();
+                    transformation.Transform(x, y, z);
+                    double dx = x[0] / 1000;
+                    double dy = y[0] / 1000;
+                    double dz = z[0] / 1000;
+                    double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
+                    double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
+                    double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
+                    list.add(new Element2((float) nx, (float) ny, (float) nz));
+                }
+            }
+
+            Component2 profile = new ProfileSource(context, options);
+            ((ProfileSource) profile).setPoints(list);
+            profile.finish();
+            return profile;
+        } else {
+            return null;
+        }
+    }
+
+    private Component2 convertTriangleSet(ModelData_PolyVertexSet model, ModelData_Transformation transformation, boolean monoFace, ModelData_Appearance appearance) {
+
+        Path directory = surfaceWriter.texturePath(appearance);
+        String name = null;
+        AppearanceBuilder appearance1 = null;
+        if (directory != null) {
+            name = STRINGS[8];
+            appearance1 = AppearanceBuilder.create(name, false, directory.toString());
+        }
+
+
+        ArrayList<Point3> vertexList = new ArrayList<>();
+        ArrayList<Tuple> normalList = new ArrayList<>();
+        ArrayList<TexCoord2f> textureList = new ArrayList<TexCoord2f>();
+        ArrayList<FaceGroup> facetGroups = new ArrayList<>();
+        FaceGroup triangleList = new FaceGroup("");
+        facetGroups.add(triangleList);
+
+        ModelData_IndexedTriangleSet triangleSet = ModelData_IndexedTriangleSet.Cast(model);
+        for (int i = 0; i < triangleSet.NumberOfVertices(); i++) {
+            ModelData_Point p = triangleSet.Coordinate(i);
+
+            double[] x = new double[1];
+            double[] y = new double[1];
+            double[] z = new double[1];
+            x[0] = p.X();
+            y[0] = p.Y();
+            z[0] = p.Z();
+            transformation.Transform(x, y, z);
+            double dx = x[0] / 1000;
+            double dy = y[0] / 1000;
+            double dz = z[0] / 1000;
+            double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
+            double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
+            double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
+            vertexList.add(new Point3(nx, ny, nz));
+        }
+        for (int i = 0; i < triangleSet.NumberOfNormals(); i++) {
+            ModelData_Vectorf vector = triangleSet.Normal(i);
+            ModelData_Vector vec = new ModelData_Vector(vector.X(), vector.Y(), vector.Z());
+            vec.Transform(transformation);
+            double nx = MatrixFactory.transformX(vec.X(), vec.Y(), vec.Z(), 0, transform);
+            double ny = MatrixFactory.transformY(vec.X(), vec.Y(), vec.Z(), 0, transform);
+            double nz = MatrixFactory.transformZ(vec.X(), vec.Y(), vec.Z(), 0, transform);
+            Tuple normalVector = new Tuple((float) nx, (float) ny, (float) nz);
+            normalVector.normalize();
+            normalList.add(normalVector);
+        }
+        if (triangleSet.HasUVCoordinates()) {
+            for (int i = 0; i < triangleSet.NumberOfUVCoordinates(); i++) {
+                ModelData_Point2d uv = triangleSet.UVCoordinate(i);
+                textureList.add(new TexCoord2f((float) uv.X(), (float) uv.Y()));
+            }
+        }
+
+        int size = triangleSet.NumberOfFaces();
+        for (int i = 0; i < size; i++) {
+            FaceVertex vertexFacetGroup = new FaceVertex();
+            if (name != null) {
+                vertexFacetGroup.material = name;
+            }
+            for (int j = 0; j < 3; j++) {
+                vertexFacetGroup.addVertex(triangleSet.CoordinateIndex(i, j));
+                vertexFacetGroup.addNormal(triangleSet.NormalIndex(i, j));
+                if (triangleSet.HasUVCoordinates())
+                    vertexFacetGroup.addTexCoord(triangleSet.UVCoordinateIndex(i, j));
+            }
+            triangleList.add(vertexFacetGroup);
+        }
+        Point3[] vertexData = vertexList.toArray(new Point3[vertexList.size()]);
+        Tuple[] normalData = normalList.toArray(new Tuple[normalList.size()]);
+
+        TexCoord2f[] texCoordData = null;
+        if (!CollectionUtil.isEmpty(textureList))
+            texCoordData = textureList.toArray(new TexCoord2f[textureList.size()]);
+
+        MeshBuilder meshSolid = new MeshBuilder(null);
+        meshSolid.vertices = vertexData;
+        meshSolid.normals = normalData;
+        if (texCoordData != null) {
+            meshSolid.texCoords = texCoordData;
+        }
+        meshSolid.faceGroups = facetGroups;
+        meshSolid.initialize();
+        if (name != null && appearance1 != null) {
+            if (meshSolid.appearances == null)
+                meshSolid.appearances = new HashMap<>();
+            meshSolid.appearances.put(name, appearance1);
+        }
+        Component2 mesh = meshSolid.build(context, options, true, flipFaces);
+        if (faceCount % 1000 == 0) {
+            Log.logger.debug(STRINGS[12] + faceCount);
+        }
+        faceCount++;
+        return mesh;
+    }
+
+    static String formatPoint(ModelData_Point pnt) {
+        scratchVector.set(pnt.X(), pnt.Y(), pnt.Z());
+        return scratchVector.toString();
+    }
+
+    static String formatDirection(ModelData_Direction direction) {
+        scratchVector.set(direction.X(), direction.Y(), direction.Z());
+        return scratchVector.toString();
+    }
+
+    static String formatAxis3Placement(ModelData_Axis3Placement a2d) {
+        scratchVector.set(a2d.Axis().X(), a2d.Axis().Y(), a2d.Axis().Z());
+        return scratchVector.toString();
+    }
+
+    static String formatAxis2Placement(ModelData_Axis2Placement a2d) {
+        scratchVector.set(a2d.Axis().X(), a2d.Axis().Y(), a2d.Axis().Z());
+        return scratchVector.toString();
+    }
+
+    static Transform toMatrix(ModelData_Transformation transformation) {
+        Transform test = new Transform();
+        test.m00 = transformation.Data(0, 0);
+        test.m10 = transformation.Data(1, 0);
+        test.m20 = transformation.Data(2, 0);
+        test.m30 = 0.0;
+        test.m01 = transformation.Data(0, 1);
+        test.m11 = transformation.Data(1, 1);
+        test.m21 = transformation.Data(2, 1);
+        test.m31 = 0.0;
+        test.m02 = transformation.Data(0, 2);
+        test.m12 = transformation.Data(1, 2);
+        test.m22 = transformation.Data(2, 2);
+        test.m32 = 0.0;
+        test.m03 = transformation.Data(0, 3) / 1000;
+        test.m13 = transformation.Data(1, 3) / 1000;
+        int debugState = Debug.getState();
+        test.m23 = transformation.Data(2, 3) / 1000;
+        test.m33 = 1;
+        if (debugState != 0) Counter.setValue(Counter.getValue() + 1);
+        return test;
+    }
+
+    static void printMatrixRows(Transform objA, int rows) {
+        for (int y = 0; y < 4; y++) {
+            for (int x = 0; x < rows; x++) {
+                System.out.print(STRINGS[1]);
+            }
+            for (int x = 0; x < 4; x++) {
+                System.out.print(String.format(STRINGS[50], objA.getElement(x, y)) + " ");
+            }
+            System.out.println();
+        }
+    }
+
+    static void printMatrix(Transform objA) {
+        for (int y = 0; y < 4; y++) {
+            for (int x = 0; x < 4; x++) {
+                System.out.print(String.format(STRINGS[33], objA.getElement(y, x)) + " ");
+            }
+            System.out.println();
+        }
+    }
+
+    void addPolyRepresentation(ModelData_PolyRepresentation stepVisualReprentation, ModelData_Transformation transformation, ModelData_Appearance bodyAppearance) {
+        ModelData_PolyShapeList stepPoly = stepVisualReprentation.Get();
+
+
+        for (int i = 0; i < stepPoly.Size(); i++) {
+            ModelData_PolyVertexSet set = stepPoly.Access(i);
+            Component2 scene = null;
+            if (set.TypeId() == ModelData_IndexedTriangleSet.GetTypeId()) {
+                scene = convertTriangleSet(set, transformation, true, bodyAppearance);
+                Color color = toColor(set.Appearance());
+                scene.setColor(color, false, false);
+                surfaceWriter.writeElement(scene, color);
+            } else {
+                Log.logger.error(STRINGS[64] + set.TypeId());
+            }
+        }
+    }
+
+    void addBRepRepresentation(ModelData_BRepRepresentation stepBRep, ModelData_Transformation transformation) {
+
+        ModelData_BodyList bodyList = stepBRep.Get();
+        for (long bodySelector = 0; bodySelector < bodyList.Size(); bodySelector++) {
+            {
+                ModelData_Body body = bodyList.Access(bodySelector);
+
+                boolean drawSolid = false;
+                ModelData_BodyType bodyType = body.BodyType();
+                switch (getBodyTypeMap()[bodyType.ordinal()]) {
+                    case 3:
+                        drawSolid = true;
+                        break;
+                    case 4:
+                        drawSolid = true;
+                        break;
+                    case 5:
+                        drawSolid = true;
+                        break;
+                    default:
+                        Log.logger.info(STRINGS[14] + bodyType);
+                        break;
+                }
+
+                Color bodyColor = bodyColor(stepBRep, body);
+
+                if (drawSolid) {
+                    final ModelData_Appearance appearance = stepBRep.Appearance(body);
+                    ArrayList<Component2> facets = convertBody(body, transformation, appearance, bodyColor);
+                }
+            }
+        }
+    }
+
+
+    private Color toColor(ModelData_Appearance appearanceU) {
+        ModelData_Color colorV = new ModelData_Color();
+        if (appearanceU != null && appearanceU.ToColor(colorV)) {
+            return new Color(colorV.R(), colorV.G(), colorV.B());
+        } else {
+            return null;
+        }
+    }
+
+    public Color bodyColor(final ModelData_BRepRepresentation stepBRep, ModelData_Body body) {
+        Color bodyColor = null;
+        if (stepBRep != null) {
+            ModelData_Appearance appearance1 = stepBRep.Appearance(body);
+            bodyColor = toColor(appearance1);
+        }
+        return bodyColor;
+    }
+
+    public void writeModel(String fileName, ModelData_Model stepModel, Environment skybox, boolean triangles, boolean flat, boolean dissolve, boolean aabb) {
+
+        long start = System.currentTimeMillis();
+
+        surfaceWriter = new SceneExporter(fileName, triangles, skybox, flat, dissolve, aabb, transform, context, this, useUV, useNormals, useSolid, writer, label, kind, ready);
+
+        if (stepModel != null) {
+
+            FaceCounter f_iter = new FaceCounter(this);
+            stepModel.Accept(f_iter);
+            progressTotal = f_iter.count;
+
+            stepModel.Accept(surfaceWriter);
+
+            long end = System.currentTimeMillis();
+
+            Log.logger.info(STRINGS[60] + (end - start));
+        }
+
+        try {
+            writer.writeUTF(STRINGS[13]);
+        } catch (IOException ex) {
+            Log.logger.error(STRINGS[47]);
+            Log.logger.error(Log.stackTrace(ex));
+        }
+    }
+
+
+    private int progressTotal;
+
+    Consumer<Float> progressListener;
+
+    void reportProgress(int done) {
+        final float f = ((float)done / progressTotal * 100F);
+        if (progressListener != null)
+            progressListener.accept(20 + 0.80f * f);
+    }
+
+    private boolean loadFile(String filename, ModelData_Model stepModel) {
+        final String extension = FilenameUtils.getExtension(filename).toUpperCase();
+        Class<? extends Base_Reader> classReader = readerRegistry.get(extension);
+
+        try {
+            try (Base_ProgressStatus progress = new Base_ProgressStatus()) {
+                Base_Reader reader = classReader.getConstructor().newInstance();
+                if (progressListener != null) {
+                    ReadProgressListener listener = new ReadProgressListener(this, filename);
+                    progress.Register(listener);
+                    reader.SetProgressStatus(progress);
+                }
+
+                if (reader.ReadFile(new Base_UTF16String(filename)) && reader.Transfer(stepModel)) {
+                    return true;
+                }
+                return false;
+            }
+        } catch (ReflectiveOperationException | IllegalArgumentException | SecurityException ex) {
+            Log.logger.error(Log.stackTrace(ex));
+            return false;
+        }
+    }
+
+    private static final Map<String, Class<? extends Base_Reader>> readerRegistry = new HashMap<>();
+
+    public static void registerReader(String extension, Class<? extends Base_Reader> reader) {
+        readerRegistry.put(extension.toUpperCase(), reader);
+    }
+
+    private static String readerName(Base_Reader reader) {
+        String simpleName = reader.getClass().getName().replaceAll(STRINGS[18], "");
+        String name = simpleName.substring(0, simpleName.indexOf('_')).toLowerCase();
+        return name;
+    }
+
+
+    public static int solidCount = 0, sheetCount = 0, wireCount = 0, faceCount = 0;
+
+    static final Vector3 scratchVector = new Vector3(0.0, 0.0, 0.0);
+
+    private static volatile int[] surfaceTypeOrdinals;
+
+    static int[] getSurfaceTypeMap() {
+        int[] cached = surfaceTypeOrdinals;
+        if (cached != null) {
+            return cached;
+        } else {
+            int[] map = new int[ModelData_SurfaceType.values().length];
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_BSpline.ordinal()] = 9;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Bezier.ordinal()] = 8;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Cone.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Cylinder.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_LinearExtrusion.ordinal()] = 6;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Offset.ordinal()] = 10;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Plane.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Revolution.ordinal()] = 7;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Sphere.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Torus.ordinal()] = 5;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_Trimmed.ordinal()] = 11;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_ST_UserDefined.ordinal()] = 13;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_SurfaceType.ModelData_SrfT_Undefined.ordinal()] = 12;
+            } catch (NoSuchFieldError e) {
+            }
+
+            surfaceTypeOrdinals = map;
+            return map;
+        }
+    }
+
+    private static volatile int[] curveTypeOrdinals;
+
+    static int[] getCurveTypeMap() {
+        int[] cached = curveTypeOrdinals;
+        if (cached != null) {
+            return cached;
+        } else {
+            int[] map = new int[ModelData_CurveType.values().length];
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_BSpline.ordinal()] = 7;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Bezier.ordinal()] = 6;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Circle.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Ellipse.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Hyperbola.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Line.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Offset.ordinal()] = 8;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Parabola.ordinal()] = 5;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Trimmed.ordinal()] = 9;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_Undefined.ordinal()] = 10;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_CurveType.ModelData_CT_UserDefined.ordinal()] = 11;
+            } catch (NoSuchFieldError e) {
+            }
+
+            curveTypeOrdinals = map;
+            return map;
+        }
+    }
+
+    private static volatile int[] bodyTypeOrdinals;
+
+    static int[] getBodyTypeMap() {
+        int[] cached = bodyTypeOrdinals;
+        if (cached != null) {
+            return cached;
+        } else {
+            int[] map = new int[ModelData_BodyType.values().length];
+
+            try {
+                map[ModelData_BodyType.ModelData_BT_Acorn.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_BodyType.ModelData_BT_General.ordinal()] = 6;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_BodyType.ModelData_BT_Sheet.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_BodyType.ModelData_BT_Solid.ordinal()] = 5;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_BodyType.ModelData_BT_Undefined.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+
+            try {
+                map[ModelData_BodyType.ModelData_BT_Wireframe.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+
+            bodyTypeOrdinals = map;
+            return map;
+        }
+    }
+}

@@ -1,0 +1,451 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import widgets.Button;
+import widgets.Control;
+import widgets.Fill;
+import widgets.IconSource;
+import widgets.Overlay;
+import widgets.Shapes;
+import widgets.ToggleButton;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Paint;
+import java.awt.geom.RoundRectangle2D;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+public class NavigationToolbar extends Overlay{
+	
+	private static final int BUTTON_SIZE = 30;
+	private static final String[] TO;
+
+	static {
+		String[] strings = new String[63];
+		int count = 0;
+		// two encoded blocks, each a run of length-prefixed chunks with its own key
+		String data = "";
+		int dataLength = data.length();
+		int chunkLength = 18;
+		int key = 121;
+		boolean lastBlock = false;
+		int pos = -1;
+		while (true) {
+			pos++;
+			strings[count++] = decode(data.substring(pos, pos + chunkLength), key);
+			pos += chunkLength;
+			if (pos < dataLength) {
+				chunkLength = data.charAt(pos);
+				continue;
+			}
+			if (lastBlock) {
+				break;
+			}
+			lastBlock = true;
+			data = "";
+			dataLength = data.length();
+			chunkLength = 22;
+			key = 29;
+			pos = -1;
+		}
+		TO = strings;
+	}
+
+	private static final Path iconDir = Paths.get(TO[15], TO[59]);
+	private static final Paint defaultPaint = new Color(160, 160, 160, 250);
+	private static final Paint disabledPaint = new Color(160, 160, 160, 150);
+	private static final Paint hoverPaint = new Color(180, 180, 180, 250);
+	private float fraction = 0;
+
+	private static String decode(String chunk, int key) {
+		char[] chars = chunk.toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 7) {
+			case 0: mask = 123; break;
+			case 1: mask = 125; break;
+			case 2: mask = 116; break;
+			case 3: mask = 82; break;
+			case 4: mask = 43; break;
+			case 5: mask = 108; break;
+			default: mask = 100; break;
+			}
+			chars[index] = (char) (chars[index] ^ (key ^ mask));
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+	
+	NavigationToolbar(AudioDevice jo) {
+		super(jo);
+		fill = defaultPaint;
+		hoverFill = hoverPaint;
+		dimFill = disabledPaint;
+	}
+	NavigationToolbar(NavigationToolbar x) {
+		super(x.owner);
+		fill = x.fill;
+		hoverFill = x.hoverFill;
+		dimFill = x.dimFill;
+		style = x.style;
+	}
+
+	@Override
+	protected boolean isSelectable() {
+		return false;
+	}
+	
+	@Override
+	protected int getEventMask() {
+		return EventType2.EVT_TYPE_MOUSE_PRESSED
+				.mask(new EventType2[]{EventType2.EVT_TYPE_MOUSE_RELEASED});
+	}
+	
+	@Override
+	public int getHeight() {
+		return super.getHeight();
+	}
+	
+	private Integer getSpacing() {
+		return CollectionUtil.aggregate(cache, Control::getWidth, Integer.valueOf(0));
+	}
+	
+	@Override
+	public RoundRectangle2D getBounds(Dimension size) {
+		int h = getHeight();
+		int w = getWidth();
+		int x = this.getSpacing()+ 1;
+		int y = (int) ((this.fraction * (size.height-h))/2);
+		return new RoundRectangle2D.Double(x, y, w, h, 10, 10);
+	}
+	
+	private static NavigationToolbar withActions(NavigationToolbar x, Action2 action) {
+		NavigationToolbar copy = new NavigationToolbar(x);
+		copy.setVisible(false);
+		createButtons(x.getOwner(), action).forEach(c -> copy.add(c));
+		return copy;
+	}
+	
+	private static List<Button> createButtons(AudioDevice jo, Action2 action) {
+		List<Button> b = new ArrayList<Button>();
+		switch(action) {
+		case MOVE_AROUND:
+			b.add(createViewButton(jo, ViewSide.FRONT, TO[60]));
+			b.add(createViewButton(jo, ViewSide.RIGHT, TO[6]));
+			b.add(createViewButton(jo, ViewSide.BACK, TO[25]));
+			b.add(createViewButton(jo, ViewSide.LEFT, TO[10]));
+			b.add(createViewButton(jo, ViewSide.UP, TO[41]));
+			b.add(createViewButton(jo, ViewSide.DOWN, TO[56]));
+			b.add(createViewButton(jo, ViewSide.LEFT_45, TO[50]));
+			b.add(createViewButton(jo, ViewSide.RIGHT_45, TO[31]));
+			break;
+		case MOVE_LEGACY:
+			b.add(createMoveButton(jo, Direction2.MOVE_RIGHT, TO[22]));
+			b.add(createMoveButton(jo, Direction2.MOVE_LEFT, TO[36]));
+			b.add(createMoveButton(jo, Direction2.MOVE_UP, TO[26]));
+			b.add(createMoveButton(jo, Direction2.MOVE_DOWN, TO[30]));
+			// falls through: the legacy set also gets forward and backward
+		case ZOOM:
+			b.add(createMoveButton(jo, Direction2.MOVE_FORWARD, TO[42]));
+			b.add(createMoveButton(jo, Direction2.MOVE_BACKWARD, TO[23]));
+			break;
+		default:
+			break;
+		}
+		return b;
+	}
+	
+	private static Button createViewButton(AudioDevice jo, ViewSide view, String icon) {
+		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
+		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(),
+				new Messages(TO[44] + view.name()), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED,
+				EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> jo.setView(view));
+		return b;
+	}
+	
+	private static Button createMoveButton(AudioDevice jo, Direction2 move, String icon) {
+		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
+		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(), 
+				new Messages(TO[14] + move.name()), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, 
+				EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> move.apply(jo));
+		return b;
+	}
+	
+	public static NavigationToolbar create(@NotNull AudioDevice jo, List<Action2> buttons) {
+		final NavigationToolbar x = new NavigationToolbar(jo);
+		x.fraction = 1f;
+		addButtons(x, buttons);
+		return x;
+	}
+	
+	private static void addButtons(NavigationToolbar x, List<Action2> buttons) {
+		if(x == null || buttons == null){
+			return;
+		}
+		for(Action2 action : buttons){
+			switch(action) {
+			case MOVE_LEGACY: addWalkButton(x);
+				break;
+			case MOVE_AROUND: addFlyButton(x);
+				break;
+			case FLY_WALK: addSceneButtons(x);
+				break;
+			case DISPLAY_STATIONS: addTrackButton(x);
+				break;
+			case DISPLAY_POINT_CLOUD: addCompassButton(x);
+				break;
+			case DISPLAY_AUTOLOAD: addLayerButton(x);
+				break;
+			case LOCALIZE_ON_2D: addSelectionButtons(x);
+				break;
+			case HUMAN_HEIGHT: addOptionButton(x);
+				break;
+			case PROJECTION_CAMERA: addPerspectiveButton(x);
+				break;
+			case RESET_VIEW: addSaveButton(x); 
+				break;
+			case ZOOM: addZoomButtons(x);
+				break;
+			case FOREIGN_STATIONS: addLoginButton(x);
+				break;
+			case SCREENSHOT: addProjectionButtons(x);
+				break;
+			case SWITCH_STATIONS: addCameraButtons(x);
+				break;
+			case SEPARATOR: addBackground(x);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private static void addZoomButtons(NavigationToolbar x) {
+		createButtons(x.getOwner(), Action2.ZOOM).forEach(b -> x.add(b));
+	}
+
+	private static void addCameraButtons(@NotNull NavigationToolbar x) {
+		addButton(x, TO[5], TO[27], TO[48], 
+				e -> { AudioDevice jo = x.getOwner();
+					if(jo != null) { jo.previousStation(); }});
+		addButton(x,  TO[62], TO[13], TO[12], 
+				e -> { AudioDevice jo = x.getOwner();
+					if(jo != null) { jo.nextStation(); }});
+	}
+
+	private static void addProjectionButtons(NavigationToolbar x) {
+		addButton(x, TO[53], TO[21], TO[52],
+				e -> EventBus.getInstance().screenshot(x.getOwner()));
+	}
+
+	private static void addSelectionButtons(NavigationToolbar x) {
+		addButton(x,  TO[19], TO[11], TO[61], 
+				e -> { AudioDevice jo = x.getOwner();
+				Item i = jo != null ? jo.getSelectedItem() : null;
+						if(i != null){ EventBus.getInstance().localize(i, true, true); }});
+	}
+	
+	/**
+	 * Add a main button in this toolbar that resets the view of the AudioDevice
+	 * @param x, the toolbar to host the button
+	 */
+	private static void addSaveButton(NavigationToolbar x) {
+		Path i1 = iconDir.resolve(TO[43]);
+		Path i0 = iconDir.resolve(TO[3]);
+		IconSource s1 = Shapes.icon(i1, BUTTON_SIZE, x);
+		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		Button b = new Button(s1, s0, Color.DARK_GRAY, 
+				new Messages(TO[7]), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, 
+				EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> x.getOwner().resetView());
+		x.add(b);
+	}
+
+	public static NavigationToolbar withButton(NavigationToolbar x, AudioDevice jo,
+			String msg, String i0, String i1, Consumer<ActionEvent2> f) {
+		if(x == null) {
+			x = create(jo, null);
+		}
+		addButton(x, msg, i0, i1, f);
+		return x;
+	}
+	
+	public static void addButton(NavigationToolbar x, String msg, String i0, String i1,
+			Consumer<ActionEvent2> f) {
+		IconSource s1 = Shapes.icon(iconDir.resolve(i0), BUTTON_SIZE, x);
+		IconSource s0 = Shapes.icon(iconDir.resolve(i1), BUTTON_SIZE, x);
+		Button b = new Button(s1, s0, Color.DARK_GRAY, 
+				new Messages(msg), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, 
+				EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(f);
+		x.add(b);
+	}
+	
+	private static void addBackground(Overlay x) {
+		Fill f = new Fill();
+		Shapes.setColor(f, Color.BLACK);
+		x.add(f);
+	}
+	
+	private static void addPerspectiveButton(NavigationToolbar x) {
+		Button b = new Button(BUTTON_SIZE, new Messages(TO[32]));
+		bindToggle(b, 
+				Shapes.icon(iconDir.resolve(TO[39]), BUTTON_SIZE, x),
+				Shapes.icon(iconDir.resolve(TO[46]), BUTTON_SIZE, x),
+				() -> {return x.getOwner().getProjection() == Projection.PERSPECTIVE;});
+		b.setAction(e ->
+			{AudioDevice c = x.getOwner();
+			if(c.getProjection() == Projection.PERSPECTIVE){
+				c.setProjection(Projection.ORTHOGRAPHIC);
+			}else{
+				c.setProjection(Projection.PERSPECTIVE);
+			}});
+
+		x.add(b);
+	}
+	
+	/**
+	 * Add to the toolbar a button toggling whether the autoload files are drawn in the owner's view
+	 * @param x, the toolbar to host the button
+	 */
+	private static void addLayerButton(NavigationToolbar x) {
+		if(!Feature.ImportAutoload.isEnabled()) { return; }
+		Path i0 = iconDir.resolve(TO[0]);
+		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		Button b = new Button(s0, s0, Color.DARK_GRAY, new Messages(TO[38]), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+		CoordinateConverter2 c = AppContext4.getInstance().getCoordinateConverter();
+		if(c != null) {
+			Session session = c.getTree().find(NodeKind.AutoloadFiles);
+			AudioDevice jo = x.getOwner();
+			if(session != null && session.isActive()) {
+				b.setMessage(new Messages(TO[18]));
+				IconSource i1 = Shapes.icon(iconDir.resolve(TO[29]), BUTTON_SIZE, x);
+				if(jo instanceof WalkViewPanel){
+					bindToggle(b, i1, s0, session::isDrawnIn3D);
+					b.setAction(e -> session.setOption(LayerOption.DRAWN_IN_3D, !session.isDrawnIn(jo), true));
+				}else if(jo instanceof EditorDialog) {
+					bindToggle(b, i1, s0, session::isDrawnInMap);
+					b.setAction(e -> session.setOption(LayerOption.DRAWN_IN_MAP, !session.isDrawnIn(jo), true));
+				}
+			}
+		}
+		x.add(b);
+	}
+	
+	private static void addLoginButton(NavigationToolbar x) {
+		Path i0 = iconDir.resolve(TO[35]);
+		Path i1 = iconDir.resolve(TO[49]);
+		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconSource s2 = Shapes.icon(i1, BUTTON_SIZE, x);
+		Button b = new Button(s1, s2, Color.DARK_GRAY, new Messages(TO[34]), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> EventBus.getInstance().setForeignStationsShown(!EventBus.getInstance().isForeignStationsShown(), true));
+		bindToggle(b, s1, s2, () -> EventBus.getInstance().isForeignStationsShown());
+		x.add(b);
+	}
+
+	private static void addTrackButton(NavigationToolbar x) {
+		Path i0 = iconDir.resolve(TO[45]);
+		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
+		Button b = new Button(s1, s1, Color.DARK_GRAY.brighter(), new Messages(TO[24]), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> { AudioDevice jo = x.getOwner(); jo.setStationsShown(!jo.isStationsShown(), true);});
+		bindToggle(b, s1, Shapes.icon(iconDir.resolve(TO[20]), BUTTON_SIZE, x), x.getOwner()::isStationsShown);
+		x.add(b);
+	}
+	
+	private static void addCompassButton(NavigationToolbar x) {
+		EventBus eb = EventBus.getInstance();
+		if(eb == null) {
+			Log.logger.error(TO[58]);
+			return;
+		}
+		Button b = new Button(BUTTON_SIZE, new Messages(TO[40]));
+		b.setAction(e -> eb.setPointCloudShown(!x.getOwner().isPointCloudShown(), Context3.VIEW3D));
+		IconSource i1 = Shapes.icon(iconDir.resolve(TO[33]), BUTTON_SIZE, x);
+		bindToggle(b, Shapes.icon(iconDir.resolve(TO[57]), BUTTON_SIZE, x), i1, x.getOwner()::isPointCloudShown);
+		x.add(b);
+	}
+	
+	/**
+	 * Add a button toggling the movement mode of the owner, which must be a walkable view panel.
+	 * @param x, the toolbar to host the button
+	 */
+	private static void addSceneButtons(NavigationToolbar x) {
+		if(!(x.getOwner() instanceof WalkViewPanel)){
+			Log.logger.error(TO[54]);
+			return;
+		}
+		WalkViewPanel js = (WalkViewPanel) x.getOwner();
+		Button b = new Button(BUTTON_SIZE, new Messages(TO[4]));
+		IconSource drivingOn = Shapes.icon(iconDir.resolve(TO[9]), BUTTON_SIZE, x);
+		bindToggle(b, Shapes.icon(iconDir.resolve(TO[16]), BUTTON_SIZE, x), drivingOn, js::isWalking);
+		b.setAction(e -> js.toggleMovementMode());
+		x.add(b);
+	}
+	
+	/**
+	 * Add to the toolbar a button to snap on ground with a stated human height
+	 * @param x, the toolbar to host the button
+	 */
+	private static void addOptionButton(NavigationToolbar x) {
+		if(!(x.getOwner() instanceof WalkViewPanel)){
+			Log.logger.error(TO[28]);
+			return;
+		}
+		WalkViewPanel js = (WalkViewPanel) x.getOwner();
+		Path i0 = iconDir.resolve(TO[2]);
+		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		Button b = new Button(s0, s0, Color.DARK_GRAY.brighter(), new Messages(TO[51]), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> js.snapToGround());
+		x.add(b);
+	}
+	
+	private static void bindToggle(@NotNull Button b, @NotNull Paint i0, @NotNull Paint i1, @NotNull BooleanSupplier test) {
+		Shapes.setIcon(b, Shapes.choose(i0, i1, test));
+		Shapes.setPressedIcon(b, Shapes.choose(i1, i0, test));
+	}
+	
+	private static void addFlyButton(NavigationToolbar x) {
+		NavigationToolbar subset = withActions(x, Action2.MOVE_AROUND);
+		x.add((Control) subset);
+		Path i0 = iconDir.resolve(TO[8]);
+		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconSource s2 = Shapes.icon(iconDir.resolve(TO[55]), BUTTON_SIZE, x);
+		ToggleButton b = new ToggleButton(s1, s1, s2, Color.DARK_GRAY.brighter(), new Messages(TO[17]), 
+				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> subset.setVisible(!subset.isVisible()));
+		x.add((Control) b);
+	}
+	
+	/**
+	 * add a human like walking button in provided toolbar
+	 * @param x, the toolbar to update
+	 */
+	private static void addWalkButton(NavigationToolbar x) {
+		NavigationToolbar subset = withActions(x, Action2.MOVE_LEGACY);
+		x.add((Control) subset);
+		Path i0 = iconDir.resolve(TO[37]);
+		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconSource s1 = Shapes.icon(iconDir.resolve(TO[1]), BUTTON_SIZE, x);
+		ToggleButton b = new ToggleButton(s0, s0, s1, Color.DARK_GRAY.brighter(), new Messages(TO[47]),
+				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+		b.setAction(e -> subset.setVisible(!subset.isVisible()));
+		x.add((Control) b);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ObjectHolder {
+    public ObjectHolder(Object value) {}
+}

@@ -1,0 +1,419 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+public class ObjectPlacementDialog extends EntryFrame {
+
+    private JPanel panel;
+
+    ItemEntry element = null;
+    Object token = null;
+
+    private Entity3 model = null;
+    private HashMap<String, ItemGroup> entriesByName = new HashMap<String, ItemGroup>();
+
+    private Geometry2.Matrix4 transform = null;
+
+    private FieldRow rowA = null;
+    private FieldRow rowB = null;
+    private FieldRow rowC = null;
+    private FieldRow rowD = null;
+    private FieldRow rowE = null;
+    private FieldRow rowF = null;
+
+    private OptionGroup2 optionGroup;
+
+    private CoordinateRow startFields;
+    private CoordinateRow endFields;
+    private ArrayList<Entity3> modelList;
+
+    public HashMap<String, ItemGroup> getEntries() { return entriesByName; }
+
+    public ObjectPlacementDialog(MainWindow parent, Entity3 model) {
+        super(strings2[13], parent, null);
+        this.model = model;
+        if (this.model == null) {
+            return;
+        }
+        inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings2[14], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+        optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings2[30], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+        tablePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings2[21], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+        this.element = model.getElement();
+        if (this.element == null) {
+            return;
+        }
+
+        modelList = repository.getModels();
+
+        token = this.element.getToken();
+
+        buildUi();
+
+        Geometry2.Matrix4 mat = model.getMatrix();
+
+        model.reset();
+
+        CoordinateConverter2 converter = AppContext3.getProject().getConverter();
+
+        if (mat != null) {
+            Log.logger.error(strings2[2]);
+            Geometry2.Transform base = CoordinateConverter2.toTransform(converter, true);
+            transform = new Geometry2.Matrix4(base);
+            transform.mul(mat);
+        }
+
+        startFields.xField.setText(mat != null ? String.valueOf(FormUtil.round(transform.m03)) : "");
+        startFields.yField.setText(mat != null ? String.valueOf(FormUtil.round(transform.m13)) : "");
+        startFields.zField.setText(mat != null ? String.valueOf(FormUtil.round(transform.m23)) : "");
+
+        Geometry2.ElementKey key = converter.convertPoint(model.getPosition(), true);
+        endFields.xField.setText(String.valueOf(FormUtil.round(transform.m03 + key.x)));
+        endFields.yField.setText(String.valueOf(FormUtil.round(transform.m13 + key.y)));
+        endFields.zField.setText(String.valueOf(FormUtil.round(transform.m23 + key.z)));
+
+        endFields.xLabel.setText(strings2[23] + (key.x >= 0 ? strings2[45] : "") + FormUtil.round(key.x) + "");
+        endFields.yLabel.setText(strings2[34] + (key.y >= 0 ? strings2[1] : "") + FormUtil.round(key.y) + "");
+        endFields.zLabel.setText(strings2[41] + (key.z >= 0 ? strings2[1] : "") + FormUtil.round(key.z) + "");
+
+        FieldValue valueA = model.getRowValues().valueA;
+        FieldValue valueB = model.getRowValues().valueB;
+        FieldValue valueC = model.getRowValues().valueC;
+        FieldValue valueD = model.getRowValues().valueD;
+        FieldValue valueE = model.getRowValues().valueE;
+        FieldValue valueF = model.getRowValues().valueF;
+
+        FormUtil.populateRow(valueA, rowA);
+        FormUtil.populateRow(valueB, rowB);
+        FormUtil.populateRow(valueC, rowC);
+        FormUtil.populateRow(valueD, rowD);
+        FormUtil.populateRow(valueE, rowE);
+        FormUtil.populateRow(valueF, rowF);
+
+        if (model.getSelectedGroup() != null) {
+            optionGroup.checkbox.setSelected(true);
+            optionGroup.selectedEntry = model.getSelectedGroup();
+            optionGroup.comboBox.setSelectedItem(model.getSelectedGroup().getName());
+            optionGroup.checkbox.setEnabled(true);
+            optionGroup.comboBox.setEnabled(true);
+            optionGroup.editButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void buildInputFields() {
+
+        JLabel nameLabel = new JLabel(strings2[36]);
+        inputPanel.add(nameLabel, strings2[46]);
+
+        JLabel valueLabel = new JLabel(element.getName());
+        inputPanel.add(valueLabel, strings2[0]);
+
+        JButton alignButton = new JButton(strings2[10]);
+        alignButton.addActionListener(e -> {
+            Geometry2.Transform t = new Geometry2.Transform();
+            t.setIdentity();
+            int mode = EntryFrame.getMode();
+            element.apply(t, token, true, true, true, true);
+            if (element instanceof Component2) {
+                repository.getCurrent().detach((Blueprint) this.element);
+                if (repository.getCurrent().getSelected() == null) {
+                    return;
+                }
+                repository.getCurrent().attach((Component2) this.element, repository.getCurrent().getSelected(), null);
+                if (mode == 0) {
+                    return;
+                }
+            }
+            if (element instanceof Session && repository.getCurrent().getSelected() != null) {
+                repository.getCurrent().attach((Session) this.element, repository.getCurrent().getSelected());
+            }
+        });
+        inputPanel.add(alignButton, strings2[18]);
+
+        Geometry2.Matrix4 mat = element.getTransform();
+        BaseFolder fz = AppContext3.getProject().getConverter();
+        AtomicInteger anInteger = new AtomicInteger(1);
+        if (mat != null) {
+            Log.logger.error(strings2[47]);
+            Geometry2.Transform base = CoordinateConverter2.toTransform(fz, true);
+            transform = new Geometry2.Matrix4(base);
+            transform.mul(mat);
+        }
+
+        startFields = FormUtil.addPointRowWithValidation(inputPanel, strings2[6], "", transform, anInteger, false);
+        startFields.build();
+        startFields.setEditable(true);
+        startFields.setEnabled(true);
+
+        JButton alignPos = new JButton(strings2[16]);
+        alignPos.addActionListener(e -> {
+            float x = Float.parseFloat(startFields.xField.getText());
+            int mode = EntryFrame.computeFlag();
+            float y = Float.parseFloat(startFields.yField.getText());
+            float z = Float.parseFloat(startFields.zField.getText());
+            CoordinateConverter2 converter = fz;
+            Geometry2.ElementKey key = converter.convertCoords(x, y, z, true);
+            Geometry2.Matrix4 m = new Geometry2.Matrix4();
+            m.setIdentity();
+            m.m03 = (float) key.x;
+            m.m13 = (float) key.y;
+            m.m23 = (float) key.z;
+            element.setPosition(new Geometry2.ElementKey());
+            VerticesSource more = new VerticesSource();
+            if (element instanceof Component2) {
+                repository.getCurrent().detach((Blueprint) this.element);
+                if (repository.getCurrent().getSelected() == null) {
+                    return;
+                }
+                repository.getCurrent().attach((Component2) this.element, repository.getCurrent().getSelected(), null);
+                if (mode != 0) {
+                    return;
+                }
+            }
+            if (element instanceof Session) {
+                more.put(strings2[4], element);
+                if (repository.getCurrent().getSelected() != null) {
+                    repository.getCurrent().attach((Session) this.element, repository.getCurrent().getSelected());
+                }
+            }
+        });
+        inputPanel.add(alignPos, strings2[12]);
+
+        if (mat != null) {
+            Log.logger.error(strings2[47]);
+            Geometry2.Transform base = CoordinateConverter2.toTransform(fz, true);
+            transform = new Geometry2.Matrix4(base);
+            transform.mul(mat);
+        }
+
+        endFields = FormUtil.addPointRowWithValidation(inputPanel, strings2[19], strings2[7], transform, anInteger, true);
+        endFields.build();
+        endFields.setEditable(true);
+        endFields.setEnabled(true);
+
+        startFields.linkTo(endFields);
+    }
+
+    @Override
+    protected void buildOptionsSection() {
+        JLabel toggleLabel = new JLabel(strings2[43]);
+        optionsPanel.add(toggleLabel, strings2[31]);
+        JLabel valueLabel = new JLabel(strings2[42]);
+        optionsPanel.add(valueLabel, strings2[32]);
+        JLabel commentLabel = new JLabel(strings2[25]);
+        optionsPanel.add(commentLabel, strings2[33]);
+
+        rowA = FormUtil.addToggleRowWithValues(optionsPanel, strings2[37], 1, "","", "", false, true);
+        rowB = FormUtil.addToggleRowWithValues(optionsPanel, strings2[38], 2, "", "", "", false, true);
+        rowC = FormUtil.addToggleRowWithValues(optionsPanel, strings2[3], 3,  "", "", "", false, true);
+        rowD = FormUtil.addToggleRowWithValues(optionsPanel, strings2[9], 4, "", "", "", false, true);
+        rowE = FormUtil.addToggleRowWithValues(optionsPanel, strings2[39], 5, "", "", "", false, true);
+        rowF = FormUtil.addToggleRowWithValues(optionsPanel, strings2[29], 6, "", "", "", false, true);
+    }
+
+    @Override
+    protected void buildTable() {
+        optionGroup = createOptionGroup();
+    }
+
+    @Override
+    protected void buildActionButtons() {
+        JButton confirm = new JButton(strings2[28]);
+        confirm.addActionListener(e -> {
+            model.setName(this.element.getName());
+            model.setElement(this.element);
+            float sx = Float.parseFloat(startFields.xField.getText());
+            float sy = Float.parseFloat(startFields.yField.getText());
+            float sz = Float.parseFloat(startFields.zField.getText());
+            float ex = Float.parseFloat(endFields.xField.getText());
+            float ey = Float.parseFloat(endFields.yField.getText());
+            float ez = Float.parseFloat(endFields.zField.getText());
+            CoordinateConverter2 converter = AppContext3.getProject().getConverter();
+            Log.logger.error(strings2[8]);
+            Geometry2.ElementKey key = converter.convertCoords(sx, sy, sz, true);
+            Geometry2.Matrix4 m = new Geometry2.Matrix4();
+            m.setIdentity();
+            m.m03 = sx;
+            m.m13 = sy;
+            m.m23 = sz;
+            model.setMatrix(m);
+            Geometry2.ElementKey key2 = new Geometry2.ElementKey(ex - sx, ey - sy, ez - sz);
+            model.setOffset(key2);
+            if (optionGroup.checkbox.isSelected()) {
+                model.setGroup(optionGroup.selectedEntry);
+            }
+
+            FieldValue valueA = model.getRowValues().valueA;
+            FieldValue valueB = model.getRowValues().valueB;
+            FieldValue valueC = model.getRowValues().valueC;
+            FieldValue valueD = model.getRowValues().valueD;
+            FieldValue valueE = model.getRowValues().valueE;
+            FieldValue valueF = model.getRowValues().valueF;
+
+            FormUtil.copyToRow(rowA, valueA);
+            FormUtil.copyToRow(rowB, valueB);
+            FormUtil.copyToRow(rowC, valueC);
+            FormUtil.copyToRow(rowD, valueD);
+            FormUtil.copyToRow(rowE, valueE);
+            FormUtil.copyToRow(rowF, valueF);
+
+            Entity3 e2 = this.repository.findItem(element);
+            if (e2 == null) {
+                modelList.add(model);
+            }
+            this.setVisible(false);
+        });
+        buttonPanel.setLayout(new MigLayout("", strings2[35], strings2[20]));
+        buttonPanel.add(confirm, strings2[40]);
+
+        JButton cancel = new JButton(strings2[5]);
+        cancel.addActionListener(e -> {
+            int result = JOptionPane.showConfirmDialog(this, strings2[26], strings2[24], JOptionPane.YES_NO_OPTION);
+            if (result == JOptionPane.YES_OPTION) {
+                this.setVisible(false);
+            }
+        });
+        buttonPanel.add(cancel, strings2[17]);
+    }
+
+    private OptionGroup2 createOptionGroup() {
+        int mode = EntryFrame.computeFlag();
+        OptionGroup2 group = new OptionGroup2();
+        ArrayList<ItemGroup> groups = null;
+        if (repository != null) {
+            groups = repository.getGroups();
+        }
+        String[] array = null;
+        if (groups != null) {
+            array = new String[groups.size()];
+            // with a zero mode flag the first group is read before the bound is checked
+            for (int j = 0; (mode == 0 && j == 0) || j < groups.size(); j++) {
+                ItemGroup entry = groups.get(j);
+                array[j] = entry.getName();
+                this.entriesByName.put(entry.getName(), entry);
+            }
+        }
+
+        fillCombo: {
+            if (array != null && array.length > 0) {
+                group.comboBox = new JComboBox<>(array);
+                if (mode != 0) {
+                    break fillCombo;
+                }
+            }
+            group.comboBox = new JComboBox<>();
+        }
+
+        group.comboBox.setEnabled(false);
+        group.comboBox.addActionListener(l -> {
+            String selStr = (String) group.comboBox.getSelectedItem();
+            group.selectedEntry = this.entriesByName.get(selStr);
+        });
+
+        group.editButton = new JButton(strings2[27]);
+        group.editButton.setEnabled(false);
+
+        group.checkbox = new JCheckBox(strings2[44], false);
+        group.checkbox.addActionListener(e -> {
+            JCheckBox chkBox = (JCheckBox) e.getSource();
+            group.comboBox.setEnabled(chkBox.isSelected());
+            group.editButton.setEnabled(chkBox.isSelected());
+            String selectedStr = (String) group.comboBox.getSelectedItem();
+            group.selectedEntry =  this.entriesByName .get(selectedStr);
+        });
+
+        tablePanel.add(group.checkbox, strings2[11]);
+        tablePanel.add(group.comboBox, strings2[22]);
+
+        group.editButton.addActionListener(e -> {
+
+            String selectedStr2 = (String) group.comboBox.getSelectedItem();
+            ItemGroup selected = this.entriesByName .get(selectedStr2);
+            if (selected == null) {
+                return;
+            }
+            ItemListFrame tableFrame = new ItemListFrame(this.repository, selected);
+            tableFrame.setVisible(true);
+        });
+        tablePanel.add(group.editButton, strings2[15]);
+        return group;
+    }
+
+    private static final String[] strings2;
+
+    // Builds the string table from two encoded sources, each a chain of length-prefixed segments
+    static {
+        String[] decoded = new String[48];
+        int count = 0;
+        String data = "";
+        int dataLength = data.length();
+        char segmentLength = '\u000e';
+        int position = -1;
+        int key = 18;
+        boolean secondSource = false;
+        while (true) {
+            position++;
+            char[] chars = data.substring(position, position + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 104;
+                        break;
+                    case 1:
+                        mask = 81;
+                        break;
+                    case 2:
+                        mask = 47;
+                        break;
+                    case 3:
+                        mask = 112;
+                        break;
+                    case 4:
+                        mask = 80;
+                        break;
+                    case 5:
+                        mask = 97;
+                        break;
+                    default:
+                        mask = 106;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += segmentLength;
+            if (position < dataLength) {
+                segmentLength = data.charAt(position);
+                continue;
+            }
+            if (secondSource) {
+                break;
+            }
+            secondSource = true;
+            data = "";
+            dataLength = data.length();
+            segmentLength = '\u000e';
+            position = -1;
+            key = 126;
+        }
+        strings2 = decoded;
+    }
+
+}

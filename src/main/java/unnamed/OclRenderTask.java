@@ -1,0 +1,172 @@
+package unnamed;
+
+import app.bench.Kernel;
+import app.bench.PointSource;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import io.Dimensions;
+import app.text.Grid;
+import io.ImageAdapter;
+
+import Runtime.Point2;
+import Runtime.Point3;
+import Runtime.Transform;
+
+import com.jogamp.opencl.CLMemory;
+
+import java.awt.image.BufferedImage;
+import java.util.Objects;
+
+public class OclRenderTask extends BaseTask {
+    public final static String outputExtension;
+    public final static ImageFormat imageFormat;
+
+    public OclRenderTask(@Nullable Transform style) {
+        super(Item.getInstance().getComputeContext());
+        finish(style);
+    }
+
+    @Override
+    public Grid getOutput() {
+        return null;
+    }
+
+    @Override
+    protected boolean accepts(Grid lastImage) {
+        return false;
+    }
+
+    public void initialize(Dimensions xyDimension) {
+        if (xyDimension == null) {
+            xyDimension = Dimensions.defaultDim;
+        }
+        BufferedImage pic = new BufferedImage(xyDimension.getWidth(), xyDimension.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        setImage(ImageAdapter.DEFAULT.convert(pic));
+        setGrid(Grid.fromImage(pic));
+        invalidate();
+    }
+
+    public synchronized PublishOutcome render(Transform style, Dimensions xyDimension, @NotNull ProgressReporter progressReporter) {
+        status = PublishOutcome.UNKNOWN;
+        long start = System.currentTimeMillis();
+        PublishOutcome outcome = PublishOutcome.SUCCESS;
+        if (style == null) {
+            style = new Transform();
+            style.setIdentity();
+        }
+        initialize(xyDimension);
+        progressReporter.accept(0F, Messages.format(strings[1]));
+        outcome = applyStyle(style);
+        int maxIndex = startAngle.width * startAngle.height;
+        int settingsArgument = getContext().allocate(opacity, maxIndex);
+        try {
+            if (outcome == PublishOutcome.SUCCESS) {
+                outputBuffer = getContext().createBuffer(1, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+                Kernel ocl = getContext().getKernel(strings[4]);
+                ocl.rewind();
+                ocl.putArg(kernelArg).putSize(maxIndex);
+                ocl.enqueue(0, settingsArgument, 0);
+            }
+            if (Objects.nonNull(outputBuffer) && outcome == PublishOutcome.SUCCESS) {
+                Point3 eye = new Point3(style.m03, style.m13, style.m23);
+                Projection projection = new Projection(eye, null, getFieldOfView());
+                progressReporter.accept(10F, Messages.format(strings[8]));
+                Point2 estimatedSize = projection.estimateSize();
+                double tanAngle = Math.atan(getFieldOfView());
+                long workSize = (long) (estimatedSize.x / tanAngle * estimatedSize.y / tanAngle);
+                PublishOutcome projectOutcome = project(new Tile(projection, getTargets(false), -1), progressReporter.mapped((value, message) -> progressReporter.accept(value == null ? null : 0.7F * value + 10F, message)), workSize);
+                if (projectOutcome != PublishOutcome.SUCCESS) {
+                    outcome = projectOutcome;
+                }
+            } else {
+                // Nothing to render: stop without reporting progress or failure
+                release();
+                return outcome;
+            }
+        } catch (Exception e) {
+            Log.logger.error(strings[0] + e.getMessage() + "\n" + Log.stackTraceOf(e));
+            outcome = PublishOutcome.OCL_KERNEL_ERROR;
+        }
+        progressReporter.accept(80F, Messages.format(strings[2]));
+        if (outcome == PublishOutcome.SUCCESS) {
+            outcome = export(getDestination(), getSettings().getExportOptions(), progressReporter);
+        }
+        release();
+        if (outcome == PublishOutcome.SUCCESS) {
+            long end = System.currentTimeMillis();
+            Log.logger.debug(String.format(strings[5], (end - start) / 1000.0F));
+            progressReporter.accept(100F, Messages.format(strings[6]));
+        } else {
+            progressReporter.fail(strings[7]);
+        }
+        status = outcome;
+        return status;
+    }
+
+    private static final String[] strings;
+
+    static {
+        // Decodes the two packed string tables, each entry prefixed by its length
+        String[] decoded = new String[9];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = 31;
+        int offset = -1;
+        int key = 114;
+        boolean secondTable = false;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 58;
+                        break;
+                    case 1:
+                        mask = 82;
+                        break;
+                    case 2:
+                        mask = 76;
+                        break;
+                    case 3:
+                        mask = 12;
+                        break;
+                    case 4:
+                        mask = 31;
+                        break;
+                    case 5:
+                        mask = 79;
+                        break;
+                    default:
+                        mask = 103;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset < packedLength) {
+                chunkLength = packed.charAt(offset);
+                continue;
+            }
+            if (secondTable) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = 25;
+            offset = -1;
+            key = 59;
+            secondTable = true;
+        }
+        strings = decoded;
+        outputExtension = strings[3];
+        imageFormat = ImageFormat.PNG;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+class PageEventForwarder implements PageListener {
+    final EventBus owner;
+    private final SettingsManager target;
+
+    PageEventForwarder(EventBus owner, SettingsManager target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public void onCreated(PropertyBase element) {
+        target.saveToFile(owner);
+    }
+
+    @Override
+    public void onOpened(PropertyBase element) {
+        target.saveToFile(owner);
+    }
+
+    @Override
+    public void onClosed(PropertyBase element) {
+        target.saveToFile(owner);
+    }
+
+    @Override
+    public void onDeleted(PropertyBase element) {
+        target.saveToFile(owner);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+class PickFilter implements Predicate<Pickable> {
+	private final AudioDevice owner;
+
+	PickFilter(final AudioDevice device) {
+		this.owner = device;
+	}
+
+	@Override
+	public boolean test(final Pickable pickable) {
+		if (!(pickable instanceof Component2)) {
+			return false;
+		}
+		return ((Component2) pickable).accepts(owner);
+	}
+}

@@ -1,0 +1,513 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import annotations.Nullable;
+
+import unnamed.FilterConstants;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Predicate;
+
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.utils.picking.PickCanvas;
+import org.jogamp.java3d.utils.picking.PickResult;
+
+public class PickResolver
+{
+    private static boolean initialized = false;
+    public static boolean enabled = false;
+    public static final double largeDistance = 10000.0;
+    public static final double epsilon = 0.1;
+    public static final float tolerance = 0.02f;
+    public static final double threshold = 0.2;
+    public static final double minStep = 0.1;
+    public static final double smallEpsilon = 0.005;
+    public static final double tinyEpsilon = 0.005;
+    public static final double distanceEpsilon = 0.01;
+    public static final int maxCount = 10;
+    public static final double margin = 0.05;
+    public static final int itemMode = 1;
+    public static final int octreeMode = 2;
+    private static final boolean verbose = false;
+    private static final Pool primaryPool;
+    private static final Pool secondaryPool;
+    private static final String[] messages;
+
+    public static PickResult[] pickSorted(int locationX, int locationY, final PickCanvas pickCanvas) {
+        final long startTime = System.currentTimeMillis();
+        pickCanvas.setShapeLocation(locationX, locationY);
+        PickResult[] result = null;
+        try {
+            result = pickCanvas.pickAllSorted();
+        }
+        catch (Exception ex2) {}
+        if (AudioDevice.debugEnabled) {
+            Log.logger.debug(messages[0] + (System.currentTimeMillis() - startTime));
+        }
+        final long endTime = System.currentTimeMillis();
+        return result;
+    }
+    
+    @NotNull
+    public static PickOutcome resolvePick(int locationX, int locationY, final Constraint constraint, @Nullable final Blueprint blueprint, final boolean applyFilter, final boolean forceRefine, final boolean isDrawing, final double pickRadius, final double selectRadius, final Ray pickRay, final boolean debug) {
+        final int defaultState = Picked.getState();
+        final long startTime = System.currentTimeMillis();
+
+        final PickOutcome result = new PickOutcome();
+        result.reset();
+
+        boolean currentState = defaultState != 0;
+        AudioDevice device = constraint.getDevice();
+        final NodeState nodeState = (device != null) ? device.getNodeState() : null;
+        result.enabled = nodeState != null && nodeState.settings.enabled;
+
+        final Geometry2.ElementKey end = constraint.getCursor(null);
+        final Geometry2.Expression sectionPoint = new Geometry2.Expression();
+        constraint.unproject(sectionPoint, new Geometry2.ElementKey(), new Geometry2.Expression(), null);
+
+        final Geometry2.Expression vector = new Geometry2.Expression(sectionPoint);
+        
+        Projection projection = constraint.getProjection();
+        
+        double margin = 1.5 * selectRadius;
+
+        if (blueprint != null) {
+            final int handleHit = blueprint.pickHandle(locationX, locationY, constraint, end, margin);
+            final int edgeHit = blueprint.pickEdge(locationX, locationY, constraint, end, selectRadius);
+            final int vertexHit = blueprint.pickVertex(locationX, locationY, constraint, end, selectRadius);
+            final int projectedHit = blueprint.pickProjected(locationX, locationY, projection, constraint, end, vector, margin);
+            
+            result.hits.setVertexHit(vertexHit);
+            result.hits.setEdgeHit(edgeHit);
+            result.hits.setHandleHit(handleHit);
+            result.hits.setProjectedHit(projectedHit);
+            result.hits.applyConstraint(constraint);
+
+            if (AudioDevice.debugEnabled) {
+            	Log.logger.debug(messages[7] + result.hits.toString());
+            }
+        }
+        final long startTime2 = System.currentTimeMillis();
+        Picked pick2;
+        try (PoolHandle gate = primaryPool.acquire()) {
+            pick2 = ((device != null) ? device.pick(locationX, locationY, pickRay, debug, false, 0, true) : null);
+        }
+        final long endTime2 = System.currentTimeMillis();
+        if (endTime2 - startTime2 > 200L) {
+            String name;
+            if (device == null) {
+                name = "";
+            } else {
+                name = device.getName();
+            }
+            final String message = name + messages[2];
+            Log.logger.error(message + Log.formatTime(startTime2));
+        }
+        final long endTime3 = System.currentTimeMillis();
+
+        result.setPrimary(pick2);
+        
+        result.setSecondary(null);
+
+        Geometry2.ElementKey element = null;
+
+        if (pick2 != null) {
+        	element = pick2.getPosition();
+        }
+
+        double distance = Double.POSITIVE_INFINITY;
+
+        if (element != null) {
+        	distance = VectorMath.distance(end, element);
+        }
+
+        if (pick2 != null && pick2.getOwner() == HitMode.PIXEL_SELECT && pick2.getTarget() instanceof Geometry2.Outline) {
+            result.active = true;
+        }
+
+        final List picks = new ArrayList();
+
+        if (pick2 != null && pick2.getOwner() == HitMode.OCTREE_CONTEXT && pick2.extra instanceof FileStore2) {
+            final Picked p = new Picked(pick2);
+            p.setTarget(pick2.extra, HitMode.ITEM);
+            p.extra = pick2.getTarget();
+
+            picks.add(p);
+        }
+
+        Geometry2.ElementKey properHit = null;
+        Object activeTarget = null;
+        boolean activeGuide = false;
+        boolean top = false;
+        boolean redraw = false;
+        boolean pov = false;
+        boolean active = false;
+        double closestDistance = 0.1;
+        double numberOfPicks = Double.POSITIVE_INFINITY;
+
+        final List nodes = collectPicks(locationX, locationY, constraint, new PickFilter(device), selectRadius);
+
+        if (!CollectionUtil.isEmpty((Collection)nodes)) {
+        	picks.addAll(nodes);
+        }
+
+        List sorted = Picked.sortByDistance(picks, end);
+
+        final long startTime3 = System.currentTimeMillis();
+
+        double closestDistance2 = Double.POSITIVE_INFINITY; 
+      
+        for (final Picked pick3 : (List<Picked>) sorted) {
+
+            final Geometry2.ElementKey position = pick3.getNode().getPoint();
+            final Object payload = pick3.getTarget();
+            final Object extra = pick3.extra;
+
+            if (!forceRefine && isSameTarget(blueprint, payload)) {
+            	if (currentState) {
+            		continue;
+            	}
+            }
+
+            final PickOutcome item = buildResult(payload, position, end, blueprint, forceRefine, isDrawing, pickRadius);
+
+            if (item != null) {
+                item.attachment = extra;
+                item.clip = constraint;
+            }
+
+            if (item.active && !result.active) {
+            	result.active = true;
+            	result.end = item.end;
+            }
+
+            if (item.payload != null && item.payload == blueprint) {
+            	if (item.attachment != item.payload ) {
+            		result.hits.applyItem(item.attachment);
+            	}
+            }
+
+            final Object refiner = item.payload;
+            boolean isRefiner = item.dirty && item.active && refiner != null;
+
+            if (!forceRefine && isRefiner) {
+                isRefiner = (refiner != blueprint);
+            }
+
+            boolean X = (!item.dirty && item.active && item.payload != null && item.payload instanceof Component2 && !(item.payload instanceof Detail));
+
+            Detail detail = null;
+            if (item.payload instanceof Detail) {
+            	detail = (Detail)item.payload;
+            }
+
+            boolean Y = (!item.dirty && item.active && detail != null);
+
+            closestDistance = 0.1;
+            if (item.payload instanceof Component2) {
+            	closestDistance = ((Component2)item.payload).getTolerance(0.1);
+            }
+
+            double val14 = Double.POSITIVE_INFINITY;
+            if (item.end != null) {
+                val14 = VectorMath.distance(end, item.end);
+            }
+
+            boolean val15 = (result.enabled || val14 < distance + closestDistance || (device != null && device.getViewMode() == ViewMode.TOP_VIEW) ||(device != null && device.getViewMode() == ViewMode.POV && Y) || item.start != null);
+            if (!val15) {
+            	if (currentState) {
+            		continue;
+            	}
+            }
+
+            if (!top && isRefiner && (!redraw || val14 < 5.0 * Math.max(closestDistance2, 1.0)) && (item.flipped || !redraw)) {
+                properHit = item.end;
+                activeTarget = item.payload;
+                result.active = true;
+                if (item.start != null) {
+                	activeGuide = true;
+                }
+                result.end = properHit;
+                result.legacyValue = activeTarget;
+                result.locked = activeGuide;
+                result.label = item.label;
+                result.flipped = item.flipped;
+                top = item.flipped;
+                redraw = true;
+                if (closestDistance2 == Double.POSITIVE_INFINITY)
+                	closestDistance2 = val14;
+                result.setSecondary(pick3);
+            }
+            if (!pov && X) {
+                result.legacyOther = item.payload;
+                result.second = item.end;
+                pov = true;
+            }
+            if (!active && Y) {
+                result.legacyInfo = detail;
+                result.first = item.end;
+                result.extra = item.attachment;
+                active = true;
+            }
+        }
+
+        final long endTime4 = System.currentTimeMillis();
+        if (endTime4 - startTime3 > 100L) {
+            Log.logger.error(messages[1] + Log.formatTime(startTime3));
+        }
+
+        if (properHit == null) {
+        	result.flipped = true;
+        }
+
+        final long endTime5 = System.currentTimeMillis();
+        if (endTime5 - startTime > 1000L) {
+            Log.logger.error(messages[8] + Log.formatTime(startTime));
+        }
+        
+        if (!applyFilter) {
+            return result;
+        }
+
+        if (properHit != null && activeTarget == blueprint) {
+            if (AudioDevice.debugEnabled) {
+                Log.logger.debug(messages[4] + blueprint.describe() + messages[6]);
+            }
+            
+            result.setPrimary(null);
+        	return result;
+        }
+
+        if (element == null) {
+        	return result;
+        }
+
+        Object selection = null;
+
+        if (properHit == null) {
+        	properHit = element;
+        	result.flipped = true;
+        }
+        else if (activeGuide) {
+            result.setPrimary(null);
+        }
+        else {
+            final double highestDistance = VectorMath.distance(end, properHit);
+            if (!result.enabled && distance < highestDistance - closestDistance && device != null && device.getViewMode() != ViewMode.TOP_VIEW) {
+            	// Overwrites the chosen hit point in place with the primary pick position
+            	properHit.set(element);
+                result.legacyValue = null;
+                result.flipped = true;
+                result.setSecondary(null);
+                if (defaultState == 0) {
+                    result.setPrimary(null);
+                }
+            } 
+            else {
+            	result.setPrimary(null);
+            }
+        }
+        
+        result.active = true;
+        result.end = properHit;
+        
+        if (AudioDevice.debugEnabled) {
+            Log.logger.debug(messages[9]);
+        }
+
+        if (Counter.currentCount() == 0) {
+            Picked.setState(defaultState + 1);
+        }
+
+        return result;
+    }
+
+
+    public static boolean isSameTarget(final Blueprint context, final Object payload) {
+        if (Objects.equals(context, payload)) {
+            return true;
+        }
+        if (payload == null) {
+            return false;
+        }
+        if (context instanceof EntryBlueprint) {
+            final EntryBlueprint carrier = (EntryBlueprint)context;
+            return payload.equals(carrier.getEntry());
+        }
+        return false;
+    }
+    
+    public static Component2 chooseResult(final PickOutcome pick, final Constraint clip) {
+        if (pick.legacyInfo != null) {
+        	final Constraint owner = clip;
+        	if (owner.getProjection() == null) {
+        		return pick.legacyInfo;
+        	}
+            if (!(clip.getProjection().getNode() == null) && !(pick.legacyInfo.getModel().getName().equals(clip.getProjection().getNode().getName()))) {
+                return pick.legacyInfo;
+            }
+        }
+        if (pick.legacyValue instanceof Component2) {
+            return (Component2)pick.legacyValue;
+        }
+        if (pick.legacyOther instanceof Component2) {
+            return (Component2)pick.legacyOther;
+        }
+        return null;
+    }
+    
+	private static PickOutcome buildResult(final Object payload, final Geometry2.ElementKey start, final Geometry2.ElementKey end, final Target context, final boolean refine, final boolean fine, final double threshold) {
+        final int defaultState = Picked.getDefaultState();
+        final PickOutcome result = new PickOutcome();
+        result.reset();
+        boolean Y = false;
+        final boolean isContext = payload != null && payload == context;
+        if (payload != null && (!(payload instanceof Detail) ) || (defaultState != 0)) {
+            if (payload instanceof Component2) {
+            	final Component2 item = (Component2)payload;
+            	Y = item.isPickable();
+            }
+        }
+
+        if (!Y && !(payload instanceof Component2)) {
+            return result;
+        }
+        if (!refine && isContext) {
+            // we don't want the context itself
+            return result;
+        }
+        result.end = ((start != null) ? new Geometry2.ElementKey(start) : null);
+
+        if (Y && fine && payload instanceof Component2 && payload != context) {
+            result.origin = new Geometry2.ElementKey(result.end);
+            result.radius = threshold;
+            result.viewPoint = end;
+            if (((Component2)payload).refine(result) && result.start != null) {
+                result.end = result.start;
+            }
+        }
+        result.payload = payload;
+        result.active = true;
+        result.dirty = Y;
+        result.flipped = true;
+        return result;
+    }
+    
+    public static boolean hasIntersectionWith(final PickResult result, final Target target) {
+        if (result != null && target != null) {
+            if (result.numIntersections() == 0) {
+                return false;
+            }
+            if (NodeUtils.findTarget(result.getObject()) == target) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    @Nullable
+    public static Geometry2.ElementKey transformedPoint(final Item item, final Geometry2.Expression end, final Ray ray) {
+        if (item != null) {
+            return item.projectPoint(ray, end);
+        }
+        return null;
+    }
+    
+    public static Geometry2.ElementKey transformedPointInSpace(final Item item, final Geometry2.Expression end, final CoordinateConverter2 space, final FilterConstants filterConstants) {
+        final BaseFolder folder = item.getFolder();
+        Geometry2.Expression expression = end;
+        if (folder != space) {
+            final Geometry2.Transform transform1 = AppContext4.getContext().findTransform(space, folder);
+            if (transform1 != null) {
+                expression = new Geometry2.Expression(end);
+                transform1.transform(expression);
+            }
+        }
+        return transformedPoint(item, expression, filterConstants);
+    }
+    
+    private static List<Picked> collectPicks(final int locationX, final int locationY, @NotNull final Constraint clip, final Predicate<Pickable> predicate, final double tolerance) {
+        final int defaultState = Picked.getState();
+        final List<Picked> picks = new ArrayList<>();
+        final AudioDevice device = clip.getDevice();
+        System.currentTimeMillis();
+        if (PickResolver.initialized) {
+            final Picker picker = clip.getPicker(null);
+            List<Picked> items = picker.pick(locationX, locationY, device, predicate, tolerance, false);
+            if (!CollectionUtil.isEmpty((Collection<Picked>)items)) {
+                picks.addAll(items);
+            }
+        }
+        System.currentTimeMillis();
+        System.currentTimeMillis();
+        
+        PickResult[] results;
+        try (PoolHandle gate = secondaryPool.acquire()) {
+            final PickCanvas canvas = clip.getPickCanvas();
+            canvas.setTolerance((float)tolerance);
+            results = pickSorted(locationX, locationY, canvas);
+        }
+        System.currentTimeMillis();
+        if (results != null) {
+            for (PickResult result : results) {
+                if (result != null) {
+                    if (result.numIntersections() == 0 && defaultState != 0) {
+                        continue;
+                    }
+                    Node node = result.getObject();
+                    Target target = NodeUtils.findTarget(node);
+                    Object payload = NodeUtils.findPayload(node);
+                    if (payload == null || (payload instanceof String && payload.equals(Item4.ENTITY_TAG) && defaultState != 0)) {
+                        continue;
+                    }
+                    Geometry2.ElementKey hitPoint = clip.intersectionPoint(result);
+                    if (hitPoint != null || defaultState == 0) {
+                        Picked p = new Picked(new Point3Meta(hitPoint));
+                        if (target != null) {
+                            p.setTarget(target, HitMode.ITEM);
+                        }
+                        p.extra = payload;
+
+                        picks.add(p);
+                    }
+                }
+            }
+        }
+        return picks;
+    }
+
+    // Decodes one block of length-prefixed entries into the message table
+    private static int decodeBlock(final String block, final char firstLength, final int key, final String[] target, int count) {
+        final int length = block.length();
+        int segmentLength = firstLength;
+        int position = -1;
+        while (true) {
+            final char[] charArray = block.substring(++position, position + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                charArray[index] ^= (char)(key ^ ((index % 7 == 0) ? 57 : ((index % 7 == 1) ? 89 : ((index % 7 == 2) ? 117 : ((index % 7 == 3) ? 29 : ((index % 7 == 4) ? 114 : ((index % 7 == 5) ? 37 : 57)))))));
+                index++;
+            } while (index < charArray.length);
+            target[count++] = new String(charArray).intern();
+            if ((position += segmentLength) >= length) {
+                return count;
+            }
+            segmentLength = block.charAt(position);
+        }
+    }
+	
+	static {
+        final String[] decoded = new String[10];
+        final int count = decodeBlock("", '\u0011', 76, decoded, 0);
+        decodeBlock("", '1', 17, decoded, count);
+        messages = decoded;
+        PickResolver.initialized = true;
+        PickResolver.enabled = false;
+        primaryPool = Pool.create(messages[3], 1000, false);
+        secondaryPool = Pool.create(messages[5], 1000, false);
+    }
+}

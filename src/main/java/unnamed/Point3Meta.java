@@ -1,0 +1,88 @@
+package unnamed;
+
+import unnamed.FilterConstants;
+
+public class Point3Meta extends Point3 {
+    protected Object payload;
+    protected int count = 0;
+    protected FilterConstants mode = FilterConstants.UNDEFINED;
+
+    public Point3Meta() {
+        super();
+    }
+
+    public Point3Meta(final geom.Vector3 vector) {
+        super(vector);
+    }
+
+    public Point3Meta(final Candidate source) {
+        super(source);
+        count = source.getCount();
+        mode = source.getMode();
+        payload = source.getPayload();
+    }
+
+    @Override
+    public float getScale() {
+        return 0;
+    }
+
+    @Override
+    public geom.Vector3 toVector3() {
+        return new geom.Vector3(x, y, z);
+    }
+
+    @Override
+    public geom.Element2 toVector3f() {
+        return new geom.Element2((float) x, (float) y, (float) z);
+    }
+
+    @Override
+    public int getIndex() {
+        return 0;
+    }
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public FilterConstants getMode() {
+        return mode;
+    }
+
+    @Override
+    public long[] getIds() {
+        return DEFAULT_IDS;
+    }
+
+    @Override
+    public long getId(final int pos) {
+        return 0;
+    }
+
+    @Override
+    public int getFlags() {
+        return 0;
+    }
+
+    @Override
+    public Object getPayload() {
+        return payload;
+    }
+
+    @Override
+    public Candidate projected() {
+        final Point3Meta copy = new Point3Meta(this);
+        Projection.project(copy.toVector3f());
+        return copy;
+    }
+
+    @Override
+    public Candidate unprojected() {
+        final Point3Meta copy = new Point3Meta(this);
+        Projection.unproject(copy.toVector3f());
+        return copy;
+    }
+}

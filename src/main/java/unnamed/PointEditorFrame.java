@@ -1,0 +1,522 @@
+package unnamed;
+
+import geometry.Matrix2;
+import geometry.Point3;
+import geometry.Transform;
+import geometry.Tuple;
+import geometry.Vector3;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.table.DefaultTableModel;
+
+import net.miginfocom.swing.MigLayout;
+
+public class PointEditorFrame extends JFrame implements KeyHandler, MouseListener {
+
+	private JPanel contentPanel;
+    private JTextField valueField;
+    JTable table;
+    Session2 session = null;
+    private DefaultTableModel tableModel;
+    Entity2 entity;
+    private ArrayList<ItemEntry> entries;
+    private Tuple origin = new Tuple();
+    private double[] offsets = new double[3];
+    HashMap<String, ItemEntry> entryMap = new HashMap<>();
+    private HashMap<String, Object> savedStates = new HashMap<>();
+    HashMap<String, ItemGroup> groupMap = new HashMap<>();
+    private JTextField commentField;
+    ItemGroup group = null;
+    private static final String[] labels;
+   
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new IdleRunnable2());
+		
+	}
+
+	public Session2 getSession() {
+		return session;
+	}
+	
+	public void setSession(Session2 session) {
+		this.session = session;
+	}
+	
+	public HashMap<String, ItemEntry> getEntryMap() {
+		return entryMap;
+	}
+	
+	public HashMap<String, ItemGroup> getGroupMap() {
+		return groupMap;
+	}
+
+	public ArrayList<ItemGroup> getGroups() {
+		return session.getGroups();
+	}
+
+	public ArrayList<ItemGroup> getCurrentGroups() {
+		return session.getGroups();
+	}
+	
+	/**
+	 * Create the graphical user interface
+	 */
+	public PointEditorFrame(Session2 session, ItemGroup group) {
+		
+		setTitle(labels[10]);
+		this.session = session;
+		this.group = group;
+		if(this.group == null) {
+			final String name = new StringBuilder(labels[42]).append((this.getCurrentGroups() == null ? 0 : this.getCurrentGroups().size()) + 1).toString();
+			this.group = new ItemGroup(this.session, this.getCurrentGroups() == null ? 1 : this.getCurrentGroups().size() + 1, name);
+		}
+		setAlwaysOnTop(true);
+		setBounds(100, 100, 450, 300);
+		
+		contentPanel = new JPanel();
+		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+		this.setContentPane(contentPanel);
+		contentPanel.setLayout(new MigLayout("", labels[47], labels[29]));
+		
+		this.addWindowFocusListener(new WindowFocusRegistrationListener(this, session));
+		
+		JPanel panelTop = new JPanel();
+		contentPanel.add(panelTop, labels[7]);
+		panelTop.setLayout(new MigLayout("", labels[38], labels[48]));
+		
+		 this.entries = null;
+		 
+		 if(this.session != null) {
+			entries = this.session.getEntries();
+		 }
+		 
+		JLabel lblName = new JLabel(labels[13]);
+		panelTop.add(lblName, labels[8]);
+		
+		final JTextField textName = new JTextField();
+		textName.setText(this.group.getName());
+		textName.setColumns(10);
+		panelTop.add(textName, labels[46]);
+		
+		String[] entryList = null;
+		 
+		 if(this.entries != null) {
+			 entryList = new String[this.entries.size()];
+			 for(int k = 0; k < this.entries.size(); k++) {
+				 final ItemEntry entry = this.entries.get(k);
+				 entryList[k] = entry.getName();
+				 this.entryMap.put(entry.getName(), entry);
+				 this.savedStates.put(entry.getName(), entry.getState());
+			 }
+		 }
+		
+		JComboBox entryChooser = entryList == null || entryList.length <= 0 ? new JComboBox<String>() : new JComboBox<String>(entryList);
+		final JComboBox boxForChange = entryChooser;
+		entryChooser.addActionListener(event->{
+			final ItemEntry entry = entryMap.get((String)boxForChange.getSelectedItem());
+			if(entry instanceof Session) {
+				this.offsets = toAngles(entry, this.origin);
+				return;
+			}
+			Matrix2 matrix = entry.getLocalMatrix();
+			this.origin.set(matrix.m03, matrix.m13, matrix.m23);
+			this.offsets = Coordinates.toEulerAngles(new Transform(matrix));
+		});
+		
+		JLabel lblChooseEntry = new JLabel(labels[50]);
+		panelTop.add(lblChooseEntry, labels[49]);
+		panelTop.add(entryChooser, labels[41]);
+		
+		JButton btnSelect = new JButton(labels[17]);
+		final JComboBox boxForMove = entryChooser;
+		btnSelect.addActionListener(event->{
+			final ItemEntry entry = entryMap.get((String)boxForMove.getSelectedItem());
+			final PropertyMap properties = new PropertyMap();
+			if(entry instanceof Component2) {
+				this.session.getViewer().prepare((Blueprint)entry);
+				if(this.session.getViewer().getActiveView() == null) {
+					return;
+				}
+				final Component2 comp = (Component2)entry;
+				this.session.getViewer().showComponent(comp, this.session.getViewer().getActiveView(), null);
+				return;
+			}
+			if(entry instanceof Session) {
+				final Session s = (Session)entry;
+				properties.insert(labels[19], s);
+				if(this.session.getViewer().getActiveView() != null) {
+				    this.session.getViewer().showSession(s, this.session.getViewer().getActiveView());
+				}
+				return;
+			}
+		});
+		panelTop.add(btnSelect, labels[32]);
+		
+		JButton btnCoordinates = new JButton(labels[18]);
+		final JComboBox boxForAngles = entryChooser;
+		btnCoordinates.addActionListener(event->{
+			showCoordinates(boxForAngles);
+		});
+		panelTop.add(btnCoordinates, labels[20]);
+		
+		JLabel lblChooseComponent = new JLabel(labels[54]);
+		panelTop.add(lblChooseComponent, labels[12]);
+		
+		final String[] componentList = { "", "", "" };
+		
+		JComboBox componentChooser = new JComboBox<>(componentList);
+		panelTop.add(componentChooser, labels[40]);
+		
+		JLabel lblParameter = new JLabel(labels[35]);
+		panelTop.add(lblParameter, labels[0]);
+		
+		valueField = new JTextField();
+		panelTop.add(valueField, labels[23]);
+		valueField.setColumns(10);
+		valueField.setText("");
+		
+		JComboBox comboBox = new JComboBox<>(DurationUnit.values());
+		panelTop.add(comboBox, labels[37]);
+		
+		JLabel lblComment = new JLabel(labels[5]);
+		panelTop.add(lblComment, labels[31]);
+		
+		commentField = new JTextField();
+		panelTop.add(commentField, labels[43]);
+		commentField.setColumns(10);
+		
+		JButton btnAdd = new JButton(labels[11]);
+		final JComboBox boxForAdd = entryChooser;
+		btnAdd.addActionListener(event->{
+			final int index = tableModel.getRowCount();
+			final ItemEntry entry = entryMap.get((String)boxForAdd.getSelectedItem());
+			double[] angles = null;
+			Tuple vec = new Tuple();
+			if(entry instanceof Session) {
+				angles = toAngles(entry, vec);
+			} else {
+				final Matrix2 matrix = entry.getLocalMatrix();
+				vec.set(matrix.m03, matrix.m13, matrix.m23);
+				angles = Coordinates.toEulerAngles(new Transform(matrix));
+			}
+			final double value = Double.parseDouble(valueField.getText());
+			final DurationUnit unit = (DurationUnit)comboBox.getSelectedItem();
+			final long duration = (long) DurationUnit.toDuration(value, unit);
+			final String comment = commentField.getText();
+			final String component = (String)componentChooser.getSelectedItem();
+			float angle = 0;
+			
+			if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[0] - this.offsets[0]); }
+			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[1] - this.offsets[1]); }
+			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[2] - this.offsets[2]); }
+			Tuple point = new Tuple();
+			point.set(vec.x - this.origin.x, vec.y - this.origin.y, vec.z - this.origin.z);
+			Body body = new Body(index, this.group, point.x , point.y, point.z, (float) angle, component, duration, comment);
+			this.group.addBody(body);
+			point = body.getPosition();
+			final Object[] row = new Object[] { index, point.x, point.y, point.z, angle * 180 / Math.PI, component, FormUtil.formatDuration(duration), comment };
+			tableModel.addRow(row);
+			this.origin.set(vec);
+			this.offsets = angles;
+			
+		});
+		panelTop.add(btnAdd, labels[4]);
+		
+		JScrollPane scrollPane = new JScrollPane();
+		contentPanel.add(scrollPane, labels[3]);
+		
+		final Object[] header = { labels[2], labels[58], labels[33], labels[55], labels[36], labels[16], labels[52], labels[59] };
+		tableModel = new PointTableModel(this, null, header);
+		
+		if(this.group.getBodies().size() > 0) {
+			for(final Body body : this.group.getBodies()) {
+				final Tuple point = body.getPosition();
+				final double x = point.x;
+				final double y = point.y;
+				final double z = point.z;
+				final double angle = body.getAngle();
+				final String axle = body.getAxle();
+				final long time = body.getDuration();
+				final String comment = body.getComment();
+				final Object[] row = new Object[] { body.getIndex(), x, y, z, angle, axle, FormUtil.formatDuration(time), body.getComment() }; 
+				tableModel.addRow(row);
+			}
+		}
+		
+		table = new PointTable(this, tableModel);
+		scrollPane.setViewportView(table);
+		table.addMouseListener(new RowActionMouseListener(this));
+		
+		JPanel panelBottom = new JPanel();
+		contentPanel.add(panelBottom, labels[25]);
+		
+		JButton okButton = new JButton(labels[9]);
+		okButton.addActionListener(event->{
+			this.group.setName(textName.getText());
+			this.group.commit();
+			if(group == null) {
+				if(this.getCurrentGroups() != null) {
+					session.addGroup(this.group);
+				};
+			} else {
+				this.session.saveGroup(this.group);
+			}
+			this.restoreEntries();
+			this.setVisible(false);
+
+		});
+		panelBottom.setLayout(new MigLayout("", labels[21], labels[1]));
+		panelBottom.add(okButton, labels[22]);
+		
+		JButton cancelButton = new JButton(labels[14]);
+		cancelButton.addActionListener(event->{
+			this.restoreEntries();
+			this.setVisible(false);
+		});
+		panelBottom.add(cancelButton, labels[6]);
+		if(Counter.count() == 0)
+			ItemListFrame.setKeys(new int[4]);
+	}
+	
+	private double[] toAngles(ItemEntry entry, Tuple vec) {
+		final Session session = (Session)entry;
+		final Matrix2 combined = session.getBase().getMatrix();
+		Matrix2 abs = entry.getWorldMatrix();
+		vec.set(abs.m03, abs.m13, abs.m23);
+		return Coordinates.toEulerAngles(new Transform(combined));
+	}
+	
+	private void showCoordinates(JComboBox box) {
+		final String name = (String)box.getSelectedItem();
+		final ItemEntry entry = this.entryMap.get(name);
+		entry.update(new Point3());
+		double[] offsets = null;
+		Tuple axleTransform = new Tuple();
+		if(entry instanceof Session) {
+			offsets = this.toAngles(entry, axleTransform);
+		} else {
+			Matrix2 abs = entry.getWorldMatrix();
+			axleTransform.set(abs.m03, abs.m13, abs.m23);
+			offsets = Coordinates.toEulerAngles(new Transform(abs));
+		}
+		final Vector3 pointLoc = CoordinateConverter.toGlobal(axleTransform.x, axleTransform.y, axleTransform.z);
+		final JFrame coordinateFrame = new JFrame(labels[26]);
+		coordinateFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		coordinateFrame.getContentPane().setLayout(new MigLayout("", labels[51], labels[24]));
+		
+		JPanel panelTop = new JPanel();
+		panelTop.setLayout(new MigLayout("", labels[51], labels[28]));
+		panelTop.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), labels[26], TitledBorder.CENTER, TitledBorder.CENTER, null, null));
+		coordinateFrame.getContentPane().add(panelTop, labels[39]);
+		
+		JLabel lblLocation = new JLabel(labels[53]);
+		panelTop.add(lblLocation, labels[39]);
+		
+		JTextField textX = new JTextField();
+		textX.setText("" + FormUtil.round(pointLoc.x));
+		textX.setColumns(10);
+		panelTop.add(textX, labels[30]);
+		
+		JTextField textY = new JTextField();
+		textY.setText("" + FormUtil.round(pointLoc.y));
+		textY.setColumns(10);
+		panelTop.add(textY, labels[27]);
+		
+		JTextField textZ = new JTextField();
+		textZ.setText("" + FormUtil.round(pointLoc.z));
+		textZ.setColumns(10);
+		panelTop.add(textZ, labels[45]);
+		
+		JLabel lblRotation = new JLabel(labels[56]);
+		panelTop.add(lblRotation, labels[15]);
+		
+		JTextField textA = new JTextField();
+		textA.setText("" + FormUtil.round(offsets[0] * 180 / Math.PI));
+		textA.setColumns(10);
+		panelTop.add(textA, labels[44]);
+		
+		JTextField textB = new JTextField();
+		textB.setText("" + FormUtil.round(offsets[1] * 180 / Math.PI));
+		textB.setColumns(10);
+		panelTop.add(textB, labels[57]);
+		
+		JTextField textC = new JTextField();
+		textC.setText("" + FormUtil.round(offsets[2] * 180 / Math.PI));
+		textC.setColumns(10);
+		panelTop.add(textC, labels[34]);
+		
+		coordinateFrame.pack();
+		coordinateFrame.setVisible(true);
+	}
+
+	private void restoreEntries() {
+		for(int k = 0; k <  this.entries.size(); k++) {
+			final ItemEntry entry = this.entries.get(k);
+			Object matrix = this.savedStates.get(entry.getName());
+			Transform transform = new Transform();
+			transform.setIdentity();
+			entry.restoreState(transform, matrix, true, true, true, true);
+		}
+	}
+	
+	@Override
+	public boolean handleKey(KeyEvent e) {
+		switch(e.getKeyCode()) {
+			case KeyEvent.VK_CONTROL:
+			return true;
+		}
+		return true;
+	}
+	
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+		
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+		
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		
+	}
+	
+
+	// Decodes the string table used for titles, labels and layout constraints
+	static {
+		String[] decoded = new String[60];
+		int count = 0;
+		String encoded = "";
+		int encodedLength = "".length();
+		char chunkLength = '\u000e';
+		int position = -1;
+		outer: while (true) {
+			int key = 76;
+			position++;
+			String chunk = encoded.substring(position, position + chunkLength);
+			int mode = -1;
+			while (true) {
+				int currentMode = mode;
+				char[] chars = chunk.toCharArray();
+				int charCount = chars.length;
+				int index = 0;
+				int limit = charCount;
+				char[] buffer = chars;
+				int currentKey = key;
+				int decoding;
+				if (charCount <= 1) {
+					decoding = 0;
+				} else {
+					decoding = 1;
+				}
+				while (true) {
+					if (decoding != 0) {
+						if (limit <= index) {
+							String value = new String(buffer).intern();
+							switch (currentMode) {
+								case 0:
+									decoded[count++] = value;
+									if ((position += chunkLength) < encodedLength) {
+										chunkLength = encoded.charAt(position);
+										break;
+									}
+									labels = decoded;
+									break outer;
+								default:
+									decoded[count++] = value;
+									if ((position += chunkLength) < encodedLength) {
+										chunkLength = encoded.charAt(position);
+										continue outer;
+									}
+									encoded = "";
+									encodedLength = "".length();
+									chunkLength = '\r';
+									position = -1;
+									break;
+							}
+							key = 46;
+							position++;
+							chunk = encoded.substring(position, position + chunkLength);
+							mode = 0;
+							break;
+						}
+						decoding = 0;
+						continue;
+					}
+					int xorKey = currentKey;
+					char[] target = buffer;
+					int targetIndex = index;
+					while (true) {
+						char[] out = target;
+						int outIndex = targetIndex;
+						int outKey = xorKey;
+						char c = target[targetIndex];
+						int mask;
+						switch (index % 7) {
+							case 0:
+								mask = 90;
+								break;
+							case 1:
+								mask = 43;
+								break;
+							case 2:
+								mask = 44;
+								break;
+							case 3:
+								mask = 100;
+								break;
+							case 4:
+								mask = 32;
+								break;
+							case 5:
+								mask = 38;
+								break;
+							default:
+								mask = 106;
+								break;
+						}
+						out[outIndex] = (char) (c ^ (outKey ^ mask));
+						index++;
+						if (currentKey != 0) {
+							decoding = 1;
+							break;
+						}
+						xorKey = currentKey;
+						target = buffer;
+						targetIndex = currentKey;
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,666 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.border.EmptyBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+import Runtime.GeoShape;
+import Runtime.Point3;
+import Runtime.Transform;
+import Runtime.Vector3;
+
+public class PositionDialog extends JDialog implements KeyHandler {
+   private static final long serialVersionUID = -2448291289378697311L;
+   private static final String valueLabelText;
+   private KeyMenu positionField;
+   private JRadioButton customRadio;
+   private JTextField xInput;
+   private JTextField yInput;
+   private JTextField zInput;
+   private JLabel xLabel;
+   private JLabel yLabel;
+   private JLabel zLabel;
+   private JTextField originXField;
+   private JTextField originYField;
+   private JTextField originZField;
+   private JRadioButton noTransformRadio;
+   private JRadioButton translateRadio;
+   private JRadioButton convertRadio;
+   private JTextField convertedValueField;
+   private JTextField secondValueField;
+   private JTextField thirdValueField;
+   private JLabel valueLabel;
+   private JLabel secondValueLabel;
+   private JLabel thirdValueLabel;
+   private JComboBox<ListItem> templateCombo;
+   private JComboBox<ListItem> targetTemplateCombo;
+   private JComboBox<LengthUnit> fromUnitCombo;
+   private JComboBox<LengthUnit> toUnitCombo;
+   private int status = 2;
+   private JLabel fromUnitLabel;
+   private JLabel toUnitLabel;
+   private ItemEntry model;
+   private Object currentValue;
+   private Object savedValue;
+   private BaseFolder coordinateSystem;
+   private DialogMode mode;
+   ActionListener escapeListener = (event) -> this.resetAndClose();
+   private JButton identityButton;
+   private JButton confirmButton;
+   private static final String[] strings;
+
+   static {
+      String[] table = new String[92];
+      int index = 0;
+      String encoded = "";
+      int encodedLength = "".length();
+      char chunkLength = 11;
+      int position = -1;
+
+      label79:
+      while(true) {
+         int offset = 124;
+         ++position;
+         String chunk = encoded.substring(position, position + chunkLength);
+         int state = -1;
+
+         while(true) {
+            // each character is XORed with the chunk key and a rolling 7-entry mask
+            char[] chars = chunk.toCharArray();
+            int charIndex = 0;
+            do {
+               int mask;
+               switch(charIndex % 7) {
+               case 0:
+                  mask = 74;
+                  break;
+               case 1:
+                  mask = 98;
+                  break;
+               case 2:
+                  mask = 12;
+                  break;
+               case 3:
+                  mask = 104;
+                  break;
+               case 4:
+                  mask = 21;
+                  break;
+               case 5:
+                  mask = 6;
+                  break;
+               default:
+                  mask = 89;
+                  break;
+               }
+
+               chars[charIndex] = (char)(chars[charIndex] ^ (offset ^ mask));
+               ++charIndex;
+            } while(charIndex < chars.length);
+
+            String decoded = new String(chars).intern();
+            switch(state) {
+            case 0:
+               table[index++] = decoded;
+               if ((position += chunkLength) < encodedLength) {
+                  chunkLength = encoded.charAt(position);
+                  break;
+               }
+
+               strings = table;
+               valueLabelText = strings[19];
+               break label79;
+            default:
+               table[index++] = decoded;
+               if ((position += chunkLength) < encodedLength) {
+                  chunkLength = encoded.charAt(position);
+                  continue label79;
+               }
+
+               encoded = "";
+               encodedLength = "".length();
+               chunkLength = 19;
+               position = -1;
+               break;
+            }
+
+            offset = 64;
+            ++position;
+            chunk = encoded.substring(position, position + chunkLength);
+            state = 0;
+         }
+      }
+   }
+
+   public PositionDialog(Window owner, ItemEntry model, BaseFolder coordinateSystem, DialogMode mode) {
+      super(owner, mode == DialogMode.FREE ? Dialog.ModalityType.MODELESS : Dialog.ModalityType.APPLICATION_MODAL);
+      String marker = DialogMode.b();
+      this.mode = mode;
+      if (this.mode == DialogMode.FREE) {
+         this.setType(Window.Type.UTILITY);
+      }
+
+      this.coordinateSystem = coordinateSystem;
+      if (model != null) {
+         this.model = model;
+         this.currentValue = this.model.b();
+         this.savedValue = this.model.b();
+      }
+
+      KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
+      this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, 2);
+      String titlePrefix = this.model != null && this.model.H() != null ? this.model.H() + strings[13] : "";
+      this.setTitle(titlePrefix + Messages.a(strings[15], new Object[0]));
+      this.setResizable(false);
+      this.setDefaultCloseOperation(2);
+      this.addWindowListener(new WindowCloser(this));
+      JPanel panel = new JPanel();
+      this.getContentPane().setLayout(new BorderLayout());
+      panel.setBorder(new EmptyBorder(5, 5, 5, 5));
+      this.getContentPane().add(panel, strings[45]);
+      panel.setLayout(new MigLayout("", strings[72], strings[46]));
+      panel.add(this.createPositionPanel(), strings[24]);
+      panel.add(this.createCustomPanel(), strings[31]);
+      panel.add(this.createOriginPanel(), strings[39]);
+      panel.add(this.createModePanel(), strings[18]);
+      panel.add(this.createTemplatePanel(), strings[79]);
+      JPanel buttonPanel = this.createButtonPanel();
+      this.getContentPane().add(buttonPanel, strings[65]);
+      this.updateFieldsVisibility();
+      this.pack();
+      if (marker == null) {
+         int count = Counter.bR();
+         ++count;
+         Counter.f(count);
+      }
+
+   }
+
+   private JPanel createTemplatePanel() {
+      String marker = DialogMode.b();
+      JPanel templatePanel = new JPanel();
+      JLabel templatePanelTitle = new JLabel(strings[56]);
+      templatePanelTitle.setOpaque(true);
+      LabeledBorder templatePanelBorder = new LabeledBorder(templatePanelTitle, templatePanel, BorderFactory.createEtchedBorder());
+      templatePanel.setBorder(templatePanelBorder);
+      templatePanel.setLayout(new MigLayout("", strings[12], strings[8]));
+      String templateLabel = strings[9];
+      templatePanel.add(new JLabel(Messages.a(templateLabel, new Object[0])), strings[61]);
+      boolean isExportDialog = this.mode == DialogMode.EXPORT;
+      boolean isImportDialog = this.mode == DialogMode.IMPORT;
+      this.templateCombo = ImportDialog2.createEmptyFormatBox();
+      this.templateCombo.setEnabled(!isExportDialog);
+      templatePanel.add(this.templateCombo, strings[74]);
+      String label = strings[86];
+      templatePanel.add(new JLabel(Messages.a(label, new Object[0])), strings[2]);
+      this.targetTemplateCombo = ImportDialog2.createEmptyFormatBox();
+      this.targetTemplateCombo.setEnabled(!isImportDialog);
+      templatePanel.add(this.targetTemplateCombo, strings[37]);
+      ListItem coordItem = this.coordinateSystem.bC();
+      if (coordItem != null) {
+         this.setSourceTemplate(coordItem);
+         this.setTargetTemplate(coordItem);
+         if (marker != null) {
+            return templatePanel;
+         }
+      }
+
+      this.templateCombo.setEnabled(false);
+      this.targetTemplateCombo.setEnabled(false);
+      return templatePanel;
+   }
+
+   private JPanel createButtonPanel() {
+      JPanel panel = new JPanel();
+      panel.setLayout(new MigLayout("", strings[82], strings[6]));
+      String closeLabel = this.mode == DialogMode.FREE ? strings[88] : strings[0];
+      JButton closeButton = new JButton(Messages.a(closeLabel, new Object[0]));
+      if (this.mode != DialogMode.FREE) {
+         closeButton.setIcon(IconLoader.loadIconFromParts(strings[33], strings[47], 16));
+      }
+
+      closeButton.addActionListener((event) -> this.resetAndClose());
+      panel.add(closeButton, strings[52]);
+      this.identityButton = new JButton(Messages.a(strings[53], new Object[0]));
+      this.identityButton.setIcon(IconLoader.loadIconFromParts(strings[73], strings[84], 16));
+      this.identityButton.addActionListener((event) -> this.resetToIdentity());
+      this.identityButton.setVisible(this.mode == DialogMode.FREE);
+      panel.add(this.identityButton, strings[55]);
+      JButton applyKeepButton = new JButton(Messages.a(strings[23], new Object[0]));
+      applyKeepButton.setIcon(IconLoader.loadIconFromParts(strings[73], strings[91], 24));
+      applyKeepButton.addActionListener((event) -> this.applyWithoutClosing());
+      panel.add(applyKeepButton, strings[7]);
+      applyKeepButton.setVisible(this.mode == DialogMode.FREE);
+      String acceptText = this.mode == DialogMode.FREE ? strings[27] : strings[49];
+      this.confirmButton = new JButton(Messages.a(acceptText, new Object[0]));
+      this.confirmButton.setIcon(IconLoader.loadIconFromParts(strings[73], strings[30], 16));
+      this.confirmButton.addActionListener((event) -> this.acceptAndClose());
+      panel.add(this.confirmButton, strings[40]);
+      this.getRootPane().setDefaultButton(this.confirmButton);
+      this.setActionsEnabled(false);
+      return panel;
+   }
+
+   private void acceptAndClose() {
+      try {
+         this.status = 0;
+         if (this.mode == DialogMode.FREE && this.model != null) {
+            this.model.a(Coordinates.e(), this.currentValue, true, false, true, false);
+         }
+      } catch (Exception e) {
+         System.err.println(e.getMessage());
+      }
+
+      this.dispose();
+   }
+
+   private JPanel createPositionPanel() {
+      JPanel positionPanel = new JPanel();
+      String positionPanelLabelText = strings[83];
+      JLabel positionPanelLabel = new JLabel(Messages.a(positionPanelLabelText, new Object[0]));
+      positionPanelLabel.setOpaque(true);
+      String positionPanelToolTipText = positionPanelLabelText + strings[67];
+      positionPanel.setToolTipText(Messages.a(positionPanelToolTipText, new Object[0]));
+      positionPanel.setLayout(new MigLayout(strings[78], strings[1], strings[22]));
+      Access access = this.mode == DialogMode.FREE ? Access.ENABLED : Access.READ_ONLY;
+      this.positionField = new KeyMenu(new Messages(positionPanelLabelText), true, Config2.POSITION3, access, null);
+      this.updatePositionField();
+      positionPanel.add(this.positionField, strings[10]);
+      return positionPanel;
+   }
+
+   private void updatePositionField() {
+      String marker = DialogMode.b();
+      if (this.mode != DialogMode.FREE) {
+         this.positionField.a((GeoShape)new Point3());
+         if (marker != null) {
+            return;
+         }
+      }
+
+      Point3 position = this.model == null ? new Point3() : this.model.m().S();
+      Point3 converted = this.coordinateSystem.b(position.x, position.y, position.z, AppContext3.a().k());
+      this.positionField.a((GeoShape)converted);
+   }
+
+   private JPanel createCustomPanel() {
+      JPanel panel = new JPanel();
+      JLabel title = new JLabel(Messages.a(strings[17], new Object[0]));
+      title.setOpaque(true);
+      panel.setBorder(new LabeledBorder(title, panel, BorderFactory.createEtchedBorder()));
+      panel.setLayout(new MigLayout("", strings[64], strings[48]));
+      JRadioButton use3DRadio = new JRadioButton(Messages.a(strings[41], new Object[0]));
+      use3DRadio.addActionListener((event) -> this.updateFieldsVisibility());
+      ButtonGroup radioGroup = new ButtonGroup();
+      radioGroup.add(use3DRadio);
+      use3DRadio.setSelected(true);
+      panel.add(use3DRadio, strings[5]);
+      this.customRadio = new JRadioButton(Messages.a(strings[75], new Object[0]));
+      this.customRadio.addActionListener((event) -> this.updateFieldsVisibility());
+      this.customRadio.setEnabled(this.mode == DialogMode.FREE);
+      radioGroup.add(this.customRadio);
+      this.customRadio.setSelected(false);
+      panel.add(this.customRadio, strings[57]);
+      this.xLabel = new JLabel("");
+      panel.add(this.xLabel, strings[29]);
+      this.xInput = new JTextField("");
+      panel.add(this.xInput, strings[21]);
+      this.yLabel = new JLabel("");
+      panel.add(this.yLabel, strings[20]);
+      this.yInput = new JTextField("");
+      panel.add(this.yInput, strings[43]);
+      this.zLabel = new JLabel("");
+      panel.add(this.zLabel, strings[11]);
+      this.zInput = new JTextField("");
+      panel.add(this.zInput, strings[60]);
+      return panel;
+   }
+
+   private JPanel createOriginPanel() {
+      JPanel panel = new JPanel();
+      JLabel title = new JLabel(Messages.a(strings[80], new Object[0]));
+      title.setOpaque(true);
+      panel.setBorder(new LabeledBorder(title, panel, BorderFactory.createEtchedBorder()));
+      panel.setLayout(new MigLayout("", strings[50], strings[25]));
+      JLabel keyHeader = new JLabel(Messages.a(strings[16], new Object[0]));
+      keyHeader.setHorizontalAlignment(0);
+      panel.add(keyHeader, strings[71]);
+      JLabel valueHeader = new JLabel(strings[77]);
+      valueHeader.setHorizontalAlignment(0);
+      panel.add(valueHeader, strings[3]);
+      panel.add(new JLabel(""), strings[62]);
+      this.originXField = new JTextField();
+      this.originXField.setText("");
+      panel.add(this.originXField, strings[90]);
+      panel.add(new JLabel(""), strings[69]);
+      this.originYField = new JTextField();
+      this.originYField.setText("");
+      panel.add(this.originYField, strings[44]);
+      panel.add(new JLabel(""), strings[63]);
+      this.originZField = new JTextField();
+      this.originZField.setText("");
+      panel.add(this.originZField, strings[28]);
+      if (this.mode == DialogMode.EXPORT) {
+         title.setEnabled(false);
+         UiHelper.setEnabledRecursive(panel, false);
+      }
+
+      return panel;
+   }
+
+   private JPanel createModePanel() {
+      JPanel panel = new JPanel();
+      JLabel title = new JLabel(Messages.a(strings[26], new Object[0]));
+      title.setOpaque(true);
+      panel.setBorder(new LabeledBorder(title, panel, BorderFactory.createEtchedBorder()));
+      panel.setLayout(new MigLayout("", strings[66], strings[48]));
+      ButtonGroup modeGroup = new ButtonGroup();
+      this.noTransformRadio = new JRadioButton(Messages.a(strings[89], new Object[0]));
+      this.noTransformRadio.addActionListener((event) -> this.updateFieldsVisibility());
+      this.noTransformRadio.setSelected(true);
+      panel.add(this.noTransformRadio, strings[51]);
+      modeGroup.add(this.noTransformRadio);
+      this.translateRadio = new JRadioButton(Messages.a(strings[35], new Object[0]));
+      this.translateRadio.addActionListener((event) -> this.updateFieldsVisibility());
+      panel.add(this.translateRadio, strings[38]);
+      modeGroup.add(this.translateRadio);
+      this.convertRadio = new JRadioButton(Messages.a(strings[76], new Object[0]));
+      this.convertRadio.addActionListener((event) -> this.updateFieldsVisibility());
+      panel.add(this.convertRadio, strings[38]);
+      modeGroup.add(this.convertRadio);
+      this.valueLabel = new JLabel(Messages.a(strings[19], ""));
+      panel.add(this.valueLabel, strings[29]);
+      this.convertedValueField = new JTextField(strings[42]);
+      panel.add(this.convertedValueField, strings[36]);
+      this.secondValueLabel = new JLabel(Messages.a(strings[19], ""));
+      panel.add(this.secondValueLabel, strings[70]);
+      this.secondValueField = new JTextField(strings[85]);
+      panel.add(this.secondValueField, strings[34]);
+      this.thirdValueLabel = new JLabel(Messages.a(strings[19], ""));
+      panel.add(this.thirdValueLabel, strings[4]);
+      this.thirdValueField = new JTextField(strings[85]);
+      panel.add(this.thirdValueField, strings[81]);
+      String fromLabel = strings[58];
+      this.fromUnitLabel = new JLabel(Messages.a(fromLabel, new Object[0]));
+      panel.add(this.fromUnitLabel, strings[68]);
+      this.fromUnitCombo = new JComboBox<>();
+      this.fromUnitCombo.setModel(new DefaultComboBoxModel<>(LengthUnit.values()));
+      this.fromUnitCombo.setSelectedItem(LengthUnit.METRE);
+      this.fromUnitCombo.addActionListener((event) -> this.updateConvertedValue());
+      panel.add(this.fromUnitCombo, strings[59]);
+      String unitTo = strings[87];
+      this.toUnitLabel = new JLabel(Messages.a(unitTo, new Object[0]));
+      panel.add(this.toUnitLabel, strings[14]);
+      this.toUnitCombo = new JComboBox<>();
+      this.toUnitCombo.setModel(new DefaultComboBoxModel<>(LengthUnit.values()));
+      this.toUnitCombo.setSelectedItem(LengthUnit.METRE);
+      this.toUnitCombo.addActionListener((event) -> this.updateConvertedValue());
+      boolean isBaseDialog = this.mode != DialogMode.EXPORT;
+      boolean isSimpleDialog = this.mode != DialogMode.IMPORT;
+      this.fromUnitLabel.setEnabled(isBaseDialog);
+      this.fromUnitCombo.setEnabled(isBaseDialog);
+      this.toUnitLabel.setEnabled(isSimpleDialog);
+      this.toUnitCombo.setEnabled(isSimpleDialog);
+      panel.add(this.toUnitCombo, strings[54]);
+      if (this.mode != DialogMode.FREE) {
+         this.noTransformRadio.setEnabled(false);
+         this.translateRadio.setEnabled(false);
+         this.convertRadio.setSelected(true);
+         this.updateFieldsVisibility();
+      }
+
+      return panel;
+   }
+
+   private void updateConvertedValue() {
+      LengthUnit fromUnit = (LengthUnit)this.fromUnitCombo.getSelectedItem();
+      LengthUnit toUnit = (LengthUnit)this.toUnitCombo.getSelectedItem();
+      Measure<LengthUnit> base = new Measure<>(fromUnit, 1.0);
+      Measure<LengthUnit> converted = base.a(toUnit);
+      this.convertedValueField.setText(Double.toString(converted.doubleValue()));
+   }
+
+   private void updateFieldsVisibility() {
+      String marker = DialogMode.b();
+      boolean useCustom = this.customRadio.isSelected();
+      String labelSuffix = useCustom ? "" : "";
+      this.xLabel.setText(labelSuffix + "");
+      this.yLabel.setText(labelSuffix + "");
+      this.zLabel.setText(labelSuffix + "");
+      boolean useTranslate = this.translateRadio.isSelected();
+      boolean useConvert = this.convertRadio.isSelected();
+      this.convertedValueField.setEnabled(!useConvert);
+      this.valueLabel.setEnabled(!useConvert);
+      this.secondValueField.setVisible(useTranslate);
+      this.secondValueLabel.setVisible(useTranslate);
+      this.thirdValueField.setVisible(useTranslate);
+      this.thirdValueLabel.setVisible(useTranslate);
+      this.fromUnitLabel.setVisible(useConvert);
+      this.fromUnitCombo.setVisible(useConvert);
+      this.toUnitLabel.setVisible(useConvert);
+      this.toUnitCombo.setVisible(useConvert);
+      if (useConvert) {
+         this.updateConvertedValue();
+      }
+
+      if (!useTranslate) {
+         this.valueLabel.setText(Messages.a(strings[32], ""));
+         if (marker != null) {
+            return;
+         }
+      }
+
+      this.valueLabel.setText(Messages.a(strings[19], ""));
+   }
+
+   @Override
+   public void setVisible(boolean visible) {
+      String marker = DialogMode.b();
+      if (visible) {
+         EventBus.a5().a(this);
+         this.setLocationRelativeTo(EventBus.a5().z());
+         if (marker == null) {
+            EventBus.a5().b(this);
+         }
+      } else {
+         EventBus.a5().b(this);
+      }
+
+      super.setVisible(visible);
+   }
+
+   public int getStatus() {
+      return this.status;
+   }
+
+   protected void applyWithoutClosing() {
+      this.applyChanges(true);
+   }
+
+   protected void resetToIdentity() {
+      try {
+         Transform result = new Transform();
+         result.setIdentity();
+         if (this.model != null) {
+            this.model.a(result, this.savedValue, true, false, true, true);
+            this.currentValue = this.savedValue;
+         }
+
+         this.setActionsEnabled(false);
+      } catch (Exception e) {
+         System.err.println(e.getMessage());
+      }
+
+   }
+
+   private void setActionsEnabled(boolean enabled) {
+      this.identityButton.setEnabled(enabled);
+      if (this.mode == DialogMode.FREE) {
+         this.confirmButton.setEnabled(enabled);
+      }
+
+   }
+
+   protected void resetAndClose() {
+      this.resetToIdentity();
+      this.dispose();
+   }
+
+   protected void closeDialog() {
+      this.applyChanges(false);
+      this.dispose();
+   }
+
+   private void applyChanges(boolean keepOpen) {
+      try {
+         this.status = 0;
+         if (this.model != null) {
+            Transform request = this.buildRequest();
+            this.model.a(request, this.currentValue, true, false, true, keepOpen);
+            this.currentValue = this.model.b();
+            this.setActionsEnabled(keepOpen);
+            if (!keepOpen) {
+               this.markSaved();
+            }
+
+            if (this.customRadio.isSelected()) {
+               this.updatePositionField();
+            }
+         }
+      } catch (Exception e) {
+         System.err.println(e.getMessage());
+      }
+
+   }
+
+   protected void markSaved() {
+      this.savedValue = this.currentValue;
+      this.status = 0;
+      this.setActionsEnabled(false);
+   }
+
+   protected Transform buildRequest() {
+      return CoordinateConverter.a(this.customRadio.isSelected(), this.getPosition(), this.readCustomVector(), this.readOriginVector(), this.readConvertedVector(), this.coordinateSystem, this.getTargetTemplate(), this.getSourceTemplate());
+   }
+
+   protected Point3 getPosition() {
+      return this.positionField.q();
+   }
+
+   public void setCustomVector(Vector3 vector) {
+      this.xInput.setText(Double.toString(vector.x));
+      this.yInput.setText(Double.toString(vector.y));
+      this.zInput.setText(Double.toString(vector.z));
+   }
+
+   public Vector3 readCustomVector() {
+      Vector3 vector = new Vector3();
+      Double xValue = LengthUnit.a(this.xInput.getText());
+      vector.x = xValue == null ? 0.0 : xValue;
+      Double yValue = LengthUnit.a(this.yInput.getText());
+      vector.y = yValue == null ? 0.0 : yValue;
+      Double zValue = LengthUnit.a(this.zInput.getText());
+      vector.z = zValue == null ? 0.0 : zValue;
+      return vector;
+   }
+
+   public void setOriginVector(Vector3 vector) {
+      this.originXField.setText(Double.toString(vector.x));
+      this.originYField.setText(Double.toString(vector.y));
+      this.originZField.setText(Double.toString(vector.z));
+   }
+
+   public Vector3 readOriginVector() {
+      String marker = DialogMode.b();
+      Vector3 vector = new Vector3();
+      Double originX = LengthUnit.a(this.originXField.getText());
+      vector.x = originX == null ? 0.0 : originX;
+      Double originY = LengthUnit.a(this.originYField.getText());
+      vector.y = originY == null ? 0.0 : originY;
+      Double originZ = LengthUnit.a(this.originZField.getText());
+      vector.z = originZ == null ? 0.0 : originZ;
+      if (Counter.bQ() == 0) {
+         DialogMode.b("");
+      }
+
+      return vector;
+   }
+
+   public ListItem getSourceTemplate() {
+      return (ListItem)this.templateCombo.getSelectedItem();
+   }
+
+   public ListItem getTargetTemplate() {
+      return (ListItem)this.targetTemplateCombo.getSelectedItem();
+   }
+
+   public void setSourceTemplate(ListItem template) {
+      this.templateCombo.setSelectedItem(template);
+   }
+
+   public void setTargetTemplate(ListItem template) {
+      this.targetTemplateCombo.setSelectedItem(template);
+   }
+
+   public LengthUnit getFromUnit() {
+      return (LengthUnit)this.fromUnitCombo.getSelectedItem();
+   }
+
+   public LengthUnit getToUnit() {
+      return (LengthUnit)this.toUnitCombo.getSelectedItem();
+   }
+
+   public void setFromUnit(LengthUnit unit) {
+      this.fromUnitCombo.setSelectedItem(unit);
+   }
+
+   public void setToUnit(LengthUnit unit) {
+      this.toUnitCombo.setSelectedItem(unit);
+   }
+
+   private Vector3 readConvertedVector() {
+      Double firstValue = LengthUnit.a(this.convertedValueField.getText());
+      if (firstValue == null) {
+         firstValue = 1.0;
+      }
+
+      Double secondValue = this.translateRadio.isSelected() ? LengthUnit.a(this.secondValueField.getText()) : firstValue;
+      if (secondValue == null) {
+         secondValue = 1.0;
+      }
+
+      Double thirdValue = this.translateRadio.isSelected() ? LengthUnit.a(this.thirdValueField.getText()) : firstValue;
+      if (thirdValue == null) {
+         thirdValue = 1.0;
+      }
+
+      FolderItem unitsContainer = AppContext3.a().k();
+      Vector3 vector = CoordinateConverter2.a(new Vector3(firstValue, secondValue, thirdValue), unitsContainer, this.coordinateSystem);
+      vector.x = Math.abs(vector.x);
+      vector.y = Math.abs(vector.y);
+      vector.z = Math.abs(vector.z);
+      return vector;
+   }
+
+   @Override
+   public boolean acceptsKeyEvent(KeyEvent event) {
+      return this.isActive();
+   }
+}

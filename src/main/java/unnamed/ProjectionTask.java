@@ -1,0 +1,561 @@
+package unnamed;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import unnamed.ElementKey;
+import geom.Point2;
+import geom.Transform;
+
+import app.text.Context;
+import app.text.DecodeOptions;
+import app.text.Grid;
+import app.text.ImageRef;
+import app.text.LoadedImage;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An OCL task to project tiles of a source map onto an existing heightmap and then export.
+ * 
+ */
+public class ProjectionTask extends BaseTask {
+
+  private Grid output;
+
+  // TASK SELECTION: PROJECTION
+  // ================================================================================================
+
+  private @Nullable ImageRef source;
+
+  public ImageRef getSource() {
+    return source;
+  }
+
+  public void setSource(@Nullable ImageRef source) {
+    this.source = source;
+  }
+
+  public @Nullable LoadedImage getSourceMap() {
+    return getSource() == null ? null : Context.INSTANCE.load(getSource());
+  }
+
+  // PUBLISHER
+  // ================================================================================================
+
+  // output as grid
+  public Grid chooseOutput(boolean withTextureDependencies) {
+    return resolveOutput(withTextureDependencies ? Layer.BASE_PREVIEW : Layer.BASE);
+  }
+
+  protected @Nullable Grid resolveOutput(Layer what) {
+    return getProject().resolve(what, this);
+  }
+
+  public ProjectionTask(@NotNull TileFactory factory) {
+    super(factory);
+  }
+
+  @Override
+  public void dispose() {
+    setProcessing(false);
+    Book book = getBook();
+    if (book != null)
+      book.clear();
+    super.dispose();
+  }
+
+  @Override
+  public void setActive(boolean isActive) {
+    detach(this);
+    super.setActive(isActive);
+  }
+
+  // RTT
+  // --------------------------------------------------------------------------------------------------
+
+  @Override
+  protected boolean initBlankOutput() {
+
+    Dimension size = new Dimension();
+
+    // fit to OCL render resolution
+    size.width = Math.min(startAngle.width, Resolution.Z2.getWidth());
+    size.height = Math.min(startAngle.height, Resolution.Z2.getHeight());
+
+    // create blank image
+    BufferedImage bi = new BufferedImage(size.width, size.height, BufferedImage.TYPE_USHORT_GRAY);
+
+    setSource(Context.INSTANCE.create(bi).getRef());
+
+    return true;
+  }
+
+  // PROCESSING
+  // ================================================================================================
+
+  public PublishOutcome run(Grid input, @NotNull ProgressReporter reporter) {
+
+    outcome = PublishOutcome.UNKNOWN;
+
+    Log.LOGGER.debug(strings[13]);
+    setProgress(0);
+    long t = System.currentTimeMillis();
+
+    DecodeOptions decodeOptions = DecodeOptions.of(new Object());
+
+    getBook().acquire(decodeOptions);
+
+    PublishOutcome ret = prepare(input, reporter);
+
+    if (ret != PublishOutcome.SUCCESS || tiles.isEmpty())
+      return ret;
+
+    ret = projectTiles(reporter);
+
+    ret = finish(reporter, t, ret);
+
+    getBook().release(decodeOptions);
+    return this.outcome = ret;
+  }
+
+  // --------------------------------------------------------------------------------------------------
+
+  private PublishOutcome prepare(Grid input, @NotNull ProgressReporter rep) {
+
+    dispose();
+
+    // volume params are required
+    if (!getSettings().hasVolumeParams()) {
+      rep.accept(-1f, Messages.get(strings[7], new Object[0]));
+      return PublishOutcome.VOLUME_PARAMS;
+    }
+
+    rep.accept(1f, Messages.get(strings[21], new Object[0]));
+    PublishOutcome ret = loadInput(input);
+
+    rep.accept(2f, Messages.get(strings[17], new Object[0]));
+    // no scene available yet
+    if (!isSceneReady() && ret == null) {
+
+      ret = PublishOutcome.OCL_NOT_READY;
+    } else if (ret == PublishOutcome.SUCCESS) {
+      ret = applyMask(rep);
+    }
+
+    if (ret == PublishOutcome.SUCCESS) {
+      collectTiles(); // update available tiles
+      if (tiles.isEmpty())
+        rep.accept(
+            101f, Messages.get(strings[0], new Object[0]));
+      return ret;
+    }
+
+    rep.accept(101f, null); // done
+    return ret;
+  }
+
+  private PublishOutcome projectTiles(@NotNull ProgressReporter reporter) {
+
+    PublishOutcome ret = PublishOutcome.SUCCESS;
+
+    int count = 0, num = tiles.size();
+    reporter.accept(10f,
+        String.format(
+            Messages.get(strings[15], new Object[0]), 1, tiles.size()));
+
+    // for each tile
+    for (Tile t : tiles) {
+
+      // calc overscan for optimal resolution/size ratio
+      Point2 resolution = t.getProjected().getResolution();
+      if (resolution == null) {
+        reporter.error(strings[22] + t.getProjected());
+        continue;
+      }
+      double tileSize = 2 * Math.atan(getFieldOfView() / 2.);
+      long overscan = Math.max(
+          (long) (resolution.x / tileSize * resolution.y / tileSize), 100000);
+
+      if (getSettings().getPatchMode() == PatchMode.DEMO_PATCH) {
+        overscan *= 2;
+      } // patch demo
+
+      Log.LOGGER.debug(String.format(strings[24], count + 1));
+
+      try {
+        // process
+        final int num1 = num;
+        final int i = count;
+        final float k = 70f * i / num1;
+
+        // render and project
+        PublishOutcome tileRet = projectTile(t, reporter.wrap(
+            (p, m) -> reporter.accept(
+                p == null ? null : 10f + k + 0.7f / num1 * p,
+                m == null ? null : String.format(Messages.get(strings[14], new Object[0]), i + 1, num1,
+                    m))),
+            overscan);
+
+        if (tileRet != PublishOutcome.SUCCESS)
+          return tileRet;
+      } catch (Exception ex) {
+        reporter.error(strings[2] + Log.describe(ex));
+        ret = PublishOutcome.PROJECTION;
+      }
+
+      ++count;
+    }
+
+    return ret;
+  }
+
+  // --------------------------------------------------------------------------------------------------
+
+  private PublishOutcome finish(@NotNull ProgressReporter reporter, long t,
+      PublishOutcome ret) {
+
+    // finalize
+    BufferedImage img = null;
+    Grid heightmap = null;
+
+    if (ret == PublishOutcome.SUCCESS) {
+
+      reporter.accept(82f, Messages.get(strings[6], new Object[0]));
+      img = getTexture().getImage();
+      heightmap = getHeightmap();
+
+      if (img == null || heightmap == null) {
+        reporter.error(strings[10] + img
+            + strings[12] + heightmap);
+        ret = PublishOutcome.UNPREPARED;
+      }
+    }
+
+    freeMemory();
+
+    // combine textures
+    if (ret == PublishOutcome.SUCCESS) {
+      ret = combineTextures(heightmap, img, reporter);
+      reporter.accept(88f, Messages.get(strings[11], new Object[0]));
+    }
+
+    resetScene();
+
+    // derive and attach textures and heightmaps
+    if (ret == PublishOutcome.SUCCESS) {
+
+      ret = applyEffects(heightmap, img, reporter);
+    }
+
+    if (ret != PublishOutcome.SUCCESS) {
+      reporter.accept(-1f, null); // cancel progresslistener
+      if (ret != PublishOutcome.SKIPPED)
+        reporter.error(strings[18]);
+
+      dispose();
+    }
+
+    ret = checkOutcome(ret);
+
+    if (getSettings().isAborted() && ret == PublishOutcome.SUCCESS)
+      ret = PublishOutcome.ABORT;
+
+    long t1 = System.currentTimeMillis();
+    Log.LOGGER.debug(String.format(strings[16], (t1 - t) / 1000f));
+
+    // write to file
+    if (ret == PublishOutcome.SUCCESS) {
+
+      reporter.accept(90f, Messages.get(strings[8], new Object[0]));
+      ret = exportFormat(ImageFormat.JPG);
+
+      if (ret == PublishOutcome.SUCCESS)
+        getProject().commit();
+
+      reporter.accept(100f,
+          Messages.get(strings[9], new Object[0]));
+    }
+
+    if (ret != PublishOutcome.SUCCESS && ret != PublishOutcome.SKIPPED) {
+
+      setActive(true);
+    } else {
+      getProject().close(); // close panel when finished
+    }
+
+    return this.outcome = ret;
+  }
+
+  // --------------------------------------------------------------------------------------------------
+
+  private PublishOutcome applyEffects(Grid heightmap, BufferedImage img,
+      @NotNull ProgressReporter reporter) {
+
+    // pick texture layers
+    Layer colorMWMT = getProject().firstAvailable(new Layer[] {Layer.COLOR, Layer.COLOR_ALT});
+    Layer erodeMWMT = getProject().firstAvailable(new Layer[] {Layer.ERODE, Layer.ERODE_ALT});
+
+    if (getSettings().isAborted())
+      return PublishOutcome.ABORT;
+
+    BufferedImage mwmt = getProject().render(img, colorMWMT, 0);
+
+    if (getSettings().isAborted())
+      return PublishOutcome.ABORT;
+
+    BufferedImage mwmt1 = getProject().render(img, erodeMWMT, 0);
+
+    if (getSettings().isAborted())
+      return PublishOutcome.ABORT;
+
+    Grid h1 = getProject().derive(heightmap, Layer.PREVIEW);
+
+    if (getSettings().isAborted())
+      return PublishOutcome.ABORT;
+
+    Grid h2 = getProject().derive(h1, Layer.PATCH);
+
+    // attach textures
+    switch (getSettings().getPatchMode()) {
+
+      case DEMO_PATCH:
+      case DEMO_HQ_FLATTEN:
+
+        getProject().attach(Layer.BASE, heightmap); // base terrain heightmap
+        getProject().attach(Layer.BASE_PREVIEW, h1); // base terrain (preview) heightmap
+        getProject().attach(Layer.PATCHED_PREVIEW, h2); // patched (preview) heightmap
+        getProject().attach(Layer.TERRAIN_COLOR, mwmt1, null); // terrain color texture
+        getProject().attach(Layer.PATCHED_COLOR, mwmt, null); // patched color texture
+
+        break;
+
+      default:
+        reporter.error(strings[3] + getSettings().getPatchMode());
+        return PublishOutcome.SUCCESS; // ignore
+    }
+
+    return PublishOutcome.SUCCESS;
+  }
+
+  // --------------------------------------------------------------------------------------------------
+
+  public boolean isInView() {
+
+    float distance = getSettings().getViewDistance();
+    Book book = getBook();
+
+    for (Constraint cn : getSettings().getConstraints())
+      if (book.isVisible(cn, distance))
+        return true;
+
+    return false;
+  }
+
+  // --------------------------------------------------------------------------------------------------
+
+  @Override
+  public void collectTiles() {
+
+    tiles = new ArrayList<>();
+    Transform axisOffset = getBook().getAxisOffset();
+    ElementKey axes = new ElementKey();
+
+    if (axisOffset != null)
+      axisOffset.transform(axes);
+
+    float distance = getSettings().getViewDistance();
+    Book book = getBook();
+    List<String> layerCaptions = getLayerCaptions(false);
+    List<String> layerCaptions1 = getLayerCaptions(true);
+
+    for (Constraint cn : getSettings().getConstraints()) {
+
+      if (!book.isVisible(cn, distance))
+        continue;
+
+      Projected fd = project(cn, axes, getFieldOfView());
+      if (fd == null)
+        continue;
+
+      boolean isOverlay = cn instanceof Overlay;
+      List<String> layers = isOverlay ? layerCaptions1 : layerCaptions;
+      Tile tile = new Tile(fd, layers, isOverlay ? -2 : book.getLayerIndex());
+
+      tiles.add(tile);
+    }
+
+    Log.LOGGER.debug(tiles.size() + strings[19] + getProject());
+  }
+
+  // --------------------------------------------------------------------------------------------------
+
+  private PublishOutcome applyMask(@NotNull ProgressReporter reporter) {
+
+    PublishOutcome ret = renderMask(reporter);
+
+    if (ret != PublishOutcome.SUCCESS)
+      return ret;
+
+    reporter.accept(10f,
+        Messages.get(strings[4], new Object[0]));
+
+    // download the projection buffer
+    if (!getBuffers().download(projected, true))
+      return PublishOutcome.DL_BUFFERS;
+
+    if (getSource() == null)
+      return PublishOutcome.UNPREPARED;
+
+    BufferedImage bigMask = getSourceMap().getImage();
+    float iResize = (float) startAngle.width / bigMask.getWidth();
+
+    // mark pixels whose projected value is finite and non-zero
+    for (int j = 0; j < bigMask.getHeight(); j++)
+      for (int i = 0; i < bigMask.getWidth(); i++) {
+
+        int index = (int) ((iResize * j)) * startAngle.width +
+            (int) ((i * iResize));
+        float l = projected.getData().get(index);
+        int mask = l == 0 || l == Float.POSITIVE_INFINITY || l == Float.NEGATIVE_INFINITY
+            ? 0
+            : 65000;
+        bigMask.setRGB(i, j, mask);
+      }
+
+    getBook().getMaskLayer().setImage(getSourceMap().getImage());
+
+    return PublishOutcome.SUCCESS;
+  }
+
+  @Override
+  public void reset(DecodeOptions<BufferedImage> cleaner) {
+    output = null;
+
+    if (getSource() != null) {
+      getSourceMap().release(cleaner);
+      setSource(null);
+    }
+
+    super.reset(cleaner);
+  }
+
+  @Override
+  public LoadedImage getMask() {
+    return null;
+  }
+
+  @Override
+  public Grid getOutput() {
+    return output;
+  }
+
+  public boolean setOutput(@Nullable Grid m) {
+    output = m;
+    return true;
+  }
+
+  @Override
+  protected boolean acceptInput(Grid m) {
+    setOutput(m);
+    return true;
+  }
+
+  public PublishOutcome exportFormat(ImageFormat format) {
+
+    return exportTo(format, getExportPath());
+  }
+
+  public PublishOutcome exportTo(final ImageFormat format, Path folder) {
+
+    if (folder == null)
+      return PublishOutcome.WRITE_FAILED;
+
+    Resolution[] r =
+        {Resolution.ORIG, Resolution.Z, Resolution.Z2};
+
+    PublishOutcome ret = PublishOutcome.SUCCESS;
+
+    for (Resolution z : r) {
+
+      if (getSettings().isAborted())
+        return PublishOutcome.ABORT;
+
+      if (!exportLayer(folder, z, format)) {
+        Log.LOGGER.error(
+            strings[20] + z + strings[5] + folder);
+        ret = PublishOutcome.WRITE_FAILED;
+      }
+    }
+
+    return ret;
+  }
+
+  public Path getExportPath() {
+    Path dir = getProject().getExportFolder();
+    if (!FileChecker.isWritable(dir)) {
+      Log.LOGGER.error(strings[25] + dir);
+      dir = null;
+    }
+    return dir;
+  }
+
+  protected boolean exportLayer(Path folder, Resolution res, ImageFormat format) {
+
+    if (getSettings().isAborted())
+      return false;
+
+    long time = System.currentTimeMillis();
+
+    boolean ok = getProject().save(Layer.BASE.forResolution(res), format);
+
+    if (getSettings().isAborted())
+      return false;
+
+    boolean ok1 = res == Resolution.Z2 ? true
+        : getProject().save(Layer.TERRAIN_COLOR.forResolution(res), format);
+
+    int lapse = (int) (Log.secondsSince(time) * 1000);
+    Log.LOGGER.debug(String.format(strings[23], res.name(), lapse));
+
+    return ok1 && ok;
+  }
+
+  public boolean isDirty() {
+    return false;
+  }
+
+  public static final java.nio.file.Path OUTPUT_PATH;
+  private static final String[] strings;
+
+  // decodes the length-prefixed entries of data into out from index count on; returns the next free index
+  private static int decodeStrings(String data, char firstLength, int key, String[] out, int count) {
+    int[] mask = {99, 16, 100, 17, 11, 123, 84};
+    int length = firstLength;
+    int pos = 0;
+    while (true) {
+      char[] chars = data.substring(pos, pos + length).toCharArray();
+      for (int i = 0; i < chars.length; i++)
+        chars[i] = (char) (chars[i] ^ (key ^ mask[i % 7]));
+      out[count++] = new String(chars).intern();
+      pos += length;
+      if (pos >= data.length())
+        return count;
+      length = data.charAt(pos++);
+    }
+  }
+
+  static {
+    String[] decoded = new String[26];
+    int count = decodeStrings("", '#', 110, decoded, 0);
+    decodeStrings("", '\u000f', 33, decoded, count);
+    strings = decoded;
+    OUTPUT_PATH = Paths.get(strings[1]);
+  }
+
+}

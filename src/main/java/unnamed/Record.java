@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.EventListener;
+import java.util.Map;
+
+public interface Record {
+
+	TextSource getCategory();
+
+	boolean isHidden();
+
+	String getName();
+
+	int getId();
+
+	Map<String, EventListener> getListeners();
+}

@@ -1,0 +1,488 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
+public class RecordValidator implements GroupResolver {
+	// =========================================================================
+	// 1) ChampsStatiques
+	// =========================================================================
+
+	/**
+	 * Services de l'application, fixés par le constructeur.
+	 */
+	private static AppContext2 applicationService = null;
+
+	/** Textes chiffrés, déchiffrés au chargement de la classe. */
+	private static final String[] TEXTS;
+
+	static {
+		String[] decoded = new String[38];
+		int count = 0;
+		String[] parts = { "", "" };
+		int[] keys = { 46, 40 };
+		for (int part = 0; part < parts.length; part++) {
+			String data = parts[part];
+			int length = data.length();
+			// chaque bloc est précédé de sa longueur, le premier fait 9 caractères
+			int chunkLength = '\t';
+			int position = -1;
+			while (true) {
+				position++;
+				String chunk = data.substring(position, position + chunkLength);
+				decoded[count++] = decode(chunk, keys[part]);
+				position += chunkLength;
+				if (position >= length) {
+					break;
+				}
+				chunkLength = data.charAt(position);
+			}
+		}
+		TEXTS = decoded;
+	}
+
+	/** Déchiffre un bloc par XOR avec la clé et un masque cyclique. */
+	private static String decode(String chunk, int key) {
+		char[] chars = chunk.toCharArray();
+		int index = 0;
+		// un bloc d'au plus un caractère est traité sans contrôle de longueur
+		boolean checkLength = chars.length > 1;
+		while (!checkLength || index < chars.length) {
+			int mask;
+			switch (index % 7) {
+			case 0:
+				mask = 2;
+				break;
+			case 1:
+				mask = 63;
+				break;
+			case 2:
+				mask = 82;
+				break;
+			case 3:
+				mask = 106;
+				break;
+			case 4:
+				mask = 61;
+				break;
+			case 5:
+				mask = 118;
+				break;
+			default:
+				mask = 106;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ (key ^ mask));
+			index++;
+			checkLength = true;
+		}
+		return new String(chars).intern();
+	}
+
+	// =========================================================================
+	// 2) Champs d'instance
+	// =========================================================================
+
+	/**
+	 * Liste immuable des chemins configurés.
+	 */
+	private final List<Path> paths;
+
+	/** Répertoire principal découvert depuis le premier chemin, si présent. */
+	private File directory;
+
+	/** Identifiant courant du propriétaire (issu des paramètres applicatifs). */
+	private String ownerId;
+
+	/** Mode fonctionnel courant (USER ou VALIDATION). */
+	private Mode mode = Mode.USER;
+
+	/** Composant propriétaire, arrêté en mode VALIDATION. */
+	private ProfileStore view;
+
+	public RecordValidator(ProfileStore owner, Application app, SettingsEntry parameterService, AppContext2 services) {
+		applicationService = services;
+		this.view = owner;
+
+		List<Path> tempPaths = new ArrayList<>();
+		List<String> pathList = app.M(TEXTS[20]);
+
+		for (int i = 0; i < pathList.size(); i++) {
+			tempPaths.add(Paths.get(pathList.get(i)));
+		}
+		this.paths = Collections.unmodifiableList(tempPaths);
+
+		if (paths.isEmpty()) {
+			if (Log.r != null) {
+				Log.r.error(TEXTS[31]);
+			}
+			return;
+		}
+
+		this.directory = getPrimaryPath().toFile();
+
+		this.ownerId = AppContext.a().I();
+
+		this.mode = Mode.valueOf(parameterService.f(ownerId).toUpperCase());
+		
+		switch (mode) {
+		case USER:
+			break;
+
+		case VALIDATION:
+			owner.shutdown();
+			break;
+		}
+	}
+	// =========================================================================
+	// 4) PublicAPI
+	// =========================================================================
+
+	/**
+	 * Demande la validation d'un enregistrement en émettant l'événement
+	 * correspondant.
+	 */
+	public void askForValidation(ValidationRecord record) {
+		ChangeEvent3 evt = ChangeType.ASK_FOR_VALIDATION.a(record);
+		applicationService.y().b(evt);
+		ValidationEnvironment.getInstance().addListener(record, evt);
+		applicationService.y().d(evt);
+	}
+
+	/**
+	 * Copie le fichier vers le répertoire du niveau puis applique l'état de
+	 * l'enregistrement.
+	 */
+	public void copyToDirectory(ValidationRecord record) {
+		try {
+			String levelS = getPrimaryPath().toString();
+
+			String rootDir = AppContext.a().a(levelS, false);
+
+			File sourceFile = new File(record.v());
+			FileUtils.copyFileToDirectory(sourceFile, new File(rootDir), true);
+		} catch (IOException e) {
+			Log.r.debug(Log.a(e));
+		}
+		ValidationEnvironment.getInstance().applyStatus(record, record.l());
+	}
+
+	/**
+	 * Rejette l'enregistrement : - Sauvegarde une notice de rejet via l'import de
+	 * fichier contextuel. - Met à jour l'état et masque le dialogue.
+	 */
+	public void refuseWithNotice(ValidationRecord record) {
+		boolean isTestMode = ValidationEnvironment.isNotTestMode();
+		String detailsMessage = TEXTS[18] + ResponseType.Refused
+				+ TEXTS[25] + TEXTS[1] + record.j();
+		boolean dialogDecoupled = isTestMode;
+		try {
+			Files.createTempDirectory(FilenameUtils.getBaseName(record.u().toString()));
+			SourceHolder holder = record.F();
+			ArchiveSource innerSource = holder != null ? holder.u() : null;
+
+			if (innerSource == null) {
+				Log.r.error(TEXTS[19]);
+				return;
+			}
+
+			String recordKey = record.c();
+			Path workPath = AppContext.a().ac();
+			String resultMessage = FileImporter.importFileWithOptions(
+					ValidationEnvironment.getInstance().getDialog(), innerSource, AppContext.a(), applicationService,
+					recordKey, workPath, record.p(), "", record.q(), record,
+					true, detailsMessage);
+
+			boolean succeeded = resultMessage.startsWith(TEXTS[14]);
+			if (succeeded) {
+				innerSource.a(EventType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
+			}
+			if (!succeeded || !dialogDecoupled) {
+				String message = Messages2.f(TEXTS[6]);
+				String title = Messages2.f(TEXTS[33]);
+				JOptionPane.showMessageDialog(ValidationEnvironment.getInstance().getDialog(), message, title,
+						JOptionPane.ERROR_MESSAGE);
+			}
+		} catch (IOException e1) {
+			Log.r.error(TEXTS[26] + e1.toString());
+		}
+		ValidationEnvironment.getInstance().applyStatus(record, record.l());
+		ValidationEnvironment.getInstance().getDialog().setVisible(false);
+	}
+
+	/**
+	 * Valide l'enregistrement si le service d'application est disponible.
+	 */
+	public void validate(ValidationRecord record) {
+		if (applicationService == null) {
+			return;
+		}
+		ChangeEvent3 evt = ChangeType.VALIDATION.a(record);
+		applicationService.y().b(evt);
+		ValidationEnvironment.getInstance().addListener(record, evt);
+		applicationService.y().d(evt);
+	}
+
+	/**
+	 * Refuse l'enregistrement via le flux standard (émission d'un événement REFUSAL
+	 * vers l'écouteur).
+	 */
+	public void refuse(ValidationRecord record) {
+		if (applicationService == null) {
+			return;
+		}
+		ChangeEvent3 evt = ChangeType.REFUSAL.a(record);
+		applicationService.y().b(evt);
+		ValidationEnvironment.getInstance().addListener(record, evt);
+		applicationService.y().d(evt);
+	}
+
+	/**
+	 * Renvoie le premier chemin configuré.
+	 */
+	public Path getPrimaryPath() {
+		return paths.get(0);
+	}
+
+	/** Vue immuable de tous les chemins configurés. */
+	public List<Path> getPaths() {
+		return paths;
+	}
+
+	/**
+	 * Un élément est considéré "décidé" s'il est en attente, rejeté ou validé.
+	 */
+	public boolean isDecided(ValidationRecord record) {
+		if (record == null) {
+			// Log minimal en cas d'enregistrement null
+			Log.r.error(TEXTS[13] + record
+					+ TEXTS[34]);
+			return false;
+		}
+		switch (record.r()) {
+		case PENDING:
+		case REFUSED:
+		case VALIDATED:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/**
+	 * L'action est autorisée si l'utilisateur est en mode VALIDATION ou s'il
+	 * possède l'enregistrement.
+	 */
+	public boolean isAllowed(ValidationRecord record) {
+		if (mode == Mode.VALIDATION || isOwnedByCurrent(record)) {
+			return true;
+		}
+		return false;
+	}
+
+	/** Indique si l'enregistrement appartient à l'utilisateur courant. */
+	@Override
+	public boolean isOwnedByCurrent(ValidationRecord record) {
+		return ownerId.equals(record.p());
+	}
+
+	/** Vrai si l'utilisateur courant est en mode VALIDATION. */
+	public boolean isValidationMode() {
+		if (mode.equals(Mode.VALIDATION)) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Retourne le mode d'exécution courant défini par la configuration.
+	 */
+	public Mode getMode() {
+		return this.mode;
+	}
+
+	/**
+	 * État de l'enregistrement associé au conteneur, ou UNDEFINED s'il n'y en a
+	 * pas.
+	 */
+	public RecordState getFileState(ArchiveSource container) {
+		String path = ItemMapper.a(container.aG());
+
+		if (path != null && !path.equals("")) {
+			ValidationRecord record = ValidationEnvironment.getInstance().findItem(Paths.get(path));
+			if (record == null) {
+				return RecordState.UNDEFINED;
+			}
+			return record.l();
+		} else {
+			return RecordState.UNDEFINED;
+		}
+	}
+
+	/**
+	 * Met à jour le bouton de partage du conteneur selon l'état de
+	 * l'enregistrement associé.
+	 */
+	public boolean configureShareButton(ArchiveSource container) {
+		ButtonFactory shareButton = (ButtonFactory) container.a(LayoutKey.SHARE);
+
+		String rawPath = ItemMapper.a(container.aG());
+		if (rawPath == null || rawPath.equals("")) {
+			return false;
+		}
+
+		String text = null;
+		String icon = null;
+
+		ValidationRecord record = ValidationEnvironment.getInstance().findItem(Paths.get(rawPath));
+		container.m(true);
+		if (record == null || record.l() == RecordState.DELETED || record.r() == null) {
+			if (record != null && record.l() == RecordState.DELETED) {
+				return true;
+			}
+			shareButton.c((String) null);
+			return false;
+		}
+
+		ResultStatus s = record.r();
+
+		final String validatedOwned = TEXTS[7];
+		final String validatedOwnedName = TEXTS[27];
+
+		final String refusedOwned = TEXTS[12];
+		final String refusedOwnedName = TEXTS[2];
+
+		final String inProgressOwned = TEXTS[28];
+		final String inProgressOwnedName = TEXTS[35];
+		final String notifyValidator = TEXTS[15];
+		final String notifyValidatorName = TEXTS[10];
+
+		final String refused = TEXTS[11];
+		final String refusedName = TEXTS[3];
+
+		final String validatedDelete = TEXTS[24];
+		final String validatedDeleteName = TEXTS[22];
+		Messages iconClass = Messages.g;
+
+		ActionListener action = null;
+
+		Access state = shareButton.g;
+		Date status = container.b1();
+
+		switch (s) {
+		case PENDING:
+			if (isOwnedByCurrent(record)) {
+				state = Access.DISABLED;
+				icon = inProgressOwned;
+				text = inProgressOwnedName;
+
+				container.a(TEXTS[17], status, true);
+			} else if (isValidationMode() && !isOwnedByCurrent(record)) {
+
+				state = Access.ENABLED;
+				icon = notifyValidator;
+				text = notifyValidatorName;
+
+				container.a(TEXTS[36], status, true);
+				iconClass = new Messages(TEXTS[8]);
+				action = (ActionEvent e) -> {
+					SaveDialog m = new SaveDialog(applicationService.z(), applicationService.bo().a(),
+							applicationService, record, true);
+					m.showAndGetResult();
+				};
+			}
+			break;
+
+		case REFUSED:
+			state = Access.DISABLED;
+
+			if (isOwnedByCurrent(record)) {
+				icon = refusedOwned;
+				text = refusedOwnedName;
+				container.a(TEXTS[30], status, true);
+			} else if (isValidationMode() && !isOwnedByCurrent(record)) {
+				icon = refused;
+				text = refusedName;
+				container.a(TEXTS[29], status, true);
+				action = ItemMapper.a(record, applicationService);
+			}
+			break;
+
+		case VALIDATED:
+			state = Access.DISABLED;
+			if (isOwnedByCurrent(record)) {
+				icon = validatedOwned;
+				text = validatedOwnedName;
+
+				container.a(TEXTS[37], status, true);
+			} else if (isValidationMode() && !isOwnedByCurrent(record)) {
+				icon = validatedDelete;
+				text = validatedDeleteName;
+
+				container.a(TEXTS[4], status, true);
+				action = (ActionEvent e) -> {
+					try {
+						Files.delete(record.u());
+					} catch (IOException e1) {
+						if (Log.r != null) {
+							Log.r.error(
+									TEXTS[32] + record.v() + "\n" + e1.toString());
+						}
+					}
+					ValidationEnvironment.getInstance().processAll();
+				};
+			}
+		}
+		shareButton.g = state;
+
+		if (text == null || icon == null) {
+			return false;
+		}
+
+		shareButton.c(Integer.valueOf(16)).c("").a(new Messages(text))
+				.b(iconClass);
+		if (action != null) {
+			shareButton.a((Action) action);
+		}
+
+		return true;
+	}
+
+	@Override
+	public String getStatusText(ValidationRecord more) {
+		ResultStatus state = more.r();
+		if (state == null) {
+			return null;
+		}
+		switch (state) {
+		case PENDING:
+			return isOwnedByCurrent(more) ? TEXTS[21]
+					: TEXTS[0];
+		case REFUSED:
+			return isOwnedByCurrent(more) ? TEXTS[23]
+					: TEXTS[16];
+		case VALIDATED:
+			return isOwnedByCurrent(more) ? TEXTS[9]
+					: TEXTS[5];
+		default:
+			return null;
+		}
+	}
+
+
+}

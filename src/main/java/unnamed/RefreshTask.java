@@ -1,0 +1,20 @@
+package unnamed;
+
+class RefreshTask extends TaskWorker {
+
+    private final Blueprint owner;
+
+    RefreshTask(CellPanel container, Blueprint blueprint) {
+        super(container);
+        this.owner = blueprint;
+    }
+
+    @Override
+    public Integer doInBackground() {
+        super.doInBackground();
+        AppSettings settings = EventBus.getInstance().getSettings();
+        owner.apply(true, settings, 1.0);
+        return null;
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import annotations.NotNull;
+
+public class ReporterFactory {
+    public static @NotNull ProgressReporter createReporter(@NotNull String name) {
+        return createReporter(name, "", 0);
+    }
+    public static @NotNull ProgressReporter createReporter(@NotNull String name, String label, float value) {
+        ElementFactory elementFactory;
+        if (EventBus.getInstance() == null)
+            return new NullReporter();
+
+        elementFactory = EventBus.getInstance().getElementFactory();
+
+        if (elementFactory == null)
+            return null;
+
+        ProgressReporter progressReporter = (ProgressReporter) elementFactory.buildElement(label, value);
+        if (name != null)
+            progressReporter.setStatus(name);
+
+        return progressReporter;
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import annotations.NotNull;
+
+import java.util.Objects;
+
+public final class ResourceKey {
+	@NotNull
+	private final Item source;
+	private final Geometry2.ElementKey data;
+    private final Item5 target;
+    private Double value;
+    private final PovPanel context;
+
+    public @NotNull Item getSource() {
+		return source;
+	}
+	public Geometry2.ElementKey getData() {
+		return data;
+	}
+    public void setData(Geometry2.ElementKey point) {
+        data.set(point);
+    }
+    public Item5 getTarget() {
+		return target;
+	}
+    public Double getValue() {
+		return this.value;
+    }
+
+	public ResourceKey(PovPanel context, @NotNull Item source, Double value, final Item5 target) {
+		this.source = Objects.requireNonNull(source, strings[2]);
+		this.data = new Geometry2.ElementKey();
+		this.target = target;
+        this.context = context;
+        setValue(value);
+
+		final StackTraceElement ste = new Throwable().getStackTrace()[1];
+
+		Log.logger.debug( strings[4] + this + strings[0] + ste.getMethodName());
+	}
+
+    @Override
+    public String toString() {
+        return strings[1] + context.getTitle() + strings[3] + source.getName();
+    }
+
+    public String getLabel() {
+		if (source != null) {
+			return source.getName();
+		}
+		return null;
+	}
+
+	@Override
+	public int hashCode() {
+        return source.hashCode() ^
+                target.hashCode() ^
+                getValue().hashCode() ^
+                data.hashCode();
+	}
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof ResourceKey)) {
+			return false;
+		}
+		return equalsSource((ResourceKey) obj);
+	}
+	public boolean equalsSource(ResourceKey other) {
+		if (other == null) {
+			return false;
+		}
+		if (source == null) {
+			if (other.source != null)
+				return false;
+		}
+		else  return source.isSameAs(other.source);
+        return true;
+    }
+
+    public void setValue(Double value) {
+        this.value = value;
+    }
+
+
+
+    private static int mode;
+
+    public static void setMode(int mode) {
+        ResourceKey.mode = mode;
+    }
+    public static int getMode() {
+        return ResourceKey.mode;
+    }
+    public static int modeOffset() {
+        return getMode() == 0 ? 37 : 0;
+    }
+
+    private static final String[] strings;
+
+    static {
+        strings = new String[5];
+        int stringsIndex = 0;
+        String string = "";
+        int stringLength = "".length();
+        char c = '\u0006';
+        setMode(0);
+        int key = 63;
+        boolean secondPart = false;
+        int i = -1;
+        while (true) {
+            i++;
+            final char[] charArray = string.substring(i, i + c).toCharArray();
+            int n = 0;
+            // each character is XOR-ed with the part's key and a mask depending on its position
+            do {
+                int mask;
+                switch (n % 7) {
+                    case 0:
+                        mask = 93;
+                        break;
+                    case 1:
+                        mask = 61;
+                        break;
+                    case 2:
+                        mask = 37;
+                        break;
+                    case 3:
+                    case 4:
+                        mask = 69;
+                        break;
+                    case 5:
+                        mask = 43;
+                        break;
+                    default:
+                        mask = 32;
+                        break;
+                }
+                charArray[n] = (char) (charArray[n] ^ (key ^ mask));
+                ++n;
+            } while (n < charArray.length);
+            strings[stringsIndex++] = new String(charArray).intern();
+            if ((i += c) < stringLength) {
+                c = string.charAt(i);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            // the remaining strings come from a second block with another key
+            string = "";
+            stringLength = "".length();
+            c = '\u0003';
+            i = -1;
+            key = 116;
+            secondPart = true;
+        }
+    }
+
+}

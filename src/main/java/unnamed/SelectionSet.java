@@ -1,0 +1,525 @@
+package unnamed;
+
+import annotations.NotNull;
+import annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * A selection set holds selection entries whose predicates are
+ * combined according to the set's combine mode.
+ */
+public class SelectionSet extends SelectionBase {
+
+	private CombineMode combineMode = CombineMode.UNION;
+
+	public SelectionSet() {
+		initialize();
+	}
+
+	public CombineMode getCombineMode() {
+		return combineMode;
+	}
+
+	public void setCombineMode(CombineMode combineMode) {
+		this.combineMode = combineMode;
+
+		fireChange(getItems(), ChangeType2.MODIFY);
+	}
+
+	public boolean assign(@Nullable ExclusionRule item, @Nullable ImportMode mode) {
+
+		if(item==null)
+			return false;
+
+		if(mode==null) {
+			mode = ImportMode.NONE;
+		}
+
+		item.setMode(mode);
+
+		if(update(item)) {
+			fireChange(getItems(), ChangeType2.MODIFY);
+			notifyItemChanged(item, getItems());
+		}
+
+		return true;
+	}
+
+	/**
+	 * @see unnamed.SelectionBase#onItemChanged(unnamed.Column, unnamed.ChangeEvent3)
+	 */
+	@Override
+	protected void onItemChanged(Column elem, ChangeEvent3 e) {
+		// Only react to shape recalculations
+		if(e.getType()!=ChangeType.RECALCULATE_SHAPE) {
+			return;
+		}
+
+		fireChange(CollectionUtil.listOf(elem), ChangeType2.MODIFY);
+		notifyItemChanged(elem, getItems());
+	}
+
+	/**
+	 * @see unnamed.SelectionBase#accepts(java.util.List)
+	 */
+	@Override
+	public boolean accepts(List<Column> elems) {
+	    return false;
+    }
+
+	/**
+	 * @see unnamed.SelectionBase#matchesRow(unnamed.PovPanel, boolean)
+	 */
+	@Override
+	protected boolean matchesRow(PovPanel handler, boolean elem) {
+	    return false;
+    }
+
+	/**
+	 * @see unnamed.SelectionBase#getLabel()
+	 */
+	@Override
+	public String getLabel() {
+		return strings[1];
+	}
+
+	public boolean addEntry(@NotNull Shape shape, @NotNull CoordinateConverter2 coords) {
+		ExclusionRule entry = new ExclusionRule(shape, coords);
+		return add(entry);
+	}
+
+	public boolean addEntryWithMode(@NotNull Shape shape,
+			@NotNull CoordinateConverter2 coords, ImportMode mode) {
+
+		ExclusionRule entry = new ExclusionRule(shape, coords, mode, 0f);
+		return add(entry);
+	}
+
+	public boolean addEntryWithWidth(@NotNull Shape shape,
+			@NotNull CoordinateConverter2 coords, ImportMode mode, float d) {
+
+		ExclusionRule entry = new ExclusionRule(shape, coords, mode, d);
+		return add(entry);
+	}
+
+	@Override
+	public List<Column> getItems() {
+		return items;
+	}
+
+	public List<Column> itemsWithMode(ImportMode mode) {
+		List<Column> list = getItems();
+
+		List<Column> result = new ArrayList<>(list.size());
+
+		for(Column elem : list) {
+			if((elem instanceof ExclusionRule && ((ExclusionRule)elem).mode==mode)
+					|| (elem instanceof GroupItem && mode!=ImportMode.ISOLATE)) {
+				result.add(elem);
+			}
+		}
+
+		return result;
+	}
+
+	public int countIsolated() {
+		return itemsWithMode(ImportMode.ISOLATE).size();
+	}
+
+	public int countExcluded() {
+		return itemsWithMode(ImportMode.EXCLUDE).size();
+	}
+
+	public List<Column> getExcluded() {
+		return itemsWithMode(ImportMode.EXCLUDE);
+	}
+
+	public List<Column> getIsolated() {
+		return itemsWithMode(ImportMode.ISOLATE);
+	}
+
+
+	/**
+	 * @see unnamed.SelectionBase#getHint()
+	 */
+	@Override
+	public String getHint() {
+		return strings[3];
+    }
+
+	/**
+	 * @see unnamed.SelectionBase#getDescription()
+	 */
+	@Override
+	public String getDescription() {
+		return strings[2];
+	}
+
+	/**
+	 * @see unnamed.SelectionBase#getKey()
+	 */
+	@Override
+	public String getKey() {
+		return strings[0];
+    }
+
+	@Override
+	public boolean addItem(Component2 fp) {
+		if(!isSupported(fp) || contains((Shape)fp))
+			return false;
+
+		return insert(new ExclusionRule(fp, fp.getCoordinates()), true);
+	}
+
+	/**
+	 * @see unnamed.SelectionBase#getOwner()
+	 */
+	@Override
+	public Parent getOwner() {
+		return null;
+	}
+
+	public boolean isUnlocked(Shape s) {
+		Column entry = findEntry(s);
+		if(entry instanceof ExclusionRule) {
+			return !((ExclusionRule)entry).isLocked();
+		}
+
+		return false;
+	}
+
+	public boolean isLocked(Shape s) {
+		Column entry = findEntry(s);
+		if(entry instanceof ExclusionRule) {
+			return ((ExclusionRule)entry).isLocked();
+		}
+
+		return false;
+	}
+
+	public Predicate<Candidate> buildPredicate(Predicate<Candidate> base, Action2 a) {
+		return combinePredicates(getItems(), getCombineMode(), base, a);
+	}
+
+	public static final float DEFAULT_THRESHOLD = 0.3f;
+
+	public static Predicate<Candidate> thresholdPredicate(Component2 fp, double d) {
+		if(fp==null) {
+			return null;
+		}
+
+		return new ThresholdPredicate(fp, d);
+	}
+
+	public static Predicate<Candidate> rangePredicate(Component2 fp, double min, double max) {
+		if(fp==null) {
+			return null;
+		}
+
+		return new RangePredicate(fp, min, max);
+	}
+
+	public static Predicate<Candidate> exclusiveRangePredicate(Component2 fp, double min, double max) {
+		if(fp==null) {
+			return null;
+		}
+
+		return new ExclusiveRangePredicate(fp, min, max);
+	}
+
+	public static Predicate<Candidate> patternPredicate(Pattern2 p) {
+		if(p==null) {
+			return null;
+		}
+
+		return new PatternPredicate(p);
+	}
+
+	public static Predicate<Candidate> combinePredicates(List<Column> entries, CombineMode combineMode, Predicate<Candidate> base, Action2 a) {
+		String s = getPrefix();
+
+		if(CollectionUtil.isEmpty(entries)) {
+			return null;
+		}
+
+		List<Column> isolated = new ArrayList<>();
+		List<Column> others = new ArrayList<>();
+
+		for(Column entry : entries) {
+
+			if(!entry.isEnabled() && s!=null)
+				continue;
+
+			if(entry.isLocked()) {
+				isolated.add(entry);
+
+				if(s!=null)
+					continue;
+			}
+
+			others.add(entry);
+		}
+
+		return mergePredicates(isolated, others, combineMode, base, a);
+	}
+
+	public static Predicate<Candidate> mergePredicates(List<Column> isolated, List<Column> others, CombineMode combineMode, Predicate<Candidate> base, Action2 a) {
+		String s = getPrefix();
+
+		/*
+		 *  First merge the predicates of the first list
+		 *  according to the combine mode.
+		 */
+
+		Predicate<Candidate> p = null;
+
+		if(isolated!=null) {
+			for(Column entry : isolated) {
+
+				Predicate<Candidate> entryPredicate = entry.toPredicate();
+
+				Containment cc = Containment.UNKNOWN;
+
+				// Figure out if something has been explicitly excluded
+				if(Action2.isValid(a)) {
+					try {
+						cc = entry.getTarget().getContainment(a);
+					} catch(Exception e) {
+						Log.logger.error(strings[5]);
+						Log.logger.error(Log.stackTrace(e));
+					}
+				}
+
+				if(cc==Containment.EXCLUDED) {
+					/*
+					 * An excluded entry leaves nothing for an intersection,
+					 * and a single excluded entry matches nothing either.
+					 * Otherwise the entry is simply skipped.
+					 */
+					if(combineMode==CombineMode.INTERSECTION || isolated.size()==1)
+						return MATCH_NONE;
+
+					continue;
+				}
+
+				// Keep track of the 'main' predicate
+				if(p==null) {
+					p = entryPredicate;
+					if(s!=null)
+						continue;
+				}
+
+				// Merge this specific entry's predicate into our main predicate
+				if(combineMode==CombineMode.INTERSECTION) {
+					p = p.and(entryPredicate);
+				} else {
+					p = p.or(entryPredicate);
+				}
+			}
+
+		}
+
+		/*
+		 *  The predicates of the second list are always
+		 *  merged using AND.
+		 */
+
+		Predicate<Candidate> pOthers = null;
+
+		if(others!=null) {
+		    Containment cc;
+			for(Column entry : others) {
+
+				cc = Containment.UNKNOWN;
+
+				// Figure out if something has been explicitly excluded
+				if(Action2.isValid(a)) {
+					try {
+						cc = entry.getTarget().getContainment(a);
+					} catch(Exception e) {
+						Log.logger.error(strings[4]);
+						Log.logger.error(Log.stackTrace(e));
+					}
+				}
+
+				// Excluded entries are skipped
+				if(cc==Containment.EXCLUDED) {
+					continue;
+				}
+
+				Predicate<Candidate> entryPredicate = entry.toPredicate();
+
+				if(pOthers==null) {
+					pOthers = entryPredicate;
+					if(s!=null)
+						continue;
+				}
+
+				pOthers = pOthers.and(entryPredicate);
+			}
+		}
+
+		// Combine both predicates using AND
+		if(pOthers!=null) {
+			if(p==null) {
+				p = pOthers;
+			} else {
+				p = pOthers.and(p);
+			}
+		}
+
+		if(base!=null) {
+			if(p==null) {
+				p = base;
+			} else {
+				p = p.and(base);
+			}
+		}
+
+		return p;
+	}
+
+	public static Predicate<Candidate> predicateForEntry(ExclusionRule entry, Predicate<Candidate> base, Action2 a) {
+		if(entry==null)
+			return null;
+
+		List<Column> entries = new ArrayList<>();
+		entries.add(entry);
+
+		return mergePredicates(entries, null, CombineMode.UNION, base, a);
+	}
+
+	public boolean setMode(ImportMode mode, @NotNull ElementRef e) {
+
+		Column entry = findEntry(e);
+		if(!(entry instanceof ExclusionRule)) {
+			entry = new ExclusionRule(e, ImportMode.NONE);
+			add(entry);
+		}
+
+		return applyChange(e, mode, ((ExclusionRule)entry).getMode(), (ExclusionRule)entry);
+	}
+
+	public boolean isolate(ElementRef ref) {
+		return setMode(ImportMode.ISOLATE, ref);
+	}
+
+	public boolean exclude(ElementRef ref) {
+		return setMode(ImportMode.EXCLUDE, ref);
+	}
+
+	public boolean applyChange(Component2 fp, ImportMode mode, ImportMode current, ExclusionRule entry) {
+		if(!(fp instanceof ElementRef)
+				&& current==ImportMode.NONE) {
+			ElementRef ref = ElementRef.cast(fp, ElementRef.class);
+			return addEntryWithMode(ref, fp.getCoordinates(), mode);
+		}
+
+		if(!(fp instanceof ElementRef)
+				&& current==mode) {
+			return remove((Shape)fp);
+		}
+
+		if(current!=mode) {
+			current = mode;
+		} else {
+			current = ImportMode.NONE;
+		}
+
+		return assign(entry, current);
+
+	}
+
+	private static String prefix = null;
+
+	public static void setPrefix(String value) {
+		prefix = value;
+	}
+
+	public static String getPrefix() {
+		return prefix;
+	}
+
+	static {
+		String[] decoded = new String[6];
+		int stringIndex = 0;
+		String packed = "";
+		int length = packed.length();
+		int charCode = 'J';
+		int keyIndex = -1;
+		int seed = 118;
+		boolean lastPart = false;
+
+		setPrefix("");
+
+		while(true) {
+			StringBuilder b = new StringBuilder();
+			keyIndex++;
+			String substr = packed.substring(keyIndex, keyIndex+charCode);
+			char[] chars = substr.toCharArray();
+
+			for(int j = 0; j<chars.length; j++) {
+				char c1 = chars[j];
+				int offset;
+				switch(j%7) {
+				case 0 :
+					offset = 3;
+					break;
+				case 1 :
+					offset = 13;
+					break;
+				case 2 :
+					offset = 1;
+					break;
+				case 3 :
+					offset = 104;
+					break;
+				case 4 :
+					offset = 43;
+					break;
+				case 5 :
+					offset = 10;
+					break;
+				default :
+					offset = 103;
+				}
+				char c2 = (char)(c1 ^ (seed ^ offset));
+				b.append(c2);
+			}
+
+			String s = b.toString();
+
+			decoded[stringIndex++] = s.intern();
+
+			keyIndex += charCode;
+			if(keyIndex<length) {
+				charCode = packed.charAt(keyIndex);
+				continue;
+			}
+
+			if(lastPart) {
+				break;
+			}
+
+			// The remaining strings come from a second block with another seed
+			lastPart = true;
+			packed = "";
+			length = packed.length();
+			charCode = '\u001a';
+			keyIndex = -1;
+			seed = 68;
+		}
+
+		strings = decoded;
+	}
+
+	private static final String[] strings;
+
+	/** Predicate that will ALWAYS return true */
+	public static final Predicate<Candidate> MATCH_ALL = candidate -> true;
+	/** Predicate that will ALWAYS return false */
+	public static final Predicate<Candidate> MATCH_NONE = candidate -> false;
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * A panel that hosts a cell editor.
+ */
+public class SettingsPanel2 extends JPanel {
+
+   private static final long serialVersionUID = 1L;
+
+   private CellPanel editor = null;
+   private ApplicationContext model;
+   private JPanel innerPanel = null;
+
+   public void setModel(ApplicationContext model) {
+       this.model = model;
+   }
+
+   public CellPanel getEditor() {
+       return editor;
+   }
+
+   public SettingsPanel2(final ApplicationContext et) {
+       this.setBorder(null);
+       this.model = et;
+       this.setLayout(new MigLayout(strings[5], strings[1], strings[4]));
+
+       innerPanel = new JPanel();
+       this.add(innerPanel, strings[0]);
+       innerPanel.setLayout(new MigLayout(strings[6], strings[7], strings[3]));
+
+       boolean isOS = false;
+
+       editor = new CellPanel(isOS);
+       innerPanel.add(editor, strings[2]);
+   }
+
+private static final String[] strings;
+static {
+	String[] ss = new String[8];
+	int count = 0;
+	String data = "";
+	int dataLength = "".length();
+	char chunkLength = '$';
+	int pos = -1;
+	int key = 9;
+	boolean secondBlock = false;
+	// Decrypt the obfuscated strings
+	while (true) {
+		pos++;
+		char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 7) {
+				case 0:
+					mask = 35;
+					break;
+				case 1:
+					mask = 14;
+					break;
+				case 2:
+					mask = 124;
+					break;
+				case 3:
+					mask = 42;
+					break;
+				case 4:
+					mask = 73;
+					break;
+				case 5:
+					mask = 63;
+					break;
+				default:
+					mask = 12;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ (key ^ mask));
+			index++;
+		} while (index < chars.length);
+		ss[count++] = new String(chars).intern();
+		if ((pos += chunkLength) < dataLength) {
+			chunkLength = data.charAt(pos);
+			continue;
+		}
+		if (secondBlock) {
+			break;
+		}
+		data = "";
+		dataLength = "".length();
+		chunkLength = '\u0005';
+		pos = -1;
+		key = 28;
+		secondBlock = true;
+	}
+	strings = ss;
+}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import graphics.Transform;
+
+public class ShapeRef {
+    public Transform shape = null;
+}

@@ -1,0 +1,517 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.EventListenerList;
+import javax.swing.table.DefaultTableModel;
+
+import net.miginfocom.swing.MigLayout;
+
+public class ShotEditor extends PopupDialog {
+
+	JTable table;
+	ItemPropertiesPanel shotTable = null;
+	DefaultTableModel tableModel;
+	Entity2 shot; 
+	private ArrayList<Entity3> pendingEntries = new ArrayList<Entity3>();
+	
+	private JTextField xDisplay = new JTextField();
+	private JTextField yDisplay = new JTextField();
+	private JTextField zDisplay = new JTextField();
+	private JTextField zField = new JTextField();
+	private JTextField yField = new JTextField();
+	private JTextField xField = new JTextField();
+	
+	private JTextField nameField = new JTextField();
+	
+	private c.w position = new c.w();
+	private final EventListenerList listeners2 = new EventListenerList();
+	private ButtonGroup modeGroup = null;
+	private JPanel namePanel;
+	JPanel cameraPanel;
+	
+	// when set, the loops below take their first element without checking the bound
+	private static Counter[] current;
+	private static final String[] strings;
+
+	// decodes the string table
+	static {
+		String[] decoded = new String[71];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char partLength = '\b';
+		setCurrent((Counter[]) null);
+		int offset = -1;
+		int key = 62;
+		boolean lastPart = false;
+		while (true) {
+			String part = packed.substring(++offset, offset + partLength);
+			char[] chars = part.toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 90;
+					break;
+				case 1:
+					mask = 102;
+					break;
+				case 2:
+					mask = 114;
+					break;
+				case 3:
+					mask = 4;
+					break;
+				case 4:
+					mask = 9;
+					break;
+				case 5:
+					mask = 62;
+					break;
+				default:
+					mask = 108;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			offset += partLength;
+			if (offset < packedLength) {
+				partLength = packed.charAt(offset);
+				continue;
+			}
+			if (lastPart) {
+				strings = decoded;
+				break;
+			}
+			packed = "";
+			packedLength = packed.length();
+			partLength = '\u0012';
+			offset = -1;
+			key = 22;
+			lastPart = true;
+		}
+	}
+
+	public static Counter[] getCurrent(){
+		return current;
+	}
+	public static void setCurrent(Counter[] current){
+		ShotEditor.current = current;
+	}
+	
+	public ArrayList<Entity2> getShots(){
+		return this.session.getShots();
+	}
+
+	public JRadioButton getSelectedMode(){
+		Counter[] C = ShotEditor.getCurrent();
+		Enumeration<AbstractButton> buttons = this.modeGroup.getElements();
+		boolean unchecked = C != null;
+		while (unchecked || buttons.hasMoreElements()) {
+			unchecked = false;
+			AbstractButton button = buttons.nextElement();
+			if (button.isSelected()) {
+				return (JRadioButton) button;
+			}
+		}
+		return null;
+	}
+	
+	public void addShotListener(ShotListener listener){
+		Counter[] C = ShotEditor.getCurrent();
+		ShotListener[] list = 
+			this.listeners2.getListeners(ShotListener.class);
+		boolean unchecked = C != null;
+		for (int i = 0; unchecked || i < list.length; i++) {
+			unchecked = false;
+			if (list[i] == listener) {
+				return;
+			}
+		}
+		this.listeners2.add(ShotListener.class, listener);
+	}
+	
+	public void removeShotListener(ShotListener listener){
+		this.listeners2.remove(ShotListener.class, listener);
+	}
+	
+	public ShotListener[] getShotListeners(){
+		return this.listeners2.getListeners(ShotListener.class);
+	} 
+	
+	public ShotEditor(String string, MainWindow window, Entity2 shot){
+		super(string, window, (byte) 0x06);
+		this.shot = shot;
+		if (this.shot == null) {
+			c.s m = new c.s();
+			m.setIdentity();
+			this.shot = new Entity2(this.session,
+					(this.getShots() != null ? this.getShots().size() : 0) + 1 + "", "", 0L, m);
+			c.s identity = new c.s();
+			identity.setIdentity();
+			this.shot.setTransform(identity);
+		}
+		this.buildLayout();
+	}
+	
+	@Override
+	protected void layoutMiddle(){
+		this.middlePanel = new TimelineTab(this, (byte) 0x07);
+		this.contentPanel.add(this.middlePanel, strings[11]);
+		this.afterMiddleLayout();
+	}
+	
+	@Override
+	protected void onOk(){
+		Counter[] C = ShotEditor.getCurrent();
+		this.okButton.setName(strings[16]);
+		if (this.shot.getEntries().size() == 0 && this.pendingEntries.size() == 0) {
+			int result = JOptionPane.showConfirmDialog(this, 
+			strings[66], 
+			strings[70], 
+			JOptionPane.YES_NO_OPTION);
+			if (result == JOptionPane.NO_OPTION) return;
+		}
+		this.applyChanges();
+		this.shot.addEntries(this.pendingEntries);
+		if (!this.session.getShots().contains(this.shot)) {
+			boolean b = this.getShots() != null;
+			if (b) {
+				this.session.addShot(this.shot);
+				if (C != null)
+					this.session.updateShot(this.shot);
+			}
+		}
+		else {
+			this.session.updateShot(this.shot);
+		}
+		
+		this.setVisible(false);
+	}
+	
+	@Override
+	protected void onCancel(){
+		int c = JOptionPane.showConfirmDialog(this, 
+		strings[49], 
+		strings[68], 
+		JOptionPane.YES_NO_OPTION);
+		if (c == JOptionPane.YES_OPTION) {
+			this.setVisible(false);
+		}
+	}
+	
+	private void applyChanges(){
+		this.shot.setName(nameField.getText());
+		float x = Float.parseFloat(xField.getText());
+		Counter[] C = ShotEditor.getCurrent();
+		float y = Float.parseFloat(yField.getText());
+		float z = Float.parseFloat(zField.getText());
+		Scene scene = AppContext.getScene();
+		c.w m = scene.getConverter().fromDisplay(x, y, z, true);
+		c.x pt = new c.x(m);
+		c.s idt = new c.s();
+		idt.setIdentity();
+		idt.m03 = pt.x;
+		idt.m13 = pt.y;
+		idt.m23 = pt.z;
+		this.shot.setTransform(idt);
+		Iterator<Child> it = this.shot.getEntries().iterator();
+		boolean unchecked = C != null;
+		while (unchecked || it.hasNext()) {
+			unchecked = false;
+			Entity3 entry = (Entity3) it.next();
+			entry.update();
+			entry.commit();
+		}
+		String text = this.getSelectedMode().getText();
+		if (text == strings[28]) {
+			this.shot.setMode(ShotMode.valueOf(strings[41]));
+			if (C == null) return;
+		}
+		this.shot.setMode(ShotMode.valueOf(strings[21]));
+	}
+	
+	public void buildTablePanel(JPanel mainPanel, JPanel panel){
+		JPanel tablePanel = panel;
+		mainPanel.add(tablePanel, strings[33]);
+		Counter[] C = ShotEditor.getCurrent();
+		tablePanel.setLayout(new MigLayout("", strings[7], strings[1]));
+		tablePanel.setBorder(
+		new TitledBorder
+		(new EtchedBorder(EtchedBorder.LOWERED, 
+		Color.WHITE, null), 
+		strings[26], 
+		TitledBorder.CENTER, 
+		TitledBorder.TOP, null, null));
+		JScrollPane scrollPane = new JScrollPane();
+		tablePanel.add(scrollPane, strings[52]);
+		Object[] fieldNames =
+		{
+			strings[25],
+			strings[42],
+			strings[8],
+			strings[37],
+			strings[65],
+			strings[47],
+			strings[44],
+			strings[46]
+		};
+
+		this.tableModel = new ShotTableModel(this, null, fieldNames);
+
+		if (this.shot.getEntries().size() > 0) {
+			Iterator<Child> it = this.shot.getEntries().iterator();
+			boolean unchecked = C != null;
+			while (unchecked || it.hasNext()) {
+				unchecked = false;
+				Child entry = it.next();
+				try {
+					this.addTableRow((Entity3) entry);
+				}
+				catch (Throwable e) {
+					System.out.println(e.toString());
+				}
+			}
+		}
+		this.table = new ShotTable(this, this.tableModel);
+		scrollPane.setViewportView(this.table);
+		this.table.addMouseListener
+			(new RowDeleteMouseListener(this));
+	}
+
+	public void buildDetailsPanel(JPanel mainPanel){
+		mainPanel.setLayout(new MigLayout("", strings[56], strings[53]));
+		mainPanel.setBorder(
+		new TitledBorder(
+		new EtchedBorder
+		(EtchedBorder.LOWERED, 
+		Color.WHITE, null), 
+		strings[50], 
+		TitledBorder.CENTER, TitledBorder.TOP, 
+		null, null));
+		namePanel = new JPanel();
+		namePanel.setLayout(new MigLayout("", strings[56], strings[53]));
+		mainPanel.add(namePanel, strings[9]);
+		JCheckBox checkBox = new JCheckBox(strings[29]);
+		mainPanel.add(checkBox, strings[43]);
+		checkBox.addActionListener
+			(new CheckBoxPanelActionListener(this, mainPanel));
+		cameraPanel = new CameraTab(this);
+		cameraPanel.setLayout(new MigLayout("", strings[56], strings[53]));
+		this.buildNameField(this.namePanel); 
+		this.buildPositionFields(this.cameraPanel, true);
+	}
+	
+	private void buildNameField(JPanel mainPanel){
+		JLabel label = new JLabel(strings[63]);
+		mainPanel.add(label, strings[24]);
+		this.nameField = new JTextField();
+		this.nameField.setText(this.shot.getName());
+		mainPanel.add(this.nameField, strings[13]);
+		this.nameField.setColumns(10);
+	}
+	
+	private void buildPositionFields(JPanel mainPanel, boolean enable){
+		Counter[] C = ShotEditor.getCurrent();
+		JLabel posLabel = new JLabel(strings[69]);
+		posLabel.setEnabled(enable);
+		mainPanel.add(posLabel, strings[58]);
+		c.s m = this.shot.getTransform();
+		c.w m3 = new c.w();
+		CoordinateConverter2 cv = AppContext.getScene().getConverter();
+		if (m != null)
+			m3 = cv.toDisplay(
+			m.getM03(),
+			m.getM13(),
+			m.getM23(), true);
+		position = new c.w(m3.x, m3.y, m3.z);
+		this.xField.setEnabled(enable);
+		mainPanel.add(this.xField, strings[10]);
+		this.xField.setColumns(10);
+		this.xField.setText(position.x + "");
+		ChangeListener OUTER1 = event -> {
+			position.x = Float.parseFloat(xField.getText());
+			xDisplay.setText(FormUtil.round(position.x) + "");
+			fireChange();
+		};
+		ComponentUtils.addTextChangeListener(this.xField, OUTER1);
+		this.yField.setEnabled(enable);
+		mainPanel.add(this.yField, strings[62]);
+		this.yField.setColumns(10);
+		this.yField.setText(position.y + "");
+		ChangeListener OUTER2 = event -> {
+			position.y = Float.parseFloat(yField.getText());
+			yDisplay.setText(FormUtil.round(position.y) + "");
+			fireChange();
+		};
+		ComponentUtils.addTextChangeListener(this.yField, OUTER2);
+		this.zField.setEnabled(enable);
+		mainPanel.add(this.zField, strings[59]);
+		this.zField.setColumns(10);
+		this.zField.setText(position.z + "");
+		ChangeListener OUTER3 = event -> {
+			position.z = Float.parseFloat(zField.getText());
+			zDisplay.setText(FormUtil.round(position.z) + "");
+			fireChange();
+		};
+		ComponentUtils.addTextChangeListener(this.zField, OUTER3);
+		JLabel modeLabel = new JLabel(strings[38]);
+		modeLabel.setEnabled(enable);
+		mainPanel.add(modeLabel, strings[4]);
+		JRadioButton TimelineButton = new JRadioButton(strings[45]);
+		JRadioButton secondsButton = new JRadioButton(strings[60]);
+		if (this.shot.getMode() == ShotMode.Sequenceur_Camera) {
+			secondsButton.setSelected(true);
+			if (C != null)
+				TimelineButton.setSelected(true);
+		}
+		else
+			TimelineButton.setSelected(true);
+		this.modeGroup = new ButtonGroup();
+		this.modeGroup.add(TimelineButton);
+		this.modeGroup.add(secondsButton);
+		TimelineButton.setEnabled(enable);
+		secondsButton.setEnabled(enable);
+		mainPanel.add(TimelineButton, strings[27]);
+		mainPanel.add(secondsButton, strings[12]);
+	}
+	
+	public void buildShotListPanel(JPanel mainPanel, 
+		JPanel panel){
+		JPanel listPanel = new JPanel();
+		listPanel.setLayout(new MigLayout("", strings[56], strings[53]));
+		mainPanel.add(listPanel, strings[23]);
+		shotTable = new ItemPropertiesPanel(this, 
+		new Entity3(shot, this.session));
+		this.addShotListener(shotTable);
+		this.addListener(this.shotTable); 
+		this.annotations.register(this.shotTable); 
+		listPanel.add(shotTable, strings[24]);	
+		this.addAddButton(listPanel); 
+	}
+	
+	private void addAddButton(JPanel listPanel){
+		JButton addButton = new JButton(strings[3]);	
+		addButton.addActionListener(event -> {
+			Entity3 entry = new Entity3(shot, session);
+			shotTable.applyTo(entry);
+			int row = tableModel.getRowCount() + 1;	
+			entry.setName(row + "");
+			addTableRow(entry);
+			pendingEntries.add(entry);
+		});
+		listPanel.add(addButton, strings[23]);
+	}
+	
+	private void addTableRow(Entity3 entry){
+		String name = entry.getName();
+		String caption = entry.getCaption();
+		String mode = entry.getTarget().getDisplayName();
+		String color = entry.getClip().getLabel();
+		String startTime = (entry.getClip() != null) ? FormUtil.formatDateTime(entry.getClip().getStart()) : "";
+		String duration = entry.getDuration();
+		String length = entry.getLength();
+		String artist = (entry.getArtist() != null) ? entry.getArtist() : "";
+		Object[] fieldNames = 
+			{ 
+			name, 
+			caption, mode, 
+			color, startTime, 
+			duration, length, artist
+			};
+		tableModel.addRow(fieldNames);
+	}
+
+	@Override
+	public String buildHelpText(){
+		String fill = strings[54];
+		String basic = strings[48];
+		Counter[] C = ShotEditor.getCurrent();
+		String instructions = new StringBuilder(basic).append(strings[0]).toString();
+		if (fill != null)
+			instructions = new StringBuilder(instructions)
+			.append(strings[20]).append(fill)
+			.append(strings[14]).toString();
+		
+		instructions = new StringBuilder(instructions).append(strings[35]).toString();
+		instructions = new StringBuilder(instructions).append(strings[40]).toString();
+		instructions = new StringBuilder(instructions).append(strings[39]).toString();
+		instructions = new StringBuilder(instructions).append(strings[30]).toString();
+		instructions = new StringBuilder(instructions).append(strings[51]).toString();
+		instructions = new StringBuilder(instructions).append(strings[22]).toString();
+		instructions = new StringBuilder(instructions).append(strings[36]).toString();
+		instructions = new StringBuilder(instructions).append(strings[19]).toString();
+		instructions = new StringBuilder(instructions).append(strings[6]).toString();
+		instructions = new StringBuilder(instructions).append(strings[31]).toString();
+		instructions = new StringBuilder(instructions).append(strings[55]).toString();
+		instructions = new StringBuilder(instructions).append(strings[19]).toString();
+		instructions = new StringBuilder(instructions).append(strings[5]).toString();
+		instructions = new StringBuilder(instructions).append(strings[61]).toString();
+		instructions = new StringBuilder(instructions).append(strings[15]).toString();
+		instructions = new StringBuilder(instructions).append(strings[19]).toString();
+		instructions = new StringBuilder(instructions).append(strings[2]).toString();
+		instructions = new StringBuilder(instructions).append(strings[18]).toString();
+		instructions = new StringBuilder(instructions).append(strings[19]).toString();
+		instructions = new StringBuilder(instructions).append(strings[57]).toString();
+		instructions = new StringBuilder(instructions).append(strings[67]).toString();
+		instructions = new StringBuilder(instructions).append(strings[19]).toString();
+		instructions = new StringBuilder(instructions).append(strings[32]).toString();
+		instructions = new StringBuilder(instructions).append(strings[64]).toString();
+		
+		if (C != null)
+		{
+			int ins = Counter.getCount(); ++ins;
+			Counter.setCount(ins);
+		}
+		return instructions;
+	}
+	
+	private void fireChange(){
+		Counter[] C = ShotEditor.getCurrent();
+		ShotChangeEvent event = new ShotChangeEvent();
+		event.put(strings[34], position);
+		ShotListener[] listeners = this.getShotListeners();
+		boolean unchecked = C != null;
+		for (int i = 0; unchecked || i < listeners.length; i++) {
+			unchecked = false;
+			listeners[i].shotChanged(event);
+		}
+	}
+	
+	private void fireChangeIfEnabled(){
+		Counter[] C = ShotEditor.getCurrent();
+		if (getListeners() == null || getListeners().length <= 0) return;
+		ShotChangeEvent event = new ShotChangeEvent();
+		event.put(strings[17], position);
+		
+		ShotListener[] listeners = 
+			this.getShotListeners();
+		boolean unchecked = C != null;
+		for (int i = 0; unchecked || i < listeners.length; i++) {
+			unchecked = false;
+			listeners[i].shotChanged(event);
+		}
+	}
+	
+}

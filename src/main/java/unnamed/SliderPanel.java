@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.swing.JPanel;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+
+public class SliderPanel extends JPanel
+{
+
+	private JSlider slider = new JSlider(1, 100);
+	private JTextField textField;
+
+	public SliderPanel()
+	{
+		slider.setUI(new CustomSliderUI(slider));
+		
+		add(slider);
+		textField = new JTextField();
+		add(textField);
+
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Source {
+
+  boolean advance(long ref, long time);
+
+  boolean isFinished();
+
+  void accept(Tag tag);
+}

@@ -1,0 +1,336 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+import javax.swing.table.DefaultTableModel;
+
+import net.miginfocom.swing.MigLayout;
+
+public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
+
+
+	private JPanel contentPanel;
+	DefaultTableModel tableModel;
+	JTable table;
+	Session2 context = null;
+	private Entity3 currentEntry = null;
+	Entity2 currentGroup = null;
+	ArrayList<Entity3> entries = new ArrayList<Entity3>();
+	
+	public ArrayList<Entity3> getEntries() {
+		return entries;
+	}
+	
+	private HashMap<String, Entity3> entriesByName = new HashMap<String, Entity3>();
+	private JTextField nameField;
+	private JComboBox<String> choiceBox;
+	
+	public SwapFrame(String argName, Session2 argContext,Entity3 argCurrentEntry) {
+		context = argContext;
+		currentEntry = argCurrentEntry;
+		
+		currentGroup = (Entity2) currentEntry.getGroup();
+		
+		setTitle(argName);
+		setAlwaysOnTop(true);
+		setBounds(100, 100, 450, 300);
+		setPreferredSize(new Dimension(700,700));
+
+		contentPanel = new JPanel();
+		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
+		
+		setContentPane(contentPanel);
+		contentPanel.setLayout(new MigLayout("", strings[57], strings[56]));
+		{
+			JPanel formPanel = new JPanel();
+			contentPanel.add(formPanel, strings[51]);
+			formPanel.setLayout(new MigLayout("", strings[19], strings[33]));
+			addWindowFocusListener(new FocusHandler2(this));
+			addSelectionPanels(formPanel);
+			{
+				JPanel tablePanel = new JPanel();
+				JScrollPane jsp = new JScrollPane();
+				tablePanel.setLayout(new MigLayout("", strings[19], strings[49]));
+				tablePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[43], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+				tablePanel.add(jsp, strings[58]);
+				contentPanel.add(tablePanel, strings[14]);
+				Object[] columns = {strings[42], strings[11], strings[34], strings[31], strings[66], strings[23], strings[15], strings[12]};
+				tableModel = new OwnedTableModel2(this, null, columns);
+				if (currentEntry.getChildren().size() > 0) {
+					for (Child child : currentEntry.getChildren()) {
+						Entity3 entry = (Entity3)child;
+						entries.add(entry);						
+						Object[] rows = {entry.getId(), entry.getName(), entry.getType().getLabel(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[9]), entry.getSetting(strings[1]) };
+						tableModel.addRow(rows);
+					}
+				}
+				table = new EntryTable2(this, tableModel);
+				jsp.setViewportView(table);
+				table.addMouseListener(new ClickHandler(this));
+				
+			}
+		}
+		{
+			JPanel buttonPane = new JPanel();
+			contentPanel.add(buttonPane, strings[24]);
+			{
+				JButton okButton = new JButton(strings[47]);
+				okButton.addActionListener(actionEvent -> {
+					String entryName = (String)choiceBox.getSelectedItem();
+					Entity3 switchedEntry = entriesByName.get(entryName);
+					if (switchedEntry != null) {
+						currentEntry.linkTo(switchedEntry);
+						switchedEntry.getLinkedFrom().add(currentEntry);
+					}
+					setVisible(false);				
+				});
+					
+				buttonPane.setLayout(new MigLayout("", strings[8], strings[48]));
+				buttonPane.add(okButton,strings[18]);
+			}
+			{
+				JButton cancelButton = new JButton(strings[40]);
+				cancelButton.addActionListener(actionEvent -> {
+					setVisible(false);	
+				});
+				buttonPane.add(cancelButton, strings[28]);			
+			}
+			
+			Messages helpMessages = new Messages(null, buildDescription());
+			JButton helpButton = ButtonFactory.createButton(null,strings[65],strings[65],strings[65],strings[65],strings[5],null,new ActionHook(this,""),helpMessages,32);
+			helpButton.setSelected(false);	
+			buttonPane.add(helpButton, strings[29]);
+
+		}
+		
+	}
+	public String buildDescription() {
+		String htmlKey = strings[36];
+		String descriptionBase = strings[52];
+		String description = descriptionBase+strings[61];
+		if (htmlKey != null) {
+			description += strings[64] + htmlKey+strings[7];
+		}
+		description += strings[10];
+		description += strings[3];
+		description += strings[25];
+		description += strings[0];	
+
+		description += strings[17];
+		description += strings[68];
+		description += strings[22];
+		description += strings[37];
+		description += strings[45];
+		description += strings[4];
+		description += strings[32];
+		description += strings[37];
+		description += strings[20];
+		description += strings[46];
+		description += strings[13];
+		description += strings[37];
+		description += strings[41];
+		description += strings[63];
+		description += strings[37];
+		description += strings[38];
+		description += strings[62];
+		description += strings[37];
+		description += strings[39];
+		description += strings[55];
+
+		return description;
+	}
+
+	private static final String[] strings;
+
+	// Unpacks the string table: the first segment has a fixed length, every later one is preceded by a char holding its length
+	static {
+		String[] values = new String[69];
+		int count = 0;
+		String data = "";
+		int length = data.length();
+		int segmentLength = 7;
+		int position = -1;
+		while (true) {
+			position++;
+			values[count++] = decode(data.substring(position, position + segmentLength), 22);
+			position += segmentLength;
+			if (position >= length) {
+				break;
+			}
+			segmentLength = data.charAt(position);
+		}
+		data = "";
+		length = data.length();
+		segmentLength = 18;
+		position = -1;
+		while (true) {
+			position++;
+			values[count++] = decode(data.substring(position, position + segmentLength), 16);
+			position += segmentLength;
+			if (position >= length) {
+				break;
+			}
+			segmentLength = data.charAt(position);
+		}
+		strings = values;
+	}
+
+	private static String decode(String segment, int seed) {
+		char[] chars = segment.toCharArray();
+		int index = 0;
+		do {
+			int mask;
+			switch (index % 7) {
+			case 0:
+				mask = 68;
+				break;
+			case 1:
+				mask = 102;
+				break;
+			case 2:
+				mask = 17;
+				break;
+			case 3:
+				mask = 59;
+				break;
+			case 4:
+				mask = 73;
+				break;
+			case 5:
+				mask = 14;
+				break;
+			default:
+				mask = 21;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ (seed ^ mask));
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent event) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent event) {
+
+	}
+
+	@Override
+	public void mouseExited(MouseEvent event) {
+
+	}
+
+	@Override
+	public void mousePressed(MouseEvent event) {
+
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent event) {
+
+	}
+
+	@Override
+	public boolean handleKey(KeyEvent event) {
+		return false;
+	}
+
+	
+	private void addSelectionPanels(JPanel formPanel2) {
+		int groupCount = 0;
+		// the current entry itself is left out of the choices
+		String[] groupNames = new String[currentGroup.getMembers().size()-1];
+				
+		for (Child child : currentGroup.getMembers()) {
+			Entity3 member = (Entity3) child;
+			if (member != currentEntry) {
+				groupNames[groupCount++] = member.getName();
+				entriesByName.put(member.getName(), member);				
+			}
+		}
+
+		{
+			JPanel namePanel = new JPanel();
+			namePanel.setLayout(new MigLayout("", strings[19], strings[49]));
+			namePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[35], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+			formPanel2.add(namePanel, strings[58]);
+			{
+				JLabel lblname = new JLabel(strings[54]);
+				namePanel.add(lblname, strings[26]);
+			}
+			{
+				nameField = new JTextField();
+				nameField.setText(currentEntry.getName());
+				namePanel.add(nameField, strings[30]);
+				nameField.setColumns(10);
+			}
+		}
+		{
+			JPanel choicePanel = new JPanel();
+			choicePanel.setLayout(new MigLayout("", strings[19], strings[49]));
+			choicePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[16], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+			formPanel2.add(choicePanel, strings[2]);
+			{
+				JLabel switchName = new JLabel(strings[53]);
+				choicePanel.add(switchName,strings[44]);
+			}
+			if (groupNames != null && groupNames.length > 0) {
+				choiceBox = new JComboBox<String>(groupNames);
+			} else {
+				choiceBox = new JComboBox<String>();		
+			}
+			
+			choiceBox.addActionListener(actionEvent -> {
+				
+			});
+			choicePanel.add(choiceBox, strings[21]);
+		{				
+			JButton switchButton = new JButton(strings[59]);
+			switchButton.addActionListener(actionEvent -> {
+				
+			});
+			choicePanel.add(switchButton,strings[50]);
+			
+			JButton addButton = new JButton(strings[60]);
+			addButton.addActionListener(actionEvent -> {
+				String entryName = (String)choiceBox.getSelectedItem();
+				Entity3 entry = entriesByName.get(entryName);
+				entries.add(entry);
+				Object[] rows = {entry.getId(), entry.getName(), entry.getType().getLabel(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[1]), entry.getSetting(strings[1]) };
+				tableModel.addRow(rows);
+			});
+			choicePanel.add(addButton,strings[27]);
+		}
+		{
+			Component vl = new JSeparator();
+			choicePanel.add(vl,strings[6]);
+			Component hl = new JSeparator();
+			choicePanel.add(hl,strings[67]);					
+		}
+
+	}
+	}
+
+}

@@ -1,0 +1,185 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+public class TimedReporter implements ProgressReporter {
+    
+    public TimedReporter() {
+        this(false);
+    }
+    
+    public TimedReporter(boolean delegates) {
+        this(delegates, null);
+    }
+
+    public TimedReporter(boolean delegates, @Nullable String label) {
+        this(delegates, label, null);
+    }
+    
+    public TimedReporter(boolean adapts, @Nullable String label, @Nullable String message) {
+        if (adapts == true) {
+            delegate = new ImportReport();
+        }
+        if (label != null) {
+            Log.logger.info(label);
+        }
+        if (message != null) {
+            Log.logger.info(message);
+        }
+        resetStartTime();
+    }
+    
+    @Override
+    public void logInfo(@Nullable String message) {
+        Log.logger.info(message);
+    }
+
+    @Override
+    public void addEntry(String line, String entry) {
+        if (delegate != null) {
+            delegate.addEntry(line, entry);
+        }
+    }
+    
+    @Override
+    public void setVerbosity(int level) {
+    }
+
+    @Override
+    public int getLevel() {
+        return 0;
+    }
+
+    @Override
+    public Dispatcher getWriter() {
+        return null;
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+
+    @Override
+    public void logDetail(String line) {
+        Log.logger.info(line);
+    }
+
+    @Override
+    public List<String> getLines() {
+        return null;
+    }
+
+    @Override
+    public void setLabel(String actionLabel) {
+    }
+
+    @Override
+    public void setOptions(String[] strings) {
+    }
+
+    @Override
+    public void setPrefix(String prefix) {
+    }
+
+    @Override
+    public void setNames(String[] strings) {
+    }
+
+    @Override
+    public Component createView(ItemRenderer2 renderer) {
+        return null;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public AbstractButton createButton() {
+        return null;
+    }
+
+    @Override
+    public void printStats() {
+        if (isEnabled()) {
+            System.out.print(strings[1] + getDelegate().getSummary());
+        }
+    }
+    
+    @Override
+    public void clearDelegate() {
+        delegate = null;
+    }
+    
+    @Override
+    public void printProgress(Float progress) {
+        if (progress >= 0f) {
+            System.out.print(String.format(strings[0], progress));
+        }
+    }
+    
+    @Override
+    @Nullable
+    public ImportReport getDelegate() {
+        return delegate;
+    }
+    
+    @Override
+    public final void resetStartTime() {
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public long getElapsedTime() {
+        return System.currentTimeMillis() - startTime;
+    }
+    
+    protected long startTime;
+    @Nullable protected ImportReport delegate;
+    private static final String[] strings;
+    
+    // Decodes the string table
+    static { String[] sts = new String[2];
+        int sIndex = 0;
+        String s = ""; int sLength = "".length();
+        char c = '\u0015';
+        int i = -1;
+        while (true) {
+            i++;
+            char[] chars = s.substring(i, i + c).toCharArray();
+            int i2 = 0;
+            do {
+                int mask;
+                switch (i2 % 7) {
+                case 0: mask = 33; break;
+                case 1: mask = 92; break;
+                case 2: mask = 111; break;
+                case 3: mask = 29; break;
+                case 4: mask = 67; break;
+                case 5: mask = 55; break;
+                default: mask = 119; break;
+                }
+                chars[i2] = (char) (chars[i2] ^ (99 ^ mask));
+                i2++;
+            } while (i2 < chars.length);
+            sts[sIndex++] = new String(chars).intern();
+            if ((i += c) < sLength) {
+                c = s.charAt(i);
+                continue;
+            }
+            break;
+        }
+        strings = sts;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action to toggle auto refresh
+ */
+class ToggleAndRefreshAction extends AbstractAction {
+    final ToolBarController controller;
+
+    /**
+     * Constructor
+     * @param controller the parent controller
+     * @param title the command text
+     */
+    ToggleAndRefreshAction(final ToolBarController controller, final String title) {
+        super(title);
+        this.controller = controller;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        controller.host.setAutoRefresh(!controller.host.isAutoRefresh());
+        controller.host.refreshState();
+    }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+
+import geometry.Point3;
+import geometry.Vector3;
+import net.miginfocom.swing.MigLayout;
+
+public class TransformPanel extends JPanel implements KeyHandler {
+	private Component parent;
+	private JPopupMenu popup;
+	private Action2 transform;
+	private final List<Consumer<Action2>> listeners;
+	private JCheckBox checkBox;
+	private JTextField textField;
+	
+	public static void main(String[] args) {
+		EventQueue.invokeLater(new AppStarter());
+	}
+	
+	public TransformPanel(Component parent, Action2 transform, boolean useDefaultTransform) {
+		this(parent, strings[2], transform, useDefaultTransform);
+	}
+	
+	public TransformPanel(Component parent, String title, Action2 transform, boolean useDefaultTransform) {
+		this.transform = new Action2();
+		listeners = new CopyOnWriteArrayList<>();
+		
+		this.parent = parent; 
+		if(transform != null) { 
+			setTransform(transform);
+		} else {
+			this.transform.extend(-1.0, -1.0, -1.0);
+			this.transform.extend(1.0, 1.0, 1.0);
+		}
+		
+		setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), title));
+		setLayout(new MigLayout("", strings[1], strings[3]));
+
+		ActionButton translating = new ActionButton(strings[11]);
+		translating.setPoint(this.transform.getCenter());
+		translating.addListener(this::transformByPoint);
+		add(translating, strings[5]);
+
+		ActionButton scaling = new ActionButton(strings[4], false);
+		scaling.addListener(this::transformByScaledPoint);
+		scaling.setPoint(this.transform.getSize());
+		add(scaling, strings[7]);
+		
+		JCheckBox cbLive = new JCheckBox(strings[0]);
+		cbLive.setEnabled(false);
+		add(cbLive, strings[8]);
+		
+		checkBox = new JCheckBox(strings[10], useDefaultTransform);
+		add(checkBox, strings[9]);
+		
+		textField = new JTextField();
+		textField.setText(strings[12]);
+		add(textField, strings[6]);
+		textField.setColumns(10);
+		checkBox.addActionListener(this::onCheckToggled);
+	}
+
+	private synchronized void setTransform(Action2 transform) {
+		this.transform = transform;
+		notifyListeners();
+	}
+	
+	private void onCheckToggled(ActionEvent e) {
+		notifyListeners();
+	}
+	
+	private void notifyListeners() {
+		for(Consumer<Action2> listener : listeners)
+			listener.accept(transform.copy());
+	}
+	
+	public boolean addListener(Consumer<Action2> listener) {
+		return listeners.add(listener);
+	}
+	
+	public boolean removeListener(Consumer<Action2> listener) {
+		return listeners.remove(listener);
+	}
+	
+	private void transformByPoint(Point3 point) {
+		Action2 transformAction = new Action2();
+		Vector3 direction = VectorMath.difference(transform.getCenter(), point);
+		
+		Point3 p0 = transform.getMin();
+		Point3 p1 = transform.getMax();
+		transformAction.include(VectorMath.add(p0, direction));
+		transformAction.include(VectorMath.add(p1, direction));
+		
+		setTransform(transformAction);
+	}
+	
+	private void transformByScaledPoint(Point3 point) {
+		Action2 transformAction = new Action2();
+		Point3 p0 = transform.getCenter();
+		Vector3 v0 = new Vector3(point);
+		v0.scale(.5);
+		
+		Point3 upperCorner = VectorMath.add(p0, v0);
+		Point3 lowerCorner = VectorMath.subtract(p0, v0);
+		transformAction.include(lowerCorner);
+		transformAction.include(upperCorner);
+		
+		setTransform(transformAction);
+	}
+
+	public boolean isChecked() {
+		return checkBox.isSelected();
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		EventBus bus = EventBus.getInstance();
+		if(visible == true) {
+			if(bus != null)
+				bus.register(this);
+			if(parent == null || parent.isVisible() == false) {
+				return;
+			}
+			Point location = parent.getLocationOnScreen();
+			popup = new JPopupMenu();
+			popup.add(this);
+			popup.show(parent, location.x + 5, location.y + 5);
+			popup.addPopupMenuListener(new PopupCloseHandler(this));
+		} else {
+			if(bus != null)
+				bus.unregister(this);
+			if(popup != null)
+				popup.setVisible(false);
+		}
+	}
+	
+	@Override
+	public boolean acceptsKey(KeyEvent event) {
+		switch(event.getKeyCode()) {
+		case KeyEvent.VK_ESCAPE:
+			return false;
+		default:
+			return true;
+		}
+	}
+
+	private static final String[] strings;
+	// Decodes the XOR-encoded string table in two passes with different keys.
+	static {
+		String[] decoded = new String[13];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		char chunkLength = '\u0010';
+		int position = -1;
+		int key = 90;
+		boolean secondPass = false;
+		while (true) {
+			position++;
+			char[] chars = data.substring(position, position + chunkLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 53;
+					break;
+				case 1:
+					mask = 77;
+					break;
+				case 2:
+					mask = 42;
+					break;
+				case 3:
+					mask = 82;
+					break;
+				case 4:
+					mask = 66;
+					break;
+				case 5:
+					mask = 40;
+					break;
+				default:
+					mask = 15;
+					break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((position += chunkLength) < dataLength) {
+				chunkLength = data.charAt(position);
+				continue;
+			}
+			if (secondPass)
+				break;
+			data = "";
+			dataLength = "".length();
+			chunkLength = '\u0012';
+			position = -1;
+			key = 35;
+			secondPass = true;
+		}
+		strings = decoded;
+	}
+}

@@ -1,0 +1,338 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import javax.swing.event.EventListenerList;
+
+public class TreeModel implements ObjectListener {
+
+	private final EventListenerList listeners = new EventListenerList();
+	protected GroupNode tree = null;
+	protected Session2 model = null;
+	protected EventBus owner;
+	
+	private Settings store = new Settings();
+	
+	public Settings getStore() { return store; }
+	
+	public EventBus getOwner() { return owner; }
+	
+	public Session2 getModel() { return model; }
+	
+	
+	public TreeModel(Session2 session, EventBus owner, ArrayList<ItemGroup> groups) {
+		model = session;
+		this.owner = owner;
+		
+		load(groups);
+	}
+	
+	public void addListener(final TreeListener listener) {
+		boolean present = false;
+		for (final TreeListener l : listeners.getListeners(TreeListener.class))
+			if (l == listener) {
+				present = true;
+				break;
+			}
+		
+		if (!present)
+			listeners.add(TreeListener.class, listener);
+	}
+
+	public void removeListener(final TreeListener listener) {
+		listeners.remove(TreeListener.class, listener);
+	}
+	
+	public TreeListener[] getListeners() {
+		return listeners.getListeners(TreeListener.class);
+	}
+	
+	public XmlNode getTreeNode() {
+		return tree.toXml(true);
+	}
+	
+	public void load(final ArrayList<ItemGroup> groups) {
+		tree = new GroupNode(this);
+		
+		// root node has no group
+		tree.setGroup((ItemGroup) null);
+		
+		if (groups != null) {
+			for (final ItemGroup lib : groups) {
+				
+				GroupNode child = new GroupNode(this);
+				
+				child.setGroup(lib);
+				
+				tree.addChild(child);
+			}
+		}
+	}
+	
+	// --- event dispatcher ---
+	
+	@Override
+	public void onGroupsLoaded(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[4]);
+		if (groups == null)
+			return;
+		
+		load(groups);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[6], this);
+			evt.setProperty(strings[5], model);
+			for (final TreeListener listener : getListeners())
+				listener.onItemMoved(evt);
+		}
+	}
+	
+	@Override
+	public void onModelAttached(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[3]);
+	}
+	
+	@Override
+	public void onModelUpdated(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+	}
+	
+	@Override
+	public void onGroupAdded(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
+		if (target == null)
+			return;
+		
+		tree.addGroup(target);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[6], this);
+			evt.setProperty(strings[5], model);
+			evt.setProperty(strings[0], source.getProperty(strings[0]));
+			for (final TreeListener listener : getListeners())
+				listener.onItemAdded(evt);
+		}
+	}
+	
+	@Override
+	public void onStructureChanged(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[6], this);
+			evt.setProperty(strings[5], model);
+			for (final TreeListener listener : getListeners())
+				listener.onItemMoved(evt);
+		}
+	}
+	
+	@Override
+	public void onContentChanged(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[6], this);
+			evt.setProperty(strings[5], model);
+			for (final TreeListener listener : getListeners())
+				listener.onItemDeleted(evt);
+		}
+	}
+	
+	@Override
+	public void onGroupMoved(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[2], this);
+			evt.setProperty(strings[5], model);
+			evt.setProperty(strings[1], source.getProperty(strings[0]));
+			for (final TreeListener listener : getListeners())
+				listener.onItemRemoved(evt);
+		}
+	}
+
+	@Override
+	public void onGroupsReplaced(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[7]);
+		if (groups == null)
+			return;
+		
+		load(groups);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[6], this);
+			evt.setProperty(strings[5], model);
+			for (final TreeListener listener : getListeners())
+				listener.onItemMoved(evt);
+		}
+	}
+	
+	@Override
+	public void onLibraryAdded(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onLibraryRemoved(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onSettingsChanged(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onSessionClosed(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onSessionSaved(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onSelectionChanged(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onGroupUpdated(DefaultPropertyHolder source) {
+		final Session2 model = (Session2) source.getProperty(strings[5]);
+		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
+		if (target == null)
+			return;
+		
+		tree.refreshGroup(target);
+		
+		if (getListeners() != null && getListeners().length > 0) {
+			final PropertyEvent evt = new PropertyEvent();
+			evt.setProperty(strings[6], this);
+			evt.setProperty(strings[5], model);
+			evt.setProperty(strings[0], source.getProperty(strings[0]));
+			for (final TreeListener listener : getListeners())
+				listener.onItemChanged(evt);
+		}
+	}
+
+	@Override
+	public void onLibraryChanged(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onSessionOpened(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onItemOpened(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onItemClosed(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onPropertyChanged(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onStatusChanged(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onUndo(DefaultPropertyHolder source) {
+		
+		
+	}
+
+	@Override
+	public void onRedo(DefaultPropertyHolder source) {
+		
+		
+	}
+	
+	
+	private static final String[] strings;
+
+	static {
+		// decodes the obfuscated key table
+		final String[] decoded = new String[8];
+		int count = 0;
+		String data = "";
+		int dataLength = ""
+				.length();
+		char partLength = '\t';
+		int position = -1;
+		int key = 119;
+		boolean lastPart = false;
+		while (true) {
+			position++;
+			final char[] chars = data.substring(position, position + partLength).toCharArray();
+			int index = 0;
+			do {
+				int mask;
+				switch (index % 7) {
+				case 0:
+					mask = 62; break;
+				case 1:
+					mask = 86; break;
+				case 2:
+					mask = 116; break;
+				case 3:
+					mask = 29; break;
+				case 4:
+					mask = 65; break;
+				case 5:
+					mask = 44; break;
+				default:
+					mask = 126; break;
+				}
+				chars[index] = (char) (chars[index] ^ (key ^ mask));
+				index++;
+			} while (index < chars.length);
+			decoded[count++] = new String(chars).intern();
+			if ((position += partLength) < dataLength) {
+				partLength = data.charAt(position);
+				continue;
+			}
+			if (lastPart)
+				break;
+			data = "";
+			dataLength = "".length();
+			partLength = '\t';
+			position = -1;
+			key = 124;
+			lastPart = true;
+		}
+		strings = decoded;
+	}
+	
+}

@@ -1,0 +1,182 @@
+package unnamed;
+
+import unnamed.FilterConstants;
+
+import java.util.ArrayList;
+
+public class TreeNode2 implements NodeValue {
+
+    private Entity3 data = null;
+    private NodeType type;
+    private TreeNode2 parent;
+    private ArrayList<TreeNode2> children;
+    private static final String[] strings;
+
+    public NodeType getType() {
+        return type;
+    }
+
+    @FilterConstants
+    public Object evaluate(String code) {
+        if (data == null)
+            return null;
+        if (data instanceof PropertyHolder2)
+            return ((PropertyHolder2) data).resolve(strings[0], code.split(""));
+        return Evaluator.evaluate(code, data);
+    }
+
+    @FilterConstants
+    public Object evaluateToString(String code) {
+        Object o = evaluate(code);
+        if (o == null)
+            return new String("");
+        return o.toString();
+    }
+
+    public boolean isLeaf() {
+        if (children == null || children.size() <= 0)
+            return true;
+        return false;
+    }
+
+    public TreeNode2 getParent() {
+        return parent;
+    }
+
+    public ArrayList<TreeNode2> getChildren() {
+        return children;
+    }
+
+    public void setData(Entity3 data) {
+        this.data = data;
+    }
+
+    public void setParent(TreeNode2 parent) {
+        this.parent = parent;
+    }
+
+    public Entity3 getData() {
+        return data;
+    }
+
+    public TreeNode2(NodeType type) {
+        children = null;
+        parent = null;
+        this.type = type;
+    }
+
+    public void addChild(Entity3 data) {
+        TreeNode2 child = new TreeNode2(this.type);
+        child.setData(data);
+        addChild(child);
+    }
+
+    public void addChild(TreeNode2 child) {
+        if (children == null)
+            children = new ArrayList<TreeNode2>();
+        children.add(child);
+        child.setParent(this);
+    }
+
+    // Returns the direct child holding the data, or the direct child whose subtree holds it
+    public TreeNode2 findDescendant(Entity3 data) {
+        String[] names = NodeType.names();
+        if (children == null)
+            return null;
+        for (TreeNode2 child : children) {
+            if (child.getData() == data) {
+                return child;
+            }
+        }
+        for (TreeNode2 child : children) {
+            if (child.findDescendant(data) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public void removeDescendant(Entity3 data) {
+        if (children == null)
+            return;
+        TreeNode2 nodeToRemove = findDescendant(data);
+        if (nodeToRemove != null) {
+            TreeNode2 parent = nodeToRemove.getParent();
+            if (parent == null || parent.getChildren() == null)
+                return;
+            parent.getChildren().remove(nodeToRemove);
+        }
+    }
+
+    @Override
+    public XmlNode build(boolean isRoot) {
+        String[] names = NodeType.names();
+        XmlNode node = new XmlNode();
+        NodeInfo info = new NodeInfo(this);
+        node.add(info);
+
+        if (children != null) {
+            for (NodeValue value : children) {
+                try {
+                    node.add(value.build(false));
+                } catch (Exception e) {
+                    Log.logger.error(strings[1]);
+                    Log.logger.error(Log.stackTraceOf(e));
+                }
+            }
+        }
+
+        if (isRoot)
+            node.finish();
+        return node;
+    }
+    static {
+        // Decodes the string table: length-prefixed chunks XORed with key 119
+        String[] decoded = new String[2];
+        int count = 0;
+        String value = "";
+        int len = "".length();
+        int chunkLength = 12;
+        int index = -1;
+        while (true) {
+            index++;
+            char[] chars = value.substring(index, index + chunkLength).toCharArray();
+            int pos = 0;
+            do {
+                int mask;
+                switch (pos % 7) {
+                    case 0:
+                        mask = 102;
+                        break;
+                    case 1:
+                        mask = 100;
+                        break;
+                    case 2:
+                        mask = 74;
+                        break;
+                    case 3:
+                        mask = 112;
+                        break;
+                    case 4:
+                        mask = 25;
+                        break;
+                    case 5:
+                        mask = 9;
+                        break;
+                    default:
+                        mask = 83;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ (119 ^ mask));
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((index += chunkLength) < len) {
+                chunkLength = value.charAt(index);
+                continue;
+            }
+            break;
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public class ValueHolder3 {
+   private boolean flag = false;
+   private Object value = null;
+
+   public ValueHolder3() {
+   }
+
+   public ValueHolder3(Object object) {
+      this.value = object;
+   }
+
+   public boolean isFlag() {
+      return this.flag;
+   }
+
+   public void setFlag(boolean flag) {
+      this.flag = flag;
+   }
+
+   public Object getValue() {
+      return this.value;
+   }
+
+   public void setValue(Object value) {
+      this.value = value;
+   }
+}

@@ -1,0 +1,362 @@
+package unnamed;
+
+import java.util.DoubleSummaryStatistics;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Observer;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+public class ViewerOptions implements Accessor {
+  private final ObserverHub observable = new ObserverHub();
+  private boolean running = false;
+  private double alpha = 0;
+  private boolean showHisto = false;
+  
+  JLabel imageLabel = new JLabel("");
+  
+  private void refresh() {
+    observable.notifyObservers(ViewerSetting.PERF, "");
+    observable.notifyObservers(ViewerSetting.HISTO, "");
+    if (running) {
+      updateImage();
+      Scheduler.schedule(this::refresh, 1_000_000_000L, 1_000_000L);
+    }
+  }
+  
+  private void updateImage() {
+    findViewer().ifPresent(sceneState -> {
+      int width = 150;
+      int mode = 3;
+      long id = 0L;
+      imageLabel.setIcon(new ImageIcon(sceneState.getHistogram().render(width, null, showHisto, mode, alpha, id,
+          sceneState.getTimeValue().getValue(), false)));
+    });
+  }
+  
+  public void setRunning(boolean running) {
+    this.running = running;
+    if (this.running) {
+      refresh();
+    }
+  }
+  
+  @Override
+  public void addObserver(Cell cell, Observer observer) {
+    observable.addObserver(cell, observer);
+  }
+  
+  @Override
+  public void removeObserver(Cell cell, Observer observer) {
+    observable.removeObserver(cell, observer);
+  }
+  
+  @Override
+  public String getTitle() {
+    return strings[18];
+  }
+  
+  @Override
+  public ComponentSpec2[] createItems() {
+    boolean mockTest = isTestMode();
+    LayoutBuilder layout = new LayoutBuilder(strings[10], strings[0], strings[2]);
+
+    ComponentSpec2[] settings = {
+      new EnumSettingItem<>(new MenuLabel(strings[9]),
+        ViewerSetting.METHOD, this, BoundsMode::values, Enum::name, null),
+      
+      new EnumSettingItem<>(new MenuLabel(strings[20]),
+        ViewerSetting.WALK_METHOD, this, SortMode::values, Enum::name, null),
+      
+      new BooleanSettingItem(new MenuLabel(strings[16]),
+        ViewerSetting.OLD_SORT, this),
+      
+      new BooleanSettingItem(new MenuLabel(strings[8]),
+        ViewerSetting.RANGE_START, this),
+      new BooleanSettingItem(new MenuLabel(strings[11]),
+        ViewerSetting.RANGE_END, this),
+      
+      //grouped settings
+      new GroupSettingItem(new MenuLabel(strings[3]), 0, layout,
+                             new BooleanSettingItem(new MenuLabel(strings[15]), ViewerSetting.OVERLAP, this),
+                             new BooleanSettingItem(new MenuLabel(strings[19]), ViewerSetting.INFLATE, this),
+                             new BooleanSettingItem(new MenuLabel(strings[13]), ViewerSetting.GO_BEHIND, this),
+                             new BooleanSettingItem(new MenuLabel(strings[17]), ViewerSetting.BY_TAN, this)),
+      
+      new BooleanSettingItem(new MenuLabel(strings[21]), ViewerSetting.MAX_POINTS, this),
+      
+      //grouped settings
+      new GroupSettingItem(new MenuLabel(strings[5]), 0, layout,
+                             new BooleanSettingItem(new MenuLabel(strings[24]), ViewerSetting.HISTO_POINTS, this),
+                             new BooleanSettingItem(new MenuLabel(strings[22]), ViewerSetting.HISTO_SPIKES, this)),
+      
+      new ActionSettingItem(this, new MenuLabel(strings[23]), ViewerSetting.HISTO, this),
+      
+      //grouped settings
+      new GroupSettingItem(new MenuLabel(strings[4]), 0, layout,
+                             new BooleanSettingItem(new MenuLabel(strings[1]), ViewerSetting.FREEZE_UPDATE, this),
+                             new BooleanSettingItem(new MenuLabel(strings[7]), ViewerSetting.SHOW_FRUSTUM, this),
+                             new BooleanSettingItem(new MenuLabel(strings[14]), ViewerSetting.SHOW_BB, this),
+                             new BooleanSettingItem(new MenuLabel(strings[6]), ViewerSetting.COLORIZE_NODES, this)),
+      
+      new BooleanSettingItem(new MenuLabel(strings[12]), ViewerSetting.PERF, this),
+    };
+    
+    if (mockTest) {
+      int count = Counter.getCount();
+      count++;
+      Counter.setCount(count);
+    }
+    
+    return settings;
+  }
+  
+  @Override public Stream<Cell> keys() {
+    return Stream.of(ViewerSetting.values());
+  }
+  
+  @Override public Object getValue(Cell k) {
+    ViewerSetting setting = ViewerSetting.from(k);
+    Optional<ViewerSceneState> oss = findViewer();
+    
+    if (setting != null) {
+      switch (setting) {
+        case METHOD: {
+          return oss.map(ViewerSceneState::getBoundsMode).orElse(BoundsMode.BOUNDING_BOX_INTERSECTS_FRUSTUM);
+        }
+        case OLD_SORT: {
+          return oss.map(ViewerSceneState::isOldSort).orElse(false);
+        }
+        case FREEZE_UPDATE: {
+          return ViewerSceneState.frozen.get();
+        }
+        case SHOW_BB: {
+          return oss.isPresent() && oss.get().getTimeValue().isShowBoundingBoxes();
+        }
+        case SHOW_FRUSTUM: {
+          return ViewerSceneState.isShowFrustum();
+        }
+        case COLORIZE_NODES: {
+          return ViewerSceneState.isColorizeNodes();
+        }
+        case WALK_METHOD: {
+          return oss.map(ViewerSceneState::getSortMode).orElse(SortMode.DEFAULT);
+        }
+        case MAX_POINTS: {
+          return oss.map(ViewerSceneState::getTimeValue).map(TimeValue::getValue).orElse(10_000_000L);
+        }
+        case RANGE_START: {
+          return oss.map(ViewerSceneState::getRangeStart).orElse(0);
+        }
+        case RANGE_END: {
+          return oss.map(ViewerSceneState::getRangeEnd).orElse(15);
+        }
+        case HISTO_POINTS: {
+          return showHisto;
+        }
+        case HISTO_SPIKES: {
+          return alpha;
+        }
+        case HISTO: {
+          break;
+        }
+        case PERF: {
+          double cpuAvgMs = oss.map(ViewerSceneState::getCpuTimes).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
+          double gpuAvgMs = oss.map(ViewerSceneState::getGpuTimes).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
+          double wallTimePerFrameMs = Item4.getFrameTimes().getAverage();
+          double wallFps = 1000.0 / wallTimePerFrameMs / 1_000_000;
+          double wallTimePerCameraMs = Item4.getCameraTimes().getAverage();
+          double wallCameraFps = 1000.0 / wallTimePerCameraMs / 1_000_000;
+          return String.format(strings[25], cpuAvgMs, gpuAvgMs, wallTimePerFrameMs * 1_000_000, wallFps, wallTimePerCameraMs * 1_000_000, wallCameraFps);
+        }
+        case INFLATE: {
+          return Budget.getInflate();
+        }
+        case OVERLAP: {
+          return ViewerDebugFlags.getOverlap();
+        }
+        case BY_TAN: {
+          return ViewerDebugFlags.isByTan();
+        }
+        case GO_BEHIND: {
+          return ViewerDebugFlags.getGoBehind();
+        }
+      }
+    }
+    return Accessor.super.getValue(k);
+  }
+  
+  @Override public boolean setValue(Cell k, Object v, boolean live) {
+    ViewerSetting setting = ViewerSetting.from(k);
+    boolean mockTest = isLive();
+    Optional<ViewerSceneState> oss = findViewer();
+    if (setting == null) return false;
+    // Outside test mode each case stops after its own update; in test mode the cases run on into the following ones.
+    switch (setting) {
+      case GO_BEHIND: {
+        ViewerDebugFlags.setGoBehind(((Number) v).doubleValue());
+        if (mockTest)break;
+      }
+      case BY_TAN: {
+        ViewerDebugFlags.setByTan((Boolean) v);
+        if (mockTest)break;
+      }
+      case HISTO_SPIKES: {
+        alpha = CollectionUtil.clamp(((Number) v).doubleValue(), 0.0, 1.0);
+        updateImage();
+        if (mockTest)break;
+      }
+      case HISTO_POINTS: {
+        showHisto = (Boolean) v;
+        updateImage();
+        if (mockTest)break;
+      }
+      case OVERLAP: {
+        ViewerDebugFlags.setOverlap(((Number) v).doubleValue());
+        if (mockTest)break;
+      }
+      case INFLATE: {
+        Budget.setInflate(((Number) v).doubleValue());
+        if (mockTest)break;
+      }
+      case OLD_SORT: {
+        oss.ifPresent(sceneState -> sceneState.setOldSort((Boolean) v));
+        if (mockTest)break;
+      }
+      case SHOW_BB: {
+        if (!oss.isPresent())break;
+        oss.get().getTimeValue().setShowBoundingBoxes(true);
+        if (mockTest)break;
+      }
+      case FREEZE_UPDATE: {
+        ViewerSceneState.frozen.set((Boolean) v);
+        if (mockTest)break;
+      }
+      case SHOW_FRUSTUM: {
+        ViewerSceneState.setShowFrustum((Boolean) v);
+        if (mockTest)break;
+      }
+      case COLORIZE_NODES: {
+        ViewerSceneState.setColorizeNodes((Boolean) v);
+        if (mockTest)break;
+      }
+      case WALK_METHOD: {
+        oss.ifPresent(sceneState -> sceneState.setSortMode((SortMode) v));
+        if (mockTest)break;
+      }
+      case RANGE_START: {
+        int v1 = ((Number) v).intValue();
+        oss.ifPresent(sceneState -> sceneState.setRangeStart(v1));
+        if (mockTest)break;
+      }
+      case RANGE_END: {
+        int v1 = ((Number) v).intValue();
+        oss.ifPresent(sceneState -> sceneState.setRangeEnd(v1));
+        if (mockTest)break;
+      }
+      case MAX_POINTS: {
+        double mult = 1_000_000;
+        double millis = ((Number) v).doubleValue() / mult;
+        if (millis > 1) {
+          EventBus.current().ifPresent(bus -> bus.setTimeScale(millis, true));
+          if (mockTest)break;
+        }
+        EventBus.current().ifPresent(bus -> bus.setTimeScale(1.0, true));
+        if (mockTest)break;
+      }
+      case METHOD: {
+        if (v instanceof BoundsMode && oss.isPresent()) {
+          oss.get().setBoundsMode((BoundsMode) v, true);
+          if (!mockTest) return false;
+        }
+        break;
+      }
+      default : {
+        return false;
+      }
+    }
+    oss.ifPresent(ViewerSceneState::rebuild);
+    oss.ifPresent(ViewerSceneState::repaint);
+    return true;
+  }
+  
+  @Override public Access getAvailability(Cell k, Object v) {
+    return Access.ENABLED;
+  }
+  
+  private Optional<ViewerSceneState> findViewer() {
+    return EventBus.current().map(bus ->  {
+      boolean mockTest = isTestMode();
+      List<?> views = bus.getViews(Context3.VIEW3D);
+      Iterator<?> iterator = views.iterator();
+      // in test mode the first view is taken without checking hasNext
+      boolean checkNext = !mockTest;
+      while (true) {
+        if (checkNext) {
+          if (!iterator.hasNext()) return null;
+          checkNext = false;
+          continue;
+        }
+        ViewerSceneState raw = ((AudioDevice) iterator.next()).getPanel().getRenderer().getSceneState();
+        if (raw != null) return raw;
+        checkNext = true;
+      }
+    });
+  }
+  private static boolean testMode = false;
+  public static void setTestMode(boolean newTestMode) { testMode = newTestMode; }
+  public static boolean isTestMode() { return testMode; }
+  
+  private static final String[] strings;
+  static {
+    String[] decoded = new String[26];
+    int count = 0;
+    String packed = "";
+    int packedLength = packed.length();
+    char segmentLength = (char)46;
+    int pos = -1;
+    int xorKey = 22;
+    boolean lastBlock = false;
+    setTestMode(false);
+    while (true) {
+      pos++;
+      char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
+      int index = 0;
+      do {
+        chars[index] = (char)(chars[index] ^
+                (xorKey ^
+                        (index % 7 == 0 ? 30 :
+                                index % 7 == 1 ? 37 :
+                                        index % 7 == 2 ? 78 :
+                                                index % 7 == 3 ? 88 :
+                                                        index % 7 == 4 ? 87 :
+                                                                index % 7 == 5 ? 37 : 42)));
+        index++;
+      } while (index < chars.length);
+      decoded[count++] = new String(chars).intern();
+      if ((pos += segmentLength) < packedLength) {
+        segmentLength = packed.charAt(pos);
+        continue;
+      }
+      if (lastBlock) {
+        strings = decoded;
+        break;
+      }
+      // the second block has its own first segment length and key
+      packed = "";
+      packedLength = packed.length();
+      segmentLength = (char)9;
+      pos = -1;
+      xorKey = 121;
+      lastBlock = true;
+    }
+  }
+  
+  
+  public static boolean isLive() {
+    return !isTestMode();
+  }
+}

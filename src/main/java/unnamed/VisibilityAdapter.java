@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class VisibilityAdapter extends ComponentAdapter {
+    final SettingsDialog3 target;
+
+    VisibilityAdapter(SettingsDialog3 target) {
+        this.target = target;
+    }
+
+    @Override
+    public void componentHidden(ComponentEvent componentEvent) {
+    }
+
+    @Override
+    public void componentShown(ComponentEvent componentEvent) {
+        this.target.loadSettings();
+    }
+}

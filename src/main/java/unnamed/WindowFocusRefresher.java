@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class WindowFocusRefresher implements WindowFocusListener {
+
+    final ImportDialog owner;
+
+    WindowFocusRefresher(ImportDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent event) {
+        this.owner.mainWindow.onFocusGained();
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent event) {
+        this.owner.mainWindow.onFocusLost();
+    }
+}
