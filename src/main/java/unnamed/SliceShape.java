@@ -3,7 +3,7 @@ package unnamed;
 import math.Point3;
 import math.Tuple;
 
-import annotation.NotNull;
+import annotations.NotNull;
 
 import app.text.Content;
 import app.text.Context;
