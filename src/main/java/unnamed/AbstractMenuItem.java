@@ -43,7 +43,7 @@ abstract class AbstractMenuItem implements MenuItem {
 
 	@Override
 	public MenuItem copy() {
-		label = new BoldLabel(label);
+		label = new Messages(label);
 		return this;
 	}
 

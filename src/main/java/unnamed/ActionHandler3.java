@@ -63,7 +63,7 @@ public class ActionHandler3<T> {
     
     ActionHandler3(@NotNull final Consumer<T> consumer, @Nullable final Messages handle) {
         this.consumer = Objects.requireNonNull(consumer, ActionHandler3.strings[1]);
-        this.handle = ((handle != null) ? handle : new BoldLabel(ActionHandler3.strings[0]));
+        this.handle = ((handle != null) ? handle : new Messages(ActionHandler3.strings[0]));
     }
     
     public void accept(final T t) {

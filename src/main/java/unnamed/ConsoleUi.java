@@ -454,7 +454,7 @@ public class ConsoleUi extends ApplicationContext {
 				confirm(encodedStrings[0]);
 				if (hasFlags) return;
 			}
-			showDialog(Messages.ERROR_TITLE, new TextMessage(encodedStrings[17]), ActionKind.ERROR, null);
+			showDialog(Messages.ERROR_TITLE, new Messages(encodedStrings[17]), ActionKind.ERROR, null);
 			
 			System.exit(1);
 			if (hasFlags) return;

@@ -281,7 +281,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
         Counter[] flags = BaseFolder.getCounters();
         List<MenuItem> items = new ArrayList<>();
         String name = getName();
-        MenuItem item = new BoldMenuItem(new BoldLabel(name));
+        MenuItem item = new BoldMenuItem(new Messages(name));
         item.emphasize();
         items.add(item);
         boolean hasMatchingNode = hasMatchingNode();

@@ -351,9 +351,9 @@ public class FeatureManager {
         int count = 0;
         // two blocks of XOR-encoded chunks, each chunk after the first preceded by its length
         for (int block = 0; block < 2; block++) {
-            String data = block == 0 ? "" : "";
+            String data = block == 0 ? "_\036\016Zq \037j\010_\036\016Zq \0379" : "\005. 2]\000'G+6v\030\017*Q/<g_\006fL3 2^\002'Bg:a\030\001 C}saO\0072F/6v\030\001 C4c+2u\030\0075\005(=>\030\0143Qg'z]N#A.'{W\000fA(6a\030\000)Qg6|Y\014*@g5wY\0323W\"s";
             int length = data.length();
-            char chunkLength = block == 0 ? '\u0002' : '%';
+            char chunkLength = block == 0 ? '\u0008' : '\u0032';
             int key = block == 0 ? 54 : 10;
             int pos = -1;
             while (true) {

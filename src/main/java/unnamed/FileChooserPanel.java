@@ -161,7 +161,7 @@ public class FileChooserPanel extends JPanel {
 			updateValue();
 		}
 		catch (Exception e) {
-			AppLog.logger.error(e);
+			Log.logger.error(e);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class FileChooserPanel extends JPanel {
 			statusLabel.setToolTipText(tooltipText);
 		}
 		catch (Exception e) {
-			AppLog.logger.error(AppLog.describe(e));
+			Log.logger.error(Log.describe(e));
 		}
 		return exists;
 
@@ -271,7 +271,7 @@ public class FileChooserPanel extends JPanel {
 			}
 		}
 		catch (Exception e) {
-			AppLog.logger.error(strings[8] + e.getMessage());
+			Log.logger.error(strings[8] + e.getMessage());
 		}
 		updating = false;
 	}

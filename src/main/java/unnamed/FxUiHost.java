@@ -82,7 +82,7 @@ public class FxUiHost extends EventBus
    }
 
    @Override
-   public void showMessage(final Messages title, final Messages message, final MessageType messageType, final Icon icon)
+   public void showMessage(final Messages title, final Messages message, final ValueKind messageType, final Icon icon)
    {
    }
 
@@ -92,7 +92,7 @@ public class FxUiHost extends EventBus
    }
 
    @Override
-   public boolean canProceed(final Messages title, final Messages message, final MessageType messageType)
+   public boolean canProceed(final Messages title, final Messages message, final ValueKind messageType)
    {
       return true;
    }

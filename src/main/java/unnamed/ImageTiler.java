@@ -365,7 +365,7 @@ public class ImageTiler
 
     if( bounded != null )
     {
-      bounded.setLabel( new BoldLabel( strings[47] ) );
+      bounded.setLabel( new Messages( strings[47] ) );
     }
 
     Dimension dim0 = getImageSize();
@@ -419,7 +419,7 @@ public class ImageTiler
 
     if( bounded != null )
     {
-      bounded.setLabel( new BoldLabel( strings[20] ) );
+      bounded.setLabel( new Messages( strings[20] ) );
     }
 
 
@@ -454,7 +454,7 @@ public class ImageTiler
 
     if( bounded != null )
     {
-      bounded.setLabel( new BoldLabel( strings[6] ) );
+      bounded.setLabel( new Messages( strings[6] ) );
     }
 
     // the image is scaled so that its width is a whole number of tiles
@@ -491,7 +491,7 @@ public class ImageTiler
 
     if( bounded != null )
     {
-      bounded.setLabel( new BoldLabel( strings[23] ) );
+      bounded.setLabel( new Messages( strings[23] ) );
     }
 
     if( splitEnabled )
@@ -537,7 +537,7 @@ public class ImageTiler
 
         if( tracker1 != null )
         {
-          tracker1.advance( new BoldLabel( String.format( strings[8], tileIndex + 1, spread ) ) );
+          tracker1.advance( new Messages( String.format( strings[8], tileIndex + 1, spread ) ) );
         }
       }
     }
@@ -546,7 +546,7 @@ public class ImageTiler
 
     if( bounded != null )
     {
-      bounded.setLabel( new BoldLabel( strings[33] ) );
+      bounded.setLabel( new Messages( strings[33] ) );
     }
 
 
@@ -622,7 +622,7 @@ public class ImageTiler
 
     if( bounded != null )
     {
-      bounded.setLabel( new BoldLabel( strings[24] ) );
+      bounded.setLabel( new Messages( strings[24] ) );
     }
 
     return true;

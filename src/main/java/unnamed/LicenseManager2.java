@@ -185,7 +185,7 @@ public class LicenseManager2 {
                     }
                 } while (false);
 
-                AppLog.logger.info(STRINGS[24] + licenseStr);
+                Log.logger.info(STRINGS[24] + licenseStr);
 
                 // Check if domain is allowed
                 String domain = context.getDomain();
@@ -201,7 +201,7 @@ public class LicenseManager2 {
                         break checks;
                     }
                     licenseError = true;
-                    AppLog.logger.info(STRINGS[6]);
+                    Log.logger.info(STRINGS[6]);
                     JOptionPane.showMessageDialog(dummyFrame,
                             Messages2.getString(STRINGS[17]),
                             Messages2.getString(STRINGS[40]),
@@ -210,7 +210,7 @@ public class LicenseManager2 {
                 }
 
                 if (license.getValidationStatus() == null) {
-                    AppLog.logger.info(STRINGS[36]);
+                    Log.logger.info(STRINGS[36]);
                     JOptionPane.showMessageDialog(dummyFrame,
                             Messages2.getString(STRINGS[18]),
                             Messages2.getString(STRINGS[49]),
@@ -231,15 +231,15 @@ public class LicenseManager2 {
                         String expiryDate = sdf.format(license.getLicenseText().getLicenseExpireDate());
                         errorMessage = Messages2.getString(STRINGS[13]) + " " + expiryDate + STRINGS[47];
                         dialogTitle = Messages2.getString(STRINGS[58]);
-                        AppLog.logger.info(STRINGS[48] + expiryDate);
+                        Log.logger.info(STRINGS[48] + expiryDate);
                         if (branchFlag == 0) break message;
                     }
                     errorMessage = Messages2.getString(STRINGS[7]) + license.getValidationStatus() + "";
                     dialogTitle = Messages2.getString(STRINGS[16]);
-                    AppLog.logger.info(errorMessage);
+                    Log.logger.info(errorMessage);
                 }
 
-                AppLog.logger.info(STRINGS[21]);
+                Log.logger.info(STRINGS[21]);
                 JOptionPane.showMessageDialog(dummyFrame,
                         errorMessage + Messages2.getString(STRINGS[28]),
                         dialogTitle,
@@ -262,7 +262,7 @@ public class LicenseManager2 {
 
         if (getStatus() == null || getStatus() == Edition.UNDEFINED || !result) {
             result = false;
-            AppLog.logger.info(STRINGS[57]);
+            Log.logger.info(STRINGS[57]);
         }
 
         return result;
@@ -371,7 +371,7 @@ public class LicenseManager2 {
                         content = backupContent;
                     }
                     this.targetStatus = this.savedStatus;
-                    AppLog.logger.info(STRINGS[27] + this.targetStatus.getKey() + STRINGS[63] + licenseSource);
+                    Log.logger.info(STRINGS[27] + this.targetStatus.getKey() + STRINGS[63] + licenseSource);
                     if (branchFlag == 0) {
                         break sources;
                     }
@@ -406,7 +406,7 @@ public class LicenseManager2 {
                     content = backupContent;
                 }
                 this.targetStatus = this.savedStatus;
-                AppLog.logger.info(new StringBuilder(STRINGS[61]).append(this.targetStatus.getKey()).append(STRINGS[32]).append(this.licenseSource).toString());
+                Log.logger.info(new StringBuilder(STRINGS[61]).append(this.targetStatus.getKey()).append(STRINGS[32]).append(this.licenseSource).toString());
             }
 
             if (licenseLoadedFromFile) {
@@ -443,7 +443,7 @@ public class LicenseManager2 {
                         mismatch:
                         {
                             if (parsedStatus != null) {
-                                AppLog.logger.error(new StringBuilder(STRINGS[19])
+                                Log.logger.error(new StringBuilder(STRINGS[19])
                                         .append(this.targetStatus.getKey())
                                         .append(STRINGS[53]).append(parsedStatus.getKey())
                                         .append("").toString());
@@ -451,11 +451,11 @@ public class LicenseManager2 {
                                     break mismatch;
                                 }
                             }
-                            AppLog.logger.error(STRINGS[31]);
+                            Log.logger.error(STRINGS[31]);
                         }
 
                         if (this.license == null || this.license.getLicenseText() == null) {
-                            AppLog.logger.error(STRINGS[20] + content);
+                            Log.logger.error(STRINGS[20] + content);
                             if (branchFlag == 0) {
                                 break checks;
                             }
@@ -465,13 +465,13 @@ public class LicenseManager2 {
                         Long licenseGenDateTime = this.license.getLicenseText().getLicenseGenerationDateTime();
                         if (licenseGenDateTime != null) {
                             Date licenseDate = new Date(licenseGenDateTime.longValue());
-                            AppLog.logger.error(STRINGS[42] + licenseDate);
+                            Log.logger.error(STRINGS[42] + licenseDate);
 
                             Date todayDate = new Date();
                             try {
                                 todayDate = TimeUtils.createDateTimeFormat().parse(DATE_PATTERN);
                             } catch (ParseException e) {
-                                AppLog.logger.error(STRINGS[60] + DATE_PATTERN);
+                                Log.logger.error(STRINGS[60] + DATE_PATTERN);
                             }
                             this.licenseDated = true;
 
@@ -485,7 +485,7 @@ public class LicenseManager2 {
                         if (this.licenseOutdated) {
                             String title = Messages2.getString(STRINGS[56]);
                             JOptionPane.showMessageDialog(parent, MessageFormat.format(Messages2.getString(STRINGS[15]), this.targetStatus, parsedStatus), title, JOptionPane.WARNING_MESSAGE, licenseIcon);
-                            AppLog.logger.error(MessageFormat.format(STRINGS[38], this.targetStatus, parsedStatus));
+                            Log.logger.error(MessageFormat.format(STRINGS[38], this.targetStatus, parsedStatus));
                             this.targetStatus = parsedStatus;
                             this.writeLicenseFile(this.backupFile, this.targetStatus.getKey(), this.license.getLicenseString());
 
@@ -527,7 +527,7 @@ public class LicenseManager2 {
                 return license;
             }
         } catch (IOException e) {
-            AppLog.logger.warn(e);
+            Log.logger.warn(e);
         }
 
         // Try offline license file
@@ -538,14 +538,14 @@ public class LicenseManager2 {
                 this.targetStatus = this.savedStatus;
                 this.licenseContent = this.stripHeader(offlineContent);
 
-                AppLog.logger.info(new StringBuilder(STRINGS[44]).append(this.targetStatus.getKey()).append(STRINGS[32]).append(this.offlineFile).toString());
+                Log.logger.info(new StringBuilder(STRINGS[44]).append(this.targetStatus.getKey()).append(STRINGS[32]).append(this.offlineFile).toString());
 
                 license = new LicenseParser(licenseContent, 3, LicenseParser.DEFAULT_KEY, getProduct()).parse();
                 setStatus(targetStatus);
             }
             return license;
         } catch (IOException e) {
-            AppLog.logger.error(e);
+            Log.logger.error(e);
             return null;
         }
     }
@@ -587,12 +587,12 @@ public class LicenseManager2 {
             printWriter.print(licenseContent);
             printWriter.close();
 
-            AppLog.logger.info(new StringBuilder(STRINGS[62]).append(status).append(STRINGS[23]).append(file.getAbsolutePath()).toString());
+            Log.logger.info(new StringBuilder(STRINGS[62]).append(status).append(STRINGS[23]).append(file.getAbsolutePath()).toString());
             return true;
 
         } catch (IOException e) {
-            AppLog.logger.error(new StringBuilder(STRINGS[45]).append(status).append(STRINGS[9]).append(file.getAbsolutePath()).toString());
-            AppLog.logger.error(e);
+            Log.logger.error(new StringBuilder(STRINGS[45]).append(status).append(STRINGS[9]).append(file.getAbsolutePath()).toString());
+            Log.logger.error(e);
 
             String errorMsg = Messages2.getString(STRINGS[30]) + "\n" + file.getAbsolutePath();
             JOptionPane.showMessageDialog(this.parentComponent, errorMsg, Messages2.getString(STRINGS[41]), JOptionPane.ERROR_MESSAGE);
@@ -746,8 +746,8 @@ public class LicenseManager2 {
                 this.setLicense(activatedLicense);
                 Edition parsedStatus = LicenseParser.getEdition(activatedLicense);
                 if (parsedStatus != this.getTargetStatus()) {
-                    AppLog.logger.error(new StringBuilder(STRINGS[0]).append(this.getTargetStatus().getKey()).append(STRINGS[2]).append(parsedStatus.getKey()).append("").toString());
-                    AppLog.logger.error(new StringBuilder(STRINGS[3]).append(parsedStatus.getKey()).toString());
+                    Log.logger.error(new StringBuilder(STRINGS[0]).append(this.getTargetStatus().getKey()).append(STRINGS[2]).append(parsedStatus.getKey()).append("").toString());
+                    Log.logger.error(new StringBuilder(STRINGS[3]).append(parsedStatus.getKey()).toString());
                     this.setTargetStatus(parsedStatus);
                 }
 

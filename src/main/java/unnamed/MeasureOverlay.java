@@ -252,7 +252,7 @@ public class MeasureOverlay {
         String keySummary = strings[37];
 
         for (int i = 0; i < segments.size(); i++) {
-            String k = (String) segments.get(i);
+            String k = (String) segments.keyAt(i);
 
             keySummary += k + strings[1];
 

@@ -84,8 +84,8 @@ public class Option implements Property
 	/***
 	 * The description of the data being stored.
 	 */
-	private BoldLabel description;
-	private BoldLabel hint;
+	private Messages description;
+	private Messages hint;
 	protected Visibility displayMode = Visibility.HIDE;
 	protected Visibility exportMode = Visibility.HIDE;
 	protected Access access = Access.READ_ONLY;
@@ -104,7 +104,7 @@ public class Option implements Property
 	{
 		return this.type;
 	}
-	public BoldLabel getDescription()
+	public Messages getDescription()
 	{
 		return this.description;
 	}
@@ -113,7 +113,7 @@ public class Option implements Property
 	{
 		return getDescription();
 	}
-	public BoldLabel getHint()
+	public Messages getHint()
 	{
 		return this.hint;
 	}
@@ -217,11 +217,11 @@ public class Option implements Property
 	}
 	public void setHint(String hint)
 	{
-		this.hint = new BoldLabel(hint);
+		this.hint = new Messages(hint);
 	}
 	public void setDescription(String description)
 	{
-		this.description = new BoldLabel(description);
+		this.description = new Messages(description);
 	}
 	protected boolean setAccessFromString(String name)
 	{

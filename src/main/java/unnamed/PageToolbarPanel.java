@@ -67,7 +67,7 @@ public class PageToolbarPanel extends DockableViewBase {
 
 				if (!path.toFile().exists()) {
 
-					JDialog owner = EventBus.current()
+					JDialog owner = java.util.Optional.ofNullable(EventBus.current())
 							.map(EventBus::getDialog).orElse(null);
 
 					JOptionPane.showMessageDialog(owner,

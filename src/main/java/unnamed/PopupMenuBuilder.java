@@ -115,7 +115,7 @@ public class PopupMenuBuilder {
 				   if (level!=null) continue;
 			   }
 			   if (DebugFlags.isDebug()) {
-				AppLog.LOGGER.warn(MessageFormat.format(warningFormat, provider));
+				Log.LOGGER.warn(MessageFormat.format(warningFormat, provider));
 			   }
 			}
 		}

@@ -474,13 +474,13 @@ public class PositionDialog extends JDialog implements KeyHandler {
    public void setVisible(boolean visible) {
       String marker = DialogMode.b();
       if (visible) {
-         EventBus.a5().a(this);
-         this.setLocationRelativeTo(EventBus.a5().z());
+         EventBus.getInstance().register(this);
+         this.setLocationRelativeTo(EventBus.getInstance().getFrame());
          if (marker == null) {
-            EventBus.a5().b(this);
+            EventBus.getInstance().unregister(this);
          }
       } else {
-         EventBus.a5().b(this);
+         EventBus.getInstance().unregister(this);
       }
 
       super.setVisible(visible);

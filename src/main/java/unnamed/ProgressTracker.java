@@ -13,7 +13,7 @@ public abstract class ProgressTracker {
 	private static final String progressFormat;
 
 	public void reset() {
-		moveTo( 0, BoldLabel.EMPTY );
+		moveTo( 0, Messages.EMPTY );
 	}
 
 	public boolean advance( @Nullable Messages message ) {

@@ -724,9 +724,9 @@ public class ProjectLauncher extends ExpressionResolver {
                 strings[118]
                         + installPath);
 
-        bus.alert(new BoldLabel(
+        bus.alert(new Messages(
                 aK.getRequiredPathTitle()),
-                new BoldLabel(
+                new Messages(
                         aK.getRequiredPathMessage()),
                 ValueKind.WARNING, null);
 

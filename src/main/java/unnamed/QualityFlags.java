@@ -530,6 +530,7 @@ public class QualityFlags {
             smoothing = Boolean.parseBoolean((String) this.values.get(strings[49]));
             offsetValue = ConfigParser2.parseNumber(values.getOrDefault(strings[18], "")).floatValue();
             units = CollectionUtil.convert(LengthUnit.class, values.getOrDefault(strings[74], strings[35]), LengthUnit.METRE);
+            LengthUnit.setCurrent(units);
             MeasureField.PIPE_DIAM.setUnit(units, false);
 
             autosaveIntervalMs = values.getInt(strings[187], autosaveIntervalMs);

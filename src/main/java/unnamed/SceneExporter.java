@@ -85,8 +85,8 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     }
     catch (IOException exception)
     {
-      Logs.log.error(STRINGS[14]);
-      Logs.log.error(Logs.stackTrace(exception));
+      Log.log.error(STRINGS[14]);
+      Log.log.error(Log.stackTrace(exception));
     }
     ModelData_Transformation transformation = new ModelData_Transformation();
     this.transforms = new Stack();
@@ -111,8 +111,8 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     }
     catch (IOException exception)
     {
-      Logs.log.error(STRINGS[21]);
-      Logs.log.error(Logs.stackTrace(exception));
+      Log.log.error(STRINGS[21]);
+      Log.log.error(Log.stackTrace(exception));
     }
     ((Session)node.getKey()).write(new FormatOptions().writer(this.writer).name(this.outputName).label(this.label));
   }
@@ -126,8 +126,8 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     }
     catch (IOException exception)
     {
-      Logs.log.error(STRINGS[1]);
-      Logs.log.error(Logs.stackTrace(exception));
+      Log.log.error(STRINGS[1]);
+      Log.log.error(Log.stackTrace(exception));
     }
   }
 
@@ -174,7 +174,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
       if (mode != 0)
         return;
     }
-    Logs.log.error(CollectionUtil.format(STRINGS[17], new Object[] { assembly.Name().toString(), frame.id }));
+    Log.log.error(CollectionUtil.format(STRINGS[17], new Object[] { assembly.Name().toString(), frame.id }));
   }
 
   public boolean VisitEnter(ModelData_Instance instance)
@@ -258,21 +258,21 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     while ((!checkNext) || (iterator.HasNext()))
     {
       ModelData_Texture texture = iterator.Next();
-      Logs.log.debug(STRINGS[10] + texture.Name());
+      Log.log.debug(STRINGS[10] + texture.Name());
       try
       {
         texture.Accept(new TextureCollector(appearance, this.texturePaths));
       }
       catch (Exception exception)
       {
-        Logs.log.error(STRINGS[2]);
-        Logs.log.error(Logs.stackTrace(exception));
+        Log.log.error(STRINGS[2]);
+        Log.log.error(Log.stackTrace(exception));
       }
       textureCount++;
       checkNext = true;
     }
     if (textureCount > 1)
-      Logs.log.error(STRINGS[3]);
+      Log.log.error(STRINGS[3]);
     return appearance;
   }
 
@@ -363,8 +363,8 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     }
     catch (IOException exception)
     {
-      Logs.log.error(STRINGS[4]);
-      Logs.log.error(Logs.stackTrace(exception));
+      Log.log.error(STRINGS[4]);
+      Log.log.error(Log.stackTrace(exception));
     }
   }
 

@@ -65,7 +65,7 @@ public class SceneGroup extends MapAccessor implements NodeValue {
         List<MenuItem> widgets = new ArrayList<>();
         boolean mode = false;
         String title = getName();
-        MenuItem titleItem = new BoldMenuItem(new BoldLabel(title));
+        MenuItem titleItem = new BoldMenuItem(new Messages(title));
         titleItem.copy();
         widgets.add(titleItem);
         String modeTitle = "";

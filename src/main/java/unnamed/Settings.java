@@ -165,7 +165,7 @@ public class Settings
         // with counters present, the first pass skips the bound check
         for (int i = 0; (i == 0 && counters != null) || i < store.size(); i ++)
         {
-            String key =  (String) store.valueAt(i);
+            String key =  (String) store.keyAt(i);
             String value = getString(key);
             Element element = document.createElement(strings[7]);
             element.appendChild(document.createTextNode(key + valueSuffix + value));

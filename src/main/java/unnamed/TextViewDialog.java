@@ -91,7 +91,7 @@ public class TextViewDialog extends JDialog {
 				Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 				clipboard.setContents(stringSelection, null);
 			} catch (Exception ex) {
-				AppLog.logger.error(strings[14]);
+				Log.logger.error(strings[14]);
 			}
 		});
 
@@ -102,7 +102,7 @@ public class TextViewDialog extends JDialog {
 		JButton openLogFolderButton = new JButton(Messages.format(strings[1], new Object[0]));
 		buttonPanel.add(openLogFolderButton, strings[16]);
 
-		File[] logFiles = AppLog.findLogFiles(AppLog.logDirectory, 1);
+		File[] logFiles = AppLog.findLogFiles(Log.logDirectory, 1);
 
 		if (logFiles.length == 0) {
 

@@ -335,7 +335,7 @@ public class TransformValuePanel extends JPanel {
 			String modeText = this.mode.replace(STRINGS[3], "");
 			labelPattern = String.format(labelPattern, CollectionUtil.formatNumber(Double.valueOf(getSpinnerValue())), modeText);
 			resultLabel.setText(labelPattern);
-			tooltipPattern = String.format(Messages2.translate(STRINGS[50]), LengthUnit.PIVOT.name());
+			tooltipPattern = String.format(Messages2.translate(STRINGS[50]), LengthUnit.METRE.name());
 			if (state == null) {
 				this.setToolTipText(tooltipPattern);
 				return;

@@ -296,7 +296,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					final int size = wzl.getResolution();
 					final double value = (density * clamped * clamped) / (size*size*size);
 					if (value > 1) {
-						Logs.logger.debug(MESSAGES[0] + wzl.getKey() + MESSAGES[2] + value);
+						Log.logger.debug(MESSAGES[0] + wzl.getKey() + MESSAGES[2] + value);
 					}
 					coverage=Math.min(value, 1);
 					break window;
@@ -330,7 +330,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 							final double probability = prob>0.05f?0.05f:prob;
 							final int size = wzl.getResolution();
 							final double prz = 1000.0 * (density * probability * probability) / (size*size*size);
-							if (prz > 1) Logs.logger.debug(MESSAGES[3] + wzl.getKey() + MESSAGES[1] + prz);
+							if (prz > 1) Log.logger.debug(MESSAGES[3] + wzl.getKey() + MESSAGES[1] + prz);
 							coverage = Math.min(prz, 1);
 							break window;
 						}

@@ -261,10 +261,10 @@ public class ViewerOptions implements Accessor {
         double mult = 1_000_000;
         double millis = ((Number) v).doubleValue() / mult;
         if (millis > 1) {
-          EventBus.current().ifPresent(bus -> bus.setTimeScale(millis, true));
+          Optional.ofNullable(EventBus.current()).ifPresent(bus -> bus.setTimeScale(millis, true));
           if (mockTest)break;
         }
-        EventBus.current().ifPresent(bus -> bus.setTimeScale(1.0, true));
+        Optional.ofNullable(EventBus.current()).ifPresent(bus -> bus.setTimeScale(1.0, true));
         if (mockTest)break;
       }
       case METHOD: {
@@ -288,7 +288,7 @@ public class ViewerOptions implements Accessor {
   }
   
   private Optional<ViewerSceneState> findViewer() {
-    return EventBus.current().map(bus ->  {
+    return Optional.ofNullable(EventBus.current()).map(bus ->  {
       boolean mockTest = isTestMode();
       List<?> views = bus.getViews(Context3.VIEW3D);
       Iterator<?> iterator = views.iterator();
