@@ -24,7 +24,7 @@ public abstract class AbstractItemProvider implements Registration {
     protected static LayoutBuilder titleBuilder;
     protected static int defaultWidth;
 
-    static Clipboard2 rootGroup;
+    static LayoutBuilder rootGroup;
     private static AtomicBoolean enabledFlag;
     private static AtomicBoolean visibleFlag;
 

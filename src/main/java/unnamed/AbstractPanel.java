@@ -163,8 +163,8 @@ public abstract class AbstractPanel extends JPanel implements ActionListener {
       // decode the string table: length-prefixed chunks, each character xor-ed with a rotating key
       String[] ret = new String[2];
       int serviceHandle = 0;
-      String encoded = "";
-      int encodedLength = "".length();
+      String encoded = "fGD\020m9%GZD\023f\"q\\@\015\006)#4DM\007\001`??\006XI\012\020e~";
+      int encodedLength = "fGD\020m9%GZD\023f\"q\\@\015\006)#4DM\007\001`??\006XI\012\020e~".length();
       char chunkLength = '\u001c';
       int offset = -1;
       setCounter(0);

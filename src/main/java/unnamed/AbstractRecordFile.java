@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import Runtime.Transform;
+import org.jogamp.java3d.Transform3D;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -61,7 +61,7 @@ public abstract class AbstractRecordFile<T> {
   public int blockLength;
 
   @NotNull
-  protected final TreeNode root;
+  protected final RecordNode root;
 
   @Deprecated
   public long bytePosition;
@@ -86,8 +86,8 @@ public abstract class AbstractRecordFile<T> {
   static {
     String[] decoded = new String[59];
     int count = 0;
-    String data = "";
-    int dataSize = "".length();
+    String data = "\021Un\007\026xZ~B(|\010^P\u007f\007>3\022\021RuR>8\\\021\015uUnFp3\000WG\u007fSj|\024\u007f[:T?)\024RQ:W1(\016\021SsQ52\013\035\024yH=,\023EQ~\007\002CC\023\u007f[~B#|\024TU~\007#3FWUh\035p\030w[oI4|CU\024uApy\002\021ZuC5/\\\021\021i%dZqI?+\010\021GjK9(F\\[~Bp3\000\021@rBp.\003R[hCp:\017]Q\012B@{S9/\022XWi\014w]hT$|\022XY\u007f\035p\035fFuI7|\013PSsDp2\023\\V\u007fU||\003ID\u007fD$9\002\021\022cQ}N#(\003CQ~\0079(\003\\G \007\035rUtI?(FR\\\u007fD;|\022YQ:U5?\011CP:A90\003\021$rUtI?(FB_sWp>\037EQi\035p9\010U\024uAp(\016T\024iS\"9\007\\\001\037\024~D\u007fI92\001\021F\u007fD?.\002\021RsK5|\026fFsS92\001\021@rBp/\022P@sT$5\005B\026tLjB3(\003U\024hB33\024U\024sI49\036\021\035\\U}N3|\004H@\u007f\007u8J\021@uK5.\007_W\u007f\007urUW\"xZlF<5\002\021ZuC5|\005^AtSp5\010\021@rBp4\003PP\u007fUj|\020\035\024nO5|\000XX\u007f\007#=\037B\024\013}UiSp(\017\\Q \007\012\021Y{S34\003B\016:\037r\\\u007fD;/\023\\\024wN#1\007EWr\00792FE\\\u007f\0072%\022TG:\035rUtI?(FB_sWp(\011\021@rBp3\000WG\u007fSp5\010\021\022b@{S9/\022XWi\007'.\017E@\u007fI\023dZ~B65\010TP:I?8\003\021@cW5\010bMiS51\\\021\035\u007f[:D89\005ZGoJp2\011UQi\00792FE\\\u007f\00765\012T";
+    int dataSize = "\021Un\007\026xZ~B(|\010^P\u007f\007>3\022\021RuR>8\\\021\015uUnFp3\000WG\u007fSj|\024\u007f[:T?)\024RQ:W1(\016\021SsQ52\013\035\024yH=,\023EQ~\007\002CC\023\u007f[~B#|\024TU~\007#3FWUh\035p\030w[oI4|CU\024uApy\002\021ZuC5/\\\021\021i%dZqI?+\010\021GjK9(F\\[~Bp3\000\021@rBp.\003R[hCp:\017]Q\012B@{S9/\022XWi\014w]hT$|\022XY\u007f\035p\035fFuI7|\013PSsDp2\023\\V\u007fU||\003ID\u007fD$9\002\021\022cQ}N#(\003CQ~\0079(\003\\G \007\035rUtI?(FR\\\u007fD;|\022YQ:U5?\011CP:A90\003\021$rUtI?(FB_sWp>\037EQi\035p9\010U\024uAp(\016T\024iS\"9\007\\\001\037\024~D\u007fI92\001\021F\u007fD?.\002\021RsK5|\026fFsS92\001\021@rBp/\022P@sT$5\005B\026tLjB3(\003U\024hB33\024U\024sI49\036\021\035\\U}N3|\004H@\u007f\007u8J\021@uK5.\007_W\u007f\007urUW\"xZlF<5\002\021ZuC5|\005^AtSp5\010\021@rBp4\003PP\u007fUj|\020\035\024nO5|\000XX\u007f\007#=\037B\024\013}UiSp(\017\\Q \007\012\021Y{S34\003B\016:\037r\\\u007fD;/\023\\\024wN#1\007EWr\00792FE\\\u007f\0072%\022TG:\035rUtI?(FB_sWp(\011\021@rBp3\000WG\u007fSp5\010\021\022b@{S9/\022XWi\007'.\017E@\u007fI\023dZ~B65\010TP:I?8\003\021@cW5\010bMiS51\\\021\035\u007f[:D89\005ZGoJp2\011UQi\00792FE\\\u007f\00765\012T".length();
     char chunkLength = '\u0004';
     int position = -1;
     int key = 111;
@@ -133,9 +133,9 @@ public abstract class AbstractRecordFile<T> {
         break;
       }
       // Continues with the second block of strings
-      data = "";
-      dataSize = "".length();
-      chunkLength = '*';
+      data = "Z\032?\010h7L\016_\015>\036%\015;{H\024\030%\004!7\0354\0326\015o~[\037_!\011usD\024\030q\016bcHZ\034>\031uc\027Z\0379\036?\002tc\015\015\0158\030~7Y\022\032q\037ovY\023\014%\005xd\015\016\020q\021)\0130\030rdY\023\034\"L}~A\037Eq\0273\021'\015w~IZ\0174\002\u007f~C\035_'\015wbH@_\011@_>\012}dH\016_!9\036?\002tc\015\010\0320\010;cE\037_2\003ucH\024\013q\003}7LZ\021>\010~\0214\0205\011h7C\025\013q\012tbC\036Eq\0269\0274\017pdX\027_>\012;cE\037_3\025or^Z\014V_=\003xvY\025\015\"V;\031)\0248\034krIZ\036?LnyI\037\0318\002~s\015\024\0205\011\011V_=\011upY\022_\035(\0322\003is\015_\033kLmvA\017\032qI\u007f;\015_\033q\016bcH\011.9\036?\002tc\015\025\0174\002;2^@_#\011xx_\036_t\010;xKZZ5L\u007fxH\011_?\003o7H\002\026\"\030\007/\021?\015vrI\015(\0322\003is\015\023\0215\011c7\011@_\"\030teH\036_\001T\020V_$\002irJ\023\014%\011irI@_\035Z\0340\002uxYZ\0354LirL\036_8\002;cE\037_9\011zsH\010\016(\0322\003is\015\011\013>\036~-\015\026Z\035$\030;cE\037_\"\030irL\027_8\037;vYZ\015Z\0154\017teIZ\0318\000~d\013<\020$\002\u007f7C\025\0334L\010V_7\003nyIZ)7\020#\011;yB\036\032\"L}xX\024\033q\030svCZ\036\"\007~s\015\034\020#V;2^Z\0207L>d\021.\0274L\u007fvY\033_\"\011o7E\033\014q\016(\0322\003is\015\034\026=\011h-\015";
+      dataSize = "Z\032?\010h7L\016_\015>\036%\015;{H\024\030%\004!7\0354\0326\015o~[\037_!\011usD\024\030q\016bcHZ\034>\031uc\027Z\0379\036?\002tc\015\015\0158\030~7Y\022\032q\037ovY\023\014%\005xd\015\016\020q\021)\0130\030rdY\023\034\"L}~A\037Eq\0273\021'\015w~IZ\0174\002\u007f~C\035_'\015wbH@_\011@_>\012}dH\016_!9\036?\002tc\015\010\0320\010;cE\037_2\003ucH\024\013q\003}7LZ\021>\010~\0214\0205\011h7C\025\013q\012tbC\036Eq\0269\0274\017pdX\027_>\012;cE\037_3\025or^Z\014V_=\003xvY\025\015\"V;\031)\0248\034krIZ\036?LnyI\037\0318\002~s\015\024\0205\011\011V_=\011upY\022_\035(\0322\003is\015_\033kLmvA\017\032qI\u007f;\015_\033q\016bcH\011.9\036?\002tc\015\025\0174\002;2^@_#\011xx_\036_t\010;xKZZ5L\u007fxH\011_?\003o7H\002\026\"\030\007/\021?\015vrI\015(\0322\003is\015\023\0215\011c7\011@_\"\030teH\036_\001T\020V_$\002irJ\023\014%\011irI@_\035Z\0340\002uxYZ\0354LirL\036_8\002;cE\037_9\011zsH\010\016(\0322\003is\015\011\013>\036~-\015\026Z\035$\030;cE\037_\"\030irL\027_8\037;vYZ\015Z\0154\017teIZ\0318\000~d\013<\020$\002\u007f7C\025\0334L\010V_7\003nyIZ)7\020#\011;yB\036\032\"L}xX\024\033q\030svCZ\036\"\007~s\015\034\020#V;2^Z\0207L>d\021.\0274L\u007fvY\033_\"\011o7E\033\014q\016(\0322\003is\015\034\026=\011h-\015".length();
+      chunkLength = '\u0009';
       position = -1;
       key = 36;
       secondPart = true;
@@ -201,7 +201,7 @@ public abstract class AbstractRecordFile<T> {
     this.elementType = elementType;
     this.enabled = enabled;
     this.config = config;
-    root = new TreeNode(null, new RootRecord());
+    root = new RecordNode(null, new RootRecord());
     bytePosition = 0;
     headerEnd = 0;
     recordIndex = 0;
@@ -371,7 +371,7 @@ public abstract class AbstractRecordFile<T> {
    */
   @NotNull
   public TocRecord getNodeTree() {
-    return RootRecord.tocOf(getRoot());
+    return RootRecord.getToc(getRoot());
   }
 
   /**
@@ -379,14 +379,14 @@ public abstract class AbstractRecordFile<T> {
    */
   @NotNull
   public HeavyDataRecord getNodeView() {
-    return RootRecord.heavyDataOf(getRoot());
+    return RootRecord.getHeavyData(getRoot());
   }
 
   /**
    * Returns the root node of this record.
    */
   @NotNull
-  public TreeNode getRoot() {
+  public RecordNode getRoot() {
     return root;
   }
 
@@ -394,7 +394,7 @@ public abstract class AbstractRecordFile<T> {
    * Retrieves the TOC node among the direct children of the root node.
    */
   @Nullable
-  public TreeNode getTocChildren() {
+  public RecordNode getTocChildren() {
     return getRoot().findChild(ViewType.TOC, TraversalMode.CHILD_DIRECT);
   }
 
@@ -629,7 +629,7 @@ public abstract class AbstractRecordFile<T> {
 
     if (storedCRC != fileCRC) {
       Log.LOGGER.error(
-          messages[24] + lvlBeginPos + "" + lvlEndPos
+          messages[24] + lvlBeginPos + "-" + lvlEndPos
               + messages[47] + storedCRC + messages[4] + fileCRC
               + messages[48]);
 
@@ -637,7 +637,7 @@ public abstract class AbstractRecordFile<T> {
     }
 
     Log.LOGGER.debug(
-        messages[39] + lvlBeginPos + "" + lvlEndPos
+        messages[39] + lvlBeginPos + "-" + lvlEndPos
             + messages[23] + storedCRC);
 
     return true;
@@ -695,7 +695,7 @@ public abstract class AbstractRecordFile<T> {
 
     if (!needsChecksum) return true;
 
-    String fileMode = guiConfig ? messages[5] : "";
+    String fileMode = guiConfig ? messages[5] : "r";
     try (RandomAccessFile raf = new RandomAccessFile(currentFile, fileMode)) {
       if (checksumConfig && guiConfig && readSectionValue(guiConfig, raf) >= 0) return false;
       if (!verifyChecksum(guiConfig, raf)) return false;
@@ -1034,9 +1034,9 @@ public abstract class AbstractRecordFile<T> {
     }
   }
 
-  protected abstract Transform getCoordinateSystem();
+  protected abstract Transform3D getCoordinateSystem();
 
-  protected abstract void setCoordinateSystem(Transform type);
+  protected abstract void setCoordinateSystem(Transform3D type);
 
   public long getElapsedTime() {
     return elapsedTime;
@@ -1151,7 +1151,7 @@ public abstract class AbstractRecordFile<T> {
   /**
    * Writes the length prefix and the coordinate transformation.
    */
-  protected static int writeCoordinateSystem(DataOutputStream dos, Transform value) throws IOException {
+  protected static int writeCoordinateSystem(DataOutputStream dos, Transform3D value) throws IOException {
     ViewType.writeLength(dos, 128L);
     return TransformIO.write(dos, value);
   }
@@ -1169,7 +1169,7 @@ public abstract class AbstractRecordFile<T> {
       recordCount = recordMax;
     }
     if (mode == SplitMode.SIZE_LIMIT && recordIndex >= recordCount) {
-      String msg = messages[46] + recordIndex + ""
+      String msg = messages[46] + recordIndex + " > "
           + (recordCount - 1) + messages[15];
       Log.LOGGER.error(msg);
       throw new IOException(msg);

@@ -16,7 +16,7 @@ public class ActionHandler3<T> {
     static {
         final String[] table = new String[2];
         int count = 0;
-        final String packed = "";
+        final String packed = "Z\024RdQ\001Vx\020KgF\024o\014G(KNYh\021OmZ\001^hDL}DM";
         final int packedLength = packed.length();
         int chunkLength = 12;
         int offset = -1;

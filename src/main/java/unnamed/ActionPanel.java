@@ -1,8 +1,8 @@
 package unnamed;
 
-import Runtime.Point3;
-import Runtime.Tuple;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -20,7 +20,7 @@ public class ActionPanel extends GeoMapPanel
 	private AbstractButton firstButton, secondButton, thirdButton, fourthButton;
 	@Nullable
 	protected Request request;
-	protected Point3 anchor;
+	protected Point3d anchor;
 	protected SlotKey target;
 	protected Listener3 listener;
 
@@ -158,9 +158,9 @@ public class ActionPanel extends GeoMapPanel
 
 		Function<Object, Status3> handler = loc -> {
 			Status3 st;
-			if (loc instanceof Vector3)
+			if (loc instanceof Vector3d)
 			{
-				requestDirection((Vector3) loc);
+				requestDirection((Vector3d) loc);
 				st = Status3.SUCCESS;
 			}
 			else
@@ -190,23 +190,23 @@ public class ActionPanel extends GeoMapPanel
 
 	protected void requestReverse()
 	{
-		Point3 vec = new Point3(this.position);
+		Point3d vec = new Point3d(this.position);
 		vec.negate();
 		applyDirection(Direction.DIR3, vec, true);
 	}
 
-	protected void requestDirection(Vector3 vec)
+	protected void requestDirection(Vector3d vec)
 	{
 		if (vec.lengthSquared() == 0)
 			return;
-		vec = new Vector3(vec);
+		vec = new Vector3d(vec);
 		Matrices.transform(vec);
 		vec.normalize();
 		applyDirection(Direction.DIR3, vec, true);
 	}
 
 	@Override
-	protected synchronized void handleInput(Point3 point)
+	protected synchronized void handleInput(Point3d point)
 	{
 		if (request == null)
 		{
@@ -243,11 +243,11 @@ public class ActionPanel extends GeoMapPanel
 		{
 			if (sample == null)
 				return;
-			Point3 fix = ((DragRequest) request).getPoint(0);
-			Point3 endFix = sample.getPoint();
+			Point3d fix = ((DragRequest) request).getPoint(0);
+			Point3d endFix = sample.getPoint();
 			if (listener != null)
 				listener.onEndPoint(endFix);
-			Vector3 vec = Geometry2.vectorBetween(fix, endFix);
+			Vector3d vec = Geometry2.vectorBetween(fix, endFix);
 			requestDirection(vec);
 		}
 	}
@@ -260,9 +260,9 @@ public class ActionPanel extends GeoMapPanel
 
 		Function<Object, Status3> handler = loc -> {
 			Status3 st;
-			if (loc instanceof Tuple)
+			if (loc instanceof Vector3f)
 			{
-				requestDirection(new Vector3((Tuple) loc));
+				requestDirection(new Vector3d((Vector3f) loc));
 				st = Status3.SUCCESS;
 			}
 			else

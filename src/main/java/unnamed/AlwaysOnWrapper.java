@@ -2,9 +2,9 @@ package unnamed;
 
 class AlwaysOnWrapper implements NodeValue {
 
-	final AppContext4 owner;
+	final Application owner;
 
-	AlwaysOnWrapper( final AppContext4 aw ) {
+	AlwaysOnWrapper( final Application aw ) {
 		owner = aw;
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point2d;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
@@ -46,8 +47,8 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
     static {
         setGuard(new Counter[5]);
         String[] table = new String[33];
-        int count = decodeStrings("", '\u0015', 55, table, 0);
-        decodeStrings("", '&', 48, table, count);
+        int count = decodeStrings("L8{hzU\023hvenm@\022\u007f3/'u\004\032\012^7cb.U\024#x;\013l8{hzU\023d9{t\007H:yn~G\002\012L8{hzU\023d9{\004K?yk\023t/l~#y* 2q'F|J`;8t}\016n3yk.\004G=zruaC\037\010n3yk.\001G=\010n3yk.\006G=\032^7cb.@\017hvti`[\023l\"pc.D\016n\"`uk\002V\013\006V1ghyi\010n3yk.\005G=\016]:pf}QGz7|s \032I\013L8{hzU\023d9{'", '\u0015', 55, table, 0);
+        decodeStrings("i4~l)\003@:\005K#`o~\010i4~l)\000@:\004^4jt\004F8|e\004Y8he._?vo)Z\023*?}t)R\026k8~ak_\005*8| }[\005*0|nfG\001~8}n)V\004c%}r\017%8qog@Oy0de'C\016m\026D>2p`P\024\u007f#w }\\@k?|o}R\024o\016i4~l)\007@:}urfD\030\015i4~l)\003@;}urfD\012Q\014Ig{\\\027W\012O\016i4~l)\003@8}urfD\030\004Y0de\010Y0de)G\017*\020Q\014I]Rn;W\012urfD=Q\014\011X4qth]\007f4", '\u0008', 48, table, count);
         STRINGS = table;
     }
 
@@ -335,7 +336,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
         Path out;
 
         try {
-            AppContext4 app = AppContext4.current();
+            Application app = Application.current();
             CoordinateConverter2 conv = app.getConverter();
             Path parent = listener.getModel().getResolver().folderFor(conv);
 
@@ -353,7 +354,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
 
         if (host instanceof EditorDialog) {
             try {
-                AppContext4.current().getConverter().refresh();
+                Application.current().getConverter().refresh();
                 namePrefix = ((EditorDialog) host).getDocument().getName() + " ";
             } catch (Exception e) {
                 Log.logger.error(Log.stackTraceOf(e));
@@ -526,8 +527,8 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
     /**
      * Convert AWT Point to geometric point
      */
-    public static Geometry2.Point2 toPoint(Point2D p) {
-        return new Geometry2.Point2(p.getX(), p.getY());
+    public static Point2d toPoint(Point2D p) {
+        return new Point2d(p.getX(), p.getY());
     }
 
     public void setStrokeColor(Color color) {
@@ -571,7 +572,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         boolean consumed = isActive();
 
         if (e.getID() == KeyEvent.KEY_PRESSED && interactive) {

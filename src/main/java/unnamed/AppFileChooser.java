@@ -211,8 +211,8 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
     static {
 		String[] ss = new String[2];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "\017sO.FJS>qJ,X\013D1v\011\036~MkL\015]:a";
+		int dataLength = "\017sO.FJS>qJ,X\013D1v\011\036~MkL\015]:a".length();
 		char chunkLength = '\u0010';
 		int pos = -1;
 		// Decrypt the obfuscated strings

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import Runtime.Color2;
+import org.jogamp.vecmath.Color3f;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.LineAttributes;
@@ -89,21 +89,23 @@ public class AppearanceStyles {
     }
 
     public static final Color whiteColor = NamedColor.COLOR_WHITE.asColor();
-    public static final Color2 whiteVector = NamedColor.COLOR_WHITE.asVector();
+    public static final Color3f whiteVector = NamedColor.COLOR_WHITE.asVector();
     public static final Color redColor = NamedColor.COLOR_RED.asColor();
-    public static final Color2 redVector = NamedColor.COLOR_RED.asVector();
+    public static final Color3f redVector = NamedColor.COLOR_RED.asVector();
     public static final Color greenColor = NamedColor.COLOR_GREEN.asColor();
-    public static final Color2 greenVector = NamedColor.COLOR_GREEN.asVector();
+    public static final Color3f greenVector = NamedColor.COLOR_GREEN.asVector();
     public static final Color blueColor = NamedColor.COLOR_BLUE.asColor();
-    public static final Color2 blueVector = NamedColor.COLOR_BLUE.asVector();
+    public static final Color3f blueVector = NamedColor.COLOR_BLUE.asVector();
     public static final Color yellowColor = NamedColor.COLOR_YELLOW.asColor();
-    public static final Color2 yellowVector = NamedColor.COLOR_YELLOW.asVector();
+    public static final Color3f yellowVector = NamedColor.COLOR_YELLOW.asVector();
     public static final Color lightGrayColor = NamedColor.COLOR_LIGHT_GRAY.asColor();
-    public static final Color2 lightGrayVector = NamedColor.COLOR_LIGHT_GRAY.asVector();
+    public static final Color3f lightGrayVector = NamedColor.COLOR_LIGHT_GRAY.asVector();
     public static final Color darkGrayColor = NamedColor.COLOR_DARK_GRAY.asColor();
-    public static final Color2 darkGrayVector = NamedColor.COLOR_DARK_GRAY.asVector();
+    public static final Color3f darkGrayVector = NamedColor.COLOR_DARK_GRAY.asVector();
     public static final Color blackColor = NamedColor.COLOR_BLACK.asColor();
-    public static final Color2 blackVector = NamedColor.COLOR_BLACK.asVector();
+    /** The colour of the end marks of measured paths. */
+    public static final Color MARKER_COLOR = NamedColor.COLOR_YELLOW.asColor();
+    public static final Color3f blackVector = NamedColor.COLOR_BLACK.asVector();
 
     public static final Hashtable<TextAttribute, Object> fontAttributes;
 
@@ -154,8 +156,8 @@ public class AppearanceStyles {
     static final private boolean debugEnabled = false;
 
     public static Color selectedColor = whiteColor;
-    public static Color2 selectedVertexVector = whiteVector;
-    public static Color2 fallbackVector = blueVector;
+    public static Color3f selectedVertexVector = whiteVector;
+    public static Color3f fallbackVector = blueVector;
 
     static private float baseScale = 1f;
     static private float scaleX = 1f;
@@ -171,12 +173,12 @@ public class AppearanceStyles {
     static public float maxScale = 2f;
     static public float extraScale = 5f;
 
-    static public Map<String, Color2> selectedVectors = new HashMap<>();
-    static public Map<String, Color2> hoveredVectors = new HashMap<>();
-    static public Map<String, Color2> overrideVectors = new HashMap<>();
+    static public Map<String, Color3f> selectedVectors = new HashMap<>();
+    static public Map<String, Color3f> hoveredVectors = new HashMap<>();
+    static public Map<String, Color3f> overrideVectors = new HashMap<>();
 
     /** Returns the palette colour whose vector equals the given one, else a colour converted from its components. */
-    public static Color paletteColor(Color2 vector) {
+    public static Color paletteColor(Color3f vector) {
         for (NamedColor namedColor : NamedColor.values()) {
             if (namedColor.asVector().equals(vector)) {
                 return namedColor.asColor();
@@ -214,69 +216,69 @@ public class AppearanceStyles {
         }
     }
 
-    private static void putSelectedVector(Color2 vector, String key) {
+    private static void putSelectedVector(Color3f vector, String key) {
         selectedVectors.put(key, vector);
     }
 
-    public static void putHoveredVector(Color2 vector, String key) {
+    public static void putHoveredVector(Color3f vector, String key) {
         hoveredVectors.put(key, vector);
     }
 
-    public static Color2 hoveredVector(HandleStyle style, String key, Color color, Appearance appearance) {
+    public static Color3f hoveredVector(ColorRole style, String key, Color color, Appearance appearance) {
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Color2 vector = new Color2();
+                Color3f vector = new Color3f();
                 material.getDiffuseColor(vector);
                 return vector;
             }
         }
-        Color2 vector = null;
+        Color3f vector = null;
         if (hoveredVectors.containsKey(key)) {
             vector = hoveredVectors.get(key);
         }
         if (vector != null) {
             return vector;
         }
-        return new Color2(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+        return new Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
 
     }
 
-    public static Color2 selectedVector(HandleStyle style, String key, Color color, Appearance appearance) {
-        if (style == HandleStyle.SELECTED_VERTEX) {
+    public static Color3f selectedVector(ColorRole style, String key, Color color, Appearance appearance) {
+        if (style == ColorRole.SELECTED_VERTEX) {
             return selectedVertexVector;
         }
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Color2 vector = new Color2();
+                Color3f vector = new Color3f();
                 material.getDiffuseColor(vector);
                 return vector;
             }
         }
-        Color2 vector = null;
+        Color3f vector = null;
         if (selectedVectors.containsKey(key)) {
             vector = selectedVectors.get(key);
         }
         if (vector != null) {
             return vector;
         }
-        return new Color2(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+        return new Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
     }
 
-    public static Color selectedColorFor(HandleStyle style, String key, Color color, Appearance appearance) {
-        if (style == HandleStyle.SELECTED_VERTEX) {
+    public static Color selectedColorFor(ColorRole style, String key, Color color, Appearance appearance) {
+        if (style == ColorRole.SELECTED_VERTEX) {
             return selectedColor;
         }
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Color2 vector = new Color2();
+                Color3f vector = new Color3f();
                 material.getDiffuseColor(vector);
                 return paletteColor(vector);
             }
         }
-        Color2 vector = null;
+        Color3f vector = null;
         if (selectedVectors.containsKey(key)) {
             vector = selectedVectors.get(key);
         }
@@ -286,21 +288,21 @@ public class AppearanceStyles {
         return color;
     }
 
-    private static void putOverrideVector(Color2 vector, String key) {
+    private static void putOverrideVector(Color3f vector, String key) {
         overrideVectors.put(key, vector);
     }
 
-    public static Color toColor(Color2 vector) {
+    public static Color toColor(Color3f vector) {
         return new Color((int) (255.0f * vector.x), (int) (255.0f * vector.y), (int) (255.0f * vector.z));
     }
 
-    public static Color2 toVector(Color color) {
-        return new Color2(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+    public static Color3f toVector(Color color) {
+        return new Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
     }
 
-    private static Color2 redVectorDefault;
-    private static Color2 greenVectorDefault;
-    private static Color2 blueVectorDefault;
+    private static Color3f redVectorDefault;
+    private static Color3f greenVectorDefault;
+    private static Color3f blueVectorDefault;
 
 
     public static void applySettings(EventBus bus) {
@@ -309,7 +311,7 @@ public class AppearanceStyles {
             shininess = (float) (double) settings.get(strings[36]);
         }
         if (settings.has(strings[91])) {
-            selectedVertexVector = (Color2) settings.get(strings[98]);
+            selectedVertexVector = (Color3f) settings.get(strings[98]);
             selectedColor = paletteColor(selectedVertexVector);
         }
         if (settings.has(strings[104])) {
@@ -344,17 +346,17 @@ public class AppearanceStyles {
         if (settings.has(strings[41])) {
             alphaTestValue = (float) (double) settings.get(strings[102]);
         }
-        redVectorDefault = (Color2) settings.get(strings[46]);
-        greenVectorDefault = (Color2) settings.get(strings[30]);
-        blueVectorDefault = (Color2) settings.get(strings[103]);
+        redVectorDefault = (Color3f) settings.get(strings[46]);
+        greenVectorDefault = (Color3f) settings.get(strings[30]);
+        blueVectorDefault = (Color3f) settings.get(strings[103]);
         if (redVectorDefault == null) {
-            redVectorDefault = new Color2(Color.red);
+            redVectorDefault = new Color3f(Color.red.getRGBColorComponents(null));
         }
         if (greenVectorDefault == null) {
-            greenVectorDefault = new Color2(Color.green);
+            greenVectorDefault = new Color3f(Color.green.getRGBColorComponents(null));
         }
         if (blueVectorDefault == null) {
-            blueVectorDefault = new Color2(java.awt.Color.blue);
+            blueVectorDefault = new Color3f(java.awt.Color.blue.getRGBColorComponents(null));
         }
     }
 
@@ -533,11 +535,11 @@ public class AppearanceStyles {
         putOverrideVector(redVector, strings[68]);
         putOverrideVector(whiteVector, strings[14]);
         putOverrideVector(redVector, strings[23]);
-        defaultAppearance = buildAppearance(buildKey(HandleStyle.UNSELECTED, strings[27], "", "", yellowColor, null, false));
+        defaultAppearance = buildAppearance(buildKey(ColorRole.UNSELECTED, strings[27], "", "", yellowColor, null, false));
     }
 
-    static public Color2 fallbackVector(HandleStyle style, String key, Color color) {
-        Color2 vector = null;
+    static public Color3f fallbackVector(ColorRole style, String key, Color color) {
+        Color3f vector = null;
         if (overrideVectors.containsKey(key)) {
             vector = overrideVectors.get(key);
         }
@@ -549,12 +551,12 @@ public class AppearanceStyles {
                 return selectedVertexVector;
         }
         if (color != null) {
-            return new Color2(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+            return new Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
         }
         return fallbackVector;
     }
 
-    private String buildKey(HandleStyle style, String type, String kind, String variant, Color color, Constraint constraint, boolean flag) {
+    private String buildKey(ColorRole style, String type, String kind, String variant, Color color, Constraint constraint, boolean flag) {
         return AppearanceBuilder.keyFor(style, type, kind, variant, color, constraint, flag, transparencyCache, polygonCache, lineCache, pointCache, materialCache);
     }
 
@@ -564,7 +566,7 @@ public class AppearanceStyles {
 
     /** Creates a new material using RGB color space */
     public static Material createMaterial(int red, int green, int blue, float materialShininess) {
-        Color2 diffuse = new Color2((float) red / 255.0f, (float) green / 255.0f, (float) blue / 255.0f);
+        Color3f diffuse = new Color3f((float) red / 255.0f, (float) green / 255.0f, (float) blue / 255.0f);
         Material material = new Material();
         // Set capabilities of material so we may change its color
         material.setCapability(Appearance.ALLOW_MATERIAL_READ);
@@ -572,12 +574,12 @@ public class AppearanceStyles {
         material.setLightingEnable(true);
         material.setShininess(materialShininess);
         material.setDiffuseColor(diffuse);
-        material.setAmbientColor(new Color2(0f, 0f, 0f));
-        material.setSpecularColor(new Color2(0.5f, 0.5f, 0.5f));
+        material.setAmbientColor(new Color3f(0f, 0f, 0f));
+        material.setSpecularColor(new Color3f(0.5f, 0.5f, 0.5f));
         return material;
     }
 
-    public Appearance getAppearance(HandleStyle style, String type, String kind, String variant, Color color, Constraint constraint, boolean flag) {
+    public Appearance getAppearance(ColorRole style, String type, String kind, String variant, Color color, Constraint constraint, boolean flag) {
         String keyFor = buildKey(style, type, kind, variant, color, constraint, flag);
         Appearance appearance = appearanceCache.get(keyFor);
         if (appearance == null) {
@@ -591,11 +593,11 @@ public class AppearanceStyles {
     }
 
     public Appearance styledAppearance(String type, boolean selected, boolean hovered, float transparency, String kind, String variant, Color color, Constraint constraint, boolean flag) {
-        HandleStyle style = HandleStyle.UNSELECTED;
+        ColorRole style = ColorRole.UNSELECTED;
         if (selected) {
-            style = HandleStyle.SELECTED;
+            style = ColorRole.SELECTED;
         } else if (hovered) {
-            style = HandleStyle.HOVERED;
+            style = ColorRole.HOVERED;
         }
         Appearance appearance2;
         Appearance appearance = getAppearance(style, type, kind, null, color, constraint, flag);

@@ -1,14 +1,12 @@
 package unnamed;
 
-import geometry.Color2;
-import geometry.Element2;
-import geometry.Matrix2;
-import geometry.Point2;
-import geometry.Point3;
-import geometry.Transform;
-import geometry.Tuple;
-import geometry.Vector3;
-import geometry.VectorBase;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Tuple3d;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -29,7 +27,7 @@ public class AxisHandle extends Selection2
         super(g, s);
     }
 
-    public static BranchGroup createHandles(Orientation geometry, double xyzScale, Color2 colorX, Color2 colorY, Color2 colorZ, boolean includeX, boolean includeY, boolean includeZ, Object selectedObject, Constraint cons)
+    public static BranchGroup createHandles(Orientation geometry, double xyzScale, Color3f colorX, Color3f colorY, Color3f colorZ, boolean includeX, boolean includeY, boolean includeZ, Object selectedObject, Constraint cons)
     {
         int firstCreation = EventSupport.nextId();
         double thickness = unselectedThickness;
@@ -39,19 +37,19 @@ public class AxisHandle extends Selection2
         root.setCapability(BranchGroup.ALLOW_DETACH);
 
         MeasureOverlay2 meas = MeasureOverlay2.getInstance();
-        Element2 tip;
+        Point3f tip;
         if(meas.getGeometry() != null)
             tip = meas.getGeometry().getOrigin();
         else
             tip = geometry.getOrigin();
-        Tuple dirZ = geometry.getAxisX();
-        Tuple dirY = geometry.getAxisY();
-        Tuple dirX = geometry.getAxisZ();
+        Vector3d dirZ = geometry.getAxisX();
+        Vector3d dirY = geometry.getAxisY();
+        Vector3d dirX = geometry.getAxisZ();
 
-        Matrix2 m = Coordinates.matrix(tip, dirZ, dirY, dirX);
+        Matrix4d m = Coordinates.matrix(tip, dirZ, dirY, dirX);
         Transform3D localTransform = new Transform3D();
         localTransform.set(m);
-        localTransform.setScale(new Vector3(xyzScale, xyzScale, xyzScale));
+        localTransform.setScale(new Vector3d(xyzScale, xyzScale, xyzScale));
 
         TransformGroup tgrpAxis = new TransformGroup(localTransform);
         tgrpAxis.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
@@ -72,11 +70,11 @@ public class AxisHandle extends Selection2
 
         if(includeY)
         {
-            HandleStyle aStyle;
+            ColorRole aStyle;
             boolean drawSide;
             if(labels[0].equals(selected))
             {
-                aStyle = HandleStyle.SELECTED;
+                aStyle = ColorRole.SELECTED;
                 thickness = selectedThickness;
 
                 MeasureOverlay.addHighlight(root, tip, dirY, AppearanceStyles.whiteColor, labels[1], cons, true, true, "");
@@ -85,7 +83,7 @@ public class AxisHandle extends Selection2
                 drawSide = true;
                 if(firstCreation != 0)
                 {
-                    aStyle = HandleStyle.UNSELECTED;
+                    aStyle = ColorRole.UNSELECTED;
                     thickness = unselectedThickness;
                     if(selected != null && !selected.equals("") )
                         drawSide = false;
@@ -95,7 +93,7 @@ public class AxisHandle extends Selection2
             }
             else
             {
-                aStyle = HandleStyle.UNSELECTED;
+                aStyle = ColorRole.UNSELECTED;
                 thickness = unselectedThickness;
                 if(selected != null && !selected.equals("") )
                     drawSide = false;
@@ -107,13 +105,13 @@ public class AxisHandle extends Selection2
                 Appearance app = Constraint.createAppearance(aStyle, labels[5], "", null, AppearanceStyles.paletteColor(colorY), cons, true);
                 Shape3D centralShape = Shapes.createShape(geo, app);
                 Transform3D tform = new Transform3D();
-                tform.setScale(new Vector3(1, thickness, 1));
+                tform.setScale(new Vector3d(1, thickness, 1));
                 TransformGroup tgrpAxisCentral = new TransformGroup(tform);
                 tgrpAxisCentral.addChild(centralShape);
                 tgrpAxis.addChild(tgrpAxisCentral);
 
                 Orientation h = new Orientation();
-                h.setAxisVector((VectorBase)VectorMath.unitAxisB(), false);
+                h.setAxisVector((Tuple3d)VectorMath.unitAxisB(), false);
                 Shape3D circle = MeshBuilder.createShape(MeshBuilder.circle(h, 1,64), true, colorY, 0.0f,app, true);
                 tgrpAxis.addChild(circle);
             }
@@ -121,11 +119,11 @@ public class AxisHandle extends Selection2
 
         if(includeX)
         {
-            HandleStyle aStyle;
+            ColorRole aStyle;
             boolean drawSide;
             if(labels[4].equals(selected))
             {
-                aStyle = HandleStyle.SELECTED;
+                aStyle = ColorRole.SELECTED;
                 thickness = selectedThickness;
 
                 MeasureOverlay.addHighlight(root, tip, dirZ, AppearanceStyles.whiteColor, labels[3], cons, true, true, "");
@@ -134,7 +132,7 @@ public class AxisHandle extends Selection2
                 drawSide = true;
                 if(firstCreation != 0)
                 {
-                    aStyle = HandleStyle.UNSELECTED;
+                    aStyle = ColorRole.UNSELECTED;
                     thickness = unselectedThickness;
                     if(selected != null && !selected.equals("") )
                         drawSide = false;
@@ -144,7 +142,7 @@ public class AxisHandle extends Selection2
             }
             else
             {
-                aStyle = HandleStyle.UNSELECTED;
+                aStyle = ColorRole.UNSELECTED;
                 thickness = unselectedThickness;
                 if(selected != null && !selected.equals("") )
                     drawSide = false;
@@ -157,13 +155,13 @@ public class AxisHandle extends Selection2
                 Shape3D centralShape = Shapes.createShape(geo, app);
                 Transform3D tform = new Transform3D();
                 tform.rotZ(Math.PI / 2.0);
-                tform.setScale(new Vector3(1, thickness, 1));
+                tform.setScale(new Vector3d(1, thickness, 1));
                 TransformGroup tgrpAxisCentral = new TransformGroup(tform);
                 tgrpAxisCentral.addChild(centralShape);
                 tgrpAxis.addChild(tgrpAxisCentral);
 
                 Orientation h = new Orientation();
-                h.setAxisVector((VectorBase)VectorMath.unitAxisA(), false);
+                h.setAxisVector((Tuple3d)VectorMath.unitAxisA(), false);
                 Shape3D circle = MeshBuilder.createShape(MeshBuilder.circle(h, 1,64), true, colorX, 0.0f,app, true);
                 tgrpAxis.addChild(circle);
             }
@@ -171,11 +169,11 @@ public class AxisHandle extends Selection2
 
         if(includeZ)
         {
-            HandleStyle aStyle;
+            ColorRole aStyle;
             boolean drawSide;
             if(labels[2].equals(selected))
             {
-                aStyle = HandleStyle.SELECTED;
+                aStyle = ColorRole.SELECTED;
                 thickness = selectedThickness;
 
                 MeasureOverlay.addHighlight(root, tip, dirX, AppearanceStyles.whiteColor, labels[6], cons, true, true, "");
@@ -184,7 +182,7 @@ public class AxisHandle extends Selection2
                 drawSide = true;
                 if(firstCreation != 0)
                 {
-                    aStyle = HandleStyle.UNSELECTED;
+                    aStyle = ColorRole.UNSELECTED;
                     thickness = unselectedThickness;
                     if(selected != null && !selected.equals("") )
                         drawSide = false;
@@ -194,7 +192,7 @@ public class AxisHandle extends Selection2
             }
             else
             {
-                aStyle = HandleStyle.UNSELECTED;
+                aStyle = ColorRole.UNSELECTED;
                 thickness = unselectedThickness;
                 if(selected != null && !selected.equals("") )
                     drawSide = false;
@@ -207,20 +205,20 @@ public class AxisHandle extends Selection2
                 Shape3D centralShape = Shapes.createShape(geo, app);
                 Transform3D tform = new Transform3D();
                 tform.rotX(Math.PI / 2.0);
-                tform.setScale(new Vector3(1, thickness, 1));
+                tform.setScale(new Vector3d(1, thickness, 1));
                 TransformGroup tgrpAxisCentral = new TransformGroup(tform);
                 tgrpAxisCentral.addChild(centralShape);
                 tgrpAxis.addChild(tgrpAxisCentral);
 
                 Orientation h = new Orientation();
-                h.setAxisVector((VectorBase)VectorMath.unitAxisC(), false);
+                h.setAxisVector((Tuple3d)VectorMath.unitAxisC(), false);
                 Shape3D circle = MeshBuilder.createShape(MeshBuilder.circle(h, 1,64), true, colorZ, 0.0f,app, true);
                 tgrpAxis.addChild(circle);
             }
         }
 
         if(centerVisible){
-            HandleStyle aStyle = HandleStyle.SELECTED;
+            ColorRole aStyle = ColorRole.SELECTED;
             name = labels[16];
 
             double centralAxisFactor;
@@ -235,7 +233,7 @@ public class AxisHandle extends Selection2
             segmentShape.setAppearance(app);
 
             Transform3D tform = new Transform3D();
-            tform.setScale(new Vector3(centralRadiusFactor, centralAxisFactor, centralRadiusFactor));
+            tform.setScale(new Vector3d(centralRadiusFactor, centralAxisFactor, centralRadiusFactor));
 
             TransformGroup tgrp = new TransformGroup(tform);
             tgrp.addChild(segmentShape);
@@ -255,11 +253,11 @@ public class AxisHandle extends Selection2
     }
 
     @Override
-    public ShapeRef findSnap(MeasureOverlay2 meas, Constraint cons, Point2 pivot, Point2 head, boolean scalable, boolean rotatable, boolean translatable)
+    public ShapeRef findSnap(MeasureOverlay2 meas, Constraint cons, Point2d pivot, Point2d head, boolean scalable, boolean rotatable, boolean translatable)
     {
         ShapeRef results = new ShapeRef();
 
-        Transform results_shape = new Transform();
+        Transform3D results_shape = new Transform3D();
         results_shape.setIdentity();
 
         if(!meas.configured)
@@ -272,21 +270,21 @@ public class AxisHandle extends Selection2
 
         float size = meas.scale;
 
-        Element2 origin = orient.getOrigin();
+        Point3f origin = orient.getOrigin();
 
         ShapeBounds query_shape = new ShapeBounds(cons, head, pivot, meas.projection);
-        Point3 entry = query_shape.start;
-        Point3 limit = query_shape.end;
-        Vector3 dir = query_shape.startNormal;
-        Point3 boundFront = VectorMath.offset(query_shape.end, query_shape.endNormal);
+        Point3d entry = query_shape.start;
+        Point3d limit = query_shape.end;
+        Vector3d dir = query_shape.startNormal;
+        Point3d boundFront = VectorMath.offset(query_shape.end, query_shape.endNormal);
 
-        Point3 o = new Point3(origin);
-        Vector3 side = orient.getAxisXVector();
-        Vector3 center = orient.getAxisYVector();
-        Vector3 normal = orient.getAxisZVector();
-        Point3 p1Z = Intersector2.intersect(o, normal, size, size * selectedThickness, limit, boundFront, false, 0.5);
-        Point3 p1Y = Intersector2.intersect(o, center, size, size * selectedThickness, limit, boundFront, false, 0.5);
-        Point3 p1X = Intersector2.intersect(o, side, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3d o = new Point3d(origin);
+        Vector3d side = orient.getAxisXVector();
+        Vector3d center = orient.getAxisYVector();
+        Vector3d normal = orient.getAxisZVector();
+        Point3d p1Z = Intersector2.intersect(o, normal, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3d p1Y = Intersector2.intersect(o, center, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3d p1X = Intersector2.intersect(o, side, size, size * selectedThickness, limit, boundFront, false, 0.5);
 
         if(p1Z != null && !translatable)
             Log.logger.error(labels[11]);
@@ -297,8 +295,8 @@ public class AxisHandle extends Selection2
         if(p1X != null && !scalable)
             Log.logger.error(labels[14]);
 
-        Tuple normal2 = null;
-        Point3 hint = null;
+        Vector3d normal2 = null;
+        Point3d hint = null;
         double d;
         double min_d = Double.POSITIVE_INFINITY;
         String argument = "";
@@ -360,40 +358,40 @@ public class AxisHandle extends Selection2
     }
 
     @Override
-    public void initState(Blueprint bprint, Vector3 axis, double angle, MeasureOverlay2 state)
+    public void initState(Blueprint bprint, Vector3d axis, double angle, MeasureOverlay2 state)
     {
         state.angle = angle;
-        Point3 input = new Point3(bprint.getPosition(false));
-        Tuple axis_copy = new Tuple(axis);
+        Point3d input = new Point3d(bprint.getPosition(false));
+        Vector3d axis_copy = new Vector3d(axis);
 
-        state.shape = Coordinates.transform(new Vector3(axis_copy), state.angle, input);
+        state.shape = Coordinates.transform(new Vector3d(axis_copy), state.angle, input);
 
         state.anchor = input;
         state.secondAnchor = input;
         state.planeA = null;
-        state.planeB = new Vector3(axis_copy);
+        state.planeB = new Vector3d(axis_copy);
     }
 
-    public static MeasureOverlay2 buildState(Orientation g, Point3 hint, Point3 origin, Vector3 dir, double round)
+    public static MeasureOverlay2 buildState(Orientation g, Point3d hint, Point3d origin, Vector3d dir, double round)
     {
         MeasureOverlay2 state = new MeasureOverlay2();
         int created = EventSupport.currentId();
 
-        Element2 entry = g.getOrigin();
-        Tuple center = g.getAxisZ();
+        Point3f entry = g.getOrigin();
+        Vector3d center = g.getAxisZ();
 
-        Point3 local_p = g.toLocal(hint);
+        Point3d local_p = g.toLocal(hint);
 
-        Point3 plane = new Point3(g.project(local_p.x, local_p.y, 0));
+        Point3d plane = new Point3d(g.project(local_p.x, local_p.y, 0));
 
-        Vector3 direction_a = VectorMath.direction(entry, VectorMath.planeProject(entry, center, origin, dir));
-        Vector3 direction_b = VectorMath.direction(entry, plane);
-        Vector3 dir_perp = VectorMath.cross(center, direction_b);
+        Vector3d direction_a = VectorMath.direction(entry, VectorMath.planeProject(entry, center, origin, dir));
+        Vector3d direction_b = VectorMath.direction(entry, plane);
+        Vector3d dir_perp = VectorMath.cross(center, direction_b);
 
         double cos = VectorMath.dot(direction_a, direction_b);
         double sin = VectorMath.dot(direction_a, dir_perp);
 
-        Point3 a2 = VectorMath.scalePoint(entry, direction_a);
+        Point3d a2 = VectorMath.scalePoint(entry, direction_a);
 
         double acos = Math.acos(cos);
         double angle = sin > 0.0 ? acos : -acos;
@@ -401,12 +399,12 @@ public class AxisHandle extends Selection2
         if(round != 0)
             angle = Math.round(angle / round) * round;
 
-        Transform transform_shape = Coordinates.rotation(center, angle, entry);
+        Transform3D transform_shape = Coordinates.rotation(center, angle, entry);
 
         state.anchor = plane;
         state.secondAnchor = a2;
         state.planeA = null;
-        state.planeB = new Vector3(center);
+        state.planeB = new Vector3d(center);
         state.angle = angle;
         state.shape = transform_shape;
         state.label = labels[2];

@@ -107,7 +107,7 @@ public abstract class BaseFileChooser extends JDialog {
 
 	public static File resolveFileOrDefault(
 		@Nullable final File wantedFile,
-		@NotNull AppContext2 appContext,
+		@NotNull Application appContext,
 		@NotNull CoordinateConverter2 origin) {
 
 		File outputFile = wantedFile;

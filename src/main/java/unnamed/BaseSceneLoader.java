@@ -27,8 +27,8 @@ import org.jogamp.java3d.loaders.LoaderBase;
 import org.jogamp.java3d.loaders.ParsingErrorException;
 import org.jogamp.java3d.loaders.Scene;
 
-import unnamed.ElementKey;
-import scene.Transform;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
 
 public abstract class BaseSceneLoader extends LoaderBase implements Loader 
 {
@@ -40,7 +40,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
 
     protected String name = "";
     protected String description = "";
-    protected Transform owner = null;
+    protected Transform3D owner = null;
 
     protected ImportReport errorLog = new ImportReport();
     public boolean loaded = false;
@@ -142,11 +142,11 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
 
     public abstract TreeNode createBuilder();
 
-    public void setOwner(Transform transform) {
+    public void setOwner(Transform3D transform) {
         this.owner = transform;
     }
 
-    public Transform getOwner() {
+    public Transform3D getOwner() {
         return owner;
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         return geometry;
     }
 
-    public ElementKey getRootScene() {
+    public Point3d getRootScene() {
         return !Action2.isReady(geometry) ? null : geometry.getRootElement();
     }
 
@@ -549,7 +549,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         return null;
     }
 
-    public static EntryMeta createEntry(Session session, File sourceFile, GroupEntry format, boolean notifyAdded, boolean thumbnailAsStrip, boolean preserveSource, boolean preserveExisting, boolean visible, FileRecord refRecord, Transform rootOffset, boolean useExisting, boolean allowDuplicate, byte[] data, boolean convert, String titleOverride, String prefix, EntryMeta reference) {
+    public static EntryMeta createEntry(Session session, File sourceFile, GroupEntry format, boolean notifyAdded, boolean thumbnailAsStrip, boolean preserveSource, boolean preserveExisting, boolean visible, FileRecord refRecord, Transform3D rootOffset, boolean useExisting, boolean allowDuplicate, byte[] data, boolean convert, String titleOverride, String prefix, EntryMeta reference) {
         boolean lenient = isLenient();
         if (session == null || refRecord == null) {
             return null;
@@ -564,11 +564,11 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
                 String exportTitle;
                 String clientId;
                 byte[] exportData;
-                Transform transform;
+                Transform3D transform;
                 // Anything not already in MSZ format (or when conversion is requested) is exported
                 // as an MSZ file into the folder's directory first.
                 if (export) {
-                    Path targetDir = Paths.get(parent.getDirectory().getPath());
+                    Path targetDir = Paths.get(parent.getDirectory().toString());
                     _format = Format.MSZ;
                     FileExtension finalFileExtension = _format.getFileExtension();
                     String fileTitle;

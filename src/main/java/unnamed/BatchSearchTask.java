@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point3;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -11,11 +11,11 @@ import javafx.util.Pair;
 public class BatchSearchTask extends TaskWorker {
 
     private ElementFactory factory;
-    private JobHandle jobHandle;
+    private ProgressReporter jobHandle;
 
     private BaseFolder dataSource;
 
-    private List<Pair<Point3, BaseFolder>> pairs;
+    private List<Pair<Point3d, BaseFolder>> pairs;
     private boolean[] skipped;
     private boolean[] failed;
     private boolean addExclusions;
@@ -41,7 +41,7 @@ public class BatchSearchTask extends TaskWorker {
     private static final String[] messages;
 
     public BatchSearchTask(BaseFolder dataSource,
-                           List<Pair<Point3, BaseFolder>> pairs,
+                           List<Pair<Point3d, BaseFolder>> pairs,
                            List<Column> exclusionSet,
                            boolean reverse,
                            int maxModels,
@@ -142,7 +142,7 @@ public class BatchSearchTask extends TaskWorker {
         int itemId = 0;
 
         SearchSettings context = new SearchSettings(true, 0.0, 0.5);
-        context.load(AppContext4.current());
+        context.load(Application.current());
 
         context.root = contextName;
         context.filter = null;
@@ -170,7 +170,7 @@ public class BatchSearchTask extends TaskWorker {
 
             String label = messages[7] + loopIndex;
             Pair p = pairs.get(index);
-            context.startPoint = (Point3) p.getKey();
+            context.startPoint = (Point3d) p.getKey();
             context.startFolder = (BaseFolder) p.getValue();
             boolean addModel = true;
             boolean checkItem = true;
@@ -215,7 +215,7 @@ public class BatchSearchTask extends TaskWorker {
                             check = true;
                             if (skipped[inner] == false) {
                                 Pair p1 = pairs.get(inner);
-                                Point3 p0 = AppContext4.resolve((Point3) p1.getKey(), (CoordinateConverter2) p1.getValue(), extra.getBounds());
+                                Point3d p0 = Application.resolve((Point3d) p1.getKey(), (BaseFolder) p1.getValue(), extra.getBounds());
                                 if (extra.contains(p0.getX(), p0.getY(), p0.getZ())) {
                                     skipped[inner] = true;
                                 }
@@ -317,9 +317,9 @@ public class BatchSearchTask extends TaskWorker {
     static {
         String[] decoded = new String[9];
         int count = 0;
-        String packed = "";
+        String packed = "tZ;\037`WuIXz\013lM<JP>\010oL<FKz\031kZ<TZ?\011#OsNQ.\036-\02128d^4\003lK<TK;\037w\037hOZz\017bK\u007fO\037)\010bM\u007fO\005z\014mPhOZ(MpZ}U\\2MjL<UJ4\003jQ{\021e^.\016k\037oB^(\016k\037xHQ?\011BG9\001vLuHQ\026e^.\016k\037oB^(\016k\037\u007fFQ9\010oSyC";
         int packedLength = packed.length();
-        char chunkLength = '\u001e';
+        char chunkLength = '\u002a';
         int position = -1;
         outer:
         while (true) {
@@ -374,9 +374,9 @@ public class BatchSearchTask extends TaskWorker {
                             chunkLength = packed.charAt(position);
                             continue outer;
                         }
-                        packed = "";
+                        packed = "\u007fL4\0175ZoTMl\013z@dE\023l\025sH8\030}\011yTH>\030}\011lXG%\010}Ln\006|F(\036y\011\014sH8\030}\011yTH>\030}";
                         packedLength = packed.length();
-                        chunkLength = '\t';
+                        chunkLength = '\u0011';
                         position = -1;
                         break;
                 }

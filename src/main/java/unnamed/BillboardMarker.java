@@ -2,11 +2,11 @@ package unnamed;
 
 import annotations.NotNull;
 
-import Runtime.Element2;
-import Runtime.Point3;
-import Runtime.PointSource;
-import Runtime.Transform;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -118,20 +118,20 @@ public class BillboardMarker extends SceneObject {
         BranchGroup branchGroup = ed.branchGroup;
         Appearance appearance = AppearanceFactory.create(strings[3], r);
         double sideLength = (Double) getDefinition().getParameters().get(strings[10]);
-        Point3 pos = r.getEyePosition(getFolder());
+        Point3d pos = r.getEyePosition(getFolder());
         double widthUnits = sideLength;
         double heightUnits = sideLength;
         ViewState frameData = r.getViewState();
         if (frameData == null) return ed;
         Item crs = frameData.getActiveItem();
-        Vector3 headDirBF = VectorMath.defaultUp();
+        Vector3d headDirBF = VectorMath.defaultUp();
         if (crs != null) {
             headDirBF = crs.getUpVector();
         }
-        Element2 forward = getCenter();
-        Vector3 lookDirBF = new Vector3(forward.x - pos.x, forward.y - pos.y, forward.z - pos.z);
+        Point3f forward = getCenter();
+        Vector3d lookDirBF = new Vector3d(forward.x - pos.x, forward.y - pos.y, forward.z - pos.z);
         lookDirBF.normalize();
-        Vector3 rightDirBF = VectorMath.cross(lookDirBF, headDirBF);
+        Vector3d rightDirBF = VectorMath.cross(lookDirBF, headDirBF);
         Orientation orientation = new Orientation();
         orientation.setPosition((Tuple3f) forward);
         orientation.setAxes(rightDirBF, headDirBF, false, false);
@@ -158,7 +158,7 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public void moveTo(MeasureOverlay co, Constraint r, Point3 newPos, int codeScenario, Item contextItem, boolean ctrlKEY)
+    public void moveTo(MeasureOverlay co, Constraint r, Point3d newPos, int codeScenario, Item contextItem, boolean ctrlKEY)
     {
         setCenter(CoordinateConverter2.toLocal(newPos, getFolder()), false);
         invalidate();
@@ -188,7 +188,7 @@ public class BillboardMarker extends SceneObject {
     public List<String> getDescriptionLines() {
         List<String> retStrings = new ArrayList<>();
         retStrings.add(strings[11]);
-        Element2 forward = getCenter();
+        Point3f forward = getCenter();
         if (forward != null) {
             retStrings.add(strings[2] + Helpers.format(forward));
         }
@@ -208,7 +208,7 @@ public class BillboardMarker extends SceneObject {
 
     @Override
     public boolean finishMove(boolean selected, Constraint appearance, ActionEvent2 event, int xScreen, int yScreen,
-                     Point3 newClickPos, boolean vertexMoved, boolean startMovingFromVertex)
+                     Point3d newClickPos, boolean vertexMoved, boolean startMovingFromVertex)
     {
         boolean move = canEdit(MeasureOverlay.current(), appearance);
         if(vertexMoved)
@@ -229,12 +229,12 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public ArrayList<Point3> getNeighbors(Point3 start) {
+    public ArrayList<Point3d> getNeighbors(Point3d start) {
         return null;
     }
 
     @Override
-    public void transform(TransformMatrix matrix, Transform rigidTransform) {
+    public void transform(TransformMatrix matrix, Transform3D rigidTransform) {
 
     }
 
@@ -250,8 +250,8 @@ public class BillboardMarker extends SceneObject {
     @Override
     public void draw(Constraint r, Graphics2D G)
     {
-        Color color = Constraint.colorFor(HandleStyle.SELECTED_VERTEX, "", getBaseColor(), null, r);
-        Point3 screenPos = CoordinateConverter2.toWorld(getCenter(), getFolder());
+        Color color = Constraint.colorFor(ColorRole.SELECTED_VERTEX, "", getBaseColor(), null, r);
+        Point3d screenPos = CoordinateConverter2.toWorld(getCenter(), getFolder());
         double distance = r.getPixelScale(screenPos, null);
         double sideLength = (Double) getDefinition().getParameters().get(strings[10]);
         int sideLengthPixels = isHovered() ? 12 : (int) (distance * sideLength);
@@ -315,7 +315,7 @@ public class BillboardMarker extends SceneObject {
         boundsMin = new Action2();
         boundsMax = new Action2();
         boundsMin.set(0.0, 0.0, 0.0);
-        boundsMax.set((PointSource) getCenter());
+        boundsMax.set((Tuple3d) getCenter());
         }
     @Override
     public void write(@NotNull FormatOptions formatOptions) {
@@ -329,10 +329,10 @@ public class BillboardMarker extends SceneObject {
     @Override
     public boolean read(DataInputStream p_stream, String p_fileName, String p_fileAbsolutePath) {
         try {
-            Element2 point = new Element2();
+            Point3f point = new Point3f();
             Helpers.readPoint(p_stream, p_fileName, null, point);
 
-            setCenter((PointSource) point, false);
+            setCenter((Tuple3d) point, false);
             update(true);
             return true;
         } catch (Exception ex) {

@@ -207,10 +207,10 @@ public class BindingsPanel extends JPanel {
 		exponentSpinner.setToolTipText(Messages.a(strings[39], 1, MAX_LEVEL));
 		exponentSpinner.setEnabled(true);
 		exponentSpinner.addChangeListener(e -> notifyChanged());
-		exponentSpinner.setModel(new SpinnerNumberModel(AppContext.az(), 0.001, MAX_LEVEL, 1));
+		exponentSpinner.setModel(new SpinnerNumberModel(Application.az(), 0.001, MAX_LEVEL, 1));
 		panel.add(exponentSpinner, strings[47]);
 		JSpinner ppval = new JSpinner();
-		ppval.setModel(new SpinnerNumberModel(AppContext.aD(), 0.1,10, 0.2));
+		ppval.setModel(new SpinnerNumberModel(Application.aD(), 0.1,10, 0.2));
 		panel.add(new JLabel(strings[45]), strings[12]);
 		panel.add(ppval, strings[29]);
 		ppval.addChangeListener(e -> {notifyChanged();});
@@ -239,10 +239,10 @@ public class BindingsPanel extends JPanel {
 	private static final int MAX_LEVEL = 40;
 	private static final int MIN_LEVEL = 1;
 	private int getInterval() {
-		return (config.Y == 0) ? AppContext.aC() : config.Y;
+		return (config.Y == 0) ? Application.aC() : config.Y;
 	}
 	private int getTempLimit() {
-		return (FanSpeedSettings.s() == 0) ? AppContext.aA() : FanSpeedSettings.s();
+		return (FanSpeedSettings.s() == 0) ? Application.aA() : FanSpeedSettings.s();
 	}
 	private int getFanSpeed() {
 		int temp = ((Integer)valueSpinner.getValue());
@@ -252,10 +252,10 @@ public class BindingsPanel extends JPanel {
 		return temp;
 	}
 	private int getSpeedTarget() {
-		return (FanModeSettings.r() == 0) ? AppContext.ay() : (int)(FanModeSettings.r());
+		return (FanModeSettings.r() == 0) ? Application.ay() : (int)(FanModeSettings.r());
 	}
 	private int getPowerLimit() {
-		return (config.X == 0) ? AppContext.aB() : config.X;
+		return (config.X == 0) ? Application.aB() : config.X;
 	}
 	private static final String[] strings;
 	static {

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 public class BugReporter {
 
-	private AppContext2 context;
+	private Application context;
 
 	public static final String infoText;
 	
@@ -28,7 +28,7 @@ public class BugReporter {
 	}
 
 
-	public BugReporter(AppContext2 context) {
+	public BugReporter(Application context) {
 		this.context = context;
 		settings = new PropertyMap();
 
@@ -52,7 +52,7 @@ public class BugReporter {
 
 
 	private boolean submitReport() {
-		SyncFolder syncFolder = AppContext4.getInstance().get(SyncFolder.class);
+		SyncFolder syncFolder = Application.getInstance().get(SyncFolder.class);
 		
 		String recipient = syncFolder.getContactAddress();
 		String subject = strings[4];
@@ -136,7 +136,7 @@ public class BugReporter {
 		String s = text;
 		try { 
 			s = URLEncoder.encode(text, strings[11]);
-			s = s.replace("", strings[3]);
+			s = s.replace("+", strings[3]);
 		} catch (UnsupportedEncodingException err) {
 			throw new RuntimeException(err);
 		}
@@ -148,8 +148,8 @@ public class BugReporter {
 		// two packed blocks; the first chunk length is given, every further chunk is preceded by its length
 		String[] strings0 = new String[25];
 		int stringCount = 0;
-		String[] blocks = { "", "" };
-		char[] firstLengths = { '\u001c', '6' };
+		String[] blocks = { "n\023\0323u^z&\001L,tS*f\021\007b$Bfa\035\027&<\0243\010/R\021*h]4#\010P\006\022+tBz#\003&@C\012A\007\024\u007fsT0l\000\007\004#\006\034\u007f\016P\033\011:!\031\"z\006\026,(\013`\015G\027\000<sX0w\033\0341;\021\001-\007E\033\037:r\013`\011E\035\037;dC39R\005V&5r9", "H\026\033?>\024\010@\030\032>aF\u007f&\013@\036\032?w\024#t\030\033z\006*W\037>>\0240V\033\023;wQeb\022\0059v]'cW\0022a\0245t\030\0246aYeg\031\022zwQ+bW\0022a\0247c\007\031(p\032\034E\026\0304k@ei\007\0234$@-cW\024/c\0247c\007\031(p\016e\024U\003\023*w\0241iW\004?tF*b\002\025?>>\011P\022\004)m[+<W\016T\022\0065v@eu\003\027.a\016e\011V\005\0310aW1<W\030B\022\0059v]'cW\0012e@en\026\006*aZ bM|\020V\005\0310aW1&\023\023.e])u}\006K\030\022?>\024" };
+		char[] firstLengths = { '\u001c', '\u0006' };
 		int[] keys = { 62, 59 };
 		for (int block = 0; block < blocks.length; block++) {
 			String data = blocks[block];

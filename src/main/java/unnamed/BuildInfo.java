@@ -29,9 +29,9 @@ public class BuildInfo {
         int count = 0;
         // The string table is stored XOR-encoded in two packed literals; every chunk after
         // the first of a literal is preceded by a char holding its length.
-        String packed = "";
+        String packed = "\000r!;E(@A6mkHj\001\0053k\020hwawGc\026Q;Y{Su\014Jx\007\000e/6\004uL\013\000e/|To\011A6*m.wsnzHh\002\005bg{\001d\020Lzk>Hh\003Jdb\u007fUo\012K6`x\001r\015@6b\u007fOo\003@e{0\005\000e\";R\016\005>k{Wc\011Jfb{OrL\024vunp\001Q\012W}m{Oe\015\005'!.\0176\005\0248?0\021\012GcfrE+\014Kp`\005HweqS\011GcfrE+\001Do\012fdj\u007fUc\001\010Tv\011gcfrE+/A}\007PxdpNq\013\007He\"p@k\000";
         int packedLength = packed.length();
-        int chunkLength = 11;
+        int chunkLength = 17;
         int position = -1;
         int seed = 72;
         boolean lastSegment = false;
@@ -77,9 +77,9 @@ public class BuildInfo {
                 break;
             }
             lastSegment = true;
-            packed = "";
+            packed = "@qulFr\035\036oul\024ynjgQ~\025^w{\u007f]|\036\035Ws\u007fXv\025ynjgQ~\025^w{\u007f]|\036\035U\u007feP|\002\012]p7}Qa\003Ylt\010rvsg@>2I\005RvsgP\014RvsgP>\036EnxnF\011Av{g]u\031Uq\005]jtdF\016\036pyjZd\037BhxnZp\030\016c`{e\024D\037BhxnZp\030\020Izcr\031^=\035g~+|[J]n\001F\012}bse\031P\034Qpi\005@bnh\\\001\000\002\012#";
             packedLength = packed.length();
-            chunkLength = 5;
+            chunkLength = 11;
             position = -1;
             seed = 93;
         }

@@ -132,7 +132,7 @@ public class CalibrationPanel extends JPanel {
 			if (i < 0 || i >= devices.size()) {
 				return;
 			}
-			AppContext2 appContext = AppContext2.getInstance();
+			Application appContext = Application.getInstance();
 			boolean accept = deviceManager.setDevice(devices.get(i));
 
 			if (accept) {

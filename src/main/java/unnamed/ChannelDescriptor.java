@@ -32,8 +32,8 @@ class ChannelDescriptor {
 
   static {
     String[] decoded = new String[24];
-    int count = decodeStrings(decoded, 0, "", 13, 39);
-    decodeStrings(decoded, count, "", 7, 77);
+    int count = decodeStrings(decoded, 0, "LM0<a5DqZ47a#\005YB>1p\006pH7#a%\006pH7#a%\015LM0<a5DqZ47a#\005lM0<a9LM0<a5DqZ47a#-|F0>j4a?Y8$l>xk\016<9j8`jC}pi0uvC$=$>\u007f?]21h47?\011o\\43m\"dp@\007rG?9i$`\026J@:>k&c?M91j?hs\016%)t47?\005lM0<a\007rO)9i$`)YB>1pqnwO?>a=-hG%8$?hvZ95vq>-\016??vq;+\01639p\"\006{A$2h4\031J@:>k&c?H=?e%-o\\43m\"dp@kp", 13, 39);
+    decodeStrings(decoded, count, "<*O_\011^\025\0053(T[\032\007<*O_\011^\025\004\001=K_\006\006-U]\002^\004\001=K_\011\0056^Y\007H\016\032*\007\030-US\003N\012\007\030%CS\003N\012", 7, 77);
     strings = decoded;
   }
 

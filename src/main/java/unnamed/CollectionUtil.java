@@ -107,6 +107,11 @@ public class CollectionUtil {
         return file == null || file.getPath().isEmpty();
     }
 
+    /** True when the extension names none (no extension, or an empty one). */
+    public static boolean isUndefined(FileExtension extension) {
+        return extension == null || extension.getExtension().isEmpty();
+    }
+
     /** True when the path is empty or nothing exists there. */
     public static boolean isMissing(Path path) {
         return isEmpty(path) || !Files.exists(path);
@@ -557,8 +562,9 @@ public class CollectionUtil {
         return new DataInputStream(new BufferedInputStream(in));
     }
 
-    public static DataInputStream fileInput(File file) throws FileNotFoundException {
-        return fileStreamInput(new FileInputStream(file));
+    /** A buffered stream of the file that counts the bytes read ({@link BinaryStream#position()}). */
+    public static BinaryStream fileInput(File file) throws FileNotFoundException {
+        return new BinaryStream(new BufferedInputStream(new FileInputStream(file)));
     }
 
     public static DataInputStream bytesInput(byte[] bytes) {

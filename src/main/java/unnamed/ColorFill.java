@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2;
+import org.jogamp.vecmath.Point2d;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -34,7 +34,7 @@ public class ColorFill implements Filter {
         Stroke stroke = null;
         Stroke stroke2 = null;
 
-        Point2 topLeft = new Point2(0.0, 0.0);
+        Point2d topLeft = new Point2d(0.0, 0.0);
         float alphaSafe = Math.min(Math.max(alpha, 0.0f), 1.0f);
         AlphaComposite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alphaSafe);
 

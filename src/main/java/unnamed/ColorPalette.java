@@ -17,10 +17,10 @@ public class ColorPalette {
     static {
         String[] decoded = new String[10];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "crg\001/^z/<a\005a\00740:kRkNr%'b\006/H{(={\000/X`%<j\001/Bz\00479g\002\007\000\027H3Zg@\007\000\027H3Zg@\021\012=.\021`G{1 .\034nFq r)";
+        int packedLength = "crg\001/^z/<a\005a\00740:kRkNr%'b\006/H{(={\000/X`%<j\001/Bz\00479g\002\007\000\027H3Zg@\007\000\027H3Zg@\021\012=.\021`G{1 .\034nFq r)"
                 .length();
-        char chunkLength = '\u000e';
+        char chunkLength = '\u002a';
         int pos = -1;
         int key = 39;
         boolean secondPart = false;
@@ -64,9 +64,9 @@ public class ColorPalette {
             if (secondPart) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
-            chunkLength = '\u0007';
+            packed = "YM\032g-`J\033\"\0344\010[W\014\"\013:\006XG^q\0242\024G\002\023m\015>DXK\020g\014{\020\\C\020\"\026/D\\C\015\007AL\020c\022>\000\004YM\032g\004GI\027r";
+            packedLength = "YM\032g-`J\033\"\0344\010[W\014\"\013:\006XG^q\0242\024G\002\023m\015>DXK\020g\014{\020\\C\020\"\026/D\\C\015\007AL\020c\022>\000\004YM\032g\004GI\027r".length();
+            chunkLength = '\u0004';
             pos = -1;
             key = 87;
             secondPart = true;

@@ -226,8 +226,8 @@ public class ColorPickerPanel extends JFXPanel {
         // decodes the string table chunk by chunk, each chunk xor-ed with a rotating key
         String[] decoded = new String[5];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
+        String data = "\"S,O%MauPbBd\000\0233G=HcF!?F>\016cB(\"\032-\024s";
+        int dataLength = "\"S,O%MauPbBd\000\0233G=HcF!?F>\016cB(\"\032-\024s".length();
         int chunkLength = 13;
         int pos = -1;
         int seed = 4;
@@ -272,8 +272,8 @@ public class ColorPickerPanel extends JFXPanel {
             if (lastPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
+            data = "S|\030dLf\020\033 @j\014\035u\014&\\D\013\037t\007,J\013Py\017%AuN\014\u007f\003=";
+            dataLength = "S|\030dLf\020\033 @j\014\035u\014&\\D\013\037t\007,J\013Py\017%AuN\014\u007f\003=".length();
             chunkLength = 11;
             pos = -1;
             seed = 42;

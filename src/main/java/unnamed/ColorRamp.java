@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2;
+import org.jogamp.vecmath.Point2d;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -216,7 +216,7 @@ public class ColorRamp {
         for (int stop = 0; stop < this.stopPositions.length; ++stop) {
             String text = LengthUnit.MILLIMETER.format(LengthUnit.convert(this.stops[stop], LengthUnit.MILLIMETER, LengthUnit.METRE), 0);
             int y = top + (int) (scale * (float) (this.stopPositions[stop] - firstPosition));
-            ValueFormatter.drawLabel(graphics, text, new Point2(0 + 5 + barWidth, y), font, false, Color.WHITE, Color.BLACK, 1.0F, 0.0F, transform);
+            ValueFormatter.drawLabel(graphics, text, new Point2d(0 + 5 + barWidth, y), font, false, Color.WHITE, Color.BLACK, 1.0F, 0.0F, transform);
         }
 
         graphics.dispose();

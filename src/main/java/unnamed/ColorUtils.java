@@ -1,7 +1,6 @@
 package unnamed;
 
-import unnamed.Expression;
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 
@@ -33,8 +32,8 @@ public class ColorUtils {
         return ((((r << 8) + g) << 8) + b);
     }
 
-    public static Vector3 remapColor(Vector3 colorPrimitive,
-                                     Vector3 remap,
+    public static Vector3d remapColor(Vector3d colorPrimitive,
+                                     Vector3d remap,
                                      int[] channelMap) {
         int mappedRed = channelMap[(int) (255f * colorPrimitive.x)];
         int mappedGreen = channelMap[(int) (255f * colorPrimitive.y)];
@@ -48,33 +47,33 @@ public class ColorUtils {
         if (greenRatio > 1f) greenRatio = 1f;
         if (blueRatio > 1f) blueRatio = 1f;
 
-        Vector3 mapped = null;
-        if (remap != null) mapped = new Vector3(
+        Vector3d mapped = null;
+        if (remap != null) mapped = new Vector3d(
                 redRatio * remap.x,
                 greenRatio * remap.y,
                 blueRatio * remap.z);
-        else mapped = new Vector3(redRatio, greenRatio, blueRatio);
+        else mapped = new Vector3d(redRatio, greenRatio, blueRatio);
         return mapped;
 
     }
 
-    public static Vector3[] remapColors(Vector3[] colorPrimitives,
-                                        Vector3 remap,
+    public static Vector3d[] remapColors(Vector3d[] colorPrimitives,
+                                        Vector3d remap,
                                         int[] channelMap) {
-        Vector3[] mappedColors = new Vector3[colorPrimitives.length];
+        Vector3d[] mappedColors = new Vector3d[colorPrimitives.length];
         int i = 0;
-        for (Vector3 color : colorPrimitives) {
+        for (Vector3d color : colorPrimitives) {
             mappedColors[i++] = remapColor(color, remap, channelMap);
         }
         return mappedColors;
     }
 
-    public static void remapColorsInto(Vector3[] colorPrimitives,
-                                       Vector3 remap,
+    public static void remapColorsInto(Vector3d[] colorPrimitives,
+                                       Vector3d remap,
                                        int[] channelMap,
-                                       Vector3[] out) {
+                                       Vector3d[] out) {
         int i = 0;
-        for (Vector3 color : colorPrimitives) {
+        for (Vector3d color : colorPrimitives) {
             int mappedRed = channelMap[(int) (255 * color.x)];
             int mappedGreen = channelMap[(int) (255 * color.y)];
             int mappedBlue = channelMap[(int) (255 * color.z)];
@@ -100,11 +99,11 @@ public class ColorUtils {
         }
     }
 
-    public static Color shadeColor(Color c, Expression normal, Expression light, Expression camera) {
+    public static Color shadeColor(Color c, Vector3d normal, Vector3d light, Vector3d camera) {
         return shadeRgb(c.getRGB(), normal, light, camera);
     }
 
-    public static Color shadeRgb(int rgb, Expression normal, Expression light, Expression camera) {
+    public static Color shadeRgb(int rgb, Vector3d normal, Vector3d light, Vector3d camera) {
         double shadeBase = 0.2d;
         double intensity = 1d;
 
@@ -175,11 +174,11 @@ public class ColorUtils {
 
     // maps an alpha of 0..255 to a transparency of 1..0
     public static float toTransparency(int alpha) {
-        return 1f - MathUtil.clamp(alpha, 0, 255) / 255f;
+        return 1f - CollectionUtil.clamp(alpha, 0, 255) / 255f;
     }
 
     // maps a transparency of 0..1 to an alpha of 255..0
     public static int fromTransparency(float transparency) {
-        return (int) ((1f - MathUtil.clamp(transparency, 0f, 1f)) * 255f);
+        return (int) ((1f - CollectionUtil.clamp(transparency, 0f, 1f)) * 255f);
     }
 }

@@ -6,7 +6,7 @@ public class CommandLineFlag extends LaunchMode
 
    static
    {
-      final char[] chars = "".toCharArray();
+      final char[] chars = "<`gquE!\u007f".toCharArray();
       int index = 0;
       do
       {

@@ -109,7 +109,7 @@ protected final ObserverHub observers = new ObserverHub();
         defaultsAllowed = isDefaultsAllowed();
         String serializedData = null;
         int lineNumber = 0;
-        Path configFile = AppContext.getInstance().getConfigDir().resolve(fileName);
+        Path configFile = Application.getInstance().getConfigDir().resolve(fileName);
 
         try {
             loadedFromFile = false;
@@ -135,7 +135,7 @@ protected final ObserverHub observers = new ObserverHub();
                 System.out.println(stringTable[63] + configFile);
             }
 
-            final Project project = App.getStateManager().getProject();
+            final SyncFolder project = Application.getInstance().getProject();
             final Path projDir = project.getDirectory();
             final String projName = project.getName();
             configFile = projDir.resolve(Paths.get(projName, fileName));
@@ -162,7 +162,7 @@ protected final ObserverHub observers = new ObserverHub();
                 System.out.println(stringTable[67] + configFile);
             }
 
-            final Path tempDir = AppContext.getInstance().getTempDir();
+            final Path tempDir = Application.getInstance().getTempDir();
             configFile = tempDir.resolve(fileName);
             Log.logger.info(stringTable[36] + configFile);
             final File tempFile = configFile.toFile();
@@ -296,7 +296,7 @@ protected final ObserverHub observers = new ObserverHub();
         final boolean skipping;
         skipping = skipDefaults();
 
-        final Path tempDir = AppContext.getInstance().getTempDir();
+        final Path tempDir = Application.getInstance().getTempDir();
         final Path configFile = tempDir.resolve(stringTable[145]);
 
         try (FileWriter writer = new FileWriter(configFile.toFile());
@@ -708,6 +708,10 @@ protected final ObserverHub observers = new ObserverHub();
         public static int iterationLimit = 20;
         public static double epsilon = 1.0E-4;
         public static double radiusRatio = 0.5;
+        /** How the circle search of a sphere fit runs (see SampleSearch.search: 0 searches all slices). */
+        public static int searchMode = 0;
+        /** The fewest points a circle of the circle search is fitted to. */
+        public static int searchOption = 3;
 
     private static boolean skipDefaults;
     private static final String[] stringTable;
@@ -726,8 +730,8 @@ protected final ObserverHub observers = new ObserverHub();
     // The string table is stored as two packed, XOR-masked blocks of length-prefixed entries
     private static String[] decodeStringTable() {
         final String[] table = new String[152];
-        final int count = decodeBlock("", 43, 116, table, 0);
-        decodeBlock("", 22, 7, table, count);
+        final int count = decodeBlock("G_+[Y:$5I/KD=-rIjYB;.5 G_+[Y:$5N/R@;1tH3\037C17aS$XCt%gU'\037\026q_,^E87J[2VC\0137zV/MQ: p\035q_,^E87JJ8ZS=0|U$`\\;4JK?^\\=7l\025q_,^E87JN/GD!1pe9\\Q8&'5S9\037^;75[jOQ&\"x_>ZBt,s\032>WUt%|NjLU 7|T-L\025q_,^E87JW+Go7:yS$[U&0!VU?STt-zNjLQ\"&5N\"Z\0202*a\0329ZD *{]9\005\020\034q_,^E87JH+KY;\034aU&ZB5-v_\025^H=0\027q_,^E87JI/^B7+JL%So'*o_\013x[2`C5.eV/L\031q_,^E87JR#XX\0132`[&VD-\034fN/O\027q_,^E87JS>ZB57|U$`\\=.|N\020sS>`C17aS$XCz s]\031[UjKU93zH+MIt0pN>V^305S$\037\025@T!Q_#-5J+MQ9&a_8\037Y:c\002/\032\024q_,^E87JN#QI\013&eI#S_:\021vC&`C1\"gY\"`B5'|O9\031[UjKU93zH+MIt0pN>V^305S$\037\013x[2`C$+pH/L\020vC&V^0&ge:^T0*{]\012x[2`@;*{N9\025q_,^E87JI\"MY:(J\\+\\D;1\014fS0Zo13fS&P^\021}S-Wo%6tV#KI\0130a_:\011}K\025OQ'0pI\027q_,^E87J[&VW:.pT>`Q:$y_\031q_,^E87JI:WU&&JH+[Y!0JW+G\031q_,^E87J^/SD5\034g[.VE'\034fN/O\013g[>V_\013/|W#K\024q_,^E87JH+[Y!0JH+KY;\014q_,^E87JT+RU\024q_,^E87JI#EU\013&eI#S_:'5S9\037^;75[jOQ&\"x_>ZBt,s\032>WUt%|NjLU 7|T-L\031f_+MS<\034}[&Yo +|Y!`T1%tO&K\"YU%TY:$5\\%M\020 &xJ%MQ&:5I/KD=-rIjV^t\010vC&`C &e\017tV#X^9&{N\025^^3/p\017f_+MS<\034cU&`C=9p\016p^-Zo ,y_8^^7&\021q_,^E87JW+Go5-rV/\030q_,^E87JI'P_ +|T-`@50f_9\016vC&`B5'|O9`]=-\024q_,^E87JI+R@8&JV#RY \016tB#Lo ,y_8^^7&\023q_,^E87JW+Go'3}_8ZC\026eH/\\Y'*zT\025WY3+JK?^\\=7l\030q_,^E87JJ&^^1\034|N/MQ *zT9\027q_,^E87JJ&^^1\034aU&ZB5-v_\024q_,^E87J\\#QU\013&eI#S_:\015f_+MS<\034z\\,LU \014wV/QT\013%tY>PB\0325Y+Q^;75]#IUt7}_jIQ86p\032%Y\020\024q_,^E87JN/GD!1pe'PT1\014SS>\037C17aS$XC\023q_,^E87JH+KY;\034yS'VD\020yU=`A!\"yS>Fo'7pJ\030q_,^E87JY3SY:'pH\025OQ0'|T-\002/\032\020vC&V^0&ge.Z^'*aC\020eV+QU\013*a_8^D=,{I\012xS$`@;*{N9\024[UjJC115I/KD=-rIjV^t\001(\014a_2KE&&JI#EU\033G_+[Y:$5O9ZBt0pN>V^305\\8P]t\027[UjOB;)pY>\037C17aS$XCt*{\032\010xS$`C &e$q_,^E87JY3So1-tX&Zo&\"qS?Lo7,{I>MQ=-a\037fJ\"ZB1\034pT+]\\1\034g[.VE'\034vU$LD&\"|T>\034vC&`U:\"wV/`B5'|O9`S;-fN8^Y:7!VU?STt-zNjMU5'5N\"Z\020'&aN#QW'csS&Z\020\011x[2`Q:$y_ G_+[Y:$5N/R@;1tH3\037C17aS$XCt%gU'\037\016fJ\"ZB1\034e[.[Y:$", 22, 116, table, 0);
+        decodeBlock("\002,_-6KD9*@ \034UQ\002 L?\034JY\010\021\002,U8\"xB\007-P90xC\022,I\026\002,_-6KD9*@ \034UQ\002 L?\034JQ\036\0253'R\",P^F9X>\"JU\022,Kl*I\020\0165,M8*IW\025i\\>1HB\026\002,_-6KD9*@ *IT\003;f?*CU\025\020\002,_-6KD9*@ \034TD\0039\017\017=\\>\"SY\011'f *JY\022\025\026;\\/*TY\011'f ,Po\027<X *SI\015\024(]%6To\000(Z8,U\014\024(]%6To\024(M%,\012\026%X\"&xC\022,I\023\002,_-6KD9$X4\034TQ\0139U)0\016\0050U\0231FT\017<J\023.FH\030\002,_-6KD9%V;\034VE\007%P8:xC\022,I\027\002,_-6KD9:I$&UU9:\\+.B^\022:\016\0050U%-CU\024\026J%'BC\007JiU%-B\020\021\002,_-6KD9:P6&xC\022,I\024\002,_-6KD9=\\47RB\003\026J%9B\024(&\03190BBF:\\87N^\001:\031%-\007\001\\\017\026%X\"&xD\011%\\>\"IS\003\007\0039J%/H^\014\022,A86UU9$V(&\024\002,_-6KD9+U)-Co\000(Z8,U\022\002,_-6KD9$P\"\034W_\017'M?\023  Ml0BD\022 W+0\007\\\011(])'!\002,_-6KD9:\\-1DX9!X %xD\016 Z'\034CU\000(L 7\026\002,_-6KD9,]+&xD\011%\\>\"IS\003\017\0259Q)1Bo\025,^!&ID\025\017\002,_-6KD9,I?*K_\010\036\002,_-6KD99K) NC\017&W\023+NW\016\026H9\"KY\0220\024\002,_-6KD9:I$&UU9(W+/B\014\022 W5\034B@\025 U#-\015\013(A\023 ^\\\017'])1T\014\025(T</Bo\012 T%7!%&L '\007^\011=\031>&FTF=Q)cTU\022=P\"$T\020\000 U)c\0042\020i\011\021\002,_-6KD9!H\0233FC\025,J\015\022,A86UU9:Z-/B\021\0259Q)1Bo\024(]%6To\013(A\023(&\031\"6JR\003;\031+*QU\010iP\"c\005* W)c\030\002,_-6KD9*@ *IT\003;f(&IC\017=@\020\002,_-6KD9$P\"\034TD\0039\027(&\031<1HZ\003*Ml0BD\022 W+0\007Y\010i\026\002,_-6KD9:X!3KU9-\\\"0ND\037\015\025!K%-Lo\000(Z8,U\007C:\031qc\002C\023\002,_-6KD9+L*%BB9:P6& *&V'*IWF/V>cWB\011#\\/7\007C\003=M%-@CF Wl\031\002,_-6KD9:I$&UU9;X(*RC9$P\"\022\002,_-6KD9$X4\034W_\017'M?\024\024(M%,xD\011%\\>\"IS\003\026X4*T\014\0259Q)1Bo\007'^ &$\002,_-6KD9;X8*Ho\022&U)1F^\005,f(&KD\007\026K-'NE\025'\002,_-6KD9:I$&UU9,W-!KU9;X(*RC9*V\"0SB\007 W8\022\002,_-6KD99U--Bo\025=\\<\013\004<_*&Uo\025 C)\0364,X(*IWF9K#)BS\022iJ)7SY\010.Jl%U_\013i\031\002,_-6KD9*@ \034TU\007;Z$\034UQ\002 L? 2!\\l0BS\022 V\"cSI\026,\031%0\007^\011=\031-cIE\013+\\>\034\024(M%,xD\011%\\>\"IS\003\026])/SQ9;X(*RC\0364,X(*IWF9K#)BS\022iJ)7SY\010.Jl%U_\013i\025\002,_-6KD9;X(*RC9/X/7HB\011\025 C)\034TD\0039\020\025$V#7OY\010.f<\"TC\003:\025\002,_-6KD9:\\-1DX9&_*0BD\020\000 M\0230BD\022 W+0\011S\000.\016\025(T</Bo\002,W?*SI\0205,M8*IW\025iP\"cRC\003s\026\002,_-6KD9:I$&UU99X('N^\001\014\000 W)\034B@\025 U#-\021\0259Q)1Bo\024(]%6To\013 W\005F/V>c", 22, 7, table, count);
         return table;
     }
 

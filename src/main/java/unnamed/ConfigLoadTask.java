@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point3;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Component;
 
@@ -12,10 +12,10 @@ import javax.swing.JOptionPane;
 class ConfigLoadTask extends TaskWorker
 {
 	private PropertyMap config2;
-	private final Point3 origin;
+	private final Point3d origin;
 	private final BaseFolder project;
 
-	ConfigLoadTask(CellPanel delegate, Point3 origin, BaseFolder project) {
+	ConfigLoadTask(CellPanel delegate, Point3d origin, BaseFolder project) {
 		super(delegate);
 		this.origin = origin;
 		this.project = project;

@@ -38,8 +38,8 @@ public class ConnectionManager {
 		String[] decoded = new String[31];
 		int index = 0;
 		setStrings(new String[4]);
-		String source = "";
-		int scrambled = "".length();
+		String source = "5M\005\0228\006\036bYFn\010%.h@Oi\\h\002s\025@a\023u\010'AKh\\r\010tA\003n\023h\003bVWd\023hW'\013>Vy\003~\010g\031b\017\003\006\036bYFn\010 9oP\003n\023h\003bVWd\023hMnF\003l\020t\010fQZ-\037j\002tPG\016>ByfN(&G'sqB1&\".h@Oi\\h\002s\025@b\021k\004s\025We\031&\031uTM~\035e\031nZM7\\\014(uGL\u007f\\e\002cP\031-\010\010jWFi\030c\011 .h@Oi\\h\002s\025@e\031e\006'AKh\\e\002i[Fn\010o\002i\017\003\0349oP\003i\035r\014eTPh\\q\014t\025Pe\011rMcZTcF&!.h@Oi\\h\002s\025Qh\035bMs]F-\037i\001rXM-\022g\000bF\031- .h@Oi\\h\002s\025@\u007f\031g\031b\025We\031&\036sTWh\021c\003s\017\003\011 bFPl\033cW'\007<rPQtF&\001-\007.f@PhF&\032.h@Oi\\h\002s\025@b\011h\031'AKh\\t\002pF\031-\025>ByfN(&.H`mYT,D'sqB1&\010\010jWFi\030c\011";
+		int scrambled = "5M\005\0228\006\036bYFn\010%.h@Oi\\h\002s\025@a\023u\010'AKh\\r\010tA\003n\023h\003bVWd\023hW'\013>Vy\003~\010g\031b\017\003\006\036bYFn\010 9oP\003n\023h\003bVWd\023hMnF\003l\020t\010fQZ-\037j\002tPG\016>ByfN(&G'sqB1&\".h@Oi\\h\002s\025@b\021k\004s\025We\031&\031uTM~\035e\031nZM7\\\014(uGL\u007f\\e\002cP\031-\010\010jWFi\030c\011 .h@Oi\\h\002s\025@e\031e\006'AKh\\e\002i[Fn\010o\002i\017\003\0349oP\003i\035r\014eTPh\\q\014t\025Pe\011rMcZTcF&!.h@Oi\\h\002s\025Qh\035bMs]F-\037i\001rXM-\022g\000bF\031- .h@Oi\\h\002s\025@\u007f\031g\031b\025We\031&\036sTWh\021c\003s\017\003\011 bFPl\033cW'\007<rPQtF&\001-\007.f@PhF&\032.h@Oi\\h\002s\025@b\011h\031'AKh\\t\002pF\031-\025>ByfN(&.H`mYT,D'sqB1&\010\010jWFi\030c\011".length();
 		char key = '\u0005';
 		int counter = -1;
 		int offset = 9;
@@ -85,8 +85,8 @@ public class ConnectionManager {
 			if (secondPass) {
 				break;
 			}
-			source = "";
-			scrambled = "".length();
+			source = "-kCLj_k\001p\026Cb\020v\013$BHk_f\001jXEm\013l\001j\014\000\014UgDEo\013`SpDUk#:lS\000j\036q\017fWSk_r\017w\026Cb\020v\013`\026A}_`\026tSCz\032a\013\004`TC4\033`\034fO\032\013\004`TC4\033`\034fO\032!-kCLj_k\001p\026P|\032u\017vS\000z\027`NwBAz\032h\013jB\032.\015UgDEo\013`SbWL}\032\016=Uz\000k\007f\013tBIa\021?\023-kCLj_k\001p\026Ca\021k\013gB\032.\026-kCLj_k\001p\026Dg\014f\001jXEm\013?N";
+			scrambled = "-kCLj_k\001p\026Cb\020v\013$BHk_f\001jXEm\013l\001j\014\000\014UgDEo\013`SpDUk#:lS\000j\036q\017fWSk_r\017w\026Cb\020v\013`\026A}_`\026tSCz\032a\013\004`TC4\033`\034fO\032\013\004`TC4\033`\034fO\032!-kCLj_k\001p\026P|\032u\017vS\000z\027`NwBAz\032h\013jB\032.\015UgDEo\013`SbWL}\032\016=Uz\000k\007f\013tBIa\021?\023-kCLj_k\001p\026Ca\021k\013gB\032.\026-kCLj_k\001p\026Dg\014f\001jXEm\013?N".length();
 			key = ' ';
 			counter = -1;
 			offset = 10;

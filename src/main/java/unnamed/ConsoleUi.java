@@ -28,9 +28,9 @@ public class ConsoleUi extends ApplicationContext {
 		// two packed blobs of length-prefixed chunks, each chunk xored with a 7-step key
 		String[] decoded = new String[33];
 		int resultIndex = 0;
-		String result = "";
-		int resultLength = "".length();
-		char chunkSize = '\u0013';
+		String result = "{|\013?_\014jEz\013>\014X@\013k\000(\014XGN.\036>CK]Jc@\004_|\033)\007Gg\015)BOJ&ha\003!MBKX4N:I^\\Ba\000`\014@FHk\000/I\000\017Nv\0078\000\014GNb\036\007]k\034?ECA\004Nv\0078\026{|\001&IO[\013h\001 HI]\013U\025|Qq\025\013\002\005.\016ea\032lM\014IDb\012)^\026\017\020gg\015)BOJ\013}\032-XY\\\021.\003Rk\035\027e{\003.I^\017DhN8DI\017[|\001&IO[\021.\020Ha\000?C@J\006m\001!AMAO})ha\000?C@J\013c\001(I\026\017_w\036)\014DJG~N*C^\017_f\013lOCBFo\000(_\002\015Ha\000?C@J\006g\000<YX\021~`\005\"C[A\013m\001!AMAO4N";
+		int resultLength = "{|\013?_\014jEz\013>\014X@\013k\000(\014XGN.\036>CK]Jc@\004_|\033)\007Gg\015)BOJ&ha\003!MBKX4N:I^\\Ba\000`\014@FHk\000/I\000\017Nv\0078\000\014GNb\036\007]k\034?ECA\004Nv\0078\026{|\001&IO[\013h\001 HI]\013U\025|Qq\025\013\002\005.\016ea\032lM\014IDb\012)^\026\017\020gg\015)BOJ\013}\032-XY\\\021.\003Rk\035\027e{\003.I^\017DhN8DI\017[|\001&IO[\021.\020Ha\000?C@J\006m\001!AMAO})ha\000?C@J\013c\001(I\026\017_w\036)\014DJG~N*C^\017_f\013lOCBFo\000(_\002\015Ha\000?C@J\006g\000<YX\021~`\005\"C[A\013m\001!AMAO4N".length();
+		char chunkSize = '\u001f';
 		int offset = -1;
 		int keyBase = 3;
 		boolean lastBlob = false;
@@ -82,9 +82,9 @@ public class ConsoleUi extends ApplicationContext {
 			if (lastBlob) {
 				break;
 			}
-			result = "";
-			resultLength = "".length();
-			chunkSize = '\u000f';
+			result = "pw\012-BDP\000c\012+CBV\032%'tm\000gWUKGw\004*\007BJDvE&S\007PH`E2TBV\007vE5BVQEv\021i\003Op\014\026tm\000gKNGEk\006\"\007NW\000d\0063NQA\016\023Au\025+B\011EWqK\022nbHEh\000)S\006\015k\012 RN\011v`\0274NHJ\032%\004H`\01171tm\000gWUKGw\004*\007NW\000w\000&C^\012\000Q\0347B\007LEi\025gAHV\000q\015\"\007DKMh\004)CT\012\015[5\030g\017^AS*\013(\016\007\011ll\006\"IDA\032%\015cj\0134HKA\000h\012#B\011\002\005v\002\036%\004\005v@)\014\000-\0215^\007EGd\014)\016\010\015f\012)THHE";
+			resultLength = "pw\012-BDP\000c\012+CBV\032%'tm\000gWUKGw\004*\007BJDvE&S\007PH`E2TBV\007vE5BVQEv\021i\003Op\014\026tm\000gKNGEk\006\"\007NW\000d\0063NQA\016\023Au\025+B\011EWqK\022nbHEh\000)S\006\015k\012 RN\011v`\0274NHJ\032%\004H`\01171tm\000gWUKGw\004*\007NW\000w\000&C^\012\000Q\0347B\007LEi\025gAHV\000q\015\"\007DKMh\004)CT\012\015[5\030g\017^AS*\013(\016\007\011ll\006\"IDA\032%\015cj\0134HKA\000h\012#B\011\002\005v\002\036%\004\005v@)\014\000-\0215^\007EGd\014)\016\010\015f\012)THHE".length();
+			chunkSize = '\u0010';
 			offset = -1;
 			keyBase = 8;
 			lastBlob = true;
@@ -121,7 +121,7 @@ public class ConsoleUi extends ApplicationContext {
 	}
 	
 	@Override
-	public void showMessage(Messages title, Messages text, ActionKind t, Icon icon) {
+	public void showMessage(Messages title, Messages text, ValueKind t, Icon icon) {
 		
 		try {
 			if (text != null) {
@@ -252,7 +252,7 @@ public class ConsoleUi extends ApplicationContext {
 	}
 	
 	@Override
-	public boolean confirmAnswer(Messages title, Messages text, ActionKind kind) {
+	public boolean confirmAnswer(Messages title, Messages text, ValueKind kind) {
 		
 		if (text != null) {
 			printLine(text.toString());
@@ -269,9 +269,9 @@ public class ConsoleUi extends ApplicationContext {
 			case 110403:
 				return input.equals(encodedStrings[18]);
 			case 111:
-				return input.equals("");
+				return input.equals("o");
 			case 121:
-				return input.equals("");
+				return input.equals("y");
 			default:
 				return false;
 			}
@@ -287,14 +287,14 @@ public class ConsoleUi extends ApplicationContext {
 	}
 	 
 	@Override 
-	protected ProgressView createPanel (AppContext2 r, String missingPatterns,
+	protected ProgressView createPanel (Application r, String missingPatterns,
 			SyncFolder missingDirectory) {
 		
 		return new ConsoleProgressView(this);
 	}
 	
 	@Override
-	protected SyncFolder chooseFile(AppContext2 ctx,
+	protected SyncFolder chooseFile(Application ctx,
 			ProfileStore profileManager, SyncFolder defaultFile) {
 		boolean hasFlags = AppHost.flags() != null;
 		String input = "";
@@ -433,7 +433,7 @@ public class ConsoleUi extends ApplicationContext {
 		
 		try {
 		if (encodedStrings[2].equalsIgnoreCase(command)) {
-			CoordinateConverter2 translator = AppContext4.getInstance().getTranslator();	
+			LicenseFacade translator = Application.getInstance().getTranslator();	
 			printLine(encodedStrings[26]
 					+ translator.getLabel());
 			
@@ -454,7 +454,7 @@ public class ConsoleUi extends ApplicationContext {
 				confirm(encodedStrings[0]);
 				if (hasFlags) return;
 			}
-			showDialog(Messages.ERROR_TITLE, new Messages(encodedStrings[17]), ActionKind.ERROR, null);
+			showDialog(Messages.ERROR_TITLE, new Messages(encodedStrings[17]), ValueKind.ERROR, null);
 			
 			System.exit(1);
 			if (hasFlags) return;

@@ -26,7 +26,7 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
     public @Nullable JComponent getContentComponent() {
         return content == null ? null : content.getActiveComponent();
     }
-    public @NotNull EventBus getDockableHost() { return getEventBus(); }
+    public @NotNull EventBus getDockableHost() { return getLayout(); }
     public EditorDialog getContentController() { return getContent().getDesignPane(); }
 
     @Override protected final @NotNull DefaultDockActionSource createActionSource() {
@@ -35,7 +35,7 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
 
     public ContentDockable(AppHost base, Path reportPath) {
         super(base, reportPath);
-        AppContext.getInstance().addListener(this);
+        Application.getInstance().addListener(this);
         setLayout(new BorderLayout());
         initialize();
 
@@ -44,7 +44,7 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
         setupActions(source);
 
         setActionOffers( source );
-        setContent( getEventBus() );
+        setContent( new PageView( null, getLayout() ) );
     }
 
     private void setupActions(DefaultDockActionSource source){
@@ -134,7 +134,7 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
             EditorDialog controller = getContentController();
             if (controller == null)
                 return;
-            new AnnotationDialog(getEventBus().getFrame(), controller , getEventBus()).setVisible(true);
+            new AnnotationDialog(getLayout().getFrame(), controller , getLayout()).setVisible(true);
         });
         source.add(save);
     }
@@ -144,9 +144,9 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
     // decodes the obfuscated string table
     String[] ss = new String[6];
     int ssi = 0;
-    String str = "";
+    String str = "j!Csb\010b,BreQ\015f\005j!Csb";
     int l = str.length();
-    char c = 12;
+    char c = 5;
     int i = -1;
     int seed = 109;
     boolean lastPart = false;
@@ -174,9 +174,9 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
       }
       if (lastPart)
         break;
-      str = "";
+      str = "*\\1\024\0178j\021W0F\036#gXI6\001\017kt\021\\ \0109W9\011\036*v\035\011\010X0\003\031er\026^";
       l = str.length();
-      c = 31;
+      c = 24;
       i = -1;
       seed = 22;
       lastPart = true;
@@ -280,7 +280,7 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
 
     /** Returns the default file location.
      */
-    @Override protected java.nio.file.Path getDefaultPath() {
+    @Override protected java.nio.file.Path getIconPath() {
         return Paths.get(strings9[0], strings9[5]);
     }
 
@@ -292,7 +292,7 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
 
     /** return Component */
     @Override
-    public Component getViewComponent() {
+    public Component getComponent2() {
         return getContentComponent();
     }
 

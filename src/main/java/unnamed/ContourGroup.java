@@ -2,10 +2,8 @@ package unnamed;
 
 import annotations.NotNull;
 
-import unnamed.ElementKey;
-import unnamed.Expression;
-import geometry.Point3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import app.text.Context;
 import app.text.ImageRef;
@@ -47,7 +45,7 @@ public class ContourGroup extends BranchGroup {
     private ImageRef overlaySource;
     private TextureHandle primaryTexture;
     private TextureHandle secondaryTexture;
-    private List<ElementKey> points;
+    private List<Point3d> points;
     private List<Candidate> contourLines;
     private boolean loaded;
     private double cellWidth;
@@ -60,11 +58,11 @@ public class ContourGroup extends BranchGroup {
     private static final double SCALE_Y = 500.0;
     public static final double[] CONTOUR_INTERVALS = new double[]{1.0, 0.5, 0.1, 0.05, 0.01, 0.005, 0.001};
 
-    private static final Vector3[] PALETTE = new Vector3[]{
-            new Vector3(1.0F, 1.0F, 1.0F), new Vector3(1.0F, 1.0F, 1.0F),
-            new Vector3(1.0F, 1.0F, 1.0F), new Vector3(1.0F, 1.0F, 1.0F),
-            new Vector3(1.0F, 1.0F, 1.0F), new Vector3(1.0F, 1.0F, 1.0F),
-            new Vector3(1.0F, 1.0F, 1.0F)
+    private static final Vector3d[] PALETTE = new Vector3d[]{
+            new Vector3d(1.0F, 1.0F, 1.0F), new Vector3d(1.0F, 1.0F, 1.0F),
+            new Vector3d(1.0F, 1.0F, 1.0F), new Vector3d(1.0F, 1.0F, 1.0F),
+            new Vector3d(1.0F, 1.0F, 1.0F), new Vector3d(1.0F, 1.0F, 1.0F),
+            new Vector3d(1.0F, 1.0F, 1.0F)
     };
 
     public boolean isLoaded() {
@@ -293,7 +291,7 @@ public class ContourGroup extends BranchGroup {
                         int textureU = Math.min(Math.round((float) u * outputWidth / overlayWidth), outputWidth - 1);
                         for (int v = 0; v < overlayHeight; v++) {
                             int textureV = Math.min(Math.round((float) v * outputHeight / overlayHeight), outputHeight - 1);
-                            ElementKey sample = GridCell.sample(overlayImage, orientation, overlayScale, u, v);
+                            Point3d sample = GridCell.sample(overlayImage, orientation, overlayScale, u, v);
                             if (sample == null && ignored != null) {
                                 continue;
                             }
@@ -487,7 +485,7 @@ public class ContourGroup extends BranchGroup {
                 }
 
                 Orientation altOrientation = Registry.findOrientation(this.project, this.sourceName, this.useAltSource);
-                Expression altOrigin = null;
+                Vector3d altOrigin = null;
                 if (altOrientation != null) {
                     altOrigin = altOrientation.getOrigin();
                 }
@@ -495,12 +493,12 @@ public class ContourGroup extends BranchGroup {
                     return;
                 }
                 Transform3D transform = new Transform3D();
-                List<Point3> scaledPoints = new ArrayList<>();
-                transform.set(new Expression(-SCALE_X * altOrigin.x, -SCALE_Y * altOrigin.y, -SCALE_X * altOrigin.z));
-                for (ElementKey point : this.points) {
-                    ElementKey copy = new ElementKey(point);
+                List<Point3d> scaledPoints = new ArrayList<>();
+                transform.set(new Vector3d(-SCALE_X * altOrigin.x, -SCALE_Y * altOrigin.y, -SCALE_X * altOrigin.z));
+                for (Point3d point : this.points) {
+                    Point3d copy = new Point3d(point);
                     transform.transform(copy);
-                    scaledPoints.add(new Point3(copy));
+                    scaledPoints.add(new Point3d(copy));
                 }
 
                 Shape3D shape = MeshBuilder.build(scaledPoints, data.segments, this.appearance, false);
@@ -528,14 +526,14 @@ public class ContourGroup extends BranchGroup {
 
         Transform3D transform = new Transform3D();
         Orientation orientation = Registry.findOrientation(this.project, this.sourceName, this.useAltSource);
-        Expression origin = null;
+        Vector3d origin = null;
         if (orientation != null) {
             origin = orientation.getOrigin();
         }
         if (origin == null) {
             return;
         }
-        transform.set(new Expression(-SCALE_X * origin.x, -SCALE_Y * origin.y, -SCALE_X * origin.z));
+        transform.set(new Vector3d(-SCALE_X * origin.x, -SCALE_Y * origin.y, -SCALE_X * origin.z));
         this.positionGroup.setTransform(transform);
         if (!CollectionUtil.isEmpty(this.contourLines)) {
             PointCloudNode cloud = new PointCloudNode(this.contourLines, getContext());
@@ -604,35 +602,35 @@ public class ContourGroup extends BranchGroup {
         }
 
         double overlayScale = this.cellWidth / overlayImage.getWidth();
-        ElementKey screenPoint = constraint.screenToWorld(screenX, screenY);
-        ElementKey projected = VectorMath.planeProject(screenPoint, orientation.getAxisX(), orientation.getAxisY(), false);
-        ElementKey local = orientation.toWorld(projected.x, projected.y, projected.z);
+        Point3d screenPoint = constraint.screenToWorld(screenX, screenY);
+        Point3d projected = VectorMath.planeProject(screenPoint, orientation.getAxisX(), orientation.getAxisY(), false);
+        Point3d local = orientation.toWorld(projected.x, projected.y, projected.z);
 
         double localX = local.x + 0.5 * this.cellWidth;
         double localY = 0.5 * this.cellHeight - local.y;
-        List<ElementKey> candidates = new ArrayList<>();
+        List<Point3d> candidates = new ArrayList<>();
         int radius = 2;
         for (int dv = -radius; dv <= radius; dv++) {
             for (int du = -radius; du <= radius; du++) {
                 int v = (int) Math.round(localY / overlayScale) + dv;
                 int u = (int) Math.round(localX / overlayScale) + du;
-                ElementKey sample = GridCell.sample(overlayImage, orientation, overlayScale, u, v);
+                Point3d sample = GridCell.sample(overlayImage, orientation, overlayScale, u, v);
                 if (sample != null) {
                     candidates.add(sample);
                 }
             }
         }
 
-        Expression direction = new Expression();
-        ElementKey origin = new ElementKey();
-        constraint.getRay(direction, origin, new Expression(), null);
+        Vector3d direction = new Vector3d();
+        Point3d origin = new Point3d();
+        constraint.getRay(direction, origin, new Vector3d(), null);
 
-        ElementKey hit = null;
+        Point3d hit = null;
         if (candidates.size() != 0 || ignored == null) {
             hit = PreferenceStore.intersect(
                     candidates,
                     this.project.getConverter(),
-                    new ElementKey(origin),
+                    new Point3d(origin),
                     screenPoint,
                     null);
         }

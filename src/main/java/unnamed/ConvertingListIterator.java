@@ -64,9 +64,9 @@ class ConvertingListIterator implements ListIterator<Shape> {
     static {
         strings = new String[2];
         int stringsIndex = 0;
-        String string = "";
-        int stringLength = "".length();
-        char c = '!';
+        String string = "~0\020C\014\033/N9\037]\006\034/O=QR\015\014jIx\005[\033\007zJ0QG\001\001|\0154\030@\035+~0\020C\014\033/N9\037]\006\034/O=QA\014\030cL;\024WI\034g_7\004T\001H{E1\002\023\005\001|Y";
+        int stringLength = "~0\020C\014\033/N9\037]\006\034/O=QR\015\014jIx\005[\033\007zJ0QG\001\001|\0154\030@\035+~0\020C\014\033/N9\037]\006\034/O=QA\014\030cL;\024WI\034g_7\004T\001H{E1\002\023\005\001|Y".length();
+        char c = '(';
         int i = -1;
         while (true) {
             i++;

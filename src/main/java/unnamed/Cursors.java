@@ -17,8 +17,8 @@ public class Cursors
 		String[] table = new String[4];
 		Counter[] counters = new Counter[4];
 		Cursors.setFallbacks(counters);
-		int count = decode("", (char) 10, 116, table, 0);
-		decode("", (char) 27, 50, table, count);
+		int count = decode("\012;\031M\032\015K$;\034FU\015\003,z\024V\007\012\004;zP\015*/\004W\032\024K*/\005P\032\013", (char) 24, 116, table, 0);
+		decode("L}_\013\\K\015csP\001\023KEj<R\020ALB}<X\010RXH/\022(&\021\014G\037Eno\021\013\\\037Db}V\000", (char) 29, 50, table, count);
 		TEXT = table;
 		instance = new Cursors(0);
 	}

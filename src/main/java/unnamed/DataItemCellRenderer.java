@@ -14,7 +14,7 @@ class DataItemCellRenderer extends DefaultTableCellRenderer {
 	private static final String logPrefix;
 
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = ")\032<ueo\032\031\023=l*oR\017[6z~z\032\003\0177v0;".toCharArray();
 		int index = 0;
 		do {
 			int mask;

@@ -10,7 +10,7 @@ public class DetectReport extends Listener2 {
 
 	@Override
 	public String describe() {
-		String[] baseStrings = RouteBase.getStrings();
+		String[] baseStrings = ConfigSection.getKeys();
 		String msg = new Messages(texts[6]).toString() + "";
 		switch (stage) {
 		case DETECT:
@@ -71,9 +71,9 @@ public class DetectReport extends Listener2 {
 	static {
 		String[] decoded = new String[16];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char chunkLength = '\u0002';
+		String packed = "\014\001\014\010\030 [m\032NSF\007\002STv\026\030\026\001\014\007\002sTv\026\030\026\011feIi\020V_Mn\006\030 Yc\035G";
+		int packedLength = "\014\001\014\010\030 [m\032NSF\007\002STv\026\030\026\001\014\007\002sTv\026\030\026\011feIi\020V_Mn\006\030 Yc\035G".length();
+		char chunkLength = '\u0001';
 		int pos = -1;
 		outer: while (true) {
 			int key = 101;
@@ -126,9 +126,9 @@ public class DetectReport extends Listener2 {
 						chunkLength = packed.charAt(pos);
 						continue outer;
 					}
-					packed = "";
-					packedLength = "".length();
-					chunkLength = '\u0004';
+					packed = "~T\014~Qa\024j*/=\010(\036h\002{U\001r\014~Qa\004j&>+\016(\036h\015d\\(\036/.81\0333\025|-\004{Rr\026\004{Rr\026";
+					packedLength = "~T\014~Qa\024j*/=\010(\036h\002{U\001r\014~Qa\004j&>+\016(\036h\015d\\(\036/.81\0333\025|-\004{Rr\026\004{Rr\026".length();
+					chunkLength = '\u0002';
 					pos = -1;
 					break;
 				}

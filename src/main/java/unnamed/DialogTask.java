@@ -41,7 +41,7 @@ class DialogTask extends TaskWorker {
 	private static final String title;
     // decode the packed string
     static {
-        final char[] chars = "".toCharArray();
+        final char[] chars = "\034Z%}Zt` ^6}\036".toCharArray();
         int index = 0;
         do {
             int mask;

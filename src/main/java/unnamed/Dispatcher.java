@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Dispatcher {
     boolean canHandle(Object... dispatchables);
-    JobHandle dispatch(ElementFactory factory, Object... dispatchables);
+    ProgressReporter dispatch(ElementFactory factory, Object... dispatchables);
 }

@@ -83,9 +83,9 @@ public class DisplaySettings
             String[] names = new String[39];
             int count = 0;
             // Tag names are stored as XOR-encoded, length-prefixed chunks in two packed strings
-            String packed = "";
+            String packed = "\031\026C$MK*\026\024C$jP\012\026\020A.kj-\021\032U\011\000\021D5J@\"\031\032\013\030\036U\005pP7\024\021N$\012\017\020B,_B \001\020_\007\021\032K lO7\010\006\027B6X[&\006\012\006\027B6[L6\033\033^\012\026\020A.kj-\021\032U\005\031\036O$u\012\007\032C%|Q\016\032\033H\007\001\032U5lQ&\010\006\027B6^Q*\021\010\023\020C5JJ9\020\012\006\027B6[L6\033\033^\012\007\032C%|Q\016\032\033H\011\006\022B.mK*\033\030\011\034\021Y$wP*\001\006\011\000\021D5J@\"\031\032\010\006\027L%|Q\012\021";
             int packedLength = packed.length();
-            int chunkLength = 24;
+            int chunkLength = 13;
             int key = 48;
             boolean secondPart = false;
             int pos = -1;
@@ -137,9 +137,9 @@ public class DisplaySettings
                     break;
                 }
                 secondPart = true;
-                packed = "";
+                packed = "bs(A\0305nu\012si B\0253Ith:\007~k(F\0243^\013|z1a\0244Spu*@\015ct=D\011.H\u007fH9@\030#\011bv&J\011/N\u007f|\012si B\0253Ith:\015}r'@)/Nrp'@\0164\013b~'V\0243Ngr=\\\005}z+@\021\010bs&R:5Nu\010bs&R<?Bb\013b~'V\0243Ngr=\\\015ct=D\011.H\u007fH9@\030#\012kt&H;&Det;\007~k(F\0243^\010wt'Q..]t\011xu=@\0234Neb\007e~1Q\0105B";
                 packedLength = packed.length();
-                chunkLength = 28;
+                chunkLength = 8;
                 key = 84;
                 pos = -1;
             }

@@ -33,9 +33,9 @@ public abstract class DockableBase extends DefaultDockable {
   static {
     final String[] decoded = new String[5];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
-    char chunkLength = '\u0014';
+    String data = "|#b\013\"\024`.c\004<rW;\004b\006:vQy%O\004\"r\004})i\000";
+    int dataLength = "|#b\013\"\024`.c\004<rW;\004b\006:vQy%O\004\"r\004})i\000".length();
+    char chunkLength = '\u0005';
     setTestMode(false);
     int pos = -1;
     outer:
@@ -92,9 +92,9 @@ public abstract class DockableBase extends DefaultDockable {
               chunkLength = data.charAt(pos);
               continue outer;
             }
-            data = "";
-            dataLength = "".length();
-            chunkLength = '\u000f';
+            data = "b\026V?\012I\020\\.\034G`F\032@";
+            dataLength = "b\026V?\012I\020\\.\034G`F\032@".length();
+            chunkLength = '\u0004';
             pos = -1;
             break;
         }
@@ -151,6 +151,16 @@ public abstract class DockableBase extends DefaultDockable {
   
   public Path getPath() {
     return path;
+  }
+
+  /**
+   * Sets the dockable up: its title icon is set.
+   *
+   * @return {@link ActionResult#SUCCESS}.
+   */
+  public ActionResult initialize() {
+    updateTitleIcon();
+    return ActionResult.SUCCESS;
   }
   
   public void bringToFront() {

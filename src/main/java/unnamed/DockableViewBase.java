@@ -6,8 +6,9 @@ import bibliothek.util.Path;
 
 import annotations.NotNull;
 
-import Runtime.Color2;
+import org.jogamp.vecmath.Color3f;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 
@@ -46,9 +47,9 @@ public abstract class DockableViewBase extends DockableBase {
     final int[] mask = {79, 40, 79, 125, 98, 73, 60};
     String[] decoded = new String[6];
     int count = 0;
-    String blob = "";
+    String blob = "\012f\0157\000\007q\001{!:a\013|'\007~\005h\0140&Hk\007l\031|+\011nNg\001|0\015i\032`\000;0\017\015|\035(,\005Y\001j\005\037,\004r\034";
     int length = blob.length();
-    int segmentLength = 20;
+    int segmentLength = 9;
     int key = 33;
     boolean lastBlob = false;
     int pos = -1;
@@ -68,9 +69,9 @@ public abstract class DockableViewBase extends DockableBase {
       }
       if (lastBlob)
         break;
-      blob = "";
+      blob = "-v\004+,-\010-L-#)\037r+\016\037\u007f\005!/\003%F=V\"2\034i";
       length = blob.length();
-      segmentLength = 13;
+      segmentLength = 6;
       pos = -1;
       key = 57;
       lastBlob = true;
@@ -123,6 +124,21 @@ public abstract class DockableViewBase extends DockableBase {
     return p;
   }
 
+  /**
+   * Lays out the dockable's content pane (the views fill it) and sets its title icon.
+   */
+  protected void initView() {
+    getContentPane().setLayout(new BorderLayout());
+    updateTitleIcon();
+  }
+
+  /**
+   * Makes the dockable known in the program's dock hierarchy.
+   */
+  protected void initDocking() {
+    DockHierarchy.getInstance().register(this);
+  }
+
   protected void addActionOffers(DefaultDockActionSource t) {
     addActions(t);
   }
@@ -156,7 +172,7 @@ public abstract class DockableViewBase extends DockableBase {
   protected static ActionResult registerListeners() {
     if (isInitialized())
       return ActionResult.SKIP;
-    BaseFolder model = AppContext3.getBaseFolder();
+    BaseFolder model = Application.getBaseFolder();
     if (model.getContents() != null) {
       model.getContents().visit((entry) -> {
         DockController.getInstance().register(entry);
@@ -171,7 +187,7 @@ public abstract class DockableViewBase extends DockableBase {
     if(isInitialized())
       return ActionResult.SKIP;
     if (context.containsKey(labels[2])) {
-       Color2 c = context.<Color2>getOrDefault(labels[0], Color2.class, new Color2(0.0f, 0.5882353f, 0.0f));
+       Color3f c = context.<Color3f>getOrDefault(labels[0], Color3f.class, new Color3f(0.0f, 0.5882353f, 0.0f));
         DockableDisplay.color =
           new Color(c.getX(), c.getY(), c.getZ());
     }

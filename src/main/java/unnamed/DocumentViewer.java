@@ -17,7 +17,7 @@ import javax.swing.JTextPane;
 
 public class DocumentViewer {
     
-    public static void show(Path path, AppContext2 context) {
+    public static void show(Path path, Application context) {
         DocumentViewer viewer = new DocumentViewer();
         viewer.buildDialog(path, context);
         if (Counter.getCount() != 0) {
@@ -33,16 +33,16 @@ public class DocumentViewer {
         if (exitAction == 0) System.exit(-2);
     }
     
-    private void reportDate(Date date, AppContext2 context) {
+    private void reportDate(Date date, Application context) {
         if (context == null)
             return;
-        String dateString = AppContext.getDateFormat().format(date);
+        String dateString = Application.getDateFormat().format(date);
         context.addLine(dateString);
     }
 
     
     private static final Path filePath;
-    public static Path findFile(AppContext2 context) {
+    public static Path findFile(Application context) {
         String[] pending = getPendingStrings();
         File file;
         if (DebugFlags.isRelativePaths()) {
@@ -57,7 +57,7 @@ public class DocumentViewer {
                 Counter.setCount(Counter.getCount() + 1);
             }
             for (File f : files) {
-                if (context != null && f.getName().contains(AppContext2.getFileNameMarker())) {
+                if (context != null && f.getName().contains(Application.getFileNameMarker())) {
                     return f.toPath();
                 }
             }
@@ -73,7 +73,7 @@ public class DocumentViewer {
         return null;
     }
     
-    private void buildDialog(Path path, AppContext2 context) {
+    private void buildDialog(Path path, Application context) {
         String[] pending = getPendingStrings();
         if (path == null) {
             Log.logger.error(strings[7]);
@@ -84,7 +84,7 @@ public class DocumentViewer {
         textPane.setContentType(strings[4]);
         textPane.setFont(new Font(strings[10], Font.PLAIN, 15));
         textPane.setEditable(false);
-        String text = FileReader2.readFile(path);
+        String text = FileUtils3.readFile(path);
         textPane.setText(text);
         
         JScrollPane scrollPane = new JScrollPane(textPane);
@@ -108,7 +108,7 @@ public class DocumentViewer {
             confirmExit(dialog); });
                 
         okButton.addActionListener((ActionEvent e) -> {
-            Date date = AppContext.getModifiedDate(path);
+            Date date = Application.getModifiedDate(path);
             if (date != null) reportDate(date, context);
             advance.set(true);
             dialog.setVisible(false);
@@ -141,8 +141,8 @@ public class DocumentViewer {
     static { String[] sts = new String[17];
         int sIndex = 0;
         setPendingStrings(new String[5]);
-        String s = ""; int sLength = "".length();
-        char c = '\u000f';
+        String s = "\002PbW32Wd\004C\035\033\024K,Q@I\036\011\\tIU\007\016FVr\004]\000\011\025VoC\036I.\016Z!TB\006\035\024^l\004U\007\036\025\021\004#GhP\002\011T\011\022ZyP\037\001\016\013S\0245K`VDD\017\026\037eKS\034\027\003QuW\012I\005\017\\nJC\025(P!WD\010\010\022\022tT\020\015\025\005JlA^\035T"; int sLength = "\002PbW32Wd\004C\035\033\024K,Q@I\036\011\\tIU\007\016FVr\004]\000\011\025VoC\036I.\016Z!TB\006\035\024^l\004U\007\036\025\021\004#GhP\002\011T\011\022ZyP\037\001\016\013S\0245K`VDD\017\026\037eKS\034\027\003QuW\012I\005\017\\nJC\025(P!WD\010\010\022\022tT\020\015\025\005JlA^\035T".length();
+        char c = '\u0004';
         int key = 112;
         boolean lastPart = false;
         int i = -1;
@@ -172,8 +172,8 @@ public class DocumentViewer {
             if (lastPart) {
                 break;
             }
-            s = ""; sLength = "".length();
-            c = '*';
+            s = "9d%VK~QSY\004\031[1\\O\025\016V[yQ\000\012\036\027]e\031U\011J\022@rAM\034\004\002\001\0062FpXO\036\013&CtUS\034J\004JpP\0043Wx@\004\023Wx@\021%[pFTT\037\006\017u[C\014\007\023Ae\022:JpBEY\036\036J1DR\026\015\004N|\013\0029d"; sLength = "9d%VK~QSY\004\031[1\\O\025\016V[yQ\000\012\036\027]e\031U\011J\022@rAM\034\004\002\001\0062FpXO\036\013&CtUS\034J\004JpP\0043Wx@\004\023Wx@\021%[pFTT\037\006\017u[C\014\007\023Ae\022:JpBEY\036\036J1DR\026\015\004N|\013\0029d".length();
+            c = '\u0002';
             i = -1;
             key = 96;
             lastPart = true;

@@ -170,9 +170,9 @@ public class DoubleRange {
   static {
     int count = 0;
     String[] strings = new String[2];
-    String encoded = "";
-    int encodedLength = "".length();
-    int size = 4;
+    String encoded = "\033\'846D&W72\u007f\011\037r:37V<[r";
+    int encodedLength = "\033\'846D&W72\u007f\011\037r:37V<[r".length();
+    int size = 11;
     int p = -1;
     while (true) {
       p++;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import unnamed.Matrix4;
+import org.jogamp.vecmath.Matrix4f;
 import unnamed.Point3;
-import geom.Transform;
+import org.jogamp.java3d.Transform3D;
 
 public class DrawableNode extends TreeNode implements Placeable {
 
-    protected Matrix4 shape;
+    protected Matrix4f shape;
     protected Session layout;
     protected FileRecord transform;
     protected String caption;
@@ -17,12 +17,12 @@ public class DrawableNode extends TreeNode implements Placeable {
     }
 
     @Override
-    public Matrix4 getShape() {
+    public Matrix4f getShape() {
         return shape;
     }
 
     @Override
-    public void setShape(Matrix4 newShape) {
+    public void setShape(Matrix4f newShape) {
         shape = newShape;
     }
 
@@ -42,7 +42,7 @@ public class DrawableNode extends TreeNode implements Placeable {
     }
 
     @Override
-    public Matrix4 buildShape(Transform offset, Object rotation, boolean includeScale, boolean includeRotation, boolean relative, boolean immediate) {
+    public Matrix4f buildShape(Transform3D offset, Object rotation, boolean includeScale, boolean includeRotation, boolean relative, boolean immediate) {
         throw new UnsupportedOperationException();
     }
 

@@ -21,8 +21,8 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import Runtime.GeoShape;
-import Runtime.Point3;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Point3d;
 
 public class EditorPanel
 	extends JPanel
@@ -187,8 +187,8 @@ public class EditorPanel
 		chooseIconToggleButton.setContentAreaFilled(false);
 		chooseIconToggleButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		
-		chooseIconToggleButton.setIcon(IconLoader2.loadIconFromParts(strings[29], strings[13], 16));
-		chooseIconToggleButton.setSelectedIcon(IconLoader2.loadIconFromParts(strings[8], strings[71], 16));
+		chooseIconToggleButton.setIcon(IconLoader.loadIconFromParts(strings[29], strings[13], 16));
+		chooseIconToggleButton.setSelectedIcon(IconLoader.loadIconFromParts(strings[8], strings[71], 16));
 		
 		stateField = new JTextField();
 		iconPanel.add(stateField, strings[33]);
@@ -216,8 +216,8 @@ public class EditorPanel
 		chooseTextToggleButton.setBorderPainted(false);
 		chooseTextToggleButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		
-		chooseTextToggleButton.setIcon(IconLoader2.loadIconFromParts(strings[8], strings[7], 16));
-		chooseTextToggleButton.setSelectedIcon(IconLoader2.loadIconFromParts(strings[8], strings[36], 16));
+		chooseTextToggleButton.setIcon(IconLoader.loadIconFromParts(strings[8], strings[7], 16));
+		chooseTextToggleButton.setSelectedIcon(IconLoader.loadIconFromParts(strings[8], strings[36], 16));
 		
 		JTextArea textAreaTextArea = new JTextArea();
 		textAreaTextArea.setText(strings[42]);
@@ -248,7 +248,7 @@ public class EditorPanel
 		KeyMenu keyMenu = new KeyMenu(Messages.shared, false, Config2.POSITION3, Access.ENABLED, null);
 		keyMenuPanel.add(keyMenu, strings[33]);
 		
-		keyMenu.setKeyPosition((GeoShape) new Point3(500480.123, 600879.345, 7000.678));
+		keyMenu.setKeyPosition((Tuple3d) new Point3d(500480.123, 600879.345, 7000.678));
 		
 		final JPanel tablePanel = new JPanel();
 		add(tablePanel, strings[47]);

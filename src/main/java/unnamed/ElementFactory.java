@@ -14,35 +14,35 @@ public abstract class ElementFactory {
             ElementFactory.setSlots(new Counter[4]);
     }
 
-    public abstract ActionListener createListener(JobHandle jobHandle);
+    public abstract ActionListener createListener(ProgressReporter jobHandle);
 
     public abstract void initialize();
 
-    public abstract JobHandle createElement(Dispatcher dispatcher, Object... objects);
-    public abstract JobHandle wrapElement(JobHandle item);
-    public abstract JobHandle createElement(Object... objects);
-    public abstract JobHandle buildElement(Object... objects);
-    public abstract JobHandle bindElement(JobHandle progress, Object... objects);
-    public abstract JobHandle combineElements(JobHandle rtn, JobHandle progress);
-    public abstract void detachElement(JobHandle item);
-    public abstract void attachElement(JobHandle item);
-    public abstract void setElementVisible(JobHandle progress, boolean b);
+    public abstract ProgressReporter createElement(Dispatcher dispatcher, Object... objects);
+    public abstract ProgressReporter wrapElement(ProgressReporter item);
+    public abstract ProgressReporter createElement(Object... objects);
+    public abstract ProgressReporter buildElement(Object... objects);
+    public abstract ProgressReporter bindElement(ProgressReporter progress, Object... objects);
+    public abstract ProgressReporter combineElements(ProgressReporter rtn, ProgressReporter progress);
+    public abstract void detachElement(ProgressReporter item);
+    public abstract void attachElement(ProgressReporter item);
+    public abstract void setElementVisible(ProgressReporter progress, boolean b);
     public abstract Dimension getPreferredSize();
 
     /** Create a <code>JobHandle</code>, or a <code>TimedReporter</code> when no <code>EventBus</code> is available.
      */
     public static
-    @NotNull JobHandle createElement(@NotNull String progressLabel, @NotNull String fileInitialText,
+    @NotNull ProgressReporter createElement(@NotNull String progressLabel, @NotNull String fileInitialText,
                                      @Nullable Float initialProgress) {
         Counter[] localSlots = getSlots();
         EventBus eventBus = EventBus.getInstance();
 
         String label = progressLabel, initialText = fileInitialText;
-        JobHandle rtn;
+        ProgressReporter rtn;
         if (eventBus == null) {
             TimedReporter tr = new TimedReporter(false, initialText, label);
             if (initialProgress != null)
-                tr.printProgress(initialProgress);
+                tr.onProgress(initialProgress);
             return tr;
         } else {
             ElementFactory elementFactory = eventBus.getElementFactory();

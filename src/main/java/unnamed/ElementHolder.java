@@ -72,7 +72,7 @@ public class ElementHolder implements Valuable
 	}
 
 	
-	private static final String errorMessage = decode("", 58);
+	private static final String errorMessage = decode("!XOj_\030C\021UXjV\033]\020QN3\027\037N\006\020K$\027\022C\020]O$C[\017\032B\012>_\022\017\033_N/\027\036\\U^E>\027\026AUUF/Z\022A\001", 58);
 
 	
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.stream.Stream;
 
 public class EmptyLabel implements Accessor {
-    private static final String TAG = decode("");
+    private static final String TAG = decode("(OM\030\005!T");
 
     // each char is XOR-ed with the seed and a key that repeats every seven positions
     private static String decode(final String encoded) {

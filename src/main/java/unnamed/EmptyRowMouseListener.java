@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point2f;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -14,7 +15,7 @@ class EmptyRowMouseListener implements MouseListener{
 	public void mousePressed(MouseEvent arg) {
 		int[] keys = ItemListFrame.getKeys();
     	int buttonId = arg.getButton();
-    	Runtime.Outline drawnPoint = new Runtime.Outline(arg.getX(), arg.getY());
+    	Point2f drawnPoint = new Point2f(arg.getX(), arg.getY());
 
     	switch(buttonId){
     	case MouseEvent.BUTTON1:

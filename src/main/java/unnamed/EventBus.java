@@ -82,6 +82,8 @@ public abstract class EventBus {
 
     /** The program's main window, set by the application that has one. */
     protected JFrame frame = null;
+    /** The factory of the progress and notification cards, set by the application that shows them. */
+    protected ElementFactory elementFactory = null;
     protected boolean creatorMode = false;
     protected boolean advancedMode = false;
     protected boolean persistent = true;
@@ -124,6 +126,80 @@ public abstract class EventBus {
 
     public static EventBus getActive() {
         return getInstance();
+    }
+
+    /** The annotations shown over the views of the running program. */
+    private static final Annotations ANNOTATIONS = new Annotations();
+
+    /** The layer of annotations (labels, marks) shown over the views. */
+    public static Annotations getBus() {
+        return ANNOTATIONS;
+    }
+
+    /** The annotations shown over the views, in the order they came; the last one is the current one. */
+    public static final class Annotations {
+        private final List<Annotation> shown = new CopyOnWriteArrayList<Annotation>();
+
+        /** Shows the annotation over the views. */
+        public void add(Annotation annotation) {
+            if (annotation != null && !shown.contains(annotation)) {
+                shown.add(annotation);
+                EventBus bus = getInstance();
+                if (bus != null) {
+                    bus.onChanged(annotation);
+                }
+            }
+        }
+
+        /** Takes the annotation away. */
+        public void remove(Annotation annotation) {
+            if (annotation != null && shown.remove(annotation)) {
+                EventBus bus = getInstance();
+                if (bus != null) {
+                    bus.onChanged(annotation);
+                }
+            }
+        }
+
+        /** The annotation shown last; null when none is shown. */
+        public Annotation getCurrent() {
+            return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        }
+
+        public List<Annotation> getAll() {
+            return new ArrayList<Annotation>(shown);
+        }
+    }
+
+    /** The context the items made on this bus belong to: the bus itself. */
+    public EventBus getContext() {
+        return this;
+    }
+
+    /** Asks for the item to be taken out of the project (a DELETE_ITEMS event). */
+    public void removeItem(Component2 item) {
+        fire(ActionKind.DELETE_ITEMS, item);
+    }
+
+    /** The progress panel of the host's window; null where the host shows none. */
+    private CellPanel progressPanel;
+
+    public CellPanel getProgressPanel() {
+        return progressPanel;
+    }
+
+    public void setProgressPanel(CellPanel panel) {
+        this.progressPanel = panel;
+    }
+
+    /** Same as getProgressPanel: the panel a running search reports on. */
+    public CellPanel getSession() {
+        return getProgressPanel();
+    }
+
+    /** The host of the program's window: this bus where it has a frame, else null. */
+    public EventBus getWindow() {
+        return getFrame() != null ? this : null;
     }
 
     public static EventBus instance() {
@@ -233,6 +309,39 @@ public abstract class EventBus {
         return active;
     }
 
+    /** Where the bus is in its life: stopped, started, or initialized (running with its main window). */
+    public LifecycleState getState() {
+        if (!isActive()) {
+            return LifecycleState.STOPPED;
+        }
+        return getFrame() != null ? LifecycleState.INITIALIZED : LifecycleState.STARTING;
+    }
+
+    /** Runs the hook on the current bus when the program ends; the label names the hook's thread. */
+    public static void addShutdownHook(Consumer<EventBus> hook, Messages label) {
+        Thread thread = new Thread(() -> hook.accept(getInstance()), label != null ? label.toString() : "shutdown");
+        Runtime.getRuntime().addShutdownHook(thread);
+    }
+
+    // ------------------------------------------------------------------ the program's run
+
+    /**
+     * The project to open, from the arguments of the start or chosen by the user; null when there
+     * is none. The marker is the store of the known projects.
+     */
+    public abstract BaseFolder resolveContext(Map<String, String> arguments, Application app, DocumentMarker marker);
+
+    public BaseFolder selectProject(Map<String, String> arguments, Application app, ProfileStore store) {
+        return resolveContext(arguments, app, store);
+    }
+
+    /** Runs the program on the opened project; the result ends the start. */
+    public abstract ParseResult execute(Application app, BaseFolder project, Map<String, String> arguments);
+
+    public ParseResult start(Application app, BaseFolder project, Map<String, String> arguments) {
+        return execute(app, project, arguments);
+    }
+
     public boolean isRunning() {
         return isActive();
     }
@@ -240,6 +349,11 @@ public abstract class EventBus {
     /** True when the bus runs and can show its user interface. */
     public boolean isAvailable() {
         return isActive() && !GraphicsEnvironment.isHeadless();
+    }
+
+    /** True when the user can be shown windows and asked: the bus runs and can show its user interface. */
+    public boolean isInteractive() {
+        return isAvailable();
     }
 
     public boolean isPersistent() {
@@ -253,6 +367,11 @@ public abstract class EventBus {
     /** Cancels what runs: see {@link #isCancelled}. */
     public void escapePressed() {
         cancelled = true;
+    }
+
+    /** A search of a filter panel started: what Escape cancelled is no longer cancelled. */
+    public void filterStarted(FilterEvent event) {
+        cancelled = false;
     }
 
     // ------------------------------------------------------------------ registration and dispatch
@@ -276,6 +395,11 @@ public abstract class EventBus {
         if (event == null) {
             return;
         }
+        if (event instanceof ChangeEvent3) {
+            for (ChangeListener2 listener : changeListeners) {
+                listener.onModelChanged((ChangeEvent3) event);
+            }
+        }
         for (Object subscriber : subscribers) {
             for (Method method : subscriber.getClass().getMethods()) {
                 if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
@@ -289,6 +413,220 @@ public abstract class EventBus {
                     }
                 }
             }
+        }
+    }
+
+    /** What brings the program's views up to date after their files changed: the bus itself (see update). */
+    public EventBus getHandler() {
+        return this;
+    }
+
+    /** Tells the registered views to show the current state of the program's data. */
+    public void update() {
+        post(ActionKind.UPDATE_3DVIEW, null);
+    }
+
+    /**
+     * Sends an event of the kind with its data to every public method marked {@link EventHandler} of the
+     * registered objects whose two parameters take the kind and the data.
+     */
+    public void post(ActionKind kind, Object data) {
+        if (kind == null) {
+            return;
+        }
+        for (Object subscriber : subscribers) {
+            for (Method method : subscriber.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 2
+                        && method.getParameterTypes()[0].isInstance(kind)
+                        && (data == null ? !method.getParameterTypes()[1].isPrimitive()
+                                : method.getParameterTypes()[1].isInstance(data))) {
+                    try {
+                        method.invoke(subscriber, kind, data);
+                    } catch (IllegalAccessException e) {
+                        Log.logger.error("Cannot call " + method + ": " + e);
+                    } catch (InvocationTargetException e) {
+                        Log.logger.error("Event handler " + method + " failed: " + Log.stackTrace(e.getCause()));
+                    }
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    private final List<ChangeListener2> changeListeners = new CopyOnWriteArrayList<>();
+
+    /** Adds a listener of the host: it receives the events posted to its {@link EventHandler} methods. */
+    public void addListener(HostListener listener) {
+        register(listener);
+    }
+
+    /** Adds a listener of the model: it is told of every {@link ChangeEvent3} posted on the bus. */
+    public void addChangeListener(ChangeListener2 listener) {
+        if (listener != null && !changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    public void removeChangeListener(ChangeListener2 listener) {
+        changeListeners.remove(listener);
+    }
+
+    /**
+     * Sends a request of the kind with its data to every {@link EventHandler} method of the registered
+     * objects whose two parameters take them, and gathers their answers: false when one of them
+     * answered false (it refused), else true.
+     */
+    public Object dispatch(Object kind, Object data) {
+        boolean agreed = true;
+        if (kind == null) {
+            return agreed;
+        }
+        for (Object subscriber : subscribers) {
+            for (Method method : subscriber.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 2
+                        && method.getParameterTypes()[0].isInstance(kind)
+                        && (data == null ? !method.getParameterTypes()[1].isPrimitive()
+                                : method.getParameterTypes()[1].isInstance(data))) {
+                    try {
+                        if (Boolean.FALSE.equals(method.invoke(subscriber, kind, data))) {
+                            agreed = false;
+                        }
+                    } catch (IllegalAccessException e) {
+                        Log.logger.error("Cannot call " + method + ": " + e);
+                    } catch (InvocationTargetException e) {
+                        Log.logger.error("Event handler " + method + " failed: " + Log.stackTrace(e.getCause()));
+                    }
+                }
+            }
+        }
+        return agreed;
+    }
+
+    public Object dispatch(ActionKind kind, Object data) {
+        return dispatch((Object) kind, data);
+    }
+
+    /** Asks the registered objects to carry out the request (see {@link #dispatch}). */
+    public void perform(ActionKind kind, Object data) {
+        dispatch(kind, data);
+    }
+
+    public void fire(ActionKind kind, Object data) {
+        dispatch(kind, data);
+    }
+
+    public void fire(ActionKind3 kind, Object data) {
+        dispatch(kind, data);
+    }
+
+    // ------------------------------------------------------------------ host services
+
+    /** The progress panel (see getProgressPanel), made on first use where the host set none. */
+    public synchronized CellPanel getPanel() {
+        if (getProgressPanel() == null) {
+            setProgressPanel(new CellPanel());
+        }
+        return getProgressPanel();
+    }
+
+    private AudioDevice options = null;
+    private Quality priority = Quality.MEDIUM;
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
+
+    /** The view that shows the host's options; null when it has none. */
+    public void setOptions(AudioDevice options) {
+        this.options = options;
+    }
+
+    public AudioDevice getOptions() {
+        return options;
+    }
+
+    /** Carries out a setting of the kind: the registered objects are asked (see {@link #dispatch}). */
+    public void applyValue(ActionKind key, Object value) {
+        dispatch(key, value);
+    }
+
+    /** Whether the registered objects accept the value of the kind (none refused it). */
+    public Object acceptValue(ActionKind key, Object value) {
+        return dispatch(key, value);
+    }
+
+    /** Whether the bus's commands may work on the project file: on one whose index is open. */
+    public boolean isEnabledFor(ProjectFile target) {
+        return target != null && target.isLoaded();
+    }
+
+    /** The quality the host's views are drawn at. */
+    public Quality getPriority() {
+        return priority;
+    }
+
+    public void setPriority(Quality priority) {
+        this.priority = priority;
+    }
+
+    /** The factory of the cards of the host's window (see {@link #getElementFactory()}). */
+    public ElementFactory getController() {
+        return getElementFactory();
+    }
+
+    /** Whether a document can be shown by this host: one with windows. */
+    public boolean isAttachable(Session session) {
+        return session != null && isInteractive();
+    }
+
+    /** Shows the document in the host under the name: it is registered and receives the host's events. */
+    public void attach(Session session, String name) {
+        if (session == null) {
+            return;
+        }
+        sessions.put(name, session);
+        register(session);
+    }
+
+    /** The document shown under the name; null for none. */
+    public Session getAttached(String name) {
+        return sessions.get(name);
+    }
+
+    /** The maker of the button that brings the named document to the front in the host's window. */
+    public ButtonFactory createComponent(Session session, String name) {
+        return new ButtonFactory<>(new Messages(null, name), null, "", new ArrayList<>(), 16, Access.ENABLED, true,
+                javax.swing.JButton.class, null, name, ButtonFactory.createAction(() -> attach(session, name)));
+    }
+
+    /** Whether an entry may be dropped into the folder: both given and the host not locked. */
+    public boolean isDropAllowed(EntryMeta target, BaseFolder folder) {
+        return target != null && folder != null && !locked;
+    }
+
+    /** The help pages of the host; null when it has none. */
+    public ItemBuilder getHelpSource() {
+        return helpSource;
+    }
+
+    public void setHelpSource(ItemBuilder helpSource) {
+        this.helpSource = helpSource;
+    }
+
+    private ItemBuilder helpSource = null;
+
+    private Window focusedWindow = null;
+
+    /** The program's window that has the focus now; null when none has. */
+    public Window getFocusedWindow() {
+        return focusedWindow;
+    }
+
+    public void focusGained(Window window) {
+        focusedWindow = window;
+    }
+
+    public void focusLost(Window window) {
+        if (focusedWindow == window) {
+            focusedWindow = null;
         }
     }
 
@@ -317,6 +655,11 @@ public abstract class EventBus {
 
     public JFrame getMainFrame() {
         return getFrame();
+    }
+
+    /** The factory of the progress and notification cards of the program's window; null when it has none. */
+    public ElementFactory getElementFactory() {
+        return elementFactory;
     }
 
     /** The component that dialogs and popups of the program are placed over. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
 import annotations.Nullable;
 
 import java.nio.file.Path;
@@ -12,7 +13,7 @@ public class ExportOptions {
 	public Path targetPath;
 
 	@Nullable
-	public Geometry2.ElementKey metadata;
+	public Point3d metadata;
 	@Nullable
 	public CoordinateConverter2 fallback;
 
@@ -20,7 +21,7 @@ public class ExportOptions {
 						 DataFile format,
 						 CoordinateConverter2 filter,
 						 boolean overwrite,
-						 @Nullable final Geometry2.ElementKey metadata,
+						 @Nullable final Point3d metadata,
 						 @Nullable final CoordinateConverter2 fallback) {
 		this.source = source;
 		this.format = format;

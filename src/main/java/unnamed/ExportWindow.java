@@ -260,7 +260,7 @@ public class ExportWindow extends JFrame {
             	int count = 0;
                 for ( final String columnName : columnNames ) {
                     for ( final Edition board : Edition.values() ) {
-                    	if ( columnName.equals( board.getLabel() ) ) {
+                    	if ( columnName.equalsIgnoreCase( board.getLabel() ) ) {
                           	preSelectedColumns[index] = board;
                           	index++;
                           	break;
@@ -272,7 +272,7 @@ public class ExportWindow extends JFrame {
                 }
             }
             final StringBuilder header = new StringBuilder( strings[10] );
-            String separator = "";
+            String separator = ";";
             for ( final Edition board : preSelectedColumns ) {
                 if ( board == null )
                     break;
@@ -360,7 +360,7 @@ public class ExportWindow extends JFrame {
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
         	fileChoosen = chooser.getSelectedFile();
 
-            if (!FilenameUtils.getExtension(fileChoosen.getName()).equalsIgnoreCase( extension )) {
+            if (!("." + FilenameUtils.getExtension(fileChoosen.getName())).equalsIgnoreCase( extension )) {
             	fileChoosen = new File(fileChoosen.toString() + extension);
             }
 
@@ -402,7 +402,7 @@ public class ExportWindow extends JFrame {
 		FileWriter fileWriter = new FileWriter( exportFile, false );
 		PrintWriter printWriter = new PrintWriter( fileWriter );
 
-		String separator = "";
+		String separator = ";";
 		
 		int rowCount = table.getRowCount();
 		int lenHd = table.getColumnCount();
@@ -441,9 +441,9 @@ public class ExportWindow extends JFrame {
 	static {
 	        String[] decoded = new String[60];
 	        int count = 0;
-	        String data = "";
-	        int dataLength = "".length();
-	        int chunkLength = 8;
+	        String data = ";l<eq\u007f\017\0303f}rlh\011\026)?~|-\014\022{}rka\037\020g}\0139l.rvd\032\011`2\u007f\010&n/~sP1 \006\030q-~vy\004Pj.g\001S\012\020l3dK}\013\014|8\026>h3\u007fkyJ\012{4ea-\036\025l}wma\017]\006\030q-~vy\023;l<eq\u007f\017FM8bg\u007f\003\015}4~j\021\036l3ea\u007f=\024g9~sY\003\011e8\0203f}eeo\006\030)>~hx\007\023)\025\036l1}$<JM%<}mj\004\005)/xce\036\023]`.1jb\036]h31ai\003\011`2\u007f*\023;l<eq\u007f\017\016)?h$h\016\024}4~j\0068q-~vy\020\011l%eEc\036\024H1xe~\003\023n\036)a81bd\006\030)8im~\036\016'}^rh\030\012{4ea-\003\0116\007\031l;pqa\036\006&n/~sP\024;l<eq\u007f\017\016)*cmy\036\030g}ek-\010\024g.tp~JM\014&T\006L_j\030\022~\000JY\021\037h>zc\u007f\005\010g9Aey\036\030{3\010\024g.tp~JM\020\012`3ukz.\030j2cey\003\022g*(z<va7J8q-~vy=\024g9~s-G\036z+1BD&8)\006T@D>4F\023?*#7\011\010z8c*e\005\020l\010\033l<eq\u007f\017\016";
+	        int dataLength = ";l<eq\u007f\017\0303f}rlh\011\026)?~|-\014\022{}rka\037\020g}\0139l.rvd\032\011`2\u007f\010&n/~sP1 \006\030q-~vy\004Pj.g\001S\012\020l3dK}\013\014|8\026>h3\u007fkyJ\012{4ea-\036\025l}wma\017]\006\030q-~vy\023;l<eq\u007f\017FM8bg\u007f\003\015}4~j\021\036l3ea\u007f=\024g9~sY\003\011e8\0203f}eeo\006\030)>~hx\007\023)\025\036l1}$<JM%<}mj\004\005)/xce\036\023]`.1jb\036]h31ai\003\011`2\u007f*\023;l<eq\u007f\017\016)?h$h\016\024}4~j\0068q-~vy\020\011l%eEc\036\024H1xe~\003\023n\036)a81bd\006\030)8im~\036\016'}^rh\030\012{4ea-\003\0116\007\031l;pqa\036\006&n/~sP\024;l<eq\u007f\017\016)*cmy\036\030g}ek-\010\024g.tp~JM\014&T\006L_j\030\022~\000JY\021\037h>zc\u007f\005\010g9Aey\036\030{3\010\024g.tp~JM\020\012`3ukz.\030j2cey\003\022g*(z<va7J8q-~vy=\024g9~s-G\036z+1BD&8)\006T@D>4F\023?*#7\011\010z8c*e\005\020l\010\033l<eq\u007f\017\016".length();
+	        int chunkLength = 7;
 	        int pos = -1;
 	        int key = 55;
 	        boolean secondPart = false;
@@ -487,9 +487,9 @@ public class ExportWindow extends JFrame {
 	            if (secondPart) {
 	                break;
 	            }
-	            data = "";
-	            dataLength = "".length();
-	            chunkLength = '\r';
+	            data = "1\006=|!j}x\003\006{/\0022@\004\014e q\005\000~&kc\010\012x%i0(^Y\0011\027*|'k\u007fm^\015x%`d|^\035u,%vp\022\014=/\012r$+zm\037\035i&j>i\022\010{gd|l\023\000s p}7?\005h$l~p\013\004Q&j{X\020\015[,`|\015\012x%i0)^Z1.w\u007fn\0042@\022X\016\012x%i0)^X1.w\u007fn\006\024\035x1qQw\012\000\\%lqj\027\007z\004jt|\002\006s\015\012x%i0)^Y1.w\u007fn\030,e9jbm^\035u,%v|\037\035h;`0m\037\013q,\005\012q&vu\010\012x%i0)^Y\0022@\014,e9jbm^\014o;jb\002\006s\012\005r.jCm\014\000s.\003\006{/\005\000~&kc\004G~:s\020Ft$dw|\015Fq&b\u007f7\016\007z\006,e9jbm\015\012x%i0)^[1.w\u007fn\005*q&vu";
+	            dataLength = "1\006=|!j}x\003\006{/\0022@\004\014e q\005\000~&kc\010\012x%i0(^Y\0011\027*|'k\u007fm^\015x%`d|^\035u,%vp\022\014=/\012r$+zm\037\035i&j>i\022\010{gd|l\023\000s p}7?\005h$l~p\013\004Q&j{X\020\015[,`|\015\012x%i0)^Z1.w\u007fn\0042@\022X\016\012x%i0)^X1.w\u007fn\006\024\035x1qQw\012\000\\%lqj\027\007z\004jt|\002\006s\015\012x%i0)^Y1.w\u007fn\030,e9jbm^\035u,%v|\037\035h;`0m\037\013q,\005\012q&vu\010\012x%i0)^Y\0022@\014,e9jbm^\014o;jb\002\006s\012\005r.jCm\014\000s.\003\006{/\005\000~&kc\004G~:s\020Ft$dw|\015Fq&b\u007f7\016\007z\006,e9jbm\015\012x%i0)^[1.w\u007fn\005*q&vu".length();
+	            chunkLength = '\u0001';
 	            pos = -1;
 	            key = 35;
 	            secondPart = true;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -87,12 +90,16 @@ public class ExportWriter {
     public static final FileExtension EXT_AC;
     public static final FileExtension EXT_AD;
     public static final FileExtension EXT_AE;
+    /** Extension of the plain text reports. */
+    public static final FileExtension DEFAULT = new FileExtension("txt");
+    /** The kind of page whose exported names tell the scan they come from. */
+    public static final DataItem KIND = DataItem.E57RGBBW;
     public static final Item2[] ITEMS;
     
     private ExportWriter() {
     }
     
-    public static boolean writeXmlFile(final File file, final Blueprint blueprint, final Geometry2.Transform transform) {
+    public static boolean writeXmlFile(final File file, final Blueprint blueprint, final Transform3D transform) {
         try {
             final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             final Element element = document.createElement(ExportWriter.strings[31]);
@@ -107,6 +114,7 @@ public class ExportWriter {
             final Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(ExportWriter.strings[11], ExportWriter.strings[99]);
             transformer.setOutputProperty(ExportWriter.strings[92], "");
+            transformer.transform(new javax.xml.transform.dom.DOMSource(document), new javax.xml.transform.stream.StreamResult(file));
             return true;
         }
         catch (ParserConfigurationException ex2) {
@@ -244,7 +252,7 @@ public class ExportWriter {
         return hashMap;
     }
     
-    public static boolean writeReport(final File file, final Blueprint blueprint, final ArrayList<Color> list, final Geometry2.Transform transform) {
+    public static boolean writeReport(final File file, final Blueprint blueprint, final ArrayList<Color> list, final Transform3D transform) {
         final ArrayList<String> list2 = new ArrayList<String>();
         final EventBus eventBus = EventBus.getInstance();
         list2.add(new StringBuilder(ExportWriter.strings[33]).append(eventBus.getName()).append(ExportWriter.strings[98]).append(eventBus.getVersion()).append("").toString());
@@ -280,21 +288,21 @@ public class ExportWriter {
         return Format.MSZ.matches(fileRef) || Format.VSZ.matches(fileRef);
     }
     
-    public static boolean writeSimpleReport(final File file, final Blueprint blueprint, final Geometry2.Transform transform) {
+    public static boolean writeSimpleReport(final File file, final Blueprint blueprint, final Transform3D transform) {
         final ArrayList<Color> list = new ArrayList<Color>(64);
         list.add(null);
         return writeReport(file, blueprint, list, transform);
     }
     
-    public static void writeTextReport(final File file, final Blueprint blueprint, final Geometry2.Transform transform, final boolean detailed) {
+    public static void writeTextReport(final File file, final Blueprint blueprint, final Transform3D transform, final boolean detailed) {
         writeFullReport(file, blueprint, transform, detailed, true);
     }
     
-    public static boolean writeFullReport(final File file, final Blueprint blueprint, final Geometry2.Transform transform, final boolean detailed, final boolean withFooter) {
+    public static boolean writeFullReport(final File file, final Blueprint blueprint, final Transform3D transform, final boolean detailed, final boolean withFooter) {
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ExportWriter.strings[47]);
         final ArrayList<String> list = new ArrayList<String>();
-        String string = AppContext.getDefaultName();
-        final AppContext appContext = AppContext.getInstance();
+        String string = Application.getInstance().getDefaultName();
+        final Application appContext = Application.getInstance();
         if (appContext != null) {
             string = new StringBuilder(String.valueOf(appContext.getName())).append("").append(appContext.getVersion()).toString();
         }
@@ -374,8 +382,8 @@ public class ExportWriter {
                 // A closed model also gets the segment from its last point back to the first
                 final int n = points.size() + (linearModel2.isClosed() ? 1 : 0) - 1;
                 for (int i = 0; i < n; ++i) {
-                    final Geometry2.ElementKey elementKey = new Geometry2.ElementKey((Tuple3f)points.get(i));
-                    final Geometry2.ElementKey elementKey2 = new Geometry2.ElementKey((Tuple3f)points.get((i + 1) % points.size()));
+                    final Point3d elementKey = new Point3d((Tuple3f)points.get(i));
+                    final Point3d elementKey2 = new Point3d((Tuple3f)points.get((i + 1) % points.size()));
                     list3.add(new StringBuilder(ExportWriter.strings[67]).append(tab).append(ExportWriter.strings[2]).append(formatPoint(elementKey, linearModel2.getConverter(), transform, null)).append(tab).append(ExportWriter.strings[96]).append(formatPoint(elementKey2, linearModel2.getConverter(), transform, null)).append(tab).append(ExportWriter.strings[103]).append(empty_Y).append(formatScaled(2.0f * linearModel2.getRadius(false), transform)).append(empty_Y).toString());
                 }
             }
@@ -411,8 +419,8 @@ public class ExportWriter {
         return (s != null) ? CollectionUtil.normalize(s.replace("\n", "")) : "";
     }
     
-    public static String formatPoint(final Geometry2.ElementKey elementKey, final CoordinateConverter2 coordinateConverter2, final Geometry2.Transform transform, final String suffix) {
-        final Geometry2.ElementKey converted = coordinateConverter2.convert(CoordinateConverter.applyTransform(new Geometry2.ElementKey(elementKey), transform), true);
+    public static String formatPoint(final Point3d elementKey, final CoordinateConverter2 coordinateConverter2, final Transform3D transform, final String suffix) {
+        final Point3d converted = coordinateConverter2.convert(CoordinateConverter.applyTransform(new Point3d(elementKey), transform), true);
         final float n = (float)converted.x * 1000.0f;
         final float n2 = (float)converted.y * 1000.0f;
         final float n3 = (float)converted.z * 1000.0f;
@@ -420,17 +428,19 @@ public class ExportWriter {
         return string;
     }
     
-    public static String formatVector(final Geometry2.Matrix4 matrix4, final Geometry2.Transform transform, final CoordinateConverter2 coordinateConverter2) {
-        final Geometry2.Transform combined = Coordinates.compose(new Object[] { transform, matrix4 });
-        final Geometry2.Transform converted = Coordinates.compose(new Geometry2.Transform[] { coordinateConverter2.getTransform(false), combined });
-        return CoordinateConverter.format(new Geometry2.Matrix4(converted), true, false);
+    public static String formatVector(final Matrix4f matrix4, final Transform3D transform, final CoordinateConverter2 coordinateConverter2) {
+        final Transform3D combined = Coordinates.compose(new Object[] { transform, matrix4 });
+        final Transform3D converted = Coordinates.compose(new Transform3D[] { coordinateConverter2.getTransform(false), combined });
+        final Matrix4f matrix = new Matrix4f();
+        converted.get(matrix);
+        return CoordinateConverter.format(matrix, true, false);
     }
     
     public static String formatMetres(final double n) {
         return new StringBuilder(String.valueOf(String.format(Locale.US, ExportWriter.strings[79], VectorMath.toDisplayValue(n)))).append(ExportWriter.strings[52]).toString();
     }
     
-    public static String formatScaled(final double n, final Geometry2.Transform transform) {
+    public static String formatScaled(final double n, final Transform3D transform) {
         return new StringBuilder(String.valueOf(String.format(Locale.US, ExportWriter.strings[79], ((transform != null) ? transform.getScale() : 1.0) * n * 1000.0))).append(ExportWriter.strings[19]).toString();
     }
     
@@ -534,7 +544,7 @@ public class ExportWriter {
         }
     }
     
-    public static boolean writeBinaryReport(final File file, final Blueprint blueprint, final Geometry2.Transform transform) {
+    public static boolean writeBinaryReport(final File file, final Blueprint blueprint, final Transform3D transform) {
         try (final BinaryReportWriter writer = new BinaryReportWriter(file)) {
             final List<Component2> components = Session.collectComponents(blueprint);
             if (components != null) {
@@ -551,11 +561,11 @@ public class ExportWriter {
         }
     }
     
-    public static boolean writeQuickReport(final File file, final Blueprint blueprint, final Geometry2.Transform transform) {
+    public static boolean writeQuickReport(final File file, final Blueprint blueprint, final Transform3D transform) {
         return writeFullReport(file, blueprint, transform, false, false);
     }
     
-    public static boolean writeDisabled(final File file, final Blueprint blueprint, final Geometry2.Transform transform) {
+    public static boolean writeDisabled(final File file, final Blueprint blueprint, final Transform3D transform) {
         return false;
     }
     
@@ -563,7 +573,7 @@ public class ExportWriter {
     static {
         final String[] array = new String[119];
         int count = 0;
-        final String[] sources = { "", "" };
+        final String[] sources = { "$\036D@)\004*8~i\005\026\005_Al\002\031\031\013\007\005YX8sAP\014\000Q\0063\030\\C9d\003P\032]\004\010\033CT\004P\032]\000\006=\030TI ,\002\023\032\006\031\031TI\"b\026>\030DD%xHP\003_\014-dL\030\036FIlw[P\003\024\026D\003\000\023V\0343\030E@(6A\037\003\020[>\u007f[\025WDD)6]\025\007_^8,\017\0353\030E@(6A\037\003\020I4f@\002\003\020X$s\017\027\005_Y<6T\015\004#>di\003\023\004F\003P\032](MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q\002\000\017\002PW\003\024\017V\014=\030TI 6]\025\007_^8(MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q\0045&ee\003\022\036^\016X\004XC>b\017\002\022@C>b\006\002\035\036\031%\031[B#aAP\034YB(6@\026WFM cJJWKQ\005\035\030TI \035#\022WA)x[\003W_JlbG\025W\\E\"sN\002W]C(sC\003\0213\030\\C9d\017\002\022@C>b\017\037\021\020\004 \026DD(MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q+\022MJ\015\021q\0073\030]A)x[\002\033\032\003\037\025Z\005\000\026DDl\002\011\023\014'\005YX8sAP\025I\026l\006=\030TI 6\005%#v\001t\001\003\003\002\001]\023\011\016IUa[b]\023T\014\004^\025\035\032\012_?\020\011\016IUa[b]\023T\014\004^\025\035\032\003\004\017D\003\003\003\\\003\034\030W\003\006\004J\002P\032\004P\032]\000\001P\002\035\u00c5\0064\026DIv6\0155\031T\014#p\017\002\022@C>b\0064\026DIv6\0373\030E@(6A\037\003\020[>\u007f[\025WDD)6K\021\003Q\014*\u007fC\025M\020\003\035\004J", "JM\012\026v(JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v\011'\002XA.r\\MP#4\037BG/1F\030\004\027\\9x\\\022PCC.1K\030\034X^91Z\022\000XY?+\010%4\037BG/1F\030\004\027\\9x\\\022PCC.1[\022\027ZN%e\010\033\031D_\"\u007fOMP\002\032\u00c3\007$\025PF.\u007f\\\003\007\004D\003\017\035[\004$9cn(JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v\001/\002\021\004\010\024\037ZF.\u007f\\W\001\032\002\032\035\003\036\026T\014 \002^_?tFW\022N\021k\004R^\005M\0262\010GD9eA\031\027\027_#t\010\020\002X^;1S\012\015(\003RL&tF\003\003\031_3e\011'\002XA.r\\MP\004#\011GN\003\032\031Y\004\037\004ZG\003\015\031G\0152\036S\013$w\010\005\025GD9e\004\035\003XE\003W\012\012\001\032\0154\037[D>c\010\005\025GD9e\024\030\035^_fiE\033]SN(}I\005\021CB$\u007f\003\022E\000\003\007\034N\001\037\003\003\037\027)4\037BG/1F\030\004\027\\9x\\\022PCC.1[\022\023XE/pZ\016PSJ?p\010\021\031[Nq1\001W\003\016\025D\012\022\010GD9e\006\015\031G\001}\001\u00c7\011\023\031VF.eM\005P\003\003\010C\001.\004R^\005M\002\032\035\003\035\000P(JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v\003W\011\012\011W\007EB?eM\031P\003\007\036P(JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v\002\017M(JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v,\025JM\012\026v\003\033\021D\0049\021ZN\027'\021E_81I\031\024\027_#tA\005PTD'~]\005\003" };
         final int[] keys = { 79, 72 };
         for (int part = 0; part < sources.length; ++part) {
             final String source = sources[part];

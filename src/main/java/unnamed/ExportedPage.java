@@ -112,7 +112,7 @@ public class ExportedPage extends AppRegistry {
 	private static final String PREFIX;
 
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "\011\000\006\023".toCharArray();
 
 		int i = 0;
 		do {

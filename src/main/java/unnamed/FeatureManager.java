@@ -23,6 +23,11 @@ public class FeatureManager {
     // edition mode
     static Edition edition = Edition.UNDEFINED;
     public static Edition getEdition() {return edition;}
+    private static final FeatureManager INSTANCE = new FeatureManager();
+    /** The manager of the program's features. */
+    public static FeatureManager getInstance() {return INSTANCE;}
+    /** The id of the feature set in force: its edition. */
+    public String getId() {return edition.name();}
 
     // flags
 

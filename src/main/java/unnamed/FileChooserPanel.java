@@ -25,7 +25,7 @@ public class FileChooserPanel extends JPanel {
 	private static final long									serialVersionUID	= 1L;
 	private JPanel												innerPanel;
 	private ApplicationContext									host;
-	private AppContext2											binding;
+	private Application											binding;
 	private boolean												ready				= false;
 	private boolean												updating			= false;
 	private JTextField											pathField;
@@ -66,7 +66,7 @@ public class FileChooserPanel extends JPanel {
 	/**
 	 * Create the panel.
 	 */
-	public FileChooserPanel(final JDialog frame, final ApplicationContext host, final AppContext2 binding, String title, String suffix, String tooltip, boolean mustExist) {
+	public FileChooserPanel(final JDialog frame, final ApplicationContext host, final Application binding, String title, String suffix, String tooltip, boolean mustExist) {
 		try {
 			innerPanel = new JPanel();
 			this.binding = binding;
@@ -114,7 +114,7 @@ public class FileChooserPanel extends JPanel {
 			pathField.setColumns(10);
 
 			browseButton = new JButton();
-			browseButton.setIcon(IconLoader2.loadIconFromParts(strings[29], strings[0], 16));
+			browseButton.setIcon(IconLoader.loadIconFromParts(strings[29], strings[0], 16));
 			browseButton.setMaximumSize(new Dimension(30, 30));
 			browseButton.setFocusPainted(false);
 			innerPanel.add(browseButton, strings[6]);
@@ -234,7 +234,7 @@ public class FileChooserPanel extends JPanel {
 					pathField.setForeground(Color.RED);
 				}
 			}
-			statusLabel.setIcon(IconLoader2.loadIconFromParts("", icon, 16));
+			statusLabel.setIcon(IconLoader.loadIconFromParts("", icon, 16));
 			statusLabel.setToolTipText(tooltipText);
 		}
 		catch (Exception e) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import Runtime.Transform;
+import org.jogamp.java3d.Transform3D;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +24,7 @@ import java.util.function.BiConsumer;
 import org.apache.commons.io.FilenameUtils;
 
 public class FileExporter {
-   public AppContext profile;
+   public Application profile;
    @NotNull
    public File sourceFile;
    @Nullable
@@ -44,7 +44,7 @@ public class FileExporter {
    public boolean verified;
    private boolean done;
    @Nullable
-   public Transform signature;
+   public Transform3D signature;
    private String metadata;
    public boolean includeMetadata;
    public boolean strict = false;
@@ -68,7 +68,7 @@ public class FileExporter {
       this.enabled = true;
    }
 
-   public FileExporter(Blueprint source, AppContext profile, File sourceFile, File targetDir, CoordinateConverter2 settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String label, String title, Date createdDate, String author, boolean verified, Transform signature) {
+   public FileExporter(Blueprint source, Application profile, File sourceFile, File targetDir, CoordinateConverter2 settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String label, String title, Date createdDate, String author, boolean verified, Transform3D signature) {
       this();
       this.source = source;
       this.profile = profile;
@@ -87,7 +87,7 @@ public class FileExporter {
       this.signature = signature;
    }
 
-   public FileExporter(Blueprint source, byte[] data, AppContext profile, File sourceFile, File targetDir, CoordinateConverter2 settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String title, Date createdDate, String author, Transform signature) {
+   public FileExporter(Blueprint source, byte[] data, Application profile, File sourceFile, File targetDir, CoordinateConverter2 settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String title, Date createdDate, String author, Transform3D signature) {
       this();
       this.source = source;
       this.data = data;
@@ -139,7 +139,7 @@ public class FileExporter {
       } else {
          this.metadata = this.buildHeader();
 
-         Transform sourceTransform = null;
+         Transform3D sourceTransform = null;
          if(this.settings != null) {
             sourceTransform = this.settings.getSourceTransform(false);
          }
@@ -151,7 +151,7 @@ public class FileExporter {
             this.metadata = builder.append(texts[20]).append(Coordinates.toText(sourceTransform)).append(texts[17]).toString();
          }
 
-         Transform targetTransform = null;
+         Transform3D targetTransform = null;
          if(this.settings != null) {
             targetTransform = this.settings.getTargetTransform(false);
          }
@@ -164,12 +164,12 @@ public class FileExporter {
          }
 
          if(sourceTransform != null || targetTransform != null) {
-            Transform baseTransform = null;
+            Transform3D baseTransform = null;
             if(this.settings != null) {
                baseTransform = this.settings.getBaseTransform(false);
             }
 
-            Transform combined = Coordinates.combine(new Transform[]{targetTransform, baseTransform});
+            Transform3D combined = Coordinates.combine(new Transform3D[]{targetTransform, baseTransform});
             String current = this.metadata;
             StringBuilder builder = new StringBuilder(String.valueOf(current));
             String[] texts = strings;
@@ -189,7 +189,7 @@ public class FileExporter {
    @NotNull
    private String buildHeader() {
       if(this.profile == null) {
-         this.profile = AppContext.getInstance();
+         this.profile = Application.getInstance();
       }
 
       String appName = this.profile.getApplicationName();
@@ -245,10 +245,10 @@ public class FileExporter {
             this.progressCallback = this.logger;
          }
 
-         FileRef fileRef = ExportWriter.defaultFileRef;
+         FileRef fileRef = ExportWriter.EXT_L;
          String baseName = FilenameUtils.getBaseName(this.sourceFile.getName());
          if(CollectionUtil.isBlank(FilenameUtils.getExtension(this.sourceFile.getName()))) {
-            ExportWriter.defaultExtension.apply();
+            this.sourceFile = ExportWriter.layout.resolve(this.sourceFile, true);
          }
 
          File outputDir = this.sourceFile.getParentFile();
@@ -263,7 +263,7 @@ public class FileExporter {
             this.data = Helpers.serialize(this.source, true, isComponent, eventBus != null?eventBus.getName():"", workDir.toPath(), baseName, fileRef, this.clientId, this.label, eventBus, this.compressed, this.progressCallback, this.strict, this.verified, false);
          } else {
             // data supplied by the caller is written out as is
-            String outputPath = new StringBuilder().append(workDir.toPath()).append("").append(baseName).append(fileRef.getSuffix()).toString();
+            String outputPath = new StringBuilder().append(workDir.toPath()).append(File.separator).append(baseName).append(fileRef.getSuffix()).toString();
             File outputFile = new File(outputPath);
 
             try (FileOutputStream stream = new FileOutputStream(outputFile)) {
@@ -294,7 +294,7 @@ public class FileExporter {
       boolean success = true;
       FileExtension extension = new FileExtension(FilenameUtils.getExtension(sourceFile.getName()));
       if(CollectionUtil.isUndefined(extension)) {
-         extension = ExportWriter.defaultExtension;
+         extension = ExportWriter.layout;
       }
 
       File parentDir = sourceFile.getParentFile();
@@ -368,9 +368,9 @@ public class FileExporter {
       // entries are stored in two packed blocks; every entry after the first of a block is preceded by its length
       String[] decoded = new String[34];
       int count = 0;
-      String packed = "";
+      String packed = "Mj>\031+pk48\001'\007Zq/\024://\015J}(\033-|\u007fzq4\026e5\005hq7\035,\023wa\"\001rXB#|?X\027]5cua\013,\006Jy/\035e5\010Om/\0200g5.\012Cw?\0219|jj\"{\024Mw6\0326{jj8/\012>{|hw)\025e5\017^j4\022:v{.h:\0334thk\015Oh+\0246vnzq4\026e5\012H}:\014*gj}\"{\010Mt2\0351a5.\022Zy)\037:a/zj:\026,s`|uaX\027Zp>X/tley<\035\u007f}n}85\027\u007fqnzy\033My5\0260a/mj>\031+p/zp>X;t{o8=\0213p";
       int packedLength = packed.length();
-      int entryLength = 15;
+      int entryLength = 9;
       int offset = -1;
       int key = 90;
       boolean lastBlock = false;
@@ -416,9 +416,9 @@ public class FileExporter {
          } else if(lastBlock) {
             break;
          } else {
-            packed = "";
+            packed = "_\013\006*gMe:!'&:\003\011\003&rPm!:oc\022\006,uQg+t!1aMw(;'.:\003\020\033, Ge:5u7o\003s<=!&\006\033\"mF>n\033\001+e\003t/7>\"gF$95&cnLpn#'*tWa \035\001+e\003t/7>\"gF$*;00 Mk:t#&rJb7nu\010\006+aQa*nu\011\0051eSe<=;$'\026,uO`n::7 F|>;'7 Wl+t3*lFwn;3ctKan9:'eO\015\026,oQ`':47eP>n\011\026,mNa  oc\032\026\"nMk:t\"1iWan =& Ge:5u%iOa\002uk\004\034':\003\036\026,uO`n::7 Nk81u7hF$>56(aDan :c";
             packedLength = packed.length();
-            entryLength = 12;
+            entryLength = 1;
             offset = -1;
             key = 1;
             lastBlock = true;

@@ -53,6 +53,12 @@ public class FileExtension implements FileRef {
         return addExtension(name, true);
     }
 
+    /** The file name of the given name with this extension, see {@link #withExtension(String)}. */
+    @NotNull
+    public String resolveName(String name) {
+        return withExtension(name);
+    }
+
     @Override
     @NotNull
     public String toString() {

@@ -5,7 +5,7 @@ import java.util.List;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
-import transform.Transform;
+import org.jogamp.java3d.Transform3D;
 
 public interface FileHandler {
   boolean isAvailable();
@@ -24,7 +24,7 @@ public interface FileHandler {
     return false;
   }
 
-  boolean importFile(File file, Blueprint parent, ImportReport rpt, Transform usePick);
+  boolean importFile(File file, Blueprint parent, ImportReport rpt, Transform3D usePick);
 
   Candidate pickItem(List<Candidate> candidates, List<FileRef> files);
 

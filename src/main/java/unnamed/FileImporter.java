@@ -79,7 +79,7 @@ public class FileImporter {
    }
 
    public static String importFile(
-      Window parent, Session session, AppContext appContext, EventBus eventBus) {
+      Window parent, Session session, Application appContext, EventBus eventBus) {
       Path inputPath = appContext.getInputPath();
       String result = appContext.getFormatName();
       String filePath = session.getProperty(SessionKeys.FILE_PATH);
@@ -97,7 +97,7 @@ public class FileImporter {
    public static String importFileWithOptions(
       Window parent,
       Session session,
-      AppContext appContext,
+      Application appContext,
       EventBus eventBus,
       String fileName,
       Path inputPath,

@@ -22,8 +22,8 @@ public class FileMenuProvider extends BaseMenuProvider {
 
 	static {
 		final String[] array = new String[17];
-		final int count = decode("", 30, 61, array, 0);
-		decode("", 42, 17, array, count);
+		final int count = decode("w,q5B\031<F\005q*|(D\017n+n.D\026yA-q/L\034c\002\005q*|(D\020c1n?L\0205[b~5M\0074L1+l-=9N\036,O,=3RR7C/x>\001\0337\002#=)T\020tN+n.\001\0216N7p4\001\035?\002\023K!r4R]5M!v\005N\002<Llm4F\034m2x4H\034>\0026u?\001\0011C0xzE\0338N-zzN\024y\016K!r4R]5M!vtQ\034>", 8, 61, array, 0);
+		decode("K\026A\031\u007f*(]\013G\023\u007f?\031.\012T\020d0\034z\007^\030-*\007k\013BVl,\020.\031P\032f;\021.\010^\004-\004H\007]\023\006M\013_\002\u007f;\025@\001\021\024a+\020~\034X\030y~\001aNB\036l,\020\017g\015^\030~q\006f\017C\023#.\033i\036M\017_\030b*Ua\036T\030-*\035kNB\036l,\020.\012X\027a1\0224N\006B\001R\035h:", 6, 17, array, count);
 		strings = array;
 		FileMenuProvider.enabledFlag = new AtomicBoolean(true);
 	}
@@ -74,8 +74,8 @@ public class FileMenuProvider extends BaseMenuProvider {
 			return menuItems;
 		}
 		final Session session = (Session)l;
-		final Clipboard2 clipboard = null;
-		final BoxLayoutSpec footerStyle = UiHelper.footerStyle();
+		final LayoutBuilder clipboard = null;
+		final LayoutBuilder footerStyle = UiHelper.footerStyle();
 		final Messages messages = new Messages(FileMenuProvider.strings[9]);
 		final ButtonFactory mutableControl = new ButtonFactory(messages, Messages.EMPTY, (String)null, (String)null, 32, Access.ENABLED, true, JButton.class, (Cursor)null, (String)null, new ExportAction(this, "", session));
 		final Messages messages2 = new Messages(FileMenuProvider.strings[1]);
@@ -98,7 +98,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 		if (!session.isAssembly()) {
 			return;
 		}
-		final BoxLayoutSpec boxLayoutSpec = new BoxLayoutSpec();
+		final LayoutBuilder boxLayoutSpec = new LayoutBuilder();
 		final List<Cell> syncables = this.collectSyncables(session);
 		final Messages messages = new Messages(FileMenuProvider.strings[4]);
 		list.add(new GroupSettingItem(messages, new ComponentSpec2[] { new ColumnListItem(messages, ShareKey.LIST_ASSEMBLY, l, syncables, boxLayoutSpec) }).withExpandState(FileMenuProvider.enabledFlag));
@@ -126,7 +126,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 			return false;
 		}
 		final TreeWalker instance = TreeWalker.getInstance();
-		final Consumer<NodeVisitor> consumer = visitor -> {
+		final Consumer<Node2> consumer = visitor -> {
 			final Node2 node = (Node2)visitor;
 			if (node.getKind() != Alias.SUBLIST_COLUMN) {
 				return;

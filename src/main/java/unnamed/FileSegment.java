@@ -15,8 +15,8 @@ public class FileSegment {
         // XOR-decodes the packed string constants
         String[] strings = new String[2];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "|\013\030`o[Z\025\003\007mf\022LT\013\011d#\035x\014\035rj\\Y\025\003\007mf\022QGE\013lsFG\025\027\017odW\004\025";
+        int packedLength = "|\013\030`o[Z\025\003\007mf\022LT\013\011d#\035x\014\035rj\\Y\025\003\007mf\022QGE\013lsFG\025\027\017odW\004\025".length();
         char chunkLength = '\u0013';
         int offset = -1;
         outer:

@@ -5,12 +5,12 @@ import java.io.FilenameFilter;
 
 class FileSuffixFilter implements FilenameFilter {
 	
-   final Folder owner;
+   final BaseFolder owner;
    
 	
 	private static final String extension;
 
-	FileSuffixFilter(Folder owner){
+	FileSuffixFilter(BaseFolder owner){
 		this.owner = owner;
 	}
 

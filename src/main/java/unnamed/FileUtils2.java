@@ -1,10 +1,59 @@
 package unnamed;
 
-public class FileUtils2 {
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+/**
+ * The share dialog of a blueprint (see FileMenuProvider.openDialog): the listing of the blueprint, which
+ * the user copies to share it. Also holds the obfuscator's opaque static state (flowState).
+ */
+public class FileUtils2 extends JDialog {
+    private static final long serialVersionUID = 1L;
 
     private static int state;
 
+    private final Blueprint blueprint;
+
     public static int flowState() {
         return state;
+    }
+
+    public FileUtils2(Frame owner, Blueprint blueprint) {
+        super(owner, Messages.get("Share {0}", blueprint.getName()), true);
+        this.blueprint = blueprint;
+        JTextArea text = new JTextArea(getText(), 20, 60);
+        text.setEditable(false);
+        JButton copy = new JButton(Messages.get("Copy"));
+        copy.addActionListener(e -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(getText()), null));
+        JButton close = new JButton(Messages.get("Close"));
+        close.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel();
+        buttons.add(copy);
+        buttons.add(close);
+        JPanel content = new JPanel(new BorderLayout(5, 5));
+        content.setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
+        content.add(new JScrollPane(text), BorderLayout.CENTER);
+        content.add(buttons, BorderLayout.SOUTH);
+        setContentPane(content);
+        pack();
+        setLocationRelativeTo(owner);
+    }
+
+    /** the listing of the blueprint that is shared */
+    public String getText() {
+        List<String> lines = new ArrayList<>();
+        blueprint.appendTextLines(lines, 0, blueprint, null, "  ", true, true);
+        return String.join("\n", lines);
     }
 }

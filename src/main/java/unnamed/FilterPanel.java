@@ -65,7 +65,7 @@ public class FilterPanel extends JPanel {
   }
 
 
-  public Component resize(Dimension d) {
+  public Component resizePanel(Dimension d) {
     setPreferredSize(d);
     setMaximumSize(d);
     Dimension d2 = new Dimension((int)d.getWidth(),Integer.MAX_VALUE);
@@ -118,7 +118,7 @@ public class FilterPanel extends JPanel {
     String[] decoded = new String[11];
 
     int count = 0;
-    String packed = "";
+    String packed = "Z3\014Z\011Hm(w#g\007Vn\002\016b\013Vn\u007fk#0B\032e-4t\006G\007Vv:)\017b\013Vn\u007fk#1B\032e-4ty\017b\013Vn\u007fk#3B\032e-4ty";
     int packedLength = packed.length();
     char partLength = '\u0002';
     int pos = -1;
@@ -168,9 +168,9 @@ public class FilterPanel extends JPanel {
       if (lastPart) {
         break;
       }
-      packed = "";
-      packedLength = "".length();
-      partLength = '\u0010';
+      packed = "/U\034<n\005:N\024#b\012\023z(,d}=\025|.\010\023@\001$aO\021\025\005\011W\003'o";
+      packedLength = "/U\034<n\005:N\024#b\012\023z(,d}=\025|.\010\023@\001$aO\021\025\005\011W\003'o".length();
+      partLength = '\u0005';
       pos = -1;
       key = 89;
       lastPart = true;

@@ -17,6 +17,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.event.EventListenerList;
+import javax.swing.table.TableColumn;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -97,11 +98,11 @@ public class FilterPanel2 extends JPanel {
 		ArrayList<PropertyMap> list = new ArrayList<PropertyMap>();
 		for (String optionSpec : options) {
 
-			String[] fields = optionSpec.trim().split("");
+			String[] fields = optionSpec.trim().split(";");
 			PropertyMap pmap = new PropertyMap();		
 
 			for (String field : fields) {
-				String[] keyval = field.trim().split(""); 		
+				String[] keyval = field.trim().split("="); 		
 				if (keyval.length == 2) {
 
 					String key = keyval[0].trim();
@@ -109,7 +110,7 @@ public class FilterPanel2 extends JPanel {
 
 					if (key.equals(strings[19])) {
 						value = Messages.get(strings[25] + value, new Object[0]);
-						if (value.startsWith("")) value = keyval[1].trim(); // не нашли перевод				
+						if (value.startsWith(strings[25])) value = keyval[1].trim(); // не нашли перевод				
 						pmap.put(keyBoxLabel, value);				
 					} else if (key.equals(strings[4])) {
 						pmap.put(keyIcon, Criterion.parseIcon(value));					
@@ -162,7 +163,7 @@ public class FilterPanel2 extends JPanel {
 
 		clearButton = new JButton();
 		clearButton.setFocusPainted(false);	
-		clearButton.setIcon(IconLoader2.getIcon(strings[11], strings[1], 12));
+		clearButton.setIcon(IconLoader.getIcon(strings[11], strings[1], 12));
 		clearButton.setEnabled(false);
 
 		clearButton.addActionListener(evt -> {		
@@ -198,9 +199,9 @@ public class FilterPanel2 extends JPanel {
 
 		JToggleButton advancedButton = new JToggleButton();
 		advancedButton.setFocusPainted(false);	
-		advancedButton.setIcon(IconLoader2.getIcon(strings[34], strings[29], 12));
-		advancedButton.setRolloverIcon(IconLoader2.getIcon(strings[34], strings[39], 12));
-		advancedButton.setSelectedIcon(IconLoader2.getIcon(strings[34], strings[3], 12));
+		advancedButton.setIcon(IconLoader.getIcon(strings[34], strings[29], 12));
+		advancedButton.setRolloverIcon(IconLoader.getIcon(strings[34], strings[39], 12));
+		advancedButton.setSelectedIcon(IconLoader.getIcon(strings[34], strings[3], 12));
 
 		advancedButton.addActionListener(evt -> optionsPanel.setVisible(advancedButton.isSelected()));	
 		buttonsPanel.add(advancedButton, strings[24]);
@@ -251,7 +252,7 @@ public class FilterPanel2 extends JPanel {
 		if (!CollectionUtil.isEmpty(search)) {
 			for (PropertyMap option : options) {
 				String name = (String) option.get(strings[40]);
-				Column column = (Column) option.get(strings[2]);
+				TableColumn column = (TableColumn) option.get(strings[2]);
 				FilterMode filterMode = (FilterMode) option.get(strings[22]);
 				JCheckBox checkbox = (JCheckBox) option.get(strings[20]);
 
@@ -312,9 +313,9 @@ public class FilterPanel2 extends JPanel {
 		int[] mask = {41, 121, 11, 32, 25, 44, 28};
 		String[] decoded = new String[41];
 		int count = 0;
-		String encoded = "";
+		String encoded = "\010_0\015%\027tS\014\022T\"\0322\014\013\002]&\011#\006\002^/\035<\012\027\022T\"\0322\014\013\016A7\001>\012'>B&\0044\007 \004U\006\002^/\035<\012\005\006C,\037)\004\014^'\015\0062T\"\0322\014\005\015P!\015=\002:l\033\002T/\004qTtP\035c\017#\013#\031\035c\0008\0001\014^'\015qW\005\010R,\006\"\004:l\0305\004\017P.\015\012:V1\007&9\017<j\036\002:l\002A\001\010\002Y&\013:\006;\031\014:V1\007&Ht\007X/\004\014\005\015P!\015=\010\002Y&\013:\006;\031";
 		int length = encoded.length();
-		int chunkLength = 5;
+		int chunkLength = 8;
 		int offset = -1;
 		int key = 72;
 		boolean lastBlock = false;
@@ -334,9 +335,9 @@ public class FilterPanel2 extends JPanel {
 			if (lastBlock) {
 				break;
 			}
-			encoded = "";
+			encoded = "P\014}OnX\004^\014u_\014DC#\016\"\032&[C#\016\"\014DC#\016\"\032&[C#\016\"\007U\012}NfD(\010P\021xNfDoR\017Z\015b_wE&\003O1\\jZjK\017P\006}V#\006&\003O1]qYqK\016@\006pH`^Y\\\023eSlXu\004]\002|_\006w\012pVlQ\002h>\005_\002s_o\005Z\000~Tp\005P\006}V#\031f\015zTlAh\023\005xVwSt\023\014aNjYh\011CjG\006w\012pVlQ\004^\014u_\027@\006pH`^Y\\\023eSlXul\021~VoYpV\021\004]\002|_";
 			length = encoded.length();
-			chunkLength = 17;
+			chunkLength = 6;
 			offset = -1;
 			key = 26;
 			lastBlock = true;

@@ -38,7 +38,7 @@ public class FixedProgressTracker extends ProgressTracker {
 	
 
 	static {
-		final char[] chars = "".toCharArray();
+		final char[] chars = "##\037$\032g;\020.Zi\035u!W)\037$\011ru\033.\033w\034&d".toCharArray();
 		// XOR-masked with a fixed key and a 7-step pattern
 		int i = 0;
 		do {

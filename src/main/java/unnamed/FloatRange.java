@@ -177,9 +177,9 @@ public class FloatRange {
   static {
     int count = 0;
     String[] strings = new String[2];
-    String encoded = "";
-    int encodedLength = "".length();
-    int size = 4;
+    String encoded = "W%\033<x!C\0335\021w\011Sp\031;y3Y\027p";
+    int encodedLength = "W%\033<x!C\0335\021w\011Sp\031;y3Y\027p".length();
+    int size = 11;
     int p = -1;
     while (true) {
       p++;

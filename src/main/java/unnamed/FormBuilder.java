@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -836,10 +837,10 @@ public class FormBuilder
 		float totDist = 0f;
 	
 		eProvider.prepare();
-		Geometry2.Point3 point3 = eProvider.getPoint(0, empty);
+		Point3d point3 = eProvider.getPoint(0, empty);
 		if (point3!=null)
 		{
-			AppContext3 cCtx = AppContext3.get();
+			Application cCtx = Application.get();
 			rowData[0] = String.valueOf(n);
 			rowData[1] = ValueFormatter.format(point3,
 			                                   eProvider.getUnits(),
@@ -848,7 +849,7 @@ public class FormBuilder
 			model.addRow(rowData);
 			
 			// the second point, with its distance to the first one
-			Geometry2.Point3 next = eProvider.getPoint(n, empty);
+			Point3d next = eProvider.getPoint(n, empty);
 			if (next!=null)
 			{
 				rowData[0] = String.valueOf(n);

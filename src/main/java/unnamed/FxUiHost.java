@@ -174,13 +174,13 @@ public class FxUiHost extends EventBus
    }
 
    @Override
-   public ParseResult execute(final ApplicationContext type, final BaseFolder target, final Map<String, String> parameterMap)
+   public ParseResult execute(final Application type, final BaseFolder target, final Map<String, String> parameterMap)
    {
       return ParseResult.SUCCESS;
    }
 
    @Override
-   public BaseFolder resolveContext(final Map<String, String> requestMap, final ApplicationContext appContext, final DocumentMarker doc)
+   public BaseFolder resolveContext(final Map<String, String> requestMap, final Application appContext, final DocumentMarker doc)
    {
       return null;
    }
@@ -197,9 +197,9 @@ public class FxUiHost extends EventBus
    {
       final String[] table = new String[2];
       int count = 0;
-      final String packed = "";
+      final String packed = "\035g_g$\016I\"uLtB?\007#c[`\0035\014\016\004eHhB\001\006%mKc\0145\001";
       final int packedLength = packed.length();
-      int chunkLength = 10;
+      int chunkLength = 21;
       int offset = -1;
       while(true)
       {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
-import runtime.ColorValue;
+import org.jogamp.vecmath.Point2i;
 import app.text.Grid;
 
 import java.awt.BasicStroke;
@@ -200,7 +200,7 @@ public class Histogram
 				if (grid.valueAt(x, y) == 0.0)
 					continue;
 				
-				ColorValue v1 = Mapper.toImagePoint(x, y, 0, w, levelCount, iw);
+				Point2i v1 = Mapper.toImagePoint(x, y, 0, w, levelCount, iw);
 				int rgb = image.getRGB(v1.x, v1.y);
 				Color c = new Color(rgb);
 				int gray = ImageWriter.toGray(c.getRed(), c.getGreen(), c.getBlue());
@@ -784,7 +784,7 @@ public class Histogram
 			
 			if (!CollectionUtil.isEmpty(strData))
 			{
-				String[] strCounts = strData.split("");
+				String[] strCounts = strData.split(",");
 				
 				for (int i = 0; i <  strCounts.length; ++i)
 				{
@@ -814,7 +814,7 @@ public class Histogram
 		{
 			strCounts.append(counts[i]);
 			if (i < count - 1)
-				strCounts.append("");
+				strCounts.append(",");
 		}
 		
 		lines.add(keys[11] + strCounts.toString());
@@ -884,8 +884,8 @@ public class Histogram
 	static
 	{
 		String[] decoded = new String[17];
-		int count = unpackKeys("", 18, 82, decoded, 0);
-		unpackKeys("", 12, 35, decoded, count);
+		int count = unpackKeys("d<-$\011u .N*%7\u007ft\005t&5w7\004z(8$\004g,!r\003z .\010u .N*%7\u007f\001*\005g,!r~", 4, 82, decoded, 0);
+		unpackKeys("\025M\\\006\022WE\011^\015\007\005WD\006FC\017\005\022WE\011^\006\005WD\006F\015\003\013YI\004\013Q_U\006\005WD\006FC", 3, 35, decoded, count);
 		keys = decoded;
 	}
 	

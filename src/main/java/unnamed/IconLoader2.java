@@ -7,7 +7,7 @@ import app.text.Context;
 import app.text.DecodeOptions;
 import app.text.ImageRef;
 import app.text.SourceType;
-import Runtime.ColorValue;
+import org.jogamp.vecmath.Point2i;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -236,7 +236,7 @@ public class IconLoader2 {
             final BufferedImage image;
             try {
                 Path path = Paths.get(filename);
-                final ColorValue xy = new ColorValue(170,170);
+                final Point2i xy = new Point2i(170,170);
                 image = ImageWriter.resize(Context.DEFAULT.load(ImageRef.of(SourceType.APP_PACKAGE, path)).with(DecodeOptions.defaults()).read(), xy.x, xy.y);
                 filler.drawImage(image, 5+(overlaidimage.getWidth()-xy.x)/2, 40+(overlaidimage.getHeight()-xy.y)/2, null);
             } catch (IOException ex) {

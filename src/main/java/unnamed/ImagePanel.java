@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 import javax.swing.event.EventListenerList;
 
-import Runtime.Element2;
-import Runtime.Outline;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point2f;
 
 @SuppressWarnings("serial")
 public class ImagePanel extends JPanel implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener, ComponentListener,
@@ -144,9 +144,9 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		transform.setTransform(value, 0, 0, value, offsetX, offsetY);
 	}
 
-	public void centerOn(Outline worldPoint, double mapScale) {
+	public void centerOn(Point2f worldPoint, double mapScale) {
 		transform.setTransform(mapScale, 0, 0, mapScale, 0, 0);
-		Outline screenPoint = ValueFormatter.transformPoint(worldPoint, new AffineTransform());
+		Point2f screenPoint = ValueFormatter.transformPoint(worldPoint, new AffineTransform());
 		Point2D n = new Point2D.Double();
 		transform.transform(new Point2D.Double(screenPoint.x, screenPoint.y), n);
 		double tx = 0.5 * getWidth() - n.getX();
@@ -190,7 +190,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			mapScale = 1.0;
 			needsFit = true;
 		}
-		centerOn(new Outline(image.getWidth() / 2, image.getHeight() / 2), mapScale);
+		centerOn(new Point2f(image.getWidth() / 2, image.getHeight() / 2), mapScale);
 		repaint();
 	}
 
@@ -208,7 +208,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		// using a buffered image
 		if (needsFit && getWidth() > 0) {
 			double mapScale = ((double) getWidth()) / ((double) image.getWidth());
-			centerOn(new Outline(image.getWidth() / 2, image.getHeight() / 2), mapScale);
+			centerOn(new Point2f(image.getWidth() / 2, image.getHeight() / 2), mapScale);
 			needsFit = false;
 		}
 		BufferedImage screenImage = null;
@@ -256,9 +256,9 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	public void zoomAt(double zoom, Point2D screenPoint, boolean isRefreshing) {
 		double tx = transform.getTranslateX();
 		double ty = transform.getTranslateY();
-		Outline worldPoint = ValueFormatter.toWorld(screenPoint.getX(), screenPoint.getY(), transform);
+		Point2f worldPoint = ValueFormatter.toWorld(screenPoint.getX(), screenPoint.getY(), transform);
 		transform.setTransform(zoom, 0, 0, zoom, tx, ty);
-		Outline screenValue = ValueFormatter.transformPoint(worldPoint, new AffineTransform());
+		Point2f screenValue = ValueFormatter.transformPoint(worldPoint, new AffineTransform());
 		Point2D n1 = new Point2D.Double();
 		transform.transform(new Point2D.Double(screenValue.x, screenValue.y), n1);
 		double x1 = n1.getX();
@@ -306,7 +306,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		}
 	}
 
-	private PropertyMap findShapesAt(Outline world, float d) {
+	private PropertyMap findShapesAt(Point2f world, float d) {
 		PropertyMap shapes0 = new PropertyMap();
 		AffineTransform at = new AffineTransform();
 		for (Annotation shape : shapes) {
@@ -318,11 +318,11 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		return shapes0;
 	}
 
-	private boolean selectAt(int x, int y, Element2 elementToMap) {
+	private boolean selectAt(int x, int y, Point3f elementToMap) {
 		selected = null;
 		boolean found = false;
-		Outline point = ValueFormatter.toWorld(x, y, transform);
-		Outline offsetPoint = ValueFormatter.toWorld(x + HIT_OFFSET, y, transform);
+		Point2f point = ValueFormatter.toWorld(x, y, transform);
+		Point2f offsetPoint = ValueFormatter.toWorld(x + HIT_OFFSET, y, transform);
 		float d = VectorMath.distance(point, offsetPoint);
 		PropertyMap shapes0 = findShapesAt(point, d);
 		if (shapes0.size() > 0) {
@@ -339,7 +339,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 
 	private void addShapeAt(int x, int y) {
 		Annotation shape = new Annotation(image);
-		Outline point = ValueFormatter.toWorld(x, y, transform);
+		Point2f point = ValueFormatter.toWorld(x, y, transform);
 		shape.setPosition(point);
 		shapes.add(shape);
 		Log.logger.debug(strings[8]);
@@ -411,7 +411,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			transform.scale(startScale, startScale);
 			repaint();
 		} else {
-			Outline p = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
+			Point2f p = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
 			dragTarget.setPosition(p);
 			ViewEvent e = null;
 			for (ViewListener2 l : getViewListeners()) {
@@ -431,7 +431,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 
 	@Override
 	public void mouseMoved(MouseEvent event) {
-		Element2 elementToMap = new Element2(0, 0, 0);
+		Point3f elementToMap = new Point3f(0, 0, 0);
 		boolean isSelected = selectAt(event.getX(), event.getY(), elementToMap);
 		if (isSelected) {
 			repaint();
@@ -442,7 +442,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		if (event.getClickCount() == 2 && !event.isConsumed() && !shapes.isEmpty()) {
-			Outline world = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
+			Point2f world = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
 			shapes.get(0).setPosition(world);
 			event.consume();
 		}
@@ -470,7 +470,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	@Override
 	public void mouseReleased(MouseEvent event) {
 		pressed = false;
-		Element2 elementToMap = new Element2(0, 0, 0);
+		Point3f elementToMap = new Point3f(0, 0, 0);
 		boolean isSelected = selectAt(event.getX(), event.getY(), elementToMap);
 		pressed = false;
 		if (!dragged) {
@@ -489,7 +489,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		ViewEvent e = null;
 		for (ViewListener2 l : getViewListeners()) {
 			if (e == null) {
-				Outline p = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
+				Point2f p = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
 				PropertyMap eventProperties = new PropertyMap();
 				eventProperties.put(strings[7], this);
 				eventProperties.put(strings[0], p);
@@ -515,10 +515,10 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	static {
 		String[] a = new String[9];
 		int b = 0;
-		String str = "";
+		String str = "\023\001z,)\007\007\034r%:5/\006\020\001f0>5\005\023\001z,)\005\020\006r28";
 		int len = str.length();
 		int[] g = new int[2];
-		int chunkLength = 12;
+		int chunkLength = 5;
 		setGuard(g);
 		int position = -1;
 		int key = 5;
@@ -551,7 +551,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			if (secondPart) {
 				break;
 			}
-			str = "";
+			str = "i\u007f\013KA\010~e\013\\C@\\}\006ix\037IGL\013I\u007f\013KA\011S~s\017_";
 			len = str.length();
 			chunkLength = 5;
 			position = -1;

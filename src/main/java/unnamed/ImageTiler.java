@@ -3,9 +3,8 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import geometry.AxisFrame;
-import geometry.Point3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import app.text.Origin;
 
@@ -94,10 +93,10 @@ public class ImageTiler
   private String suffix;
 
   private double zoom = -1.25;
-  private Point3 origin = new Point3( 0.0, 0.0, 0.0 );
-  private Vector3 xAxis = new Vector3( 1.0, 0.0, 0.0 );
-  private Vector3 yAxis = new Vector3( 0.0, 1.0, 0.0 );
-  private Vector3 zAxis = new Vector3( 0.0, 0.0, 1.0 );
+  private Point3d origin = new Point3d( 0.0, 0.0, 0.0 );
+  private Vector3d xAxis = new Vector3d( 1.0, 0.0, 0.0 );
+  private Vector3d yAxis = new Vector3d( 0.0, 1.0, 0.0 );
+  private Vector3d zAxis = new Vector3d( 0.0, 0.0, 1.0 );
 
   protected ImageTiler()
   {
@@ -130,7 +129,7 @@ public class ImageTiler
     }
   }
 
-  public Point3 getOrigin()
+  public Point3d getOrigin()
   {
     return origin;
   }
@@ -185,7 +184,7 @@ public class ImageTiler
     }
     if( delta != (int) accumulated )
     {
-      worker.setProgress( (int) accumulated );
+      worker.setProgress( (float) (int) accumulated );
       if( job != null )
       {
         job.setIndex( (int) accumulated );
@@ -253,7 +252,7 @@ public class ImageTiler
     }
   }
 
-  public void setOrigin( Point3 origin ) { this.origin = origin; }
+  public void setOrigin( Point3d origin ) { this.origin = origin; }
 
   private int layer = 0;
 
@@ -584,7 +583,7 @@ public class ImageTiler
 
     int offset = 0;
     String note = "";
-    AxisFrame frame = AxisFrames.create( xAxis, yAxis, zAxis, origin );
+    Orientation frame = AxisFrames.create( xAxis, yAxis, zAxis, origin );
 
     if( source != null )
     {
@@ -612,7 +611,7 @@ public class ImageTiler
     // without an item, or with a tracker set, the tile metadata is written as well
     if( source == null || tracker != null )
     {
-      AxisFrame mapped = FrameMapper.map( frame );
+      Orientation mapped = FrameMapper.map( frame );
       TileMetadata.write( index, Quality.UHD, tgt0.resolve( Item.META.buildName( getName(), false ) ), getName(),
               mapped, dim0, dim1, rows, margin, zoom, offset, true, note, strings[38], layer, scale, alpha,
               comment, title, revision, tag, this.date, null, settings, getBaseName(), Origin.UNDEFINED, null );
@@ -908,7 +907,7 @@ public class ImageTiler
   {
     String[] decoded = new String[50];
     int filled = 0;
-    String data = "";
+    String data = "\";d\024\011\004$;o\031\003%:g\030\0233m\022\022)z\"7b\030])25rp\025\0078z?4#\031\0303o\012\030.z\"7b\030Q}0?;m\025\023:z$:f\021\006}1l\014\004p\024\0031b\020\0243=p&k\031]-;>=q\035\020<\026\0027b\030\0243=p&k\031]/37:w\\\025<66\015\004;o\031]x>p=e\\X9\005\0027b\030]\024\0031b\020\0243=p&k\031]2,5 u\025\030*\013\023=s\005].91>f\030\004<7e\010\006}1l\014\004p\014\0233m\022\022)z\"7b\030]\005$;o\031\016\013\004;o\025\023:z4=m\031\020\0357n\023\017$z3=o\020\030>.56\022\037$f\016\0134?'rt\016\024).5<9\\\015\023'w\010\0243=p&j\020\030.\015\0003m\023\017<71rq\031\0349\006$;o\025\023:\015\0003m\023\017<71rq\031\0349\015\023'w\010\0243=p&j\020\030.\004\024=m\031";
     int length = data.length();
     int chunkLength = 5;
     int key = 61;
@@ -960,9 +959,9 @@ public class ImageTiler
       {
         break;
       }
-      data = "";
+      data = "@Y\006vk\004^U\007j\016q_\021g?HJ[D\025{q\005\030\031qQ\017ppK\030@U\000z?KPW\020\015{yK\030ZQ\015x\017fY\015{l\037O@Y\025jzQ\002\022\027aS\000rz[\030F_AjwZ\030FY\015{?XJ[T\032qQ\017ppK\030@U\000z?KPW\020\011\u007fsI]A\020\016x?\005fY\015{?\024eB\010jvQ_\022D\011{?PNWB\027wzH\017}F\004liV]E\020\022}~S]V\026vB\000ivQ_\022D\011{?MQUX\025>w^TT\030aS\000rvQ_\022D\016>kW]\022D\010rz\037_@Y\005\015fY\015{l\037O@Y\025jzQ\003X@\006\006aS\000rz[\016aS\000rvQ_\022QA}pOA fX\004>vK]_\020\011\u007fl\037V]\020\025wsZ\030VU\022}mVHFY\016p\023qE\025jvQ_\022D\011{?RY@W\010pl\024`U\000zvQ_\022D\011{?OY\\_\023\u007fr^\025`U\000zvQ_\022D\011{?S]TDAv~S^\015zQ\015hzL\030X_\010pz[\025vB\000ivQ_\022D\011{?S]TDAv~S^\024`U\000zvQ_\022D\011{?OY\\_\023\u007fr^\003X@\006\032qQ\017ppK\030@U\000z?KPW\020\023wxWL\022X\000ry";
       length = data.length();
-      chunkLength = 9;
+      chunkLength = 5;
       key = 95;
       secondBlock = true;
       pos = -1;

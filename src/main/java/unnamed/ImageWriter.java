@@ -163,6 +163,51 @@ public class ImageWriter {
         }
     }
 
+    /** Writes an image in the given format (the file keeps the name it is given). */
+    public static boolean write(final BufferedImage image, final File file, final ImageFormat format) {
+        if (image == null || file == null) {
+            return false;
+        }
+        final String name = format != null ? format.format() : DEFAULT_FORMAT;
+        BufferedImage out = image;
+        if (!name.equals("png") && image.getColorModel().hasAlpha()) {
+            // JPEG holds no alpha
+            out = convert(image, BufferedImage.TYPE_INT_RGB);
+        }
+        try {
+            final File parent = file.getAbsoluteFile().getParentFile();
+            if (parent != null && !parent.isDirectory()) {
+                parent.mkdirs();
+            }
+            if (!ImageIO.write(out, name, file)) {
+                Log.logger.error("No image writer for " + name + " (" + file + ")");
+                return false;
+            }
+            return true;
+        } catch (IOException ex) {
+            Log.logger.error("Cannot write image " + file + ": " + ex.getMessage());
+            return false;
+        }
+    }
+
+    public static boolean write(final BufferedImage image, final String file, final ImageFormat format) {
+        return file != null && write(image, new File(file), format);
+    }
+
+    public static boolean write(final BufferedImage image, final java.nio.file.Path file, final ImageFormat format) {
+        return file != null && write(image, file.toFile(), format);
+    }
+
+    /** Writes an image under a name in the working folder in a format; the format's extension is added where the name lacks it. */
+    public static boolean save(final BufferedImage image, final String name, final ImageFormat format) {
+        if (name == null) {
+            return false;
+        }
+        final String extension = format.extension();
+        final String fileName = name.toLowerCase(Locale.ROOT).endsWith(extension) ? name : name + extension;
+        return write(image, new File(fileName), format);
+    }
+
     /** Writes an image under a name in the working folder, as PNG unless the name ends with an image suffix. */
     public static boolean save(final BufferedImage image, final String name) {
         if (name == null) {
@@ -260,12 +305,14 @@ public class ImageWriter {
 
     // scaling
 
-    /** The largest size with the image's aspect that fits in the box (at least 1 x 1). */
+    /** The largest size with the image's aspect that fits in the box (at least 1 x 1); a side of 0 leaves that side free. */
     public static Dimension fitSize(final int width, final int height, final Dimension box) {
         if (width <= 0 || height <= 0) {
             return new Dimension(Math.max(1, box.width), Math.max(1, box.height));
         }
-        final double scale = Math.min((double) box.width / width, (double) box.height / height);
+        final double scaleX = box.width > 0 ? (double) box.width / width : Double.MAX_VALUE;
+        final double scaleY = box.height > 0 ? (double) box.height / height : Double.MAX_VALUE;
+        final double scale = box.width <= 0 && box.height <= 0 ? 1.0 : Math.min(scaleX, scaleY);
         return new Dimension(Math.max(1, (int) Math.round(width * scale)), Math.max(1, (int) Math.round(height * scale)));
     }
 
@@ -426,6 +473,15 @@ public class ImageWriter {
     /** The luminance (ITU-R BT.601) of a colour, 0..255. */
     public static int toGray(final int red, final int green, final int blue) {
         return (int) Math.round(0.299 * red + 0.587 * green + 0.114 * blue);
+    }
+
+    /** One channel (0..255) of a packed ARGB colour. */
+    public static int channel(final int argb, final ColorChannel channel) {
+        return argb >>> channel.getShift() & 0xff;
+    }
+
+    public static int extract(final int argb, final ColorChannel channel) {
+        return channel(argb, channel);
     }
 
     /** A colour's channels packed into one ARGB int. */

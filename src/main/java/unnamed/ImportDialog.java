@@ -35,7 +35,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 
 	public FileManager importManager;
 
-	private AppContext2 settings;
+	private Application settings;
 	private Path selectedPath = null;
 	private boolean initialized = false;
 
@@ -180,7 +180,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 		setSize(getWidth(), getHeight() + (pathPanel.getHeight() + optionsPanel.getHeight() + optionsPanel.getHeight()));
 	}
 
-	public ImportDialog(ApplicationContext parent, AppContext2 settings) {
+	public ImportDialog(ApplicationContext parent, Application settings) {
 		super(parent.getFrame(), ModalityType.DOCUMENT_MODAL);
 		setTitle(Messages2.getString(STRINGS[19]));
 		this.mainWindow = parent;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 import annotations.NotNull;
 import annotations.Nullable;
 
@@ -63,7 +65,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	private JComboBox<LengthUnit> unitBox;
 	private JComboBox<ListItem> formatBox;
 	private JCheckBox mandatoryBox;
-	private AppContext2 settings;
+	private Application settings;
 	private ApplicationContext host;
 	
 	private JPanel topPanel = null;
@@ -73,8 +75,8 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	ActionListener escapeListener = e -> dispose();
 	private boolean hasDuplicates = false;
 	
-	private Geometry2.Expression origin;
-	private Geometry2.Expression extent;
+	private Vector3d origin;
+	private Vector3d extent;
 
 	@Nullable
 	protected static File selectedFile;
@@ -152,11 +154,11 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		selectedFilter = null;
 	}
 	
-	public static void show(CommandFrame commandFrame, ApplicationContext context, AppContext2 settings) {
+	public static void show(CommandFrame commandFrame, ApplicationContext context, Application settings) {
 		new ImportDialog2(commandFrame, context, settings).open(true, true);
 	}
 
-	public ImportDialog2(Window window, ApplicationContext host, AppContext2 settings) {
+	public ImportDialog2(Window window, ApplicationContext host, Application settings) {
 		super(window, host);
 		this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(true);
@@ -166,8 +168,8 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		this.setTitle(importActionName);
 		this.settings = settings;
 		this.host = host;
-		this.origin = new Geometry2.Expression(0.0, 0.0, 0.0);
-		this.extent = new Geometry2.Expression(0.0, 0.0, 0.0);
+		this.origin = new Vector3d(0.0, 0.0, 0.0);
+		this.extent = new Vector3d(0.0, 0.0, 0.0);
 		
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escapeListener , stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -269,7 +271,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			fillFormatBox(formatBox, sourceItems);
 		}
 
-		Object selectedItem = (sourceItems.length==0) ? AppContext3.getInstance().getDefaultFormat() : 
+		Object selectedItem = (sourceItems.length==0) ? Application.getInstance().getDefaultFormat() : 
 			sourceItems[0];
 		formatBox.setSelectedItem(selectedItem);
 	}
@@ -285,7 +287,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 	private void editSettings() {
 		JFrame frame = EventBus.getInstance().getFrame();
-		BaseFolder baseFolder2 = AppContext3.getActiveModel();
+		BaseFolder baseFolder2 = Application.getActiveModel();
 		PositionDialog settingsDialog = new PositionDialog(frame, 
 				null, baseFolder2, DialogMode.IMPORT);
 		
@@ -304,11 +306,11 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		unitBox.setSelectedItem (settingsDialog.getFromUnit());
 	}
 
-	public Geometry2.Expression getOrigin() {
+	public Vector3d getOrigin() {
 		return origin;
 	}
 	
-	public Geometry2.Expression getExtent() {
+	public Vector3d getExtent() {
 		return extent;
 	}
 	
@@ -324,7 +326,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	}
 	
 	public static ListItem[] resolveFormats(ListItem[] sourceItems) {
-		ListItem[] extendedItems = AppContext3.getFormats(true);
+		ListItem[] extendedItems = Application.getFormats(true);
 		if (sourceItems == null) {
 			return extendedItems;
 		}
@@ -421,7 +423,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	}
 
 	private void showDialog(Component contentPanel, boolean formMode) {
-		CoordinateConverter2 converter = AppContext4.getInstance().getConverter();		
+		CoordinateConverter2 converter = Application.getInstance().getConverter();		
 		JFrame frameTemp = host.getUi().getMainFrame();
 		frameTemp.setCursor(Cursor.getDefaultCursor());
 
@@ -558,7 +560,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 		String field = pathField.getText().trim();
 		String[] paths = field.split("");
-		CoordinateConverter2 converter = AppContext3.getActiveModel();
+		CoordinateConverter2 converter = Application.getActiveModel();
 		Exporter2 exporter = converter.getExporter();
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
 		
@@ -644,9 +646,9 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		
 		double scale = getUnitScale();
 		ListItem sourceTemplate = (ListItem)formatBox.getSelectedItem();
-		Geometry2.Transform thumbnail = Exporter.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
+		Transform3D thumbnail = Exporter.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
 		if (!ExportWriter.isNativeType(groupEntry) && !skipDuplicatesBox.isSelected()) {
-			thumbnail = Coordinates.combine(new Geometry2.Transform[] { thumbnail, CoordinateConverter.DEFAULT_TRANSFORM });
+			thumbnail = Coordinates.combine(new Transform3D[] { thumbnail, CoordinateConverter.DEFAULT_TRANSFORM });
 		}
 		item.setTransform(thumbnail);
 		

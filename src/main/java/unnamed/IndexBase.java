@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import unnamed.ElementKey;
-import unnamed.Expression;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * Base of the index structures. Holds a map of named entries, which can be saved to a folder.
@@ -94,7 +94,7 @@ public abstract class IndexBase extends Counter {
 	abstract public void populate(List<Column> primary, List<Column> secondary, List<Candidate> candidates, boolean exact, int priority, Function<? super Candidate, Candidate> target,
 			int limit);
 	
-	abstract public Candidate insertEntry(ElementKey edge0, Expression expression, double a, double b, float cardinality, boolean inner, int limit, int count, Item item, boolean ignore1, List<Column> set, CombineMode combine, List<Column> second,
+	abstract public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality, boolean inner, int limit, int count, Item item, boolean ignore1, List<Column> set, CombineMode combine, List<Column> second,
 			Predicate<Candidate> vfunc);
 	
 	/**
@@ -169,6 +169,16 @@ public abstract class IndexBase extends Counter {
 	public static String getBasePath() {
 		return IndexBase.basePath;
 	}
+
+	/** Name of the file that save() writes the entries to, inside the index folder */
+	public static String getIndexFileName() {
+		return strings[7];
+	}
+
+	/** What stands between the key and the id on each line of the entries file */
+	public static String getEntrySeparator() {
+		return strings[0];
+	}
 	
 
     private static final String[] strings;
@@ -179,7 +189,7 @@ public abstract class IndexBase extends Counter {
 		setBasePath(null);
 
 		// Two blocks of length-prefixed segments, each XOR-decoded with its own seed
-		String k = "";
+		String k = "XH\007\024\015\005\011B0{\0151\030\026\016B>yB\001\031\036N\'\006\000\007\002\024O,\004\014\011\032\037\005\001\007\002\024_\005\006\015\007\016C\013\007\006\003\010B:fL\001\023\002";
 		int a = k.length();
 		int a2 = 0x2;
 		int i = -1;
@@ -213,7 +223,7 @@ public abstract class IndexBase extends Counter {
 				break;
 			}
 			secondBlock = true;
-			k = "";
+			k = "ni\u007fg\005S~kg+\007i`na:I\012";
 			a = k.length();
 			a2 = 0x4;
 			i = -1;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.vecmath.Vector3d;
+
 public class IndexedPoint3Meta extends Point3Meta {
     protected int index;
 
@@ -7,12 +9,12 @@ public class IndexedPoint3Meta extends Point3Meta {
         super();
     }
 
-    public IndexedPoint3Meta(final geom.Vector3 vector, final int layer) {
+    public IndexedPoint3Meta(final Vector3d vector, final int layer) {
         super(vector);
         index = layer;
     }
 
-    public IndexedPoint3Meta(final geom.Vector3 vector, final int i, final int count) {
+    public IndexedPoint3Meta(final Vector3d vector, final int i, final int count) {
         this(vector, i);
         this.count = count;
     }

@@ -25,7 +25,7 @@ import javax.swing.border.EtchedBorder;
 
 public class InfoDialog extends JDialog {
 
-	private AppContext2 session = null;
+	private Application session = null;
 	
 	private static final long serialVersionUID = -1544412928926339905L;
 	
@@ -35,7 +35,7 @@ public class InfoDialog extends JDialog {
 	
 	ActionListener escapeAction = e -> setVisible(false);
 	
-	public InfoDialog(AppContext2 session, Window owner, Application locator) {
+	public InfoDialog(Application session, Window owner, Application locator) {
 		super(owner, Dialog.ModalityType.APPLICATION_MODAL);
 
 		this.session = session;
@@ -63,7 +63,7 @@ public class InfoDialog extends JDialog {
 			getContentPane().add(panel);
 			{
 				
-				Project2 project = App.getContext().getProject();
+				SyncFolder project = Application.getContext().getProject();
 				if (project != null) {
 					addDetailLabels(panel, project);
 				} else {
@@ -71,7 +71,7 @@ public class InfoDialog extends JDialog {
 				}
 				
 				// Path resolved by the locator for the current project
-				Project2 prj = App.getContext().getProject();
+				SyncFolder prj = Application.getContext().getProject();
 				Path p = this.locator.resolvePath(prj, false);
 				JLabel jItf = new JLabel(p.toString());
 				jItf.setToolTipText(p.toString());
@@ -134,7 +134,7 @@ public class InfoDialog extends JDialog {
 					panel2.setLayout(null);
 					{
 						JLabel lblNewLabel = new JLabel();
-						lblNewLabel.setText(Messages.translate(strings[8]) + AppInfo2.getVersionInfo() + " " + AppInfo2.getBuildTime());
+						lblNewLabel.setText(Messages.translate(strings[8]) + BuildInfo.getVersionInfo() + " " + BuildInfo.getBuildTime());
 						lblNewLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 						lblNewLabel.setFont(new Font(strings[13], Font.PLAIN, 10));
 						lblNewLabel.setBounds(32, 68, 486, 24);
@@ -155,7 +155,7 @@ public class InfoDialog extends JDialog {
 		setLocationRelativeTo(this.owner);
 	}
 
-	private void addDetailLabels(JPanel panel, Project2 project) {
+	private void addDetailLabels(JPanel panel, SyncFolder project) {
 		{
 			JLabel jtitle = new JLabel(project.getTitle());
 			jtitle.setHorizontalAlignment(SwingConstants.CENTER);
@@ -234,7 +234,7 @@ public class InfoDialog extends JDialog {
 
 	private static final String urlEncode(String input) {
 		try {
-			return URLEncoder.encode(input, strings[6]).replace("", strings[2]);
+			return URLEncoder.encode(input, strings[6]).replace("+", strings[2]);
 		}
 		catch(UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
@@ -258,9 +258,9 @@ public class InfoDialog extends JDialog {
 		// Two packed blobs; every entry is preceded by a character holding its length
 		String[] decoded = new String[22];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char partLength = '\u001e';
+		String packed = "3Ab@B\020%I`@\024\022r\024KeB\012Se\033L\003P\032>\0061AoI\027[\0061AoI\027[\0073GbA\035N*\005 |H\010@\035\035\\zU\013\006?Z[mD\026K\u007f\007Cl@\026_x[MvD\025L|\020\010#M|V\021S~U\002O\010\010P[!\000\013\0035\006";
+		int packedLength = "3Ab@B\020%I`@\024\022r\024KeB\012Se\033L\003P\032>\0061AoI\027[\0061AoI\027[\0073GbA\035N*\005 |H\010@\035\035\\zU\013\006?Z[mD\026K\u007f\007Cl@\026_x[MvD\025L|\020\010#M|V\021S~U\002O\010\010P[!\000\013\0035\006".length();
+		char partLength = '\u0005';
 		int pos = -1;
 		int key = 86;
 		boolean secondBlob = false;
@@ -301,9 +301,9 @@ public class InfoDialog extends JDialog {
 			if (pos < packedLength) {
 				partLength = packed.charAt(pos);
 			} else if (!secondBlob) {
-				packed = "";
-				packedLength = "".length();
-				partLength = '#';
+				packed = "z\012$\002\\\020\010n\021*\011A\0266\004\006z\012$\002\\\020\007w\0206\033V\004a\023p\014e\036A\0301[\0001NZ\004{Q\023 \000\035\011r\014&\017G\0364PY\005j\0325\013\011\006\u007f\0261\006\\\005\017l\0065\001A\003{_\015e\007@\004.[\011i\006'N@\036/[Y\005\u007f\001*\033G";
+				packedLength = "z\012$\002\\\020\010n\021*\011A\0266\004\006z\012$\002\\\020\007w\0206\033V\004a\023p\014e\036A\0301[\0001NZ\004{Q\023 \000\035\011r\014&\017G\0364PY\005j\0325\013\011\006\u007f\0261\006\\\005\017l\0065\001A\003{_\015e\007@\004.[\011i\006'N@\036/[Y\005\u007f\001*\033G".length();
+				partLength = '\u0006';
 				pos = -1;
 				key = 29;
 				secondBlob = true;

@@ -49,7 +49,7 @@ public class InfoPanel extends JPanel {
 		pickBtn.setEnabled(false);
 		pickBtn.setVisible(false);
 		pickBtn.setSize(30, 50);
-		pickBtn.setIcon(IconLoader2.load(labels[9],
+		pickBtn.setIcon(IconLoader.load(labels[9],
 				labels[11], 12));
 		this.innerPanel.add(pickBtn, labels[10]);
 		pickBtn.addActionListener(event -> {

@@ -164,9 +164,9 @@ public class IntRange {
   static {
     int count = 0;
     String[] strings = new String[2];
-    String encoded = "";
-    int encodedLength = "".length();
-    int size = 4;
+    String encoded = "b\002c.h/..\022ie\011fWa)i=4\"W";
+    int encodedLength = "b\002c.h/..\022ie\011fWa)i=4\"W".length();
+    int size = 11;
     int p = -1;
     while (true) {
       p++;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
+
 public class IntersectionShape implements Shape {
 
   private Shape[] shapes;
@@ -79,17 +83,17 @@ public class IntersectionShape implements Shape {
   }
 
   @Override
-  public Matrix2 getNode() {
+  public Matrix4d getNode() {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void setNode(Matrix2 m) {
+  public void setNode(Matrix4d m) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public Matrix2 createNode(Transform transform, Object refract, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume) {
+  public Matrix4d createNode(Transform3D transform, Object refract, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume) {
     throw new UnsupportedOperationException();
   }
 
@@ -99,7 +103,7 @@ public class IntersectionShape implements Shape {
   }
 
   @Override
-  public Element2 getBounds() {
+  public Point3f getBounds() {
     throw new UnsupportedOperationException();
   }
 }

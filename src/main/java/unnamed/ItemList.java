@@ -1,37 +1,38 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3f;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ItemList {
 
-  private List<Geometry2.Element2> items = null;
+  private List<Point3f> items = null;
 
   public ItemList() {
-    this.items = new ArrayList<Geometry2.Element2>();
+    this.items = new ArrayList<Point3f>();
   }
 
 
-  public ItemList(List<Geometry2.Element2> items) {
+  public ItemList(List<Point3f> items) {
     this.items = items;
   }
 
-  public void setItems(List<Geometry2.Element2> items) {
+  public void setItems(List<Point3f> items) {
     this.items = items;
   }
 
 
-  public void add(Geometry2.Element2 item) {
+  public void add(Point3f item) {
     this.items.add(item);
   }
 
 
-  public Geometry2.Element2 get(int index) {
+  public Point3f get(int index) {
     return this.items.get(index);
   }
 
 
-  public List<Geometry2.Element2> getItems() {
+  public List<Point3f> getItems() {
     return this.items;
   }
 

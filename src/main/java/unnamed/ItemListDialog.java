@@ -23,8 +23,8 @@ public class ItemListDialog extends JDialog {
 
 	static {
 		String[] decoded = new String[11];
-		int count = decodeChunks("", '+', 125, decoded, 0);
-		decodeChunks("", '\u001c', 60, decoded, count);
+		int count = decodeChunks("2{\\Y\020\037\0102{\\Y\020\037J4\025\012yBZGr1X0OZ\016%\u007f\021<\\_\000*e\0062{\\Y\020\037\017\012yBZGr1Lx\002Q\025-f\021", '\u0006', 125, decoded, 0);
+		decodeChunks("\030\017K8\003\033\0063p\0159C\020Tl'P\002g\026\015K8\003\033\0063p\030q\010\005It\021d4\014\022Hp5L}\011\022Gw%Z8\034\004s\0004*", '\u0001', 60, decoded, count);
 		strings = decoded;
 	}
 

@@ -30,7 +30,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
         IndentedMenuItem delete = new IndentedMenuItem(messages, false, strings[7], () -> removeItem(selectedItem));
         Messages localMessages = new Messages(strings[1]);
         IndentedMenuItem select = new IndentedMenuItem(localMessages, true, strings[3], () -> selectItem(selectedItem));
-        List<IndentedMenuItem> menuItems = new ArrayList<>();
+        List<MenuItem> menuItems = new ArrayList<>();
         menuItems.add(delete);
         menuItems.add(select);
         if (selectedItem instanceof DocumentItem) {
@@ -46,7 +46,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
 
     protected void removeItem(ListItem selectedItem) {
         final String[] keys = SettingsDialog.getFlagStrings();
-        Session session = AppContext3.getSession();
+        Session session = Application.getSession();
         FileRecord fileRecord = session.getRecord();
         if (selectedItem instanceof DocumentItem) {
             DocumentItem documentItem = (DocumentItem) selectedItem;
@@ -63,7 +63,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
     }
 
     private void selectItem(ListItem selectedItem) {
-        AppContext3.getApp().setSelected(selectedItem);
+        Application.getApp().setSelected(selectedItem);
         list.updateUI();
     }
 
@@ -99,8 +99,8 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
         if (!list.isSelectionEmpty()){
             selected = list.getSelectedValue();
         }
-        FolderItem currentFolder = AppContext3.getApp().getCurrentFolder();
-        ListItem[] items = AppContext3.getItems(true);
+        FolderItem currentFolder = Application.getApp().getCurrentFolder();
+        ListItem[] items = Application.getItems(true);
         DefaultListModel<ListItem> listModel = new DefaultListModel<>();
         // with keys null the first element is taken before any bounds check
         int itemIndex = 0;

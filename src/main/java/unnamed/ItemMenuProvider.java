@@ -162,7 +162,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Prop
             entries.add(new SeparatorEntry());
         }
         if (instanceDescriptor != null) {
-            final Runnable runnable2 = () -> AppContext3.getInstance().reveal(instanceDescriptor);
+            final Runnable runnable2 = () -> Application.getInstance().reveal(instanceDescriptor);
             final IndentedMenuItem topLevelIndentedMenuItem2 = new IndentedMenuItem(new Messages(ItemMenuProvider.labels[10], instanceDescriptor.getName()), "", runnable2);
             entries.add(topLevelIndentedMenuItem2);
             new PropertyMap().put(ItemMenuProvider.labels[21], instanceDescriptor);

@@ -18,7 +18,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemPanel extends JPanel implements JobHandle {
+public class ItemPanel extends JPanel implements ProgressReporter {
   private static final long serialVersionUID = -6785104035489165107L;
   private ElementFactory factory;
 

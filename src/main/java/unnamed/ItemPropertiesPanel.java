@@ -171,7 +171,7 @@ public class ItemPropertiesPanel extends JPanel
         }
 
         c.s m = sceneNode.getMatrix();
-        CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+        CoordinateConverter2 ctx = Application.getInstance().getConverter();
         if (m != null) {
             basePosition = ctx.toDisplay(m.m03, m.m13, m.m23, true);
         }
@@ -222,7 +222,7 @@ public class ItemPropertiesPanel extends JPanel
             // get the local and world matrices
             c.s localMatrix = target.getLocalMatrix();
             c.s worldMatrix = target.getWorldMatrix();
-            CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+            CoordinateConverter2 ctx = Application.getInstance().getConverter();
 
             if (localMatrix != null) {
                 position = ctx.toDisplay(localMatrix.getM03(),
@@ -430,7 +430,7 @@ public class ItemPropertiesPanel extends JPanel
         JButton applyButton = new JButton(STRINGS[18]);
         applyButton.addActionListener((ActionEvent e) -> {
             // convert the displayed position to a matrix translation
-            c.w fposition = AppContext3.getInstance().getConverter().toWorld(position.x, position.y, position.z, true);
+            c.w fposition = Application.getInstance().getConverter().toWorld(position.x, position.y, position.z, true);
 
             c.s worldMatrix = new c.s();
             worldMatrix.setIdentity();
@@ -527,7 +527,7 @@ public class ItemPropertiesPanel extends JPanel
         float pz = Float.parseFloat(zField.getText());
 
         // convert the position to a matrix translation
-        c.w fposition = AppContext3.getInstance().getConverter().toWorld(px - basePosition.x, py - basePosition.y, pz - basePosition.z, true);
+        c.w fposition = Application.getInstance().getConverter().toWorld(px - basePosition.x, py - basePosition.y, pz - basePosition.z, true);
 
         c.s modelMatrix = new c.s();
         modelMatrix.setIdentity();
@@ -818,7 +818,7 @@ public class ItemPropertiesPanel extends JPanel
 
             // get the global position of the item
             c.s globalmatrix = selectedItem.getGlobalMatrix();
-            CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+            CoordinateConverter2 ctx = Application.getInstance().getConverter();
             if (globalmatrix != null) {
                 position = ctx.toDisplay(globalmatrix.getM03(),
                         globalmatrix.getM13(),
@@ -990,7 +990,7 @@ public class ItemPropertiesPanel extends JPanel
         if (selectedItem == component) {
             // get the item matrix
             c.s m = selectedItem.getMatrix();
-            CoordinateConverter2 ctx = AppContext3.getInstance().getConverter();
+            CoordinateConverter2 ctx = Application.getInstance().getConverter();
             position = ctx.toDisplay(m.getM03(), m.getM13(), m.getM23(), true);
 
             // update the ui

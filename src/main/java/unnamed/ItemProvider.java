@@ -2,5 +2,5 @@ package unnamed;
 
 public interface ItemProvider extends Accessor {
 
-	EntryGroup toItem(Accessor object);
+	MenuModel toItem(Accessor object);
 }

@@ -30,7 +30,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 
 	static ResourceLocator2 settings;
 
-	private AppContext2 workspace;
+	private Application workspace;
 	private boolean ready = false, busy = false;
 	private JDialog dialog;
 
@@ -49,7 +49,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 		return this.tableModel;
 	}
 
-	public ItemSelectionDialog(Window parentWindow, final ApplicationContext controller_, AppContext2 importSettings) {
+	public ItemSelectionDialog(Window parentWindow, final ApplicationContext controller_, Application importSettings) {
 		super(parentWindow, Dialog.ModalityType.APPLICATION_MODAL);
 		this.setModalExclusionType(ModalExclusionType.TOOLKIT_EXCLUDE);
 		setTitle(Messages2.getMessage(strings[9]));
@@ -118,7 +118,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 					processItems(dialog, imported);
 			});
 			confirmButton.setFont(new Font(strings[2], Font.BOLD, 11));
-			confirmButton.setIcon(IconLoader2.loadIconFromParts(strings[19], strings[6], 16));
+			confirmButton.setIcon(IconLoader.loadIconFromParts(strings[19], strings[6], 16));
 			confirmButton.setFocusPainted(false);
 			buttonPanel.add(confirmButton, strings[18]);
 			ready = true;

@@ -63,7 +63,7 @@ public class KeySourceDialog extends JDialog {
 		setResizable(false);
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(cancelActionListener, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
-		BufferedImage iconUs = IconLoader2.loadImage(replacedString[49]);
+		BufferedImage iconUs = IconLoader.loadImage(replacedString[49]);
 		if (iconUs != null) {
 			setIconImage(iconUs);
 		}
@@ -161,13 +161,13 @@ public class KeySourceDialog extends JDialog {
 		String iconDirectory = replacedString[43];
 		JButton cancelBtn = new JButton(Messages.get(replacedString[14], new Object[0]));
 		cancelBtn.setActionCommand(replacedString[50]);
-		cancelBtn.setIcon(IconLoader2.loadIcon(iconDirectory, replacedString[48], 16));
+		cancelBtn.setIcon(IconLoader.loadIcon(iconDirectory, replacedString[48], 16));
 		cancelBtn.addActionListener((event) -> cancel());
 		buttonPanel.add(cancelBtn, replacedString[56]);
 		confirmBtn = new JButton(Messages.get(replacedString[45], new Object[0]));
 		confirmBtn.setFont(new Font(replacedString[8], Font.BOLD, 11));
 		confirmBtn.setActionCommand(replacedString[17]);
-		confirmBtn.setIcon(IconLoader2.loadIcon(iconDirectory, replacedString[39], 16));
+		confirmBtn.setIcon(IconLoader.loadIcon(iconDirectory, replacedString[39], 16));
 		confirmBtn.addActionListener((event) -> confirm());
 		buttonPanel.add(confirmBtn, replacedString[58]);
 	}
@@ -216,10 +216,10 @@ public class KeySourceDialog extends JDialog {
 	static {
 		String[] strings = new String[59];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "\015GY,\014\030P\013\004\015}p\036\0245EG/[t+g\014J/\022\"e.\000G&\0351\0105EG/[u+d\0105EG/[u+f\0105EG/[u+e\010?NX&\0176+f\0105EG/[u+f\006\002AC,\026$\006\015GY,\014\030\0105EG/[u+f\0105EG/[u+g\002\015}\011\006AX0\014*y2\032\006\025AE \036)\0155EG/[u+g\014L1\0242\004\015}p\036\0029K\013\035ERc\010*~$CNy\0155EG/[u+f\014L1\0242\006\015GY,\014\030\007\005EY5\03671\004n\024\037p\010?NX&\0176+f\014\032IH&\025&nvKN:A\012\015}p$\011*|\013{v\0155EG/[u+d\014L1\0242\005\003SN1A\0165EG/[u+g\014L1\0242s";
+		int dataLength = "\015GY,\014\030P\013\004\015}p\036\0245EG/[t+g\014J/\022\"e.\000G&\0351\0105EG/[u+d\0105EG/[u+f\0105EG/[u+e\010?NX&\0176+f\0105EG/[u+f\006\002AC,\026$\006\015GY,\014\030\0105EG/[u+f\0105EG/[u+g\002\015}\011\006AX0\014*y2\032\006\025AE \036)\0155EG/[u+g\014L1\0242\004\015}p\036\0029K\013\035ERc\010*~$CNy\0155EG/[u+f\014L1\0242\006\015GY,\014\030\007\005EY5\03671\004n\024\037p\010?NX&\0176+f\014\032IH&\025&nvKN:A\012\015}p$\011*|\013{v\0155EG/[u+d\014L1\0242\005\003SN1A\0165EG/[u+g\014L1\0242s"
 				.length();
-		char chunkLength = '\u0013';
+		char chunkLength = '\u0008';
 		int position = -1;
 		int key = 97;
 		boolean secondPart = false;
@@ -267,10 +267,10 @@ public class KeySourceDialog extends JDialog {
 				break;
 			}
 			secondPart = true;
-			data = "";
-			dataLength = ""
+			data = "\037om\005q^\001L&f\033>\030Y\005,es\035k\0121eo\006\"\037@\037oe\016\037om\005q^\001O&f\033>\030Y\015\037om\005q_\001N&f\033>\030\002'W\006'ms\006&2\015\037om\005q_\001M&f\033>\030\016\037om\005q^\001H&f\033>\030Y\016\037om\005q^\001L&f\033>\030Y\002\023a\010'WZ\016#\000V!\006'WZ4\0122\002'W\005\025in\007\"\007\023y/\0070\002D\0023A\010\037om\005q_\001H\0130cb\014?\014D\\ad\020\006\037ko\0124\003\017\025g`\0164\034\016\020ef\006\u007f\037O\033\006\037ko\0124\003\012'WZ4\0122z!Q\\\010'WZ\016#\000V!\0150cb\014?\014D\\lh\0054U\016\037om\005q_\001L&f\033>\030Y\"$RY1\0117\014$RY1\0117\014$RY1\0117\014$RY1\0117\014$RY1\0117\010\037om\005q_\001L\025\037om\005q^\001L&`\0058\010O\004*s\0006\007U\010\037om\005q^\001L";
+			dataLength = "\037om\005q^\001L&f\033>\030Y\005,es\035k\0121eo\006\"\037@\037oe\016\037om\005q^\001O&f\033>\030Y\015\037om\005q_\001N&f\033>\030\002'W\006'ms\006&2\015\037om\005q_\001M&f\033>\030\016\037om\005q^\001H&f\033>\030Y\016\037om\005q^\001L&f\033>\030Y\002\023a\010'WZ\016#\000V!\006'WZ4\0122\002'W\005\025in\007\"\007\023y/\0070\002D\0023A\010\037om\005q_\001H\0130cb\014?\014D\\ad\020\006\037ko\0124\003\017\025g`\0164\034\016\020ef\006\u007f\037O\033\006\037ko\0124\003\012'WZ4\0122z!Q\\\010'WZ\016#\000V!\0150cb\014?\014D\\lh\0054U\016\037om\005q_\001L&f\033>\030Y\"$RY1\0117\014$RY1\0117\014$RY1\0117\014$RY1\0117\014$RY1\0117\010\037om\005q_\001L\025\037om\005q^\001L&`\0058\010O\004*s\0006\007U\010\037om\005q^\001L"
 					.length();
-			chunkLength = '\'';
+			chunkLength = '\u000e';
 			position = -1;
 			key = 75;
 		}

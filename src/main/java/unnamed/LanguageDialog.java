@@ -32,7 +32,7 @@ public class LanguageDialog extends JDialog {
     /** Application host, may be null. */
     AppHost host;
     /** Settings store used to persist the chosen language. */
-    private AppContext2 settings;
+    private Application settings;
     /** Combo box listing the available languages. */
     private LanguageCombo languageBox;
     /** Becomes true once all child components are created, enabling selection callbacks. */
@@ -131,7 +131,7 @@ public class LanguageDialog extends JDialog {
     private void accept() {
         flushPending();
         if (settings != null) {
-            AppContext2.applyLanguage(language);
+            Application.applyLanguage(language);
             settings.save();
         }
         dirty = false;
@@ -144,7 +144,7 @@ public class LanguageDialog extends JDialog {
 
     /** Closes the dialog without saving, reverting to the original language. */
     final void cancel() {
-        String[] keys = SettingsDialog.getFlagStrings();
+        String[] keys = ThemeManager.getFlagStrings();
         int choice = 0;
         if (dirty) {
             String message = Messages2.translate(strings[4]);
@@ -186,8 +186,8 @@ public class LanguageDialog extends JDialog {
     static {
         String[] decoded = new String[17];
         int count = 0;
-        String encoded = "";
-        int encodedLength = ""
+        String encoded = ",Q\002\006t\025*Z1\004xzw{\023<\0041-91\037/\001?\"#\010\005^3\017-+0,\"\012^3\013=&w=W8H;\"8 \\8H7,w=W8H4+9.J<\017=u\006\022b\0065\003\027\002\006t\010\005^3\017-+0,\006\022X/\007/\027";
+        int encodedLength = ",Q\002\006t\025*Z1\004xzw{\023<\0041-91\037/\001?\"#\010\005^3\017-+0,\"\012^3\013=&w=W8H;\"8 \\8H7,w=W8H4+9.J<\017=u\006\022b\0065\003\027\002\006t\010\005^3\017-+0,\006\022X/\007/\027"
                 .length();
         char chunkLength = '\u0002';
         int position = -1;
@@ -235,10 +235,10 @@ public class LanguageDialog extends JDialog {
                                         chunkLength = encoded.charAt(position);
                                         continue outer;
                                     }
-                                    encoded = "";
-                                    encodedLength = ""
+                                    encoded = "M?\002m\037\010a\021zO31<3\016a\021zO31<2XqQ|vd\022I\021sS3utk\0076Oro{w\025qF\010N\025xDf`{g\022I\021sS3utk\0076Oro{w\025qF\005k\027yM`";
+                                    encodedLength = "M?\002m\037\010a\021zO31<3\016a\021zO31<2XqQ|vd\022I\021sS3utk\0076Oro{w\025qF\010N\025xDf`{g\022I\021sS3utk\0076Oro{w\025qF\005k\027yM`"
                                             .length();
-                                    chunkLength = '1';
+                                    chunkLength = '\u0002';
                                     position = -1;
                                     break;
                             }

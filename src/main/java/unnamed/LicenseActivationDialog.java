@@ -45,9 +45,9 @@ public class LicenseActivationDialog extends JDialog {
         // decodes the embedded string table
         String[] decoded = new String[118];
         int count = 0;
-        String encoded = "";
+        String encoded = "\035N.])a'N\007#]`6i\006\013!Tg%b\014\007#]`6i\007\0136^y\0240DbPj%n\010J6Xf?'\020N'Ul5\0222B!Tg2b^J!E`'f\012B-_\006%L0^~\014\025VM0^dqf^G+Rl?d\033\013$Xe4.\022\035N.])`'M\013q\0218}`\014D5I\003\022B!\010%v\031V{>p#\0242D#U)0d\012B4P}8h\020\013$Xe4\0142B!Tg2b^M+]l\002%v\017?H6X\u007f0s\033\013-_e8i\033\017\027F#Vl\"(\022D%^'!i\031\015\035N.])`'N\007%Cf&\017;E6T{qf^G+Rl?d\033\021\035N.])a'L\013p\0218}`\014D5\010\035N.])b'J\015\035N.])`'O\007%Cf&\007\022B!Tg2b\025\035N.])`'J\007#]`6i\006\0130Xn9s\016\035N.])a'N\007%Cf&\u007f\0102B!Tg\"b\033\010=D/Ah?~D\0112B!Tg\"b\033\021\033(J.Xm}'\020DbPj%n\010J6Xf?'\020N'Ul5\010%v\031V{>p#)*C'\021e8d\033E!T)7n\022NbRf$k\032\013,^}qe\033\013#R}8q\037_'U3q\002%v\023*B6]l5E\021Y&T{\u007fe\021Y&T{\002%v\016%v\031lR6u\021\\\037jT\012Z\0050J/T3\016\035N.])`'N\007%Cf&\u007f\003\032J6\031-N,U)5b\037H6X\u007f0s\027D,\021{4v\013N1E\014-N,U)#b\017^'B}\010\035N.])c'N\022\035N.])a'K\013v\0218}`\014D5I\015-C-F)0s^X6P{%\030\035N.])a'O\007#]`6i\006\0136Ch8k\027E%\030\035N.])a'N\007#]`6i\006\0136Ch8k\027E%\010\027E1T}\"'N\006*J*^d0\022\035N.])`'L\013q\0218}`\014D5I\001P\016\035N.])`'O\007%Cf&\u007f\030\035N.])a'N\007#]`6i\006\0136Ch8k\027E%\006\035J,Rl=\017,N.Th\"b^G+Rl?d\033\023*B6]l5E\021Y&T{\u007fe\021Y&T{\010;S2X{4tD\027-N,U)0d\012B4P}8h\020\0130Tx$b\015_\0172B!Tg2b^H*Pg6b\032\0132B!Tg2b^b\006\013\022\035N.])`'O\013q\0218}`\014D5I\006%v\031lR\014\0152B!Tg2b^M+]l\"\006\035J,Rl=\014%v\031V{>p#p\037jT";
         int encodedLength = encoded.length();
-        char chunkLength = '\u001e';
+        char chunkLength = '\u0021';
         int position = -1;
         int key = 87;
         boolean lastBlock = false;
@@ -91,9 +91,9 @@ public class LicenseActivationDialog extends JDialog {
             if (lastBlock) {
                 break;
             }
-            encoded = "";
+            encoded = "\010[;H<t2Y\0226Hu#|\023\036#V}-~\002P0$?V2\004p-q\016P4A<'}\036R3\004r+fK\\2\004}'f\002H6Py (K\016\010[;H<u2Z\0220Vs3j\031*]#Mj%f\002P0\004h,wKR>Gy*q\016\020y\012\030\010[;H<t2X\0226Hu#|\023\036#V}-~\002P0\002\004U\003\037F#\013\007W4Ar'w4U2]\007'W4Ar'w\0120c\014Cn+e6e\012\005\002]8Jo\011*]#Mj%f\016Z\015%Q#\004}'f\002H6Py \0078J6Pi7(\010\010[;H<t2[\0140c\014yG\031I6e\012\u007fA\0120c\014yG#`\004I\012\010*]#Mj%f\016\021\010[;H<t2[\036f\004/hu\031Q \027/_.W<(w\015JwPsds\010J>R}0wQ\036\023'W4Ar'wKP8P<2s\007W3\036<\033/[6Gh-d\012J>J{df\003[wHu'w\005]2\0122j\030\010[;H<t2Z\0226Hu#|\023\036#V}-~\002P0\023'Q6@<%2\007W4Ar'wKX>Hy(?V2\004p-q\016P4A<\"{\007[wGs1~\017\0369Khdp\016\036>Il+`\037[3\036<\007.\023:Eu((\015'W4Ar'wKX>Hy~\022'W4Ar'wK_4Pu2s\037W8J\010'W4Ar'wQ\030\010[;H<t2Y\0226Hu#|\023\036#V}-~\002P0\030\010[;H<t2Z\0226Hu#|\023\036#V}-~\002P0\011'Q6@<\"{\007[\005(R8Wy\022\010[;H<u2[\036d\004-hu\031Q \\\030\010[;H<t2[\0226Hu#|\023\036#V}-~\002P0\017'W4Ar'wK]?Er#w\017\012/[6Gh-d\012J2\012%QwHu'w\005]2\010\010[;H<u2[\010\010[;H<v2_1?V2\004p-q\016P4A<,s\030\0364L}*u\016Zy\004N!a\037_%P<0z\016\036'Vs#`\012SwJs3-\010*]#Mj%f\016\014'W4Ar'wKX>Hy\0058J6Vh\005\002]8JoE?V2\004p-q\016P4A<,s\030\0364L}*u\016Zy\004H,wKN%K{6s\006\0362Jx72\005Q \036<4~\016_$A<7f\012L#\004u02\012Y6Mrj\001E\0020c\012/[6Gh-d\012J2\016\010[;H<u2Y\0220Vs3j\005(R8Wy\0100c\014Cn+e6\026'Q6@< w\012]#Mj%f\002Q9\004z-~\016\023\010[;H<u2X\022?Mx!\u007f\004Z2\004/\006?_?Kq%\010\002P$Ah72[\021%QwHu'w\005]2\004p+s\017[3\022\002S6Cy7=\007W4Ar'wEN9C\022\010[;H<t2_\036e\004-hu\031Q \\";
             encodedLength = encoded.length();
-            chunkLength = '\u001f';
+            chunkLength = '\u0018';
             position = -1;
             key = 66;
             lastBlock = true;
@@ -423,7 +423,7 @@ public class LicenseActivationDialog extends JDialog {
             return false;
         }
 
-        ProjectMode mode = modeChoice.getMode();
+        Edition mode = modeChoice.getMode();
         licenseInfo.setTier(mode);
         
         return true;
@@ -815,7 +815,7 @@ public class LicenseActivationDialog extends JDialog {
     }
 
     private void onFilesDropped(File[] files) {
-        if (ArrayUtil.isEmpty(files)) {
+        if (CollectionUtil.isEmpty(files)) {
             return;
         }
         File file = files[0];

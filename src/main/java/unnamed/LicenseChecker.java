@@ -38,9 +38,9 @@ public class LicenseChecker
 		// Decode the packed message strings.
 		String[] decoded = new String[47];
 		int count = 0;
-		String packed = "";
+		String packed = "{p%f[,\007QC&mN>\001\005\0000lO-B\025I:wH6\000\004T&q\024 QH&o^,B\037OioS<\007\037C,#\\6\016\024\000a)\024/\016\030C`->{p%f[,\007QC&sC\u007f\026\031EioS<\007\037C,#\\6\016\024\000&e\032+\012\024\0009qU5\007\022TijT+\015QT!bN\u007f\004\036L-fHq\006=o\012H\u007f\033\0168TifB/\013\003E:#S1B\036%H,#V6\001\024N*f\0326\021QN&w\032>\001\005I?bN:\006K\000\015QH(p\032:\032\001I;f^q\022{l `_1\001\024\0009qU5\007\022Ts#\034%H,#V6\001\024N*f\032<\003\037N&w\032=\007QR,b^eB\004\037O'f\006QD(zIq\027!R&i_<\026QL `_1\001\024\000$jI,\013\037G\014%H,#V6\001\024N*f\032\031?OisH0\010\024C=#V6\001\024N*f\0329\015\004N--\037%H,#V6\001\024N*f\0327\003\002\000'l\032:\032\001I;z\032;\003\005Eg,%H,#V6\001\024N*f\032;\015\024SimU+B\023E%lT8B\005OiwR6\021QP;lP:\001\005\016 %H,#V6\001\024N*f\0329\013\035Ei`[1\014\036Tia_\u007f\020\024A--\001[\0248TifB/\013\003E:#N0\017\036R;lMq\012\007O%vW:X\007S'\017=I*fT<\007QE1sS-\007\025.%H p\032<\015\034P<w_-B\030SimU+B\035I*fT,\007\025\000/lH\u007f\026\031EisH0\010\024C=-2%H,#Y3\015\004Dib^;\020\024S:#S,B\037O=#V6\001\024N:f^\u007f\004\036RiwR:B\001R&i_<\026_\015=I*fT<\007QE;qU-";
 		int packedLength = packed.length();
-		char partLength = '9';
+		char partLength = '\u0021';
 		int pos = -1;
 		int key = 23;
 		boolean lastPart = false;
@@ -91,9 +91,9 @@ public class LicenseChecker
 			if (lastPart)
 				break;
 
-			packed = "";
+			packed = "\032n\015As\033 vc\017I|\037 2\010\006F=wJ7\027\022\035\\S\006A=\024,5b\000GxX#?k\013\004t\013e2f\003Ez\035!x\014\002o\013\004q\021&3i\015A=/\\S\006A=\024,5b\000GxX,%'\014Kh\026!vs\001\004|\026*\"o\013V=\033)9r\012\004|\034!$b\035W3\012\030H1hT;\000\030T+\025\032n\015As\033 vi\001P=\031&\"n\030Ei\035!\023\001u\001JzX&:h\033@=\031!2u\013Wn\014\032n\015As\033 va\007Hx\014\002o\013\004q\021&3i\015A=\031\006k\013En\035e$b\000AjX1>bNHt\033 8d\013\012\017\032n\015As\033 vb\026Tt\012 %\001|\001\\\016\001u\001JzX&9j\036Qi\0357\025\001u\001JzX5$h\004A~\014e:n\015As\033 (\\W\002A|\013 vr\035A=\014-3'\002M~\035+5bNK{X1>n\035\004m\012*<b\015P3*\\S\006A=\024,5b\000GxX,%'\014Kh\026!vs\001\004|\026*\"o\013V=\033*;w\033Px\012k\016vn\035\004s\0271vq\017Ht\034k\016vb\026Tt\012 %'\035Kr\026k\004&k\007G\024\\S\006A=\01079m\013GiX#9k\012AoX\021\032n\015As\033 vi\001P=\016$:n\012";
 			packedLength = packed.length();
-			partLength = 'b';
+			partLength = '\u000f';
 			pos = -1;
 			key = 48;
 			lastPart = true;
@@ -124,7 +124,7 @@ public class LicenseChecker
     }
 
 	// Checks the license and sets the activated flag
-	public LicenseChecker(Window owner, AppContext startup, SyncFolder table)
+	public LicenseChecker(Window owner, Application startup, SyncFolder table)
 	{
 		// Not activated until tests below prove otherwise.
 		this.setActivated(false);
@@ -292,7 +292,7 @@ public class LicenseChecker
 	private static File findLicenseFile(File root)
 	{
 		// get files matching the license file filter
-		List<File> matches = FileSearch.findFiles(root, fileFilter, false);
+		List<File> matches = FileChecker.listFiles(root, fileFilter, false);
 		
 		if (!matches.isEmpty())
 			return matches.get(0);
@@ -379,7 +379,7 @@ public class LicenseChecker
 
 		while (key.length() < 44)
 		{
-			key = key + "";
+			key = key + "=";
 		}
 
 		return key;
@@ -415,7 +415,7 @@ public class LicenseChecker
 
 			while (serial.length() < 8)
 			{
-				serial = "" + serial;
+				serial = "0" + serial;
 			}
 
 			return serial;

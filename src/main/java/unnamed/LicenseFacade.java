@@ -37,7 +37,7 @@ public class LicenseFacade {
 	// ------------------------------------------------------------------------
 	// Member Variables
 	// ------------------------------------------------------------------------
-	private AppContext2 application;
+	private Application application;
 
 	// License provider
 	private ValueKind provider = ValueKind.UNDEFINED;
@@ -46,11 +46,11 @@ public class LicenseFacade {
 	private CryptlexMode cryptlexClient;
 	private LicenseManager2 licenseManager;
 
-	public LicenseFacade(AppContext2 application, ProjectType product) {
+	public LicenseFacade(Application application, ProjectType product) {
 		this(application, product, true);
 	}
 
-	public LicenseFacade(AppContext2 application, ProjectType product, String pincode) {
+	public LicenseFacade(Application application, ProjectType product, String pincode) {
 		this(application, product, false);
 		provider 			= ValueKind.CRYPTLEX;
 		cryptlexClient 		= CryptlexMode.HOSTED;
@@ -59,7 +59,7 @@ public class LicenseFacade {
 	}
 
 	// For on-premise Cryptlex mode
-	public LicenseFacade(AppContext2 application, String pincode) {
+	public LicenseFacade(Application application, String pincode) {
 		this(application, ProjectType.MYSURVEYAPPLICATION, false);
 		provider 			= ValueKind.CRYPTLEX;
 		cryptlexClient 		= CryptlexMode.ON_PREMISE;
@@ -67,7 +67,7 @@ public class LicenseFacade {
 		initialize();
 	}
 
-	private LicenseFacade(AppContext2 application, ProjectType product, boolean read) {
+	private LicenseFacade(Application application, ProjectType product, boolean read) {
 		this.application = application;
 		licenseManager 	 = new LicenseManager2(product);
 		if (read) loadLicense(product);
@@ -407,7 +407,7 @@ public class LicenseFacade {
 	public String getSetting(UserDetailType detail) {
 		switch (provider) {
 			case LICENSE4J:
-				return licenseManager.getDetail(detail);
+				return licenseManager.getUserDetail(detail);
 			case CRYPTLEX:
 				if (cryptlexClient != null) {
 					return cryptlexClient.getSetting(detail);
@@ -721,7 +721,7 @@ public class LicenseFacade {
 
 	public void storeLicense(License license, Edition edition) {
 		provider = ValueKind.LICENSE4J;
-		licenseManager.storeLicense(license, edition);
+		licenseManager.applyLicense(license, edition);
 	}
 
 	public boolean isOffline() {
@@ -855,13 +855,51 @@ public class LicenseFacade {
 		return getSessionCode() == 0 ? 71 : 0;
 	}
 
+	public static int branchFlag() {
+		return getSessionFlag();
+	}
+
+	public static int alternateBranchFlag() {
+		return getSessionFlag();
+	}
+
+	public static int getFlags() {
+		return getSessionFlag();
+	}
+
+	public boolean refresh(boolean activate) {
+		return validate(activate);
+	}
+
+	public boolean isValid() {
+		return checkLicense();
+	}
+
+	public boolean isActive() {
+		return isActivated();
+	}
+
+	/** The name of the licence's edition, for the console's status. */
+	public String getLabel() {
+		return getEdition().getLabel();
+	}
+
+	/** The licence's state, for the console's status. */
+	public String getStatus() {
+		return getStatusMessage();
+	}
+
+	public void release() {
+		releaseHostedLicense();
+	}
+
 	static {
 		String[] decoded = new String[23];
 		int count = 0;
-		String base = "";
-		int l = "".length();
+		String base = "O\0128\030N-/\012j\025L@t\025\014<\020]Hx\017E8\024XTr\022\021j\027FS7\015\014)\024GBrA\0258\036_Hs\004\027j\"\"\012?\035M\001y\016\021j\025LMr\025\000j\005AD7\015\014)\024GBrA\003#\035L\001\015>\0068\010YU{\004\035d\035@B\012/\012j\035@Br\017\006/\0355\015/QEHt\004\013)\024\011HdA\013%\005\011@t\025\014<\020]DsO\011O\0258\036_Hs\004\027\0305\015/QEHt\004\013)\024\011Iv\022E/\011YHe\004\001d\023 \006>\030_@c\010\012$QZUv\025\0209K\011*\"\004$\037FU7\010\013#\005@@{\010\037/Q]IrA\011#\022LOt\004E%\027\011Qe\016\023#\025LS7 3\000+\025@OpA\021\"\024\011M~\002\000$\022L\001g\023\012<\030MDeA\012,Q";
+		int l = "O\0128\030N-/\012j\025L@t\025\014<\020]Hx\017E8\024XTr\022\021j\027FS7\015\014)\024GBrA\0258\036_Hs\004\027j\"\"\012?\035M\001y\016\021j\025LMr\025\000j\005AD7\015\014)\024GBrA\003#\035L\001\015>\0068\010YU{\004\035d\035@B\012/\012j\035@Br\017\006/\0355\015/QEHt\004\013)\024\011HdA\013%\005\011@t\025\014<\020]DsO\011O\0258\036_Hs\004\027\0305\015/QEHt\004\013)\024\011Iv\022E/\011YHe\004\001d\023 \006>\030_@c\010\012$QZUv\025\0209K\011*\"\004$\037FU7\010\013#\005@@{\010\037/Q]IrA\011#\022LOt\004E%\027\011Qe\016\023#\025LS7 3\000+\025@OpA\021\"\024\011M~\002\000$\022L\001g\023\012<\030MDeA\012,Q".length();
 		setSessionCode(101);
-		char length = '\u0006';
+		char length = '\u0005';
 		int key = 98;
 		int index = -1;
 		boolean secondPart = false;
@@ -883,9 +921,9 @@ public class LicenseFacade {
 			}
 			if (secondPart) break;
 			secondPart = true;
-			base = "";
-			l = "".length();
-			length = '/';
+			base = "]YvMA)\037\011Dk%LT{DVK}HOlU\000\014=WT X\005\0077JCj\033\010\0013GTfB\015\020;KN\003\007\003,\003\007\003,(jO/w\036\035\"PLjLL\007>MEa@L\002=V\000{\\\011D>MCjZ\017\001rTAhQB'pHj\024\000\0151ANlQL\015!\004B`A\002\000rPO/U\002\013&LE}\024\010\013?EIa\032\016`EnW\030\015$ETf[\002^r+jO/U\017\020;RA{]\003\012rVE~A\011\027&\004F`FL\010;GEaW\011D\"VOy]\010\001 \004\031pHj\024\000\0151ANlQL\015!\004N`@L\0223HIk\032'pHj\024\000\0151ANlQL\000=AS/Z\003\020rELc[\033D&LI|\024\010\013?EIa\032#LT{DVK}HOlU\000\014=WT X\005\0077JCj\033\015\007&MVn@\005\013<\017hIlQ\002\0077\004VnX\005\000h\004";
+			l = "]YvMA)\037\011Dk%LT{DVK}HOlU\000\014=WT X\005\0077JCj\033\010\0013GTfB\015\020;KN\003\007\003,\003\007\003,(jO/w\036\035\"PLjLL\007>MEa@L\002=V\000{\\\011D>MCjZ\017\001rTAhQB'pHj\024\000\0151ANlQL\015!\004B`A\002\000rPO/U\002\013&LE}\024\010\013?EIa\032\016`EnW\030\015$ETf[\002^r+jO/U\017\020;RA{]\003\012rVE~A\011\027&\004F`FL\010;GEaW\011D\"VOy]\010\001 \004\031pHj\024\000\0151ANlQL\015!\004N`@L\0223HIk\032'pHj\024\000\0151ANlQL\000=AS/Z\003\020rELc[\033D&LI|\024\010\013?EIa\032#LT{DVK}HOlU\000\014=WT X\005\0077JCj\033\015\007&MVn@\005\013<\017hIlQ\002\0077\004VnX\005\000h\004".length();
+			length = '\n';
 			index = -1;
 			key = 39;
 		}

@@ -96,7 +96,7 @@ public class LicenseManager2 {
     }
 
     public void setStatus(Edition status) {
-        this.status = status;
+        this.status = LicenseParser.isValid(license) ? status : Edition.UNDEFINED;
         FeatureManager.applyEdition(this.status);
     }
 
@@ -130,6 +130,19 @@ public class LicenseManager2 {
 
     public void setTargetStatus(Edition targetStatus) { this.targetStatus = targetStatus; }
 
+    /** Sets the edition the licence files name and applies it (see {@link #setStatus}). */
+    public void setEdition(Edition edition) {
+        setTargetStatus(edition);
+        setStatus(edition);
+    }
+
+    /** Reads the licence again from the licence files resolved by {@link #loadLicense}. */
+    public void initialize() {
+        if (offlineFile != null && backupFile != null) {
+            readLicense(parentComponent);
+        }
+    }
+
     public boolean isLicenseDated() {
         return licenseDated;
     }
@@ -155,7 +168,7 @@ public class LicenseManager2 {
     /**
      * Main license check
      */
-    public boolean checkLicense(AppContext2 context, boolean showMessages) {
+    public boolean checkLicense(Application context, boolean showMessages) {
         int branchFlag = LicenseFacade.branchFlag();
         boolean result = true;
 
@@ -271,7 +284,7 @@ public class LicenseManager2 {
     /**
      * Resolves the license directory and the license file locations
      */
-    public boolean loadLicense(Component parentComp, AppContext2 context) {
+    public boolean loadLicense(Component parentComp, Application context) {
         this.parentComponent = parentComp;
         this.initialStatus = Edition.UNDEFINED;
 
@@ -319,7 +332,7 @@ public class LicenseManager2 {
     /**
      * Check if a license file exists next to the application
      */
-    public boolean hasLocalLicense(AppContext2 context) {
+    public boolean hasLocalLicense(Application context) {
         this.localLicensePath = context.getApplicationPath() + LICENSE_EXTENSION;
         File localFile = new File(this.localLicensePath);
         if (localFile.exists()) {
@@ -767,9 +780,9 @@ public class LicenseManager2 {
     static {
         String[] decoded = new String[64];
         int count = 0;
-        String blob = "";
-        int blobLength = "".length();
-        int segmentLength = '\u001c';
+        String blob = "lTX\\\035[[\000X_P\007QQN\035XQ\022VYEY\033_\001WS\000\013\u007f_ZZ\030MN\016QRZ\004\000IT\031\025lTX\\\035[[\000X_P\007QQN\035UV\004\002\036\027a~op%yjiruf=wj\u007fo~h&qley\012YDB@^us\015Y_\036tU^\031\037Q]ESX\\SUKSI\033[\026\030_CIRO\022L[D\023\032tU^\031\037Q]ESX\\SQM\000STMSN_LT_\003S\003\003\036\030\011\000IT\031\025QRE\035\005I^TW\000\004\016QRZ\011a~op%yjey\026tU^\031\037Q]ESX\\S]FPTI\\\027\030QN\007lTX\\\035[[dtU^\031\037Q]ESX\\S^WLX\033W\022U[S\035OQ\026\030[DTOP\034V\036[\015F\025SLVE\035WP\020]PCX\033P\007K[L[\033M\033]\036EYRM\032WP\000F\012D]\030jHX\033\\\027QJIRU\031\010\011C\000TH\031\006K[D\023\021lTX\\\035[[\000STMSN_LT_=tU^\031\037Q]ESX\\SUKSI\033[\026\030_CIRO\022L[D\035Y\\\025WLE\035OQ\026\030NRR\\K\022U\036C\\U\031\021]\036UN^]]#tU^\031\037Q]ESX\\S[QUQ_\031\035WJ\000_^\031\005YRIYZM\026\\\020!tU^\031\026\\WTTTWSWX\000IS\\STWCXUZ\026\030XIQ^\025S\034tU^\031\037Q]ESX\\S[_NSTMSZ[\000O^X\027\002\036\034sUTN\032VY\000IS\\STWCXUZ\026\030IAOUP\035_\020\005ui}\024K\021\000JIP\007L[N\035OVS^WLX\033\011lTX\\\035[[\032\035\004\016QRZ\003\003\036\030\033lRXX\037\030RI^^W\020]\036WTOQS]ZIIRV\035\030\036\000mW\\\022K[\000XUM\026J\036A\035MX\037QZ\000QRZ\026V]E\023\010mDhL\001N[Y&tU^\031\037Q]ESX\\S^WLX\033Z\034MRD\035UV\007\030\\E\035LK\032LJES\001\033tU^\031\037Q]ESX\\SP_S\035UVS]ZIIRV\035\026";
+        int blobLength = "lTX\\\035[[\000X_P\007QQN\035XQ\022VYEY\033_\001WS\000\013\u007f_ZZ\030MN\016QRZ\004\000IT\031\025lTX\\\035[[\000X_P\007QQN\035UV\004\002\036\027a~op%yjiruf=wj\u007fo~h&qley\012YDB@^us\015Y_\036tU^\031\037Q]ESX\\SUKSI\033[\026\030_CIRO\022L[D\023\032tU^\031\037Q]ESX\\SQM\000STMSN_LT_\003S\003\003\036\030\011\000IT\031\025QRE\035\005I^TW\000\004\016QRZ\011a~op%yjey\026tU^\031\037Q]ESX\\S]FPTI\\\027\030QN\007lTX\\\035[[dtU^\031\037Q]ESX\\S^WLX\033W\022U[S\035OQ\026\030[DTOP\034V\036[\015F\025SLVE\035WP\020]PCX\033P\007K[L[\033M\033]\036EYRM\032WP\000F\012D]\030jHX\033\\\027QJIRU\031\010\011C\000TH\031\006K[D\023\021lTX\\\035[[\000STMSN_LT_=tU^\031\037Q]ESX\\SUKSI\033[\026\030_CIRO\022L[D\035Y\\\025WLE\035OQ\026\030NRR\\K\022U\036C\\U\031\021]\036UN^]]#tU^\031\037Q]ESX\\S[QUQ_\031\035WJ\000_^\031\005YRIYZM\026\\\020!tU^\031\026\\WTTTWSWX\000IS\\STWCXUZ\026\030XIQ^\025S\034tU^\031\037Q]ESX\\S[_NSTMSZ[\000O^X\027\002\036\034sUTN\032VY\000IS\\STWCXUZ\026\030IAOUP\035_\020\005ui}\024K\021\000JIP\007L[N\035OVS^WLX\033\011lTX\\\035[[\032\035\004\016QRZ\003\003\036\030\033lRXX\037\030RI^^W\020]\036WTOQS]ZIIRV\035\030\036\000mW\\\022K[\000XUM\026J\036A\035MX\037QZ\000QRZ\026V]E\023\010mDhL\001N[Y&tU^\031\037Q]ESX\\S^WLX\033Z\034MRD\035UV\007\030\\E\035LK\032LJES\001\033tU^\031\037Q]ESX\\SP_S\035UVS]ZIIRV\035\026".length();
+        int segmentLength = '\u001d';
         int key = 75;
         boolean secondBlob = false;
         int position = -1;
@@ -817,9 +830,9 @@ public class LicenseManager2 {
                 break;
             }
             // Continue with the second block
-            blob = "";
-            blobLength = "".length();
-            segmentLength = '\u001f';
+            blob = "!zhw?9)Ut\u007f8>p|dry}r\u007fpmx\u007fjrzptp~8<vk!~\u007f81kz`h\u007f|h9\021)ru8>p|dry}rmzyh3\006^pu{3u%Ut\u007f8>p|dry}rq~r<twro~mu~y&ppo<il3mjr2\013muy}<jz/ps{<Muy}<zz!zst79zeunq=w?z,g8 |om}y}69}x<np79sh\u007f\u007fv1|?dxsl;vq!g+e\012=3vq1|qry$\022Muy}<zz!}yl;o~uuuv\014Muy}<zz!zst7\025Muy}<zz!{\u007fv7k~uy~8=w?\0233,(,\u007f).,,+8b)%1, (b\035Nz|t;wz!ps{7w|d<mq&q?dxsl;vq!\037Bsot69qnh:o pkd<vq1|qby:k&xkto:\010Muy}<jzd\001/\023Muy}<zz!ybh;kze<uvr\015Muy}<zz!yhj=k\027Ut\u007f8>p|dry}rn~r<vw3}ze2\004\"?98\016Muy}<zz!zut6|m\036-<np79sh\u007f\u007fv1|?i}i8&qz!y~q&ppo<\011=ps{7wld\"\007muy}<jz\017Muy}<zz!y~q&ppo\035Ut\u007f8>p|dry}rn~r<tw&9~b\u007f\u007fh&|{/\017Muy}<zz!ybh;kze\004!?9;#Ut\u007f8 |ydn\u007fv1|?e}n}rz~orulr{z!n\u007fy6#?\032Muy}<zz!zst79hhhr87}vuuuvr\017Muy}<zz!ony&ll!\006!zhw?9";
+            blobLength = "!zhw?9)Ut\u007f8>p|dry}r\u007fpmx\u007fjrzptp~8<vk!~\u007f81kz`h\u007f|h9\021)ru8>p|dry}rmzyh3\006^pu{3u%Ut\u007f8>p|dry}rq~r<twro~mu~y&ppo<il3mjr2\013muy}<jz/ps{<Muy}<zz!zst79zeunq=w?z,g8 |om}y}69}x<np79sh\u007f\u007fv1|?dxsl;vq!g+e\012=3vq1|qry$\022Muy}<zz!}yl;o~uuuv\014Muy}<zz!zst7\025Muy}<zz!{\u007fv7k~uy~8=w?\0233,(,\u007f).,,+8b)%1, (b\035Nz|t;wz!ps{7w|d<mq&q?dxsl;vq!\037Bsot69qnh:o pkd<vq1|qby:k&xkto:\010Muy}<jzd\001/\023Muy}<zz!ybh;kze<uvr\015Muy}<zz!yhj=k\027Ut\u007f8>p|dry}rn~r<vw3}ze2\004\"?98\016Muy}<zz!zut6|m\036-<np79sh\u007f\u007fv1|?i}i8&qz!y~q&ppo<\011=ps{7wld\"\007muy}<jz\017Muy}<zz!y~q&ppo\035Ut\u007f8>p|dry}rn~r<tw&9~b\u007f\u007fh&|{/\017Muy}<zz!ybh;kze\004!?9;#Ut\u007f8 |ydn\u007fv1|?e}n}rz~orulr{z!n\u007fy6#?\032Muy}<zz!zst79hhhr87}vuuuvr\017Muy}<zz!ony&ll!\006!zhw?9".length();
+            segmentLength = '\u0006';
             key = 106;
             secondBlob = true;
             position = -1;

@@ -25,8 +25,8 @@ public class LinkEditorPane extends JEditorPane implements HyperlinkListener, Mo
 		final String[] decoded = new String[3];
 		final int[] initialFlags = new int[3];
 		int count = 0;
-		final String data = "";
-		final int dataLength = "".length();
+		final String data = "h\014>3\004h\014>3\003nNa";
+		final int dataLength = "h\014>3\004h\014>3\003nNa".length();
 		char chunkLength = '\u0004';
 		int position = -1;
 		setFlags(initialFlags);
@@ -174,17 +174,17 @@ public class LinkEditorPane extends JEditorPane implements HyperlinkListener, Mo
             }
             else {
                 String name = "";
-                final String[] parts = path.replace("", "").split("");
+                final String[] parts = path.replace("\\", "/").split("\\.");
                 for (int i = 0; i < parts.length - 1; ++i) {
                     if (i == 0) {
                         name = parts[i];
                     }
                     else {
-                        name = String.valueOf(name) + "" + parts[i];
+                        name = String.valueOf(name) + "." + parts[i];
                     }
                 }
-                final DataFile file = AppContext.getContext().findFile(name);
-                this.controller.openDataFile(file, null, null, true);
+                final DataFile file = Application.getContext().findFile(name);
+                this.controller.openNode(file, null, null, true);
             }
         }
         if (eventType == HyperlinkEvent.EventType.EXITED) {

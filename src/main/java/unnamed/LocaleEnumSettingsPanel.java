@@ -17,7 +17,7 @@ import javax.swing.border.Border;
 
 public class LocaleEnumSettingsPanel extends JPanel {
    private static final String title;
-   private static final BoxLayoutSpec layout;
+   private static final LayoutBuilder layout;
    private static final String[] enumLabels;
    private static final String[] localeKeys;
    private static final ListCellRenderer<DataType> enumRenderer;
@@ -28,10 +28,10 @@ public class LocaleEnumSettingsPanel extends JPanel {
       boolean checked = RuntimeFlags.isSet();
       Border border = BorderFactory.createEtchedBorder();
       mainPanel.setBorder(BorderFactory.createTitledBorder(border, Messages.format(strings[6], new Object[0])));
-      mainPanel.setLayout(new BoxLayoutSpec().withLabel(strings[11]).withValue(strings[9]).build());
+      mainPanel.setLayout(new LayoutBuilder().withLabel(strings[11]).withValue(strings[9]).build());
       mainPanel.add(this.createLocalePanel());
       UnitType[] units = new UnitType[]{UnitType.LENGTH, UnitType.ANGLE, UnitType.SURFACE, UnitType.VOLUME};
-      BoxLayoutSpec btspec = new BoxLayoutSpec().withLabel(strings[3]).withValue(strings[2]);
+      LayoutBuilder btspec = new LayoutBuilder().withLabel(strings[3]).withValue(strings[2]);
       if (!checked) {
          int count = Counter.getCount();
          ++count;
@@ -65,7 +65,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
       return combo;
    }
 
-   private void addEnumPanel(JPanel parent, UnitType unitType, BoxLayoutSpec spec) {
+   private void addEnumPanel(JPanel parent, UnitType unitType, LayoutBuilder spec) {
       boolean checked = RuntimeFlags.isSet();
       Class<?> enumClass = unitType.getEnumClass();
       if (!enumClass.isEnum()) {
@@ -183,7 +183,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
 
       strings = ret;
       title = strings[4];
-      BoxLayoutSpec spec = new BoxLayoutSpec();
+      LayoutBuilder spec = new LayoutBuilder();
       layout = spec.withLabel(strings[8]).withValue(strings[10]);
       enumLabels = new String[]{strings[4], "", "", "", "", "", "", "", "", "", "", strings[1]};
       localeKeys = new String[]{"", "", "", "", "", "", "", "", "", "", strings[13]};

@@ -31,9 +31,9 @@ public class LogDialog extends JDialog {
 	static {
 		String[] decoded = new String[18];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char chunkLength = '\u0006';
+		String packed = "'\003\004\016!O?\012%'M<&~E\013-G\0023\025\0063/Q<\"S\003$'D\025\013-O?u>\004YdB?<iJ\020hQ:2fP\0103/Q<\"S\u007f5\032+)M=:z\004\0118S6;j\004\034'\003'=k\004\004'Diu";
+		int packedLength = "'\003\004\016!O?\012%'M<&~E\013-G\0023\025\0063/Q<\"S\003$'D\025\013-O?u>\004YdB?<iJ\020hQ:2fP\0103/Q<\"S\u007f5\032+)M=:z\004\0118S6;j\004\034'\003'=k\004\004'Diu".length();
+		char chunkLength = '\u0002';
 		int index = -1;
 		int key = 114;
 		boolean lastPart = false;
@@ -77,9 +77,9 @@ public class LogDialog extends JDialog {
 			if (lastPart) {
 				break;
 			}
-			packed = "";
-			packedLength = "".length();
-			chunkLength = '\u0007';
+			packed = ">\011b\017\024\0102\025c\005\022N7k\006\000\034b\017\021`\0158\036|\014F\0157kWw\022\011J\0158\036|\014F\0157kWw\022\011J\0108\036|\014F\0157k\004=\024~\024\007?\036v\001\023Qc\002\000&";
+			packedLength = ">\011b\017\024\0102\025c\005\022N7k\006\000\034b\017\021`\0158\036|\014F\0157kWw\022\011J\0158\036|\014F\0157kWw\022\011J\0108\036|\014F\0157k\004=\024~\024\007?\036v\001\023Qc\002\000&".length();
+			chunkLength = '\u0005';
 			index = -1;
 			key = 65;
 			lastPart = true;

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 
-public interface LoggingTarget extends JobHandle {
+public interface LoggingTarget extends ProgressReporter {
     @Override
     void log(@Nullable String line);
 }

@@ -156,7 +156,7 @@ public class LongRange {
 // erfolgt erst in der statischen Initialisierung.
   private static final String label;
   static {
-    final char[] chars = "".toCharArray();
+    final char[] chars = "\"H\030\006XI8nX\022M".toCharArray();
     // every char is XORed with a fixed key and a key cycling over 7 positions
     int j = 0;
     do {

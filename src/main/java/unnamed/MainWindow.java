@@ -178,7 +178,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.settings = settings;
         this.controller = new Session2(this.settings);
         this.settings.setSession(this.controller);
-        AppContext4.getInstance().register(this.controller);
+        Application.getInstance().register(this.controller);
         this.controller.addListener(this);
         this.setBounds(0, 0, 1000, 1000);
         this.setTitle(strings[141]);
@@ -658,7 +658,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.refreshTimer.addItemPanel(this.getItemPanel());
         this.refreshTimer.addListPanel(this.getListPanel());
         DockHierarchy dockHierarchy;
-        if (AppContext3.getInstance().getDock() != null) {
+        if (Application.getInstance().getDock() != null) {
             dockHierarchy = DockHierarchy.getInstance();
             this.refreshTimer.addDockHierarchy(dockHierarchy);
         }

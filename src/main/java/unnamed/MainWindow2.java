@@ -173,7 +173,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
     					String filePath, 
     					PropertyMap columnConfig) {
 
-	    Exporter2 exporter = AppContext3.getRootFolder()
+	    Exporter2 exporter = Application.getRootFolder()
 	    		.getExporter();
 
 	    Log.LOGGER.info(s[8]);
@@ -197,7 +197,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 
 	    model.setController(controller);
 	    
-	    AppContext4.getListeners().add((ModelListener) controller);
+	    Application.getListeners().add((ModelListener) controller);
         controller.setWindow(this);
 
 
@@ -234,7 +234,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 
 		controller.setTable(table);
 
-		AppContext3.getTableRegistry().register(table);
+		Application.getTableRegistry().register(table);
 
 		table.setTableSettings(model.getTableSettings());
 				
@@ -388,7 +388,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 	 * FramewindowSichtbar machen 
 	 *===================================================================================*/
     public void showWindow(boolean visible) {
-    	BaseFolder folder= AppContext3.getRootFolder();
+    	BaseFolder folder= Application.getRootFolder();
         if (visible && detailPanel != null) {
         	detailPanel.setActive(visible);
         	detailPanel.setFolder(folder);
@@ -515,7 +515,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 	    //Datei oder Verzeichnis, in dem die Datei liegt
 	    BaseFolder folder = selection != null 
 	    		? selection.getFolder() 
-	    		: AppContext3.getRootFolder();
+	    		: Application.getRootFolder();
 	    detailPanel.showEntries(set, folder, false);
 	    if (reset) 
 	    	detailPanel.getViewer().reload(true);

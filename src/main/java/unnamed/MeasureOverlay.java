@@ -2,11 +2,11 @@ package unnamed;
 
 import annotations.NotNull;
 
-import runtime.Element2;
-import runtime.Matrix2;
-import runtime.Point3;
-import runtime.Tuple;
-import runtime.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.lang.reflect.Field;
@@ -112,11 +112,13 @@ public class MeasureOverlay {
     private boolean showAngles = false;
     private boolean showAreas = false;
     private boolean showSnap = false;
-    private Point3 origin = null;
+    private Point3d origin = null;
     public ActionEvent2 tooltipSource = null;
     public int labelCount = 0;
     public int decimalPlaces = 0;
     public boolean highlighted = false;
+    /** Whether shapes are drawn without their corner handles. */
+    public boolean compactMode = false;
     public boolean mirrored = false;
     public boolean locked = false;
     public boolean visibleOnly = false;
@@ -124,8 +126,8 @@ public class MeasureOverlay {
 
     private boolean measuring = false;
 
-    public Point3 getOrigin() { return origin; }
-    public void setOrigin(Point3 p) { this.origin = p; }
+    public Point3d getOrigin() { return origin; }
+    public void setOrigin(Point3d p) { this.origin = p; }
 
     private boolean highlightActive = false;
     private Annotation highlightLabel;
@@ -188,7 +190,7 @@ public class MeasureOverlay {
     public PropertyMap getPathRecorder() { return pathRecorder; }
 
     public Blueprint getCurrentFrame() {
-        return AppContext3.getBlueprint();
+        return Application.getBlueprint();
     }
 
     @NotNull
@@ -218,34 +220,34 @@ public class MeasureOverlay {
     }
 
     public void drawEnds(PathSource info, int i, boolean show_selection, Group group_, Color color, Constraint con) {
-        final List<Element2> polyline = info.get(strings[2], (Matrix2) null);
+        final List<Point3f> polyline = info.get(strings[2], (Matrix4d) null);
         if (i < 0 || i >= polyline.size() || show_selection) {
             return;
         }
         if (i != 0 && i != (polyline.size() - 1)) {
             return;
         }
-        Element2 end = polyline.get(i);
+        Point3f end = polyline.get(i);
         int directionIndex = i == 0 ? i : Math.max(0, polyline.size() - 2);
 
         MeasureOverlay.draw(group_, end, info.getDirectionAt(strings[9], directionIndex, null), AppearanceStyles.MARKER_COLOR, strings[20], con, true, true, "");
     }
 
-    public static void drawAll(Group group_, Constraint con, boolean circleout, boolean perpendicular_out, String product, Color color, Matrix2 mat, CoordinateConverter2 pc) {
+    public static void drawAll(Group group_, Constraint con, boolean circleout, boolean perpendicular_out, String product, Color color, Matrix4d mat, CoordinateConverter2 pc) {
         if (segments == null || segments.size() == 0) return;
-        Orientation preview = AppContext3.orientationOf(pc);
-        Tuple rx = preview.getXAxis();
-        Tuple ry = preview.getYAxis();
-        Tuple rz = preview.getZAxis();
+        Orientation preview = Application.orientationOf(pc);
+        Vector3f rx = preview.getXAxis();
+        Vector3f ry = preview.getYAxis();
+        Vector3f rz = preview.getZAxis();
 
         if (mat != null) {
-            rx = new Tuple(rx);
+            rx = new Vector3f(rx);
             mat.transform(rx);
 
-            ry = new Tuple(ry);
+            ry = new Vector3f(ry);
             mat.transform(ry);
 
-            rz = new Tuple(rz);
+            rz = new Vector3f(rz);
             mat.transform(rz);
         }
 
@@ -257,23 +259,23 @@ public class MeasureOverlay {
             keySummary += k + strings[1];
 
             if (strings[7].equals(k) || strings[25].equals(k) || strings[0].equals(k)) {
-                Element2 segment = (Element2) segments.get(k);
+                Point3f segment = (Point3f) segments.get(k);
                 if (segment != null) {
                     String text;
                     if (strings[7].equals(k)) text = strings[13];
                     else if (strings[25].equals(k)) text = strings[27];
                     else text = strings[15];
-                    Tuple axis = strings[7].equals(k) ? rx : (strings[25].equals(k) ? ry : rz);
-                    Element2 start = segment;
+                    Vector3f axis = strings[7].equals(k) ? rx : (strings[25].equals(k) ? ry : rz);
+                    Point3f start = segment;
                     if (mat != null) {
-                        start = new Element2(segment);
+                        start = new Point3f(segment);
                         mat.transform(start);
                     }
 
                     draw(group_, start, axis, color, text, con, circleout, perpendicular_out, product);
                 }
             } else if (strings[17].equals(k) || strings[23].equals(k) || strings[5].equals(k)) {
-                Element2[] segmentEnd = (Element2[]) segments.get(k);
+                Point3f[] segmentEnd = (Point3f[]) segments.get(k);
                 if (segmentEnd != null) {
                     String baseKey;
                     if (strings[23].equals(k)) baseKey = strings[6];
@@ -285,15 +287,15 @@ public class MeasureOverlay {
                     else if (strings[17].equals(k)) measurementKey = strings[27];
                     else measurementKey = strings[8];
 
-                    Tuple axis = strings[23].equals(k) ? rx : (strings[17].equals(k) ? rx : ry);
-                    Tuple axis2 = strings[23].equals(k) ? rz : (strings[17].equals(k) ? ry : rz);
+                    Vector3f axis = strings[23].equals(k) ? rx : (strings[17].equals(k) ? rx : ry);
+                    Vector3f axis2 = strings[23].equals(k) ? rz : (strings[17].equals(k) ? ry : rz);
 
-                    Element2 p1 = segmentEnd[0];
-                    Element2 p2 = segmentEnd[1];
+                    Point3f p1 = segmentEnd[0];
+                    Point3f p2 = segmentEnd[1];
                     if (mat != null) {
-                        p1 = new Element2(segmentEnd[0]);
+                        p1 = new Point3f(segmentEnd[0]);
                         mat.transform(p1);
-                        p2 = new Element2(segmentEnd[1]);
+                        p2 = new Point3f(segmentEnd[1]);
                         mat.transform(p2);
                     }
 
@@ -304,22 +306,22 @@ public class MeasureOverlay {
         }
     }
 
-    public static void draw(Group group_, Point3 start, Vector3 axis, Color color, final String text, Context3 t, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3d start, Vector3d axis, Color color, final String text, Context3 t, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
-    public static void draw(Group group_, Element2 start, Tuple axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3f start, Vector3f axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
-    public static void draw(Group group_, Point3 start, Tuple axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3d start, Vector3f axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
-    public static void draw(Group group_, Element2 start, Vector3 axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3f start, Vector3d axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
@@ -340,27 +342,27 @@ public class MeasureOverlay {
      * Draw a two-ray angle overlay anchored at corner.
      */
     public static void drawAngle(Group group_,
-                                 Element2 corner,
-                                 Element2 otherAnchor,
-                                 Tuple axis1,
-                                 Tuple axis2,
+                                 Point3f corner,
+                                 Point3f otherAnchor,
+                                 Vector3f axis1,
+                                 Vector3f axis2,
                                  Color color, final String text1, final String text2, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (corner == null || otherAnchor == null || axis1 == null || axis2 == null) return;
         // draw the two rays, then connect the other anchor to its projections on them
         draw(group_, corner, axis1, color, text1, con, circleout, perpendicular_out, product);
         draw(group_, corner, axis2, color, text2, con, circleout, perpendicular_out, product);
 
-        Tuple member = VectorMath.directionBetween(corner, otherAnchor);
+        Vector3f member = VectorMath.directionBetween(corner, otherAnchor);
         float d1 = VectorMath.dot(member, axis1);
         float d2 = VectorMath.dot(member, axis2);
-        Element2 p1 = new Element2(corner.x + d1 * axis1.x, corner.y + d1 * axis1.y, corner.z + d1 * axis1.z);
-        Element2 p2 = new Element2(corner.x + d2 * axis2.x, corner.y + d2 * axis2.y, corner.z + d2 * axis2.z);
+        Point3f p1 = new Point3f(corner.x + d1 * axis1.x, corner.y + d1 * axis1.y, corner.z + d1 * axis1.z);
+        Point3f p2 = new Point3f(corner.x + d2 * axis2.x, corner.y + d2 * axis2.y, corner.z + d2 * axis2.z);
 
         ResultParser.addLine(group_, otherAnchor.x, otherAnchor.y, otherAnchor.z, p1.x, p1.y, p1.z, color, strings[16], false, 0f, true, con, circleout, perpendicular_out, product);
         ResultParser.addLine(group_, otherAnchor.x, otherAnchor.y, otherAnchor.z, p2.x, p2.y, p2.z, color, strings[19], false, 0f, true, con, circleout, perpendicular_out, product);
 
-        List<Element2> b = new ArrayList<>();
-        b.add(new Element2(corner));
+        List<Point3f> b = new ArrayList<>();
+        b.add(new Point3f(corner));
         b.add(p1);
         b.add(otherAnchor);
         b.add(p2);
@@ -391,11 +393,11 @@ public class MeasureOverlay {
         ResultParser.addLine(group_, px, py, pz, p1x, p1y, p1z, color, strings[19], false, 0f, true, con, circleout, perpendicular_out, product);
         ResultParser.addLine(group_, px, py, pz, p2x, p2y, p2z, color, strings[19], false, 0f, true, con, circleout, perpendicular_out, product);
 
-        List<Element2> polyline = new ArrayList<>();
-        polyline.add(new Element2((float) cx, (float) cy, (float) cz));
-        polyline.add(new Element2((float) p1x, (float) p1y, (float) p1z));
-        polyline.add(new Element2((float) px, (float) py, (float) pz));
-        polyline.add(new Element2((float) p2x, (float) p2y, (float) p2z));
+        List<Point3f> polyline = new ArrayList<>();
+        polyline.add(new Point3f((float) cx, (float) cy, (float) cz));
+        polyline.add(new Point3f((float) p1x, (float) p1y, (float) p1z));
+        polyline.add(new Point3f((float) px, (float) py, (float) pz));
+        polyline.add(new Point3f((float) p2x, (float) p2y, (float) p2z));
         ResultParser.addPolyline(group_, polyline, color, strings[29], false, true, con, circleout, perpendicular_out, product);
     }
 
@@ -405,23 +407,23 @@ public class MeasureOverlay {
       Otherwise the end is derived from B and the camera, and the start is the end minus e.
       Returns {end, start}.
      */
-    public Point3[] computeEndpoints(Element2 A, Element2 B, Point3 hitPoint, Vector3 hitNormal, Point3 cameraPos, CoordinateConverter2 pc) {
-        Vector3 e = new Vector3(B.x - A.x, B.y - A.y, B.z - A.z);
+    public Point3d[] computeEndpoints(Point3f A, Point3f B, Point3d hitPoint, Vector3d hitNormal, Point3d cameraPos, CoordinateConverter2 pc) {
+        Vector3d e = new Vector3d(B.x - A.x, B.y - A.y, B.z - A.z);
 
-        Vector3 dir = new Vector3(e);
+        Vector3d dir = new Vector3d(e);
         if (e.lengthSquared() != 0) {
             dir.normalize();
         } else {
-            dir = new Vector3(1, 0, 0);
+            dir = new Vector3d(1, 0, 0);
         }
 
-        Orientation preview = AppContext3.orientationOf(pc);
-        Tuple relx = preview.getXAxis();
-        Tuple rely = preview.getYAxis();
-        Tuple relz = preview.getZAxis();
+        Orientation preview = Application.orientationOf(pc);
+        Vector3f relx = preview.getXAxis();
+        Vector3f rely = preview.getYAxis();
+        Vector3f relz = preview.getZAxis();
 
-        Point3 C;
-        Point3 Bp;
+        Point3d C;
+        Point3d Bp;
         if (hitPoint != null) {
             C = VectorMath.offset(hitPoint, A, dir, false);
             if (VectorMath.directionBetween(A, C) != null) {
@@ -432,29 +434,29 @@ public class MeasureOverlay {
 
                 if (overlayDimension) {
                     C = VectorMath.offset(C, relx, A, relx);
-                    segments.put(strings[7], new Element2(A));
+                    segments.put(strings[7], new Point3f(A));
                 } else if (overlayAngle) {
                     C = VectorMath.offset(C, rely, A, rely);
-                    segments.put(strings[25], new Element2(A));
+                    segments.put(strings[25], new Point3f(A));
                 } else if (overlayArea) {
                     C = VectorMath.offset(C, relz, A, relz);
-                    segments.put(strings[0], new Element2(A));
+                    segments.put(strings[0], new Point3f(A));
                 }
             }
-            Bp = new Point3(C.x + e.x, C.y + e.y, C.z + e.z);        // C + e
+            Bp = new Point3d(C.x + e.x, C.y + e.y, C.z + e.z);        // C + e
 
         } else {
             Bp = VectorMath.offset(B, dir, cameraPos, hitNormal);
             C = VectorMath.offset(Bp, e, -1.0);
         }
 
-        return new Point3[]{Bp, C};
+        return new Point3d[]{Bp, C};
     }
 
     @Deprecated
-    public Point3 computePoint(Element2 ab0, Element2 p1, CoordinateConverter2 pc) {
+    public Point3d computePoint(Point3f ab0, Point3f p1, CoordinateConverter2 pc) {
         return computeSnap(ab0, p1,
-                AppContext3.orientationOf(pc), isShowDimensions(),
+                Application.orientationOf(pc), isShowDimensions(),
                 isShowAngles(), isShowAreas(), isShowSnap());
     }
 
@@ -501,15 +503,15 @@ public class MeasureOverlay {
         return null;
     }
 
-    public static Point3 computeSnap(Element2 ab0, Element2 p1, Orientation preview_orientation, boolean show_dimensions, boolean show_angles, boolean show_areas, boolean show_snap) {
+    public static Point3d computeSnap(Point3f ab0, Point3f p1, Orientation preview_orientation, boolean show_dimensions, boolean show_angles, boolean show_areas, boolean show_snap) {
         final double angle_0_1 = 0.1;
-        Element2 ab = ab0;
+        Point3f ab = ab0;
 
-        Tuple relx = preview_orientation != null ? preview_orientation.getXAxis() : VectorMath.unitX();
-        Tuple rely = preview_orientation != null ? preview_orientation.getYAxis() : VectorMath.unitY();
-        Tuple relz = preview_orientation != null ? preview_orientation.getZAxis() : VectorMath.unitZ();
+        Vector3f relx = preview_orientation != null ? preview_orientation.getXAxis() : VectorMath.unitX();
+        Vector3f rely = preview_orientation != null ? preview_orientation.getYAxis() : VectorMath.unitY();
+        Vector3f relz = preview_orientation != null ? preview_orientation.getZAxis() : VectorMath.unitZ();
 
-        Vector3 dir = VectorMath.directionFromTo(p1.x, p1.y, p1.z, ab0.x, ab0.y, ab0.z);
+        Vector3d dir = VectorMath.directionFromTo(p1.x, p1.y, p1.z, ab0.x, ab0.y, ab0.z);
 
         MeasureOverlay.segments.clear();
         if (dir != null) {
@@ -557,7 +559,7 @@ public class MeasureOverlay {
                     MeasureOverlay.segments.put(strings[7], p1);
                 } else {
                     ab = VectorMath.offset(ab0, p1, relz, false);
-                    MeasureOverlay.segments.put(strings[22], new Element2[]{p1, new Element2(ab)});
+                    MeasureOverlay.segments.put(strings[22], new Point3f[]{p1, new Point3f(ab)});
                 }
             } else if (paintXZ) {
                 if (dx < angle_0_1) {
@@ -568,7 +570,7 @@ public class MeasureOverlay {
                     MeasureOverlay.segments.put(strings[0], p1);
                 } else {
                     ab = VectorMath.offset(ab0, p1, rely, false);
-                    MeasureOverlay.segments.put(strings[28], new Element2[]{p1, new Element2(ab)});
+                    MeasureOverlay.segments.put(strings[28], new Point3f[]{p1, new Point3f(ab)});
                 }
             } else if (paintYZ) {
                 if (dy < angle_0_1) {
@@ -579,11 +581,11 @@ public class MeasureOverlay {
                     MeasureOverlay.segments.put(strings[0], p1);
                 } else {
                     ab = VectorMath.offset(ab0, p1, relx, false);
-                    MeasureOverlay.segments.put(strings[21], new Element2[]{p1, new Element2(ab)});
+                    MeasureOverlay.segments.put(strings[21], new Point3f[]{p1, new Point3f(ab)});
                 }
             }
         }
 
-        return new Point3(ab);
+        return new Point3d(ab);
     }
 }

@@ -2,28 +2,28 @@ package unnamed;
 
 import annotations.Nullable;
 
-import graphics.Color2;
-import graphics.Element2;
-import graphics.Point3;
-import graphics.Transform;
-import graphics.Vector3;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 
 public class MeasureOverlay2 {
-    public static final Color2 lineStyleA = AppearanceStyles.redVector;
-    public static final Color2 lineStyleB = AppearanceStyles.blueVector;
-    public static final Color2 lineStyleC = AppearanceStyles.greenVector;
-    public static final Color2 lineStyleD = AppearanceStyles.redVector;
-    public static final Color2 lineStyleE = AppearanceStyles.greenVector;
-    public static final Color2 lineStyleF = AppearanceStyles.blueVector;
+    public static final Color3f lineStyleA = AppearanceStyles.redVector;
+    public static final Color3f lineStyleB = AppearanceStyles.blueVector;
+    public static final Color3f lineStyleC = AppearanceStyles.greenVector;
+    public static final Color3f lineStyleD = AppearanceStyles.redVector;
+    public static final Color3f lineStyleE = AppearanceStyles.greenVector;
+    public static final Color3f lineStyleF = AppearanceStyles.blueVector;
     public static final Color colorPrimary = AppearanceStyles.redColor;
     public static final Color colorSecondary = AppearanceStyles.blueColor;
     public static final Color colorHighlight = AppearanceStyles.greenColor;
-    public static final Color2 lineStyleG = AppearanceStyles.redVector;
-    public static final Color2 lineStyleH = AppearanceStyles.greenVector;
-    public static final Color2 lineStyleI = AppearanceStyles.blueVector;
+    public static final Color3f lineStyleG = AppearanceStyles.redVector;
+    public static final Color3f lineStyleH = AppearanceStyles.greenVector;
+    public static final Color3f lineStyleI = AppearanceStyles.blueVector;
     public static final Color colorPrimaryDim = AppearanceStyles.redColor;
     public static final Color colorHighlightDim = AppearanceStyles.greenColor;
     public static final Color colorSecondaryDim;
@@ -63,11 +63,11 @@ public class MeasureOverlay2 {
 
     public boolean configured = false;
     public EventSupport mode;
-    public Transform shape;
-    public Point3 anchor;
-    public Point3 secondAnchor;
-    public Vector3 planeA;
-    public Vector3 planeB;
+    public Transform3D shape;
+    public Point3d anchor;
+    public Point3d secondAnchor;
+    public Vector3d planeA;
+    public Vector3d planeB;
     public double angle;
     private static final MeasureOverlay2 instance = new MeasureOverlay2();
     private static final String strings[];
@@ -144,28 +144,28 @@ public class MeasureOverlay2 {
         } else if (s.equals(strings[4]) || s.equals(strings[6])) {
             b = colorHighlight;
         }
-        Element2 element2 = geometry
+        Point3f element2 = geometry
                 .getOrigin();
         if (anchor == null) {
             return;
         }
-        Point3 point10 = new Point3(
+        Point3d point10 = new Point3d(
                 element2);
-        Point3 point11 = new Point3(
+        Point3d point11 = new Point3d(
                 anchor);
-        Point3 point12 = new Point3(
+        Point3d point12 = new Point3d(
                 point11);
         shape.transform(point12);
-        Point3 point = CoordinateConverter2.projectPoint(point10,
+        Point3d point = CoordinateConverter2.projectPoint(point10,
                 projection);
-        Point3 point1 = CoordinateConverter2.projectPoint(point11,
+        Point3d point1 = CoordinateConverter2.projectPoint(point11,
                 projection);
-        Point3 point2 = CoordinateConverter2.projectPoint(point12,
+        Point3d point2 = CoordinateConverter2.projectPoint(point12,
                 projection);
-        Point3 point3 = VectorMath.midpoint(point11,
+        Point3d point3 = VectorMath.midpoint(point11,
                 point12);
-        Point3 point4 = new Point3(point3);
-        Point3 point5 = CoordinateConverter2.projectPoint(point4,
+        Point3d point4 = new Point3d(point3);
+        Point3d point5 = CoordinateConverter2.projectPoint(point4,
                 projection);
         if (planeB != null) {
             ValueFormatter.drawArc(point,
@@ -205,8 +205,8 @@ public class MeasureOverlay2 {
         }
     }
 
-    public static void drawAngle(Point3 p6, Point3 p7,
-            Point3 p8,
+    public static void drawAngle(Point3d p6, Point3d p7,
+            Point3d p8,
             double d, Color b,
             CoordinateConverter2 p1,
             Constraint c2,
@@ -220,28 +220,28 @@ public class MeasureOverlay2 {
         if (p8 == null) {
             return;
         }
-        Vector3 vector3 = VectorMath.direction(p6, p7);
+        Vector3d vector3 = VectorMath.direction(p6, p7);
         if (vector3 == null) {
             return;
         }
-        Vector3 vector31 = VectorMath.direction(p6, p8);
+        Vector3d vector31 = VectorMath.direction(p6, p8);
         if (vector31 == null) {
             return;
         }
         double d1 = Coordinates.angleBetween(vector3,
                 vector31);
-        Point3 point3 = VectorMath.offset(p6, vector3, d);
-        Point3 point4 = VectorMath.offset(p6, vector31, d);
-        Point3 point5 = CoordinateConverter2.project(p6.x, p6.y,
+        Point3d point3 = VectorMath.offset(p6, vector3, d);
+        Point3d point4 = VectorMath.offset(p6, vector31, d);
+        Point3d point5 = CoordinateConverter2.project(p6.x, p6.y,
                 p6.z, p1);
-        Point3 point = CoordinateConverter2.project(point3.x, point3.y, point3.z, p1);
-        Point3 point1 = CoordinateConverter2.project(point4.x, point4.y, point4.z, p1);
+        Point3d point = CoordinateConverter2.project(point3.x, point3.y, point3.z, p1);
+        Point3d point1 = CoordinateConverter2.project(point4.x, point4.y, point4.z, p1);
         ValueFormatter.drawArc(point5, point, point1,
                 (float) Math.abs(d1), b, c2, g);
         String label = CollectionUtil
                 .formatNumber(d1, 2);
-        Point3 point6 = VectorMath.midpoint(point3, point4);
-        Point3 point2 = CoordinateConverter2.project(
+        Point3d point6 = VectorMath.midpoint(point3, point4);
+        Point3d point2 = CoordinateConverter2.project(
                 point6.x, point6.y, point6.z, p1);
         ValueFormatter.drawLabel(
                 point2, label, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor,

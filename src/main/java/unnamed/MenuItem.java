@@ -26,6 +26,11 @@ public interface MenuItem {
 
 	MenuItem setEnabled(boolean enabled);
 
+	/** shows the item in bold: it is the menu's default item (see setEnabled) */
+	default MenuItem emphasize() {
+		return setEnabled(true);
+	}
+
     MenuItem setIcon(Icon icon);
 
     default int getDefaultHeight() {

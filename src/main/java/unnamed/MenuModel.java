@@ -13,7 +13,7 @@ public class MenuModel {
 	private static final String[] STRINGS = decodeStrings();
 
 	private @NotNull Accessor source;
-	private List<Item4> entries = new ArrayList<>();
+	private List<PopupMenuEntry> entries = new ArrayList<>();
 
 	/**
 	 * Decodes the XOR-encoded string table of this class.
@@ -21,7 +21,7 @@ public class MenuModel {
 	 */
 	private static String[] decodeStrings() {
 		String[] strings = new String[2];
-		String block = "";
+		String block = "7k?J5\0230)q9Lv\030\u007f0$(]v\030e(hd\010\011a$Mv\031vd";
 		int count = 0;
 		int length = 24;
 		int pos = -1;
@@ -47,7 +47,7 @@ public class MenuModel {
 		return STRINGS[1] + source;
 	}
 
-	public List<Item4> getEntries(){return this.entries;}
+	public List<PopupMenuEntry> getEntries(){return this.entries;}
 
 	public MenuModel(@NotNull Accessor source){
 		if (source == null) {
@@ -57,10 +57,10 @@ public class MenuModel {
 	}
 
 	public void addEntry(String name){
-		addEntry(new Item4(name, null, false));
+		addEntry(new PopupMenuEntry(name, null, false));
 	}
 
-	public void addEntry(Item4 object){
+	public void addEntry(PopupMenuEntry object){
 		entries.add(object);
 	}
 

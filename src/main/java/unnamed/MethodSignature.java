@@ -16,7 +16,7 @@ class MethodSignature
 		// decodes length-prefixed segments, each XOR-masked with the same key
 		String[] decoded = new String[2];
 		int count = 0;
-		String encoded = "";
+		String encoded = "4r\007k&\035g%1C";
 		int length = encoded.length();
 		int segmentLength = '\u0002';
 		int[] masks = { 90, 16, 62, 81, 14, 16, 33 };
@@ -81,9 +81,9 @@ class MethodSignature
 			paramNames[idx] = param.getSimpleName();
 		}
 
-		sb.append((isStatic? delimiters[1] : "") + className + "" + name + "");
+		sb.append((isStatic? delimiters[1] : "") + className + "." + name + "(");
 		sb.append(String.join(delimiters[0], paramNames));
-		sb.append("");
+		sb.append(")");
 		signature = sb.toString();
 	}
 

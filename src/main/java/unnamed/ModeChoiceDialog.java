@@ -57,9 +57,9 @@ public class ModeChoiceDialog extends JDialog {
 	static {
 		String[] texts = new String[43];
 		int count = 0;
-		String packed = "";
+		String packed = "YqB\006\025\026\035Yt@\000\035]\036\030\u007f\007\022}I\006\007\037\032\015\025}C\013RCNF4H\025\035\004\010-\u007f]\010\005.5+\014-Et:)\024\034\031or</\002-E\002\031s\010\037v\\\002\006\000NF\010\025}C\013RCNF\006\"yG\010\037\022\006-\u007f]\010\005.\006\025yA\004\027\037\005\023j]\010\000\0029S\006-\u007f]\010\005.\006\025yA\004\027\037\010\025}C\013RBNF\006\"yG\010\037\022\0143\\iG3\027\030\027vL\002\026\025\025}C\013RBNF4N\013\033\024\000\0168]\016\025\033\032\005\037{@\011\001";
 		int packedLength = packed.length();
-		int segmentLength = '*';
+		int segmentLength = '\u0010';
 		int position = -1;
 		int salt = 1;
 		boolean secondBlock = false;
@@ -105,9 +105,9 @@ public class ModeChoiceDialog extends JDialog {
 			if (secondBlock) {
 				break;
 			}
-			packed = "";
+			packed = "\023\\f3;< \022\020]n3'!+%\030n13:\"7Zc\"\004\015eT\032\001\\\0165]c+rcng\024h5=$6\005?[`)!\0105]c+rcng\005\"Q{+7'\025P`(!6n\"Pjg77'\"Q`)r'!vKj\"r::%\030i\"3';$]|i\0105]c+rcnf\024\025Ya)='n7H\u007f\"<7n\"]w3hs\0155]c+rcne\024h5=$\006\025Ya$7?\006\002Yg(?2\002\015e\0029S\004\015eT\032\0155]c+rcnd\024h5=$\001\\\014\023|Ig\001'/8\\n56\026\020]n3'!+%\030a(&s/ Yf+31\"3\010?V|\"& nf";
 			packedLength = packed.length();
-			segmentLength = '#';
+			segmentLength = '\u0007';
 			position = -1;
 			salt = 33;
 			secondBlock = true;
@@ -163,7 +163,7 @@ public class ModeChoiceDialog extends JDialog {
         
         JButton cancelButton = new JButton(STRINGS[33]);
         cancelButton.setActionCommand(STRINGS[11]);
-        cancelButton.setIcon(IconLoader2.loadIcon(STRINGS[20],STRINGS[15],16));
+        cancelButton.setIcon(IconLoader.loadIcon(STRINGS[20],STRINGS[15],16));
        	cancelButton.addActionListener(e -> cancel());  
         panel.add(cancelButton, STRINGS[8]);
         
@@ -172,7 +172,7 @@ public class ModeChoiceDialog extends JDialog {
         
         
         confirmButton.setActionCommand(STRINGS[36]);
-        confirmButton.setIcon(IconLoader2.loadIcon(STRINGS[26],STRINGS[6],16));
+        confirmButton.setIcon(IconLoader.loadIcon(STRINGS[26],STRINGS[6],16));
         confirmButton.addActionListener(e -> confirm());     
         
         this.getRootPane().setDefaultButton(confirmButton);

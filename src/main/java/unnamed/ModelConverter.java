@@ -1,13 +1,12 @@
 package unnamed;
 
-import geometry.Element2;
-import geometry.Outline;
-import geometry.Point2;
-import geometry.Point3;
-import geometry.Transform;
-import geometry.Tuple;
-import geometry.Vector3;
-import geometry.VectorBase;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import cadex.Base_ProgressStatus;
 import cadex.Base_Reader;
@@ -147,12 +146,12 @@ public class ModelConverter {
     public static double offsetX = 0, offsetY = 0;
 
     private ModelAlgo_BRepMesherParameters mesherParameters = new ModelAlgo_BRepMesherParameters(ModelAlgo_BRepMesherParameters.Granularity.Fine);
-    public static Point3 origin=null;
+    public static Point3d origin=null;
     private static EventBus context;
     private static BaseFolder options;
     private SceneExporter surfaceWriter;
 
-    private Transform transform;
+    private Transform3D transform;
     private boolean useNormals, useUV, useSolid, flipFaces;
 
     private DataWriter writer;
@@ -225,9 +224,9 @@ public class ModelConverter {
         ModelData_Shape.Iterator faceIterator = new ModelData_Shape.Iterator(body, ModelData_ShapeType.ModelData_ST_Face);
 
         double radius = Double.NEGATIVE_INFINITY;
-        Point3 cylinderCenter = null;
-        Vector3 cylinderAxis = null;
-        Point2 cylinderY = null;
+        Point3d cylinderCenter = null;
+        Vector3d cylinderAxis = null;
+        Point2d cylinderY = null;
         Orientation orientation = null;
 
         ArrayList<PropertyMap> cylinderFaces = null;
@@ -261,7 +260,7 @@ public class ModelConverter {
                         double y = position.Location().Y();
                         double z = position.Location().Z();
                         if (cylinderCenter == null) {
-                            cylinderCenter = new Point3(x, y, z);
+                            cylinderCenter = new Point3d(x, y, z);
                         } else {
                             double distance = VectorMath.distance3(cylinderCenter.x, cylinderCenter.y, cylinderCenter.z, x, y, z);
                             if (distance > Constants.DISTANCE) {
@@ -276,7 +275,7 @@ public class ModelConverter {
                         double y = direction.Y();
                         double z = direction.Z();
                         if (cylinderAxis == null) {
-                            cylinderAxis = new Vector3(x, y, z);
+                            cylinderAxis = new Vector3d(x, y, z);
                         } else {
                             double distance = VectorMath.distance3(cylinderAxis.x, cylinderAxis.y, cylinderAxis.z, x, y, z);
                             if (distance > Constants.DISTANCE) {
@@ -293,7 +292,7 @@ public class ModelConverter {
                         double y2 = maxCorner.Y();
 
                         if (cylinderY == null) {
-                            cylinderY = new Point2(y1, y2);
+                            cylinderY = new Point2d(y1, y2);
                         } else {
                             double distance = VectorMath.distance2(cylinderY.x, cylinderY.y, y1, y2);
                             if (distance > Constants.DISTANCE) {
@@ -311,7 +310,7 @@ public class ModelConverter {
                         if (orientation == null) {
                             orientation = new Orientation();
                             orientation.setOrigin((Tuple3d) cylinderCenter);
-                            orientation.setAxis((VectorBase) cylinderAxis, true);
+                            orientation.setAxis((Tuple3d) cylinderAxis, true);
                         }
 
                         if (cylinderFaces == null) {
@@ -322,7 +321,7 @@ public class ModelConverter {
                         cylinderMap.put(STRINGS[0], Double.valueOf(x1));
                         cylinderMap.put(STRINGS[37], Double.valueOf(x2));
 
-                        ArrayList<Outline> list = new ArrayList<>();
+                        ArrayList<Point2f> list = new ArrayList<>();
                         cylinderMap.put(STRINGS[55], list);
                     }
                     break;
@@ -350,7 +349,7 @@ public class ModelConverter {
                         pm.setDirection(dx, dy, dz, true);
 
                         ArrayList<String> planePoints = new ArrayList<>();
-                        ArrayList<Point2> ends = new ArrayList<>();
+                        ArrayList<Point2d> ends = new ArrayList<>();
                         planeMap.put(STRINGS[17], planePoints);
                         planeMap.put(STRINGS[54], ends);
 
@@ -421,7 +420,7 @@ public class ModelConverter {
             ModelData_Shape.Iterator edgeFace = new ModelData_Shape.Iterator(face);
 
             double[] firstPt = new double[1], lastPt = new double[1];
-            Point3 vec = new Point3();
+            Point3d vec = new Point3d();
 
             // loop over the edges of every wire of the face
             edges:
@@ -448,7 +447,7 @@ public class ModelConverter {
                                 case 2:
                                     // line must run along the cylinder axis
                                     ModelData_Direction direction = line.Direction();
-                                    Vector3 transformedDirection = orientation.toLocalDirection(direction.X(), direction.Y(), direction.Z());
+                                    Vector3d transformedDirection = orientation.toLocalDirection(direction.X(), direction.Y(), direction.Z());
                                     if (Math.abs(transformedDirection.x) > Constants.TINY_DISTANCE || Math.abs(transformedDirection.y) > Constants.DISTANCE) {
                                         sameRadius = false;
                                         break;
@@ -530,8 +529,8 @@ public class ModelConverter {
 
                                     ArrayList<String> pfa = (ArrayList<String>) faceProfile.get(STRINGS[17]);
                                     pfa.add(edgeId);
-                                    ArrayList<Outline> pts = (ArrayList<Outline>) faceProfile.get(STRINGS[57]);
-                                    pts.add(new Outline((float) originefirst, (float) originlast));
+                                    ArrayList<Point2f> pts = (ArrayList<Point2f>) faceProfile.get(STRINGS[57]);
+                                    pts.add(new Point2f((float) originefirst, (float) originlast));
                                     break;
                                 }
                             }
@@ -596,19 +595,19 @@ public class ModelConverter {
 
         if (sameRadius && sameCenter && sameAxis && sameYMinMax && cylinderMatchIfaceMap != null) {
             double size = (Double) cylinderMatchIfaceMap.get(STRINGS[31]);
-            Point3 pointA = (Point3) cylinderMatchIfaceMap.get(STRINGS[44]);
-            Point3 pointB = (Point3) cylinderMatchIfaceMap.get(STRINGS[32]);
+            Point3d pointA = (Point3d) cylinderMatchIfaceMap.get(STRINGS[44]);
+            Point3d pointB = (Point3d) cylinderMatchIfaceMap.get(STRINGS[32]);
             boolean vertical = (Boolean) cylinderMatchIfaceMap.get(STRINGS[24]);
 
-            Point3 pointAd = transformPoint(pointA.x, pointA.y, pointA.z);
-            Point3 pointBd = transformPoint(pointB.x, pointB.y, pointB.z);
+            Point3d pointAd = transformPoint(pointA.x, pointA.y, pointA.z);
+            Point3d pointBd = transformPoint(pointB.x, pointB.y, pointB.z);
 
             double diameter = size / 1000;
 
 
             if (transform != null) {
                 // scale and rotate
-                Tuple tuple = new Tuple((float) diameter, 0, 0);
+                Vector3f tuple = new Vector3f((float) diameter, 0, 0);
                 transform.transform(tuple);
                 diameter = tuple.length();
             }
@@ -631,18 +630,18 @@ public class ModelConverter {
 
     }
 
-    private Point3 transformPoint(double x, double y, double z) {
+    private Point3d transformPoint(double x, double y, double z) {
         double dx = x / 1000;
         double dy = y / 1000;
         double dz = z / 1000;
         double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
         double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
         double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
-        Point3 pnt = new Point3(nx, ny, nz);
+        Point3d pnt = new Point3d(nx, ny, nz);
         return pnt;
     }
 
-    private static PropertyMap matchProfile(double radius, Vector3 cylinderAxis, Point3 cylinderCenter, Point2 cylinderY, Orientation orientation, ArrayList<PropertyMap> cylinderFaces, ArrayList<PropertyMap> planes) {
+    private static PropertyMap matchProfile(double radius, Vector3d cylinderAxis, Point3d cylinderCenter, Point2d cylinderY, Orientation orientation, ArrayList<PropertyMap> cylinderFaces, ArrayList<PropertyMap> planes) {
         // marks the whole degrees of the circumference that are covered
         boolean[] angle = new boolean[360];
 
@@ -694,7 +693,7 @@ public class ModelConverter {
                 if (planePoints == null)
                     return null;
 
-                ArrayList<Outline> ends = (ArrayList<Outline>) planeProfile.get(STRINGS[57]);
+                ArrayList<Point2f> ends = (ArrayList<Point2f>) planeProfile.get(STRINGS[57]);
                 if (ends == null)
                     return null;
 
@@ -712,7 +711,7 @@ public class ModelConverter {
 
                 Arrays.fill(angle, false);
 
-                for (Outline endpi : ends) {
+                for (Point2f endpi : ends) {
                     double sx1 = endpi.x;
                     double ex1 = endpi.y;
 
@@ -802,7 +801,7 @@ public class ModelConverter {
     private Component2 convertPolyLine(ModelData_PolyLineSet polyline, ModelData_Transformation transformation) {
 
         if (polyline != null) {
-            ArrayList<Element2> list = new ArrayList<>();
+            ArrayList<Point3f> list = new ArrayList<>();
             double[] x = new double[1];
             double[] y = new double[1];
             double[] z = new double[1];
@@ -820,7 +819,7 @@ public class ModelConverter {
                     double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
                     double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
                     double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
-                    list.add(new Element2((float) nx, (float) ny, (float) nz));
+                    list.add(new Point3f((float) nx, (float) ny, (float) nz));
                 }
             }
 
@@ -844,8 +843,8 @@ public class ModelConverter {
         }
 
 
-        ArrayList<Point3> vertexList = new ArrayList<>();
-        ArrayList<Tuple> normalList = new ArrayList<>();
+        ArrayList<Point3d> vertexList = new ArrayList<>();
+        ArrayList<Vector3f> normalList = new ArrayList<>();
         ArrayList<TexCoord2f> textureList = new ArrayList<TexCoord2f>();
         ArrayList<FaceGroup> facetGroups = new ArrayList<>();
         FaceGroup triangleList = new FaceGroup("");
@@ -868,7 +867,7 @@ public class ModelConverter {
             double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
             double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
             double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
-            vertexList.add(new Point3(nx, ny, nz));
+            vertexList.add(new Point3d(nx, ny, nz));
         }
         for (int i = 0; i < triangleSet.NumberOfNormals(); i++) {
             ModelData_Vectorf vector = triangleSet.Normal(i);
@@ -877,7 +876,7 @@ public class ModelConverter {
             double nx = MatrixFactory.transformX(vec.X(), vec.Y(), vec.Z(), 0, transform);
             double ny = MatrixFactory.transformY(vec.X(), vec.Y(), vec.Z(), 0, transform);
             double nz = MatrixFactory.transformZ(vec.X(), vec.Y(), vec.Z(), 0, transform);
-            Tuple normalVector = new Tuple((float) nx, (float) ny, (float) nz);
+            Vector3f normalVector = new Vector3f((float) nx, (float) ny, (float) nz);
             normalVector.normalize();
             normalList.add(normalVector);
         }
@@ -902,8 +901,8 @@ public class ModelConverter {
             }
             triangleList.add(vertexFacetGroup);
         }
-        Point3[] vertexData = vertexList.toArray(new Point3[vertexList.size()]);
-        Tuple[] normalData = normalList.toArray(new Tuple[normalList.size()]);
+        Point3d[] vertexData = vertexList.toArray(new Point3d[vertexList.size()]);
+        Vector3f[] normalData = normalList.toArray(new Vector3f[normalList.size()]);
 
         TexCoord2f[] texCoordData = null;
         if (!CollectionUtil.isEmpty(textureList))
@@ -950,8 +949,8 @@ public class ModelConverter {
         return scratchVector.toString();
     }
 
-    static Transform toMatrix(ModelData_Transformation transformation) {
-        Transform test = new Transform();
+    static Transform3D toMatrix(ModelData_Transformation transformation) {
+        Transform3D test = new Transform3D();
         test.m00 = transformation.Data(0, 0);
         test.m10 = transformation.Data(1, 0);
         test.m20 = transformation.Data(2, 0);
@@ -973,7 +972,7 @@ public class ModelConverter {
         return test;
     }
 
-    static void printMatrixRows(Transform objA, int rows) {
+    static void printMatrixRows(Transform3D objA, int rows) {
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < rows; x++) {
                 System.out.print(STRINGS[1]);
@@ -985,7 +984,7 @@ public class ModelConverter {
         }
     }
 
-    static void printMatrix(Transform objA) {
+    static void printMatrix(Transform3D objA) {
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < 4; x++) {
                 System.out.print(String.format(STRINGS[33], objA.getElement(y, x)) + " ");
@@ -1142,7 +1141,7 @@ public class ModelConverter {
 
     public static int solidCount = 0, sheetCount = 0, wireCount = 0, faceCount = 0;
 
-    static final Vector3 scratchVector = new Vector3(0.0, 0.0, 0.0);
+    static final Vector3d scratchVector = new Vector3d(0.0, 0.0, 0.0);
 
     private static volatile int[] surfaceTypeOrdinals;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-import Runtime.PointSource;
-import Runtime.Point3;
-import Runtime.Transform;
-import Runtime.Tuple;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import cadex.ModelData_Direction;
 import cadex.ModelData_Point;
@@ -21,15 +21,15 @@ public class ModelDataConverter {
 		}
 	}
 
-	public static void addVectors(ModelData_VectorfList vectors, Tuple[] vectorArray) {
-        for(Tuple vector : vectorArray)
+	public static void addVectors(ModelData_VectorfList vectors, Vector3f[] vectorArray) {
+        for(Vector3f vector : vectorArray)
 		        vectors.add(toVectorf(vector));
 	}
 
-	public static void addPoints(ModelData_PointList points, Point3[] pointArray, Transform transform) {
+	public static void addPoints(ModelData_PointList points, Point3d[] pointArray, Transform3D transform) {
         boolean ready = isReady();
-		Point3 p3 = new Point3();
-        for(Point3 source : pointArray) {
+		Point3d p3 = new Point3d();
+        for(Point3d source : pointArray) {
 			p3.set(source);
 			if (transform != null) {
 				transform.transform(p3);
@@ -40,21 +40,21 @@ public class ModelDataConverter {
             setReady(!ready);
 	}
 
-	public static ModelData_Point toPoint(PointSource ps) {
+	public static ModelData_Point toPoint(Tuple3d ps) {
         boolean ready = isReady();
 
-        Point3 v = new Point3(ps.getX(), ps.getY(), ps.getZ());
+        Point3d v = new Point3d(ps.getX(), ps.getY(), ps.getZ());
         ModelData_Point point = new ModelData_Point(v.x, v.y, v.z);
         if(ready)
             Counter.setCount(Counter.getCount()+1);
         return point;
 	}
 
-	public static ModelData_Vectorf toVectorf(Tuple v) {
+	public static ModelData_Vectorf toVectorf(Vector3f v) {
 		return new ModelData_Vectorf(v.x, v.y, v.z);
 	}
 
-	public static ModelData_Direction toDirection(Vector3 d) {
+	public static ModelData_Direction toDirection(Vector3d d) {
 		return new ModelData_Direction(d.x, d.y, d.z);
 	}
 

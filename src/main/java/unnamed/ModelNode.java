@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.Internal;
 import annotations.NotNull;
-import unnamed.ElementKey;
-import geometry.Transform;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class ModelNode implements NodeValue {
 		if (!file.exists()) 
 			return null;
 		
-		BaseFolder root=AppContext.getRootFolder();
+		BaseFolder root=Application.getRootFolder();
 		if (root==null)
 			return null;
 		
@@ -375,9 +375,9 @@ public class ModelNode implements NodeValue {
 		
 		
 		if (!identityTransform){
-			Transform m4=Coordinates.combine(new Transform[]{CoordinateConverter.TRANSFORM});		
-			ElementKey point0=bounds.getMin();
-			ElementKey point1=bounds.getMax();
+			Transform3D m4=Coordinates.combine(new Transform3D[]{CoordinateConverter.TRANSFORM});		
+			Point3d point0=bounds.getMin();
+			Point3d point1=bounds.getMax();
 			m4.transform(point0);
 			m4.transform(point1);
 			

@@ -104,8 +104,8 @@ public class NavigationToolbar extends Overlay{
 	
 	@Override
 	protected int getEventMask() {
-		return EventType2.EVT_TYPE_MOUSE_PRESSED
-				.mask(new EventType2[]{EventType2.EVT_TYPE_MOUSE_RELEASED});
+		return EventType.EVT_TYPE_MOUSE_PRESSED
+				.mask(new EventType[]{EventType.EVT_TYPE_MOUSE_RELEASED});
 	}
 	
 	@Override
@@ -166,8 +166,8 @@ public class NavigationToolbar extends Overlay{
 		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
 		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(),
 				new Messages(TO[44] + view.name()), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED,
-				EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED,
+				EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> jo.setView(view));
 		return b;
 	}
@@ -176,8 +176,8 @@ public class NavigationToolbar extends Overlay{
 		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
 		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(), 
 				new Messages(TO[14] + move.name()), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, 
-				EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, 
+				EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> move.apply(jo));
 		return b;
 	}
@@ -267,8 +267,8 @@ public class NavigationToolbar extends Overlay{
 		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s1, s0, Color.DARK_GRAY, 
 				new Messages(TO[7]), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, 
-				EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, 
+				EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> x.getOwner().resetView());
 		x.add(b);
 	}
@@ -288,8 +288,8 @@ public class NavigationToolbar extends Overlay{
 		IconSource s0 = Shapes.icon(iconDir.resolve(i1), BUTTON_SIZE, x);
 		Button b = new Button(s1, s0, Color.DARK_GRAY, 
 				new Messages(msg), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, 
-				EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, 
+				EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(f);
 		x.add(b);
 	}
@@ -326,8 +326,8 @@ public class NavigationToolbar extends Overlay{
 		Path i0 = iconDir.resolve(TO[0]);
 		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s0, s0, Color.DARK_GRAY, new Messages(TO[38]), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
-		CoordinateConverter2 c = AppContext4.getInstance().getCoordinateConverter();
+				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
+		CoordinateConverter2 c = Application.getInstance().getCoordinateConverter();
 		if(c != null) {
 			Session session = c.getTree().find(NodeKind.AutoloadFiles);
 			AudioDevice jo = x.getOwner();
@@ -352,7 +352,7 @@ public class NavigationToolbar extends Overlay{
 		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
 		IconSource s2 = Shapes.icon(i1, BUTTON_SIZE, x);
 		Button b = new Button(s1, s2, Color.DARK_GRAY, new Messages(TO[34]), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> EventBus.getInstance().setForeignStationsShown(!EventBus.getInstance().isForeignStationsShown(), true));
 		bindToggle(b, s1, s2, () -> EventBus.getInstance().isForeignStationsShown());
 		x.add(b);
@@ -362,7 +362,7 @@ public class NavigationToolbar extends Overlay{
 		Path i0 = iconDir.resolve(TO[45]);
 		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s1, s1, Color.DARK_GRAY.brighter(), new Messages(TO[24]), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> { AudioDevice jo = x.getOwner(); jo.setStationsShown(!jo.isStationsShown(), true);});
 		bindToggle(b, s1, Shapes.icon(iconDir.resolve(TO[20]), BUTTON_SIZE, x), x.getOwner()::isStationsShown);
 		x.add(b);
@@ -411,7 +411,7 @@ public class NavigationToolbar extends Overlay{
 		Path i0 = iconDir.resolve(TO[2]);
 		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s0, s0, Color.DARK_GRAY.brighter(), new Messages(TO[51]), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> js.snapToGround());
 		x.add(b);
 	}
@@ -428,7 +428,7 @@ public class NavigationToolbar extends Overlay{
 		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
 		IconSource s2 = Shapes.icon(iconDir.resolve(TO[55]), BUTTON_SIZE, x);
 		ToggleButton b = new ToggleButton(s1, s1, s2, Color.DARK_GRAY.brighter(), new Messages(TO[17]), 
-				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> subset.setVisible(!subset.isVisible()));
 		x.add((Control) b);
 	}
@@ -444,7 +444,7 @@ public class NavigationToolbar extends Overlay{
 		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		IconSource s1 = Shapes.icon(iconDir.resolve(TO[1]), BUTTON_SIZE, x);
 		ToggleButton b = new ToggleButton(s0, s0, s1, Color.DARK_GRAY.brighter(), new Messages(TO[47]),
-				EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
+				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> subset.setVisible(!subset.isVisible()));
 		x.add((Control) b);
 	}

@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.Nullable;
 
-import unnamed.ElementKey;
-import unnamed.Expression;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,16 +19,16 @@ public class NodeState {
     public Object extra = null;
     public Detail owner = null;
     public Transform3D transform = new Transform3D();
-    public ElementKey position = new ElementKey();
+    public Point3d position = new Point3d();
     @Nullable
     private Picked source = null;
     public Blueprint scale = null;
     private PickSet items = new PickSet();
     private PickSet otherItems = new PickSet();
-    public ElementKey center = null;
+    public Point3d center = null;
     public String name = null;
     public Object tag = null;
-    public Expression normal = null;
+    public Vector3d normal = null;
     public LabelSet labelSet = new LabelSet();
     public double offsetX = 0.0;
     public double offsetY = 0.0;
@@ -46,7 +46,7 @@ public class NodeState {
     }
 
     @Nullable
-    public ElementKey getBounds() {
+    public Point3d getBounds() {
         if (getSource() != null) {
             return getSource().getNode().getCenter();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-import transform.Transform;
+import org.jogamp.java3d.Transform3D;
 
 public final class NullEntry implements FileFormat {
   private static final int[] STRING_MASK = { 80, 76, 106, 47, 72, 14, 57 };
@@ -11,8 +11,8 @@ public final class NullEntry implements FileFormat {
 
   static {
     String[] decoded = new String[5];
-    int count = decodeStrings(decoded, 0, "", 6, 4);
-    decodeStrings(decoded, count, "", 8, 33);
+    int count = decodeStrings(decoded, 0, "1:\034D>\004:'\000N#\032'NM%fXt.\001Y!kIt+\017ElcP$'\034_l~U=;NM%fX", 5, 4);
+    decodeStrings(decoded, count, "?\002%k\016?\002kh\000C}Q\013$|\004Nl", 4, 33);
     strings = decoded;
   }
 
@@ -95,7 +95,7 @@ public final class NullEntry implements FileFormat {
 
   @Override
   public boolean importFile(File file, Blueprint parent, ImportReport rpt,
-                  Transform usePick) {
+                  Transform3D usePick) {
     rpt.add(strings[0], strings[2]);
     return false;
   }

@@ -5,7 +5,7 @@ class NullExtension implements FileRef {
 
     static {
         // XOR-decodes the string constant
-        char[] chars = "".toCharArray();
+        char[] chars = "\014\031t^-\006".toCharArray();
         int length = chars.length;
         int index = 0;
         int key = 81;

@@ -11,19 +11,19 @@ public class NullReporter implements ProgressReporter {
     public final static NullReporter instance = new NullReporter();
 
     @Override
-    public void setTitle(@Nullable String s) {
+    public void setLabel(@Nullable String s) {
         Log.logger.info(s);
     }
 
     @Override
-    public void cancel() {
+    public void hideProgress() {
     }
 
 
 
 
     @Override
-    public void log(String i, String s) {
+    public void putProperty(String i, String s) {
         Log.logger.info(s);
     }
 
@@ -48,51 +48,51 @@ public class NullReporter implements ProgressReporter {
     }
 
     @Override
-    public void setTotal(int i) {
+    public void setStage(int i) {
     }
 
     @Override
-    public int getTotal() {
+    public int getStage() {
         return 0;
     }
 
     @Override
-    public Dispatcher getDispatcher() {
+    public Dispatcher getKind() {
         return null;
     }
 
     @Override
-    public String getStatus() {
+    public String getLabel() {
         return null;
     }
 
     @Override
-    public void setStatus(String i) {
+    public void setDetails(String i) {
         Log.logger.info(i);
     }
 
     @Override
-    public List<String> getMessages() {
+    public List<String> getIds() {
         return null;
     }
 
     @Override
-    public void addMessage(String s) {
+    public void addId(String s) {
 
     }
 
     @Override
-    public void addMessages(String[] iter) {
+    public void addTags(String[] iter) {
 
     }
 
     @Override
-    public void addWarning(String s) {
+    public void setHint(String s) {
 
     }
 
     @Override
-    public void addWarnings(String[] list) {
+    public void removeTags(String[] list) {
 
     }
 
@@ -102,42 +102,42 @@ public class NullReporter implements ProgressReporter {
     }
 
     @Override
-    public void reset() {
+    public void showProgress() {
 
     }
 
     @Override
-    public AbstractButton getCancelButton() {
+    public AbstractButton getButton() {
         return null;
     }
 
     @Override
-    public void start() {
+    public void startTimer() {
 
     }
 
     @Override
-    public void printProgress(Float x) {
+    public void onProgress(Float x) {
 
     }
 
     @Override
-    public ImportReport getReport() {
+    public ImportReport getImportReport() {
         return null;
     }
 
     @Override
-    public void finish() {
+    public void stopTimer() {
 
     }
 
     @Override
-    public long getStartTime() {
+    public long getStartMillis() {
         return 0;
     }
 
     @Override
-    public long getEndTime() {
+    public long getElapsedMillis() {
         return 0;
     }
 }

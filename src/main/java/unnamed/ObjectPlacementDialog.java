@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +29,7 @@ public class ObjectPlacementDialog extends EntryFrame {
     private Entity3 model = null;
     private HashMap<String, ItemGroup> entriesByName = new HashMap<String, ItemGroup>();
 
-    private Geometry2.Matrix4 transform = null;
+    private Matrix4f transform = null;
 
     private FieldRow rowA = null;
     private FieldRow rowB = null;
@@ -63,16 +66,16 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         buildUi();
 
-        Geometry2.Matrix4 mat = model.getMatrix();
+        Matrix4f mat = model.getMatrix();
 
         model.reset();
 
-        CoordinateConverter2 converter = AppContext3.getProject().getConverter();
+        CoordinateConverter2 converter = Application.getProject().getConverter();
 
         if (mat != null) {
             Log.logger.error(strings2[2]);
-            Geometry2.Transform base = CoordinateConverter2.toTransform(converter, true);
-            transform = new Geometry2.Matrix4(base);
+            Transform3D base = CoordinateConverter2.toTransform(converter, true);
+            transform = new Matrix4f(base);
             transform.mul(mat);
         }
 
@@ -80,7 +83,7 @@ public class ObjectPlacementDialog extends EntryFrame {
         startFields.yField.setText(mat != null ? String.valueOf(FormUtil.round(transform.m13)) : "");
         startFields.zField.setText(mat != null ? String.valueOf(FormUtil.round(transform.m23)) : "");
 
-        Geometry2.ElementKey key = converter.convertPoint(model.getPosition(), true);
+        Point3d key = converter.convertPoint(model.getPosition(), true);
         endFields.xField.setText(String.valueOf(FormUtil.round(transform.m03 + key.x)));
         endFields.yField.setText(String.valueOf(FormUtil.round(transform.m13 + key.y)));
         endFields.zField.setText(String.valueOf(FormUtil.round(transform.m23 + key.z)));
@@ -124,7 +127,7 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         JButton alignButton = new JButton(strings2[10]);
         alignButton.addActionListener(e -> {
-            Geometry2.Transform t = new Geometry2.Transform();
+            Transform3D t = new Transform3D();
             t.setIdentity();
             int mode = EntryFrame.getMode();
             element.apply(t, token, true, true, true, true);
@@ -144,13 +147,13 @@ public class ObjectPlacementDialog extends EntryFrame {
         });
         inputPanel.add(alignButton, strings2[18]);
 
-        Geometry2.Matrix4 mat = element.getTransform();
-        BaseFolder fz = AppContext3.getProject().getConverter();
+        Matrix4f mat = element.getTransform();
+        BaseFolder fz = Application.getProject().getConverter();
         AtomicInteger anInteger = new AtomicInteger(1);
         if (mat != null) {
             Log.logger.error(strings2[47]);
-            Geometry2.Transform base = CoordinateConverter2.toTransform(fz, true);
-            transform = new Geometry2.Matrix4(base);
+            Transform3D base = CoordinateConverter2.toTransform(fz, true);
+            transform = new Matrix4f(base);
             transform.mul(mat);
         }
 
@@ -166,13 +169,13 @@ public class ObjectPlacementDialog extends EntryFrame {
             float y = Float.parseFloat(startFields.yField.getText());
             float z = Float.parseFloat(startFields.zField.getText());
             CoordinateConverter2 converter = fz;
-            Geometry2.ElementKey key = converter.convertCoords(x, y, z, true);
-            Geometry2.Matrix4 m = new Geometry2.Matrix4();
+            Point3d key = converter.convertCoords(x, y, z, true);
+            Matrix4f m = new Matrix4f();
             m.setIdentity();
             m.m03 = (float) key.x;
             m.m13 = (float) key.y;
             m.m23 = (float) key.z;
-            element.setPosition(new Geometry2.ElementKey());
+            element.setPosition(new Point3d());
             VerticesSource more = new VerticesSource();
             if (element instanceof Component2) {
                 repository.getCurrent().detach((Blueprint) this.element);
@@ -195,8 +198,8 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         if (mat != null) {
             Log.logger.error(strings2[47]);
-            Geometry2.Transform base = CoordinateConverter2.toTransform(fz, true);
-            transform = new Geometry2.Matrix4(base);
+            Transform3D base = CoordinateConverter2.toTransform(fz, true);
+            transform = new Matrix4f(base);
             transform.mul(mat);
         }
 
@@ -242,16 +245,16 @@ public class ObjectPlacementDialog extends EntryFrame {
             float ex = Float.parseFloat(endFields.xField.getText());
             float ey = Float.parseFloat(endFields.yField.getText());
             float ez = Float.parseFloat(endFields.zField.getText());
-            CoordinateConverter2 converter = AppContext3.getProject().getConverter();
+            CoordinateConverter2 converter = Application.getProject().getConverter();
             Log.logger.error(strings2[8]);
-            Geometry2.ElementKey key = converter.convertCoords(sx, sy, sz, true);
-            Geometry2.Matrix4 m = new Geometry2.Matrix4();
+            Point3d key = converter.convertCoords(sx, sy, sz, true);
+            Matrix4f m = new Matrix4f();
             m.setIdentity();
             m.m03 = sx;
             m.m13 = sy;
             m.m23 = sz;
             model.setMatrix(m);
-            Geometry2.ElementKey key2 = new Geometry2.ElementKey(ex - sx, ey - sy, ez - sz);
+            Point3d key2 = new Point3d(ex - sx, ey - sy, ez - sz);
             model.setOffset(key2);
             if (optionGroup.checkbox.isSelected()) {
                 model.setGroup(optionGroup.selectedEntry);

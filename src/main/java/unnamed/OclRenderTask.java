@@ -10,9 +10,9 @@ import io.Dimensions;
 import app.text.Grid;
 import io.ImageAdapter;
 
-import Runtime.Point2;
-import Runtime.Point3;
-import Runtime.Transform;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
 
 import com.jogamp.opencl.CLMemory;
 
@@ -23,7 +23,7 @@ public class OclRenderTask extends BaseTask {
     public final static String outputExtension;
     public final static ImageFormat imageFormat;
 
-    public OclRenderTask(@Nullable Transform style) {
+    public OclRenderTask(@Nullable Transform3D style) {
         super(Item.getInstance().getComputeContext());
         finish(style);
     }
@@ -48,12 +48,12 @@ public class OclRenderTask extends BaseTask {
         invalidate();
     }
 
-    public synchronized PublishOutcome render(Transform style, Dimensions xyDimension, @NotNull ProgressReporter progressReporter) {
+    public synchronized PublishOutcome render(Transform3D style, Dimensions xyDimension, @NotNull ProgressReporter progressReporter) {
         status = PublishOutcome.UNKNOWN;
         long start = System.currentTimeMillis();
         PublishOutcome outcome = PublishOutcome.SUCCESS;
         if (style == null) {
-            style = new Transform();
+            style = new Transform3D();
             style.setIdentity();
         }
         initialize(xyDimension);
@@ -70,10 +70,10 @@ public class OclRenderTask extends BaseTask {
                 ocl.enqueue(0, settingsArgument, 0);
             }
             if (Objects.nonNull(outputBuffer) && outcome == PublishOutcome.SUCCESS) {
-                Point3 eye = new Point3(style.m03, style.m13, style.m23);
+                Point3d eye = new Point3d(style.m03, style.m13, style.m23);
                 Projection projection = new Projection(eye, null, getFieldOfView());
                 progressReporter.accept(10F, Messages.format(strings[8]));
-                Point2 estimatedSize = projection.estimateSize();
+                Point2d estimatedSize = projection.estimateSize();
                 double tanAngle = Math.atan(getFieldOfView());
                 long workSize = (long) (estimatedSize.x / tanAngle * estimatedSize.y / tanAngle);
                 PublishOutcome projectOutcome = project(new Tile(projection, getTargets(false), -1), progressReporter.mapped((value, message) -> progressReporter.accept(value == null ? null : 0.7F * value + 10F, message)), workSize);

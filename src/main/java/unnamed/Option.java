@@ -18,8 +18,8 @@ public class Option implements Property
 	static
 	{
 		String[] table = new String[17];
-		int count = decode("", (char) 6, 9, table, 0);
-		decode("", (char) 31, 106, table, count);
+		int count = decode("kg6GOnkg\007\01076WPeq\024g.1\036Qdq,.,Z\037d7g1#RJn\007(76WPe\u007f\010kg*WQ\u007fkg\021g3-\036^eq(%([\\\u007fq(!b\023g.1\036Qdq#.1NSj(g*-ZZ\001i", (char) 8, 9, table, 0);
+		decode("\010\004E4/\030^E]\033}\004jel\030\012\010\004D%,\007@P\036\001\015\004MR}2\007\022EGB8/\033\017\010\004E8/\013@MTU43\006\010\004\012\010\004@>?\015AW\036\001\007KTU43\006A\022\004MR}2\007\022A\\Q2.\034\022IKE8\024gEO33\034\022SVH)9H]TPH22H", (char) 11, 106, table, count);
 		TEXT = table;
 		PREFIX_KEY = TEXT[3];
 		ROOT_KEY = TEXT[14];
@@ -80,7 +80,7 @@ public class Option implements Property
 	/***
 	 * The type of the data being stored.
 	 */
-	protected Config2 type = Config2.STRING;
+	protected MeasureField type = MeasureField.STRING;
 	/***
 	 * The description of the data being stored.
 	 */
@@ -100,7 +100,7 @@ public class Option implements Property
 		return this.key;
 	}
 	@Override
-	public Config2 getType()
+	public MeasureField getType()
 	{
 		return this.type;
 	}
@@ -238,7 +238,7 @@ public class Option implements Property
 	}
 	protected boolean setTypeFromString(String name)
 	{
-		Config2 type = CollectionUtil.findEnum(Config2.class, name);
+		MeasureField type = CollectionUtil.findEnum(MeasureField.class, name);
 		if (type == null)
 		{
 			Log.LOGGER.error(name + TEXT[2]);
@@ -295,19 +295,19 @@ public class Option implements Property
 		builder.append(TEXT[13] + resolveAccess((Accessor) null).name());
 		return builder.toString();
 	}
-	public static boolean isMatch(Target target, Filter filter)
+	public static boolean isMatch(Target target, Criterion filter)
 	{
-		return filter.matches(Option.readStringValue(target));
+		return filter.matches(Option.readStringValue((MapAccessor) target));
 	}
-	public static boolean matchesAny(Target target, List<Filter> filters)
+	public static boolean matchesAny(Target target, List<Criterion> filters)
 	{
 		if (CollectionUtil.isEmpty(filters))
 		{
 			return true;
 		}
-		for (Filter filter : filters)
+		for (Criterion filter : filters)
 		{
-			if (!filter.matches(Option.readStringValue(target)))
+			if (!filter.matches(Option.readStringValue((MapAccessor) target)))
 			{
 				continue;
 			}

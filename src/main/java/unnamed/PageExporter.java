@@ -23,7 +23,7 @@ public class PageExporter {
 	static {
 		final String[] table = new String[23];
 		int count = 0;
-		String packed = "";
+		String packed = "\026*;\013n\015\013,*\003tMJ\026(q\036xD\012\004?\027+_dc+9\"\005\031-3\013e6+,:NfBL\032d,\032\u007fOG_,0\002rP\013\017(>\015sKD\023 :\034e\003_\027%+NaFY\032d1\001b\003M\026(3\013r\015\017%8\0139WN\02243\017bF\006,1-\030sZ\004\017%8\013\032<+*\002r\003E\0200\u007f\031dJ_\032d+\006s\003[\036#:T6\012\014+*\034uF\005\017*8";
 		int packedLength = packed.length();
 		char partLength = '\u0005';
 		int pos = -1;
@@ -56,7 +56,7 @@ public class PageExporter {
 			}
 			if( lastBlock )
 				break;
-			packed = "";
+			packed = "Waw%#$2FnYL\035)4\022>CB\004l9\011>EB\032)w\011l\013M\030l!\003lXJ\030\"\0174#'\017{O\003R?w\022q\013\006\004\015'-0\003>N[\007#%\022$\013\011\00486\001{\005S\031+\013\0147\0074Qaf4\030*\033\037#$2Fm^Q\001).FvJPW\"8FwO\003\030>w\010q\013G\02682\021>!6\001{\013M\0308w\000q^M\023vw\"4#\"\012z\013M\0308w\012qJGW8?\003>[B\020)w\022{FS\033-#\003$\013\002W:\011\0147\000/Z\u007fk\0121\012\0147\0043L}f.1*\013\0147\0265MnwR(*\033";
 			packedLength = packed.length();
 			partLength = '\u0003';
 			pos = -1;
@@ -133,7 +133,7 @@ public class PageExporter {
 		source = applyImage( status, source, resolvedSourcePath, 3, new Dimension( 0, 70 ));
 		source = applyImage( status, source, resolvedStagePath, 4, new Dimension( 1200, 0 ));
 
-		if( source.contains("") || source.contains("") ) {
+		if( source.contains("{{") || source.contains("}}") ) {
 			status.fail( strings[4] );
 			return false;
 		}

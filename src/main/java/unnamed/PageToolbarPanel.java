@@ -52,7 +52,7 @@ public class PageToolbarPanel extends DockableViewBase {
 	@Override
 	public final String getTitleText() {
 
-		CoordinateConverter2 page = AppContext4.getInstance().getActivePage();
+		Object page = Application.getInstance().getActivePage();
 
 		String title = Messages.format(TEXTS[4]);
 
@@ -250,7 +250,7 @@ public class PageToolbarPanel extends DockableViewBase {
 	static {
 		String[] decoded = new String[34];
 		int count = 0;
-		String packed = "";
+		String packed = "\0341O'\0146 Y=.^\031<#O6\025\00503S=\002\012\021\004q\037Q^\012>5O\005\0111[6\002\014/9Y$.^\031<#O6\025\011\026 Y=\002\016\020i-\017=?Y Q@\004-pY+\030]\037w\004,>X<\00503S=\002\00415P#\014,>X<.^\031<#O6\025\011*?I=\025q\004?6\015\0121J6QZ\003<pL2\026K\004\014>X<\010*?I=\025q\0047\016\0249O \030@\014y6S?\025K\031";
 		int packedLength = packed.length();
 		char chunkLength = '\u0004';
 		int pos = -1;
@@ -297,9 +297,9 @@ public class PageToolbarPanel extends DockableViewBase {
 				break;
 			}
 
-			packed = "";
+			packed = "@x\022\u007f\030\023M\u007fuUxY\025\00304U\004fp\020m\012_i\020t\030\027Cw|\006\006Qz\001sN\002\011XM8V\030\027Cw|\004X|\031j\013k)\010:CU_0bDg\012Dq\020:^\010Nt|\007\004\u007fi\020t6Dq\020:H\006Eu9\003s]\020Q0x\007\u007f\030\025Gvk\020iP\002F0n\035sT\002\002dq\020c\030\006Pu9\027\u007fQ\011E0t\024~]\017Cv\000t\\GM~9\032h\030\010Dv\012XM8V\030\027Cw|\006\010Yw\024yL\016Tu\017yz\032tKHRq~\020i\026\027Lw\021B|\023h]\024J0m\035\u007f\030\021Kun\006\005yz\032tK";
 			packedLength = packed.length();
-			chunkLength = '\u0014';
+			chunkLength = '\r';
 			pos = -1;
 			key = 12;
 			lastPart = true;

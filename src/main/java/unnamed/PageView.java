@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import unnamed.ElementKey;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Dimension;
 import java.io.BufferedReader;
@@ -134,7 +134,7 @@ public class PageView implements EditorListener {
      * Show the specified node, falling back to the root node of the converter.
      * Nodes with a design are shown in the design pane, others in the html pane.
      */
-    public void showNode(@Nullable CoordinateConverter2 coordinateConverter, @Nullable DataFile newNode, @Nullable ElementKey focalPoint) {
+    public void showNode(@Nullable CoordinateConverter2 coordinateConverter, @Nullable DataFile newNode, @Nullable Point3d focalPoint) {
         String basePath = getBasePath();
 
         if (coordinateConverter == null) {
@@ -153,7 +153,7 @@ public class PageView implements EditorListener {
             node.removePropertyObserver(NodeProperty.IMAGE_PATH, observer);
         }
 
-        if (AppContext4.containsNode(coordinateConverter, newNode)) {
+        if (Application.containsNode(coordinateConverter, newNode)) {
             node = newNode;
             if (basePath != null) {
                 node = null;
@@ -226,7 +226,7 @@ public class PageView implements EditorListener {
             }
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), strings[15]))) {
                 getHtmlPane().read(reader, fileUri.toURL());
-                getHtmlPane().setPosition(-1);
+                getHtmlPane().setSelectedIndex(-1);
                 getHtmlPane().revalidate();
                 return true;
             } catch (IOException e) {
@@ -251,7 +251,7 @@ public class PageView implements EditorListener {
     /**
      * Resolve the node and request that it is applied in the view panel.
      */
-    public boolean openNode(@Nullable DataFile candidate, ElementKey focalPoint, CoordinateConverter2 coordinateConverter, boolean preview) {
+    public boolean openNode(@Nullable DataFile candidate, Point3d focalPoint, CoordinateConverter2 coordinateConverter, boolean preview) {
         DataFile targetNode = resolveNode(candidate);
         if (targetNode == null) {
             Log.logger.error(strings[10]);
@@ -271,7 +271,7 @@ public class PageView implements EditorListener {
             resolvedNode = candidate;
         } else {
             resolvedNode = null;
-            CoordinateConverter2 coordinateConverter = AppContext4.getInstance().getCurrentConverter();
+            CoordinateConverter2 coordinateConverter = Application.getInstance().getCurrentConverter();
             if (coordinateConverter == null) {
                 Log.logger.info(strings[7]);
                 return null;
@@ -387,7 +387,7 @@ public class PageView implements EditorListener {
         String state = XmlUtils.getChildText(element, strings[18]);
         PropertyMap properties = new PropertyMap();
         properties.put(strings[4], this);
-        DataFile node = AppContext4.getInstance().findNode(element);
+        DataFile node = Application.getInstance().findNode(element);
         if (node != null) {
             openNode(node,null, null, true);
             if (strings[12].equals(viewType) && getDesignPane() instanceof EditorDialog) {
@@ -397,7 +397,7 @@ public class PageView implements EditorListener {
                 double x = Double.parseDouble(xyz[0].trim());
                 double y = Double.parseDouble(xyz[1].trim());
                 double z = Double.parseDouble(xyz[2].trim());
-                getDesignPane().restoreView(new ElementKey(x, y, z),null, scale);
+                getDesignPane().restoreView(new Point3d(x, y, z),null, scale);
             }
         }
         String basePath = XmlUtils.getChildText(element, strings[3]);
@@ -414,7 +414,7 @@ public class PageView implements EditorListener {
         parent.appendChild(stateElement);
         DataFile node = getNode();
 
-        AppContext4.getInstance().writeNode(stateElement, node);
+        Application.getInstance().writeNode(stateElement, node);
 
         String dirty = isDirty() ? strings[17] : strings[5];
         Element dirtyElement = doc.createElement(strings[24]);
@@ -430,7 +430,7 @@ public class PageView implements EditorListener {
             EditorDialog editor = (EditorDialog) getActiveComponent();
 
             float scale = Math.round(editor.getScale() * 1000.0) / 1000.0f;
-            ElementKey point = editor.getViewport().getCenter(null);
+            Point3d point = editor.getViewport().getCenter(null);
             float x = Math.round(point.x * 1000.0) / 1000.0f;
             float y = Math.round(point.y * 1000.0) / 1000.0f;
             float z = Math.round(point.z * 1000.0) / 1000.0f;
@@ -461,8 +461,8 @@ public class PageView implements EditorListener {
         DataFile node = getNode();
         if (node != null) {
             String title = node.getName();
-            if (AppContext4.isMultiDocument()) {
-                CoordinateConverter2 controller = AppContext4.findConverter((Object) node);
+            if (Application.isMultiDocument()) {
+                CoordinateConverter2 controller = Application.findConverter((Object) node);
                 return String.format(strings[2], controller.getName(), title);
             }
             return title;
@@ -486,9 +486,9 @@ public class PageView implements EditorListener {
     static {
         String[] decoded = new String[29];
         int stringIndex = 0;
-        String str = "";
-        int strLen = "".length();
-        char chunkLen = '\r';
+        String str = "\013\034\011%o\022\015\014\006\010\011\034%X\026\006^\016T`\034\010\011\010\030\002%Z\017\001\024\023\006\010\022\0332Z\036\005\035\034\0023\\\004\017\004\036%)5\022N3P\017\015[\024\035`V\013\015\025GN4Q\036\032\036]\0073\031\025\007[\015\017'\\[\034\024]\0010\\\025$5\022N3P\017\015[\032\0076\\\025R[\011\006%\031\013\011\034\030N)J[\006\024\011N3Q\024\037\025\025/\025\013`J\022\034\036]\006!J[\006\024]\036!^\036\033\030/\025\0132\\[\001\010]\000/\031\013\011\034\030N4V[\007\013\030\000\030/\025\0132\\[\001\010]\000/\031\013\011\034\030N4V[\033\023\022\031\006\037\030\035)^\025\006\030\030\0004\\\011\011\010\030\002%Z\017\001\024\023";
+        int strLen = "\013\034\011%o\022\015\014\006\010\011\034%X\026\006^\016T`\034\010\011\010\030\002%Z\017\001\024\023\006\010\022\0332Z\036\005\035\034\0023\\\004\017\004\036%)5\022N3P\017\015[\024\035`V\013\015\025GN4Q\036\032\036]\0073\031\025\007[\015\017'\\[\034\024]\0010\\\025$5\022N3P\017\015[\032\0076\\\025R[\011\006%\031\013\011\034\030N)J[\006\024\011N3Q\024\037\025\025/\025\013`J\022\034\036]\006!J[\006\024]\036!^\036\033\030/\025\0132\\[\001\010]\000/\031\013\011\034\030N4V[\007\013\030\000\030/\025\0132\\[\001\010]\000/\031\013\011\034\030N4V[\033\023\022\031\006\037\030\035)^\025\006\030\030\0004\\\011\011\010\030\002%Z\017\001\024\023".length();
+        char chunkLen = '\u0008';
         int offset = -1;
         setBasePath(null);
         int key = 105;
@@ -535,9 +535,9 @@ public class PageView implements EditorListener {
                 break;
             }
             // the second block uses its own key
-            str = "";
-            strLen = "".length();
-            chunkLen = '\u0014';
+            str = "\026\021\020U9\006  8\014d1\00477#\035\005',$\014x\004+1;\024\0123$1\035E&#*\"8\00477#\035\0050&7\024d\006' %\021f-\005',$\014x\0047<&\035\003!0%\006' %\021f-\0050&7\024d";
+            strLen = "\026\021\020U9\006  8\014d1\00477#\035\005',$\014x\004+1;\024\0123$1\035E&#*\"8\00477#\035\0050&7\024d\006' %\021f-\005',$\014x\0047<&\035\003!0%\006' %\021f-\0050&7\024d".length();
+            chunkLen = '\u0005';
             offset = -1;
             key = 81;
             lastPart = true;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 import org.jogamp.vecmath.Tuple3d;
 
 public class PairEndpoint
@@ -64,7 +67,7 @@ public class PairEndpoint
 	}
 	
 	
-	private static String formatPosition(Geometry2.Expression normal, int precision)
+	private static String formatPosition(Vector3d normal, int precision)
 	{
 		Counter[] aStyles = styles;
 		
@@ -72,7 +75,7 @@ public class PairEndpoint
 			return null;
 		}
 		
-		Geometry2.Point2 anglesRad = new Geometry2.Point2();
+		Point2d anglesRad = new Point2d();
 		Coordinates.toSpherical(normal.x, normal.y, normal.z, anglesRad);
 		
 		double a = anglesRad.x;
@@ -114,7 +117,7 @@ public class PairEndpoint
 				if (az <= 45.0D)
 				{
 					line = new StringBuilder(String.valueOf(line)).append(labels[21]).append(String.format(
-							new StringBuilder(labels[3]).append(precision).append("").toString(), Double.valueOf(az))).append(
+							new StringBuilder(labels[3]).append(precision).append("f").toString(), Double.valueOf(az))).append(
 							labels[10]).toString();
 					if (aStyles == null) {
 						break azimuth;
@@ -122,7 +125,7 @@ public class PairEndpoint
 				}
 				
 				line = new StringBuilder(String.valueOf(line)).append(labels[16]).append(String.format(
-						new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(el))).append(
+						new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(el))).append(
 						labels[18]).toString();
 				if (aStyles == null) {
 					break azimuth;
@@ -144,7 +147,7 @@ public class PairEndpoint
 				if (az <= 45.0D)
 				{
 					line = new StringBuilder(String.valueOf(line)).append(labels[2]).append(String.format(
-							new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(az))).append(
+							new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(az))).append(
 							labels[19]).toString();
 					if (aStyles == null) {
 						break azimuth;
@@ -152,7 +155,7 @@ public class PairEndpoint
 				}
 				
 				line = new StringBuilder(String.valueOf(line)).append(labels[20]).append(String.format(
-						new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(el))).append(
+						new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(el))).append(
 						labels[5]).toString();
 				if (aStyles == null) {
 					break azimuth;
@@ -174,7 +177,7 @@ public class PairEndpoint
 				if (az <= 45.0D)
 				{
 					line = new StringBuilder(String.valueOf(line)).append(labels[13]).append(String.format(
-							new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(az))).append(
+							new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(az))).append(
 							labels[17]).toString();
 					if (aStyles == null) {
 						break azimuth;
@@ -182,7 +185,7 @@ public class PairEndpoint
 				}
 
 				line = new StringBuilder(String.valueOf(line)).append(labels[4]).append(String.format(
-						new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(el))).append(
+						new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(el))).append(
 						labels[7]).toString();
 				if (aStyles == null) {
 					break azimuth;
@@ -202,7 +205,7 @@ public class PairEndpoint
 			if (az <= 45.0D)
 			{
 				line = new StringBuilder(String.valueOf(line)).append(labels[8]).append(String.format(
-						new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(az))).append(
+						new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(az))).append(
 						labels[22]).toString();
 				if (aStyles == null) {
 					break azimuth;
@@ -210,7 +213,7 @@ public class PairEndpoint
 			}
 
 			line = new StringBuilder(String.valueOf(line)).append(labels[6]).append(String.format(
-					new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(el))).append(
+					new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(el))).append(
 					labels[12]).toString();
 		}
 
@@ -221,7 +224,7 @@ public class PairEndpoint
 		if (e > 0.0D)
 		{
 			line = new StringBuilder(String.valueOf(line)).append(" ").append(String.format(
-					new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(e))).append(
+					new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(e))).append(
 					labels[9]).toString();
 			if (aStyles == null) {
 				return line;
@@ -230,7 +233,7 @@ public class PairEndpoint
 		
 		if (e < 0.0D) {
 			line = new StringBuilder(String.valueOf(line)).append(" ").append(String.format(
-					new StringBuilder(labels[0]).append(precision).append("").toString(), Double.valueOf(-e))).append(
+					new StringBuilder(labels[0]).append(precision).append("f").toString(), Double.valueOf(-e))).append(
 					labels[14]).toString();
 		}
 		
@@ -238,25 +241,25 @@ public class PairEndpoint
 	}
 	
 	
-	public Geometry2.ElementKey startPoint = null;
-	public Geometry2.Expression startAxis = null;
-	public Geometry2.Expression startNormal = null;
+	public Point3d startPoint = null;
+	public Vector3d startAxis = null;
+	public Vector3d startNormal = null;
 	
-	public Geometry2.Expression startUp = null;
-	public Geometry2.ElementKey startLeftPoint = null;
-	public Geometry2.ElementKey startRightPoint = null;
+	public Vector3d startUp = null;
+	public Point3d startLeftPoint = null;
+	public Point3d startRightPoint = null;
 	
 	public String startLabel;
 	public String startUpLabel; 
 	public Orientation startFrame;
 	
-	public Geometry2.ElementKey endPoint = null;
-	public Geometry2.Expression endAxis = null;
-	public Geometry2.Expression endNormal = null;
+	public Point3d endPoint = null;
+	public Vector3d endAxis = null;
+	public Vector3d endNormal = null;
 	
-	public Geometry2.Expression endUp = null;
-	public Geometry2.ElementKey endLeftPoint = null;
-	public Geometry2.ElementKey endRightPoint = null;
+	public Vector3d endUp = null;
+	public Point3d endLeftPoint = null;
+	public Point3d endRightPoint = null;
 	
 	public String endLabel;
 	public String endUpLabel; 
@@ -264,9 +267,9 @@ public class PairEndpoint
 	
 	public boolean startValid;
 
-	public Geometry2.Expression startCross = null;
-	public Geometry2.Expression leftCross = null;
-	public Geometry2.Expression rightCross = null;
+	public Vector3d startCross = null;
+	public Vector3d leftCross = null;
+	public Vector3d rightCross = null;
 	
 	public double startAlignment;
 	public double startNormalDot;
@@ -304,8 +307,8 @@ public class PairEndpoint
 	{
 		setStyles(null);
 		String[] decoded = new String[24];
-		int count = decodeChunks("", '\u0002', 94, decoded, 0);
-		decodeChunks("", '\u0002', 80, decoded, count);
+		int count = decodeChunks("L(\014:r\023\006Rm;\021o\001N\006\002'&\002L(\002:&\003\u00d9&<\002,&\003\u00d9&%\002:&\004\u00d9&\007\004\003\u00d9&<\012:r\023\006Rm/\031<R\003\u00d9&!\002>&\006\u00d9&\026\033Q#\010,h\026TS=`I", '\u0002', 94, decoded, 0);
+		decodeChunks(")(\003\u00d7(/\003\u00d7(9\003\u00d7(+\0020(\002\"(\003\u00d7(9\012\"f\030ZI;=\0242\\", '\u0002', 80, decoded, count);
 		labels = decoded;
 	}
 	

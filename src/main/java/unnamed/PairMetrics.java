@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 public class PairMetrics
 {
 	public PairMetrics()
@@ -24,16 +27,16 @@ public class PairMetrics
 
 		PropertyMap props = new PropertyMap();
 		
-		Geometry2.Expression aAxis = startC.startNormal;
-		Geometry2.Expression aPoint = startC.endAxis;
-		Geometry2.Expression bPoint = endC.endAxis;
-		Geometry2.ElementKey bEnd = endC.endPoint;
+		Vector3d aAxis = startC.startNormal;
+		Vector3d aPoint = startC.endAxis;
+		Vector3d bPoint = endC.endAxis;
+		Point3d bEnd = endC.endPoint;
 		
 		double dotStartOut = VectorMath.dot(bPoint, aPoint);
 		
 		if (dotStartOut < 0)
 		{
-			bPoint = new Geometry2.Expression(bPoint);
+			bPoint = new Vector3d(bPoint);
 			bPoint.negate();
 		}
 		
@@ -49,18 +52,18 @@ public class PairMetrics
 		key = TrackNameParser.buildQualifiedName(labels[5], -1, -1, false, false, false, false, false);
 		props.put(key, val);
 		
-		Geometry2.ElementKey aCenter = startC.startPoint;
-		Geometry2.ElementKey aLeftPoint = startC.startLeftPoint;
-		Geometry2.ElementKey aRightPoint = startC.startRightPoint;
-		Geometry2.ElementKey bCenter = endC.startPoint;
-		Geometry2.ElementKey bLeftPoint = endC.startLeftPoint;
-		Geometry2.ElementKey bRightPoint = endC.startRightPoint;
-		Geometry2.ElementKey aCenterOut = startC.endPoint;
-		Geometry2.ElementKey aLeftPointOut = startC.endLeftPoint;
-		Geometry2.ElementKey aRightPointOut = startC.endRightPoint;
-		Geometry2.ElementKey bCenterOut = endC.endPoint;
-		Geometry2.ElementKey bLeftPointOut = endC.endLeftPoint;
-		Geometry2.ElementKey bRightPointOut = endC.endRightPoint;
+		Point3d aCenter = startC.startPoint;
+		Point3d aLeftPoint = startC.startLeftPoint;
+		Point3d aRightPoint = startC.startRightPoint;
+		Point3d bCenter = endC.startPoint;
+		Point3d bLeftPoint = endC.startLeftPoint;
+		Point3d bRightPoint = endC.startRightPoint;
+		Point3d aCenterOut = startC.endPoint;
+		Point3d aLeftPointOut = startC.endLeftPoint;
+		Point3d aRightPointOut = startC.endRightPoint;
+		Point3d bCenterOut = endC.endPoint;
+		Point3d bLeftPointOut = endC.endLeftPoint;
+		Point3d bRightPointOut = endC.endRightPoint;
 		
 		Orientation frame = startC.startFrame;
 		val1 = Math.abs(frame.axialDistance(aCenter) - frame.axialDistance(bCenter));
@@ -84,17 +87,17 @@ public class PairMetrics
 		key = TrackNameParser.buildQualifiedName(labels[3], -1, -1, false, false, false, false, false);
 		props.put(key, val);
 
-		Geometry2.Expression aUp = startC.endUp;
-		Geometry2.Expression bUp = endC.endUp;
-		Geometry2.Expression upMean = new Geometry2.Expression(aUp.x + bUp.x, aUp.y + bUp.y, aUp.z + bUp.z);
+		Vector3d aUp = startC.endUp;
+		Vector3d bUp = endC.endUp;
+		Vector3d upMean = new Vector3d(aUp.x + bUp.x, aUp.y + bUp.y, aUp.z + bUp.z);
 		upMean.normalize();
 		
-		Geometry2.ElementKey unused1 = startC.endPoint;
-		Geometry2.ElementKey unused2 = startC.endLeftPoint;
-		Geometry2.ElementKey unused3 = startC.endRightPoint;
-		Geometry2.Expression crossP = VectorMath.subtract(startC.endRightPoint, endC.endRightPoint);
+		Point3d unused1 = startC.endPoint;
+		Point3d unused2 = startC.endLeftPoint;
+		Point3d unused3 = startC.endRightPoint;
+		Vector3d crossP = VectorMath.subtract(startC.endRightPoint, endC.endRightPoint);
 		val1 = VectorMath.dot(crossP, upMean);
-		Geometry2.Expression crossL = VectorMath.subtract(startC.endLeftPoint, endC.endLeftPoint);
+		Vector3d crossL = VectorMath.subtract(startC.endLeftPoint, endC.endLeftPoint);
 		val2 = VectorMath.dot(crossL, upMean);
 		
 		val = Math.max(Math.abs(val1), Math.abs(val2));
@@ -111,8 +114,8 @@ public class PairMetrics
 	static
 	{
 		String[] decoded = new String[6];
-		int count = decodeChunks("", '\u0011', 7, decoded, 0);
-		decodeChunks("", '\u000f', 61, decoded, count);
+		int count = decodeChunks("mt{/\0166CKnv\004\011\005HOvz\017d\u007fy\037&<OIv\\\003\006*AM\021k\u007fq\037\0026gPs~\007$,GF}z\020zsx\003\023\005^A{s(\017%HO\u007f", '\u0011', 7, decoded, 0);
+		decodeChunks("WNA\004-1ztS@%\015^AQ4/\037p]FC\"8\012", '\u000b', 61, decoded, count);
 		labels = decoded;
 	}
 	

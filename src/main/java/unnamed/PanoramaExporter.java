@@ -1,11 +1,11 @@
 package unnamed;
 
-import geometry.ColorValue;
-import geometry.Point2;
-import geometry.Point3;
-import geometry.Projection;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector4d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 import unnamed.Layout;
 import app.text.LoadMode;
 import panorama.PanoramaBuilder;
@@ -32,9 +32,9 @@ public abstract class PanoramaExporter {
         final int[] mask = {4, 16, 89, 44, 5, 26, 55};
         String[] decoded = new String[38];
         int count = 0;
-        String packed = "";
+        String packed = "\0143pA-;\037?<`\010'9@i\012\0014`\022h1\025<3p\0219<z\016:6\027(p&Q|oT93s\021\032)u\023<w\037%8b\000<>\025'g4\023\0121{\022-$\016i8x\004>6\016 2z[h\021\031<z\016:6\027(}f\004&3\037;8p\010\0132`\025':@i\007'8u\023\0159\036\0219<z\016:6\027(pq\03188\010=8f\015\0143pA)-\023$(`\011rw\034\0122f\017-%\011i)u\012-9Z 3`\016h#\022,}c\016:;\036\015\0103s\015-$Z%2s\006-3\011,3p &0\026,.\030\00724\021)9\025;<y\000h:\037=<p\000<6Z 34\0109<z\016:6\027(\007\0334s\011<mZ\007*2f\017-%\011\005=/u\002-\015\031<z\016:6\027(}y\000,2";
         int packedLength = packed.length();
-        char entryLength = '\f';
+        char entryLength = '\u000f';
         int position = -1;
         int key = 77;
         boolean lastBlock = false;
@@ -55,9 +55,9 @@ public abstract class PanoramaExporter {
             if (lastBlock) {
                 break;
             }
-            packed = "";
+            packed = "\034\003N(6\002%\014>\017A?S\015/\025\012J`S\005\033\013N=\026\006\000\003A>\026\036\020\021\012@)\026\03757\012J,\022\030(\035\010'1\007A4\034\030a\037\007D?S\015a\002\007A5\001\015,\023F@<S\030)\027F];\004L-\023\037J(\037&\016Jz\025\0053\001\022\017?\035\010a\033\025\017.\033\011a\034\003N(\026\036a\035\010J\014\002\007A5\001\015,\023HE*\024\016\002\007A5\001\015,\023K[(\022\017$\017\002\007A5\001\015,\023K]?\035\010$\000\005&\011_`S\011\027\010K\033\035\013-\027\025\011\036\017A?2\002&\036\003\011\036\017A?2\002&\036\003\017!\022N(\007L \010\017B/\007\004{R\020\021\012@)\026\03757\012J,\022\030(\035\010\005\034\011K?\000\006\000\003A>\026\036\006>\003I.IL";
             packedLength = packed.length();
-            entryLength = '\u0011';
+            entryLength = '\u0007';
             position = -1;
             key = 118;
             lastBlock = true;
@@ -132,9 +132,9 @@ public abstract class PanoramaExporter {
         final int panoramaMaskAlpha = metadata.getMaskAlpha();
 
         // 2) Create panorama.
-        final Transform tObject = book.getTransform();
-        final Transform tObjectResidual =
-                new Transform(tObject);
+        final Transform3D tObject = book.getTransform();
+        final Transform3D tObjectResidual =
+                new Transform3D(tObject);
         tObjectResidual.invert();
         final Camera iCam = new Camera();
         iCam.setPosition((Tuple3d) book.getPosition());
@@ -144,27 +144,27 @@ public abstract class PanoramaExporter {
                 false,
                 false);
 
-        final Point3 _pA =
+        final Point3d _pA =
                 iCam.pointAt(
                         1.0 * +0.0 - 0.5 * 1.0,
                         1.0 * +0.0 - 0.5 * 1.0,
                         2d);
 
-        final Point3 _pB =
+        final Point3d _pB =
                 iCam.pointAt(
                         1.0 * +0.0 + 0.5 * 1.0,
                         1.0 * +0.0 - 0.5 * 1.0,
                         2d);
 
-        final Point3 _pC = iCam.pointAt(
+        final Point3d _pC = iCam.pointAt(
                 1.0 * +0.0 + 0.5 * 1.0,
                 1.0 * +0.0 + 0.5 * 1.0,
                 2d);
 
-        final Point3 _pD = iCam.pointAt(1.0 * +0.0 - 0.5 * 1.0,
+        final Point3d _pD = iCam.pointAt(1.0 * +0.0 - 0.5 * 1.0,
                 1.0 * +0.0 + 0.5 * 1.0, 2d);
 
-        final List<Point3> pObjectSpace = new ArrayList<>();
+        final List<Point3d> pObjectSpace = new ArrayList<>();
         pObjectSpace.add(_pA);
         pObjectSpace.add(_pB);
         pObjectSpace.add(_pC);
@@ -184,9 +184,9 @@ public abstract class PanoramaExporter {
 
         Log.LOGGER.debug(STRINGS[18]);
 
-        final List<Point3> pWorldSpace = new ArrayList<>();
-        for (Point3 p : pObjectSpace) {
-            final Point3 pNew = new Point3(p);
+        final List<Point3d> pWorldSpace = new ArrayList<>();
+        for (Point3d p : pObjectSpace) {
+            final Point3d pNew = new Point3d(p);
             tObjectResidual.transform(pNew);
             pWorldSpace.add(pNew);
         }
@@ -214,8 +214,8 @@ public abstract class PanoramaExporter {
                 panoramaHeight,
                 BufferedImage.TYPE_INT_RGB);
 
-        final Vector3 dWorldSpace = new Vector3();
-        final Point3 pOs = new Point3();
+        final Vector3d dWorldSpace = new Vector3d();
+        final Point3d pOs = new Point3d();
 
         for (int x = 0; x < panoramaWidth; x++) {
             for (int y = 0; y < panoramaHeight; y++) {
@@ -251,7 +251,7 @@ public abstract class PanoramaExporter {
             while (skipCheck || hits.hasNext()) {
                 skipCheck = false;
                 final Candidate hit = hits.next();
-                final Point2 rawPix = Mapper.anglesToPixel(
+                final Point2d rawPix = Mapper.anglesToPixel(
                         hit.getAngleX(),
                         hit.getAngleY(),
                         hit.getRadius(),
@@ -271,7 +271,7 @@ public abstract class PanoramaExporter {
                 panoramaImage.setRGB(
                         panoPixelX % panoramaWidth,
                         panoPixelY % panoramaHeight,
-                        ColorUtils.toRgb(
+                        ColorUtils.packRgb(
                                 255,
                                 color.getGreen(),
                                 color.getBlue()));
@@ -286,29 +286,29 @@ public abstract class PanoramaExporter {
     }
 
     public static void drawTrace() {
-        final Transform transform = new Transform();
+        final Transform3D transform = new Transform3D();
         final int flag = Flags.alternate();
         transform.setIdentity();
 
         // Rotation of the marker plane.
-        Vector3 vAxis = new Vector3(0.0, 1.0, 0.0);
-        final Vector3 vVmX = new Vector3(1.0, 0.0, 0.0);
-        final Vector3 vVmY = new Vector3(0.0, 1.0, 0.0);
-        final Vector3 vVmZ = new Vector3(0.0, 0.0, 1.0);
-        final Transform _talt = Coordinates.rotationTransform(vAxis,
+        Vector3d vAxis = new Vector3d(0.0, 1.0, 0.0);
+        final Vector3d vVmX = new Vector3d(1.0, 0.0, 0.0);
+        final Vector3d vVmY = new Vector3d(0.0, 1.0, 0.0);
+        final Vector3d vVmZ = new Vector3d(0.0, 0.0, 1.0);
+        final Transform3D _talt = Coordinates.rotationTransform(vAxis,
                 0.0 * Math.PI / 180.0,
                 vVmX,
                 vVmY,
                 vVmZ);
 
-        final Point3 pALL =
-                new Point3(
+        final Point3d pALL =
+                new Point3d(
                         +1.0d * 100d,
                         -1.0d * 10d,
                          0.5d);
 
-        final Point3 pALR =
-                new Point3(
+        final Point3d pALR =
+                new Point3d(
                          -1.0d * 100d,
                          -1.0d * 10d,
                           0.5d);
@@ -320,7 +320,7 @@ public abstract class PanoramaExporter {
         final int iWidth = 1000;
         final int iHeight = iWidth / 2;
 
-        final Transform iTranslation = new Transform(transform);
+        final Transform3D iTranslation = new Transform3D(transform);
         iTranslation.invert();
 
         final TraceResult pProjection =
@@ -335,9 +335,9 @@ public abstract class PanoramaExporter {
         final double fGlobalLAngle = (double)pProjection.get(STRINGS[31]) * 180.0 / Math.PI;
         final double fGlobalCAngle = (double)pProjection.get(STRINGS[34]) * 180.0 / Math.PI;
 
-        final Point2[] pSs = (Point2[])pProjection.get(STRINGS[30]);
-        final Point3 pRs = (Point3)pProjection.get(STRINGS[19]);
-        final ArrayList<Point2> nodes = (ArrayList<Point2>)pProjection.get(STRINGS[35]);
+        final Point2d[] pSs = (Point2d[])pProjection.get(STRINGS[30]);
+        final Point3d pRs = (Point3d)pProjection.get(STRINGS[19]);
+        final ArrayList<Point2d> nodes = (ArrayList<Point2d>)pProjection.get(STRINGS[35]);
 
         final double iStartingPointX = pSs[0].x;
         final double iEndingPointX = pSs[1].x;
@@ -345,7 +345,7 @@ public abstract class PanoramaExporter {
         final double iStartingPointY = pSs[0].y;
         final double iEndingPointY = pSs[1].y;
 
-        final ColorValue pStart = Mapper.toPixel(pSs[0], iWidth, iHeight);
+        final Point2i pStart = Mapper.toPixel(pSs[0], iWidth, iHeight);
         final int iTanEndX = Mapper.toPixel(pSs[1], iWidth, iHeight).x;
         final int iTanStartX = pStart.x;
 
@@ -377,14 +377,14 @@ public abstract class PanoramaExporter {
 
         for (int i = 0; skipCheck || i < nodes.size() - 1; i++) {
             skipCheck = false;
-            final Point2 pStartTp = nodes.get(i);
-            final Point2 pEndTp = nodes.get(i+1);
+            final Point2d pStartTp = nodes.get(i);
+            final Point2d pEndTp = nodes.get(i+1);
 
-            final ColorValue pStartMp = Mapper.toPixel(pStartTp, iWidth, iHeight);
+            final Point2i pStartMp = Mapper.toPixel(pStartTp, iWidth, iHeight);
             final int iStartX = pStartMp.x;
             final int iStartY = pStartMp.y;
 
-            final ColorValue pEndMp = Mapper.toPixel(pEndTp, iWidth, iHeight);
+            final Point2i pEndMp = Mapper.toPixel(pEndTp, iWidth, iHeight);
             final int iEndX = pEndMp.x;
             final int iEndY = pEndMp.y;
 
@@ -402,24 +402,24 @@ public abstract class PanoramaExporter {
     }
 
     public static void logProjection() {
-        final Transform transform = new Transform();
+        final Transform3D transform = new Transform3D();
         transform.setIdentity();
 
         // Rotation of the marker plane.
-        Vector3 vAxis = new Vector3(0.0, 1.0, 0.0);
-        final Vector3 vVmX = new Vector3(1.0, 0.0, 0.0);
-        final Vector3 vVmY = new Vector3(0.0, 1.0, 0.0);
-        final Vector3 vVmZ = new Vector3(0.0, 0.0, 1.0);
-        final Transform _talt = Coordinates.rotationTransform(vAxis,
+        Vector3d vAxis = new Vector3d(0.0, 1.0, 0.0);
+        final Vector3d vVmX = new Vector3d(1.0, 0.0, 0.0);
+        final Vector3d vVmY = new Vector3d(0.0, 1.0, 0.0);
+        final Vector3d vVmZ = new Vector3d(0.0, 0.0, 1.0);
+        final Transform3D _talt = Coordinates.rotationTransform(vAxis,
                 -0.9599310885968813,
                 vVmX,
                 vVmY,
                 vVmZ);
 
-        final Point3 pA = new Point3(-1.0d, +0.0d, +1.0d);
-        final Point3 pB = new Point3(1.0d, +0.0d, +1.0d);
-        final Point3 pC = new Point3(1.0d, 1.0d, +1.0d);
-        final Point3 pD = new Point3(-1.0d, 1.0d, +1.0d);
+        final Point3d pA = new Point3d(-1.0d, +0.0d, +1.0d);
+        final Point3d pB = new Point3d(1.0d, +0.0d, +1.0d);
+        final Point3d pC = new Point3d(1.0d, 1.0d, +1.0d);
+        final Point3d pD = new Point3d(-1.0d, 1.0d, +1.0d);
 
         // Rotate the marker points.
         _talt.transform(pA);
@@ -427,7 +427,7 @@ public abstract class PanoramaExporter {
         _talt.transform(pC);
         _talt.transform(pD);
 
-        final List<Point3> pAll = new ArrayList<>();
+        final List<Point3d> pAll = new ArrayList<>();
         pAll.add(pA);
         pAll.add(pB);
         pAll.add(pC);
@@ -436,10 +436,10 @@ public abstract class PanoramaExporter {
         final int iWidth = 10_000;
         final int iHeight = iWidth / 2;
 
-        final Transform iTranslation = new Transform(transform);
+        final Transform3D iTranslation = new Transform3D(transform);
         iTranslation.invert();
 
-        final Projection pProjection =
+        final Vector4d pProjection =
                 Mapper.projectPolygon(
                         iWidth,
                         iHeight,
@@ -458,26 +458,26 @@ public abstract class PanoramaExporter {
     }
 
     public static void logAngles() {
-        final Transform transform = new Transform();
+        final Transform3D transform = new Transform3D();
         transform.setIdentity();
 
-        final Transform iTranslation = new Transform(transform);
+        final Transform3D iTranslation = new Transform3D(transform);
         final int flag = Flags.current();
         iTranslation.invert();
 
         // Rotation of the marker plane.
-        Vector3 vAxis = new Vector3(0.0, 1.0, 0.0);
-        final Vector3 vVmX = new Vector3(1.0, 0.0, 0.0);
-        final Vector3 vVmY = new Vector3(0.0, 1.0, 0.0);
-        final Vector3 vVmZ = new Vector3(0.0, 0.0, 1.0);
-        final Transform _talt = Coordinates.rotationTransform(vAxis,
+        Vector3d vAxis = new Vector3d(0.0, 1.0, 0.0);
+        final Vector3d vVmX = new Vector3d(1.0, 0.0, 0.0);
+        final Vector3d vVmY = new Vector3d(0.0, 1.0, 0.0);
+        final Vector3d vVmZ = new Vector3d(0.0, 0.0, 1.0);
+        final Transform3D _talt = Coordinates.rotationTransform(vAxis,
                 1.0 * Math.PI / 180.0,
                 vVmX,
                 vVmY,
                 vVmZ);
 
-        final Point3 pA = new Point3(-1.0d, +1.0d, +1.0d);
-        final Point3 pB = new Point3(-1.0d, -1.0d, +1.0d);
+        final Point3d pA = new Point3d(-1.0d, +1.0d, +1.0d);
+        final Point3d pB = new Point3d(-1.0d, -1.0d, +1.0d);
 
         // Rotate the marker points.
         _talt.transform(pA);
@@ -493,8 +493,8 @@ public abstract class PanoramaExporter {
         final double fGlobalLAngle = (double)pProjection.get(STRINGS[32]);
         final double fGlobalCAngle = (double)pProjection.get(STRINGS[23]);
 
-        final Point2[] pSs = (Point2[])pProjection.get(STRINGS[12]);
-        final Point3 pRs = (Point3)pProjection.get(STRINGS[7]);
+        final Point2d[] pSs = (Point2d[])pProjection.get(STRINGS[12]);
+        final Point3d pRs = (Point3d)pProjection.get(STRINGS[7]);
 
         Log.LOGGER.debug(STRINGS[33] +
                 pSs[0].x * 180.0 / Math.PI);

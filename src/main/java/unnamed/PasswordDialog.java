@@ -35,8 +35,8 @@ public class PasswordDialog extends JDialog{
 
 	static {
 		String[] decoded = new String[34];
-		int count = decodeChunks("", '\r', 59, decoded, 0);
-		decodeChunks("", '\u0007', 110, decoded, count);
+		int count = decodeChunks("\024\031\023+q\021KG\006,\033\015(&~\016\024\031\023+q\023KGP\0305>T\023\004\033\023\034,\012,\033\015(&~0*'\"\002\030\027\005$\023\01239\002\030\027\010\024\031\023+q\022KG\00287\010\024\031\023+q\022KG\002,!\002,!\020'\016\020-4@\037W\014\0364\"T\004\005\030\005\036\037\020)\"\006\023\031\023\"%F\010'\035\0144&L\031\023", '\u0008', 59, decoded, 0);
+		decodeChunks("AHDqa\032\005KJE|w\010ALF~$D\036\023\010ALF~$F\036\022\012rHYas\031LF\023\012\006vHB}i\027\006vHB}i\027\017rHYas\031LF\011N{e\032QE\012ytquv\031I\u007frw\006aLDfa\004\006vHB}i\027\021ALF~$F\036\023\011\03025ZYPF]\016FLFwp\023aR[Oaw\023Z\010KGYwp\005\036\022\004ytqO\006aHDqa\032\006AHDqa\032", '\u0006', 110, decoded, count);
 		strings = decoded;
 	}
 
@@ -124,7 +124,7 @@ public class PasswordDialog extends JDialog{
 		
 		{
 			JLabel lblNewLabel = new JLabel("");
-			lblNewLabel.setIcon(IconLoader2.loadIconFromParts(strings[18], strings[3],24));
+			lblNewLabel.setIcon(IconLoader.loadIconFromParts(strings[18], strings[3],24));
 			contentPanel.add(lblNewLabel, strings[20]);
 		}
 		{
@@ -139,8 +139,8 @@ public class PasswordDialog extends JDialog{
 			deleteButton.setContentAreaFilled(false);
 			{
 				deleteButton.setBorder(null);
-				deleteButton.setIcon(IconLoader2.loadIconFromParts(strings[14], strings[15], 24));
-				deleteButton.setPressedIcon(IconLoader2.loadIconFromParts(strings[14], strings[29], 24));
+				deleteButton.setIcon(IconLoader.loadIconFromParts(strings[14], strings[15], 24));
+				deleteButton.setPressedIcon(IconLoader.loadIconFromParts(strings[14], strings[29], 24));
 			}
 
 		}
@@ -178,7 +178,7 @@ public class PasswordDialog extends JDialog{
 					
 				});
 				cancelButton.setActionCommand(strings[33]);
-				cancelButton.setIcon(IconLoader2.loadIconFromParts(strings[14], strings[17], 16));
+				cancelButton.setIcon(IconLoader.loadIconFromParts(strings[14], strings[17], 16));
 				buttonPane.add(cancelButton, strings[8]);
 			}
 			{
@@ -186,7 +186,7 @@ public class PasswordDialog extends JDialog{
 				okButton.addActionListener(e->close());
 				okButton.setFont(new Font(strings[23], Font.BOLD, 14));
 				okButton.setActionCommand(strings[5]);
-				okButton.setIcon(IconLoader2.loadIconFromParts(strings[14], strings[7], 16));
+				okButton.setIcon(IconLoader.loadIconFromParts(strings[14], strings[7], 16));
 				buttonPane.add(okButton, strings[0]);
 				getRootPane().setDefaultButton(okButton);
 			}

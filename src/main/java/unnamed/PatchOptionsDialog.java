@@ -134,7 +134,7 @@ public class PatchOptionsDialog extends JDialog {
         this.initActionButtons();
         this.pack();
         this.setLocationRelativeTo(window);
-        this.loadSettings(new ShapeStyle(AppContext.getInstance().getStyle(this.mode)));
+        this.loadSettings(new ShapeStyle(Application.getInstance().getStyle(this.mode)));
         this.showCurrentInfo();
         this.updateEnabledState();
     }

@@ -139,7 +139,7 @@ public class PathPanel extends JDialog implements KeyHandler
     public PathPanel(Frame owner, c.r matrix, DataItem type, @e_2 DataFile format, String title)
 	{
         super(owner, "", false);
-        session = ImageSession.create(format != null ? format.getWorkspace() : AppContext3.getProject().getWorkspace(), matrix, type, title, false);
+        session = ImageSession.create(format != null ? format.getWorkspace() : Application.getProject().getWorkspace(), matrix, type, title, false);
         mainPanel.setPreferredSize(new Dimension(panelWidth, panelHeight));
         mainPanel.setMinimumSize(new Dimension(panelWidth, panelHeight));
         this.format = format;
@@ -310,7 +310,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		if (CollectionUtil.isEmpty(path))
 			return;
 		c.r poiMatrix = loadTransform(path);
-		c.r pathMatrix = CoordinateConverter2.baseTransform(null, AppContext3.getScene(), true);
+		c.r pathMatrix = CoordinateConverter2.baseTransform(null, Application.getScene(), true);
 		c.r imageMatrix = Coordinates.inverse(pathMatrix);
 		transform = Coordinates.multiply(new c.r[] { pathMatrix, poiMatrix, imageMatrix });
 		refreshFields(false);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 import annotations.NotNull;
 
 import annotations.Nullable;
@@ -65,11 +69,11 @@ public class PickResolver
         final NodeState nodeState = (device != null) ? device.getNodeState() : null;
         result.enabled = nodeState != null && nodeState.settings.enabled;
 
-        final Geometry2.ElementKey end = constraint.getCursor(null);
-        final Geometry2.Expression sectionPoint = new Geometry2.Expression();
-        constraint.unproject(sectionPoint, new Geometry2.ElementKey(), new Geometry2.Expression(), null);
+        final Point3d end = constraint.getCursor(null);
+        final Vector3d sectionPoint = new Vector3d();
+        constraint.unproject(sectionPoint, new Point3d(), new Vector3d(), null);
 
-        final Geometry2.Expression vector = new Geometry2.Expression(sectionPoint);
+        final Vector3d vector = new Vector3d(sectionPoint);
         
         Projection projection = constraint.getProjection();
         
@@ -113,7 +117,7 @@ public class PickResolver
         
         result.setSecondary(null);
 
-        Geometry2.ElementKey element = null;
+        Point3d element = null;
 
         if (pick2 != null) {
         	element = pick2.getPosition();
@@ -125,7 +129,7 @@ public class PickResolver
         	distance = VectorMath.distance(end, element);
         }
 
-        if (pick2 != null && pick2.getOwner() == HitMode.PIXEL_SELECT && pick2.getTarget() instanceof Geometry2.Outline) {
+        if (pick2 != null && pick2.getOwner() == HitMode.PIXEL_SELECT && pick2.getTarget() instanceof Point2f) {
             result.active = true;
         }
 
@@ -139,7 +143,7 @@ public class PickResolver
             picks.add(p);
         }
 
-        Geometry2.ElementKey properHit = null;
+        Point3d properHit = null;
         Object activeTarget = null;
         boolean activeGuide = false;
         boolean top = false;
@@ -163,7 +167,7 @@ public class PickResolver
       
         for (final Picked pick3 : (List<Picked>) sorted) {
 
-            final Geometry2.ElementKey position = pick3.getNode().getPoint();
+            final Point3d position = pick3.getNode().getPoint();
             final Object payload = pick3.getTarget();
             final Object extra = pick3.extra;
 
@@ -360,7 +364,7 @@ public class PickResolver
         return null;
     }
     
-	private static PickOutcome buildResult(final Object payload, final Geometry2.ElementKey start, final Geometry2.ElementKey end, final Target context, final boolean refine, final boolean fine, final double threshold) {
+	private static PickOutcome buildResult(final Object payload, final Point3d start, final Point3d end, final Target context, final boolean refine, final boolean fine, final double threshold) {
         final int defaultState = Picked.getDefaultState();
         final PickOutcome result = new PickOutcome();
         result.reset();
@@ -380,10 +384,10 @@ public class PickResolver
             // we don't want the context itself
             return result;
         }
-        result.end = ((start != null) ? new Geometry2.ElementKey(start) : null);
+        result.end = ((start != null) ? new Point3d(start) : null);
 
         if (Y && fine && payload instanceof Component2 && payload != context) {
-            result.origin = new Geometry2.ElementKey(result.end);
+            result.origin = new Point3d(result.end);
             result.radius = threshold;
             result.viewPoint = end;
             if (((Component2)payload).refine(result) && result.start != null) {
@@ -410,20 +414,20 @@ public class PickResolver
     }
     
     @Nullable
-    public static Geometry2.ElementKey transformedPoint(final Item item, final Geometry2.Expression end, final Ray ray) {
+    public static Point3d transformedPoint(final Item item, final Vector3d end, final Ray ray) {
         if (item != null) {
             return item.projectPoint(ray, end);
         }
         return null;
     }
     
-    public static Geometry2.ElementKey transformedPointInSpace(final Item item, final Geometry2.Expression end, final CoordinateConverter2 space, final FilterConstants filterConstants) {
+    public static Point3d transformedPointInSpace(final Item item, final Vector3d end, final CoordinateConverter2 space, final FilterConstants filterConstants) {
         final BaseFolder folder = item.getFolder();
-        Geometry2.Expression expression = end;
+        Vector3d expression = end;
         if (folder != space) {
-            final Geometry2.Transform transform1 = AppContext4.getContext().findTransform(space, folder);
+            final Transform3D transform1 = Application.getContext().findTransform(space, folder);
             if (transform1 != null) {
-                expression = new Geometry2.Expression(end);
+                expression = new Vector3d(end);
                 transform1.transform(expression);
             }
         }
@@ -464,7 +468,7 @@ public class PickResolver
                     if (payload == null || (payload instanceof String && payload.equals(Item4.ENTITY_TAG) && defaultState != 0)) {
                         continue;
                     }
-                    Geometry2.ElementKey hitPoint = clip.intersectionPoint(result);
+                    Point3d hitPoint = clip.intersectionPoint(result);
                     if (hitPoint != null || defaultState == 0) {
                         Picked p = new Picked(new Point3Meta(hitPoint));
                         if (target != null) {

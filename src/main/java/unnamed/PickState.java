@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
-import geometry.Point3;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -10,15 +10,15 @@ import java.util.List;
 public class PickState
 {
     public boolean active = false;
-    public Point3 origin = null;
+    public Point3d origin = null;
     public double scale = 0;
     public Constraint clip = null;
-    public Point3 target = null;
+    public Point3d target = null;
     public boolean locked = false;
     public boolean dirty = false;
     public String label = null;
-    public Point3 start = null;
-    public Point3 end = null;
+    public Point3d start = null;
+    public Point3d end = null;
     public Object payload = null;
     @Nullable
     private Picked primary = null;
@@ -59,8 +59,8 @@ public class PickState
     @Deprecated
     public Detail legacyInfo = null;
     public PickSet state = new PickSet();
-    public Point3 first = null;
-    public Point3 second = null;
+    public Point3d first = null;
+    public Point3d second = null;
     public boolean enabled = false;
     public boolean flipped = false;
 
@@ -156,7 +156,7 @@ public class PickState
     private static final Color yellowColor;
     private static final String[] stringTable;
 
-    public boolean applyList(List<Point3> list, boolean flag)
+    public boolean applyList(List<Point3d> list, boolean flag)
     {
         if (CollectionUtil.isEmpty(list))
         {
@@ -169,7 +169,7 @@ public class PickState
         return Matcher2.matchList(origin, list, null, flag, clip, target, scale, this);
     }
 
-    public boolean applyItem(Point3 item)
+    public boolean applyItem(Point3d item)
     {
         if (item == null)
         {
@@ -182,7 +182,7 @@ public class PickState
         return Matcher2.matchPoint(end, item, clip, scale, this);
     }
 
-    public boolean applyRange(Point3 pt1, Point3 pt2)
+    public boolean applyRange(Point3d pt1, Point3d pt2)
     {
         if (pt1 == null || pt2 == null)
         {
@@ -195,7 +195,7 @@ public class PickState
         return Matcher2.matchRange(end, pt1, pt2, null, true, clip, target, scale, this);
     }
 
-    public boolean applyRangeAlt(Point3 pt1, Point3 pt2)
+    public boolean applyRangeAlt(Point3d pt1, Point3d pt2)
     {
         if (pt1 == null || pt2 == null)
         {
@@ -208,7 +208,7 @@ public class PickState
         return Matcher2.matchRangeAlt(end, pt1, pt2, null, true, clip, target, scale, this);
     }
 
-    public static void paintLabel(Point3 position, String text, Constraint appearance, Graphics2D graphics)
+    public static void paintLabel(Point3d position, String text, Constraint appearance, Graphics2D graphics)
     {
         if (position == null)
         {

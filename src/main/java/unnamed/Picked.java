@@ -9,8 +9,7 @@ import java.util.List;
 
 import org.jogamp.vecmath.Tuple3d;
 
-import runtime.GeoShape;
-import runtime.Point3;
+import org.jogamp.vecmath.Point3d;
 
 public class Picked implements RequestEvent {
    private static int state;
@@ -29,8 +28,8 @@ public class Picked implements RequestEvent {
    static {
       String[] decoded = new String[9];
       setState(105);
-      int count = decode(decoded, 0, "", '\u000b', 120);
-      decode(decoded, count, "", '\u0007', 97);
+      int count = decode(decoded, 0, "Q\020\035z\002KQ\011Q\030\000z\005b\026\006Q\004Q\023\027z\012!\030\0151\026oS\020\005N", '\u0004', 120);
+      decode(decoded, count, "H\011\004c\007H\006\026.\017vJ\002HK\006H\037\0367\0022", '\u0004', 97);
       strings = decoded;
    }
 
@@ -57,7 +56,7 @@ public class Picked implements RequestEvent {
    }
 
    @Nullable
-   public Point3 getPosition() {
+   public Point3d getPosition() {
       return this.node == null ? null : this.node.getPoint();
    }
 
@@ -91,8 +90,8 @@ public class Picked implements RequestEvent {
       this(node, InputType.DEFAULT);
    }
 
-   public Picked(GeoShape shape, InputType flags) {
-      this(new ShapeCandidate(shape), flags);
+   public Picked(Tuple3d shape, InputType flags) {
+      this(new Point3(shape), flags);
    }
 
    public Picked(Candidate node, InputType flags) {
@@ -110,7 +109,7 @@ public class Picked implements RequestEvent {
       String result = strings[4];
       if(this.node != null && this.node.getPoint() != null) {
          String position = ValueFormatter.format(this.node.getPoint(), null, null);
-         result = (new StringBuilder(result)).append(position).append(strings[7]).append(this.node.getId()).toString();
+         result = (new StringBuilder(result)).append(position).append(strings[7]).append(this.node.getId(0)).toString();
       }
 
       if(this.extra instanceof Blueprint) {
@@ -131,7 +130,7 @@ public class Picked implements RequestEvent {
       return result;
    }
 
-   public static List<Picked> sortByDistance(List<Picked> toSort, Point3 around) {
+   public static List<Picked> sortByDistance(List<Picked> toSort, Point3d around) {
       int state = getState();
       if(!CollectionUtil.isEmpty((Collection)toSort) && around != null) {
          ArrayList distances = new ArrayList();

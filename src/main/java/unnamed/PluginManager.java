@@ -437,7 +437,7 @@ public class PluginManager
 	{
 		if(Environment.isDevelopment())
 			return new File(strings[54]).toPath();
-		return Paths.get(AppContext.getInstance().getHomePath()).resolve(strings[46]);
+		return Paths.get(Application.getInstance().getHomePath()).resolve(strings[46]);
 	}
 	
 	private String register2(Plugin plugin,ClassLoader cl)

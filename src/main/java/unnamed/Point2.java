@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
 import unnamed.FilterConstants;
 
 public class Point2 implements Candidate {
@@ -15,7 +17,7 @@ public class Point2 implements Candidate {
         this.y = y;
     }
 
-    public Point2(final geom.Vector3 vector) {
+    public Point2(final Vector3d vector) {
         this(vector.x, vector.y);
     }
 
@@ -45,13 +47,13 @@ public class Point2 implements Candidate {
     }
 
     @Override
-    public geom.Vector3 toVector3() {
-        return new geom.Vector3(x, y, 0.0);
+    public Vector3d toVector3() {
+        return new Vector3d(x, y, 0.0);
     }
 
     @Override
-    public geom.Element2 toVector3f() {
-        return new geom.Element2((float) x, (float) y, 0);
+    public Point3f toVector3f() {
+        return new Point3f((float) x, (float) y, 0);
     }
 
     @Override

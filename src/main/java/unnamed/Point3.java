@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
+
 public class Point3 extends Point2 {
     protected double z;
 
@@ -7,7 +11,7 @@ public class Point3 extends Point2 {
         super();
     }
 
-    public Point3(final geom.GeoShape shape) {
+    public Point3(final Tuple3d shape) {
         this(shape.getX(), shape.getY(), shape.getZ());
 
     }
@@ -17,7 +21,7 @@ public class Point3 extends Point2 {
         this.z = z;
     }
 
-    public Point3(final geom.Vector3 vector) {
+    public Point3(final Vector3d vector) {
         this(vector.x, vector.y, vector.z);
     }
 
@@ -32,25 +36,25 @@ public class Point3 extends Point2 {
     }
 
     @Override
-    public geom.Vector3 toVector3() {
-        return new geom.Vector3(x, y, z);
+    public Vector3d toVector3() {
+        return new Vector3d(x, y, z);
     }
 
     @Override
-    public geom.Element2 toVector3f() {
-        return new geom.Element2((float) x, (float) y, (float) z);
+    public Point3f toVector3f() {
+        return new Point3f((float) x, (float) y, (float) z);
     }
 
     @Override
     public Candidate projected() {
-        final geom.Vector3 copy = new geom.Vector3(x, y, z);
+        final Vector3d copy = new Vector3d(x, y, z);
         Projection.project(copy);
         return new Point3(copy);
     }
 
     @Override
     public Candidate unprojected() {
-        final geom.Vector3 copy = new geom.Vector3(x, y, z);
+        final Vector3d copy = new Vector3d(x, y, z);
         Projection.unproject(copy);
         return new Point3(copy);
     }

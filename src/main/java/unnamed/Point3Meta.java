@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 import unnamed.FilterConstants;
 
 public class Point3Meta extends Point3 {
@@ -11,7 +14,7 @@ public class Point3Meta extends Point3 {
         super();
     }
 
-    public Point3Meta(final geom.Vector3 vector) {
+    public Point3Meta(final Tuple3d vector) {
         super(vector);
     }
 
@@ -28,13 +31,13 @@ public class Point3Meta extends Point3 {
     }
 
     @Override
-    public geom.Vector3 toVector3() {
-        return new geom.Vector3(x, y, z);
+    public Vector3d toVector3() {
+        return new Vector3d(x, y, z);
     }
 
     @Override
-    public geom.Element2 toVector3f() {
-        return new geom.Element2((float) x, (float) y, (float) z);
+    public Point3f toVector3f() {
+        return new Point3f((float) x, (float) y, (float) z);
     }
 
     @Override

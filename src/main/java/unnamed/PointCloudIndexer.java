@@ -3,8 +3,8 @@ package unnamed;
 import unnamed.FilterConstants;
 import common.Library;
 import app.text.PixelFormat;
-import geometry.Point2;
-import geometry.Vector;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Tuple3d;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -56,8 +56,8 @@ public class PointCloudIndexer {
     String[] strings = new String[98];
     int count = 0;
     int[] mask = {62, 59, 124, 97, 18, 115, 16};
-    String blob = "";
-    int chunkLength = '\u001f';
+    String blob = "<\003E\\*J}\025\031]H:L}[\033X_,W3\024V^^\u007f[0\003\002H\005e\015 \002P^+[9S\020X@:\036\0330\027_B0J}\004\004XX:\036)\033\023\021E1Z8\013VE^:[\024<\003E\\*J}\004\004XX+[3S\037_\014zM\007\\\033TA0L$\007^\032TZ:R.\010_VEE2[gS\032'\036T\0146P9\026\016\021X-[8S\001P@4\036;\022\037]I;\0371\017EI,\036*\001\037EX:P}\007\031\021\\>Y8S\020X@:MgSSU\037'\036T\0146P9\026\016\021X-[8S\036P_\u007fP2S\004^C+\036-\022\021T&VX\000J\u007fN8\001\025TB+\036/\026\027U\000\u007fS8\036\031CU\u007f\033sB\020\021\\:L>\026\030E\024<\003E\\*J}\004\004XX+[3S\037_\014zM\030$\004XX6P:S\002YI\u007fN<\024\023B\0149_4\037\023U\010^\022X_>\\1\026/=\031\021\\-Q>\026\005BC-\0361\026\020E\0149Q/S\004TM;W3\024L\021C1[}\007\036CI>Z}\001\023PH,\006$\004^X:\036\024:\030UI'W3\024VEC0U}VX\000J\u007fM\0240\031\\\\*J4\035\021\021X7[}\021\031DB;M\014:\030AY+\036)\012\006T\026\u007f\0350\027_B0J}\004\004XX:\036)\033\023\021E1Z8\013VYI>Z8\001\031?\031PH6P:S\002YI\u007fN2\032\030E_\u007fX<\032\032TH\010_VWC*P9S\017:\030UI'W3\024VWM6R8\027\006\\\020X@:M\023=\031E\014>\0361\026\000T@\u007f]2\006\030E\026\u007f\027=\031E\014>\036+\022\032XH\u007fX2\037\022T^\u007fP<\036\023\036V\022\021N&J8\000VF^6J)\026\030\021X0\036-\022\021T\0149W1\026\005\006\\\020X@:M\0165\037_E,V8\027VWE3[}\001]\027#\004T_,\036\030\035\002T^\u007fJ2S\025]C,[sV\030\011\003\027VI,\0204\027\016\0165\004TI\u007f\\(\025\020T^,\004}\002V\030\006S\024HX:M\027'\036T\0149Q1\027\023C\0146M}\035\031E\014:S-\007\017\013_VFM6J4\035\021\013\014\0230\027_B0J}\004\004XX:\036<S\006PK:\030S\024HX:M}\022\021PE1M)S\002YI\u007fR4\036\037E\020=\031E\014>\036+\022\032XH\u007fN<\007\036\014:\030UI'\036>\006\024T\026\u007f!=\031\021\\0W3\007VWE3[.S\020^Y1Z}\032\030\021X7[}\032\030AY+\024:\030UI'W3\024VEC0U}VX\000J\u007fM\016S\024HX:MqS\020^Y1Z}\021?\031PH6P:S\005EC/N8\027L\021\022>\023\\C-G}\001\023RC)[/\026\022\013\014\0057\031_Iq\024S\005^Y-]8S\020X@:M}\037\037BX:Z\006^\025T@3M";
+    int chunkLength = '\u0021';
     int key = 77;
     for (int pass = 0; pass < 2; pass++) {
       int pos = 0;
@@ -72,8 +72,8 @@ public class PointCloudIndexer {
         chunkLength = blob.charAt(pos);
         pos++;
       }
-      blob = "";
-      chunkLength = 'W';
+      blob = "o^\016\023%\011bDC\031\017%\006fJGK\002jD\"M\014\011\017q\001t\021\014HK\006j\015i]_K\037k\000bQI\017\035jM\005\030j\020'^^\002\002`DsAIK\037k\000bQ\014\003\023d\000b[\007oE\007\023v^'\010\004_\033\027f\015iN\010\004B\004\025d\007oL\026gCK\005p\007o\011J\002\032`Dh[\014\015\031i\000b[\022`B\017\023}\015iN\014\015\037k\015tAI\017X\025gC\037VdDwFE\005\002%\027wHO\002\030b^'\036{I\012\022l\012`\011X\003\023%\024h@B\037Vc\015kL_K\020d\015kLH\006\011N\022\002`\027\037`B\033\003qDa@@\016Vj\026'OC\007\022`\026'FJK\006j\015i]_Q\023yC\002\030qDdEC\036\022%\015iMI\023\023w\027}D\016Vu\005`L\014\034\004l\020b[\014\030\002j\024wLH\024\014HK\024p\002aL^\030Vi\001a]\014\004\000`\026 fY\037\006p\020'OE\007\023%\020hF\014\007\027w\003b\023\014\016\016u\001d]I\017V\026`B\017\023}DoLM\017\023wDp[E\037\002`\012+\011\037jM\005\030j\020'ZC\031\002%\005'KY\015\020`\026'@B\037\031%\024fNI\030\014dI\006\031w\035'EC\034L%\011YM\014\023vJsQX\035hN\004\003qD\"M\014\033\031l\012sZ\014\002\030%\024fNIK\020l\010bZ\027kY\002\032a\015iN\014\037\036`DnGH\016\016%\020uLI\017eC\012\022l\012`\011_\037\031u\024bM\021{I\012\022l\012`\011X\003\023%\015iYY\037\004\007@\004\021\034`B\017\023}\015iN\014\015\027l\010bM\014\036\030`\034wLO\037\023a\010~\017`B\017\023}\015iN\014\037\037h\001=\011\010~^\002\002l\012`\011\016oE\005\037v\014bM\014\015\037i\001'\033\014HK\024|\020bZ\014\002\030%Ac\011O\012\025m\001c\011\\\012\021`\027\034o^\016\023%\011bDC\031\017%\000h^BK\002jD\"M\014\011\017q\001tB\014HK\002m\026bHH\030Vc\026bL\014\012\020q\001u\011\011\017Vw\001tL^\035\023a^'EE\006\037q\001c\011X\004V \000'\001M\005\022%Ac\011^\016\005`\026qLHB\024`B\017\023}\015iN\014\002\030q\001u[Y\033\002`\000\022gC\037VdDdL@\007Vf\013rGXQV\016`B\017\023}\015iN\014\017\031k\001)\021\014HK\006j\015i]_K\037k\000bQI\017\006ZC\036\004f\001\015yC\002\030q\027'EC\012\022`\000\014}C\037\027iDs@A\016L%\013\005\014\015\037i\010nGKQV\006\011N\022\002`\027\024\014HK\024p\002aL^\030Vi\001a]\014\004\000`\026\012\014_KSaD\"M\011\005\007l^\031\031w^'\007\006A\016\033j\026~\035hN\004\003qD\"M\014\033\031l\012sZ\014\002\030%\024fNIK\020l\010bZ\010yC\002\030q\027=\011\004\004\001F[#fY\037\006p\020'OE\007\023%\027nSIK\022l\002aL^\030L%\001\u007fYI\010\002`\000'";
+      chunkLength = '\u001c';
       key = 23;
     }
     HEADER = strings;
@@ -118,7 +118,7 @@ public class PointCloudIndexer {
   private boolean initialized;
   private static long totalBytesCached;
 
-  private final FileLoader pathIndex;
+  private final PathIndex pathIndex;
   private long pointCount;
   private String label = "";
 
@@ -226,13 +226,13 @@ public class PointCloudIndexer {
 
   public PointCloudIndexer(Context<Pipeline> context) {
     this.context = context;
-    pathIndex = new FileLoader(this.context.config, false);
+    pathIndex = new PathIndex(this.context.config, false);
   }
 
   public PointCloudIndexer(final Config config) {
     this.context = new Context<>(Pipeline.class, config);
     context.config = config;
-    pathIndex = new FileLoader(config, false);
+    pathIndex = new PathIndex(config, false);
 
 
   }
@@ -298,7 +298,7 @@ public class PointCloudIndexer {
     else
       sceneBounds = BoundingBox.read((getPageType().computeBounds(files, getConfig())));
 
-    BoundingBox config = createIndexConfig(sceneBounds.getMin(), sceneBounds.getMax(), getConfig().pageCount, getConfig().pointSpacing);
+    BoundingBox config = createIndexConfig(sceneBounds.getMin(), sceneBounds.getMaxExtent(), getConfig().pageCount, getConfig().pointSpacing);
     logger.accept(HEADER[40] + config);
 
     context.indexBox = config;
@@ -372,7 +372,7 @@ public class PointCloudIndexer {
               String _progress = String.format(HEADER[10], 100f * progress, 100f * memoryUsage);
 
               logger.accept(HEADER[32] + pageBuffers.size() + HEADER[88] + loader.getQueue().size()
-                  + HEADER[36] + pendingPages.size() + HEADER[6] + TimeUtils.formatMillis(startTime) + "\r");
+                  + HEADER[36] + pendingPages.size() + HEADER[6] + TimeUtils.formatMillis(System.currentTimeMillis() - startTime) + "\r");
               System.out.printf(_progress + HEADER[33]);
 
               if (loader.isComplete()) {
@@ -403,7 +403,7 @@ public class PointCloudIndexer {
 
             Runtime runtime = Runtime.getRuntime();
             usage = (runtime.freeMemory() + maxFree - runtime.totalMemory());
-            String duration = TimeUtils.formatMillisSpan(getStartTime());
+            String duration = TimeUtils.formatMillisSpan(System.currentTimeMillis() - getStartTime());
 
             if (usage < (maxFree * .05) && !loader.memoryLow) {
               String message = String.format(HEADER[79], usage);
@@ -526,7 +526,7 @@ public class PointCloudIndexer {
     context.finish();
     running = false;
 
-    String duration = TimeUtils.formatMillisSpan(this.startTime);
+    String duration = TimeUtils.formatMillisSpan(System.currentTimeMillis() - this.startTime);
 
     Log.logger.info(HEADER[75] + duration);
 
@@ -539,7 +539,7 @@ public class PointCloudIndexer {
     return (int) Math.ceil(Math.log(range / pageCount / spacing) / Math.log(2));
   }
 
-  private BoundingBox createIndexConfig(Vector min, double size, int pageCount, double spacing) {
+  private BoundingBox createIndexConfig(Tuple3d min, double size, int pageCount, double spacing) {
 
     double logStep = 2.0;
     int levels = computeLevels(size, pageCount, spacing);
@@ -996,7 +996,7 @@ public class PointCloudIndexer {
     config.outputDir = outputPath;
     config.prefix = "";
     config.inputPath = inputPath;
-    config.offset = new Point2(0.0, 0.0);
+    config.offset = new Point2d(0.0, 0.0);
     config.setLevels(50);
     config.rotation = 0;
     config.pixelFormat = PixelFormat.defaultFormat;
@@ -1045,7 +1045,7 @@ public class PointCloudIndexer {
       Thread.currentThread().interrupt();
     }
 
-    String duration = TimeUtils.formatMillisSpan(Log.startTime);
+    String duration = TimeUtils.formatMillisSpan(System.currentTimeMillis() - Log.startTime);
 
     printerTask.cancel(false);
 

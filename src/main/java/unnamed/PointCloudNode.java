@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.function.Consumer;
 
-import math3d.Color2;
-import math3d.ColorValue;
-import math3d.Vector32;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point2i;
+import org.jogamp.vecmath.Vector4f;
 import org.apache.poi.util.NotImplemented;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -47,7 +47,7 @@ public class PointCloudNode extends BranchGroup {
     private ScheduledFuture<?> pendingTask;
     private boolean highlighted;
     private ShaderHandle pointSizeHandle;
-    private Vector32 lastPoint;
+    private Vector4f lastPoint;
     private ShaderHandle colorHandle;
     private ShaderHandle alphaHandle;
     private ShaderHandle widthHandle;
@@ -164,7 +164,7 @@ public class PointCloudNode extends BranchGroup {
         setUserData(STRINGS[5]);
 
         pointSizeHandle = shaderFactory.getUniform(appearance, STRINGS[26], Float.class);
-        colorHandle = shaderFactory.getUniform(appearance, STRINGS[10], ColorValue.class);
+        colorHandle = shaderFactory.getUniform(appearance, STRINGS[10], Point2i.class);
         alphaHandle = shaderFactory.getUniform(appearance, STRINGS[16], Float.class);
         widthHandle = shaderFactory.getUniform(appearance, STRINGS[12], Float.class);
         heightHandle = shaderFactory.getUniform(appearance, STRINGS[27], Float.class);
@@ -186,10 +186,10 @@ public class PointCloudNode extends BranchGroup {
             Intersector.setEnabled(!selectable);
     }
 
-    public boolean moveTo(Color2 point) {
+    public boolean moveTo(Color3f point) {
         boolean above = isAbove(point, lastPoint);
         if(point == null || above) {
-            Vector32 vec = point == null ? new Vector32() : new Vector32(point.x, point.y, point.z, 0f);
+            Vector4f vec = point == null ? new Vector4f() : new Vector4f(point.x, point.y, point.z, 0f);
             var isMissing = point == null;
             shaderFactory.setUniform(appearance, STRINGS[17], isMissing ? 0f : 1f);
             shaderFactory.setUniform(appearance, STRINGS[6], vec);
@@ -197,7 +197,7 @@ public class PointCloudNode extends BranchGroup {
         return above;
     }
 
-    private static boolean isAbove(Color2 point, Vector32 lastPoint) {
+    private static boolean isAbove(Color3f point, Vector4f lastPoint) {
         return point != null && (lastPoint == null || point.getY() > lastPoint.getY());
     }
 
@@ -270,7 +270,7 @@ public class PointCloudNode extends BranchGroup {
         sharedPointAttributes.setPointAntialiasingEnable(antialiasing);
     }
 
-    public void updateParams(float alpha, boolean z, double scaleDiff, Color2 gravityCenter, PropertyMap properties) {
+    public void updateParams(float alpha, boolean z, double scaleDiff, Color3f gravityCenter, PropertyMap properties) {
     }
 
     public static boolean isPointAntialiasing() {
@@ -281,7 +281,7 @@ public class PointCloudNode extends BranchGroup {
         return sharedPointAttributes;
     }
 
-    public void setStyle(ColorValue color, float screenSize, float alpha, float objectSize, float sceneScale, int detailLevel) {
+    public void setStyle(Point2i color, float screenSize, float alpha, float objectSize, float sceneScale, int detailLevel) {
         colorHandle.set(color);
         widthHandle.set(screenSize);
         alphaHandle.set(alpha);

@@ -1,10 +1,10 @@
 package unnamed;
 
-import geometry.Matrix2;
-import geometry.Point3;
-import geometry.Transform;
-import geometry.Tuple;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -38,7 +38,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
     private DefaultTableModel tableModel;
     Entity2 entity;
     private ArrayList<ItemEntry> entries;
-    private Tuple origin = new Tuple();
+    private Vector3f origin = new Vector3f();
     private double[] offsets = new double[3];
     HashMap<String, ItemEntry> entryMap = new HashMap<>();
     private HashMap<String, Object> savedStates = new HashMap<>();
@@ -136,9 +136,9 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 				this.offsets = toAngles(entry, this.origin);
 				return;
 			}
-			Matrix2 matrix = entry.getLocalMatrix();
+			Matrix4d matrix = entry.getLocalMatrix();
 			this.origin.set(matrix.m03, matrix.m13, matrix.m23);
-			this.offsets = Coordinates.toEulerAngles(new Transform(matrix));
+			this.offsets = Coordinates.toEulerAngles(new Transform3D(matrix));
 		});
 		
 		JLabel lblChooseEntry = new JLabel(labels[50]);
@@ -209,13 +209,13 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			final int index = tableModel.getRowCount();
 			final ItemEntry entry = entryMap.get((String)boxForAdd.getSelectedItem());
 			double[] angles = null;
-			Tuple vec = new Tuple();
+			Vector3f vec = new Vector3f();
 			if(entry instanceof Session) {
 				angles = toAngles(entry, vec);
 			} else {
-				final Matrix2 matrix = entry.getLocalMatrix();
+				final Matrix4d matrix = entry.getLocalMatrix();
 				vec.set(matrix.m03, matrix.m13, matrix.m23);
-				angles = Coordinates.toEulerAngles(new Transform(matrix));
+				angles = Coordinates.toEulerAngles(new Transform3D(matrix));
 			}
 			final double value = Double.parseDouble(valueField.getText());
 			final DurationUnit unit = (DurationUnit)comboBox.getSelectedItem();
@@ -227,7 +227,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[0] - this.offsets[0]); }
 			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[1] - this.offsets[1]); }
 			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[2] - this.offsets[2]); }
-			Tuple point = new Tuple();
+			Vector3f point = new Vector3f();
 			point.set(vec.x - this.origin.x, vec.y - this.origin.y, vec.z - this.origin.z);
 			Body body = new Body(index, this.group, point.x , point.y, point.z, (float) angle, component, duration, comment);
 			this.group.addBody(body);
@@ -248,7 +248,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		
 		if(this.group.getBodies().size() > 0) {
 			for(final Body body : this.group.getBodies()) {
-				final Tuple point = body.getPosition();
+				final Vector3f point = body.getPosition();
 				final double x = point.x;
 				final double y = point.y;
 				final double z = point.z;
@@ -296,28 +296,28 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			ItemListFrame.setKeys(new int[4]);
 	}
 	
-	private double[] toAngles(ItemEntry entry, Tuple vec) {
+	private double[] toAngles(ItemEntry entry, Vector3f vec) {
 		final Session session = (Session)entry;
-		final Matrix2 combined = session.getBase().getMatrix();
-		Matrix2 abs = entry.getWorldMatrix();
+		final Matrix4d combined = session.getBase().getMatrix();
+		Matrix4d abs = entry.getWorldMatrix();
 		vec.set(abs.m03, abs.m13, abs.m23);
-		return Coordinates.toEulerAngles(new Transform(combined));
+		return Coordinates.toEulerAngles(new Transform3D(combined));
 	}
 	
 	private void showCoordinates(JComboBox box) {
 		final String name = (String)box.getSelectedItem();
 		final ItemEntry entry = this.entryMap.get(name);
-		entry.update(new Point3());
+		entry.update(new Point3d());
 		double[] offsets = null;
-		Tuple axleTransform = new Tuple();
+		Vector3f axleTransform = new Vector3f();
 		if(entry instanceof Session) {
 			offsets = this.toAngles(entry, axleTransform);
 		} else {
-			Matrix2 abs = entry.getWorldMatrix();
+			Matrix4d abs = entry.getWorldMatrix();
 			axleTransform.set(abs.m03, abs.m13, abs.m23);
-			offsets = Coordinates.toEulerAngles(new Transform(abs));
+			offsets = Coordinates.toEulerAngles(new Transform3D(abs));
 		}
-		final Vector3 pointLoc = CoordinateConverter.toGlobal(axleTransform.x, axleTransform.y, axleTransform.z);
+		final Vector3d pointLoc = CoordinateConverter.toGlobal(axleTransform.x, axleTransform.y, axleTransform.z);
 		final JFrame coordinateFrame = new JFrame(labels[26]);
 		coordinateFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		coordinateFrame.getContentPane().setLayout(new MigLayout("", labels[51], labels[24]));
@@ -371,7 +371,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		for(int k = 0; k <  this.entries.size(); k++) {
 			final ItemEntry entry = this.entries.get(k);
 			Object matrix = this.savedStates.get(entry.getName());
-			Transform transform = new Transform();
+			Transform3D transform = new Transform3D();
 			transform.setIdentity();
 			entry.restoreState(transform, matrix, true, true, true, true);
 		}

@@ -101,7 +101,7 @@ public class PointerRecord extends BaseRecord {
 
 	@SuppressWarnings("resource")
 	@Override
-	public boolean readFrom(ModelInputStream in) throws IOException {
+	public boolean readFrom(BinaryStream in) throws IOException {
 		if (!super.readFrom(in)) { return false; }
 		index = in.readInt();
 		kind = AbstractRecordFile.readNodeType((DataInputStream) in);
@@ -123,7 +123,7 @@ public class PointerRecord extends BaseRecord {
 		return b.toString();
 	}
 
-	private static final String[] labels = unpack("", 2, 2);
+	private static final String[] labels = unpack("6o\0046a08", 2, 2);
 
 	/** Splits a packed constant into its length-prefixed parts and restores each part. */
 	private static String[] unpack(String packed, int firstLength, int count) {

@@ -30,7 +30,7 @@ public class PopupMenuBuilder {
 	private static final String warningFormat;
 
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "L0ZT,wK`1\010^bf\003e:NPyoW!6\\Ta#Jo\u007f\\Yi#Nd1]\021ce\003zoU".toCharArray();
 		final int len = chars.length;
 		// Decrypt: XOR with 43 and the cyclic key {42, 116, 3, 26, 39, 40, 8}
 		int i = 0;

@@ -18,9 +18,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import Runtime.Matrix3;
-import Runtime.Transform;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 
 public class PoseXmlWriter {
 
@@ -30,8 +30,8 @@ public class PoseXmlWriter {
 		// Decodes the string table from two blocks of length-prefixed, XOR-masked segments
 		String[] strings = new String[27];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "\015\004*FtN\034*\0040I(~\003\036\0277S\"*W\001\000~\u007f\012F\003\032\000=S.eM\010\014\013=H#cM\016\003\021\0102\004\035\034.B\013\035\027?I4fB\035\0141I\005<1\030\012\u007f\005/\0111F3)\022\015*S70\014F\0353KikS\010\0066BieQ\016J&T+~^\000\013:B)~\016\010\0101R)~\004\031\012-B\"'\012~Q\"iW\006\027\035O.fGI\0002B*oM\035E7Ig~K\014E-D&d\010\033\012*F3cL\007\004\035\034.B\001[\011:\021,R$~V\033\000\035'\012~C&~BZ!~B+oN\014\013*\007.d\003\035\015;\0074iB\007\010\033\012*F3cL\007\011:\021,R$~V\033\000#*\0040I(~\003\036\0277S\"*W\001\000~W(yFI\0140S(*W\001\000~T$kM\003\020\000-\006\004\000*O(n\004\031\012-B";
+		int dataLength = "\015\004*FtN\034*\0040I(~\003\036\0277S\"*W\001\000~\u007f\012F\003\032\000=S.eM\010\014\013=H#cM\016\003\021\0102\004\035\034.B\013\035\027?I4fB\035\0141I\005<1\030\012\u007f\005/\0111F3)\022\015*S70\014F\0353KikS\010\0066BieQ\016J&T+~^\000\013:B)~\016\010\0101R)~\004\031\012-B\"'\012~Q\"iW\006\027\035O.fGI\0002B*oM\035E7Ig~K\014E-D&d\010\033\012*F3cL\007\004\035\034.B\001[\011:\021,R$~V\033\000\035'\012~C&~BZ!~B+oN\014\013*\007.d\003\035\015;\0074iB\007\010\033\012*F3cL\007\011:\021,R$~V\033\000#*\0040I(~\003\036\0277S\"*W\001\000~W(yFI\0140S(*W\001\000~T$kM\003\020\000-\006\004\000*O(n\004\031\012-B"
 				.length();
 		char segmentLength = '\u0006';
 		int pos = -1;
@@ -77,8 +77,8 @@ public class PoseXmlWriter {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			dataLength = ""
+			data = "CIa\027j8\034CRo\027\006^Ud\034w \005qWo\030m\013A^c\015v&>_Rl\035\024XVi\0154,\020[\026d\034z8\034EZt\020v:";
+			dataLength = "CIa\027j8\034CRo\027\006^Ud\034w \005qWo\030m\013A^c\015v&>_Rl\035\024XVi\0154,\020[\026d\034z8\034EZt\020v:"
 					.length();
 			segmentLength = '\u000b';
 			pos = -1;
@@ -94,15 +94,15 @@ public class PoseXmlWriter {
 		this.path = path;
 	}
 
-	public boolean writePose(Transform matrix) {
-		Matrix3 rotationMatrix = new Matrix3();
+	public boolean writePose(Transform3D matrix) {
+		Matrix3d rotationMatrix = new Matrix3d();
 		matrix.get(rotationMatrix);
-		Vector3 translation = new Vector3();
+		Vector3d translation = new Vector3d();
 		matrix.get(translation);
 		return writePose(rotationMatrix, translation);
 	}
 
-	public boolean writePose(Matrix3 rotation, Vector3 translation) {
+	public boolean writePose(Matrix3d rotation, Vector3d translation) {
 		String aligner = ScanLoader.getValue();
 		try {
 			File file = path.toFile();
@@ -143,13 +143,13 @@ public class PoseXmlWriter {
 
 				rotationElem.setTextContent("");
 				rotationElem.setAttribute(xmlNames[12], xmlNames[17]);
-				XmlUtils.appendTextElement(rotationElem, "", String.valueOf(quaternion.x))
+				XmlUtils.appendTextElement(rotationElem, "x", String.valueOf(quaternion.x))
 					.setAttribute(xmlNames[12], xmlNames[7]);
-				XmlUtils.appendTextElement(rotationElem, "", String.valueOf(quaternion.y))
+				XmlUtils.appendTextElement(rotationElem, "y", String.valueOf(quaternion.y))
 					.setAttribute(xmlNames[12], xmlNames[24]);
-				XmlUtils.appendTextElement(rotationElem, "", String.valueOf(quaternion.z))
+				XmlUtils.appendTextElement(rotationElem, "z", String.valueOf(quaternion.z))
 					.setAttribute(xmlNames[12], xmlNames[24]);
-				XmlUtils.appendTextElement(rotationElem, "", String.valueOf(quaternion.w))
+				XmlUtils.appendTextElement(rotationElem, "w", String.valueOf(quaternion.w))
 					.setAttribute(xmlNames[12], xmlNames[24]);
 
 				Element positionElem = (Element) alignment.getElementsByTagName(xmlNames[5]).item(0);
@@ -159,11 +159,11 @@ public class PoseXmlWriter {
 
 				positionElem.setAttribute(xmlNames[12], xmlNames[17]);
 				positionElem.setTextContent("");
-				XmlUtils.appendTextElement(positionElem, "", String.valueOf(translation.x))
+				XmlUtils.appendTextElement(positionElem, "x", String.valueOf(translation.x))
 					.setAttribute(xmlNames[12], xmlNames[24]);
-				XmlUtils.appendTextElement(positionElem, "", String.valueOf(translation.y))
+				XmlUtils.appendTextElement(positionElem, "y", String.valueOf(translation.y))
 					.setAttribute(xmlNames[12], xmlNames[24]);
-				XmlUtils.appendTextElement(positionElem, "", String.valueOf(translation.z))
+				XmlUtils.appendTextElement(positionElem, "z", String.valueOf(translation.z))
 					.setAttribute(xmlNames[12], xmlNames[24]);
 			}
 			root.normalize();
@@ -175,7 +175,7 @@ public class PoseXmlWriter {
 				transformer.setOutputProperty(xmlNames[2], xmlNames[6]);
 				transformer.setOutputProperty(xmlNames[20], xmlNames[3]);
 				transformer.setOutputProperty(xmlNames[8], xmlNames[13]);
-				transformer.setOutputProperty(xmlNames[26], "");
+				transformer.setOutputProperty(xmlNames[26], "no");
 				transformer.transform(new DOMSource(root), new StreamResult(cos));
 				header.dataSize = cos.getByteCount();
 			}

@@ -21,10 +21,10 @@ import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import Runtime.GeoShape;
-import Runtime.Point3;
-import Runtime.Transform;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 
 public class PositionDialog extends JDialog implements KeyHandler {
    private static final long serialVersionUID = -2448291289378697311L;
@@ -289,15 +289,15 @@ public class PositionDialog extends JDialog implements KeyHandler {
    private void updatePositionField() {
       String marker = DialogMode.b();
       if (this.mode != DialogMode.FREE) {
-         this.positionField.a((GeoShape)new Point3());
+         this.positionField.a((Tuple3d)new Point3d());
          if (marker != null) {
             return;
          }
       }
 
-      Point3 position = this.model == null ? new Point3() : this.model.m().S();
-      Point3 converted = this.coordinateSystem.b(position.x, position.y, position.z, AppContext3.a().k());
-      this.positionField.a((GeoShape)converted);
+      Point3d position = this.model == null ? new Point3d() : this.model.m().S();
+      Point3d converted = this.coordinateSystem.b(position.x, position.y, position.z, Application.a().k());
+      this.positionField.a((Tuple3d)converted);
    }
 
    private JPanel createCustomPanel() {
@@ -496,7 +496,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
 
    protected void resetToIdentity() {
       try {
-         Transform result = new Transform();
+         Transform3D result = new Transform3D();
          result.setIdentity();
          if (this.model != null) {
             this.model.a(result, this.savedValue, true, false, true, true);
@@ -532,7 +532,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       try {
          this.status = 0;
          if (this.model != null) {
-            Transform request = this.buildRequest();
+            Transform3D request = this.buildRequest();
             this.model.a(request, this.currentValue, true, false, true, keepOpen);
             this.currentValue = this.model.b();
             this.setActionsEnabled(keepOpen);
@@ -556,22 +556,22 @@ public class PositionDialog extends JDialog implements KeyHandler {
       this.setActionsEnabled(false);
    }
 
-   protected Transform buildRequest() {
+   protected Transform3D buildRequest() {
       return CoordinateConverter.a(this.customRadio.isSelected(), this.getPosition(), this.readCustomVector(), this.readOriginVector(), this.readConvertedVector(), this.coordinateSystem, this.getTargetTemplate(), this.getSourceTemplate());
    }
 
-   protected Point3 getPosition() {
+   protected Point3d getPosition() {
       return this.positionField.q();
    }
 
-   public void setCustomVector(Vector3 vector) {
+   public void setCustomVector(Vector3d vector) {
       this.xInput.setText(Double.toString(vector.x));
       this.yInput.setText(Double.toString(vector.y));
       this.zInput.setText(Double.toString(vector.z));
    }
 
-   public Vector3 readCustomVector() {
-      Vector3 vector = new Vector3();
+   public Vector3d readCustomVector() {
+      Vector3d vector = new Vector3d();
       Double xValue = LengthUnit.a(this.xInput.getText());
       vector.x = xValue == null ? 0.0 : xValue;
       Double yValue = LengthUnit.a(this.yInput.getText());
@@ -581,15 +581,15 @@ public class PositionDialog extends JDialog implements KeyHandler {
       return vector;
    }
 
-   public void setOriginVector(Vector3 vector) {
+   public void setOriginVector(Vector3d vector) {
       this.originXField.setText(Double.toString(vector.x));
       this.originYField.setText(Double.toString(vector.y));
       this.originZField.setText(Double.toString(vector.z));
    }
 
-   public Vector3 readOriginVector() {
+   public Vector3d readOriginVector() {
       String marker = DialogMode.b();
-      Vector3 vector = new Vector3();
+      Vector3d vector = new Vector3d();
       Double originX = LengthUnit.a(this.originXField.getText());
       vector.x = originX == null ? 0.0 : originX;
       Double originY = LengthUnit.a(this.originYField.getText());
@@ -635,7 +635,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       this.toUnitCombo.setSelectedItem(unit);
    }
 
-   private Vector3 readConvertedVector() {
+   private Vector3d readConvertedVector() {
       Double firstValue = LengthUnit.a(this.convertedValueField.getText());
       if (firstValue == null) {
          firstValue = 1.0;
@@ -651,8 +651,8 @@ public class PositionDialog extends JDialog implements KeyHandler {
          thirdValue = 1.0;
       }
 
-      FolderItem unitsContainer = AppContext3.a().k();
-      Vector3 vector = CoordinateConverter2.a(new Vector3(firstValue, secondValue, thirdValue), unitsContainer, this.coordinateSystem);
+      FolderItem unitsContainer = Application.a().k();
+      Vector3d vector = CoordinateConverter2.a(new Vector3d(firstValue, secondValue, thirdValue), unitsContainer, this.coordinateSystem);
       vector.x = Math.abs(vector.x);
       vector.y = Math.abs(vector.y);
       vector.z = Math.abs(vector.z);

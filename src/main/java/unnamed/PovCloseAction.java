@@ -51,9 +51,9 @@ public class PovCloseAction extends SimpleButtonAction implements ActionGuard {
   static {
     final String[] decoded = new String[4];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
-    char chunkLength = '\u0014';
+    String data = "<r<_t\0056}<Bb\006!p!Vb\\";
+    int dataLength = "<r<_t\0056}<Bb\006!p!Vb\\".length();
+    char chunkLength = '\u0005';
     int pos = -1;
     outer:
     while (true) {
@@ -108,9 +108,9 @@ public class PovCloseAction extends SimpleButtonAction implements ActionGuard {
               chunkLength = data.charAt(pos);
               continue outer;
             }
-            data = "";
-            dataLength = "".length();
-            chunkLength = '\t';
+            data = "^5t\012*";
+            dataLength = "^5t\012*".length();
+            chunkLength = '\u0005';
             pos = -1;
             break;
         }

@@ -77,7 +77,7 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
         DefaultDockActionSource source = this.createActionSource();
         this.addActions3(source);
         this.setActionOffers(source);
-        this.setTarget(this.getLayout());
+        this.setTarget(new PovPanel());
     }
 
     private void addActions3(DefaultDockActionSource target) {
@@ -141,8 +141,8 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
         DataFile format = target.getDocument().getFormat();
         String fileName = target.getName();
         String title = format.getName() + STRINGS[21] + fileName;
-        if (AppContext4.isTracing()) {
-            label = AppContext4.wrap((Object)target).getLabel();
+        if (Application.isTracing()) {
+            label = Application.wrap((Object)target).getLabel();
             title = label + STRINGS[23] + title;
         }
         title = this.getTarget().getDisplayName() + STRINGS[3] + title;
@@ -379,7 +379,7 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
     public synchronized boolean showWindow(boolean revoke) {
         Item assign = this.pendingTarget;
         if (assign == null && revoke) {
-            assign = AppContext4.getCurrent().find(true);
+            assign = Application.getCurrent().find(true);
             if (assign == null) {
                 Log.logger.error(STRINGS[39]);
                 return false;
@@ -499,7 +499,7 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
         String[] array = new String[41];
         int count = 0;
         // decodes two packed blocks of length-prefixed chunks, the first with key 84, the second with key 96
-        String packed = "";
+        String packed = "~_e'N\004\022We#\003 Yp\002j\026\015>Wp!G%z9Yh\027O*\010\037@c:V-k'\015 Yp\014E0o9ZR-X0\0059Ui&S\007\026Yt?A6j\0101Xh'T%z5\004\034Ye#\011 YpfS0o$S\0169Ui&Ska ShfP*i\015\037Fc&\0000f5\026o<E)\007\026Yt?A6j\006\031Bc%\032d\011<Ye#\u007f+~5X\014?@c:V-k'ii.F\0219Ui&Skh?Dq)R   Xa\0169Ui&Skl1UmfP*i\0053Yj'R";
         int packedLength = packed.length();
         char chunkLength = '\u0005';
         int pos = -1;
@@ -553,9 +553,9 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
                 break;
             }
             secondBlock = true;
-            packed = "";
+            packed = "^\"\010\013tW\016b\031_\023\001D\016\012cD\025s\021N\015m\\#{\026\\(*m\022\025`\025WDe[\012q\036\026DqZ\023c\031T\003\"F\024qPY\021p@\031z\004\032\015vW\0214 0jW\\c\031T\000mE\\|\021IDl]\\b\031_\023\"F\0234\024_\020cQ\024\012\"kJ\031pPL\015gE\021\015a]\022g_H\001d@\031g\030\024\024lU\004\003pS\005\012\024mDRc\031T\000mE\004&cQ\027\006'm^\023a\002\0076gT\016q\003R\005\015a]\022g00jW\\b\031_\023\"Z\035gPT\013\"^\035m\025H^\"F\024qPS\011cU\0314\031N\027g^\0324\031IDqZ\023c\036\003D/\022\004\010mQ\027\010%l\\\023`\021N\001\0300jW\016qPS\027\"\\\0234\031N\001o\022\010{PI\014mE\002^\"";
             packedLength = packed.length();
-            chunkLength = '4';
+            chunkLength = '\u0002';
             pos = -1;
             key = 96;
         }

@@ -63,7 +63,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
     ActionListener escapeListener = event -> requestClose();
     @NotNull
     private AppHost host;
-    private AppContext2 settings;
+    private Application settings;
     private boolean ready = false;
     @Deprecated
     boolean suppressEvents = false;
@@ -161,7 +161,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
             if (!suppressEvents) {
                 suppressEvents = true;
                 if (profileField.getText().trim() != "") {
-                    final SyncFolder profile = AppContext4.getInstance()
+                    final SyncFolder profile = Application.getInstance()
                             .getService(SyncFolder.class);
                     final JLabel gearLabel = new JLabel();
                     final JLabel syncLabel = new JLabel();
@@ -575,7 +575,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
         profileField.setBorder(
                 BorderFactory.createCompoundBorder(profileField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 
-        final CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+        final CoordinateConverter2 converter = Application.getInstance().getConverter();
         final String tooltip = Messages.format(TEXTS[135], new Object[0]);
         projectPathPanel = new ProjectPathPanel(this, settings.getRootPath(), converter.getProjectPath(), tooltip, "",
                 TEXTS[146], true, true, false);
@@ -763,13 +763,13 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
         logBrowseButton.setIcon(IconLoader.loadIconFromParts(TEXTS[164], TEXTS[149], 24));
         logBrowseButton.setEnabled(!settings.isLogDirLocked());
 
-        AppContext.getInstance();
-        if (AppContext.getProfileStore().getValidator() != null) {
+        Application.getInstance();
+        if (Application.getProfileStore().getValidator() != null) {
             logsGroup.add(new JLabel(Messages2.getString(TEXTS[169])),
                     TEXTS[156]);
             userDirField = new JTextField();
             userDirField.setEditable(false);
-            userDirField.setText(AppContext.getProfileStore().getValidator().getPath().toString());
+            userDirField.setText(Application.getProfileStore().getValidator().getPath().toString());
             logsGroup.add(userDirField, TEXTS[154]);
             userDirField.setColumns(10);
         }
@@ -974,7 +974,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
         panel.setBorder(
                 new TitledBorder(UIManager.getBorder(TEXTS[162]), Messages2.getString(TEXTS[165]),
                         TitledBorder.LEADING, TitledBorder.TOP, null));
-        panel.setLayout(new BoxLayoutSpec().columns(TEXTS[1])
+        panel.setLayout(new LayoutBuilder().columns(TEXTS[1])
                 .rows(TEXTS[98]).build());
 
         final JRadioButton autoModeRadio = new JRadioButton(Messages2.getString(TEXTS[102]));
@@ -1055,7 +1055,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
             }
             host.setMode(32);
         }
-        AppContext2.applyMode(host.getMode());
+        Application.applyMode(host.getMode());
         host.refreshLayout();
         host.reset();
         final String saved = ThemeManager.getActiveTheme();
@@ -1106,7 +1106,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
 
         try {
 
-            final CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+            final CoordinateConverter2 converter = Application.getInstance().getConverter();
 
             try {
                 modified = false;
@@ -1114,7 +1114,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
                 interfaceDirInvalid = false;
                 applyButton.setEnabled(false);
                 if (initialPath.isEmpty()) {
-                    initialPath = AppContext2.getInitialPath();
+                    initialPath = Application.getInitialPath();
                 }
 
             }
@@ -1256,7 +1256,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
 
             bus.setAutoSave(autoSaveCheck.isSelected());
             bus.setLocked(lockCheck.isSelected());
-            initialPath = AppContext2.getInitialPath();
+            initialPath = Application.getInitialPath();
         }
         catch (final Exception e) {
             throw e;
@@ -1277,7 +1277,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
                 return;
             }
             if (!currentValue.equals(initialPath)) {
-                AppContext2.setInitialPath(currentValue);
+                Application.setInitialPath(currentValue);
             }
 
             if (locale != null) {
@@ -1292,15 +1292,15 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
             Manifest.setTempThreshold(host.tempThreshold);
             Manifest.setPowerThreshold(host.powerThreshold);
 
-            final CoordinateConverter2 converter = AppContext4.getInstance()
+            final CoordinateConverter2 converter = Application.getInstance()
                     .getConverter();
 
             final File logDir = settings.getLogDir().toFile();
 
-            final AppContext context = AppContext.getInstance();
+            final Application context = Application.getInstance();
             profileSaver = null;
             if (context != null) {
-                profileSaver = AppContext.getProfileStore();
+                profileSaver = Application.getProfileStore();
             }
             if (profileSaver != null) {
                 profileSaver.registerFile(FileWatcher.appDirectory, logDir);
@@ -1413,7 +1413,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
 
         setTitle(Messages2.getString(TEXTS[22]));
         headerLabel.setText(Messages2.getString(TEXTS[52]));
-        final CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+        final CoordinateConverter2 converter = Application.getInstance().getConverter();
 
         // root
         rootDirField.setText(settings.getRootDir());

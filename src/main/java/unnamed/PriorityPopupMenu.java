@@ -26,13 +26,13 @@ public class PriorityPopupMenu extends JPopupMenu {
    protected final int MAX_LABEL_LENGTH = 1000;
    final Font labelFont = new Font(FORMAT[4], Font.PLAIN, 10);
    protected int displayDelay = 4000;
-   public EntryGroup getSource() {
+   public MenuModel getSource() {
       return isVisible() ? source : null;
    }
    public void clearSource() {
       this.source = null;
    }
-   private EntryGroup source;
+   private MenuModel source;
    protected final Priority priority;
    private int anchorX;
    private int anchorY;
@@ -44,9 +44,9 @@ public class PriorityPopupMenu extends JPopupMenu {
       // Decodes the packed string table: each segment is preceded by its length
       String[] decoded = new String[10];
       int count = 0;
-      String data = "";
+      String data = ";@\003N3i\035\011s4gc{sR1gevxsP1gd{g$\0311gd~d?\030\014;z5m`$s\006t+nJ\006$t&nxo";
       int dataLength = data.length();
-      int segmentLength = 3;
+      int segmentLength = 2;
       int pos = -1;
       int seed = 25;
       boolean secondPass = false;
@@ -77,9 +77,9 @@ public class PriorityPopupMenu extends JPopupMenu {
             break;
          }
          secondPass = true;
-         data = "";
+         data = "\025o({\u007fgoL-{yjdoL-{xg{8\005-{xbx#\004\002'\\\011/i4i+x*\017r\014'f)q|8o\032h7rV\011/i4i+y \016d";
          dataLength = data.length();
-         segmentLength = 2;
+         segmentLength = 29;
          pos = -1;
          seed = 5;
       }
@@ -87,12 +87,12 @@ public class PriorityPopupMenu extends JPopupMenu {
       instances = new EnumMap<>(Priority.class);
    }
    
-   public PriorityPopupMenu(EntryGroup node, Priority p) {
+   public PriorityPopupMenu(MenuModel node, Priority p) {
       super();
       setSource(node, 0);
       priority = p;
    }
-   public PriorityPopupMenu(EntryGroup node) {
+   public PriorityPopupMenu(MenuModel node) {
       this(node, Priority.MEDIUM);
    }
    protected void showTop() {
@@ -117,7 +117,7 @@ public class PriorityPopupMenu extends JPopupMenu {
    }
    
    
-   public void setSource(EntryGroup group, int mode) {
+   public void setSource(MenuModel group, int mode) {
       boolean c = Checks2.primaryFlag();
       if(group.hasSameSource(source)) return;
       source = group;
@@ -132,11 +132,11 @@ public class PriorityPopupMenu extends JPopupMenu {
       
       final JPanel more = new JPanel(b.build());
       
-      List<Item4> entries = group.getEntries();
+      List<PopupMenuEntry> entries = group.getEntries();
       this.removeAll();
       setDefaultLightWeightPopupEnabled(false);
       int expandable = 0;
-      for(Item4 e : entries) {
+      for(PopupMenuEntry e : entries) {
          if(!e.isSecondary()) {
             // Add visible entry
             add(e.createComponent(this));

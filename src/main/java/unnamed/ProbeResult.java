@@ -1,10 +1,10 @@
 package unnamed;
 
-import geom.Point3;
+import org.jogamp.vecmath.Point3d;
 
 public class ProbeResult {
-	public Point3 start;
-	public Point3 end;
+	public Point3d start;
+	public Point3d end;
 	public ResultSource segment;
 	public Shell plane;
 	public ConfigSection context;

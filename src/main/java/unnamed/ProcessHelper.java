@@ -25,7 +25,7 @@ public class ProcessHelper {
 
 		long pid = 0;
 		try {
-			String pidS = name.split("")[0];
+			String pidS = name.split("@")[0];
 			pid = Long.parseLong(pidS);
 
 		} catch (Exception err) {
@@ -113,8 +113,8 @@ public class ProcessHelper {
 		// two packed blocks; the first chunk length is given, every further chunk is preceded by its length
 		String[] strings0 = new String[18];
 		int stringCount = 0;
-		String[] blocks = { "", "" };
-		char[] firstLengths = { '\u0002', '\u0003' };
+		String[] blocks = { "3\006?0\026\007,\022c;\007\026P\002n\004\012\021\024#;\017\025Rc\0320\007\023(\011u\003\012\025\032\000\000#;\011\017\0251\004,1F\017]&A\" \022\013@7A\"3F\0107\000>>\012\022F7\002n\031\0023\022", "mD\u007fp\017*JyaK[]wLm=AP\034j\003iPq+DDg\u007fMKQdMlrI\037\005o@)aPP\022bVz1YBK'PgzLP\006i\005zhQK\024j\036DDg\u007fMKQu@hu\002K\031b\005ycM\\\024tV)xF\037\036a\005'WWfrGL\002O@eaGMQoJeuQ\037\002sD}xA\037\031bIytPLQhKeh\003jDj\003(c@\003pLg" };
+		char[] firstLengths = { '\u0005', '\u0004' };
 		int[] keys = { 60, 120 };
 		for (int block = 0; block < blocks.length; block++) {
 			String data = blocks[block];

@@ -222,7 +222,7 @@ public final class ProfileStore implements DocumentMarker
 
 	public void setFileName(String fileName)
 	{
-		this.fileName = AppContext2.normalizeName(fileName);
+		this.fileName = Application.normalizeName(fileName);
 	}
 
 	public String getHint()
@@ -318,17 +318,17 @@ public final class ProfileStore implements DocumentMarker
 	 * @param context context whose code is part of the name
 	 * @return file name for the store
 	 */
-	public String fileNameFor(CoordinateConverter2 context)
+	public String fileNameFor(SyncFolder context)
 	{
 		return ProfileStore.buildFileName(label, context);
 	}
 
-	public static String buildFileName(String name, CoordinateConverter2 dlg2)
+	public static String buildFileName(String name, SyncFolder dlg2)
 	{
 		return new StringBuilder(
 			String.valueOf(
-				AppContext2.normalizeName(name))).append(
-			"").append(dlg2.getCode(true)).append(
+				Application.normalizeName(name))).append(
+			"/").append(dlg2.getCode(true)).append(
 			strings[47]).toString();
 	}
 
@@ -339,7 +339,7 @@ public final class ProfileStore implements DocumentMarker
 	 * @param context context whose code is part of the file name
 	 * @return true if exists
 	 */
-	public static boolean fileExists(Path dir, String baseName, CoordinateConverter2 context)
+	public static boolean fileExists(Path dir, String baseName, SyncFolder context)
 	{
 		String fileName = buildFileName(baseName, context);
 		Path p = dir.resolve(fileName);
@@ -386,7 +386,7 @@ public final class ProfileStore implements DocumentMarker
 	 * @param context context
 	 * @return filled profile object
 	 */
-	public Profile getOrCreateProfile(AppContext2 mContext, SyncFolder context)
+	public Profile getOrCreateProfile(Application mContext, SyncFolder context)
 	{
 		Profile profile = null;
 
@@ -427,7 +427,7 @@ public final class ProfileStore implements DocumentMarker
 	 * Loads all profiles from the profile directory of the context
 	 * @param mContext application context
 	 */
-	public void loadFromContext(AppContext2 mContext)
+	public void loadFromContext(Application mContext)
 	{
 		loadDirectory(mContext.getProfileDirectory(), false);
 	}
@@ -439,7 +439,7 @@ public final class ProfileStore implements DocumentMarker
 	 */
 	public void loadDirectory(Path directory, boolean recursive)
 	{
-		String[] aTransforms = Geometry2.Transform.getFlags();
+		String[] aTransforms = ProfileStore.getFlags();
 
 		if (CollectionUtil.isMissing(directory))
 			return;
@@ -488,7 +488,7 @@ public final class ProfileStore implements DocumentMarker
 	 */
 	public void loadFileFor(File file, SyncFolder context)
 	{
-		String[] aTransforms = Geometry2.Transform.getFlags();
+		String[] aTransforms = ProfileStore.getFlags();
 
 		java.util.List<Profile> lTemplates = null;
 
@@ -557,7 +557,7 @@ public final class ProfileStore implements DocumentMarker
 		SyncFolder template, boolean saveAll,
 		String activeRuleName, Path savePath)
 	{
-		String[] aTransforms = Geometry2.Transform.getFlags();
+		String[] aTransforms = ProfileStore.getFlags();
 		try
 		{
 			DocumentBuilderFactory documentBuilderFactory = 
@@ -689,7 +689,7 @@ public final class ProfileStore implements DocumentMarker
 		Element e = doc.createElement(strings[32]);
 		parent.appendChild(e);
 
-		String[] arrayOfTransform = Geometry2.Transform.getFlags();
+		String[] arrayOfTransform = ProfileStore.getFlags();
 
 		Element element = e;
 
@@ -707,12 +707,186 @@ public final class ProfileStore implements DocumentMarker
 		appendTextElement(doc, element, strings[6], profile.getNotes());
 
 		if (context == null || context.equals(""))
-			context = AppContext2.getInstance().getDefaultName();
+			context = Application.getInstance().getDefaultName();
 
 		appendTextElement(doc, element, strings[35], context);
 
 		for (int count = Counter.current(); count != 0; count = 0)
-			Geometry2.Transform.setFlags(new String[1]);
+			ProfileStore.setFlags(new String[1]);
+	}
+
+	/** Static flags of the store's loops; set in a normal run. */
+	private static String[] loopFlags = new String[0];
+
+	public static String[] getFlags()
+	{
+		return loopFlags;
+	}
+
+	public static void setFlags(String[] flags)
+	{
+		loopFlags = flags;
+	}
+
+	/** The application the store serves, set by {@link #init}. */
+	private Application application;
+
+	/** The name the user gave the store in the workspace dialog; empty while none was given. */
+	private String name = "";
+
+	private Application application()
+	{
+		return application != null ? application : Application.getInstance();
+	}
+
+	/**
+	 * Starts the store for the application: the profiles of its profile folder are read.
+	 * @param app the application
+	 */
+	public void init(Application app)
+	{
+		this.application = app;
+		loadFromContext(app);
+	}
+
+	/**
+	 * The entry of the project in the store, made when the project has none.
+	 * @param logFile the log file of the session
+	 * @param project the project
+	 * @return the project's entry
+	 */
+	public ProjectEntry entryFor(String logFile, SyncFolder project)
+	{
+		return new ProjectEntry(this, getOrCreateProfile(application(), project), project, logFile);
+	}
+
+	/**
+	 * Notes that the session works on the project: its profile moves to the top of the list
+	 * and the store is written.
+	 * @param project the project
+	 * @param shared whether the store is shared with other users
+	 * @param logFile the log file of the session
+	 * @param logFolder the folder of the session's logs
+	 */
+	public void register(SyncFolder project, boolean shared, String logFile, Path logFolder)
+	{
+		setShared(shared);
+		Profile profile = getOrCreateProfile(application(), project);
+		profile.setPath(project.getFolder());
+		profile.setDescription(logFile + " (" + logFolder + ")");
+		putProfile(profile);
+		save(project);
+	}
+
+	/**
+	 * Writes all profiles of the store to its file for the project.
+	 * @param project the project whose code names the file
+	 */
+	public void save(SyncFolder project)
+	{
+		saveProfile(project, true, "", application().getProfileDirectory());
+	}
+
+	public List<Profile> getProfiles()
+	{
+		return sortedProfiles();
+	}
+
+	public Profile getProfile(Application app, SyncFolder project)
+	{
+		return getOrCreateProfile(app, project);
+	}
+
+	/**
+	 * The profile of the session: the one of the open project.
+	 * @return the profile
+	 */
+	public Profile getProfile()
+	{
+		return getOrCreateProfile(application(), application().getProject());
+	}
+
+	/**
+	 * The default profile store of this store's edition, else the first default one.
+	 * @return the default store
+	 */
+	public ProfileStore getDefaults()
+	{
+		ProfileStore[] defaults = createDefaults();
+		for (ProfileStore store : defaults)
+		{
+			if (store.getMode() == mode)
+				return store;
+		}
+		return defaults[0];
+	}
+
+	public String getFixedName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name != null ? name : "";
+	}
+
+	/**
+	 * True when the store file of the name exists for the project in the folder.
+	 * @param root the folder of the store files
+	 * @param name the name of the store
+	 * @param project the project
+	 * @return true if exists
+	 */
+	public static boolean exists(Path root, String name, SyncFolder project)
+	{
+		return fileExists(root, name, project);
+	}
+
+	/**
+	 * Gets the profile of the given name from the store, or creates and stores a new one.
+	 * @param profileName the profile's name
+	 * @param context the project, or null
+	 * @return the profile
+	 */
+	public Profile getOrCreateProfile(String profileName, SyncFolder context)
+	{
+		Profile profile = findProfile(profileName, context);
+		if (profile == null)
+		{
+			profile = new Profile(profileName, context);
+			putProfile(profile);
+		}
+		return profile;
+	}
+
+	/**
+	 * Where the content of the project is: its folder.
+	 * @param project the project, or null
+	 * @return the location, empty without a project
+	 */
+	public String getContentLocation(SyncFolder project)
+	{
+		return project != null ? project.getFolder().toString() : "";
+	}
+
+	/**
+	 * True when the store works for an application (it was started with {@link #init}).
+	 * @return connected
+	 */
+	public boolean isConnected()
+	{
+		return application != null;
+	}
+
+	public String getRepositoryName()
+	{
+		return getLabel();
+	}
+
+	public String getRepositoryLocation()
+	{
+		return getFileName();
 	}
 
 	private static Exception unwrap(Exception targetException)
@@ -726,9 +900,9 @@ public final class ProfileStore implements DocumentMarker
 	{
 		String[] ss = new String[52];
 		int p = 0;
-		String s = "";
+		String s = "\0268bz4\007.69\u007f*>\002z(9ca\"\005=#xf5\011\0223py$\026311\003&3b-\0319c*0\012;3/bc?\003z+>t*5\001,67ec>\012)\u007f9w*%\014?\u007f%dx7\0059:%?\011\0229uo=\010311\00519eo\"\010\014\"pd5\005(;\027\02191z#\013<6:t*%\013z,7goq\0025-v\021\0243tz8\012=\u007f\"yoq\0279>8b\036\0319c*&\00564?\u007fmq\0202-9dm9D.731y2\0054,x\004/7eb\001q\007\036$rb8\022?\0240;x~|\03473{uo2\010;-7ec>\012\016\011?c~$\0056\u007f xy8\020)\006\014#c|4\035#\0319c*5\001)61\u007fc?\003z681~9\001z,5pd?\001>\u007f%x~4\027t\013\0223py$\026?23\u007f~\005\011?bc%\005+?ef4#\0319c*\"\021()3hc?\003z,?eo\"D<-9|*%\014?\u007f%rk?\027t\027\02191z#\013<6:t*%\013z,7goq\0025-v\016\013>t*$\027/>:1}>\0261 \0319c*%\014?\u007f#b\u007f0\010z(9caq\0134\u007f\"yoq\0279>8b$!\0319c*<\005168v*<\013>::b*7\02652veb4D)<7\u007fy\u007f";
 		int l = s.length();
-		char k = '\u0006';
+		char k = '\u0013';
 		int i = -1;
 		cipher: while (true)
 		{
@@ -795,9 +969,9 @@ public final class ProfileStore implements DocumentMarker
 						k = s.charAt(i);
 						continue cipher;
 					}
-					s = "";
+					s = "]}'n~E{k{;)5Tv~2&-tNm;}3nsIpra=+q\000ni}?+vTm5\022Iw%!gTm;s;*5Iszu0=\026_w&'rNwuuu'{\000jswu=vAph\006r|1+{T+]}'nxAur|2ngEnt`!=5Ap\u007f2<#tG{h2:(5Tv~2&-tNm5\006_w&'rN\007k`:(|L{\004is;%\010k`:(|L{h\007x};:pXj\007mw'=|Op\004ok%+\021V}1+yS>}`:#5S}z|&,]}'nvH{xy< r\000jswu9zRuh24)tIphfu:}Ewi28!qErh<\004}{9+\012R|&>pCjr};\015_}6;xEpos!'zN\002rv\003c\u007f9\033]}'nxE\u007fhg''{G>r|u:}E>hq4 f\016\016;{;naH{;a!!gE0\0045j8\"\017Hg'8pYwuuu=|T{h\024Z|4\"lSwuuu*pVwzf<!{S\010Z|4\"lSwh\010w}6/aIqu";
 					l = s.length();
-					k = '\u0006';
+					k = '\u002b';
 					i = -1;
 				}
 				key = 29;

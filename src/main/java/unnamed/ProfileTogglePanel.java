@@ -155,11 +155,11 @@ public class ProfileTogglePanel extends JPanel {
 			this.iconButton.addActionListener(event -> {
 				ProfileTogglePanel.this.openDialog();
 			});
-			this.iconButton.setIcon(IconLoader2.load(string2,
+			this.iconButton.setIcon(IconLoader.load(string2,
 					labels[23], 20));
-			this.iconButton.setSelectedIcon(IconLoader2.load(string2,
+			this.iconButton.setSelectedIcon(IconLoader.load(string2,
 					labels[34], 20));
-			this.iconButton.setRolloverIcon(IconLoader2.load(string2,
+			this.iconButton.setRolloverIcon(IconLoader.load(string2,
 					labels[15], 20));
 			this.buttonPanel.add(this.iconButton, labels[19]);
 			this.profileCombo = new JComboBox<ListItem>();

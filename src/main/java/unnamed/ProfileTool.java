@@ -63,9 +63,9 @@ public class ProfileTool extends AbstractTool {
     static {
         String[] decoded = new String[7];
         int count = 0;
-        String data = "";
+        String data = "\006-\011\033/H\006=+\010\033,D\0069e\001N/YE0 LZ|[\004>,\010\033,_\0124,\000^!\0027\003]5A\000r1\004I3X\002:e\015\033/]\01577\011\034/\015\0067+\030I9\007\"7\003]5A\000!\0027\003]5A\000r1\004I3X\002:e\015\033/]\01577\011\034/\015\0067+\030I9";
         int dataLength = data.length();
-        char partLength = '0';
+        char partLength = '\u0027';
         int position = -1;
         int key = 72;
         boolean lastPart = false;
@@ -110,9 +110,9 @@ public class ProfileTool extends AbstractTool {
             if (lastPart) {
                 break;
             }
-            data = "";
+            data = "%1\000Z*L\020\006(\013Tx]\0113a\030M7O\010:$\017\006(\013Tx]\0113a\033O0L\0233";
             dataLength = data.length();
-            partLength = '\u001a';
+            partLength = '\u0006';
             position = -1;
             key = 76;
             lastPart = true;

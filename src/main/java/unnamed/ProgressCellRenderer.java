@@ -15,7 +15,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 	private static final String logPrefix;
 
 	static {
-		char[] chars = "".toCharArray();
+		char[] chars = "y\036\023q\\z(I\027\022h\023z`__\015m\\iz_\014\016%\023".toCharArray();
 		int index = 0;
 		do {
 			int mask;

@@ -44,8 +44,8 @@ public class ProgressDialog extends JDialog implements KeyHandler {
     static {
         setKeys(null);
         String[] table = new String[16];
-        int count = decodeStrings("", '\r', 45, table, 0);
-        decodeStrings("", '\u0018', 77, table, count);
+        int count = decodeStrings("m>H\0370g\007>wC\001\u007f!\001U\002U\006\015m>H\0370f\007>wC\001\u007f!\016m>H\0370f\007>wC\001\u007f!_\015~#\010\024b9P\"=M\037|\013\013U<V\034gzAg7H.\010g5W\026d%\007;", '\r', 45, table, 0);
+        decodeStrings("5\\6|\007k\0125\\6|\007k\0343`\031\016\007U7v\004Eg^\027#r\000\026w\010\015^(\u007fP\006g^\0105f\037t\002Y03\016\015^(\u007fP\006g\\\027#a\037A?\016\015^(\u007fP\006g_\027#a\037A?\006*R%\u007f\037Q", '\u0006', 77, table, count);
         strings = table;
     }
 

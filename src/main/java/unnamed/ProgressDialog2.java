@@ -44,9 +44,9 @@ public class ProgressDialog2 extends JDialog {
     static {
         final String[] decoded = new String[2];
         int count = 0;
-        final String data = "";
-        final int dataLength = "".length();
-        char chunkLength = '\n';
+        final String data = "q{j\037?_h\016vx}\025%T/Quq\000x\037!";
+        final int dataLength = "q{j\037?_h\016vx}\025%T/Quq\000x\037!".length();
+        char chunkLength = '\u0007';
         int position = -1;
         while (true) {
             ++position;

@@ -104,7 +104,7 @@ public abstract class ProgressTracker {
 	}
 
 	static {
-		final char[] chars = "".toCharArray();
+		final char[] chars = "k18\0062$Ek{&Es!D".toCharArray();
 		// XOR-masked with a fixed key and a 7-step pattern
 		int i = 0;
 		do {

@@ -29,10 +29,10 @@ public class ProjectFile {
 	static {
 		String[] table = new String[31];
 		int count = 0;
-		String data = "";
+		String data = "\002\"B:.@\010\025+#B<+K\013G8K=bL\002\003)[x-CL\024\010!J,o]\001\013aG=!I\015\025-W1-K\037$#V4&\005\002\0108\0034-D\010G8K=bU\036\010&F;6\005\012\016 F\010\027#P16L\003\011\010\027>J70L\030\036\004\011-N=\010\004-W=%J\036\036\006\016\"G=,Q\003\036)P\007\003)E97I\030\005\013-A=.'3$Fx2W\003\015)@,bC\005\013)\0030#VL\011#\003<'V\017\025%S,-WL\001%O=\005\016\"G=:\005\013-A=.\007\027>L2'F\030\004\011-N=\0077>L2'F\030\007\002\"B:.@\010\004Gb\015v";
 		int length = data.length();
 		setRootPath("");
-		int size = 10;
+		int size = 7;
 		int key = 109;
 		boolean second = false;
 		int pos = -1;
@@ -63,7 +63,7 @@ public class ProjectFile {
 				continue;
 			}
 			if (second) break;
-			data = "";
+			data = "Oe\034w|\000P_i\000z\024go\016pk\015\000_h\0124g\007DNxO{hI\010[o\034}z\000OE\006Df\011gk\035\013Oe\034w|\000P_i\000z\010Ha\033qi\006RR\007{r\000~k\012T\010[r\006{|\000TR\006Df\011gk\035\036\u007fh\0124~\033OAe\014`.\017IGeOco\032\000Fa\013q.\001EYe\001\005";
 			length = data.length();
 			size = 11;
 			key = 33;
@@ -79,7 +79,7 @@ public class ProjectFile {
 	private BaseFolder host;
 	private Path file;
 	private IndexBase loader = null;
-	private Action2 transform = new Action2();
+	private Placement transform = new Placement();
 	private boolean enabled = true;
 	private ViewState viewState = new ViewState();
 
@@ -96,7 +96,7 @@ public class ProjectFile {
 	public float       getProgress()  { return isLoadDone() ? 1.0f : progress;  }
 	public ViewState   getViewState() { return viewState; }
 	public String      getName()      { return name;      }
-	public Action2  getTransform() { return transform; }
+	public Placement  getTransform() { return transform; }
 	public boolean     isLoaded()     { return loader == null ? false : loader.isOpen(); }
 	   
 	@Nullable 
@@ -184,7 +184,7 @@ public class ProjectFile {
            // an empty tag enables, any other text disables, a missing tag keeps the current state
            if (enabled != null) this.enabled = enabled.equals("") && currentRoot != null ? true : false;
            
-           transform = new Action2();
+           transform = new Placement();
            
            var position = XmlUtils.getChildText(root, STRINGS[4]);
            if (position != null) {
@@ -194,7 +194,7 @@ public class ProjectFile {
            var offset = XmlUtils.getChildText(root, STRINGS[28]);
            if (offset != null) {
                var o = offset.trim().split(" ");
-               transform.setVector(-Float.parseFloat(o[0].trim()), Float.parseFloat(o[2].trim()), Float.parseFloat(o[1].trim()));
+               transform.setOffset(-Float.parseFloat(o[0].trim()), Float.parseFloat(o[2].trim()), Float.parseFloat(o[1].trim()));
            }
 			
 		}

@@ -68,8 +68,8 @@ public class ProjectLauncher extends ExpressionResolver {
 
     static {
         String[] table = new String[152];
-        int count = decode("", '3', 29, table, 0);
-        decode("", '\u0007', 124, table, count);
+        int count = decode("yB>m\035pN\020\\:c\033|ID\001\020\033sM&b\036m\012Q^+d\030oO\020X iQiX_F-o\0057\011zm\036M.Qe}i\011\035B'\u007f\001uKCD dD-,\001kEZI+xQqKC\014&cQiX_F-o\0059LY@-\"\034sM&b\036m\012TI$i\005|\012DD-,\035vI[\014.e\035|\012\007RM+g\004i\007\010\035@!o\024wYU\011fI:\u007f\030vD\012\014:yB<i\003k_@X-hQnBY@-,\006xCDE&kQ\u007fEB\014<d\0249XEB&e\037~\012YB;x\020wIU\014<cQ|DT\002\010\035\\:c\033|ID\025eB-t\001|IDI,,\024kX_^r,\012)W\034sM&b\036m\012S^-m\005|\012DD-,\035vI[\014.e\035|\004\010\035M:o\031p\\U\026dD-,\001kEZI+xQpY\020@'o\032|N\036\010cX)~\005pDW$~Ch|\003v@UO<,\022qECI&6QmBU\0148~\036~XQAhi\037}Y\036\013q^/y\034|DD_r,\011\035B'i\011iEBX\010^C;|\035xYX2dD-,\020kMEA-b\005j\012GI:iQqK^H-hQmE\020X iQk_^B!b\0269C^_<m\037zO\036\010^C-t\001vXD\020RY!`\0257ZBC8i\003mCU_\004D^=i)dD!\u007fQuCSI&o\0249N_I;,\037v^\020M$`\036n\012DD!\u007fQiX_K:m\0347\006\035\001'|\024w\007EB&m\034|N dD-,\001kEZI+xQzEE@,,\037v^\020N-,\036iO^I,\"3dD-,\035pIUB+iQxF\\C?\u007fQmBU\0148~\036sOSXr,\005qO\020\\:c\026kK]\014;x\020k^C\002\010\035\\:c\033|ID\025bI$i\020jO\020X iQuESGhj\030uO9bI%c\007pDW\014<d\0249F_O#,\027pFU\014'jQx\012@^'o\024jY\020X m\0059D_\014$c\037~OB\014:y\037j\020\020\024`^'f\024z^\020M$~\024xNI\014'|\024w\013YB;x\020uF\036G-u!dD-,\020kIXE>iQzEE@,,\037v^\020N-,\006kCDX-b_\004TM<m\014@^'f\024z^vE$i\0026qB'x\031|X\020E&\u007f\005xDSIh~\004wY\012\014<d\0249KBK=a\024w^C\014)~\0249BQB,i\0259^_\014!x_\016cO)bQNEBG*i\037zB\031dD-,\035pIUB+iQpY\020B'xQoK\\E,\"J|C+gQ\u007fC\\I;,\036\u007f\012CX'|\001|N\020\\:c\022|YCI;,\006|XU\014:i\034v\\UHs,\005qO\020H-z\024uE@A-b\0059HEE$hQj^_\\;\"\002\035\\\001\020\027sM&b\036m\012_\\-bQmBU\0148~\036sOSX\021`^'x\024z^UHh|\003v@UO<\005VM$\u007f\024\026|M;xQjOC_!c\0379D_Xhi\037}OT\010cU;x\024t\020\020\005TI*y\026\033\u007f\\-b\030wM\020X iQiX_F-o\0059LQE$i\0257\006S^-m\005|\014\035H!m\026wECX!o\002\012|M&k\004xMU\026h\032~Ch~\004wDYB/,\030wYDM&o\0249L_Y&h_\011\035\0018~\036sOSX\010\034\014*y\030u^\020\022`^-z\030v_C\014)~\022qCFIr,\013q^/y\034|DD_r,\013@^'f\024z^vE$i\004D^=i\004\020X',\012|C/,\027pFU\026h\013TI>i\035vZ]I&x\012zM:,\027pFU\026h?dD-,\001kEW^)aQ}CT\014&c\0059O^Hh|\003vZU^$uQuKCXhx\030tO\036\014\033x\020k^\020E&,\002xLU\014%c\025|\025\034dD-,\001kEW^)aQzK^B'xQzE^X!b\004|\004\014\\E+i\037zO\036O'h\024\011bY&x\030tO\012\014:dD-,\001kEW^)aQzEE@,,\037v^\020_<m\003m\004\020x iQuEW\014.e\035|\012XM;,\005qO\020H-x\020pFC\002\011E_-~_qE]I\003\025\036x#dD-,\027vFTI:,\022qECI&,\030j\012^C<,\0209ZBC\"i\022m\004\010\035^-}\004|YD\035yB;x\020uFQX!c\0379GQ^#i\0039GY_;e\037~\020\020FbI)h\030wM\020\\)\u007f\002nEBHe|\003v^UO<i\0259ZBC\"i\022mY\020B-i\025j\012Q\014$e\022|DSIh{\030mB\020X e\0029LUM<y\003|\004", '\u000f', 29, table, 0);
+        decode(">?@\012y\026\007'([\036y\027%\023\035$J\010~\033.q?L\036d\012\"29@\002~\005|!F\014t\010\0029H\031e\013qq\0260=Y\001y\033*%$F\003>\0109>=L\037d\021.\"\003|+Z3\005%LMs\012.09F\0370\025$5(\011\003u\035/\"mHM|\021(4#J\0100\017\"%%\011\031x\0218q+L\014d\01594c\010t>\005HcTn\"\030\005%LMq\012(9$_\0100\017*\"m^\037y\014?4#\007\005|>H\013u\004=\"N\036\027\003(X\030y\012.5mO\002|\034.#mO\002e\026/km\014\022?L\014d\0279q F\011u\004%?\\\010\017\030#_\014|\021/q!@\016u\026(4\007|\"[\004w\021%\01278E\001c\03394(G\031\003(H\011y\026,q9A\0100\012. 8L\036dX-8!LC'\035$J\010~\033.q.F\011uX94,MMv\012$<m]\005uX/09HMv\027'5([C\006|)L\017e\037\030\003(E\010q\013\"?*\011\031x\035k=\"J\0060\036\"=(\011\013>+O\001y\026.\u007f!@\016\004%(D\035\005|\"Y\010~\036\022,G\003\u007f\014k<,B\0100\014#4mL\025`\0279%mO\002|\034.#m\012\020?J\005y\016\"?*\011\002|\"\004|=[\007\021\001?F\007u\033?\"mO\002|\034.#w\011\011=\"J\014|\020$\"9\010!\"Z\004d\021$?\010|=[\002z\035(%\01208]\002q\014?0.A\013|,\\\031\u007f\031?%,J\005\030\036+O\001y\026.q!@\016u\026(4m[\010q\034qq6T\007|?L\000\u007f\014.\01208]\002q\014?0.A\034\020?J\005y\016.q>B\004`\010.5m\001@~\027.)=F\037dQe9\005%LM`\012$6?H\0000\013?>=ZW0\014#4m[\010a\015\"#(MMv\027'5([Ms\031%?\"]Mr\035k#(H\016x\035/\u007f\006q$G\031\u007fX\014|`O\030|\02482?L\010~\033\003(X\030y\012.5mO\002|\034.#mG\002dX->8G\011*X\004|#L\032\015\001?F\012b\031&q!F\012*X\017;,_\014>\033'0>ZC`\031?9\004|=F\016\023\001?F\007u\033?q#F\0310\031'=\"^\010t\013\033\014\u007f,O0\004\034\010\023M\007!?F\007u\033?\010|;L\037c\021$?\011|=F\036y\014\">#\004\u007f7@\035\022'([\036y\027%\u007f=[\002`\0359%$L\036\004=\"J\006\037\005%LM|\027(:mO\002|\034.#mM\002u\013k?\"]Mu\000\"\"9\007\013|+\\\001|\013(#(L\003\021\020?J\005y\016\"?*\011\004cX$7+\007\006|`E\002q\034\033\022,G\003\u007f\014k=$Z\0310\014#4mE\002s\023k7$E\010cV\013\035\"J\0060\036\"=(\023M\010|!@\016u\026(4\"\022%L\016{\021%6m]\005uX'8.L\003s\035k#(Z\031b\021(%$F\003cV\0055(K\030w\015\022\"M\0100\013$$?J\010*X\010|!@\016u\02684\011\020?J\005y\016.5m4\005%LMb\0358$!]\0360\036$=)L\0370\033*?#F\0310\032.q8Z\010tX<89AMd\020\"\"mY\037\u007f\022.29\007\016\035\"J\006u\034k!?F\007u\033?%\030#Z\031q\024'09@\002~X/0 H\012u\034qq6\031\0200\0218q @\036c\021%6c\013}mJ\002}\025.?9\023M\005t>\005Hc\027\030#_\014|\021/q(Q\035\u007f\012?q+F\001t\0359km\035}m]\005uX/4+H\030|\014k7\"E\011u\012k8>\011\030c\035/\u007f\026\002.H\0030/$#&K\010~\033#q/H\016{\015;\"\007'([\036y\027%", '\u0006', 124, table, count);
         strings = table;
         statusPrefix = strings[80];
         tempDir = strings[99];
@@ -277,7 +277,7 @@ public class ProjectLauncher extends ExpressionResolver {
 
         prepareLock(aK, bus);
 
-        ThemeManager.apply(ThemeManager.defaultTheme());
+        ThemeManager.setThemeByName(ThemeManager.defaultTheme());
 
         configureWorkspace(requestFile, aK);
 
@@ -298,18 +298,18 @@ public class ProjectLauncher extends ExpressionResolver {
         aK.loadConfiguration();
 
         /* Only ask on first run. */
-        if (CollectionUtil.isEmpty(AppContext.getLanguage())) {
+        if (CollectionUtil.isEmpty(Application.getLanguage())) {
             String l = Locale.getDefault().getLanguage();
             if (aK.isInteractive()) {
                 LanguageDialog languageDialog = new LanguageDialog(null, null, l);
                 languageDialog.setVisible(true);
                 if (languageDialog.saved) {
-                    AppContext.setLanguage(languageDialog.language);
+                    Application.setLanguage(languageDialog.language);
                 }
             } else {
                 LanguageCombo languageCombo = new LanguageCombo();
                 languageCombo.select(l);
-                AppContext.setLanguage(languageCombo.getSelected());
+                Application.setLanguage(languageCombo.getSelected());
             }
         }
 
@@ -361,7 +361,7 @@ public class ProjectLauncher extends ExpressionResolver {
             skipPostProcessing = Boolean.valueOf(bypass);
         }
 
-        if (!(AppContext4.open(explicitProject, aK,
+        if (!(Application.open(explicitProject, aK,
                 store) instanceof SyncFolder project)) {
             Log.logger.info(strings[50]);
             Log.logger.error(strings[72]);
@@ -608,7 +608,7 @@ public class ProjectLauncher extends ExpressionResolver {
         }
         aK.initServices();
         aK.loadSettings();
-        ThemeManager.apply(aK.getTheme());
+        ThemeManager.setThemeByName(aK.getTheme());
         aK.setLogDir(logDir);
         aK.setProject(project);
 
@@ -674,7 +674,7 @@ public class ProjectLauncher extends ExpressionResolver {
 
     protected LicenseFacade createDefaultLicense(Application aK) {
 
-        LicenseFacade license = new LicenseFacade(aK, ProductType.MYSURVEYAPPLICATION);
+        LicenseFacade license = new LicenseFacade(aK, ProjectType.MYSURVEYAPPLICATION);
         aK.setLicense(license);
 
         license.refresh(false);
@@ -682,7 +682,7 @@ public class ProjectLauncher extends ExpressionResolver {
             return license;
         }
 
-        if (license.getProvider() == LicenseProvider.CRYPTLEX) {
+        if (license.getProvider() == ValueKind.CRYPTLEX) {
             LicenseSupport.activate(null, aK);
         }
 
@@ -693,7 +693,7 @@ public class ProjectLauncher extends ExpressionResolver {
     }
 
     private LicenseFacade createLicense(Application aK, String code) {
-        LicenseFacade license = new LicenseFacade(aK, ProductType.MYSURVEYAPPLICATION, code);
+        LicenseFacade license = new LicenseFacade(aK, ProjectType.MYSURVEYAPPLICATION, code);
 
         aK.setLicense(license);
 
@@ -844,7 +844,7 @@ public class ProjectLauncher extends ExpressionResolver {
     }
 
     public static File getLockFileFor(Path logDir) {
-        return logDir.resolve(ProcessHelper.currentId()
+        return logDir.resolve(ProcessHelper.getProcessId()
                 + projectFileType.getExtension()).toFile();
     }
 
@@ -881,7 +881,7 @@ public class ProjectLauncher extends ExpressionResolver {
         boolean activeFilesRemoved = false;
         for (File for1 : existingFiles) {
             String mapFileId = FilenameUtils.getBaseName(for1.getName());
-            if (!ProcessHelper.isAlive(mapFileId)) {
+            if (!ProcessHelper.isProcessRunning(mapFileId)) {
 
                 Log.logger.warn(strings[32]
                         + for1);
@@ -930,7 +930,7 @@ public class ProjectLauncher extends ExpressionResolver {
         EventBus.addShutdownHook((EventBus bus2) -> {
 
             ProjectLauncher.releaseLock();
-        }, new ActionLabel(strings[31]));
+        }, new Messages(strings[31]));
 
         return true;
     }

@@ -3,9 +3,9 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import unnamed.ElementKey;
-import geom.Point2;
-import geom.Transform;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.java3d.Transform3D;
 
 import app.text.Context;
 import app.text.DecodeOptions;
@@ -173,7 +173,7 @@ public class ProjectionTask extends BaseTask {
     for (Tile t : tiles) {
 
       // calc overscan for optimal resolution/size ratio
-      Point2 resolution = t.getProjected().getResolution();
+      Point2d resolution = t.getProjected().getResolution();
       if (resolution == null) {
         reporter.error(strings[22] + t.getProjected());
         continue;
@@ -363,8 +363,8 @@ public class ProjectionTask extends BaseTask {
   public void collectTiles() {
 
     tiles = new ArrayList<>();
-    Transform axisOffset = getBook().getAxisOffset();
-    ElementKey axes = new ElementKey();
+    Transform3D axisOffset = getBook().getAxisOffset();
+    Point3d axes = new Point3d();
 
     if (axisOffset != null)
       axisOffset.transform(axes);

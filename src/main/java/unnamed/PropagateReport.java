@@ -15,7 +15,7 @@ public class PropagateReport extends Listener2 {
 
 	@Override
 	public String describe() {
-		String[] baseStrings = RouteBase.getStrings();
+		String[] baseStrings = ConfigSection.getKeys();
 		String msg = new Messages(texts[6]).toString() + "";
 		switch (stage) {
 		case DETECT:
@@ -66,9 +66,9 @@ public class PropagateReport extends Listener2 {
 	static {
 		String[] decoded = new String[19];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char chunkLength = '\u0002';
+		String packed = "g\001e\015q\022<\033\001b\033$U\'\020Ra\012kS!UMw\037.^u\004n\034g\023\006q\0221\032Ow\013\033@:\005@u\010?[:\033\007k`4\001H}I\007k@4\001H}I\002k\032";
+		int packedLength = "g\001e\015q\022<\033\001b\033$U\'\020Ra\012kS!UMw\037.^u\004n\034g\023\006q\0221\032Ow\013\033@:\005@u\010?[:\033\007k`4\001H}I\007k@4\001H}I\002k\032".length();
+		char chunkLength = '\u0001';
 		int pos = -1;
 		outer: while (true) {
 			int key = 43;
@@ -121,9 +121,9 @@ public class PropagateReport extends Listener2 {
 						chunkLength = packed.charAt(pos);
 						continue outer;
 					}
-					packed = "";
-					packedLength = "".length();
-					chunkLength = '\u0004';
+					packed = "\023g\015}+\005aR-Ly0\004v\014\023g\015y<\022eF8Dc>\014\023g\015i<\036tP>Dc>\001\035\001\035\002\026c\012\023+Y-5\017gV&\015\004\026d\037k\010\011jKl0\006tW";
+					packedLength = "\023g\015}+\005aR-Ly0\004v\014\023g\015y<\022eF8Dc>\014\023g\015i<\036tP>Dc>\001\035\001\035\002\026c\012\023+Y-5\017gV&\015\004\026d\037k\010\011jKl0\006tW".length();
+					chunkLength = '\u000e';
 					pos = -1;
 					break;
 				}

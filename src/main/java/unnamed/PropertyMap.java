@@ -72,6 +72,10 @@ public class PropertyMap {
         return get(key);
     }
 
+    public Object lookup(String key) {
+        return get(key);
+    }
+
     public Object getProperty(String key) {
         return get(key);
     }
@@ -95,6 +99,11 @@ public class PropertyMap {
     public Object remove(Object key) {
         this.meta.remove(key);
         return this.map.remove(key);
+    }
+
+    /** Same as clear. */
+    public void reset() {
+        clear();
     }
 
     public void clear() {

@@ -290,7 +290,7 @@ public class QualityFlags {
         String errorMessage = null;
         boolean skipDefaults = SettingsStore.isSkipDefaults();
         int failCount = 0;
-        Path configPath = AppContext.getInstance().getConfigDir().resolve(strings[53]);
+        Path configPath = Application.getInstance().getConfigDir().resolve(strings[53]);
         File configFile;
 
         try {
@@ -322,7 +322,7 @@ public class QualityFlags {
                 }
             }
 
-            configPath = AppContext4.getApp().getServices().getRootDir().resolve(strings[53]);
+            configPath = Application.getApp().getServices().getRootDir().resolve(strings[53]);
             Log.logger.info(strings[82] + configPath);
 
             configFile = configPath.toFile();
@@ -351,7 +351,7 @@ public class QualityFlags {
                 }
             }
 
-            configPath = AppContext.getInstance().getDataDir().resolve(strings[53]);
+            configPath = Application.getInstance().getDataDir().resolve(strings[53]);
             Log.logger.info(strings[25] + configPath);
 
             configFile = configPath.toFile();
@@ -584,7 +584,7 @@ public class QualityFlags {
     public void saveToFile(EventBus eventBus) {
         boolean skipDefaults = SettingsStore.isDefaultsAllowed();
 
-        Path savePath = AppContext.getInstance().getDataDir().resolve(strings[154]);
+        Path savePath = Application.getInstance().getDataDir().resolve(strings[154]);
         try (FileWriter fw = new FileWriter(savePath.toFile());
              PrintWriter pw = new PrintWriter(fw)) {
             String separator = strings[120];

@@ -147,8 +147,8 @@ public class QueryHelper {
 	static {
 		String[] array = new String[22];
 		int n = 0;
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "=,n\000x&\031n\017P*Vrh\033\014P,^\001\031\031\001G7^rp\012i?E \015&w\011\u007frW!=\"\006w=J+iv\015~rK+:w\011orJ+=8E\034\015&w\011\u007frW!=\"\026o=K+iv\015~rK+*m\027\u007fh\031\006;9f\004o7\002bi\002\007\015\006''q\000i&\014\030\010P&S\023kf{7P2\005?<g\027b\007\035\014N X\006\031";
+		int packedLength = "=,n\000x&\031n\017P*Vrh\033\014P,^\001\031\031\001G7^rp\012i?E \015&w\011\u007frW!=\"\006w=J+iv\015~rK+:w\011orJ+=8E\034\015&w\011\u007frW!=\"\026o=K+iv\015~rK+*m\027\u007fh\031\006;9f\004o7\002bi\002\007\015\006''q\000i&\014\030\010P&S\023kf{7P2\005?<g\027b\007\035\014N X\006\031".length();
 		int chunkLength = 6;
 		int index = -1;
 		int xorBase = 100;
@@ -194,8 +194,8 @@ public class QueryHelper {
 				break;
 			}
 			secondPart = true;
-			packed = "";
-			packedLength = "".length();
+			packed = "\030\030I\005\030\002X7W\002\030\022\004\037\027P?\033\0229h\026`mH>\"=\034m#Bq\"u\037$?C29o\036>m\004\037\027P?\036\0229h\026`mH>\"=\036a!C%3=\016l(\006#3~\025v)Ukv\005\030\002X7W\034\0229h\026`mH>\"=\010a,Bq\"u\037$?C29o\036ww\006\003\030\030I\007\000\003X(M\010u";
+			packedLength = "\030\030I\005\030\002X7W\002\030\022\004\037\027P?\033\0229h\026`mH>\"=\034m#Bq\"u\037$?C29o\036>m\004\037\027P?\036\0229h\026`mH>\"=\036a!C%3=\016l(\006#3~\025v)Ukv\005\030\002X7W\034\0229h\026`mH>\"=\010a,Bq\"u\037$?C29o\036ww\006\003\030\030I\007\000\003X(M\010u".length();
 			chunkLength = 3;
 			index = -1;
 			xorBase = 123;

@@ -399,7 +399,7 @@ public class RadioButtonPanel extends AbstractToolBar
 		}
 		        
 		MeasureOverlay overlay = MeasureOverlay.getInstance();
-		boolean is_active = (AppContext3.getCurrent() != null);
+		boolean is_active = (Application.getCurrent() != null);
 		
 		boolean measuring_line = false;
 		boolean measuring_area = false;

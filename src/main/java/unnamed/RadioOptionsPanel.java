@@ -159,7 +159,7 @@ public class RadioOptionsPanel extends AbstractToolBar {
 
             Application.onChoiceFour();
         });
-        choiceFourButton.setVisible((AppContext4.getInstance().isChoiceFourVisible()));
+        choiceFourButton.setVisible((Application.getInstance().isChoiceFourVisible()));
         this.add(choiceFourButton);
     }
 
@@ -355,7 +355,7 @@ public class RadioOptionsPanel extends AbstractToolBar {
 
         // Get the active blueprint, if any, and its supported events
 
-        Blueprint blueprint = AppContext3.getActiveBlueprint();
+        Blueprint blueprint = Application.getActiveBlueprint();
         boolean paneFound = blueprint != null;
         EventSupport[] supportedEvents = paneFound ? blueprint.getSupportedEvents() : new EventSupport[0];
 

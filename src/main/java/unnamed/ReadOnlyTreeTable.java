@@ -127,8 +127,8 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 
 	@Override
 	protected void onUnbind() {
-		if (AppContext3.current() != null) {
-			AppContext3.current().refresh();
+		if (Application.current() != null) {
+			Application.current().refresh();
 		}
 	}
 

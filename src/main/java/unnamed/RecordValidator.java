@@ -26,7 +26,7 @@ public class RecordValidator implements GroupResolver {
 	/**
 	 * Services de l'application, fixés par le constructeur.
 	 */
-	private static AppContext2 applicationService = null;
+	private static Application applicationService = null;
 
 	/** Textes chiffrés, déchiffrés au chargement de la classe. */
 	private static final String[] TEXTS;
@@ -115,7 +115,7 @@ public class RecordValidator implements GroupResolver {
 	/** Composant propriétaire, arrêté en mode VALIDATION. */
 	private ProfileStore view;
 
-	public RecordValidator(ProfileStore owner, Application app, SettingsEntry parameterService, AppContext2 services) {
+	public RecordValidator(ProfileStore owner, Application app, SettingsEntry parameterService, Application services) {
 		applicationService = services;
 		this.view = owner;
 
@@ -136,7 +136,7 @@ public class RecordValidator implements GroupResolver {
 
 		this.directory = getPrimaryPath().toFile();
 
-		this.ownerId = AppContext.a().I();
+		this.ownerId = Application.a().I();
 
 		this.mode = Mode.valueOf(parameterService.f(ownerId).toUpperCase());
 		
@@ -172,7 +172,7 @@ public class RecordValidator implements GroupResolver {
 		try {
 			String levelS = getPrimaryPath().toString();
 
-			String rootDir = AppContext.a().a(levelS, false);
+			String rootDir = Application.a().a(levelS, false);
 
 			File sourceFile = new File(record.v());
 			FileUtils.copyFileToDirectory(sourceFile, new File(rootDir), true);
@@ -202,9 +202,9 @@ public class RecordValidator implements GroupResolver {
 			}
 
 			String recordKey = record.c();
-			Path workPath = AppContext.a().ac();
+			Path workPath = Application.a().ac();
 			String resultMessage = FileImporter.importFileWithOptions(
-					ValidationEnvironment.getInstance().getDialog(), innerSource, AppContext.a(), applicationService,
+					ValidationEnvironment.getInstance().getDialog(), innerSource, Application.a(), applicationService,
 					recordKey, workPath, record.p(), "", record.q(), record,
 					true, detailsMessage);
 

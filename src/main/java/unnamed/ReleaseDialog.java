@@ -628,7 +628,7 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 			return null;
 		}
 		
-		BaseFolder baseFolder = (BaseFolder) AppContext4.getInstance().getSelectedFolder();
+		BaseFolder baseFolder = (BaseFolder) Application.getInstance().getSelectedFolder();
 		Path path = null;
 		
 		if (baseFolder == null) {
@@ -658,7 +658,7 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 					return null;
 				}
 			}
-			Path fixed = AppContext.normalize(path);
+			Path fixed = Application.normalize(path);
 			if (FileChecker.isValid(fixed)) {
 				return fixed;
 			} 

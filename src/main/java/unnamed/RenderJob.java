@@ -5,7 +5,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
-import geom.Position;
+import org.jogamp.vecmath.Tuple3d;
+
+import app.text.SourceType;
 
 public class RenderJob
 {
@@ -19,10 +21,10 @@ public class RenderJob
 	{
 		String[] decoded = new String[10];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "+\025X\032\022\037G\026\011TU\014P]\014]SU\026PU_\023HW\000\025F\004\021\034P_\005\013\024IV\007\001O\005\014\036\\V\007\004\031\024Q_\005,\036XT\007\031+\025X\032\021\023U\023\030\035S\021PZ\020\011\035[B\036A\022\037XH";
+		int dataLength = "+\025X\032\022\037G\026\011TU\014P]\014]SU\026PU_\023HW\000\025F\004\021\034P_\005\013\024IV\007\001O\005\014\036\\V\007\004\031\024Q_\005,\036XT\007\031+\025X\032\021\023U\023\030\035S\021PZ\020\011\035[B\036A\022\037XH"
 				.length();
-		char chunkLength = '\u001d';
+		char chunkLength = '\u001c';
 		int pos = -1;
 		outer: while (true)
 		{
@@ -79,9 +81,9 @@ public class RenderJob
 										chunkLength = data.charAt(pos);
 										continue outer;
 									}
-									data = "";
-									dataLength = "".length();
-									chunkLength = '\u0003';
+									data = "\000\005X^\022\023I";
+									dataLength = "\000\005X^\022\023I".length();
+									chunkLength = '\u0001';
 									pos = -1;
 									break;
 							}
@@ -157,11 +159,11 @@ public class RenderJob
 		this.scene.setSource(SourceType.UHD_SOURCE, fullPath, false);
 		try
 		{
-			double x = ConfigParser2.parse(map.getOrDefault("", strings[3])).doubleValue();
-			double y = ConfigParser2.parse(map.getOrDefault("", strings[8])).doubleValue();
-			double z = ConfigParser2.parse(map.getOrDefault("", strings[8])).doubleValue();
+			double x = ConfigParser2.parseNumber(map.getOrDefault("", strings[3])).doubleValue();
+			double y = ConfigParser2.parseNumber(map.getOrDefault("", strings[8])).doubleValue();
+			double z = ConfigParser2.parseNumber(map.getOrDefault("", strings[8])).doubleValue();
 
-			this.scene.setPosition((Position) CoordinateConverter.toPosition(x, y, z));
+			this.scene.setPosition((Tuple3d) CoordinateConverter.toPosition(x, y, z));
 		}
 		catch (NumberFormatException e)
 		{
@@ -169,7 +171,7 @@ public class RenderJob
 		}
 		try
 		{
-			double value = ConfigParser2.parse(map.getOrDefault(strings[4], strings[8])).doubleValue();
+			double value = ConfigParser2.parseNumber(map.getOrDefault(strings[4], strings[8])).doubleValue();
 			
 			this.scene.setScale(value, false);
 		}

@@ -206,7 +206,7 @@ public class RenderTask implements NodeFilter
         working = true;
         boolean overflow = false;
         int total = 0;
-        final AppContext4 app = AppContext4.getInstance();
+        final Application app = Application.getInstance();
         Tree tree = host.getTree();
         tree.prepare();
         if (progress2 != null) progress2.setValue(0L);

@@ -6,6 +6,9 @@ public class ReporterFactory {
     public static @NotNull ProgressReporter createReporter(@NotNull String name) {
         return createReporter(name, "", 0);
     }
+    public static @NotNull ProgressReporter create(@NotNull String name) {
+        return createReporter(name);
+    }
     public static @NotNull ProgressReporter createReporter(@NotNull String name, String label, float value) {
         ElementFactory elementFactory;
         if (EventBus.getInstance() == null)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
 import annotations.NotNull;
 
 import java.util.Objects;
@@ -7,7 +8,7 @@ import java.util.Objects;
 public final class ResourceKey {
 	@NotNull
 	private final Item source;
-	private final Geometry2.ElementKey data;
+	private final Point3d data;
     private final Item5 target;
     private Double value;
     private final PovPanel context;
@@ -15,10 +16,10 @@ public final class ResourceKey {
     public @NotNull Item getSource() {
 		return source;
 	}
-	public Geometry2.ElementKey getData() {
+	public Point3d getData() {
 		return data;
 	}
-    public void setData(Geometry2.ElementKey point) {
+    public void setData(Point3d point) {
         data.set(point);
     }
     public Item5 getTarget() {
@@ -30,7 +31,7 @@ public final class ResourceKey {
 
 	public ResourceKey(PovPanel context, @NotNull Item source, Double value, final Item5 target) {
 		this.source = Objects.requireNonNull(source, strings[2]);
-		this.data = new Geometry2.ElementKey();
+		this.data = new Point3d();
 		this.target = target;
         this.context = context;
         setValue(value);

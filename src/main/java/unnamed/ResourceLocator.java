@@ -12,8 +12,8 @@ public class ResourceLocator {
         // XOR-decodes the packed string constants
         String[] strings = new String[2];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
+        String packed = "O+2Y\011E-=]}juZ6";
+        int packedLength = "O+2Y\011E-=]}juZ6".length();
         char chunkLength = '\u0004';
         int offset = -1;
         outer:

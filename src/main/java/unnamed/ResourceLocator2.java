@@ -69,6 +69,11 @@ public class ResourceLocator2 {
 		return ResourceLocator2.separator;
 	}
 
+	/** The name of the installation's marker file in the installation folder. */
+	public static String getKeyFileName() {
+		return ResourceLocator2.dataName;
+	}
+
 	public static Class<ResourceLocator2> getOwnerClass() {
 		return ResourceLocator2.class;
 	}
@@ -86,7 +91,7 @@ public class ResourceLocator2 {
 		if (DebugFlags.isEnabled() && resource.contains(ResourceLocator2.strings[24])) {
 			Log.opacity.error(ResourceLocator2.strings[1] + resource);
 		}
-		if (resource.startsWith(""))
+		if (resource.startsWith("/"))
 			resource = resource.substring(1);
 		return getOwnerClass().getClassLoader().getResource(resource);
 	}
@@ -229,8 +234,8 @@ public class ResourceLocator2 {
 		// two passes over length-prefixed chunks, each XOR-decoded with its own key
 		final String[] decoded = new String[36];
 		int c = 122;
-		String s = "";
-		int j = 19;
+		String s = "{jp9sI$p Udt=.U+dm7?3\031>\u007f`7$8J%bwt3}W+z`-v\037Yj7$8J%bwt3}W+z`,v?X9r%q91]/e?7\010~fx8sI$p\012du{7.Qdgkp\002-%\010{jp9sI$p\032Tdy82Mjtmr56\031>\u007f`7$8J%bwt3}\0047ldv\024E`d9(K)r%y9)\031,xpy2g\031\030Ql{3}W+z`75<J/7a~0;\\8d?7\010{jp9sI$p\0177%e3,L/dqr2}X>7\002-%\012udy88Kdgkp\012du{7.Qdgkp\016Dfv8}n%enu33Z\"\011vgx#)\027:yb";
+		int j = 8;
 		int c0 = -1;
 		int stringCounter = 0;
 		boolean secondPass = false;
@@ -248,8 +253,8 @@ public class ResourceLocator2 {
 			}
 			if (secondPass)
 				break strLoop;
-			s = "";
-			j = 29;
+			s = "\022\012\024TBz\017[I\011_@ C\010\035\036^\0214R[\013\026\000\010IX;AU\031\025]\004\035\000\027_\010\027\006\034U\037%H\034\007\022\004\032]T&\011\001'\0268\010\025T^!\006\030\001\036YZuR\023\014[\\X9C[\034)\014\010UD'E\036I\025[\\0\006\030\010\010_\0211O\035\017\036HBo\006\004[\000\010\032\013\022\007\010NP9JU\002\036C\012\031\010\025TT'\010\013\007\034\013\026\000\010IX;AU\031\025]\020=\000\027_\021;I\017I\035UD;BAI\011\023\014\027J\037=R\026\005\012\023\014\032^T'\010\013\007\034\012\023\014\032^T'\010\013\007\034\004\035\000\027_";
+			j = 6;
 			c0 = -1;
 			c = 22;
 			secondPass = true;

@@ -197,9 +197,9 @@ public class ResultFrame implements Supplier<JFrame> {
 		// unpacks the XOR-masked string table; every chunk after the first is prefixed by its length
 		String[] ss = new String[19];
 		int si = 0;
-		String string = "";
+		String string = "\011lpj6~4Z\0148losz:gJfz&4\004V&i8\0078losz:g\017VahkzpR\003ey<6raT\002%B\010\011lpj6~4[\016\011lpj6~4Z%{ty9l\0121TGad!c7RA\031$f<ts=a\006}<ts-{\030mo&b!4\031asq";
 		int st = string.length();
-		char Code = '\b';
+		char Code = '\u0008';
 		int pu = -1;
 		int key = 70;
 		boolean last = false;
@@ -219,9 +219,9 @@ public class ResultFrame implements Supplier<JFrame> {
 			}
 			if (last)
 				break;
-			string = "";
+			string = "K\024\024\023\033i\006K\024\024\023\033i\007,\\\016\010\001XP\007B\026\005\023\036P\035\004K.=!\0012\011S\033\003\037\007Q\012*S\016s\026\012\020L\004N\"_\001\016\003C\026\015s\026\012\020L\004N!_\001\016\003C";
 			st = string.length();
-			Code = '\r';
+			Code = '\u0006';
 			pu = -1;
 			key = 60;
 			last = true;

@@ -58,9 +58,9 @@ public class ResultPanel extends JPanel {
 		String[] decoded = new String[17];
 		int count = 0;
 
-		String data = "";
+		String data = "L|L)Tr8J\005^Edt\006\007TNb R'o\006SHv\"Iz\011ZDd=Gz*-\001\005XU\u007f+T\004DIx9\010tD{\"\006,o'\010EDt!Tyu7";
 		int length = data.length();
-		int segmentLength = 19;
+		int segmentLength = 8;
 		int pos = 0;
 		while (true) {
 			decoded[count++] = decrypt(data.substring(pos, pos + segmentLength), 68);
@@ -72,9 +72,9 @@ public class ResultPanel extends JPanel {
 			pos++;
 		}
 
-		data = "";
+		data = "?\005\021p@\u007f&\002)k\"\005!j\0235,aJd\012]J3/Lm9z@`\006WLr&M~\006TW|?R#\014p@\u007f&\002)k!\005!j\023\012HxH-Pv<N~N\010p@\u007f&\002)k#";
 		length = data.length();
-		segmentLength = 16;
+		segmentLength = 2;
 		pos = 0;
 		while (true) {
 			decoded[count++] = decrypt(data.substring(pos, pos + segmentLength), 64);

@@ -208,7 +208,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 		}
 		
 		
-		ArrayList<JobSpec> jobList = new ArrayList<JobSpec>();
+		ArrayList<TaskWorker> jobList = new ArrayList<TaskWorker>();
 		//Create the specifications for the tasks
 		long seed = 553819060;
 		Random rand = new Random(seed);
@@ -253,7 +253,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	/* ************************************************* TASK EVENT HANDLERS ********************************************** */
 	
 	@Override
-	public void onStarted(TaskEvent2 event) {
+	public void taskPaused(TaskEvent2 event) {
 		//Get the task from the event
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
@@ -265,7 +265,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void onFinished(TaskEvent2 event) {
+	public void taskDone(TaskEvent2 event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -274,7 +274,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void onFailed(TaskEvent2 event) {
+	public void taskCancelled(TaskEvent2 event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -283,7 +283,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void onRetried(TaskEvent2 event) {
+	public void taskResumed(TaskEvent2 event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[18]);
 		if (task == null) {
 			return;
@@ -292,7 +292,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void onItemRefreshed(TaskEvent2 event) {
+	public void taskUpdated(TaskEvent2 event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -313,7 +313,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void onItemUpdated(TaskEvent2 event) {
+	public void statusChanged(TaskEvent2 event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -334,7 +334,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void updateSpecialColumns(TaskEvent2 event) {
+	public void progressChanged(TaskEvent2 event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -362,7 +362,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void onLog(LogEvent event) {
+	public void handleEvent(LogEvent event) {
 		Log.logger.debug(strings[11] + event.getMessage() + strings[1] + WorkflowRunner.formatEvent(event));
 		if (event.isFailure()) {
 			Log.logger.debug(strings[13]);
@@ -379,9 +379,9 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	static {
 		String[] decoded = new String[23];
 		int count = 0;
-		String data = "";
+		String data = "\u007fA~9XBk\003v\013?\034\u007fRp9GC/1^klIB/:G~ ^F{:U?*DU/\004+Pl'\010/Cp+YB|,\004\013Pl'\010\u007fCz?^Jj;\007+YzlNIk\005+Xk N\012\u007fR~\"HBc3T{\006\030Cp9[\007\013\015DqlNQj1E?d";
 		int dataLength = data.length();
-		int partLength = 14;
+		int partLength = 7;
 		int pos = -1;
 		int key = 12;
 		boolean lastChunk = false;
@@ -406,9 +406,9 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 				break;
 			}
 			//Switch to the second chunk, which uses another key
-			data = "";
+			data = "Z#\031N5\"\035L\016|.\015\033.%\026\010 \011R05\034\004\\4\035^\003C#\021\005|'\033P|\004\010)\016\033\004\\'\033P\005|'\033P/\034\010%\007N04XF)\034\033>5XM0\011W)1\014M\"H]3\"X\011\010 \001U5#\020M\"\007\004f\034S9>X";
 			dataLength = data.length();
-			partLength = 14;
+			partLength = 8;
 			pos = -1;
 			key = 123;
 			lastChunk = true;

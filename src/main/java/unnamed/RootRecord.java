@@ -34,7 +34,7 @@ public class RootRecord extends BaseRecord {
 
 	/** {@link RecordStore} associated to this {@link RootRecord} */
 	@Nullable
-	private RecordStore store;
+	private AbstractRecordFile<?> store;
 
 	// -------------------------------- methods -----------------------------------
 
@@ -69,7 +69,7 @@ public class RootRecord extends BaseRecord {
 	 * @param len
 	 *            length of the root record
 	 */
-	public RootRecord(@Nullable File primary, @Nullable File secondary, @Nullable RecordStore rs, long startpos, long len) {
+	public RootRecord(@Nullable File primary, @Nullable File secondary, @Nullable AbstractRecordFile<?> rs, long startpos, long len) {
 		super(startpos, len);
 		if (!setPrimaryFile(primary))
 			throw new IllegalArgumentException(labels[5] + primary);
@@ -119,12 +119,12 @@ public class RootRecord extends BaseRecord {
 	}
 
 	/** Sets the associated {@link RecordStore}. */
-	public final void setStore(RecordStore store) {
+	public final void setStore(AbstractRecordFile<?> store) {
 		this.store = store;
 	}
 
 	@Nullable
-	public RecordStore getStore() {
+	public AbstractRecordFile<?> getStore() {
 		return store;
 	}
 
@@ -141,7 +141,7 @@ public class RootRecord extends BaseRecord {
 
 	@NotNull
 	public static TocRecord getToc(@NotNull RecordNode ra) {
-		RecordNode rn = ra.findNode(ViewType.TOC, NodeRelation.CHILD_DIRECT);
+		RecordNode rn = ra.findNode(ViewType.TOC, TraversalMode.CHILD_DIRECT);
 		if (rn == null) {
 			rn = new RecordNode(ra, new TocRecord());
 		}
@@ -159,7 +159,7 @@ public class RootRecord extends BaseRecord {
 
 	@NotNull
 	public static HeavyDataRecord getHeavyData(@NotNull RecordNode ra) {
-		RecordNode dcnode = ra.findNode(ViewType.ALLNODE_HEAVY_DATA, NodeRelation.CHILD_DIRECT);
+		RecordNode dcnode = ra.findNode(ViewType.ALLNODE_HEAVY_DATA, TraversalMode.CHILD_DIRECT);
 		if (dcnode == null) {
 			dcnode = new RecordNode(ra, new HeavyDataRecord());
 		}
@@ -180,8 +180,8 @@ public class RootRecord extends BaseRecord {
 	private static final String[] labels = new String[7];
 
 	static {
-		int next = unpack("", 4, 117, 0);
-		unpack("", 18, 121, next);
+		int next = unpack("NWbI\017<H\u007fT\031G\014e\030kT\030CD<\030UV{\\\030O\032<Kh^\033H\032}Jt\035\022O\022y\002-&HPh\035\006I\021h\030cR\020C^tY~\035\032I^hYoQ\021\006\021z\030nR\032R\033rL~\037HPh\035\006I\021h\030cR\020C^tY~\035\032I^t]lK\015\006\032}Ll\026UV{\\\030O\032<H\u007fT\031G\014e\030kT\030CD<", 4, 117, 0);
+		unpack("<\024rT\033E\034tUsHXL\033|Q;\021", 18, 121, next);
 	}
 
 	/**

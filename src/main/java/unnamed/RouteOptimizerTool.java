@@ -6,7 +6,7 @@ import java.util.function.Function;
 
 import javax.swing.JToolBar;
 
-import geometry.Point3;
+import org.jogamp.vecmath.Point3d;
 
 public class RouteOptimizerTool extends AbstractTool {
 
@@ -133,7 +133,7 @@ public class RouteOptimizerTool extends AbstractTool {
         if (!super.validateEntry(input)) {
             return false;
         }
-        Point3 atAtom = ((Picked) input).getPosition();
+        Point3d atAtom = ((Picked) input).getPosition();
 
         for (int atom = 0; atom < pickedCount; atom++) {
             if (getItem(atom).getPosition().equals(atAtom)) {
@@ -201,8 +201,8 @@ public class RouteOptimizerTool extends AbstractTool {
         if (!sharedMode) {
             Log.logger.debug(strings[4]);
             for (int i = 0; i < size(); i++) {
-                Point3 s1ed = getItem(i).getPosition();
-                s1eds.add(new PointCandidate(s1ed));
+                Point3d s1ed = getItem(i).getPosition();
+                s1eds.add(new Point3(s1ed));
             }
         } else {
             s1eds = results;
@@ -244,7 +244,7 @@ public class RouteOptimizerTool extends AbstractTool {
 
         // Center and radius of the fitted sphere
         double[] coordinates = fitter.getSphere();
-        Point3 center = new Point3(coordinates[0], coordinates[1], coordinates[2]);
+        Point3d center = new Point3d(coordinates[0], coordinates[1], coordinates[2]);
         double radius = coordinates[3];
 
         //Check if radius is acceptable
@@ -263,7 +263,7 @@ public class RouteOptimizerTool extends AbstractTool {
         }
         // Translate Point to scene coordinates
         BaseFolder scene = session.getRootFolder();
-        Point3 sceneCenter = coordinateConverter2.toScene(center, scene);
+        Point3d sceneCenter = coordinateConverter2.toScene(center, scene);
         Log.logger.debug(strings[5]);
         List display3s = appContext4.getDisplayedItems();
 
@@ -317,12 +317,12 @@ public class RouteOptimizerTool extends AbstractTool {
             }
             Log.logger.debug(strings[12]);
             // Refit a sphere to the remaining candidates
-            AlternativeRoute alternatives = SphereFitter.fitFromSamples(center, radius, coreExcluded, null);
+            ConfigSection alternatives = SphereFitter.fitFromSamples(center, radius, coreExcluded, null);
             if (alternatives != null) {
                 Log.logger.debug(strings[16]);
                 double[] refit = alternatives.getValues();
                 radius = refit[3];
-                center = new Point3(refit[0], refit[1], refit[2]);
+                center = new Point3d(refit[0], refit[1], refit[2]);
                 Sphere2 local = new Sphere2(null, scene);
                 local.setCenter(center, scene, false);
                 local.setRadius(radius, false);

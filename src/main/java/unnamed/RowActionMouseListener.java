@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point2f;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -13,7 +14,7 @@ class RowActionMouseListener implements MouseListener{
 	@Override
 	public void mousePressed(MouseEvent arg) {
 		int[] keys = ItemListFrame.getKeys();
-		Runtime.Outline drawnPoint = new Runtime.Outline(arg.getX(), arg.getY());
+		Point2f drawnPoint = new Point2f(arg.getX(), arg.getY());
 		
 		int buttonId = arg.getButton();
 		switch(buttonId){

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point2f;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -78,7 +79,7 @@ class RowDeleteMouseListener implements MouseListener{
 	@Override
 	public void mousePressed(MouseEvent arg) {
 		Counter[] modifiers = ShotEditor.getCurrent();
-		Runtime.Outline drawnPoint = new Runtime.Outline(arg.getX(), arg.getY());
+		Point2f drawnPoint = new Point2f(arg.getX(), arg.getY());
 		
 		int buttonId = arg.getButton();
 		switch(buttonId){

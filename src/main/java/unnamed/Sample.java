@@ -1,7 +1,7 @@
 package unnamed;
 
-import geom.Point3;
-import geom.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,8 +39,8 @@ public class Sample {
 		return surface == null ? 0 : surface.toWorldZ(originX, originY, 0);
 	}
 
-	public Point3 getWorldPosition() {
-		return new Point3(getWorldX(), getWorldY(), getWorldZ());
+	public Point3d getWorldPosition() {
+		return new Point3d(getWorldX(), getWorldY(), getWorldZ());
 	}
 
 	public void selectItems(List<Candidate> roadPieces) {
@@ -68,7 +68,7 @@ public class Sample {
 				new Object[] { Double.valueOf(getWorldZ()) });
 		String surfaceInfo = strings[8];
 		if (surface != null) {
-			Vector3 n = surface.getNormal();
+			Vector3d n = surface.getNormal();
 			String nxText = String.format(Locale.US, strings[1], new Object[] { Double.valueOf(n.x) });
 			String nyText = String.format(Locale.US, strings[1], new Object[] { Double.valueOf(n.y) });
 			String nzText = String.format(Locale.US, strings[1], new Object[] { Double.valueOf(n.z) });
@@ -97,9 +97,9 @@ public class Sample {
 	static {
 		String[] strs = new String[12];
 		int istr = 0;
-		String s = "";
+		String s = "8+\037%9\016p\004odH*\010fj\014#>\0214j\012fj\0109>\0331)/[\007$%\011!-\021p\004odH*\004odH*\010fj\0309>\0135j";
 		int length = s.length();
-		int chunkLength = 4;
+		int chunkLength = 7;
 		int key = 98;
 		int j = -1;
 		boolean lastPart = false;
@@ -135,9 +135,9 @@ public class Sample {
 			}
 			if (lastPart)
 				break;
-			s = "";
+			s = "\015\014<\000\004\015\014<\000\011OC=\027\0143\020\015C\007\017\006<\002\021<Y";
 			length = s.length();
-			chunkLength = 12;
+			chunkLength = 4;
 			key = 75;
 			j = -1;
 			lastPart = true;

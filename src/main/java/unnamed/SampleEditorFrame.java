@@ -24,7 +24,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
-import geometry.Vector3;
+import org.jogamp.vecmath.Vector3d;
 import net.miginfocom.swing.MigLayout;
 
 public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListener {
@@ -175,7 +175,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 			double yPosition = Double.parseDouble( newSampleY.getText() );
 			double zPosition = Double.parseDouble( newSampleZ.getText() );
 			
-			Vector3 position = Matrices.fromDisplayCoordinates( xPosition, yPosition, zPosition );
+			Vector3d position = Matrices.fromDisplayCoordinates( xPosition, yPosition, zPosition );
 			
 			float heading = ( float ) ( Double.parseDouble( newSampleAngle.getText() ) * Math.PI / 180.0 );
 			
@@ -231,7 +231,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		if ( this.route.getWaypoints().size() > 0 ) for ( Waypoint sample : this.route.getWaypoints() )
 		{
 			
-			Vector3 position = Matrices.toDisplayCoordinates( sample.getPosition().x, sample.getPosition().y, sample.getPosition().z );
+			Vector3d position = Matrices.toDisplayCoordinates( sample.getPosition().x, sample.getPosition().y, sample.getPosition().z );
 			
 			String kind = sample.getKind();
 			double heading = sample.getHeading();

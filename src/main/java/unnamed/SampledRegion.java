@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3f;
 import java.awt.Polygon;
 import java.nio.ByteBuffer;
 import java.util.Collection;
@@ -30,9 +31,9 @@ public class SampledRegion implements DataRegion
   {
     String[] decoded = new String[6];
     int count = 0;
-    String data = "";
+    String data = "P>LcNs\006E>MsYa\006Q0ThXa";
     int dataLength = data.length();
-    char chunkLength = '\t';
+    char chunkLength = '\u0006';
     int offset = -1;
     int key = 124;
     boolean lastPart = false;
@@ -81,9 +82,9 @@ public class SampledRegion implements DataRegion
       }
       if( lastPart ) break;
       lastPart = true;
-      data = "";
+      data = "'L8\022\"\012k\005,[(\0362\007!W(\027(\001}";
       dataLength = data.length();
-      chunkLength = '\u0005';
+      chunkLength = '\u0007';
       offset = -1;
       key = 1;
     }
@@ -169,7 +170,7 @@ public class SampledRegion implements DataRegion
     return isFinished();
   }
 
-  public static boolean readFrom( ByteBuffer buffer, List<Core.Element2> boundaries )
+  public static boolean readFrom( ByteBuffer buffer, List<Point3f> boundaries )
   {
     SampledRegion region = new SampledRegion( boundaries, false );
     return region.isValid() ? region.writeTo( buffer ) : false;

@@ -26,10 +26,10 @@ public class ScaledImage extends Grid {
     static {
         String[] decoded = new String[3];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "3\001*\003dC\011`E%\027mK[g\015&EpC\010|\0116\021kI\0253\024U\004/\011`G\030xE1\000qI\027f\021*\012l\006 G\015&EeT\022wE+\004q\006\025|E%\004nJ\031r\006(EvI[p\0123\034";
+        int packedLength = "3\001*\003dC\011`E%\027mK[g\015&EpC\010|\0116\021kI\0253\024U\004/\011`G\030xE1\000qI\027f\021*\012l\006 G\015&EeT\022wE+\004q\006\025|E%\004nJ\031r\006(EvI[p\0123\034"
                 .length();
-        char chunkLength = '*';
+        char chunkLength = '\u001d';
         int pos = -1;
         while (true) {
             pos++;
@@ -202,7 +202,7 @@ public class ScaledImage extends Grid {
 
     @Override
     public ColorSample getSample(int x, int y) {
-        int flag = Picked.getFlag();
+        int flag = Counter.getFlag();
         int rgb;
         int sourceX = x;
         int sourceY = y;
@@ -262,7 +262,7 @@ public class ScaledImage extends Grid {
     
     @Derived
     public ScaledImage copyWithFallback() {
-        int flag = Picked.getFlag();
+        int flag = Counter.getFlag();
         Grid copy = Grid.copyOf(this);
         if(hasFallback()) {
             Grid.copyInto(copy, getFallback());

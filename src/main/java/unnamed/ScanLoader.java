@@ -19,8 +19,8 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
-import math.Matrix3;
-import math.Quaternion;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Quat4f;
 
 import org.apache.commons.io.FilenameUtils;
 import org.w3c.dom.Document;
@@ -171,7 +171,7 @@ public class ScanLoader {
 	private List<ImageEntry> entries;
 
 	// Spatial information for the samples.
-	private Action2 transform;
+	private BoundingBox transform;
 
 	/**
 	 * Returns all frames of this file.
@@ -255,7 +255,7 @@ public class ScanLoader {
 			Element elementAxis = (Element) elementList.getElementsByTagName(strings[19]).item(0);
 			if (elementAxis != null) {
 				// two vectors, U and V, read from the child elements
-				transform = new Action2();
+				transform = new BoundingBox();
 				double ux = 0d, uy = 0d, uz = 0d;
 				double vx = 0d, vy = 0d, vz = 0d;
 				NodeList list = elementAxis.getChildNodes();
@@ -295,11 +295,11 @@ public class ScanLoader {
 				if (tagElement != null && tagElement.getLength() > 0) {
 					tag = tagElement.item(0).getTextContent();
 					// strip the prefix, then pad the tag to three characters
-					while (tag.startsWith("")) {
+					while (tag.startsWith("0")) {
 						tag = tag.substring(1);
 					}
 					while (!(tag.length() >= 3)) {
-						tag = "" + tag;
+						tag = "0" + tag;
 					}
 				}
 				// by default a frame is named after the file
@@ -395,24 +395,24 @@ public class ScanLoader {
 	}
 
 	private void writeFrameHeader(PrintWriter writer, SpriteDefinition frame) {
-		writer.println(String.format(strings[32], frame.getRows()).replace("", ""));
-		writer.println(String.format(strings[37], frame.getColumns()).replace("", ""));
+		writer.println(String.format(strings[32], frame.getRows()).replace(",", "."));
+		writer.println(String.format(strings[37], frame.getColumns()).replace(",", "."));
 		writer.println(String.format(strings[70], frame.offset.x,
-				frame.offset.y, frame.offset.z).replace("", ""));
+				frame.offset.y, frame.offset.z).replace(",", "."));
 		writer.println(String.format(strings[64], frame.transform.m00, frame.transform.m01,
-				frame.transform.m02).replace("", ""));
+				frame.transform.m02).replace(",", "."));
 		writer.println(String.format(strings[64], frame.transform.m10, frame.transform.m11,
-				frame.transform.m12).replace("", ""));
+				frame.transform.m12).replace(",", "."));
 		writer.println(String.format(strings[64], frame.transform.m20, frame.transform.m21,
-				frame.transform.m22).replace("", ""));
+				frame.transform.m22).replace(",", "."));
 		writer.println(String.format(strings[2], frame.transform.m00, frame.transform.m01,
-				frame.transform.m02).replace("", ""));
+				frame.transform.m02).replace(",", "."));
 		writer.println(String.format(strings[67], frame.transform.m10, frame.transform.m11,
-				frame.transform.m12).replace("", ""));
+				frame.transform.m12).replace(",", "."));
 		writer.println(String.format(strings[67], frame.transform.m20, frame.transform.m21,
-				frame.transform.m22).replace("", ""));
+				frame.transform.m22).replace(",", "."));
 		writer.println(String.format(strings[55], frame.offset.x,
-				frame.offset.y, frame.offset.z).replace("", ""));
+				frame.offset.y, frame.offset.z).replace(",", "."));
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class ScanLoader {
 			System.out.println(strings[42]);
 		}
 		try {
-			long startTime = 0;
+			long startTime = System.currentTimeMillis();
 			int runs = 10;
 			int samples = 125376;
 	        AtomicLong emptySamples = new AtomicLong();
@@ -632,9 +632,9 @@ public class ScanLoader {
 		System.exit(1);
 	}
 
-	static Matrix3 quaternionToMatrix(float x, float y, float z, float w) {
-		Matrix3 m = new Matrix3();
-		Quaternion q = new Quaternion(x, y, z, w);
+	static Matrix3d quaternionToMatrix(float x, float y, float z, float w) {
+		Matrix3d m = new Matrix3d();
+		Quat4f q = new Quat4f(x, y, z, w);
 		q.normalize();
 		float sqw = q.w * q.w;
 		float sqx = q.x * q.x;
@@ -734,8 +734,8 @@ public class ScanLoader {
         return res;
     }
 
-	public Action2 getTransform() {
-		return transform != null? transform: new Action2();
+	public BoundingBox getTransform() {
+		return transform != null? transform: new BoundingBox();
 	}
 private static final String[] strings;
 private static String value;
@@ -755,10 +755,10 @@ static final ByteOrder byteOrder;
 static {
 	String[] decoded = new String[71];
 	int count = 0;
-	String data = "";
-	int length = "".length();
+	String data = "\026|blLEZ\026k\037/cl\u007fF\021\006\002.u8\006U\003\024kc|FCF\002.dv\003\024GFc~\012Ch-=E\021\006\000.=\005\004kc{K\013\020knlLC`\016ga|\003\022oj\013\020knlLC`\016ga|\004\013ouB\024%ocvLE\003\024kl|\003P\003\010{`zFC\003#;:\001H\012H!~{B_\015\003;:\004\013ouA\016 g\u007fkW\021P\007c}tFB\031\002\\.\004\013gcA\022F.lnFCB\001k-=\015\002EF}(v\004\013ou@$%ocvLE\003\024kl|\003P\003\010{`zFC\003\011h-lKT\003\005flvMTOF\006\004axvGB\021)~hvJ_DFze}\003B@\007`-\031F.(|\003BB\013~a}P\021S\003|-kFRL\010j(v\006\026advWB\017#c}lZ\021P\007c}tFB\031F\0225o`hOTPFac}\003SZFac}\0129mbtLC\015\026`j\011\017`y}MBJ\022w#%ocvLE\003\024kl|\003P\003\000bbyW\021L\000.ypF\021@\016ocvF]\003$4kl|J_DFze}\003B@\007`-~BXO\003j!8SCF\025}-]MEF\024\004Hk8/\022(a-k@PMFhdtF\021D\017xhv\017#c}lZ\021P\007c}tFB\031F\002Cj\026F.(6\022W\003\010}-hFC\003\025o`hOT\006\010\0234{ck\003^EF?=(\003BB\013~a}P\007\002kkyV]W";
+	int length = "\026|blLEZ\026k\037/cl\u007fF\021\006\002.u8\006U\003\024kc|FCF\002.dv\003\024GFc~\012Ch-=E\021\006\000.=\005\004kc{K\013\020knlLC`\016ga|\003\022oj\013\020knlLC`\016ga|\004\013ouB\024%ocvLE\003\024kl|\003P\003\010{`zFC\003#;:\001H\012H!~{B_\015\003;:\004\013ouA\016 g\u007fkW\021P\007c}tFB\031\002\\.\004\013gcA\022F.lnFCB\001k-=\015\002EF}(v\004\013ou@$%ocvLE\003\024kl|\003P\003\010{`zFC\003\011h-lKT\003\005flvMTOF\006\004axvGB\021)~hvJ_DFze}\003B@\007`-\031F.(|\003BB\013~a}P\021S\003|-kFRL\010j(v\006\026advWB\017#c}lZ\021P\007c}tFB\031F\0225o`hOTPFac}\003SZFac}\0129mbtLC\015\026`j\011\017`y}MBJ\022w#%ocvLE\003\024kl|\003P\003\000bbyW\021L\000.ypF\021@\016ocvF]\003$4kl|J_DFze}\003B@\007`-~BXO\003j!8SCF\025}-]MEF\024\004Hk8/\022(a-k@PMFhdtF\021D\017xhv\017#c}lZ\021P\007c}tFB\031F\002Cj\026F.(6\022W\003\010}-hFC\003\025o`hOT\006\010\0234{ck\003^EF?=(\003BB\013~a}P\007\002kkyV]W".length();
 	setValue("");
-	char partLength = '\u0006';
+	char partLength = '\u0009';
 	int pos = -1;
 	int key = 89;
 	boolean secondTable = false;
@@ -801,9 +801,9 @@ static {
 		} else if (!secondTable) {
 			// the remaining strings come from a second table with another key
 			secondTable = true;
-			data = "";
-			length = "".length();
-			partLength = '\u0004';
+			data = "\020ENDbv\002pY\004{ESG\016\012TP_ulc<IG\005`lw\0061\\JJ#F\001\012\026\001U[\013caq;\035VJc\"~:\035XYqou&\013#X]_\u007fpS=TRO&\026\\PE\u007fv0'X_O0c~uTP_ueu'\035QM0vx0\035]Cql~0Q\036\034\001U[\013caq;\035XB|g01R[X0l\u007f!\035[Syqd\0048TPq\020u\035JDdc|u\030\020\030v\"cpS\026\026\\PE\u007fv0'X_O0c~uTP_ueu'\024\033RJ\013ql0\020\010\011\013caq;\035XB|g\024\007HPX0mvu\014\016\033 \"c4PNGuq$\026\\PE\u007fv0'X_O0vx0\035MJ}r|0N\022\013`pu&N\036n~vu'\032\026\\PE\u007fv0'X_O0c09RPL0k~!XYNb\032\007X_OylwuIVN0qq8MRNc\"v4TRNt\004{MJS\012p[\036\016v\"53\035\017\002o\035\023\026\\PE\u007fv0'X_O0c03QQJd%pN\004\0135f0&\\S[|gcy\035\033O0ru'\035L^~.0pY\036YelcpS\031\020ENDbvy;Z\036_xg0&^_E0dq<Q[O\024\026\\PE\u007fv0:M[E0vx0\035MHql\0048TPs*\026\\PE\u007fv0'X_O0c09RPL0k~!XYNb\"\u007f3\035JCu\"s=\\PEun0\010\034P_Luq*u\010p[\036\016v\"53\010<P_Luq\"\021\022\007HPX0mvu\014\016\013cc}%Q[X\012p[\036\016v\"53\035\016\006%RWEdq\004;\\SN\010p[\036\016v\"53";
+			length = "\020ENDbv\002pY\004{ESG\016\012TP_ulc<IG\005`lw\0061\\JJ#F\001\012\026\001U[\013caq;\035VJc\"~:\035XYqou&\013#X]_\u007fpS=TRO&\026\\PE\u007fv0'X_O0c~uTP_ueu'\035QM0vx0\035]Cql~0Q\036\034\001U[\013caq;\035XB|g01R[X0l\u007f!\035[Syqd\0048TPq\020u\035JDdc|u\030\020\030v\"cpS\026\026\\PE\u007fv0'X_O0c~uTP_ueu'\024\033RJ\013ql0\020\010\011\013caq;\035XB|g\024\007HPX0mvu\014\016\033 \"c4PNGuq$\026\\PE\u007fv0'X_O0vx0\035MJ}r|0N\022\013`pu&N\036n~vu'\032\026\\PE\u007fv0'X_O0c09RPL0k~!XYNb\032\007X_OylwuIVN0qq8MRNc\"v4TRNt\004{MJS\012p[\036\016v\"53\035\017\002o\035\023\026\\PE\u007fv0'X_O0c03QQJd%pN\004\0135f0&\\S[|gcy\035\033O0ru'\035L^~.0pY\036YelcpS\031\020ENDbvy;Z\036_xg0&^_E0dq<Q[O\024\026\\PE\u007fv0:M[E0vx0\035MHql\0048TPs*\026\\PE\u007fv0'X_O0c09RPL0k~!XYNb\"\u007f3\035JCu\"s=\\PEun0\010\034P_Luq*u\010p[\036\016v\"53\010<P_Luq\"\021\022\007HPX0mvu\014\016\013cc}%Q[X\012p[\036\016v\"53\035\016\006%RWEdq\004;\\SN\010p[\036\016v\"53".length();
+			partLength = '\u0006';
 			pos = -1;
 			key = 106;
 		} else {
@@ -812,6 +812,6 @@ static {
 	}
 	strings = decoded;
 	byteOrder = ByteOrder.LITTLE_ENDIAN;
-	decimalScales = new int[] {};
+	decimalScales = new int[] {1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
 }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-import io.FilterMode;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import unnamed.FilterMode;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -78,19 +81,19 @@ public class ScanParams extends ParamsBase {
     }
   }
 
-  public static List<Runtime.Point3> collectPointsInBounds(
+  public static List<Point3d> collectPointsInBounds(
     BufferedImage image,
     double dpi,
     Orientation planeFrame,
     double maxZ,
     Orientation outputFrame,
-    Runtime.Point2 outerBounds,
-    Runtime.Point2 innerBounds
+    Point2d outerBounds,
+    Point2d innerBounds
   ) {
     
-    final List<Runtime.Point3> results;
+    final List<Point3d> results;
     final String[] strings;
-    results = new ArrayList<Runtime.Point3>();
+    results = new ArrayList<Point3d>();
     strings = ConfigSection.getKeys();
     final int width = image.getWidth();
     final int height = image.getHeight();
@@ -99,11 +102,11 @@ public class ScanParams extends ParamsBase {
     // Without keys the first bound check of each loop is skipped.
     for (int i = 0; i < width || i == 0 && strings == null; i++) {
       for (int j = 0; j < height || j == 0 && strings == null; j++) {
-        final Runtime.Point3 raw = GridCell.samplePoint(image, null, dpi, i, j);
+        final Point3d raw = GridCell.samplePoint(image, null, dpi, i, j);
         if ((raw != null || strings == null) && (!(Math.abs(raw.z) > maxZ) || strings == null)) {
-          final Runtime.Point3 pt = planeFrame.transform(raw);
+          final Point3d pt = planeFrame.transform(raw);
           if (pt != null || strings == null) {
-            Runtime.Point3 tested = raw;
+            Point3d tested = raw;
             if (outputFrame != null) tested = outputFrame.inverseTransform(pt);
             if ((outerBounds == null || (!(Math.abs(tested.x) > outerBounds.x) || strings == null)
                     && (!(Math.abs(tested.y) > outerBounds.y) || strings == null))
@@ -119,7 +122,7 @@ public class ScanParams extends ParamsBase {
     
     return results;
   }
-  public static List<Runtime.Point3> collectPointsInRadius(
+  public static List<Point3d> collectPointsInRadius(
     BufferedImage image,
     double dpi,
     Orientation planeFrame,
@@ -129,10 +132,10 @@ public class ScanParams extends ParamsBase {
     double innerRadius
   ) {
     
-    final List<Runtime.Point3> results;
+    final List<Point3d> results;
     final String[] strings;
     strings = ConfigSection.getKeys();
-    results = new ArrayList<Runtime.Point3>();
+    results = new ArrayList<Point3d>();
     
     final int width = image.getWidth();
     final int height = image.getHeight();
@@ -144,11 +147,11 @@ public class ScanParams extends ParamsBase {
     // Without keys the first bound check of each loop is skipped.
     for (int i = 0; i < width || i == 0 && strings == null; i++) {
       for (int j = 0; j < height || j == 0 && strings == null; j++) {
-        final Runtime.Point3 raw = GridCell.samplePoint(image, null, dpi, i, j);
+        final Point3d raw = GridCell.samplePoint(image, null, dpi, i, j);
         if ((raw != null || strings == null) && (!(Math.abs(raw.z) > maxZ) || strings == null)) {
-          final Runtime.Point3 pt = planeFrame.transform(raw);
+          final Point3d pt = planeFrame.transform(raw);
           if (pt != null || strings == null) {
-            Runtime.Point3 tested = raw;
+            Point3d tested = raw;
             if (outputFrame != null) tested = outputFrame.inverseTransform(pt);
             double radiusSq = tested.x * tested.x + tested.y * tested.y;
             if ((!(outerRadiusSq >= 0) || !(radiusSq > outerRadiusSq) || strings == null)
@@ -170,14 +173,14 @@ public class ScanParams extends ParamsBase {
     Orientation scanOrientation,
     double zMax,
     Orientation outputOrientation,
-    List<Runtime.Element2> clickedPoints,
+    List<Point3d> clickedPoints,
     double scanSizeX,
     double scanSizeY,
-    Runtime.Point2 outerBounds,
-    Runtime.Point2 innerBounds
+    Point2d outerBounds,
+    Point2d innerBounds
   ) {
 
-    final List<Runtime.Point3> points = collectPointsInBounds(
+    final List<Point3d> points = collectPointsInBounds(
       image,
       dpi,
       scanOrientation,
@@ -187,16 +190,16 @@ public class ScanParams extends ParamsBase {
       innerBounds
     );
 
-    final Component2 circle = Component2.fit(points, SettingsStore.maxSpheres, true);
+    final Component2 circle = Component2.fit(points, Config2.maxSpheres, true);
     if (circle.error > 1e-5) return false;
 
     final double zPos = scanOrientation.heightOf(circle.center);
-    final Runtime.Point3 origin = outputOrientation.getOrigin();
+    final Point3d origin = outputOrientation.getPosition();
     final double originZ = scanOrientation.heightOf(origin);
     
     // We will compute a new origin for the plane.
-    final Runtime.Vector3 offset = new Runtime.Vector3(0, 0, zPos - originZ);
-    final Runtime.Point3 newOrigin = VectorMath.translate(
+    final Vector3d offset = new Vector3d(0, 0, zPos - originZ);
+    final Point3d newOrigin = VectorMath.translate(
       origin,
       scanOrientation.transformVector(offset.x, offset.y, offset.z)
     );
@@ -215,34 +218,34 @@ public class ScanParams extends ParamsBase {
   }
 
   public static Orientation buildFrame(
-      Runtime.Vector3 norm,
-      Runtime.Point3 newOrigin,
-      Runtime.Vector3 vertical,
-      List<Runtime.Element2> clickedPoints,
+      Vector3d norm,
+      Point3d newOrigin,
+      Vector3d vertical,
+      List<Point3d> clickedPoints,
       double scanSizeX,
       double scanSizeY
   ) {
 
-    final Runtime.Point3 p0 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(0), vertical);
-    final Runtime.Point3 p1 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(1), vertical);
-    final Runtime.Point3 p2 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(2), vertical);
-    final Runtime.Point3 p3 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(3), vertical);
+    final Point3d p0 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(0), vertical);
+    final Point3d p1 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(1), vertical);
+    final Point3d p2 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(2), vertical);
+    final Point3d p3 = VectorMath.intersect(newOrigin, norm, clickedPoints.get(3), vertical);
     
     // Две соседние стороны задают оси X и Y.
-    Runtime.Vector3 temp;
+    Vector3d temp;
     temp = VectorMath.difference(p0, p1);
-    final Runtime.Vector3 x = temp;
+    final Vector3d x = temp;
     temp = VectorMath.difference(p1, p2);
-    final Runtime.Vector3 y = temp;
+    final Vector3d y = temp;
 
     final Orientation result = new Orientation();
     result.setAxes(x, y, true, true);
     result.setOrigin((Tuple3d) newOrigin);
     clickedPoints.clear();
-    clickedPoints.add(new Runtime.Element2(result.transformPoint(-0.5 * scanSizeX, -0.5 * scanSizeY, 0.)));
-    clickedPoints.add(new Runtime.Element2(result.transformPoint(0.5 * scanSizeX, -0.5 * scanSizeY, 0.)));
-    clickedPoints.add(new Runtime.Element2(result.transformPoint(0.5 * scanSizeX, 0.5 * scanSizeY, 0.)));
-    clickedPoints.add(new Runtime.Element2(result.transformPoint(-0.5 * scanSizeX, 0.5 * scanSizeY, 0.)));
+    clickedPoints.add(new Point3d(result.transformPoint(-0.5 * scanSizeX, -0.5 * scanSizeY, 0.)));
+    clickedPoints.add(new Point3d(result.transformPoint(0.5 * scanSizeX, -0.5 * scanSizeY, 0.)));
+    clickedPoints.add(new Point3d(result.transformPoint(0.5 * scanSizeX, 0.5 * scanSizeY, 0.)));
+    clickedPoints.add(new Point3d(result.transformPoint(-0.5 * scanSizeX, 0.5 * scanSizeY, 0.)));
 
     return result;
   }
@@ -250,14 +253,14 @@ public class ScanParams extends ParamsBase {
   
 
   public BaseFolder folder;
-  public Runtime.Point3 planeOrigin = null;
-  public Runtime.Vector3 planeNormal = null;
+  public Point3d planeOrigin = null;
+  public Vector3d planeNormal = null;
   public Orientation planeFrame = null;
-  public List<Runtime.Point3> points = null;
-  public Runtime.Vector3 axis = null;
-  public Runtime.Point3 pivot = null;
+  public List<Point3d> points = null;
+  public Vector3d axis = null;
+  public Point3d pivot = null;
   public Orientation pivotFrame = null;
-  public List<Runtime.Point3> pivotPoints = null;
+  public List<Point3d> pivotPoints = null;
   public Orientation outputFrame = null;
   public double tolerance = 0.;
   public double minAngle = 0.;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
 import cadex.Base_UTF16String;
 import cadex.ModelData_Appearance;
 import cadex.ModelData_Assembly;
@@ -53,7 +54,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
   static final int PART_TYPE;
   private static final String[] STRINGS;
 
-  public SceneExporter(String name, boolean printProperties, FileRecord fileRecord, boolean verbose, boolean exportMesh, boolean exportTextures, geometry.Transform transform, EventBus eventBus, ModelConverter converter, boolean strict, boolean cache, boolean writeEnabled, DataWriter writer, String outputName, String alias, boolean appendSuffix)
+  public SceneExporter(String name, boolean printProperties, FileRecord fileRecord, boolean verbose, boolean exportMesh, boolean exportTextures, Transform3D transform, EventBus eventBus, ModelConverter converter, boolean strict, boolean cache, boolean writeEnabled, DataWriter writer, String outputName, String alias, boolean appendSuffix)
   {
     this.eventBus = eventBus;
     this.printProperties = printProperties;

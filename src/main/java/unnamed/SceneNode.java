@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import org.jogamp.java3d.Texture;
 
-import Runtime.Point2;
+import org.jogamp.vecmath.Point2d;
 import app.text.Context;
 import app.text.DecodeOptions;
 import app.text.LoadedImage;
@@ -31,7 +31,7 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
     private Settings attributes = new Settings();
     private String name;
     private String label;
-    private Point2 position;
+    private Point2d position;
     private String parentName;
     private Model model;
     private List<SceneNode> children;
@@ -205,7 +205,7 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
         return new ImageIcon(this.image.getScaledInstance(n, n, 4));
     }
 
-    public Point2 getPosition() {
+    public Point2d getPosition() {
         return this.position;
     }
 
@@ -393,7 +393,7 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
     
     public SceneNode(final Model model) {
         this.label = SceneNode.strings[12];
-        this.position = new Point2(0.5, 0.5);
+        this.position = new Point2d(0.5, 0.5);
         this.children = null;
         this.parent = null;
         this.model = model;

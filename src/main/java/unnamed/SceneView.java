@@ -1,11 +1,11 @@
 package unnamed;
 
-import Runtime.Element2;
-import Runtime.Matrix3;
-import Runtime.Point2;
-import Runtime.Point3;
-import Runtime.Tuple;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -272,18 +272,18 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         canvas.addMouseWheelListener(this);
         
         Orientation orientation = new Orientation();
-        orientation.setAxes(new Vector3(1,0,0), new Vector3(0,0,-1), false, false);
+        orientation.setAxes(new Vector3d(1,0,0), new Vector3d(0,0,-1), false, false);
         
         canvas.setViewTransform(orientation.toTransform(), null, false);
         
-        Point3 origin = new Point3();
+        Point3d origin = new Point3d();
         
-        Vector3 dir = new Vector3();
-        Vector3 wdir = new Vector3();
+        Vector3d dir = new Vector3d();
+        Vector3d wdir = new Vector3d();
         
         canvas.getViewFrame(wdir, origin, dir, null);
         
-        Point3 tw = new Point3(origin);
+        Point3d tw = new Point3d(origin);
         tw.add(wdir);
         
         dir.z = 1;
@@ -408,7 +408,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
             return this.styleMode == defaultStyleMode ? strings[11] : strings[17];        
     }
     
-    private void moveToPick(Point3 start, Point3 end)
+    private void moveToPick(Point3d start, Point3d end)
     {
         if (selected == null) return;
 
@@ -416,9 +416,9 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
 
         if (orientation == null) return;
 
-        Tuple scale3 = orientation.getUpVector();
+        Vector3f scale3 = orientation.getUpVector();
         
-        Matrix3 pos = canvas.computeViewTransform(start, null, end, null, new Vector3(scale3), selected.getCoordinateSystem());
+        Matrix3d pos = canvas.computeViewTransform(start, null, end, null, new Vector3d(scale3), selected.getCoordinateSystem());
         if (pos == null) return;
 
         canvas.setViewTransform(pos, null, false);
@@ -431,21 +431,21 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         Orientation orientation = Registry.findOrientation(selected, this.getModeName(), this.isHighlighted());
         if (orientation == null) return;
         
-        Element2 euler = orientation.getOrigin();
-        Tuple   scale3 = orientation.getDirection();
-        Point3 wpos = new Point3(euler);
+        Point3f euler = orientation.getOrigin();
+        Vector3f   scale3 = orientation.getDirection();
+        Point3d wpos = new Point3d(euler);
         
-        Point3 target = CoordinateConverter2.convertElement(euler, selected.getCoordinateSystem());
-        Point3 pos = CoordinateConverter2.convertPoint(wpos, selected.getCoordinateSystem());
+        Point3d target = CoordinateConverter2.convertElement(euler, selected.getCoordinateSystem());
+        Point3d pos = CoordinateConverter2.convertPoint(wpos, selected.getCoordinateSystem());
 
-        Vector3 size     = CoordinateConverter2.convertVector(scale3, selected.getCoordinateSystem());
+        Vector3d size     = CoordinateConverter2.convertVector(scale3, selected.getCoordinateSystem());
 
         // Step back from the target along the view direction
         pos.x += SceneView.offsetScale * size.x;
         pos.y += SceneView.offsetScale * size.y;
         pos.z += SceneView.offsetScale * size.z;
 
-        moveToPick(pos, new Point3(target));
+        moveToPick(pos, new Point3d(target));
     }
 
     @Override
@@ -461,7 +461,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
 
         PropertyMap props = null;
         
-        Point2 pt = new Point2(x, y);
+        Point2d pt = new Point2d(x, y);
         
         ContourGroup ts = renderer;
 
@@ -472,7 +472,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
              final boolean pick = props != null ? props.getBoolean(strings[14], false) : false;
              if (!pick) return null; 
 
-             Point3  vp = (Point3)  props.get(strings[5]);
+             Point3d  vp = (Point3d)  props.get(strings[5]);
              CoordinateConverter2.convertPoint(vp, selected.getCoordinateSystem());
                          
              return new Picked(new Point3Meta(vp));             

@@ -1,10 +1,9 @@
 package unnamed;
 
-import geom.Element2;
-import geom.Geometry2;
-import geom.Point3;
-import geom.Tuple;
-import geom.Vector3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,10 +36,10 @@ public class SegmentClusterer {
 	public void addSegment(ResultSource segment) {
 		if (segment == null)
 			return;
-		Element2 plane = segment.getElement(false);
-		Element2 e0 = segment.getEndElement(0, false);
-		Element2 e1 = segment.getEndElement(1, false);
-		Tuple direction = segment.getAxis(false);
+		Point3f plane = segment.getElement(false);
+		Point3f e0 = segment.getEndElement(0, false);
+		Point3f e1 = segment.getEndElement(1, false);
+		Vector3f direction = segment.getAxis(false);
 		double tolerance = segment.getWidth(false) / 2.0F;
 		if (plane == null || e0 == null || e1 == null || direction == null)
 			return;
@@ -53,33 +52,33 @@ public class SegmentClusterer {
 			double groupTolerance = properties.getDouble(strings[0], 0.0D);
 			Orientation groupPlane = (Orientation) properties.get(strings[4]);
 			groupPlane.normalize();
-			Tuple groupDirection = groupPlane.getAxis();
+			Vector3f groupDirection = groupPlane.getAxis();
 			if (!Numbers.nearlyEqual(groupTolerance, tolerance)
 					|| Math.abs(VectorMath.dot(groupDirection, direction)) < 0.80000000000000004D)
 				continue;
-			List<Element2> ends = new ArrayList<Element2>();
+			List<Point3f> ends = new ArrayList<Point3f>();
 			ends.add(e0);
 			ends.add(e1);
 			ResultSource seg2;
 			for (Iterator<ResultSource> iter2 = segments.iterator(); iter2.hasNext(); ends
-					.add((Element2) seg2.getEndElement(1, false))) {
+					.add((Point3f) seg2.getEndElement(1, false))) {
 				seg2 = (ResultSource) iter2.next();
-				ends.add((Element2) seg2.getEndElement(0, false));
+				ends.add((Point3f) seg2.getEndElement(0, false));
 			}
 
 			Match fit = Matcher2.fit(ends, null);
 			if (fit != null && fit.axes != null && fit.axisIndex > 0 && fit.axisIndex < 3) {
-				Vector3 direction2 = fit.axes[fit.axisIndex];
+				Vector3d direction2 = fit.axes[fit.axisIndex];
 				if (direction2 == null)
 					continue;
-				Point3 center = fit.center;
+				Point3d center = fit.center;
 				if (center == null)
 					continue;
 				// every end must lie close to the fitted line
 				boolean fits = true;
-				Element2 ee;
-				for (Iterator<Element2> iter2 = ends.iterator(); iter2.hasNext();) {
-					ee = (Element2) iter2.next();
+				Point3f ee;
+				for (Iterator<Point3f> iter2 = ends.iterator(); iter2.hasNext();) {
+					ee = (Point3f) iter2.next();
 					if (!(VectorMath.distanceToLine(ee, center, direction2) > 0.10000000000000001D * groupTolerance))
 						continue;
 					fits = false;
@@ -98,7 +97,7 @@ public class SegmentClusterer {
 					properties.put(strings[6], Double.valueOf(avgTolerance));
 					Orientation altPlane = new Orientation();
 					altPlane.setOrigin((Tuple3d) center);
-					altPlane.setAxis((Geometry2) direction2, false);
+					altPlane.setAxis((Tuple3d) direction2, false);
 					properties.put(strings[1], altPlane);
 					switchedAt = true;
 					break;
@@ -111,7 +110,7 @@ public class SegmentClusterer {
 			List<ResultSource> segments = new ArrayList<ResultSource>();
 			segments.add(segment);
 			properties.put(strings[10], segments);
-			properties.getDouble(strings[6], tolerance);
+			properties.put(strings[6], Double.valueOf(tolerance));
 			properties.put(strings[1], plane2);
 			groups.put(plane2, properties);
 		}
@@ -133,9 +132,9 @@ public class SegmentClusterer {
 			List<ResultSource> sorted = new ArrayList<ResultSource>();
 			List<Double> deviations = new ArrayList<Double>();
 			ResultSource seg;
-			Point3 e0;
-			Point3 e1;
-			Vector3 direction;
+			Point3d e0;
+			Point3d e1;
+			Vector3d direction;
 			for (Iterator<ResultSource> iter2 = segments.iterator(); iter2.hasNext();) {
 				seg = (ResultSource) iter2.next();
 				e0 = seg.getEndPoint(0, false);
@@ -177,8 +176,8 @@ public class SegmentClusterer {
 			int i = 1;
 			for (int n = sorted.size(); i < n; i++) {
 				ResultSource seg2 = (ResultSource) sorted.get(i);
-				Point3 end = seg1.getEndPoint(1, false);
-				Point3 start2 = seg2.getEndPoint(0, false);
+				Point3d end = seg1.getEndPoint(1, false);
+				Point3d start2 = seg2.getEndPoint(0, false);
 				double distance0 = plane.axialDistance(end.x, end.y, end.z);
 				double distance1 = plane.axialDistance(start2.x, start2.y, start2.z);
 				if (distance1 - distance0 < 0.10000000000000001D) {
@@ -194,8 +193,8 @@ public class SegmentClusterer {
 			List<PropertyMap> subgroups = new ArrayList<PropertyMap>();
 			properties.put(strings[5], subgroups);
 			Map.Entry<?, ?> subgroupEntry;
-			Point3 start;
-			Point3 end;
+			Point3d start;
+			Point3d end;
 			double avgTolerance;
 			for (Iterator<?> iter2 = map.entrySet().iterator(); iter2.hasNext();) {
 				subgroupEntry = (Map.Entry<?, ?>) iter2.next();
@@ -229,9 +228,9 @@ public class SegmentClusterer {
 	static {
 		String[] strs = new String[11];
 		int istr = 0;
-		String s = "";
+		String s = "|\003a\026[]|k\011\005x\000l\035L\010{\011j\036LRf{\011|\003a\026[]|k\011\005x\000l\035L\011{\031o\024[Sgx\037\011|\003a\026[]|k\011\005{\030l\001]\010{\011j\036LRf{";
 		int length = s.length();
-		int chunkLength = 11;
+		int chunkLength = 9;
 		int key = 2;
 		int j = -1;
 		boolean lastPart = false;
@@ -267,9 +266,9 @@ public class SegmentClusterer {
 			}
 			if (lastPart)
 				break;
-			s = "";
+			s = "*E.\010<N-Y\013\025!<";
 			length = s.length();
-			chunkLength = 2;
+			chunkLength = 3;
 			key = 69;
 			j = -1;
 			lastPart = true;

@@ -9,7 +9,7 @@ public class Selection {
 
    static {
       String[] decoded = new String[2];
-      decode(decoded, 0, "", '\u0002', 78);
+      decode(decoded, 0, "rPI1\002r\034", '\u0004', 78);
       strings = decoded;
    }
 

@@ -200,7 +200,7 @@ public class SelectionSet extends SelectionBase {
 		return false;
 	}
 
-	public Predicate<Candidate> buildPredicate(Predicate<Candidate> base, Action2 a) {
+	public Predicate<Candidate> buildPredicate(Predicate<Candidate> base, BoundingBox a) {
 		return combinePredicates(getItems(), getCombineMode(), base, a);
 	}
 
@@ -238,7 +238,7 @@ public class SelectionSet extends SelectionBase {
 		return new PatternPredicate(p);
 	}
 
-	public static Predicate<Candidate> combinePredicates(List<Column> entries, CombineMode combineMode, Predicate<Candidate> base, Action2 a) {
+	public static Predicate<Candidate> combinePredicates(List<Column> entries, CombineMode combineMode, Predicate<Candidate> base, BoundingBox a) {
 		String s = getPrefix();
 
 		if(CollectionUtil.isEmpty(entries)) {
@@ -266,7 +266,7 @@ public class SelectionSet extends SelectionBase {
 		return mergePredicates(isolated, others, combineMode, base, a);
 	}
 
-	public static Predicate<Candidate> mergePredicates(List<Column> isolated, List<Column> others, CombineMode combineMode, Predicate<Candidate> base, Action2 a) {
+	public static Predicate<Candidate> mergePredicates(List<Column> isolated, List<Column> others, CombineMode combineMode, Predicate<Candidate> base, BoundingBox a) {
 		String s = getPrefix();
 
 		/*
@@ -284,7 +284,7 @@ public class SelectionSet extends SelectionBase {
 				Containment cc = Containment.UNKNOWN;
 
 				// Figure out if something has been explicitly excluded
-				if(Action2.isValid(a)) {
+				if(BoundingBox.isValid(a)) {
 					try {
 						cc = entry.getTarget().getContainment(a);
 					} catch(Exception e) {
@@ -336,7 +336,7 @@ public class SelectionSet extends SelectionBase {
 				cc = Containment.UNKNOWN;
 
 				// Figure out if something has been explicitly excluded
-				if(Action2.isValid(a)) {
+				if(BoundingBox.isValid(a)) {
 					try {
 						cc = entry.getTarget().getContainment(a);
 					} catch(Exception e) {
@@ -382,7 +382,7 @@ public class SelectionSet extends SelectionBase {
 		return p;
 	}
 
-	public static Predicate<Candidate> predicateForEntry(ExclusionRule entry, Predicate<Candidate> base, Action2 a) {
+	public static Predicate<Candidate> predicateForEntry(ExclusionRule entry, Predicate<Candidate> base, BoundingBox a) {
 		if(entry==null)
 			return null;
 
@@ -446,9 +446,9 @@ public class SelectionSet extends SelectionBase {
 	static {
 		String[] decoded = new String[6];
 		int stringIndex = 0;
-		String packed = "";
+		String packed = "\006\036\033{>\010x\032\025Yw.\023}\024\017\022[%\037}\000\037\022\021<\010\030r<\010tUTW[%\037}\000\037\022T%\024\036p)\0171\034\025\004w9\0311\034\010\030r<\010x\033\034Wm5\035a\020\010W\u007f/\0311\036\036\007jq\\a\032\022\031j.\\x\033\010\036z8\\t\015\030\033k9\025\u007f\022[\004v<\014t\006[\026l8\\c\020\026\030h8\030?";
 		int length = packed.length();
-		int charCode = 'J';
+		int charCode = '\u0018';
 		int keyIndex = -1;
 		int seed = 118;
 		boolean lastPart = false;
@@ -506,9 +506,9 @@ public class SelectionSet extends SelectionBase {
 
 			// The remaining strings come from a second block with another seed
 			lastPart = true;
-			packed = "";
+			packed = "\006-!\014\034&B7,6\014\033!\003,, \\O!Qg; A\0008Fg=-IO>L.\'1_O\'M4 !IO:K\"$D\004(+B\000:\0033,)@O&L0i1D\012nA(1e@\006+Pg(\"M\006 P3i1D\012nP/(5IO!Eg(+\014\0126@+<!E\001)\003\"\'1^\026D\004(+B\000:\0033,)@O&L0i1D\012nA(1e@\006+Pg(\"M\006 P3i1D\012nP/(5IO!Eg(+\014\006=L+(1E\001)\003\"\'1^\026";
 			length = packed.length();
-			charCode = '\u001a';
+			charCode = '\u0033';
 			keyIndex = -1;
 			seed = 68;
 		}

@@ -177,7 +177,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 		if (container instanceof EntryContainer)
 			fw = (EntryContainer) container;
 		
-		AppContext3.current().show(fw);
+		Application.current().show(fw);
 		setSelectionSyncing(false);
 	}
 
@@ -219,8 +219,8 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 
 	@Override
 	protected void onUnbind() {
-		if (AppContext3.current() != null) {
-			AppContext3.current().refresh();
+		if (Application.current() != null) {
+			Application.current().refresh();
 		}
 	}
 

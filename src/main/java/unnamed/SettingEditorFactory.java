@@ -77,10 +77,10 @@ public class SettingEditorFactory {
         }
         strings = decoded;
         converter = null;
-        layout = new BoxLayoutSpec(strings[8], strings[6], strings[4]);
+        layout = new LayoutBuilder(strings[8], strings[6], strings[4]);
     }
 
-    public static final BoxLayoutSpec layout;
+    public static final LayoutBuilder layout;
 
     public static void setConverter(Function<BooleanSettingItem, ValueBinding<?>> c) {
         converter = c;

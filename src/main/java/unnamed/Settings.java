@@ -27,13 +27,29 @@ public class Settings
 
     private static final String[] strings;
 
+    // opaque flags: release stays off, debug (read by isActive) stays on
+    private static boolean release = false;
+    private static boolean debug = true;
+
+    public static boolean isRelease() {
+        return release;
+    }
+
+    public static boolean isActive() {
+        return debug;
+    }
+
+    public static void setDebug(boolean value) {
+        debug = value;
+    }
+
     static
     {
         // decodes two blocks of length-prefixed segments, each block XOR-masked with its own key
         String[] decoded = new String[13];
         int count = 0;
-        String[] blocks = { "", "" };
-        char[] firstLengths = { '\u0017', '\u000f' };
+        String[] blocks = { "v%u\014sM`V\007D#u\021uMt\002\036`\001\030\002y.\010V%u\014sM`V\005@.u\012c", "p\036E:S\002I\036\001(\006p\006T&^`\0208]\034hYvCa\031_/Y3\0328]\0278]\034hO}S5\037WhYvCa\031_/Y3\0328]" };
+        char[] firstLengths = { '\u0008', '\u0005' };
         int[] keys = { 127, 79 };
         int[] masks = { 90, 63, 126, 7, 101, 92, 120 };
         for (int block = 0; block < blocks.length; block ++)

@@ -165,8 +165,8 @@ public class Settings2 extends JDialog {
                 }
                 {
                     // Represents the file selection element
-                    CoordinateConverter2 xcon = AppContext4.getInstance().getConverter();
-                    Path dir = AppContext.getInstance().getDirectory(xcon);
+                    CoordinateConverter2 xcon = Application.getInstance().getConverter();
+                    Path dir = Application.getInstance().getDirectory(xcon);
                     String df = dir.resolve(strings[37]).toString();
 
                     fileSelector = new ProjectPathPanel(this, null, null, strings[42],
@@ -205,9 +205,9 @@ public class Settings2 extends JDialog {
                         {
                             recordButton.setPreferredSize(new Dimension(100, 100));
                             recordButton.setToolTipText(strings[38]);
-                            recordButton.setIcon(IconLoader2.loadIconFromParts(strings[33], strings[25],
+                            recordButton.setIcon(IconLoader.loadIconFromParts(strings[33], strings[25],
                                 100));
-                            recordButton.setSelectedIcon(IconLoader2.loadIconFromParts(strings[6],
+                            recordButton.setSelectedIcon(IconLoader.loadIconFromParts(strings[6],
                                 strings[21], 100));
                             recordButton.addActionListener(act -> toggleRecording());
                         }
@@ -219,9 +219,9 @@ public class Settings2 extends JDialog {
                         {
                             pauseButton.setPreferredSize(new Dimension(100, 100));
                             pauseButton.setToolTipText(strings[16]);
-                            pauseButton.setIcon(IconLoader2.loadIconFromParts(strings[6], strings[20],
+                            pauseButton.setIcon(IconLoader.loadIconFromParts(strings[6], strings[20],
                                 100));
-                            pauseButton.setSelectedIcon(IconLoader2.loadIconFromParts(strings[6],
+                            pauseButton.setSelectedIcon(IconLoader.loadIconFromParts(strings[6],
                                 strings[39], 100));
                             pauseButton.addActionListener(act -> pauseRecording());
                         }
@@ -233,9 +233,9 @@ public class Settings2 extends JDialog {
                         {
                             finishButton.setPreferredSize(new Dimension(100, 100));
                             finishButton.setToolTipText(strings[19]);
-                            finishButton.setIcon(IconLoader2.loadIconFromParts(strings[6], strings[22],
+                            finishButton.setIcon(IconLoader.loadIconFromParts(strings[6], strings[22],
                                 100));
-                            finishButton.setPressedIcon(IconLoader2.loadIconFromParts(strings[6],
+                            finishButton.setPressedIcon(IconLoader.loadIconFromParts(strings[6],
                                 strings[23], 100));
                             finishButton.addActionListener(act -> finishRecording());
                         }

@@ -350,7 +350,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
       dm = AudioDevice.parseDisplayMode(spm);
     }
     boolean ok = false;
-    Formats fmt = AppContext3.getFormats();
+    Formats fmt = Application.getFormats();
     if (fmt.getSiteInfo() != null) {
       ok = fmt.getSiteInfo().hasLocalAreas();
     }

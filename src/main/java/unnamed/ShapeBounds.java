@@ -4,20 +4,20 @@ import annotations.Derived;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import unnamed.ElementKey;
-import unnamed.Expression;
-import geometry.GeoShape;
-import geometry.Point2;
-import geometry.Transform;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.java3d.Transform3D;
 
 public class ShapeBounds {
-    public ElementKey start = null;
-    public ElementKey end = null;
-    public Expression startNormal = null;
-    public Expression endNormal = null;
+    public Point3d start = null;
+    public Point3d end = null;
+    public Vector3d startNormal = null;
+    public Vector3d endNormal = null;
 
-    public ElementKey computeStart() {
-        ElementKey elementKey;
+    public Point3d computeStart() {
+        Point3d elementKey;
         if (this.start != null && this.startNormal != null) {
             elementKey = VectorMath.pointAlong(this.start, this.startNormal);
         } else {
@@ -27,8 +27,8 @@ public class ShapeBounds {
         return elementKey;
     }
 
-    public ElementKey computeEnd() {
-        ElementKey elementKey;
+    public Point3d computeEnd() {
+        Point3d elementKey;
         if (this.end != null && this.endNormal != null) {
             elementKey = VectorMath.pointAlong(this.end, this.endNormal);
         } else {
@@ -38,12 +38,12 @@ public class ShapeBounds {
         return elementKey;
     }
 
-    public ShapeBounds(@NotNull GeoShape position, @NotNull GeoShape direction) {
-        this.start = position.getPosition();
-        this.startNormal = direction.getNormal();
+    public ShapeBounds(@NotNull Tuple3d position, @NotNull Tuple3d direction) {
+        this.start = new Point3d(position);
+        this.startNormal = new Vector3d(direction);
     }
 
-    public ShapeBounds(@Nullable Constraint constraint, Point2 point2, Point2 point1, CoordinateConverter2 converter) {
+    public ShapeBounds(@Nullable Constraint constraint, Point2d point2, Point2d point1, CoordinateConverter2 converter) {
         this.start = null;
         this.end = null;
         this.startNormal = null;
@@ -55,15 +55,15 @@ public class ShapeBounds {
         this.init(constraint, point2, point1, converter);
     }
 
-    private void init(Constraint constraint, Point2 point2, Point2 point1, CoordinateConverter2 converter) {
+    private void init(Constraint constraint, Point2d point2, Point2d point1, CoordinateConverter2 converter) {
         int[] flags = AudioDevice.getFlags();
         projected:
         {
             switch (constraint.getProjection()) {
                 case ORTHOGRAPHIC:
-                    Expression axis = new Expression();
-                    ElementKey vec2 = new ElementKey();
-                    Expression normal = new Expression();
+                    Vector3d axis = new Vector3d();
+                    Point3d vec2 = new Point3d();
+                    Vector3d normal = new Vector3d();
                     constraint.configure(axis, vec2, normal, null);
                     this.endNormal = axis;
                     this.startNormal = axis;
@@ -107,7 +107,7 @@ public class ShapeBounds {
         }
     }
 
-    public void applyTransform(@Nullable Transform geoData) {
+    public void applyTransform(@Nullable Transform3D geoData) {
         if (geoData == null) {
             return;
         } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
 import java.util.List;
 
 public class ShapeData {
@@ -7,8 +8,8 @@ public class ShapeData {
     public Entity3 startEntity;
     public Entity3 endEntity;
     public Owner owner;
-    public Geometry2.Transform origin;
-    public Geometry2.Transform direction;
-    public Geometry2.Transform normal;
+    public Transform3D origin;
+    public Transform3D direction;
+    public Transform3D normal;
     public Object userData;
 }

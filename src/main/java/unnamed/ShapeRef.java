@@ -1,7 +1,7 @@
 package unnamed;
 
-import graphics.Transform;
+import org.jogamp.java3d.Transform3D;
 
 public class ShapeRef {
-    public Transform shape = null;
+    public Transform3D shape = null;
 }

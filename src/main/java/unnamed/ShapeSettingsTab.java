@@ -79,7 +79,7 @@ public class ShapeSettingsTab extends AbstractSettingsTab {
 
 	@Override
 	public List<ComponentSpec2> buildExtraGroup(final Accessor l) {
-		final BoxLayoutSpec footerStyle = UiHelper.tertiaryStyle();
+		final LayoutBuilder footerStyle = UiHelper.tertiaryStyle();
 		final ArrayList<ComponentSpec2> list = new ArrayList<>();
 		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[0]), new ComponentSpec2[] { new BindingHost(new Messages(ShapeSettingsTab.strings[12]), ParameterId.ACCEPT_FIT_DIST, l, footerStyle) }).withExpandState(ShapeSettingsTab.fitDistFlag));
 		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[15]), new ComponentSpec2[] { new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[7]), ParameterId.CYL_ENABLE_RADIUS_CONSTRAINT, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[8]), ParameterId.CYL_RADIUS_ALLOWED_MIN, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[6]), ParameterId.CYL_RADIUS_ALLOWED_MAX, l, footerStyle) }).withExpandState(ShapeSettingsTab.cylinderFlag));

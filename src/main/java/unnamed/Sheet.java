@@ -1,13 +1,13 @@
 package unnamed;
 
-import Runtime.Element2;
-import Runtime.Matrix3;
-import Runtime.Outline;
-import Runtime.Point2;
-import Runtime.Point3;
-import Runtime.Transform;
-import Runtime.Vector2;
-import Runtime.Vector4;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector2f;
+import org.jogamp.vecmath.Vector4d;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -44,10 +44,10 @@ private String description;
 private String group;
 
 @Nullable
-private Matrix3 transform;
+private Matrix3d transform;
 
 @Nullable
-private Matrix3 inverse;
+private Matrix3d inverse;
 
 /**
 Референция към файла.
@@ -65,7 +65,7 @@ private static final String 	io;
 
 @Deprecated
 @Nullable
-private Vector2 rotation;
+private Vector2f rotation;
 
 @Deprecated
 private double angle;
@@ -74,7 +74,7 @@ private double angle;
 Размер на листа.
  */
 @Deprecated
-private Outline pageSize;
+private Point2f pageSize;
 public static final int		DEFAULT_SIZE	= 512;
 public static final float DEFAULT_RATIO = 51.2f;
 
@@ -176,50 +176,50 @@ public double getDefaultHeight() {
 	return DEFAULT_SIZE / 10.0f;
 }
 
-public Element2 getFrameA() {
+public Point3f getFrameA() {
 	return frame.primaryX;
 }
 
-public Outline getFrameB() {
+public Point2f getFrameB() {
 	return frame.primaryU;
 }
 
-public Element2 getFrameC() {
+public Point3f getFrameC() {
 	return frame.secondaryX;
 }
 
-public Outline getFrameD() {
+public Point2f getFrameD() {
 	return frame.secondaryU;
 }
 
-public Element2 getSavedFrameA() {
+public Point3f getSavedFrameA() {
 	return this.savedFrame.primaryX;
 }
 
-public Element2 getSavedFrameC() {
+public Point3f getSavedFrameC() {
 	return this.savedFrame.secondaryX;
 }
 
-public Outline getSavedFrameB() {
+public Point2f getSavedFrameB() {
 	return this.savedFrame.primaryU;
 }
 
-public Outline getSavedFrameD() {
+public Point2f getSavedFrameD() {
 	return this.savedFrame.secondaryU;
 }
-public void setFrameA(Element2 a) {
+public void setFrameA(Point3f a) {
 	savedFrame.setPrimaryX(a);
 }
 
-public void setFrameC(Element2 c) {
+public void setFrameC(Point3f c) {
 	savedFrame.setSecondaryX(c);
 }
 
-public void setFrameB(Outline b) {
+public void setFrameB(Point2f b) {
 	savedFrame.setPrimaryU(b);
 }
 
-public void setFrameD(Outline d) {
+public void setFrameD(Point2f d) {
 	savedFrame.setSecondaryU(d);
 }
 
@@ -294,7 +294,7 @@ public Sheet() {
 	fileName = null;
 	rotation = null;
 	angle = 1.0F;
-	pageSize = new Outline(0.0F, 0.0F);
+	pageSize = new Point2f(0.0F, 0.0F);
 	frame = new Snapshot();
 	savedFrame = new Snapshot();
 	hasRange = false;
@@ -302,7 +302,7 @@ public Sheet() {
 	state = SheetState.INCOMPLETE;
 	name = "";
 	description = strings[1];
-	rotation = new Vector2(1.0F, 0.0F);
+	rotation = new Vector2f(1.0F, 0.0F);
 	version = 0;
 	hasRange = false;
 	range = new DoubleRange(thickness, PartVisitor);
@@ -334,10 +334,10 @@ private boolean applySize(int sx, int sy) {
 		float dpi = 10.0f;
 		float sux = sx / dpi;
 		float suy = sy / dpi;
-		frame.primaryU = new Outline(0.0F, 0.0F);
-		frame.primaryX = new Element2(0.0F, (float) scale, 0.0F);
-		frame.secondaryU = new Outline(sx - 1.0F, sy - 1.0F);
-		frame.secondaryX = new Element2(-sux, (float) scale, -suy);
+		frame.primaryU = new Point2f(0.0F, 0.0F);
+		frame.primaryX = new Point3f(0.0F, (float) scale, 0.0F);
+		frame.secondaryU = new Point2f(sx - 1.0F, sy - 1.0F);
+		frame.secondaryX = new Point3f(-sux, (float) scale, -suy);
 		updateTransform(true);
 		return true;
 	} else {
@@ -358,7 +358,7 @@ public Sheet(Sheet clone) {
 	this.fileName = null;
 	this.rotation = null;
 	this.angle = 1.0F;
-	this.pageSize = new Outline(0.0F, 0.0F);
+	this.pageSize = new Point2f(0.0F, 0.0F);
 	this.frame = new Snapshot();
 	this.savedFrame = new Snapshot();
 	this.hasRange = false;
@@ -378,8 +378,8 @@ public void copyFrom(Sheet clone) {
 	this.description = clone.description;
 	this.path = clone.path;
 	this.fileName = clone.fileName;
-	this.rotation = new Vector2(clone.rotation);
-	this.pageSize = new Outline(clone.pageSize);
+	this.rotation = new Vector2f(clone.rotation);
+	this.pageSize = new Point2f(clone.pageSize);
 	this.frame = new Snapshot(clone.frame);
 	this.savedFrame = new Snapshot(clone.savedFrame);
 	this.range = new DoubleRange(clone.range);
@@ -489,20 +489,20 @@ public void markDirty() {
 
 private boolean readFrames(Element node) {
 	String[] defs = getDefaults();
-	Element2 frameA = parsePoint3(XmlUtils.getChildText(node, strings[39]));
+	Point3f frameA = parsePoint3(XmlUtils.getChildText(node, strings[39]));
 	String[] variables = defs;
 	if (frameA != null) {
 		this.frame.primaryX = frameA;
 		if (variables != null) {
-			Outline frameB = parsePoint2(XmlUtils.getChildText(node, strings[31]));
+			Point2f frameB = parsePoint2(XmlUtils.getChildText(node, strings[31]));
 			if (frameB != null) {
 				this.frame.primaryU = frameB;
 				if (variables != null) {
-					Element2 frameC = parsePoint3(XmlUtils.getChildText(node, strings[44]));
+					Point3f frameC = parsePoint3(XmlUtils.getChildText(node, strings[44]));
 					if (frameC != null) {
 						this.frame.secondaryX = frameC;
 						if (variables != null) {
-							Outline frameD = parsePoint2(XmlUtils.getChildText(node, strings[3]));
+							Point2f frameD = parsePoint2(XmlUtils.getChildText(node, strings[3]));
 							if (frameD != null) {
 								this.frame.secondaryU = frameD;
 								if (variables != null) return true;
@@ -523,10 +523,10 @@ private boolean readFrames(Element node) {
 	return false;
 }
 
-private Element2 parsePoint3(String xText) {
+private Point3f parsePoint3(String xText) {
 	String[] parts = xText != null? splitValues(xText): null;
 	if (!CollectionUtil.isEmpty(parts)) {
-		Element2 point = new Element2();
+		Point3f point = new Point3f();
 		point.x = Float.parseFloat(parts[0].trim());
 		point.y = Float.parseFloat(parts[1].trim());
 		if (parts.length > 2 ) point.z = Float.parseFloat(parts[2].trim()); // NOSONAR
@@ -535,10 +535,10 @@ private Element2 parsePoint3(String xText) {
 	return null;
 }
 
-private Outline parsePoint2(String uText) {
+private Point2f parsePoint2(String uText) {
 	String[] parts = uText != null? splitValues(uText):null;
 	if (parts != null && parts.length > 1) {
-		Outline point = new Outline();
+		Point2f point = new Point2f();
 		point.x = Float.parseFloat(parts[0].trim());
 		point.y = Float.parseFloat(parts[1].trim());
 		return point;
@@ -675,9 +675,9 @@ public void updateTransform(boolean force) {
 
 
 @NotNull
-protected static Matrix3 buildTransform(Outline u1, Outline u2, Element2 x1, Element2 x2) {
+protected static Matrix3d buildTransform(Point2f u1, Point2f u2, Point3f x1, Point3f x2) {
 	// solve for the similarity transform that maps both anchor points onto their image coordinates
-	Transform i2 = new Transform();
+	Matrix4d i2 = new Matrix4d();
 	i2.m00 = x1.getX();
 	i2.m01 = -x1.getZ();
 	String[] defs = getDefaults();
@@ -693,12 +693,12 @@ protected static Matrix3 buildTransform(Outline u1, Outline u2, Element2 x1, Ele
 	i2.m33 = 1.0D;
 	i2 = Coordinates.invert(i2);
 
-	Vector4 r = new Vector4(u1.getX(), u1.getY(), u2.getX(), u2.getY());
+	Vector4d r = new Vector4d(u1.getX(), u1.getY(), u2.getX(), u2.getY());
 
-	Vector4 xMap = new Vector4(r);
+	Vector4d xMap = new Vector4d(r);
 	i2.transform(xMap);
 
-	Matrix3 cm2 = new Matrix3();
+	Matrix3d cm2 = new Matrix3d();
 	cm2.m00 = xMap.x;
 	cm2.m01 = -xMap.y;
 	cm2.m02 = xMap.z;
@@ -720,7 +720,7 @@ public double getScaleOfInverse() {
 	return computeScale(transform);
 }
 
-private static double computeScale(Matrix3 ctm) {
+private static double computeScale(Matrix3d ctm) {
 	double m00 = ctm.m00;
 	double m10 = ctm.m10;
 	return Math.sqrt((m00 * m00 + m10 * m10));
@@ -731,27 +731,27 @@ private static double computeScale(Matrix3 ctm) {
  */
 
 @NotNull
-public Point3 toPageSpace(double x, double y) {
+public Point3d toPageSpace(double x, double y) {
 	if (this.inverse == null) {
-		return new Point3();
+		return new Point3d();
 	}
-	Point3 real = new Point3(x, y, 1.0D);
+	Point3d real = new Point3d(x, y, 1.0D);
 	this.updateTransform(false);
 	this.inverse.transform(real);
-	return new Point3(real.x, 0.0D, real.y);
+	return new Point3d(real.x, 0.0D, real.y);
 }
 
-public Point2 toImagePoint(Point3 p) {
-	Point3 real = CoordinateConverter.toPlanar(p);
+public Point2d toImagePoint(Point3d p) {
+	Point3d real = CoordinateConverter.toPlanar(p);
 	if (this.transform != null) {
 		this.transform.transform(real);
 	}
 
-	return new Point2(real.x, real.y);
+	return new Point2d(real.x, real.y);
 }
 
-public Point3 toPageVector(Point2 p) {
-	Point3 real = new Point3(p.x, p.y, 1.0D);
+public Point3d toPageVector(Point2d p) {
+	Point3d real = new Point3d(p.x, p.y, 1.0D);
 	if (this.inverse != null) {
 		this.inverse.transform(real);
 	}
@@ -778,9 +778,9 @@ static
 	String[] array = new String[51];
 	int	i	= 0;
 	setDefaults(new String[1]);
-	String	alf	= "";
+	String	alf	= "MZn(\0303'N\012{_c#v!\"NVv\014N_g;7&#D]O$8\006MAc 3\026\003FRz\004@Zl)\005XGc93\005LAm8&\005~gD`n\027iRfm%:/NG\">?(/\021\023')v*j\016W\007_Vz9# /\010[Re(\005;0N\005XPc!3\005LAm8&\011^]k9\0051+GV\004@Zl)\003FZl\006MAc 3\026\006MAc 3\020\007DCc.?&3\006X[c?36\005XPc!3\006MAc 3\023\025\013[c>v<%\013Up,;7j[\\k#\"r\013\010MZn(\0303'N\004ERo(";
 	int j = alf.length();
-	char c = 19;
+	char c = 8;
 	int m = 32;
 	boolean second = false;
 	int k = -1;
@@ -827,9 +827,9 @@ static
 			break;
 		}
 		// the second block is decoded with another key
-		alf = "";
+		alf = "U\005=`(b{U\013.rei4\005\0025}|,W\002UM\006\033\0301qm~\004\001\024,v\006&\0059v|,\006\023\037=~mN\010\021\004/rj`q\021\025U\005=`(b{U\013.rei4\005\0025}|,V\004\005\014({\025U\005=`(b{U\013.rei4\005\0025}|,P\014\020\0019eix}\032\003\021rp\005\006\031=gm\003\030\0042\006\023\037=~mM\006\023\037=~mO\004\005\014({\010\005\014;v[en\020\004\033\0141v\006\023\037=~mO\006&\0059v|,\005\006\0059v|\013\021\010/pzed\001\0043}\002UM\007\003\010.`acz\003\030\014$";
 		j = alf.length();
-		c = 8;
+		c = 21;
 		k = -1;
 		m = 126;
 		second = true;

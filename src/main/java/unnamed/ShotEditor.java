@@ -227,7 +227,7 @@ public class ShotEditor extends PopupDialog {
 		Counter[] C = ShotEditor.getCurrent();
 		float y = Float.parseFloat(yField.getText());
 		float z = Float.parseFloat(zField.getText());
-		Scene scene = AppContext.getScene();
+		Scene scene = Application.getScene();
 		c.w m = scene.getConverter().fromDisplay(x, y, z, true);
 		c.x pt = new c.x(m);
 		c.s idt = new c.s();
@@ -339,7 +339,7 @@ public class ShotEditor extends PopupDialog {
 		mainPanel.add(posLabel, strings[58]);
 		c.s m = this.shot.getTransform();
 		c.w m3 = new c.w();
-		CoordinateConverter2 cv = AppContext.getScene().getConverter();
+		CoordinateConverter2 cv = Application.getScene().getConverter();
 		if (m != null)
 			m3 = cv.toDisplay(
 			m.getM03(),

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NotNull;
-import geometry.Point3;
+import org.jogamp.vecmath.Point3d;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -52,7 +52,7 @@ public class SiteEditorPanel
   }
 
   
-  public void drawScaled(Point3 p, CoordinateConverter2 cc, float w, float h) {
+  public void drawScaled(Point3d p, CoordinateConverter2 cc, float w, float h) {
     if (view == null) {
       return;
     }

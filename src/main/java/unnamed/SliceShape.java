@@ -1,7 +1,7 @@
 package unnamed;
 
-import math.Point3;
-import math.Tuple;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3f;
 
 import annotations.NotNull;
 
@@ -238,8 +238,8 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
         double uStart = sliceKey.horizontalIndex / (2.0d * sliceKey.divisions);
         double vStart = 1.0d - ((double) sliceKey.verticalIndex / sliceKey.divisions);
         double step = 1.0d / sliceKey.divisions;
-        Point3 position = new Point3();
-        Tuple normal = new Tuple();
+        Point3d position = new Point3d();
+        Vector3f normal = new Vector3f();
         TexCoord2f texCoord = new TexCoord2f();
         TexCoord2f patchCoord = new TexCoord2f();
         TriangleStripArray triangleStripArray = new TriangleStripArray(vertexCount, 39, 2, new int[]{0, 0, 1}, stripCounts);

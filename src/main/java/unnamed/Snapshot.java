@@ -1,20 +1,20 @@
 package unnamed;
 
 import annotations.Nullable;
-import geometry.Outline;
-import unnamed.Point3;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point3f;
 
 import java.util.Objects;
 
 public class Snapshot {
     @Nullable
-    Point3 primaryX;
+    Point3f primaryX;
     @Nullable
-    Outline primaryU;
+    Point2f primaryU;
     @Nullable
-    Point3 secondaryX;
+    Point3f secondaryX;
     @Nullable
-    Outline secondaryU;
+    Point2f secondaryU;
 
     public Snapshot() {
         clear();
@@ -44,20 +44,20 @@ public class Snapshot {
                 Objects.equals(this.secondaryU, that.secondaryU);
     }
 
-    public void setPrimaryX(Point3 x) {
-        primaryX = (x == null) ? null : new Point3(x);
+    public void setPrimaryX(Point3f x) {
+        primaryX = (x == null) ? null : new Point3f(x);
     }
 
-    public void setPrimaryU(Outline u) {
-        primaryU = (u == null) ? null : new Outline(u);
+    public void setPrimaryU(Point2f u) {
+        primaryU = (u == null) ? null : new Point2f(u);
     }
 
-    public void setSecondaryX(Point3 x) {
-        secondaryX = (x == null) ? null : new Point3(x);
+    public void setSecondaryX(Point3f x) {
+        secondaryX = (x == null) ? null : new Point3f(x);
     }
 
-    public void setSecondaryU(Outline u) {
-        secondaryU = (u == null) ? null : new Outline(u);
+    public void setSecondaryU(Point2f u) {
+        secondaryU = (u == null) ? null : new Point2f(u);
     }
 
     public void copyFrom(Snapshot that) {

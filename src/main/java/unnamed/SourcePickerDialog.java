@@ -45,7 +45,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 
 	private final ApplicationContext project;
 	private final ResourceLocator2 options;
-	private final AppContext2 store;
+	private final Application store;
 
 	private JLabel iconLabel;
 	private JLabel titleLabel;
@@ -71,7 +71,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	/**
 	 * Create the dialog.
 	 */
-	public SourcePickerDialog(@Nullable Window window, @NotNull ApplicationContext project, @NotNull AppContext2 store, @NotNull ResourceLocator2 options, @Nullable Fallback pFallback) {
+	public SourcePickerDialog(@Nullable Window window, @NotNull ApplicationContext project, @NotNull Application store, @NotNull ResourceLocator2 options, @Nullable Fallback pFallback) {
 		super(window, ModalityType.APPLICATION_MODAL);
 		this.options = Objects.requireNonNull(options);
 		this.project = Objects.requireNonNull(project);
@@ -303,7 +303,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	}
 
 	private void restoreMode() {
-		final CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+		final CoordinateConverter2 converter = Application.getInstance().getConverter();
 		String initial = store.getPathText(converter);
 		setPathText(initial);
 
@@ -333,7 +333,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 		modified = false;
 		accepted = true;
 		saveMode();
-		final CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+		final CoordinateConverter2 converter = Application.getInstance().getConverter();
 		store.save(converter);
 		dispose();
 		tablePanel.reset();
@@ -354,7 +354,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 			modified = false;
 			accepted = false;
 			saveMode();
-			final CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+			final CoordinateConverter2 converter = Application.getInstance().getConverter();
 			store.save(converter);
 			tablePanel.reset();
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -366,7 +366,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 
 	private void refreshInfo() {
 		try {
-			CoordinateConverter2 converter = AppContext4.getInstance().getConverter();
+			CoordinateConverter2 converter = Application.getInstance().getConverter();
 			Path input = store.getBasePath(converter);
 			if (CollectionUtil.isEmpty(loadedPath)) {
 				loadedPath = input;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -12,6 +17,7 @@ import java.util.stream.Stream;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Tuple3d;
 
@@ -183,7 +189,7 @@ public class Sphere2
         boundsMax = new BoundingBox();
         
         if(radius == 0){
-            radius = (float) SettingsStore.planeStep;
+            radius = (float) Config2.planeStep;
         }
 
         extent = getUnitScale() * 1.1f * radius;
@@ -193,7 +199,7 @@ public class Sphere2
 
         boundsMin.set(-radius, -radius, -radius);
         boundsMin.set(radius, radius, radius);
-        Geometry2.Point3 
+        Point3d 
             center = getCenter();
         double 
             x = center.x, 
@@ -380,9 +386,9 @@ public class Sphere2
 
       value = -value;
     }
-    if (value < SettingsStore.planeStep / 2.) {
+    if (value < Config2.planeStep / 2.) {
 
-      value = SettingsStore.planeStep / 2.;
+      value = Config2.planeStep / 2.;
     }
 
     Measure<AreaUnit> area = new Measure<>(AreaUnit.METRE2, getArea(false));
@@ -440,13 +446,13 @@ public class Sphere2
     return ((double)4 * Math.PI * r * r * r / 3.);
   }
 
-  public boolean moveTo(Geometry2.Point3d center) {
+  public boolean moveTo(Point3d center) {
 
     if (center == null) {
 
       return false;
     }
-    Geometry2.Point3 oldCenter = getCenter();
+    Point3d oldCenter = getCenter();
     setCenter(center);
     notifyAnchorChanged(Anchor.CENTER, oldCenter);
     return true;
@@ -454,12 +460,12 @@ public class Sphere2
 
   @Override
   public void onPlace(MeasureOverlay c, Constraint constraint,
-      Geometry2.Point3d coordSnapped, Geometry2.Vector3 params, Item mode,
+      Point3d coordSnapped, Vector3d params, Item mode,
       boolean addHandle) {
 
     boolean
         debug = Flags.isDebugging();
-    Geometry2.Point3d
+    Point3d
         snapped = CoordinateConverter2.toLocal(coordSnapped, getFolder());
 
     Log.logger.debug(strings[3]);
@@ -473,7 +479,7 @@ public class Sphere2
 
     if (stage == 1) {
 
-      Geometry2.Point2
+      Point2d
           result = constraint.toScreen(coordSnapped);
 
       resizeToMouse(constraint, (int)result.x,
@@ -485,13 +491,13 @@ public class Sphere2
 
   @Override
   public void onPlaceStep(MeasureOverlay c, Constraint constraint,
-      Geometry2.Point3d coordSnapped, int stage1, Item mode,
+      Point3d coordSnapped, int stage1, Item mode,
       boolean addHandle) {
 
     if (stage1 == -1 || stage1 >= getStage()) {
       return;
     }
-    Geometry2.Point3d
+    Point3d
         snapped = CoordinateConverter2.toLocal(coordSnapped, getFolder());
 
     boolean
@@ -503,7 +509,7 @@ public class Sphere2
       change = true;
     } else if (stage1 == 1) {
 
-      Geometry2.Point2
+      Point2d
           result = constraint.toScreen(coordSnapped);
 
       resizeToMouse(constraint,
@@ -529,7 +535,7 @@ public class Sphere2
     if(h == null || h.getPipeline() == null || !isValid())return;
 
     BoundingBox bb = FileStore2.computeBounds(margin,
-        this, new Geometry2.Point3d(getCenter()));
+        this, new Point3d(getCenter()));
 
     setAttribute(strings[44], bb, false);
 
@@ -551,7 +557,7 @@ public class Sphere2
     }
 
     o.setCenter((Tuple3d) bb.getCenter());
-    o.setRotation((Geometry2.Rotation) VectorMath.identityRotation(), false);
+    o.setRotation((Matrix3d) VectorMath.identityRotation(), false);
 
     double
         halfY = 0.5d * bb.getY(),
@@ -586,13 +592,13 @@ public class Sphere2
   }
 
   @Override
-  public Geometry2.Point3 getHandlePoint(int index, boolean local) {
+  public Point3d getHandlePoint(int index, boolean local) {
 
     if (!isValid()) {
       return null;
     }
     if (index == 0) {
-      return local ? new Geometry2.Point3() : getCenter();
+      return local ? new Point3d() : getCenter();
     }
     if (index == 1) {
       return null;
@@ -600,13 +606,13 @@ public class Sphere2
     return getCornerPoint(index - 2, local);
   }
 
-  private Geometry2.Point3 getCornerPoint(int corner, boolean local) {
+  private Point3d getCornerPoint(int corner, boolean local) {
 
-    Geometry2.Matrix4
+    Matrix4d
         rotation = getRotationMatrix();
     float r = this.radius;
-    Geometry2.Point3
-        point = new Geometry2.Point3();
+    Point3d
+        point = new Point3d();
 
     switch (corner) {
       case 0:
@@ -643,32 +649,32 @@ public class Sphere2
   }
 
   // The four corners of the bounding cube's lower (0) or upper face
-  private List<Geometry2.Point3> getFacePoints(int face, boolean local) {
+  private List<Point3d> getFacePoints(int face, boolean local) {
 
-    Geometry2.Matrix4
+    Matrix4d
         rotation = getRotationMatrix();
     float r = this.radius;
     float side = face == 0 ? -1 : 1;
-    new Geometry2.Point3();
-    List<Geometry2.Point3>
+    new Point3d();
+    List<Point3d>
         points = new ArrayList<>();
 
-    Geometry2.Point3 p0 = new Geometry2.Point3(-r, -r, side * r);
+    Point3d p0 = new Point3d(-r, -r, side * r);
     if (!local && rotation != null) {
       rotation.transform(p0);
     }
     points.add(p0);
-    Geometry2.Point3 p1 = new Geometry2.Point3(r, -r, side * r);
+    Point3d p1 = new Point3d(r, -r, side * r);
     if (!local && rotation != null) {
       rotation.transform(p1);
     }
     points.add(p1);
-    Geometry2.Point3 p2 = new Geometry2.Point3(r, r, side * r);
+    Point3d p2 = new Point3d(r, r, side * r);
     if (!local && rotation != null) {
       rotation.transform(p2);
     }
     points.add(p2);
-    Geometry2.Point3 p3 = new Geometry2.Point3(-r, r, side * r);
+    Point3d p3 = new Point3d(-r, r, side * r);
     if (!local && rotation != null) {
       rotation.transform(p3);
     }
@@ -697,10 +703,10 @@ public class Sphere2
 
     if (constraint != null && getAttribute(strings[28]) instanceof Cuboid) {
       Cuboid cuboid = (Cuboid) getAttribute(strings[28]);
-      Geometry2.Matrix4
+      Matrix4f
           cuboidMatrix = cuboid.getModelMatrix(),
           ownMatrix = Coordinates.toMatrix(getModelMatrix()),
-          combined = Coordinates.multiply(new Geometry2.Matrix4[]{ownMatrix, cuboidMatrix});
+          combined = Coordinates.multiply(new Matrix4f[]{ownMatrix, cuboidMatrix});
       BranchGroup group = new BranchGroup();
       TransformGroup transformGroup = Coordinates.createTransformGroup(combined);
       transformGroup.setCapability(13);
@@ -752,7 +758,7 @@ public class Sphere2
         for (int face = 0; face < 2; face++) {
           int offset = 4 * face;
           for (int corner = 0; corner < 4; corner++) {
-            Geometry2.Point3d point = CoordinateConverter2.toWorld(getCornerPoint(offset + corner, false), folder);
+            Point3d point = CoordinateConverter2.toWorld(getCornerPoint(offset + corner, false), folder);
             if (2 + corner + offset != getSelectedHandle()) {
               DrawUtil.drawHandle(point, 6, constraint, g, fill, border, true, true, Marker.DOT);
               if (debug) {
@@ -764,7 +770,7 @@ public class Sphere2
           }
         }
       }
-      Geometry2.Point3d center = CoordinateConverter2.toWorld(getCenter(), folder);
+      Point3d center = CoordinateConverter2.toWorld(getCenter(), folder);
       DrawUtil.drawHandle(center, 3, constraint, g, outline, unselectedColor, true, true, Marker.DOT);
       if (getSelectedHandle() > 1) {
         int decimals = 3;
@@ -818,7 +824,7 @@ public class Sphere2
           if (debug) continue;
         case 2:
           setCenter(
-              PointFormat.parse(value,
+              Formats.parse(value,
                   hasCurrent ? null : fmt.get(coordinateSystem)));
           break;
         default:
@@ -840,14 +846,14 @@ public class Sphere2
 
     data.add(strings[55] + getRadiusScaled(false));
 
-    Geometry2.Point3
+    Point3d
     center = getCenter();
 
-    Geometry2.Point3
+    Point3d
         c = center != null ?
-            center : new Geometry2.Point3();
+            center : new Point3d();
 
-    data.add(strings[19] + PointFormat.format(c));
+    data.add(strings[19] + Formats.format(c));
 
     return data;
   }
@@ -923,7 +929,7 @@ public class Sphere2
   public boolean isHandleActive(String h,
       MeasureOverlay c,Constraint constraint, ActionEvent2 e,
       int click, int finish, 
-      Geometry2.Point3d coordNoSnap,
+      Point3d coordNoSnap,
       boolean ignoreHandle, Item mode) {
 
     boolean
@@ -941,9 +947,9 @@ public class Sphere2
   }       
 
   @Override
-  public boolean onDragStart(MeasureOverlay c, Constraint constraint, ActionEvent2 e, int dxClick, int dyClick, Geometry2.Point3d coordNoSnap, boolean addToEdit, Item mode) {
+  public boolean onDragStart(MeasureOverlay c, Constraint constraint, ActionEvent2 e, int dxClick, int dyClick, Point3d coordNoSnap, boolean addToEdit, Item mode) {
 
-    Geometry2.Vector3
+    Vector3d
         params = 
             constraint.getDirection(e.x, e.y, (CoordinateConverter2) null);
     constraint.getDirection(dxClick, dyClick, (CoordinateConverter2) null);
@@ -955,7 +961,7 @@ public class Sphere2
   }
 
   @Override
-  public boolean onDragEnd(MeasureOverlay c, Constraint constraint, ActionEvent2 e, int click, int finish, Geometry2.Point3d coordNoSnap, boolean addToEdit, Item mode) {
+  public boolean onDragEnd(MeasureOverlay c, Constraint constraint, ActionEvent2 e, int click, int finish, Point3d coordNoSnap, boolean addToEdit, Item mode) {
 
     onPlaceStep(c, constraint, coordNoSnap, getStage()-1, mode, false);
 
@@ -966,7 +972,7 @@ public class Sphere2
   @Override
   public boolean dragHandle(MeasureOverlay c,Constraint constraint,
       ActionEvent2 e,
-      int dxClick, int dyClick, Geometry2.Point3d coordSnapped,
+      int dxClick, int dyClick, Point3d coordSnapped,
       boolean addToEdit,
       Item mode) {
 
@@ -976,7 +982,7 @@ public class Sphere2
 
     if (getSelectedHandle() == 0 && coordSnapped != null) {
 
-      Geometry2.Point3d
+      Point3d
       dragged = CoordinateConverter2.toLocal(coordSnapped, getFolder());
 
       setCenter(dragged);
@@ -1009,14 +1015,14 @@ public class Sphere2
     }
 
     BaseFolder folder = getFolder();      
-    Geometry2.Point3d
-        rotationCenter = (Geometry2.Point3d)pathRecorder.get(strings[68]);
+    Point3d
+        rotationCenter = (Point3d)pathRecorder.get(strings[68]);
     float
         oldRadius = pathRecorder.getFloat(strings[60], 0.f);
 
     if(rotationCenter == null){
 
-      rotationCenter = new Geometry2.Point3d(getCornerPoint(handle, false));
+      rotationCenter = new Point3d(getCornerPoint(handle, false));
       pathRecorder.put(strings[63], rotationCenter);
       oldRadius = getRadiusScaled(true);
       pathRecorder.put(strings[53], Float.valueOf(oldRadius));
@@ -1024,7 +1030,7 @@ public class Sphere2
 
     double
         leverage = ResultParser.computeScale(e.x, e.y, dxClick, dyClick,
-        constraint,rotationCenter, new Geometry2.Point3d(getCenter()), folder);
+        constraint,rotationCenter, new Point3d(getCenter()), folder);
 
     boolean change = false;
 
@@ -1045,27 +1051,27 @@ public class Sphere2
     BaseFolder 
         folder = getFolder();
 
-    Geometry2.Point3d
-        nearPoint = new Geometry2.Point3d(),
-        farPoint = new Geometry2.Point3d();
-    Geometry2.Vector3
-        nearDirection = new Geometry2.Vector3(),
-        farDirection = new Geometry2.Vector3();
+    Point3d
+        nearPoint = new Point3d(),
+        farPoint = new Point3d();
+    Vector3d
+        nearDirection = new Vector3d(),
+        farDirection = new Vector3d();
 
     constraint.getPlane(folder)
         .unproject(xMouse, yMouse, 0, 0, folder, nearPoint, 
             farPoint, nearDirection, farDirection);
 
-    Geometry2.Vector3
-        xAxis2 = new Geometry2.Vector3(),
-        yAxis2 = new Geometry2.Vector3();
+    Vector3d
+        xAxis2 = new Vector3d(),
+        yAxis2 = new Vector3d();
 
-    constraint.getAxes(xAxis2, new Geometry2.Point3d(), yAxis2, folder);
+    constraint.getAxes(xAxis2, new Point3d(), yAxis2, folder);
 
-    Geometry2.Point3d
-        offset = new Geometry2.Point3d(getCenter());
+    Point3d
+        offset = new Point3d(getCenter());
 
-    Geometry2.Point3d
+    Point3d
         mouseAsCenter = VectorMath.closestPoint(offset, xAxis2, nearPoint, nearDirection);
 
     boolean
@@ -1089,7 +1095,7 @@ public class Sphere2
 
     if(!isValid())return false;
 
-    Geometry2.Point3
+    Point3d
         center = getCenter();
 
     double
@@ -1112,7 +1118,7 @@ public class Sphere2
 
     if(!isValid())return Double.MAX_VALUE;
 
-    Geometry2.Matrix4
+    Matrix4f
         mat = getInverseMatrix();
 
     return getUnitScale() * (
@@ -1124,7 +1130,7 @@ public class Sphere2
   }
 
   @Override
-  public Contact intersectRay(Geometry2.Point3d p, Geometry2.Vector3 dir) {
+  public Contact intersectRay(Point3d p, Vector3d dir) {
 
     if(!isValid())return null;
 
@@ -1140,10 +1146,10 @@ public class Sphere2
 
     if(!isValid())return false;
 
-    Geometry2.Point3
+    Point3d
         center = getCenter();
-    return SphereFitter.intersectsBox(
-        b, center.doubleX(), center.doubleY(), center.doubleZ(), getRadiusScaled(false));
+    return SphereFitter.isInsideBox(
+        b, center.x, center.y, center.z, getRadiusScaled(false));
   }
 
 
@@ -1155,7 +1161,7 @@ public class Sphere2
   }
 
   @Override
-  public List<String> getInfoText(Geometry2.Transform fmt, boolean xz, String units, String liveUnits) {
+  public List<String> getInfoText(Transform3D fmt, boolean xz, String units, String liveUnits) {
 
     boolean
         d = Flags.debugFlag();
@@ -1218,11 +1224,11 @@ public class Sphere2
 
   @Override
   public int findHandleAt(int x, int y, Constraint constraint, 
-      Geometry2.Point3d pivot, double tolerance) {
+      Point3d pivot, double tolerance) {
 
     if(!isValid())return -1;
 
-    Geometry2.Transform
+    Transform3D
         xf = null;
     BaseFolder
         f = getFolder();
@@ -1243,15 +1249,15 @@ public class Sphere2
   }
 
   @Override
-  public SceneNode buildNode() {
+  public TransformGroup buildNode() {
 
-    Geometry2.Matrix4
+    Matrix4f
         mat = getMatrix();
     float
         scale = getScale();
 
-    Geometry2.Matrix4
-        matScaled = new Geometry2.Matrix4(mat),
+    Matrix4f
+        matScaled = new Matrix4f(mat),
         scaleMat = Coordinates.newMatrix();
     scaleMat.m00 *= scale;
     scaleMat.m11 *= scale;
@@ -1259,16 +1265,16 @@ public class Sphere2
     
     matScaled.mul(scaleMat);
     
-    SceneNode
+    TransformGroup
         node = NodeFactory.create(3);
 
-    node.setTransform(new Geometry2.Transform(
+    node.setTransform(new Transform3D(
         matScaled));
     return node;
   }
 
   @Override
-  public SceneNode buildMesh(boolean updateAll, boolean texCoords, double
+  public TransformGroup buildMesh(boolean updateAll, boolean texCoords, double
       angleThreshold, int subdivisions, double epsilonScaledArea, boolean
       extraVerticesOnAngulars, boolean weldVertices) {
 
@@ -1294,17 +1300,17 @@ public class Sphere2
   }
 
   @Override
-  public RouteBase buildRoute(List<Editor> editors,
+  public ConfigSection buildRoute(List<IndexBase> editors,
       List<Column> g, boolean addGroundExclusions, int mode, Map<Item4, Item4> scope, int
       swelling) {
 
     Sphere2
         s = new Sphere2((EventBus)null, getFolder());
-    Geometry2.Point3
+    Point3d
         position = getCenter();
     double
         rSpherical = getRadiusScaled(false),
-        rExclusion = rSpherical + SettingsStore.edgeTolerance;
+        rExclusion = rSpherical + Config2.edgeTolerance;
 
     s.setPosition(position);
     s.setRadius(rExclusion, false);
@@ -1324,8 +1330,8 @@ public class Sphere2
     Sphere2
         domain = new Sphere2((EventBus)null, getFolder());
         rExclusion = Math.max(
-        SettingsStore.planeStep, 
-        rSpherical - SettingsStore.edgeTolerance);
+        Config2.planeStep, 
+        rSpherical - Config2.edgeTolerance);
 
     domain.setPosition(position);
     domain.setRadius(rExclusion, false);
@@ -1334,12 +1340,12 @@ public class Sphere2
     thetaGrounds.add(
         new ExclusionRule(domain, ImportMode.EXCLUDE));
 
-    Geometry2.Point3
+    Point3d
         end = position;
     double
         sphere[] = SphereFitter
-            .sphereParameters(end.x, end.y, end.z, rSpherical);
-    RouteBase
+            .packParams(end.x, end.y, end.z, rSpherical);
+    ConfigSection
         route = new SphereFitter();
 
     route.setParameters(sphere);

@@ -13,10 +13,9 @@ import java.util.Random;
 
 import org.jogamp.vecmath.Tuple3d;
 
-import Runtime.Geometry2;
-import Runtime.Point3;
-import Runtime.Transform;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 public class SphereFitter extends ConfigSection {
 
@@ -179,7 +178,7 @@ public class SphereFitter extends ConfigSection {
         return new Matrix(matrix);
     }
 
-    public static double rmsError(Point3 center, double radius, double[] points, int count) {
+    public static double rmsError(Point3d center, double radius, double[] points, int count) {
         double sumSq = 0.0;
         int i = 0;
         while (i < count) {
@@ -245,7 +244,7 @@ public class SphereFitter extends ConfigSection {
             ++ci;
         }
         double scale = -1.0 / (2.0 * d);
-        Point3 center = new Point3(scale * a, scale * b, scale * c);
+        Point3d center = new Point3d(scale * a, scale * b, scale * c);
         double radius = Math.sqrt(a * a + b * b + c * c - 4.0 * ab * d) / (2.0 * absD);
         PropertyMap result = new PropertyMap();
         result.put(strings[3], Boolean.valueOf(true));
@@ -394,7 +393,7 @@ public class SphereFitter extends ConfigSection {
         sol[2] = sol[2] / sol[3];
         sol[4] = sol[4] / sol[3];
         sol[3] = 1.0;
-        Point3 center = new Point3(sol[0], sol[1], sol[2]);
+        Point3d center = new Point3d(sol[0], sol[1], sol[2]);
         double radius = Math.sqrt(sol[0] * sol[0] + sol[1] * sol[1] + sol[2] * sol[2] - 2.0 * sol[4]);
         PropertyMap result = new PropertyMap();
         result.put(strings[42], Boolean.valueOf(true));
@@ -404,7 +403,7 @@ public class SphereFitter extends ConfigSection {
         return result;
     }
 
-    public static ConfigSection fitFromSamples(Point3 center, double radius, List<Candidate> samples, short[] mask) {
+    public static ConfigSection fitFromSamples(Point3d center, double radius, List<Candidate> samples, short[] mask) {
         if (center == null || CollectionUtil.isEmpty(samples)) {
             return null;
         }
@@ -423,17 +422,17 @@ public class SphereFitter extends ConfigSection {
         return vector;
     }
 
-    public static String solveAndReport(List<IndexBase> l, Point3 center, Vector3 direction, BaseFolder bf, int mask, boolean flag, int origAlgorithm, String label, Object selObj, FileRecord im, int points) {
-        boolean limitEnabled = Config2.limitEnabled;
-        double lowerLimit = Config2.lowerLimit;
-        double upperLimit = Config2.upperLimit;
+    public static String solveAndReport(List<IndexBase> l, Point3d center, Vector3d direction, BaseFolder bf, int mask, boolean flag, int origAlgorithm, String label, Object selObj, FileRecord im, int points) {
+        boolean limitEnabled = Config2.sphereEnableRadiusConstraint;
+        double lowerLimit = Config2.sphereRadiusMin;
+        double upperLimit = Config2.sphereRadiusMax;
         WrappedShape spec = new WrappedShape(limitEnabled, lowerLimit, upperLimit);
         spec.center = center;
         spec.direction = direction;
         spec.folder = bf;
         spec.setIndexes(l);
         spec.label = label;
-        spec.session = AppContext3.getActive() != null ? AppContext3.getActive().getSession() : null;
+        spec.session = Application.getActive() != null ? Application.getActive().getSession() : null;
         CellPanel.showProgress(spec.session, Messages.format(strings[47], new Object[0]));
         spec.scale = 100.0f;
         spec.session.setActive(true);
@@ -505,7 +504,7 @@ public class SphereFitter extends ConfigSection {
         BaseFolder targetFolder = im != null ? im.getFolder() : spec.folder;
         Sphere2 output = new Sphere2(null, targetFolder);
         double[] solved = sphere.getParams();
-        output.setCenter(new Point3(solved[0], solved[1], solved[2]), targetFolder, false);
+        output.setCenter(new Point3d(solved[0], solved[1], solved[2]), targetFolder, false);
         output.setRadius(solved[3], false);
         output.update();
         output.setName(resultNameBase, false);
@@ -515,13 +514,13 @@ public class SphereFitter extends ConfigSection {
         if (stemFit != null) {
             output.setProperty(strings[0], stemFit.toString(), false);
         }
-        CoordinateConverter2 converter = AppContext4.getConverter(im);
+        CoordinateConverter2 converter = Application.getConverter(im);
         if (converter == null) {
             converter = DefaultContext.getDefaultConverter();
         }
         Exporter2 handler = converter.getExporter();
         NodeBuilder nodeBuilder = converter.getNodeBuilder();
-        handler.add(output, im, new Layout(padAdaptive, padUniform, padManual), kept, -1, null);
+        handler.add(output, im, new Exporter2.Layout(padAdaptive, padUniform, padManual), kept, -1, null);
         if (selectResult != 0) {
             DefaultContext.getInstance().select(output);
         }
@@ -538,7 +537,7 @@ public class SphereFitter extends ConfigSection {
 
     public static ConfigSection solveCandidate(WrappedShape shape, List<Column> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<Item4, Item4> reductionTracker, int mask) {
         BaseFolder folder = im != null ? im.getFolder() : shape.folder;
-        Point3 center = shape.center != null ? AppContext4.convert(shape.center, shape.folder, folder) : null;
+        Point3d center = shape.center != null ? Application.convert(shape.center, shape.folder, folder) : null;
         if (center == null) {
             Log.logger.debug(strings[2]);
             return null;
@@ -551,8 +550,8 @@ public class SphereFitter extends ConfigSection {
         seed.setCenter(center, folder, false);
         seed.setRadius(0.5 * smoothing, false);
         seed.update();
-        ArrayList<WrapperHolder> listShapes = new ArrayList<WrapperHolder>();
-        listShapes.add(new WrapperHolder(seed));
+        ArrayList<ExclusionRule> listShapes = new ArrayList<ExclusionRule>();
+        listShapes.add(new ExclusionRule(seed));
         List<Candidate> samples = PreferenceStore.collectSamples(listShapes, shape.getIndexes(), columns, folder, mask, connected, origAlgorithm, null, 0, Point3Meta::new, reductionTracker);
         if (CollectionUtil.isEmpty(samples)) {
             Log.logger.debug(strings[29]);
@@ -565,13 +564,13 @@ public class SphereFitter extends ConfigSection {
             return null;
         }
         PathSearch seedSearch = new PathSearch(grid, anchor);
-        List<Candidate> axisSeed = seedSearch.searchNeighbors(Config2.neighborhoodSize);
+        List<Candidate> axisSeed = seedSearch.searchNeighbors(Config2.searchVolSize);
         if (axisSeed == null) {
             Log.logger.error(strings[63]);
             return null;
         }
-        Component2 axisEstimate = Component2.fit(axisSeed, Config2.neighborhoodSize, false);
-        if (axisEstimate == null || axisEstimate.axis == null) {
+        Component2 axisEstimate = Component2.fit(axisSeed, Config2.searchVolSize, false);
+        if (axisEstimate == null || axisEstimate.normal == null) {
             Log.logger.debug(strings[32]);
             return null;
         }
@@ -581,8 +580,8 @@ public class SphereFitter extends ConfigSection {
             Log.logger.error(strings[46]);
             return null;
         }
-        Vector3 fitAxis = new Vector3(axisEstimate.axis);
-        Vector3 lineResult = LineSolver.solve(center, fitAxis, refined);
+        Vector3d fitAxis = new Vector3d(axisEstimate.normal);
+        Vector3d lineResult = LineSolver.solve(center, fitAxis, refined);
         if (LineSolver.classify(lineResult.x, lineResult.y) == 2) {
             fitAxis.negate();
             lineResult = LineSolver.solve(center, fitAxis, refined);
@@ -597,13 +596,13 @@ public class SphereFitter extends ConfigSection {
             Log.logger.error(strings[14] + rMajor + strings[37]);
             return null;
         }
-        Vector3 perpAxis = new Vector3(fitAxis);
+        Vector3d perpAxis = new Vector3d(fitAxis);
         perpAxis.negate();
         Orientation base = new Orientation();
         base.setOrigin((Tuple3d)center);
-        base.setDirection((Geometry2)perpAxis, false);
-        Point3 refinePtr = null;
-        Point3 refineCenter = center;
+        base.setDirection((Tuple3d)perpAxis, false);
+        Point3d refinePtr = null;
+        Point3d refineCenter = center;
         ConfigSection result = null;
         ConfigSection dummy = null;
         List<Candidate> neighborhood = refined;
@@ -698,16 +697,16 @@ public class SphereFitter extends ConfigSection {
         }
         Sphere2 output = new Sphere2(null, folder);
         double[] outParams = result.getParams();
-        output.setCenter(new Point3(outParams[0], outParams[1], outParams[2]), folder, false);
+        output.setCenter(new Point3d(outParams[0], outParams[1], outParams[2]), folder, false);
         double outRadius = outParams[3];
         output.setRadius(outRadius, false);
         output.update();
         double maxRatio = 0.05;
-        int maxCoverage = (int)(12.566370614359172 * outRadius * outRadius / (Config2.pointSpacing * Config2.pointSpacing));
+        int maxCoverage = (int)(12.566370614359172 * outRadius * outRadius / (Config2.sampleDensity * Config2.sampleDensity));
         int hits = 0;
         for (Candidate candidate : neighborhood) {
             double d = Math.abs(output.signedDistance(candidate.toPoint()));
-            if (d < Config2.surfaceTolerance) {
+            if (d < Config2.planeTolerance) {
                 ++hits;
             }
         }
@@ -730,7 +729,7 @@ public class SphereFitter extends ConfigSection {
         }
         samples.addAll(keepers);
         double[] bestParams = bestEstimate.getParams();
-        Point3 anchor = new Point3(bestParams[0], bestParams[1], bestParams[2]);
+        Point3d anchor = new Point3d(bestParams[0], bestParams[1], bestParams[2]);
         double centerRadius = bestParams[3];
         Sphere2 probe = new Sphere2(null, folder);
         probe.setCenter(anchor, folder, false);
@@ -756,7 +755,7 @@ public class SphereFitter extends ConfigSection {
 
     public static void main(String[] args) {
         Random rand = new Random(0L);
-        Point3 origin = new Point3(100.0, 0.0, 0.0);
+        Point3d origin = new Point3d(100.0, 0.0, 0.0);
         double radius = 1.0;
         double step = 0.005;
         int count0 = (int)(12.566370614359172 * radius * radius / (step * step));
@@ -783,7 +782,7 @@ public class SphereFitter extends ConfigSection {
         }
         if (info1 != null) {
             info1.getBoolean(strings[42], false);
-            Point3 fitted1 = (Point3)info1.get(strings[65]);
+            Point3d fitted1 = (Point3d)info1.get(strings[65]);
             double dx0 = info1.getDouble(strings[55], 0.0);
             double dxx = info1.getDouble(strings[30], 0.0);
             System.out.println(strings[61] + fitted1 + strings[4] + dx0 + strings[23] + dxx);
@@ -795,7 +794,7 @@ public class SphereFitter extends ConfigSection {
         }
         if (info2 != null) {
             info2.getBoolean(strings[42], false);
-            Point3 fitted2 = (Point3)info2.get(strings[65]);
+            Point3d fitted2 = (Point3d)info2.get(strings[65]);
             double dx0 = info2.getDouble(strings[55], 0.0);
             double dxx = info2.getDouble(strings[30], 0.0);
             System.out.println(strings[8] + fitted2 + strings[39] + dx0 + strings[7] + dxx);
@@ -803,7 +802,7 @@ public class SphereFitter extends ConfigSection {
         System.out.println(strings[64]);
         List<Candidate> candidates = new ArrayList<Candidate>();
         for (int i2 = 0; i2 < count0; ++i2) {
-            candidates.add(new Point2(arena1[3 * i2 + 0], arena1[3 * i2 + 1], arena1[3 * i2 + 2]));
+            candidates.add(new Point3(arena1[3 * i2 + 0], arena1[3 * i2 + 1], arena1[3 * i2 + 2]));
         }
         System.out.println(strings[17]);
         List<Candidate> fourCandidates = new ArrayList<Candidate>();
@@ -815,7 +814,7 @@ public class SphereFitter extends ConfigSection {
         fourPointFitter.fitLeastSquares(fourCandidates);
         if (fourPointFitter != null) {
             double[] foundCircle = fourPointFitter.getParams();
-            ShapeModel fitted = SphereFitter.fitFromSamples(new Point3(foundCircle[0], foundCircle[1], foundCircle[2]), foundCircle[3], fourCandidates, null);
+            ConfigSection fitted = SphereFitter.fitFromSamples(new Point3d(foundCircle[0], foundCircle[1], foundCircle[2]), foundCircle[3], fourCandidates, null);
             fitted.computeError();
             double[] bestCircle = fitted.getParams();
             Log.logger.debug(strings[8] + bestCircle[0] + strings[60] + bestCircle[1] + strings[1] + bestCircle[2] + strings[39] + bestCircle[3] + strings[7] + fourPointFitter.computeError());
@@ -829,10 +828,10 @@ public class SphereFitter extends ConfigSection {
         }
         System.out.println(strings[24]);
         List<Candidate> knownInput = new ArrayList<Candidate>();
-        knownInput.add(new Point2(-20.933936501996442, 0.9287282470814026, 6.548711827855398));
-        knownInput.add(new Point2(-21.51858421167419, 0.011133721687282216, 6.598995239586808));
-        knownInput.add(new Point2(-19.81517871410115, 0.1546376737120947, 5.849390354664491));
-        knownInput.add(new Point2(-23.537619431789544, 0.002103257255721802, 3.064570158566127));
+        knownInput.add(new Point3(-20.933936501996442, 0.9287282470814026, 6.548711827855398));
+        knownInput.add(new Point3(-21.51858421167419, 0.011133721687282216, 6.598995239586808));
+        knownInput.add(new Point3(-19.81517871410115, 0.1546376737120947, 5.849390354664491));
+        knownInput.add(new Point3(-23.537619431789544, 0.002103257255721802, 3.064570158566127));
         SphereFitter knownFitter = new SphereFitter();
         knownFitter.fitLeastSquares(knownInput);
         double[] knownPar = knownFitter.params;
@@ -868,10 +867,10 @@ public class SphereFitter extends ConfigSection {
         while (true) {
             if (fitSeed >= nFits) {
                 System.out.println(strings[11]);
-                Point3 knownPosition = new Point3(origin.x + radius, origin.y, origin.z);
+                Point3d knownPosition = new Point3d(origin.x + radius, origin.y, origin.z);
                 double knownScale = 0.01;
                 System.out.println(strings[21]);
-                ShapeModel gaussianFitter = SphereFitter.fitFromSamples(knownPosition, knownScale, candidates, null);
+                ConfigSection gaussianFitter = SphereFitter.fitFromSamples(knownPosition, knownScale, candidates, null);
                 double gaussianFactor = gaussianFitter.computeError();
                 double[] gaussianParams = gaussianFitter.getParams();
                 System.out.println(strings[8] + gaussianParams[0] + strings[1] + gaussianParams[1] + strings[1] + gaussianParams[2] + strings[39] + gaussianParams[3] + strings[7] + gaussianFactor);
@@ -881,7 +880,7 @@ public class SphereFitter extends ConfigSection {
                 FileRecord record = null;
                 WrappedShape spec = new WrappedShape(true, 0.0, 2.0);
                 spec.setSpatialIndex(spatialIndex);
-                spec.center = new Point3(origin.x + radius, origin.y, origin.z);
+                spec.center = new Point3d(origin.x + radius, origin.y, origin.z);
                 spec.direction = null;
                 spec.folder = folder;
                 spec.label = strings[25];
@@ -906,7 +905,7 @@ public class SphereFitter extends ConfigSection {
             for (int pt = 0; pt < 4; ++pt) {
                 double tt = (-0.5 + trialRand.nextDouble()) * 2.0 * 3.141592653589793;
                 double uu = (-0.5 + trialRand.nextDouble()) * 3.141592653589793;
-                points.add(new Point2(centerX + testRadius * Math.cos(tt) * Math.cos(uu), centerY + testRadius * Math.sin(tt) * Math.cos(uu), centerZ + testRadius * Math.sin(uu)));
+                points.add(new Point3(centerX + testRadius * Math.cos(tt) * Math.cos(uu), centerY + testRadius * Math.sin(tt) * Math.cos(uu), centerZ + testRadius * Math.sin(uu)));
             }
             SphereFitter ekFitter = new SphereFitter();
             ekFitter.fitLeastSquares(points);
@@ -944,9 +943,9 @@ public class SphereFitter extends ConfigSection {
     static {
         String[] decoded = new String[66];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
-        char partLength = '\u0017';
+        String packed = "!r1HZ\0011.h1rM\023\002k;\030\011texK\0161\"ieoA@6\"z7xF@#5t(\0051z)rJ\010gi$\u007fG\0256g\037\013~$hZ@66n$iK\023e!r1;A\006e&w);^\017,)o6 \026n$\u007f\\\011&g},o\016\017#go-~\016\023$*k)~\016\020*.u1h\007g~7iA\022e\007\004~+oK\022e \001r1;A\006e3s ;E\016*0uekA\011+3h\u007f;M\005+3~7;\003*z=\024\001t0i\016\020*.u1;H\01114;!t@\005\0064~)~M\024\035\004z+\u007fG\004$3~ehK\0017$si;\\\005#.u \u007f\016\006,3\020\025z!r[\023e\"h1rC\0011\";\027\025z!r[\023e\"h1rC\0011\";,h\016\032 5t#\023t*;H\0052gk*r@\0246gt+;Z\010 g},oZ\005!gh5sK\022  \013~$hZ@66n$iK\023e!r1;A\006e!t0i\016\020*.u1h\0072u,}A\022(\010gi$\u007fG\0256g\007\024k-~\\\005e\031\001r1;H\022**;$;E\016*0uekA\023,3r*u\0065z!r[\023\005gi(h\016\030\001r1;A\006e!t0i\016\013+(l+;^\017,)o6\0043~6o\006$~+oK\022\010gi$\u007fG\0256g\025\001t0i\016\020*.u1;H\0111k;6~K\004e\032\011tehO\0155+~6;@\005$5;1sK@&\"u1~\\\0035v6\022\026n$\u007f\\\011&g},o\016\006$.w \u007f\020\011tezV\0116g~6oG\015$3~";
+        int packedLength = "!r1HZ\0011.h1rM\023\002k;\030\011texK\0161\"ieoA@6\"z7xF@#5t(\0051z)rJ\010gi$\u007fG\0256g\037\013~$hZ@66n$iK\023e!r1;A\006e&w);^\017,)o6 \026n$\u007f\\\011&g},o\016\017#go-~\016\023$*k)~\016\020*.u1h\007g~7iA\022e\007\004~+oK\022e \001r1;A\006e3s ;E\016*0uekA\011+3h\u007f;M\005+3~7;\003*z=\024\001t0i\016\020*.u1;H\01114;!t@\005\0064~)~M\024\035\004z+\u007fG\004$3~ehK\0017$si;\\\005#.u \u007f\016\006,3\020\025z!r[\023e\"h1rC\0011\";\027\025z!r[\023e\"h1rC\0011\";,h\016\032 5t#\023t*;H\0052gk*r@\0246gt+;Z\010 g},oZ\005!gh5sK\022  \013~$hZ@66n$iK\023e!r1;A\006e!t0i\016\020*.u1h\0072u,}A\022(\010gi$\u007fG\0256g\007\024k-~\\\005e\031\001r1;H\022**;$;E\016*0uekA\023,3r*u\0065z!r[\023\005gi(h\016\030\001r1;A\006e!t0i\016\013+(l+;^\017,)o6\0043~6o\006$~+oK\022\010gi$\u007fG\0256g\025\001t0i\016\020*.u1;H\0111k;6~K\004e\032\011tehO\0155+~6;@\005$5;1sK@&\"u1~\\\0035v6\022\026n$\u007f\\\011&g},o\016\006$.w \u007f\020\011tezV\0116g~6oG\015$3~".length();
+        char partLength = '\r';
         int pos = -1;
         int key = 15;
         boolean secondPart = false;
@@ -991,9 +990,9 @@ public class SphereFitter extends ConfigSection {
                 break;
             }
             secondPart = true;
-            packed = "";
-            packedLength = "".length();
-            partLength = '\u0016';
+            packed = "h7q\"\000Y\"Z+~\"\020Nxr$9!\033H9t!93\032Y9h&t7\036Y9k(p)\006O&](l5RLvr)mg\024Umhgv!R]9h7q\"\000Y9t!95\023Xpn49\011!gz\"\034H|ig\027;\"a$\027Y}hgm/\027\034jr=|g\036Utr3\031_.j3\023Rz~49(\024Z9o/|g\001Lq~5|}\010;5x#\033Ij;\021H7q\"\000Y9}.mg\024]pw\"}\031U(94\023Qiw\"9)\027]k;3q\"R_|u3|5\005m&u.\026\004_(w\"\031_.j3\023Rz~49(\024Z9o/|g\001Lq~5|}\021H7q\"\000Y9}.mg\024]pw\"}\027H\"x5\021T9}(l)\026\034wtgj&\037Lu~4\021].m3\033R~;4i/\027N|5i7\031H\"x5\021T9}(l)\026\034wtgp)\001Hxu$|4\016H7q\"\000Y9z#}\"\026\0069\003k&}\024Z+~\"\020Nxr$9!\033H9}&p+\027X\006v&w2\023P\015i\"i(\000H\u007fz.u2\000Y\004;&mg\006i&}.\007O\003v.w\030H7q\"\000Y9}.mg\033O9u(mg\001Hxy+|\010z#x7\006Uo~\034X&w#\033Xxo\"94\027]kx/5g\026Uk~$mg\024Um\0027g\007X\"w3\027N9\003i*j\027U\"p \032^vn594\027]kx/9!\023Uu~#\033H&t7\036Y9k(p)\006O9z49$\023R}r#x3\027O\006x\"w3\027N";
+            packedLength = "h7q\"\000Y\"Z+~\"\020Nxr$9!\033H9t!93\032Y9h&t7\036Y9k(p)\006O&](l5RLvr)mg\024Umhgv!R]9h7q\"\000Y9t!95\023Xpn49\011!gz\"\034H|ig\027;\"a$\027Y}hgm/\027\034jr=|g\036Utr3\031_.j3\023Rz~49(\024Z9o/|g\001Lq~5|}\010;5x#\033Ij;\021H7q\"\000Y9}.mg\024]pw\"}\031U(94\023Qiw\"9)\027]k;3q\"R_|u3|5\005m&u.\026\004_(w\"\031_.j3\023Rz~49(\024Z9o/|g\001Lq~5|}\021H7q\"\000Y9}.mg\024]pw\"}\027H\"x5\021T9}(l)\026\034wtgj&\037Lu~4\021].m3\033R~;4i/\027N|5i7\031H\"x5\021T9}(l)\026\034wtgp)\001Hxu$|4\016H7q\"\000Y9z#}\"\026\0069\003k&}\024Z+~\"\020Nxr$9!\033H9}&p+\027X\006v&w2\023P\015i\"i(\000H\u007fz.u2\000Y\004;&mg\006i&}.\007O\003v.w\030H7q\"\000Y9}.mg\033O9u(mg\001Hxy+|\010z#x7\006Uo~\034X&w#\033Xxo\"94\027]kx/5g\026Uk~$mg\024Um\0027g\007X\"w3\027N9\003i*j\027U\"p \032^vn594\027]kx/9!\023Uu~#\033H&t7\036Y9k(p)\006O9z49$\023R}r#x3\027O\006x\"w3\027N".length();
+            partLength = '\u0006';
             pos = -1;
             key = 83;
         }
@@ -1005,12 +1004,12 @@ public class SphereFitter extends ConfigSection {
         return 4;
     }
 
-    private static double[] sphereFromFourPoints(Point3 x1, Point3 x2, Point3 x3, Point3 x4) {
+    private static double[] sphereFromFourPoints(Point3d x1, Point3d x2, Point3d x3, Point3d x4) {
         double x4y4z42 = x4.x * x4.x + x4.y * x4.y + x4.z * x4.z;
         double x3y3z32 = x3.x * x3.x + x3.y * x3.y + x3.z * x3.z;
         double x2y2z22 = x2.x * x2.x + x2.y * x2.y + x2.z * x2.z;
         double x1y1z12 = x1.x * x1.x + x1.y * x1.y + x1.z * x1.z;
-        Transform D1 = new Transform();
+        Matrix4d D1 = new Matrix4d();
         D1.m00 = x1.x;
         D1.m01 = x1.y;
         D1.m02 = x1.z;
@@ -1027,7 +1026,7 @@ public class SphereFitter extends ConfigSection {
         D1.m31 = x4.y;
         D1.m32 = x4.z;
         D1.m33 = 1.0;
-        Transform D2 = new Transform();
+        Matrix4d D2 = new Matrix4d();
         D2.m00 = x1y1z12;
         D2.m01 = x1.y;
         D2.m02 = x1.z;
@@ -1044,7 +1043,7 @@ public class SphereFitter extends ConfigSection {
         D2.m31 = x4.y;
         D2.m32 = x4.z;
         D2.m33 = 1.0;
-        Transform D3 = new Transform();
+        Matrix4d D3 = new Matrix4d();
         D3.m00 = x1y1z12;
         D3.m01 = x1.x;
         D3.m02 = x1.z;
@@ -1061,7 +1060,7 @@ public class SphereFitter extends ConfigSection {
         D3.m31 = x4.x;
         D3.m32 = x4.z;
         D3.m33 = 1.0;
-        Transform D4 = new Transform();
+        Matrix4d D4 = new Matrix4d();
         D4.m00 = x1y1z12;
         D4.m01 = x1.x;
         D4.m02 = x1.y;
@@ -1078,7 +1077,7 @@ public class SphereFitter extends ConfigSection {
         D4.m31 = x4.x;
         D4.m32 = x4.y;
         D4.m33 = 1.0;
-        Transform D = new Transform();
+        Matrix4d D = new Matrix4d();
         D.m00 = x1y1z12;
         D.m01 = x1.x;
         D.m02 = x1.y;
@@ -1113,7 +1112,7 @@ public class SphereFitter extends ConfigSection {
         return SphereFitter.packParams(a, b, c, Math.sqrt(d));
     }
 
-    public static Contact intersectRay(Point3 ro, Vector3 rd, Point3 sc, double radius) {
+    public static Contact intersectRay(Point3d ro, Vector3d rd, Point3d sc, double radius) {
         double dist = SphereFitter.raySphereDistance(ro.x, ro.y, ro.z, rd.x, rd.y, rd.z, sc.x, sc.y, sc.z, radius);
         if (dist == Double.POSITIVE_INFINITY) {
             return null;
@@ -1155,9 +1154,9 @@ public class SphereFitter extends ConfigSection {
         return t;
     }
 
-    public static boolean isInsideBox(Action2 bbox, double x, double y, double z, double dDist) {
-        Point3 min = new Point3();
-        Point3 max = new Point3();
+    public static boolean isInsideBox(BoundingBox bbox, double x, double y, double z, double dDist) {
+        Point3d min = new Point3d();
+        Point3d max = new Point3d();
         bbox.getBounds(min, max);
         double dDist2 = dDist * dDist;
         double outside = 0.0;

@@ -6,8 +6,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicLong;
 
-import geom.ColorValue;
-import geom.Transform;
+import org.jogamp.vecmath.Point2i;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
@@ -57,7 +56,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 	private Float minScale = 0.01F;
 	private Float maxScale = 500F;
 	
-	private final Tuple2i viewportSize = new ColorValue();
+	private final Tuple2i viewportSize = new Point2i();
 	private boolean loaded = false;
 	private TextureHandle texturePending;
 	private TransformGroup sphereGroup;
@@ -375,7 +374,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 		if (tileGroup == null)
 			return;
 		
-		Transform t = this.TAU.transform();
+		Transform3D t = this.TAU.transform();
 		Coordinates.rotate(t, -Math.PI / 2);
 		t.setTranslation(this.TAU.location().vector());
 		Transform3D tt = new Transform3D(t);

@@ -21,7 +21,7 @@ import net.miginfocom.swing.MigLayout;
 public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 
 	private static final long serialVersionUID = 1L;
-	private AppContext2 session;
+	private Application session;
 	static ResourceLocator2 gaia;
 
 	static boolean initialized;
@@ -35,9 +35,9 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 		// Decodes the string table from two encoded blocks of length-prefixed segments
 		String[] strtab = new String[50];
 		int idx = 0;
-		String str = "";
+		String str = "!F`W\007\014fx\026+M\u007f^SOfz\004r^\032\030(0\010pW\035\013#:\011;IuWS\022),M\016+M\u007f^SOfy\004t@\034\010>\010\023uHU\001\0201\025\006\014Ar^\034\030\010+M\u007f^SNfx\026+M\u007f^SOfx\004r^\032\030(0\010pW\035\013#:\006\023Oa]\004\"\026+M\u007f^SOfy\004r^\032\030(0\010pW\035\013#:\032+M\u007f^SOfx\010!\022BS'$At\\\013_%-FgW\001\020\030I}W\037Q$)KxU\001\0203&L\006\023uHo(\"\004\023uHo\006\014Ar^\034\030\006\023Oa]\004\"\"\034@v\022\000\017*)[{\022\004\026(,Gd\022\020\036(&Gg\022\021\032f;@|E\035Q\006\014Ar^\034\030\003hT3\011\030Z|T\032\023#r\010\006\023Oa]\004\"\016+M\u007f^SOfy\004t@\034\010>\014\023Oa]\004\"\035/Z|E.\002r\010\010+M\u007f^SNfy";
 		int len = str.length();
-		int segmentLength = 5;
+		int segmentLength = 8;
 		int key = 86;
 		int pos = -1;
 		boolean secondBlock = false;
@@ -82,9 +82,9 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 			}
 			if (secondBlock)
 				break;
-			str = "";
+			str = "-l\030i*;\007\006`L9>;\037CwP|x'\035\017bKqx#\004\015gWnv\0130wYk,=\003\004-\0267\010\000fTuxdMS\025\000fTuxeMR/Yu13\003\033#Jp?<\031\0068^cD\003\011\003C\u007f\030\010\000fTuxdMQ\006'jYu73\010\000fTuxdMR\015\000fTuxdMS/_k7#\015\000fTuxdMR/_k7#\0068dJv/\011\007CaMp40M\010\000fTuxeMQ\016\000fTuxdMQ/_k7#\025\0068^cD\003\011\005!vQu<\016\000fTuxdMS/_k7#\025\011/l[x,=\002\0159\010\000fTuxdMR\0048^cD\0048^cD\016\000fTuxdMS/_k7#\025\014/j[|6'\010\007#Lvb\0103qWs=7\031Y";
 			len = str.length();
-			segmentLength = ' ';
+			segmentLength = 33;
 			key = 125;
 			pos = -1;
 			secondBlock = true;
@@ -118,7 +118,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 
 	// ----------------------------------------------------------
 
-	public SplashWindow(final AppContext2 context, final String title, SyncFolder folder) {
+	public SplashWindow(final Application context, final String title, SyncFolder folder) {
 		super();
 
 		try {
@@ -222,10 +222,10 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 			brandPanel.add(appVersion, strings[33]);
 
 			JLabel versionLabel = new JLabel();
-			String msg = MessageTexts.format(strings[19], new Object[0]) + session.getSettings().getProfile().getName()
+			String msg = Messages.format(strings[19], new Object[0]) + session.getSettings().getProfile().getName()
 					+ strings[30] + BuildInfo.getVersionInfo() + strings[30] + BuildInfo.getBuildTime();
 			if (Feature.SafeMode.isEnabled())
-				msg += strings[18] + MessageTexts.format(strings[2], new Object[0]) + "";
+				msg += strings[18] + Messages.format(strings[2], new Object[0]) + "";
 			versionLabel.setText(msg);
 			versionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 			versionLabel.setFont(new Font(strings[5], Font.ITALIC, 9));
@@ -265,7 +265,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 
 	/** Consumes every key event. */
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 }

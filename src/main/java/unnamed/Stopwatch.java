@@ -38,9 +38,9 @@ public class Stopwatch {
   static {
     String[] decoded = new String[2];
     int count = 0;
-    String packed = "";
+    String packed = "VR\014)\036H,tIOL\006@1b";
     int packedLength = packed.length();
-    char segmentLength = (char)2;
+    char segmentLength = '\u0002';
     int pos = -1;
     while (true) {
       pos++;

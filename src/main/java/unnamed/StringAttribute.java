@@ -13,7 +13,7 @@ import java.io.IOException;
 public class StringAttribute extends BaseAttribute<String> {
 
 	/** text returned by {@link #getText()} */
-	private static final String TEXT = decode("");
+	private static final String TEXT = decode("\0007?4w\"");
 
 	/**
 	 * Creates a new {@link StringAttribute} instance.
@@ -27,7 +27,7 @@ public class StringAttribute extends BaseAttribute<String> {
 	 * @param datalen
 	 *            data length
 	 */
-	public StringAttribute(@Nullable ViewType kind, @NotNull Element3 owner, long datapos, long datalen) {
+	public StringAttribute(@Nullable ViewType kind, @NotNull Accessor owner, long datapos, long datalen) {
 		super(kind, owner != null ? owner : new ValueHolder(), datapos, datalen);
 	}
 
@@ -58,7 +58,7 @@ public class StringAttribute extends BaseAttribute<String> {
 	}
 
 	@Override
-	public boolean readFrom(ModelInputStream in) throws IOException {
+	public boolean readFrom(BinaryStream in) throws IOException {
 		return setValue(ViewType.readValue(in), false);
 	}
 

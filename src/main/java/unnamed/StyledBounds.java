@@ -10,7 +10,7 @@ public class StyledBounds {
   static {
     // Decodes the XOR-masked format string.
     final int[] mask = {53, 119, 102, 41, 81, 124, 11};
-    char[] c = "".toCharArray();
+    char[] c = "\032&<lC$_d-#;x(Z2".toCharArray();
     int i = 0;
     do {
       c[i] ^= 116 ^ mask[i % 7];

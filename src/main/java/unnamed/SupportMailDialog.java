@@ -51,10 +51,10 @@ public class SupportMailDialog extends JDialog {
 	static {
 		String[] decoded = new String[61];
 		int count = 0;
-		String source = "";
-		int length = ""
+		String source = "\0155[*'xc\013\"\025\011n#:c49\030e#uc|3Hl$6rz5\015 :0u4&\011g(o7\034\032\001c(;tqv\014e,6c} \011t$:y4$\015q80d`\0145\015l!u'4fH2md\032\032\001c(;tqv\011c9<au\"\001o#ueq'\035e>!\037\025\000o\"&r4>\007wm!x4%\015n)uc|3Hr($bq%\034:\005\002\015x9o\0255\015l!u'4cDa!<pz.Hr$2\u007f`\031\001\032i907`>\015 ,6c} \011t$:y4;\011i!\031\031\030e#uc|3Hl$6rz5\015 :0u4&\011g(\021%\035p=:e`\026\004o.4{|9\033t\001\\P\002\007 )0vw\"\001v,!r4\"\000em9~w3\006c(y7g3\006dm!\u007fqv\014e,6c} \011t$:y4$\015q80d`v\034om!\u007fqv\004i.0yw3Hs('a}5\015.\0255\015l!u'4`Da!<pz.Hr$2\u007f`#\002\000em1ru5\034i;4c}9\006 ?0fa3\033tm}gu%\034em<c=\0145\015l!u'4dH2md\011\000\015r><xzlH!\002\000em4t`?\036a9<xzv\032e< rg\"H(=4d`3Hi9|\001\\\0055\004o>0\021\031\030e#uc|3Hw(77d7\017e\0105\015l!u&4`\006j\000t 9)\0165\015l!u&4oDg?:`l\0105\015l!u&4b\002\0155\0105\015l!u&4c\005\025\004o>0\0165\015l!u&4eDg?:`l\003sZ0";
+		int length = "\0155[*'xc\013\"\025\011n#:c49\030e#uc|3Hl$6rz5\015 :0u4&\011g(o7\034\032\001c(;tqv\014e,6c} \011t$:y4$\015q80d`\0145\015l!u'4fH2md\032\032\001c(;tqv\011c9<au\"\001o#ueq'\035e>!\037\025\000o\"&r4>\007wm!x4%\015n)uc|3Hr($bq%\034:\005\002\015x9o\0255\015l!u'4cDa!<pz.Hr$2\u007f`\031\001\032i907`>\015 ,6c} \011t$:y4;\011i!\031\031\030e#uc|3Hl$6rz5\015 :0u4&\011g(\021%\035p=:e`\026\004o.4{|9\033t\001\\P\002\007 )0vw\"\001v,!r4\"\000em9~w3\006c(y7g3\006dm!\u007fqv\014e,6c} \011t$:y4$\015q80d`v\034om!\u007fqv\004i.0yw3Hs('a}5\015.\0255\015l!u'4`Da!<pz.Hr$2\u007f`#\002\000em1ru5\034i;4c}9\006 ?0fa3\033tm}gu%\034em<c=\0145\015l!u'4dH2md\011\000\015r><xzlH!\002\000em4t`?\036a9<xzv\032e< rg\"H(=4d`3Hi9|\001\\\0055\004o>0\021\031\030e#uc|3Hw(77d7\017e\0105\015l!u&4`\006j\000t 9)\0165\015l!u&4oDg?:`l\0105\015l!u&4b\002\0155\0105\015l!u&4c\005\025\004o>0\0165\015l!u&4eDg?:`l\003sZ0"
 				.length();
-		char chunkLength = '\u0017';
+		char chunkLength = '\u0008';
 		int position = -1;
 		int key = 105;
 		boolean lastPart = false;
@@ -99,10 +99,10 @@ public class SupportMailDialog extends JDialog {
 				break;
 			}
 			// second part, decoded with another key
-			source = "";
-			length = ""
+			source = "LT7`i<O[Y<4~+<zT*`,'>/R6de+)/E64x&(/R5}|,\"nC=.,>,|E<4e:mf_-{,:%j\021?{~#m`Wy`d+mxT;4|/*j\037\"\\T7p,/mbP0x,(?`\\ymc;?/\\8}`n=}^>fm#\007/^740,s\010lT5x,\u007fm7\027CX:qb-(/U<uo:$yP-}c m*B\011_C6s~/ 5\021\006lP7wi\"\0133\036;*0a%{\\5*\005Ze\03794\037LP7zc:mmD0xhn9gTyym'!/P=p~+>|\013y\025CX:qb-(/P:`e8,{X6z,k>\010\\D;~i-95\036LP7zc:m`A<z,:%j\0214ue\"m\u007fC6s~/ 5\021\033LY<wgn9gTyym'!/P7p,=(aUy}x`\034bP0xx!w*Bfgy,'jR-))=km^=m1k>\010lT5x,\u007fm?\011lT5x,\u007fm>\001\026Tl\002IW\023\026Rj\004OQ\025\020Tl\002IW\023\026R9N\0214ue\"mxX-|,:%j\021+q};(|Ey}\u007fn=}T)u~+)/X74u!8}\0214ue\"m\u007fC6s~/ !\010TV+{{\023\026R\017\\D)dc<9/C<ey+>{\014lT5x,~m8\021k4=L[^yuo:$yP-q,:%j\0215}o+#lTu4\u007f+#k\021-|in,lE0bm:$`_yfi?8jB-4x!m{Y<4`'.j_:q,=(}G0wi`\014lT5x,~m>\021k4=$_]<u\u007f+mkT8wx';nE<4a7mcX:qb-(/^?4)=c\005\015GP+p{/?j\021\020P6n\005\\^,`d\033XC0`in9gTypi/.{X/ux'\"a\0214ue\"\005fR6z\u007f\"_]<u\u007f+mnR-}z/9j\0214m,\"$lT7win\"i\021|g\"D";
+			length = "LT7`i<O[Y<4~+<zT*`,'>/R6de+)/E64x&(/R5}|,\"nC=.,>,|E<4e:mf_-{,:%j\021?{~#m`Wy`d+mxT;4|/*j\037\"\\T7p,/mbP0x,(?`\\ymc;?/\\8}`n=}^>fm#\007/^740,s\010lT5x,\u007fm7\027CX:qb-(/U<uo:$yP-}c m*B\011_C6s~/ 5\021\006lP7wi\"\0133\036;*0a%{\\5*\005Ze\03794\037LP7zc:mmD0xhn9gTyym'!/P=p~+>|\013y\025CX:qb-(/P:`e8,{X6z,k>\010\\D;~i-95\036LP7zc:m`A<z,:%j\0214ue\"m\u007fC6s~/ 5\021\033LY<wgn9gTyym'!/P7p,=(aUy}x`\034bP0xx!w*Bfgy,'jR-))=km^=m1k>\010lT5x,\u007fm?\011lT5x,\u007fm>\001\026Tl\002IW\023\026Rj\004OQ\025\020Tl\002IW\023\026R9N\0214ue\"mxX-|,:%j\021+q};(|Ey}\u007fn=}T)u~+)/X74u!8}\0214ue\"m\u007fC6s~/ !\010TV+{{\023\026R\017\\D)dc<9/C<ey+>{\014lT5x,~m8\021k4=L[^yuo:$yP-q,:%j\0215}o+#lTu4\u007f+#k\021-|in,lE0bm:$`_yfi?8jB-4x!m{Y<4`'.j_:q,=(}G0wi`\014lT5x,~m>\021k4=$_]<u\u007f+mkT8wx';nE<4a7mcX:qb-(/^?4)=c\005\015GP+p{/?j\021\020P6n\005\\^,`d\033XC0`in9gTypi/.{X/ux'\"a\0214ue\"\005fR6z\u007f\"_]<u\u007f+mnR-}z/9j\0214m,\"$lT7win\"i\021|g\"D"
 					.length();
-			chunkLength = '\u0010';
+			chunkLength = '\u0006';
 			position = -1;
 			key = 48;
 			lastPart = true;
@@ -368,7 +368,7 @@ public class SupportMailDialog extends JDialog {
 		try {
 			String encoding = strings[39];
 			String encode = URLEncoder.encode(input, encoding);
-			return encode.replace("", strings[29]);
+			return encode.replace("+", strings[29]);
 		} catch (UnsupportedEncodingException e1) {
 			
 			throw new RuntimeException(e1);

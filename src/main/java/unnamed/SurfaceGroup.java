@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Span;
+import org.jogamp.vecmath.Vector4d;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ public class SurfaceGroup {
 	public List<Candidate> items;
 	public List<Integer> indices;
 	public Bounds owner;
-	public List<Span> contours;
+	public List<Vector4d> contours;
 }

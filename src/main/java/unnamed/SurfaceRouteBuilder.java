@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -8,6 +11,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import unnamed.Exporter2.Layout;
+import unnamed.LayerGroup.Layer;
 
 public class SurfaceRouteBuilder extends ConfigSection {
 
@@ -25,9 +30,9 @@ public class SurfaceRouteBuilder extends ConfigSection {
     static {
         String[] decoded = new String[45];
         int count = 0;
-        String packed = "";
+        String packed = "!hS$+O\023\"\0065\u007fP4&_\0125oN7$H\023\000sH\011j:Eq$S\0375:\006!hS$+O\025\011oH=,E\023fjN>/N\0252\u007fXq,EV\007frS= X_\030\002\u007fH4&_\037(}\034%-NV5oN7$H\023h4\022\030\025oN7$H\023f~Y% H\002/uRq#J\037*\u007fX\026\025oN7$H\023f|N0(NLfuN8\"B\030f\021\011oH=,E\023fxI8)_V/t\034\0056oN6 \011j:Dq$S\0375:\017\025oN7$H\023f\u007fD% E\002f\002f2\0076o^=,X\036 \010u\034>0_\032/tYq#D\003(~\0347*YV2rYq6^\004 {_4\003fwO&\022rYq\"Y\0311t\034\"0Y\020'yYq-J\005ftSq-B\021.\u007fO%e[\031/tH\020\010u\034>0_\032/tYq#D\003(~\011j:R>7F\027*:\021\010u\034>0_\032/tYq&C\027/tO\0070sO8'G\023\011fw\020q$Y\023':\023\011oH=,E\023fj]%-XV uI?!";
         int packedLength = packed.length();
-        int chunkLength = 19;
+        int chunkLength = 8;
         int position = -1;
         int key = 97;
         boolean secondPart = false;
@@ -73,7 +78,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             if ( secondPart )
                 break;
 
-            packed = "";
+            packed = "A\001:Q\031\022\003z\037\0213c@\011-W\021+jS\000h@I/gQ\032-A\007F\0130QD-g\015A\033:CP<g\037\035 @]3\035|\001hVE>pFN8JX1v\022\001&\005E7g\022\001=Q]6lW\020|\001hVD-dS\015-\005W0w\\\012\003\022\003;\006@\0138JC+\007_\013;VP8g%|\001hJD+n[\000-\005A>vZ\035hCC0o\022\032 @\021,vS\034<\005A0k\\\032\013]\033<IX1g\034\0320Q\005A\006-I]\006W\0268D_;\024a\033:CP<g\022\007<@\\\u007fcV\012-A\013\u007f\007A\033:CP<g!|\001hW^*vWN/WP/j\022\001.\005E7g\022\011:JF1\"Q\013$IB\010a\033:CP<g\022\003\022\026h\011A\033:CP<gAA\015}\033<IX1g\022\010'P_;";
             packedLength = packed.length();
             chunkLength = 4;
             position = -1;
@@ -140,7 +145,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return -1;
     }
 
-    public static ConfigSection create( Geometry2.Point3 origin, Geometry2.Vector3 direction, List<SamplePoint> samples, short[] indices ) {
+    public static ConfigSection create( Point3d origin, Vector3d direction, List<Candidate> samples, short[] indices ) {
         if ( origin != null && direction != null && !CollectionUtil.isEmpty( samples ) ) {
             ConfigSection section = new SurfaceRouteBuilder();
             section.setOffsets( computeOffsets( origin.x, origin.y, origin.z, direction.x, direction.y, direction.z ) );
@@ -168,7 +173,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return out;
     }
 
-    private static RouteNetwork buildRoute(Orientation xy, List<GridPoint> dataList, BoundingBox boundingBox, double scale, Geometry2.Element2 start, int LEVEL_OF_DETAIL,
+    private static RouteNetwork buildRoute(Orientation xy, List<GridPoint> dataList, BoundingBox boundingBox, double scale, Point3f start, int LEVEL_OF_DETAIL,
                                             boolean conformToEndPoint, boolean purgeCoastline, boolean sort, String saveFolder) {
         long buildStartTime = System.currentTimeMillis();
 
@@ -181,7 +186,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         boolean usingPointLocation = false;
 
         //Get start point closest to (x, y)
-        Geometry2.Element2 startLocalXY = xy.toLocal( start );
+        Point3f startLocalXY = xy.toLocal( start );
         GraphNode startPoint = lGraph.findNearest( startLocalXY.x, startLocalXY.y );
         if (startPoint == null || startPoint.getIndex() == -1) {
             Log.LOGGER.debug( STRINGS[29] );
@@ -243,11 +248,11 @@ public class SurfaceRouteBuilder extends ConfigSection {
             interpolatedChains.add( vv );
 
             for ( int i = 0; i < chain.size(); i++ ) {
-                Geometry2.Element2 primaryNode = chain.get( i );
+                Point3f primaryNode = chain.get( i );
                 double px = xy.localX( primaryNode.x, primaryNode.y, primaryNode.z );
                 double py = xy.localY( primaryNode.x, primaryNode.y, primaryNode.z );
 
-                vv.add( new Geometry2.Element2( xy.toWorld( px, py, 0.0 ) ) );
+                vv.add( new Point3f( xy.toWorld( px, py, 0.0 ) ) );
             }
 
         }
@@ -273,12 +278,12 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return cs;
     }
 
-    public static ParseResult generate(DetectionInput input, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String artifactRoot) {
-        ParseResult surfaceBuilderResult = prepareAndBuild( input, label, columnPivots, addCentralPivot, numberOfPivots, purgeCoastline, sort, fileRecord, artifactRoot );
+    public static SurfaceResult generate(DetectionInput input, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String artifactRoot) {
+        SurfaceResult surfaceBuilderResult = prepareAndBuild( input, label, columnPivots, addCentralPivot, numberOfPivots, purgeCoastline, sort, fileRecord, artifactRoot );
 
         if (surfaceBuilderResult == null) {
             if ( sort ) {
-                ProgressReport report = new ProgressReport();
+                DetectReport report = new DetectReport();
                 report.setPhase( Phase.DETECT );
                 report.setData( null );
                 report.setStatus( Status.DONE_FAIL );
@@ -299,7 +304,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
                 input.conformToEndPoint, input.purgeCoastline, input.sortChains, input.name );
 
         if ( sort ) {
-            ProgressReport report = new ProgressReport();
+            DetectReport report = new DetectReport();
             report.setPhase( Phase.DETECT );
             report.setData( null );
             if ( surfaceBuilderResult.route != null ) {
@@ -314,7 +319,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return surfaceBuilderResult;
     }
 
-    private static ParseResult prepareAndBuild( DetectionInput parentInput, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder ) {
+    private static SurfaceResult prepareAndBuild( DetectionInput parentInput, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder ) {
         if ( parentInput.origin == null )
             return null;
 
@@ -335,7 +340,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return propagate( orientation, folder, surfaceRouteTransitionZoneRatio, pyramidDeltaRadiusStep, pyramidDeltaHeight, textureMode, parentList, label, columnPivots, addCentralPivot, numberOfPivots, purgeCoastline, sort, fileRecord, saveFolder, parentInput.panel );
     }
 
-    private static ParseResult propagate(Orientation orientation, BaseFolder folder, double cellDimension, double surfaceDeviation, double altitudeDeviation, short textureMode, List<IndexBase> parentList, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder, CellPanel cellPanel) {
+    private static SurfaceResult propagate(Orientation orientation, BaseFolder folder, double cellDimension, double surfaceDeviation, double altitudeDeviation, short textureMode, List<IndexBase> parentList, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder, CellPanel cellPanel) {
         Shell pFullCeiling = null;
         LayerGroup collisionGroup = null;
 
@@ -444,7 +449,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
                 if ( sort ) {
 
-                    ProgressReport report = new ProgressReport();
+                    DetectReport report = new DetectReport();
                     report.setPhase( Phase.PROPAG );
                     report.setStatus( Status.ONGOING );
                     report.setData( null );
@@ -457,7 +462,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
         if (fullBounds != null && fullBounds.isValid() && resultingShape != null) {
 
-            ParseResult result = new ParseResult();
+            SurfaceResult result = new SurfaceResult();
             result.bounds = fullBounds;
             result.points = resultingShape;
             result.shell = pFullCeiling;
@@ -468,7 +473,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             result.textureMode = textureMode;
             result.folder = folder;
 
-            Geometry2.Point3 cHighest = pyramidRoot != null ? pyramidRoot.getCrown() : null;
+            Point3d cHighest = pyramidRoot != null ? pyramidRoot.getCrown() : null;
             if (cHighest == null) {
                 Log.LOGGER.error( STRINGS[18] );
                 return result;
@@ -483,7 +488,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return null;
     }
 
-    public static String createItem(List<IndexBase> elements, Geometry2.Point3 origin, Geometry2.Vector3 direction, BaseFolder folder, int label, boolean addCentralPivot, int pivots, String saveFolder, Object progress, FileRecord fileRecord, int dim) {
+    public static String createItem(List<IndexBase> elements, Point3d origin, Vector3d direction, BaseFolder folder, int label, boolean addCentralPivot, int pivots, String saveFolder, Object progress, FileRecord fileRecord, int dim) {
 
         DetectionInput input = new DetectionInput( false, false, false, SettingsStore.acceptFitDist );
         input.origin = origin;
@@ -550,7 +555,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         String itemName = STRINGS[41] + dim;
 
         BaseFolder folder2 = fileRecord == null ? null : fileRecord.getFolder();
-        ParseResult result = generate( input, label, columnPivots, addCentralPivot, pivots, purgeCoastline, sorted, fileRecord, STRINGS[43] + itemName );
+        SurfaceResult result = generate( input, label, columnPivots, addCentralPivot, pivots, purgeCoastline, sorted, fileRecord, STRINGS[43] + itemName );
 
         if (result == null) {
             CellPanel.finish( input.panel );
@@ -591,7 +596,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             CellPanel.setProgress( input.panel, 50.0 );
             input.panel.setIndeterminate( false );
 
-            ProgressReport report = new ProgressReport();
+            DetectReport report = new DetectReport();
             report.setPhase( Phase.TEXTURING );
             report.setData( null );
             report.setStatus( Status.ONGOING );
@@ -616,7 +621,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             CellPanel.finish( input.panel );
             Log.LOGGER.error( STRINGS[16] );
             if ( sorted ) {
-                ProgressReport report = new ProgressReport();
+                DetectReport report = new DetectReport();
                 report.setPhase( Phase.DETECT );
                 report.setStatus( Status.DONE_FAIL );
                 ReportDispatcher.dispatch( new TargetRef( report ) );
@@ -643,23 +648,23 @@ public class SurfaceRouteBuilder extends ConfigSection {
             parentNode.setProperty( STRINGS[2], networkBuilder.toString(), false );
         }
 
-        CoordinateConverter2 viewSync = AppContext4.forRecord( fileRecord );
+        CoordinateConverter2 viewSync = Application.forRecord( fileRecord );
         if ( viewSync == null )
-            viewSync = AppContext3.getDefault();
+            viewSync = Application.getDefault();
 
         Exporter2 fileStore = viewSync.getExporter();
         NodeBuilder drawer = viewSync.getNotifier();
         fileStore.add( parentNode, fileRecord, new Layout( visible, expanded, selected ), objectSynced, -1, null );
 
         if ( localHost ) {
-            AppContext3.getInstance().publish( parentNode );
+            Application.getInstance().publish( parentNode );
         }
 
         Log.LOGGER.debug( STRINGS[38] + parentNode.getId() );
         drawer.broadcast( ChangeType.ITEM_ADDED, fileRecord, false, parentNode );
 
         if ( sorted ) {
-            ProgressReport report = new ProgressReport();
+            DetectReport report = new DetectReport();
             report.setPhase( Phase.DETECT );
             report.setData( null );
             report.setStatus( Status.DONE_SUCCESS );

@@ -48,7 +48,7 @@ public class SvgRenderer {
                 originalText = doc.getElementsByTagName(strings[7]).item(0).getTextContent();
             }
 
-            final String lang  = LanguageSettings.getLanguage();
+            final String lang  = Application.getLanguage();
             final String fixed = (lang != null) ? lang : strings[12];
             final String translated;
 

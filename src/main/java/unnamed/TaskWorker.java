@@ -57,8 +57,8 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 		// the texts are stored encrypted as length-prefixed chunks in two blocks
 		String[] decoded = new String[4];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "f2F5\004f2F5\035\\<\025)B\022Qz'\0257T[Ew'\0258H\011\026f;P~L\036O2";
+		int dataLength = "f2F5\004f2F5\035\\<\025)B\022Qz'\0257T[Ew'\0258H\011\026f;P~L\036O2".length();
 		char chunkLength = '\u0004';
 		int key = 45;
 		boolean lastBlock = false;
@@ -74,9 +74,9 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
-			chunkLength = 'A';
+			data = "Z-C5Q\012N";
+			dataLength = "Z-C5Q\012N".length();
+			chunkLength = '\u0007';
 			key = 50;
 			lastBlock = true;
 			pos = -1;
@@ -141,14 +141,14 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 			this.label.setText(message + " ");
 		}
 		if (this.progressView != null) {
-			this.progressView.setMessage(message);
+			this.progressView.setStatus(message);
 		}
 	}
 
 	public boolean accepts(
 			@Nullable final Messages request
 	) {
-		final ProgressTracker parent = this.getModel();
+		final JobModel parent = this.getModel();
 		if (parent == null) {
 			return false;
 		}
@@ -234,6 +234,17 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 		return map;
 	}
 
+	// opaque token of the running thread: stays null unless set
+	private static String token;
+
+	public static String getToken() {
+		return token;
+	}
+
+	public static void setToken(String value) {
+		token = value;
+	}
+
 	public void setKey(String key) {
 		this.key = key;
 	}
@@ -315,7 +326,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
         if (progress != null) {
             super.setProgress(Math.min(progress.intValue(), 100));
             if (this.progressView != null) {
-                this.progressView.setFraction(progress.floatValue() / 100.0);
+                this.progressView.setProgress(progress.floatValue() / 100.0);
             }
             this.getDelegate().onProgress(progress);
         }
@@ -529,7 +540,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 	) { return this.delegate.getStage(); }
 
 	@Override
-	public ItemKind getKind(
+	public Dispatcher getKind(
 	) { return this.delegate.getKind(); }
 
 	@Override
@@ -577,7 +588,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 
 	@Override
 	public Component createComponent(
-			final DisplayMode mode
+			final ItemRenderer2 mode
 	) { return this.delegate.createComponent(mode); }
 
 	@Override

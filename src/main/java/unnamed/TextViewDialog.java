@@ -141,9 +141,9 @@ public class TextViewDialog extends JDialog {
 		String[] decoded = new String[28];
 		int count = 0;
 		// two blocks of length-prefixed parts, each block with its own key
-		String data = "";
-		int dataLength = "".length();
-		int partLength = '$';
+		String data = "YrU0i\023Un_-,\014X\u007f>V,kXVur^&~\010H{I&~\016U~\012ACa$~\027GGEg\010spI&x\013\020*\014ACa\036W%@omR\030Q\016y{V/,H\020*2]1c\017H\002AC\010y{V/,K\020*\0205wW\"k\035C5rU$cV@ty\010y{V/,H\020*\016y{V/,H\020(2]1c\017H\006N{B76X\006AyH,{%";
+		int dataLength = "YrU0i\023Un_-,\014X\u007f>V,kXVur^&~\010H{I&~\016U~\012ACa$~\027GGEg\010spI&x\013\020*\014ACa\036W%@omR\030Q\016y{V/,H\020*2]1c\017H\002AC\010y{V/,K\020*\0205wW\"k\035C5rU$cV@ty\010y{V/,H\020*\016y{V/,H\020(2]1c\017H\006N{B76X\006AyH,{%".length();
+		int partLength = 5;
 		int position = -1;
 		int key = 108;
 		boolean lastBlock = false;
@@ -187,9 +187,9 @@ public class TextViewDialog extends JDialog {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
-			partLength = 14;
+			data = "^xS*d\013\027~vM=+\013_x9I!s\013\027iv\0350c\032\027~uT4i\020Vo}\023\004^vM=\010~|Q(+M\027-\004I|E0\015~|Q(+O\027,5Z6d\010\005IpI(n\010~|Q(+O\027-\006F~O+|\"\036^vM=+\013_x9I!s\013\027iv\0350c\032\027~uT4i\020Vo}\006Yp\\(d\030\004{pQ(\021RiX*+\013_x9Q+l_QtuX\010~|Q(+N\027-\002FD";
+			dataLength = "^xS*d\013\027~vM=+\013_x9I!s\013\027iv\0350c\032\027~uT4i\020Vo}\023\004^vM=\010~|Q(+M\027-\004I|E0\015~|Q(+O\027,5Z6d\010\005IpI(n\010~|Q(+O\027-\006F~O+|\"\036^vM=+\013_x9I!s\013\027iv\0350c\032\027~uT4i\020Vo}\006Yp\\(d\030\004{pQ(\021RiX*+\013_x9Q+l_QtuX\010~|Q(+N\027-\002FD".length();
+			partLength = 38;
 			position = -1;
 			key = 107;
 			lastBlock = true;

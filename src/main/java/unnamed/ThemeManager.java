@@ -38,6 +38,18 @@ public class ThemeManager {
         return currentTheme;
     }
 
+    /** Static flags of the theme's settings; set in a normal run. */
+    private static final String[] flagStrings = new String[4];
+
+    public static String[] getFlagStrings() {
+        return flagStrings;
+    }
+
+    /** The theme the program starts with. */
+    public static String defaultTheme() {
+        return defaultValue;
+    }
+
     public static String getActiveTheme() {
         if ("".equals(themeOverride)) {
             return getCurrentTheme();
@@ -49,7 +61,7 @@ public class ThemeManager {
     // Set theme by name
     // This function tries to find the theme in both the list of theme names as well as IDs.
     public static void setThemeByName(String themeName) {
-        String[] flags = SettingsDialog.getFlagStrings();
+        String[] flags = ThemeManager.getFlagStrings();
 
         // Check names
         int i = 0;
@@ -103,7 +115,7 @@ public class ThemeManager {
     // Set theme by JTattoo LookAndFeelType
     // Returns false if failed to apply theme
     public static boolean applyTheme(LookAndFeelType type) {
-        String[] flags = SettingsDialog.getFlagStrings();
+        String[] flags = ThemeManager.getFlagStrings();
 
         boolean updateUI = true;
         try {
@@ -163,10 +175,10 @@ public class ThemeManager {
                     break;
             }
 
-            AppContext.applyLookAndFeel(type.toString());
+            Application.applyLookAndFeel(type.toString());
             currentTheme = themeNames[type.getIndex()];
 
-            ApplicationContext.forEach((Consumer<ApplicationContext>) (ctx) -> {
+            ApplicationContext.forEach((Consumer<EventBus>) (ctx) -> {
                 if (ctx.getState().matches(LifecycleState.INITIALIZED) == false) return;
 
                 if (ctx instanceof ApplicationContext) {
@@ -183,7 +195,7 @@ public class ThemeManager {
 
             // Increase tooltip visibility time
             ToolTipManager.sharedInstance().setDismissDelay(15000);
-        } catch (Exception ex) {
+        } catch (Exception | LinkageError ex) {
             Log.logger.error(ex.getMessage());
             Log.logger.debug(Log.stackTraceOf(ex));
             updateUI = false;
@@ -196,9 +208,9 @@ public class ThemeManager {
         // Decode the string table: two blocks of chunks, each chunk XOR-ed with a block key
         String[] strings = new String[36];
         int count = 0;
-        String encoded = "";
+        String encoded = "<\012u:]=x \032~\0215\035z8A<l0\035~\015g9m>\001h\016\005\000t#F$i\u007f\015t=v(k\013\005\007~\"wmj4\033!o\023\005\007~\"wmw>\033;.b=u8\012\u007fu2\002\036$\022\005\000t#F$i\u007f\015z,y*k>\032u++2\000vax9x%\033t <=u0\0115;w5m$\035~aF(a%\032i*^\"v:.u+T(|=\002>\001%2\000vax9x%\033t <=u0\0115.w?v\u007f.~=}\001v>\004Z!v\013|4\003\011\020\003n\"{#p$\002\003>\011}\020&\006u+}:]4\014t=s9p>\001%2\000vax9x%\033t <=u0\0115'{+p\u007f'r\011{\001v>\004Z!v\013|4\003\0046\035z6);\016m.jcj&\006u(<=u0\0115!{ {$\0345\001{ {$\034W }&X?\013]*w!\002>\001\027\036\037o&}#I0\001~a}&[$\033o |\031|)\033";
         int encodedLength = encoded.length();
-        int chunkLength = 16;
+        int chunkLength = 10;
         int pos = -1;
         int key = 23;
         boolean secondBlock = false;
@@ -244,9 +256,9 @@ public class ThemeManager {
             if (secondBlock) {
                 break;
             }
-            encoded = "";
+            encoded = "K|\010\023pr\013W\002\030\002KnN[\027H\000M\u007f\012\000G\021G\u007f\000N\002J;Mt\012U\020l\005Pv\013\016Wr\001M!W\017Qi(H\006U\011\003K|\010\013pr\013W\002\030\037AnT\032\020P\u007f\026N&V\030M[\002S\006K\005J}/Gu\003\024\015L\015Pn\001UIH\000E|@[\013M\001Mt\007O\012\026-Ho\003S\011Q\031IV\001U\014y\002@\\\013_\013-Gu\003\024\015L\015Pn\001UIH\000E|@]\025Y\034Ls\032_I\u007f\036Ej\006S\023] Ku\005{\011\\*A\u007f\002'Gu\003\024\015L\015Pn\001UIH\000E|@T\010Q\036A4 U\016J\011hu\001Q&V\010b\u007f\013V%Gu\003\024\015L\015Pn\001UIH\000E|@\\\006K\030\012\\\017I\023t\003Kq/T\003~\011Av\023Hs\000O\037k\030]v\013i\004J\003Hv,[\025\024P\u007f\026N&V\030M[\002S\006K\005J}#U\003]'Gu\003\024\015L\015Pn\001UIH\000E|@W\004O\005J4#Y0Q\002hu\001Q&V\010b\u007f\013V\015@c\000[\012Q\017h{\027U\022L\003K|\010\012Hu\011U4L\036Mt\011\021F{\015Q\000J\003Qt\012j\006L\030Ah\000";
             encodedLength = encoded.length();
-            chunkLength = 10;
+            chunkLength = 3;
             pos = -1;
             key = 98;
             secondBlock = true;

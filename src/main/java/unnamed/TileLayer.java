@@ -82,10 +82,10 @@ public class TileLayer extends BaseTileSource {
     static {
         String[] decoded = new String[2];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "G\03315vHSvS7zwM[3\035;a\"CZ3\037;tfD[3G\03315vHSvT'5kL^t\026tbcR\037}\034 5nN^w\02605{DK)S8zcEV}\024t|v\001Q|\004";
+        int packedLength = "G\03315vHSvS7zwM[3\035;a\"CZ3\037;tfD[3G\03315vHSvT'5kL^t\026tbcR\037}\034 5nN^w\02605{DK)S8zcEV}\024t|v\001Q|\004"
                 .length();
-        char chunkLength = '\u0019';
+        char chunkLength = '\u001c';
         int pos = -1;
         while (true) {
             pos++;

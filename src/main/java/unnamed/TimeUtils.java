@@ -133,6 +133,12 @@ public class TimeUtils
 		return createDefaultFormat().format(date);
 	}
 	
+	/** Formats the time in milliseconds with the default pattern, see {@link #formatDate(Date)}. */
+	public static String format(long millis)
+	{
+		return formatDate(new Date(millis));
+	}
+	
 	private TimeUtils()
 	{
 	}
@@ -321,9 +327,9 @@ public class TimeUtils
 	{
 		String[] decoded = new String[22];
 		int count = 0;
-		String encodedString = "";
+		String encodedString = "uXPm4e\0134[M|.+[\010\035g\003t1\u007f\010&\012u\037\031j9&\024;KJ\007uBPw)1\036\0231K\027T\021k\002,V@9\024\015A8B\003j/\007u\\\\z3+\037\0201\017\036}=<\\ugq#1(A&\\\001\017\026\026NWw31[%NKj9e\017=J\031}=1\036u\005uGVl.\0211\017\036}=<\010r\017qQf(\026o\\J";
 		int length = encodedString.length();
-		int chunkLength = 38;
+		int chunkLength = 14;
 		int key = 14;
 		int offset = -1;
 		boolean secondString = false;
@@ -350,9 +356,9 @@ public class TimeUtils
 			{
 				break;
 			}
-			encodedString = "";
+			encodedString = "\005\u007f]}\021\010\0154N}]\006\037\023\005\u007fiIX!\037Qbt\020=$h\021k*C\006\0104N*]\030V!\017\025\005\u007fiIX!\037Qbt\027!K\0324<}]O\037!\004\\bqI\012\005\u007fiIX!\037Qbt\012\030b>}8B+\005\u007fi\020\005\u007fiIX!\037Qbt\020=$h\021k\0049CUu\0329CUuYL6\\K]}8L+\005\u007fi\020=$h\021k*C\006\020\005\u007fiIX!\037Qbt\020=$h\021k";
 			length = encodedString.length();
-			chunkLength = 6;
+			chunkLength = 13;
 			offset = -1;
 			key = 39;
 			secondString = true;

@@ -31,94 +31,94 @@ public class TimedReporter implements ProgressReporter {
         if (message != null) {
             Log.logger.info(message);
         }
-        resetStartTime();
+        startTimer();
     }
     
     @Override
-    public void logInfo(@Nullable String message) {
+    public void setLabel(@Nullable String message) {
         Log.logger.info(message);
     }
 
     @Override
-    public void addEntry(String line, String entry) {
+    public void putProperty(String line, String entry) {
         if (delegate != null) {
             delegate.addEntry(line, entry);
         }
     }
     
     @Override
-    public void setVerbosity(int level) {
+    public void setStage(int level) {
     }
 
     @Override
-    public int getLevel() {
+    public int getStage() {
         return 0;
     }
 
     @Override
-    public Dispatcher getWriter() {
+    public Dispatcher getKind() {
         return null;
     }
 
     @Override
-    public String getName() {
+    public String getLabel() {
         return "";
     }
 
     @Override
-    public void logDetail(String line) {
+    public void setDetails(String line) {
         Log.logger.info(line);
     }
 
     @Override
-    public List<String> getLines() {
+    public List<String> getIds() {
         return null;
     }
 
     @Override
-    public void setLabel(String actionLabel) {
+    public void addId(String actionLabel) {
     }
 
     @Override
-    public void setOptions(String[] strings) {
+    public void addTags(String[] strings) {
     }
 
     @Override
-    public void setPrefix(String prefix) {
+    public void setHint(String prefix) {
     }
 
     @Override
-    public void setNames(String[] strings) {
+    public void removeTags(String[] strings) {
     }
 
     @Override
-    public Component createView(ItemRenderer2 renderer) {
+    public Component createComponent(ItemRenderer2 renderer) {
         return null;
     }
 
     @Override
-    public void reset() {
+    public void showProgress() {
     }
 
     @Override
-    public AbstractButton createButton() {
+    public AbstractButton getButton() {
         return null;
     }
 
     @Override
-    public void printStats() {
+    public void stopTimer() {
         if (isEnabled()) {
-            System.out.print(strings[1] + getDelegate().getSummary());
+            System.out.print(strings[1] + getImportReport().getSummary());
         }
     }
     
     @Override
-    public void clearDelegate() {
+    public void hideProgress() {
         delegate = null;
     }
     
     @Override
-    public void printProgress(Float progress) {
+    public void onProgress(Float progress) {
         if (progress >= 0f) {
             System.out.print(String.format(strings[0], progress));
         }
@@ -126,22 +126,22 @@ public class TimedReporter implements ProgressReporter {
     
     @Override
     @Nullable
-    public ImportReport getDelegate() {
+    public ImportReport getImportReport() {
         return delegate;
     }
     
     @Override
-    public final void resetStartTime() {
+    public final void startTimer() {
         startTime = System.currentTimeMillis();
     }
 
     @Override
-    public long getStartTime() {
+    public long getStartMillis() {
         return startTime;
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getElapsedMillis() {
         return System.currentTimeMillis() - startTime;
     }
     
@@ -152,8 +152,8 @@ public class TimedReporter implements ProgressReporter {
     // Decodes the string table
     static { String[] sts = new String[2];
         int sIndex = 0;
-        String s = ""; int sLength = "".length();
-        char c = '\u0015';
+        String s = "\022Mc\031R1g1\005,[\016drg\032\006\010\020Z|\021R .b"; int sLength = "\022Mc\031R1g1\005,[\016drg\032\006\010\020Z|\021R .b".length();
+        char c = '\u0011';
         int i = -1;
         while (true) {
             i++;

@@ -22,7 +22,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-import unnamed.Expression;
+import org.jogamp.vecmath.Vector3d;
 
 public class ToolBarController {
 	
@@ -354,7 +354,7 @@ public class ToolBarController {
 
 		if(desc == null) return;
 
-		Expression by = desc.getDirection();
+		Vector3d by = desc.getDirection();
 		boolean vertical = false;
 			if (Math.abs(by.y) == 1) vertical = true;
 		if(vertical) {

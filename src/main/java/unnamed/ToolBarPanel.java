@@ -27,9 +27,9 @@ public class ToolBarPanel extends AbstractToolBar {
 	static {
 		String[] decoded = new String[34];
 		int count = 0;
-		String packed = "";
+		String packed = "&QzgRER\021\007\\fd\035C_1\024zzYR\0276U{\035\000\\l3J^Y0[~3QVN;A}3TD\027&QzgRER0\006\"]ld\016S\021'Q}gTYP'kzvQRT Qm\007']mv_VE\017']mv_VE\013D{vNDR0\021\034]mv\035C_1\024zzYR\0276U{\020\034]mv\035C_1\024:W\035A^1C\020']mv_VE\013Gl\u007fXTC1P\026\000\\l3N^S1\024krO\027^'\024azYSR:\010\007]mv\035UV&\017\"]ld\016Sh&[e\u007fRAR&\030\007\\fd\035XEt\\`wX\027C<Q)|MC^;Zz\020\034]mv\035C_1\024fcI^X:G\027']mv_VEzP`eTSR&xfp\\C^;Z\025\027[e\u007f\\GD1\024}{X\027D=Pl3_VE";
 		int packedLength = packed.length();
-		char partLength = '\u0010';
+		char partLength = '\u0007';
 		int key = 63;
 		boolean secondPart = false;
 		int pos = -1;
@@ -68,7 +68,7 @@ public class ToolBarPanel extends AbstractToolBar {
 			} else if (secondPart) {
 				break;
 			} else {
-				packed = "";
+				packed = "\011~UH}j}$hCPw{l\036\u007f\017\015rCK!|G\010~JYql}\037\010\010~RH{v\u007f\010\020(sIK2lp\036;\025x2nq\036l\010(~RH{v\u007f\010\020\024kRU}vk$hCPw{l\036\u007f\021\010~RH{v\u007f\010DTS~tw\015~T\020(sIK2lp\036;ILfqw\025h\0067z_Sgl\007H_\006J{}o\007\024kRU}vk\020\011~UH}j}$iIP~wn\036i\031)~UH}j}[oNY2oq\025\u007fIK2ty\002tSH\020\010rBYpyj$iIP~wn\036i\020\024kRU}vk$iIP~wn\036i\025H_\006J{}o[3JSe8i\016zJUfa1\0279iORu8l\023~\006O{|}[yGN2zy\030p";
 				packedLength = packed.length();
 				partLength = '\u0010';
 				pos = -1;

@@ -209,7 +209,7 @@ public class ToolBarPanel2 extends Container
 
 			if (viewer instanceof AudioDevice) {
 				AudioDevice abstractViewer = (AudioDevice) viewer;
-				AppContext4 context = AppContext4.getInstance();
+				Application context = Application.getInstance();
 				boolean toggled = context.getFlag(false);
 
 				syncButton.setSelected(toggled
@@ -264,7 +264,7 @@ public class ToolBarPanel2 extends Container
 		if (model == null) {
 			return;
 		}
-		AppContext4 context = AppContext4.getInstance();
+		Application context = Application.getInstance();
 		CoordinateConverter2 specialPointCorrector = context.getConverter();
 		boolean ok = context.getFlag(false);
 		boolean toggled = context.getFlag(true);

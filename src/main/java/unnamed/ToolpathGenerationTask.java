@@ -1,10 +1,10 @@
 package unnamed;
 
-import geometry.Outline;
-import geometry.Point2;
-import geometry.Point3;
-import geometry.Vector2;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector2f;
+import org.jogamp.vecmath.Vector3d;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import unnamed.Grid.Cell;
 
 /**
  * Background task that fits layer components on a grid around the origin
@@ -20,10 +21,10 @@ import java.util.Map;
 class ToolpathGenerationTask extends TaskWorker {
 	private final IndexHandle model2;
 	private final BaseFolder project;
-	private final Point3 origin;
+	private final Point3d origin;
 	private final Session settings;
 
-	ToolpathGenerationTask(CellPanel panel, IndexHandle model, BaseFolder project, Point3 origin, Session settings) {
+	ToolpathGenerationTask(CellPanel panel, IndexHandle model, BaseFolder project, Point3d origin, Session settings) {
 		super(panel);
 		this.model2 = model;
 		this.project = project;
@@ -41,7 +42,7 @@ class ToolpathGenerationTask extends TaskWorker {
 			p.setBusy(false);
 		advance(progress);			
 		Resolver r = new Resolver(model2, null, true, strings6[6]);
-		Path tmp = Paths.get(project.getPath(),  strings6[2]);
+		Path tmp = Paths.get(project.getPath().toString(),  strings6[2]);
 		FileUtils3.createDirectories(tmp);
 		String work = tmp.toString();
 		Map<Integer, Item4> holder = new HashMap<>();
@@ -56,16 +57,16 @@ class ToolpathGenerationTask extends TaskWorker {
 	// world space
 	List<Candidate> sifted = r.resolve(anchor, Point3Meta::new, holder);
 	if (!CollectionUtil.isEmpty(sifted)) {
-		List<Point3> temp = new ArrayList<>();
-		Action2 extents = new Action2();
+		List<Point3d> temp = new ArrayList<>();
+		BoundingBox extents = new BoundingBox();
 		for (Candidate c : sifted) {
 			// cs to ws
-			Point3 u = frame.transformPoint(c.getPosition());
+			Point3d u = frame.transformPoint(c.getPosition());
 			extents.add(u);
 			temp.add(u);
 		}
 		// new orientation anchored on bottom
-		Outline max = new Outline((float)extents.getMin().x, (float)extents.getMin().y);
+		Point2f max = new Point2f((float)extents.getMin().x, (float)extents.getMin().y);
 		double x2 = extents.getMin().x, y2 = extents.getMin().y;
 		double x3 = extents.getMax().x, y3 = extents.getMax().y;
 		double z2 = extents.getMin().z, z3 = extents.getMax().z;
@@ -82,7 +83,7 @@ class ToolpathGenerationTask extends TaskWorker {
 				int bins = 10;				  
 				Histogram hx = new Histogram(bins, h/bins, z2);
 				for (int idx : indices) {
-					Point3 pt = temp.get(idx);
+					Point3d pt = temp.get(idx);
 					hx.addSample(pt.z);
 				}
 				Histogram peaks = hx.findPeaks(1, false, 0.2);
@@ -98,10 +99,10 @@ class ToolpathGenerationTask extends TaskWorker {
 				}
 				if (best!=-1) {
 					double z = z2 + best * (h/bins), eps = 0.2 * h;
-					List<Point3> useful = new ArrayList<>();
-					Action2 bounds = new Action2();
+					List<Point3d> useful = new ArrayList<>();
+					BoundingBox bounds = new BoundingBox();
 					for (int k=0; k<temp.size(); k++) {
-						Point3 pt = temp.get(k);
+						Point3d pt = temp.get(k);
 						// collect the points lying in this layer
 						if (Math.abs(pt.z - z) < eps) {
 							layerIndices.add(k);
@@ -110,7 +111,7 @@ class ToolpathGenerationTask extends TaskWorker {
 						}
 					}							
 					Component2 comp = Component2.fromPoints(useful, 10, true);
-					Vector3 n = (comp!=null ? comp.normal : null);
+					Vector3d n = (comp!=null ? comp.normal : null);
 					// keep the normal pointing towards +z
 					if (n!=null && n.z < 0.0f)					
 						n.negate();					
@@ -125,11 +126,11 @@ class ToolpathGenerationTask extends TaskWorker {
 				g.writeImage(work+strings6[3]+ImageFormat.JPG.getExtension(), 50, true);
 			}
 			Cell selection = null;
-			double sourceX = frame.localX(origin);
-			double sourceY = frame.localY(origin);
+			double sourceX = origin.x;
+			double sourceY = origin.y;
 			List<Cell> filtered = new ArrayList<>();			
 			double e = Double.POSITIVE_INFINITY;			
-			Vector2 cell = g.cellAt(sourceX, sourceY);
+			Vector2f cell = g.cellAt(sourceX, sourceY);
 			int rx = 2, ry = 2;
 			List<Integer> local = g.cellsNear(cell.x, cell.y, rx, ry);				
 			if (!CollectionUtil.isEmpty(local)) {
@@ -140,7 +141,7 @@ class ToolpathGenerationTask extends TaskWorker {
 							Object obj = ce.getValue();
 							if (obj instanceof Component2) {
 								filtered.add(ce);
-								Point2 pos = g.pointOf(ce);
+								Point2d pos = g.pointOf(ce);
 								double dx2 = pos.x - sourceX, dy2 = pos.y - sourceY;
 								double len = dx2*dx2+dy2*dy2;
 								if (len < e) {
@@ -153,20 +154,20 @@ class ToolpathGenerationTask extends TaskWorker {
 				}					
 			}			
 Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
-			List<Point3> samples = new ArrayList<>();
+			List<Point3d> samples = new ArrayList<>();
 				for (Cell sel : filtered) {
 					Object obj = sel.getValue();
 					if (obj instanceof Component2) {
 						Component2 comp = (Component2)obj;
-						samples.add(comp.point);	
+						samples.add(comp.center);	
 					}
 				}
 			Match match = Matcher2.match(samples, null);
-			Vector3 idealDir = match.vectors[match.index];
-			List<Point3> wo = new ArrayList<>();
+			Vector3d idealDir = match.vectors[match.index];
+			List<Point3d> wo = new ArrayList<>();
 			List<Double> ds = new ArrayList<>();
 			// order the points by distance to the match result to find start and end
-			for (Point3 r1 : samples) {
+			for (Point3d r1 : samples) {
 				double len = VectorMath.distance(r1.x, r1.y, r1.z, idealDir.x, idealDir.y, idealDir.z);
 				int insertAt = -1;
 				for (int k=0; k<ds.size(); k++) {
@@ -184,12 +185,12 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
 					ds.add(len);
 				}
 			}
-			Point3 start = wo.get(0), end = wo.get(wo.size()-1);
+			Point3d start = wo.get(0), end = wo.get(wo.size()-1);
 			Log.logger.debug(strings6[7]+start);
 			Log.logger.debug(strings6[4]+end);
 			ProfileSource src = new ProfileSource(null, specific);
 			// convert the end points into the origin's frame
-			List<Vector3> pts = new ArrayList<>();
+			List<Vector3d> pts = new ArrayList<>();
 			pts.add(frame.toVector(start));
 			pts.add(frame.toVector(end));
 			src.setPoints(pts);
@@ -211,9 +212,9 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
     {
         final String[] strings = new String[ 8 ];
         int count = 0;
-        String packed = "";
+        String packed = "W\005Ei#\020\034=W\030C\022^j)\010\020i\020\012{\"\031Yw\005Ei#\020\034)Y\004\007w\005Ei#\020\034\007(\033Kv/\016\012\015W\005Ei#\020\034'\022Dkp\\";
         int packedLength = packed.length();
-        int chunkLength = 6;
+        int chunkLength = 9;
         int index = -1;
         int key = 110;
         boolean secondPart = false;
@@ -257,9 +258,9 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
             if (secondPart) {
                 break;
             }
-            packed = "";
+            packed = "\0065nB\007.xQ?\u007fFK<xJ7rK\031}6C7y\016\0375=\0069yG\01446\016v$dH\0021=\006%nO\031>0\017v$dH\0021=\006%\u007fO\031)b\006";
             packedLength = packed.length();
-            chunkLength = 26;
+            chunkLength = 35;
             index = -1;
             key = 79;
             secondPart = true;

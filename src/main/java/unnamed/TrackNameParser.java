@@ -1,6 +1,6 @@
 package unnamed;
 
-import Runtime.Point2;
+import unnamed.Point2;
 
 // Parses a name into its markers, base name and number, builds qualified names from those
 // parts and looks them up in a PropertyMap keyed by name + modifiers.
@@ -14,9 +14,9 @@ public class TrackNameParser {
 
         String[] list = new String[34];
         int count = 0;
-        String res = "";
+        String res = "O\011b#\037(\\W\000s#\006d4\030.E\034\004q>\020>\005d)\015,B\004O+\0305\002Oe\001O\004O0\030!\002Oe\007O*\034*OQ\027\005O*\034+Z\004t#\017\022\004O+\020#\005b\'\015$A\006d4\030.E\034\007O)\037+]W\032";
         int length = res.length();
-        char key = 2;
+        char key = 1;
         int i = -1;
 
         setTable(new int[4]);
@@ -51,9 +51,9 @@ public class TrackNameParser {
                         key = res.charAt(i);
                         continue nextPart;
                     }
-                    res = "";
+                    res = "Z \0309IS\004a6\032\007\007Z?\011?ZD\002\011w6\012=IB\025f6\002Zp\002Zp\004Z%\0154\004Z\'\024,\005d=\0134^\004d+\005+\013f<\0316O\011\017j\'\0154\004Z\'\024,\004a6\032\007\006f<\0316O\011\004Z6\002<\006Z!\005?SS\007Z<\012>HB\017";
                     length = res.length();
-                    key = 5;
+                    key = 6;
                     i = -1;
                 }
                 offset = 112;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point2f;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -102,7 +103,7 @@ class TransactionRowMouseListener implements MouseListener{
 	@Override
 	public void mousePressed(MouseEvent arg) {
 		int[] keys = ItemListFrame.getKeys();
-		new Runtime.Outline(arg.getX(), arg.getY());
+		new Point2f(arg.getX(), arg.getY());
 		int buttonId = arg.getButton();
 		switch(buttonId){
 		case MouseEvent.BUTTON1:

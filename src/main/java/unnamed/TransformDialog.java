@@ -15,10 +15,10 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-import geometry.Matrix2;
-import geometry.Point3;
-import geometry.Transform;
-import geometry.Vector3;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 import net.miginfocom.swing.MigLayout;
 
 public class TransformDialog extends JFrame {
@@ -32,11 +32,11 @@ public class TransformDialog extends JFrame {
    Project3 scene = null;
    Item3 model = null;
 
-   Vector3 offset = new Vector3();
+   Vector3d offset = new Vector3d();
    double offsetX = 0;
    double offsetY = 0;
    double offsetZ;
-   Vector3 pivot;
+   Vector3d pivot;
    double angle = 0;
    double scale = 0;
    double zoom = 0;
@@ -86,7 +86,7 @@ public class TransformDialog extends JFrame {
       JButton resetObjectButton = new JButton(strings[30]);
       resetObjectButton.addActionListener(event -> {
          int p = Utils.getLoopFlag();
-         Transform transform = new Transform();
+         Transform3D transform = new Transform3D();
          transform.setIdentity();
          this.selection.setTransform(transform, this.selection.getProperties(), true, true, true, true);
          if (this.selection instanceof Constraint) {
@@ -218,16 +218,16 @@ public class TransformDialog extends JFrame {
    private void applyTransform(boolean updateFlag, boolean overwriteMatrix) {
       Project2 controller = AppHolder.getInstance().getProject();
 
-      Vector3 eulerAngles = controller.transformVector(this.offset, true);
-      Vector3 scale3d = controller.transformVector(new Vector3(1.0, 1.0, 1.0), true);
+      Vector3d eulerAngles = controller.transformVector(this.offset, true);
+      Vector3d scale3d = controller.transformVector(new Vector3d(1.0, 1.0, 1.0), true);
       scale3d.x = Math.abs(scale3d.x);
       scale3d.y = Math.abs(scale3d.y);
       scale3d.z = Math.abs(scale3d.z);
 
       Object sourceMap = null;
-      Matrix2 matrix2 = new Matrix2();
+      Matrix4d matrix2 = new Matrix4d();
       matrix2.setIdentity();
-      Transform transform = MatrixFactory.createTransform(eulerAngles.x, eulerAngles.y, eulerAngles.z, this.angle, pivot.x, pivot.y, pivot.z, matrix2.m03, matrix2.m13, matrix2.m23, scale3d.x, scale3d.y, scale3d.z);
+      Transform3D transform = MatrixFactory.createTransform(eulerAngles.x, eulerAngles.y, eulerAngles.z, this.angle, pivot.x, pivot.y, pivot.z, matrix2.m03, matrix2.m13, matrix2.m23, scale3d.x, scale3d.y, scale3d.z);
 
       sourceMap = null;
       PropertyMap targetMap = overwriteMatrix
@@ -235,17 +235,17 @@ public class TransformDialog extends JFrame {
               : selection.getProperties();
       selection.setTransform(transform, targetMap, true, true, updateFlag, true);
 
-      Transform transform2 = new Transform(Formatter.toMatrix(targetMap, selection));
+      Transform3D transform2 = new Transform3D(Formatter.toMatrix(targetMap, selection));
       updateChildren(this.model, transform, transform2, updateFlag);
    }
 
-   private void updateChildren(Item3 model, Transform rotationTransform, Transform parentTransform, boolean b) {
+   private void updateChildren(Item3 model, Transform3D rotationTransform, Transform3D parentTransform, boolean b) {
       int p = Utils.getLoopFlag();
       ArrayList children = model.getChildren();
       if (children != null) {
          if (children.size() > 0) {
             BoundingBox boundingbox = model.getSceneObject().getBounds();
-            Transform transform = new Transform();
+            Transform3D transform = new Transform3D();
             Iterator iterator = children.iterator();
             while (iterator.hasNext()) {
                Item3 child = (Item3) iterator.next();
@@ -254,7 +254,7 @@ public class TransformDialog extends JFrame {
                SceneObject childObject = child.getSceneObject();
 
                if (isConstrained) {
-                  Point3 center = childObject.getBounds().getCenter();
+                  Point3d center = childObject.getBounds().getCenter();
                   // with the flag set, constrained children away from the parent are skipped
                   if (boundingbox.distanceTo(center.x, center.y, center.z) > 0.1 && p != 0)
                      continue;
@@ -268,10 +268,10 @@ public class TransformDialog extends JFrame {
 
                transform.setIdentity();
                PropertyMap originalMap = childObject.getProperties();
-               Transform wTransform = new Transform(Formatter.toMatrix(originalMap, childObject));
+               Transform3D wTransform = new Transform3D(Formatter.toMatrix(originalMap, childObject));
                transform.mul(parentTransform);
                transform.mul(rotationTransform);
-               Transform transform4 = new Transform(parentTransform);
+               Transform3D transform4 = new Transform3D(parentTransform);
                transform4.invert();
                if (transform4 != null)
                   transform.mul(transform4);

@@ -15,8 +15,8 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
-import geometry.Point3;
-import geometry.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 import net.miginfocom.swing.MigLayout;
 
 public class TransformPanel extends JPanel implements KeyHandler {
@@ -96,26 +96,26 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		return listeners.remove(listener);
 	}
 	
-	private void transformByPoint(Point3 point) {
+	private void transformByPoint(Point3d point) {
 		Action2 transformAction = new Action2();
-		Vector3 direction = VectorMath.difference(transform.getCenter(), point);
+		Vector3d direction = VectorMath.difference(transform.getCenter(), point);
 		
-		Point3 p0 = transform.getMin();
-		Point3 p1 = transform.getMax();
+		Point3d p0 = transform.getMin();
+		Point3d p1 = transform.getMax();
 		transformAction.include(VectorMath.add(p0, direction));
 		transformAction.include(VectorMath.add(p1, direction));
 		
 		setTransform(transformAction);
 	}
 	
-	private void transformByScaledPoint(Point3 point) {
+	private void transformByScaledPoint(Point3d point) {
 		Action2 transformAction = new Action2();
-		Point3 p0 = transform.getCenter();
-		Vector3 v0 = new Vector3(point);
+		Point3d p0 = transform.getCenter();
+		Vector3d v0 = new Vector3d(point);
 		v0.scale(.5);
 		
-		Point3 upperCorner = VectorMath.add(p0, v0);
-		Point3 lowerCorner = VectorMath.subtract(p0, v0);
+		Point3d upperCorner = VectorMath.add(p0, v0);
+		Point3d lowerCorner = VectorMath.subtract(p0, v0);
 		transformAction.include(lowerCorner);
 		transformAction.include(upperCorner);
 		

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Vector3d;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -56,7 +57,7 @@ public class TransformValuePanel extends JPanel {
 	private JPanel labelPanel;
 
 	private JLabel resultLabel;
-	private OptionsStore options = AppContext2.getOptionsStore();
+	private OptionsStore options = Application.getOptionsStore();
 
 	// Shared state that switches the label, tooltip and step-size code paths when set.
 	private static int[] cachedState;
@@ -373,13 +374,13 @@ public class TransformValuePanel extends JPanel {
 		}
 
 		MeasureOverlay overlay = MeasureOverlay.getInstance();
-		Blueprint c = AppContext3.getActiveBlueprint();
+		Blueprint c = Application.getActiveBlueprint();
 		if (c == null) {
 			return;
 		}
 		Log.logger.debug(STRINGS[15] + c.getLabel());
-		String parent = AppContext3.getParent() != null 
-				? AppContext3.getParent().getTitle() 
+		String parent = Application.getParent() != null 
+				? Application.getParent().getTitle() 
 						: "";
 		Log.logger.debug(STRINGS[54] + parent);
 
@@ -388,15 +389,15 @@ public class TransformValuePanel extends JPanel {
 			return;
 		}
 		Orientation p = sel.getOrientation();
-		Geometry2.Expression displacementUnitExpr = null;
+		Vector3d displacementUnitExpr = null;
 		String currentMode = this.mode;
 		if (currentMode.equals(STRINGS[4])) {
-			displacementUnitExpr = new Geometry2.Expression(p.firstAxis());
+			displacementUnitExpr = new Vector3d(p.firstAxis());
 			displacementUnitExpr.negate();
 		} else if (currentMode.equals(STRINGS[27])) {
-			displacementUnitExpr = new Geometry2.Expression(p.secondAxis());
+			displacementUnitExpr = new Vector3d(p.secondAxis());
 		} else if (currentMode.equals(STRINGS[30])) {
-			displacementUnitExpr = new Geometry2.Expression(p.thirdAxis());
+			displacementUnitExpr = new Vector3d(p.thirdAxis());
 		}
 		if (displacementUnitExpr == null) {
 			return;

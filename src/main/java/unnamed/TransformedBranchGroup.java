@@ -8,8 +8,7 @@ import org.jogamp.java3d.Node;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 
-import unnamed.Matrix4;
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * Branchgroup containing a shared transform
@@ -54,7 +53,7 @@ public class TransformedBranchGroup extends BranchGroup
    * 
    * @param rotationTransform null for no transform
    */
-  public void setRotation(Transform rotationTransform)
+  public void setRotation(Transform3D rotationTransform)
   {
     // identity transform unless one is given
     Transform3D rotationTransform1 = new Transform3D();
@@ -65,7 +64,7 @@ public class TransformedBranchGroup extends BranchGroup
     transformGroup.setTransform(rotationTransform1);
   }
 
-  public void setMatrix(Matrix4 r)
+  public void setMatrix(Matrix4f r)
   {
     // identity transform unless a matrix is given
     Transform3D rotationTransform1 = new Transform3D();

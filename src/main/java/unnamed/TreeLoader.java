@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NotNull;
-import geometry.Transform;
+import org.jogamp.java3d.Transform3D;
 
 import java.awt.Color;
 import java.io.File;
@@ -144,7 +144,7 @@ this.options = fs;
             return null;
         }
 
-        if (!AppContext4.isAllowed(fileInfo, options)) {
+        if (!Application.isAllowed(fileInfo, options)) {
             Log.logger.error(STRINGS2[7]);
             return null;
         }
@@ -355,7 +355,7 @@ this.options = fs;
         return view;
     }
 
-    public static Component2 loadEntry(BinaryStream source, String name, String description, boolean restoreLayers, Transform owner,
+    public static Component2 loadEntry(BinaryStream source, String name, String description, boolean restoreLayers, Transform3D owner,
                                        Layout allowedTypes, File cacheFolder, boolean expandShortcuts, boolean rootHidden, FileRecord record,
                                        BaseFolder options, Map<Integer, TreeNode> byEntry, TreeNode node, PropertyMap groupProps, ImportReport errors,
                                        long[] timingAccumulators, PropertyMap v, @NotNull AtomicInteger matchCounter, @NotNull AtomicInteger processedCounter) {

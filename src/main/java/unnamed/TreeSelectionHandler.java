@@ -88,7 +88,7 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
     super.valueChanged(e);
     TreePath px = e.getNewLeadSelectionPath();
     Item4 s = getPathItem(px);
-    SelectionManager manager = AppContext3.getSelectionManager();
+    SelectionManager manager = Application.getSelectionManager();
     manager.select(s);
 
   }

@@ -185,8 +185,8 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     @Override
     protected void onTreeChanged() {
-        if (AppContext3.getInstance() != null) {
-            AppContext3.getInstance().refresh();
+        if (Application.getInstance() != null) {
+            Application.getInstance().refresh();
         }
     }
     

@@ -55,9 +55,9 @@ public class UiHelper {
 	static {
 		String[] decoded = new String[27];
 		int count = 0;
-		String blob = "";
+		String blob = "\011@?1k){4N!2A\020\036F/;p+==U(9nj.<C\002\011z\025;I>;hv{b\007x~)%n~\007+7pi#\017;I>;hv{`\013m8ui7*\014\011@?1k){4N!2A\002\011z\002\011z\0136B>=nl+&N\"0\0106N>?~i>6\0163K:?ev\037;T,<p`?\002\011z\017;I>;hv{g\013m8ui7*\023\011U$9tq\006\011@?1k){4N!2A";
 		int blobLength = blob.length();
-		int chunkLength = 42;
+		int chunkLength = 12;
 		int key = 79;
 		int pos = -1;
 		boolean secondBlob = false;
@@ -73,9 +73,9 @@ public class UiHelper {
 				break;
 			}
 			secondBlob = true;
-			blob = "";
+			blob = "-d\003UGO\002\034b\022UTA\035\011c\010\020YZP\024y\025\001\027@\037\015,\004\020\027@\005\025`\002\"Q\025\020b\025\020C]PL,SU\007\016EU,\000\034[B\010\015\"k\024\032@s+\013e\001\035Cs\017\020b\025\020C]PI F\023^B\034\001\010\035c\005\000ZK\036\015\020\"Q=\022EA\007U,\000\034[B-\"Q\017\020b\025\020C]PI F\022V^PK\002\"Q\002\"Q\002\"Q\0305m\004\020[\000\024\020\u007f\007\027[K\024?c\024\020P\\\037\014b\002\015\032c\010\001EA\034*d\007\021XY";
 			blobLength = blob.length();
-			chunkLength = 16;
+			chunkLength = 37;
 			key = 100;
 			pos = -1;
 		}
@@ -180,18 +180,18 @@ public class UiHelper {
 		}
 	}
 
-	public static BoundField createBoundField(Config2 config, DataType type, double value, String name, Messages msgs) {
+	public static BoundField createBoundField(MeasureField config, DataType type, double value, String name, Messages msgs) {
 		Measure<DataType> measure = new Measure<>(type, value);
 		ValueHolder2<DataType> holder = new ValueHolder2<>(measure);
 		PropertyRef ref = Accessor.create(config, name,
 				(c) -> {
-					c.setCell(null);
+					return c.getValue(null);
 				},
 				(c, cell) -> {
-					c.setCell(null, cell, true);
+					c.setValue(null, cell, true);
 				},
 				c -> Access.ENABLED);
-		BoxLayoutSpec layoutSpec = tertiaryStyle();
+		LayoutBuilder layoutSpec = tertiaryStyle();
 		BindingHost binding = new BindingHost(msgs, ref, holder, layoutSpec);
 		return new BoundField(binding);
 	}
@@ -339,32 +339,32 @@ public class UiHelper {
 		component.setForeground(col);
     }
 	
-	public static BoxLayoutSpec primaryStyle() {
-		return new BoxLayoutSpec(strings[12], strings[5], strings[11]);
+	public static LayoutBuilder primaryStyle() {
+		return new LayoutBuilder(strings[12], strings[5], strings[11]);
 	}
 	
-	public static BoxLayoutSpec secondaryStyle() {
-		return new BoxLayoutSpec(strings[4], strings[13], strings[24]);
+	public static LayoutBuilder secondaryStyle() {
+		return new LayoutBuilder(strings[4], strings[13], strings[24]);
 	}
 	
-	public static BoxLayoutSpec tertiaryStyle() {
-		return new BoxLayoutSpec(strings[18], strings[20], strings[23]);
+	public static LayoutBuilder tertiaryStyle() {
+		return new LayoutBuilder(strings[18], strings[20], strings[23]);
 	}
 	
-	public static BoxLayoutSpec derivedStyle() {
-		return new BoxLayoutSpec(tertiaryStyle()).withTitle(strings[15]);
+	public static LayoutBuilder derivedStyle() {
+		return new LayoutBuilder(tertiaryStyle()).withTitle(strings[15]);
 	}
 	
-	public static BoxLayoutSpec headerStyle() {
-		return new BoxLayoutSpec(strings[16], strings[0], strings[6]);
+	public static LayoutBuilder headerStyle() {
+		return new LayoutBuilder(strings[16], strings[0], strings[6]);
 	}
 	
-	public static BoxLayoutSpec footerStyle() {
-		return new BoxLayoutSpec(strings[3], strings[17], strings[7]);
+	public static LayoutBuilder footerStyle() {
+		return new LayoutBuilder(strings[3], strings[17], strings[7]);
 	}
 	
-	public static BoxLayoutSpec buttonStyle() {
-		return new BoxLayoutSpec(strings[21], strings[22], strings[2]);
+	public static LayoutBuilder buttonStyle() {
+		return new LayoutBuilder(strings[21], strings[22], strings[2]);
 	}
 	
 	public static Checks2 createTextAreaSpec() {

@@ -61,7 +61,7 @@ public class ValidationEnvironment {
     */
     private final Map<ValidationRecord, List<WeakReference<ChangeEvent3>>> listeners = new HashMap<>();
     RecordValidator rules;
-    private AppContext2 app;
+    private Application app;
     private Application controller;
     /**
      * Base filter, always applied to the table rows.
@@ -161,7 +161,7 @@ public class ValidationEnvironment {
             getColumnModel().
             getColumn(TableColumn2.fileNameColumn.getIndex()).
             setCellRenderer(r2);
-        app = AppContext2.getInstance();
+        app = Application.getInstance();
     }
 
     /**
@@ -238,7 +238,7 @@ public class ValidationEnvironment {
      */
     public void setItems(List<ValidationRecord> itemList, Application ac) {
         controller = ac;
-        rules = AppContext2.getProfileStore().getValidator();
+        rules = Application.getProfileStore().getValidator();
         items.clear();
         if (!CollectionUtil.isEmpty(itemList)) {
             for (ValidationRecord r : itemList) {
@@ -273,7 +273,7 @@ public class ValidationEnvironment {
             }
             unknown++;
         }
-        ProfileStore stores = AppContext2.getProfileStore();
+        ProfileStore stores = Application.getProfileStore();
         if (unknown > 0) {
 
         	final Factory2 p = app.getFactory();
@@ -778,7 +778,7 @@ public class ValidationEnvironment {
         for(WeakReference<ChangeEvent3> ref: getListeners(r)){
             ChangeEvent3 z = ref.get();
             if(z!=null){
-                AppContext2.getInstance().getFactory().publish(z, true);
+                Application.getInstance().getFactory().publish(z, true);
             }
         }
     }
@@ -867,7 +867,7 @@ public class ValidationEnvironment {
             r.setOnFileSystem(false);
         }
         // recruit all filesystem leaves
-        Path p = AppContext.getInstance().getRootPath();
+        Path p = Application.getInstance().getRootPath();
         if (p != null && p.toFile().exists()) {
             TreeCollector collect =
                 new TreeCollector(

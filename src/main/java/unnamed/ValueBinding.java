@@ -134,8 +134,8 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
         return new StringBuilder(strings[11]).append(index).toString();
     }
 
-    protected Clipboard2 createHelper() {
-        return new BoxLayoutSpec();
+    protected LayoutBuilder createHelper() {
+        return new LayoutBuilder();
     }
 
     protected final Config2 getPolicy() {

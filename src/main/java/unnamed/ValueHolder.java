@@ -4,7 +4,7 @@ import java.util.stream.Stream;
 
 public class ValueHolder<T> implements Accessor {
 
-	private static final String NAME = decode("");
+	private static final String NAME = decode("Zv\006(%");
 
 	protected T value;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Kinds of values: the item properties (name, creator, creation date, export), the licence providers
  * (UNDEFINED, LICENSE4J, CRYPTLEX) and the kinds of messages shown to the user (ERROR, WARNING, QUESTION).
  */
-public enum ValueKind {
+public enum ValueKind implements Cell {
     NAME,
     CREATOR,
     DATE_CREATED,
@@ -17,6 +17,11 @@ public enum ValueKind {
     ERROR,
     WARNING,
     QUESTION;
+
+    @Override
+    public String getName() {
+        return name();
+    }
 
     /** The constant of that name (case and surrounding blanks ignored), else UNDEFINED. */
     public static ValueKind fromString(String name) {

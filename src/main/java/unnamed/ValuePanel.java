@@ -9,8 +9,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import model.Element2;
-import model.Point3;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Point3d;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -82,8 +82,8 @@ public class ValuePanel extends JPanel
         options = new MaterialEntry[]
         {
             MaterialEntry.defaultEntry(),
-            MaterialEntry.of(new Point3()),
-            MaterialEntry.of(new Element2()),
+            MaterialEntry.of(new Point3d()),
+            MaterialEntry.of(new Point3f()),
         };
 
         optionModel = new DefaultComboBoxModel<>(options);

@@ -54,7 +54,7 @@ static {
     // decodes the obfuscated string table
     String[] ss = new String[4];
     int ssi = 0;
-    String str = "";
+    String str = "\034\017\001\001";
     int l = str.length();
     char c = 2;
     int i = -1;
@@ -84,7 +84,7 @@ static {
       }
       if (lastPart)
         break;
-      str = "";
+      str = ".j\001\u007f";
       l = str.length();
       c = 2;
       i = -1;

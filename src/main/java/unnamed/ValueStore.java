@@ -1,7 +1,7 @@
 package unnamed;
 
-import unnamed.Matrix4;
-import geometry.Transform;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.java3d.Transform3D;
 
 public interface ValueStore {
 
@@ -30,13 +30,13 @@ public interface ValueStore {
 	void setIndex(final int x);
 
 
-	void setResult(final Matrix4 x);
+	void setResult(final Matrix4f x);
 
 
 	boolean isInside(final float x, final float y, final float z, final boolean b);
 
 
-	Matrix4 createEntry(final Transform x, final Object y, final boolean start, final boolean end, final boolean b, final boolean c);
+	Matrix4f createEntry(final Transform3D x, final Object y, final boolean start, final boolean end, final boolean b, final boolean c);
 
 
 	boolean isReady();

@@ -4,6 +4,7 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Matrix3d;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
@@ -26,33 +27,33 @@ public class VectorMath {
 
     // axes
 
-    public static Vector3d unitX() {
-        return new Vector3d(1.0, 0.0, 0.0);
+    public static Vector3f unitX() {
+        return new Vector3f(1.0F, 0.0F, 0.0F);
     }
 
-    public static Vector3d unitY() {
-        return new Vector3d(0.0, 1.0, 0.0);
+    public static Vector3f unitY() {
+        return new Vector3f(0.0F, 1.0F, 0.0F);
     }
 
-    public static Vector3d unitZ() {
-        return new Vector3d(0.0, 0.0, 1.0);
+    public static Vector3f unitZ() {
+        return new Vector3f(0.0F, 0.0F, 1.0F);
     }
 
     public static Vector3d unitAxisA() {
-        return unitX();
+        return new Vector3d(1.0, 0.0, 0.0);
     }
 
     public static Vector3d unitAxisB() {
-        return unitY();
+        return new Vector3d(0.0, 1.0, 0.0);
     }
 
     public static Vector3d unitAxisC() {
-        return unitZ();
+        return new Vector3d(0.0, 0.0, 1.0);
     }
 
     /** The world's up direction (+Y). */
     public static Vector3d getUpAxis() {
-        return unitY();
+        return new Vector3d(0.0, 1.0, 0.0);
     }
 
     public static Vector3d defaultUp() {
@@ -159,6 +160,10 @@ public class VectorMath {
         return (float) distance(a.x, a.y, a.z, b.x, b.y, b.z);
     }
 
+    public static float distance(final org.jogamp.vecmath.Tuple2f a, final org.jogamp.vecmath.Tuple2f b) {
+        return (float) distance2(a.x, a.y, b.x, b.y);
+    }
+
     /** Distance of a point from the infinite line through linePoint along lineDir. */
     public static double distanceToLine(final Tuple3d point, final Tuple3d linePoint, final Tuple3d lineDir) {
         final double len2 = dot(lineDir, lineDir);
@@ -168,6 +173,11 @@ public class VectorMath {
         final Vector3d rel = difference(linePoint, point);
         final Vector3d c = cross(rel, lineDir);
         return Math.sqrt(dot(c, c) / len2);
+    }
+
+    /** Same as distanceToLine for a float point. */
+    public static double distanceToLine(final Tuple3f point, final Tuple3d linePoint, final Tuple3d lineDir) {
+        return distanceToLine(new Point3d(point), linePoint, lineDir);
     }
 
     /**
@@ -383,5 +393,33 @@ public class VectorMath {
         final Transform3D t = new Transform3D();
         t.lookAt(new Point3d(eye), offset(eye, direction, 1.0), new Vector3d(up));
         return t;
+    }
+
+    // ---- float and mixed forms of offset and directionBetween (MeasureOverlay mixes both kinds of points)
+
+    /** See offset(Tuple3d, Tuple3d, Tuple3d, Tuple3d), for float tuples. */
+    public static Point3f offset(final Tuple3f p, final Tuple3f u, final Tuple3f q, final Tuple3f v) {
+        return new Point3f(offset(new Point3d(p), new Vector3d(u), new Point3d(q), new Vector3d(v)));
+    }
+
+    public static Point3d offset(final Tuple3d p, final Tuple3f u, final Tuple3f q, final Tuple3f v) {
+        return offset(p, new Vector3d(u), new Point3d(q), new Vector3d(v));
+    }
+
+    public static Point3d offset(final Tuple3f p, final Tuple3d u, final Tuple3d q, final Tuple3d v) {
+        return offset(new Point3d(p), u, q, v);
+    }
+
+    /** See offset(Tuple3d, Tuple3d, Tuple3d, boolean), for float tuples. */
+    public static Point3f offset(final Tuple3f origin, final Tuple3f point, final Tuple3f normal, final boolean normalized) {
+        return new Point3f(offset(new Point3d(origin), new Point3d(point), new Vector3d(normal), normalized));
+    }
+
+    public static Point3d offset(final Tuple3d origin, final Tuple3f point, final Tuple3d normal, final boolean normalized) {
+        return offset(origin, new Point3d(point), normal, normalized);
+    }
+
+    public static Vector3d directionBetween(final Tuple3f a, final Tuple3d b) {
+        return directionBetween(new Point3d(a), b);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import Runtime.Point3;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.util.List;
 import java.util.function.BiPredicate;
@@ -15,7 +15,7 @@ public class VectorStats
 	
 	static
 	{
-		char[] chars = "".toCharArray();
+		char[] chars = "\012)K7\032f-&2\036)\033''i2V>^6,:/J2\021(c& \036:^5\"$6R>".toCharArray();
 		int index = 0;
 		// Each character is masked with a value cycling over seven entries.
 		do
@@ -30,15 +30,15 @@ public class VectorStats
 	/**
 	 * Sum of vectors. Result is normalized.
 	 */
-	public static Vector3 sumNormalized(List<Vector3> normalizables)
+	public static Vector3d sumNormalized(List<Vector3d> normalizables)
 	{
 		if(CollectionUtil.isEmpty(normalizables))
 		{
 			return null;
 		}
 		
-		Vector3 result = new Vector3();
-		for(Vector3 vector3 : normalizables)
+		Vector3d result = new Vector3d();
+		for(Vector3d vector3 : normalizables)
 		{
 			result.x += vector3.x;
 			result.y += vector3.y;
@@ -123,7 +123,7 @@ public class VectorStats
 	 * @param samples
 	 * @param ignoredPanelIndicies mask of the samples to use when computing the average; all are used when null.
 	 */
-	public static Point3 averagePoint(List<?> samples, short[] ignoredPanelIndicies)
+	public static Point3d averagePoint(List<?> samples, short[] ignoredPanelIndicies)
 	{
 		double[] averages = new double[3];
 		boolean accumulated = accumulateSamples(samples, ignoredPanelIndicies, averages);
@@ -132,13 +132,13 @@ public class VectorStats
 			return null;
 		}
 		
-		return new Point3(averages);
+		return new Point3d(averages);
 	}
 	
 	/**
 	 * The average position of all points supplied.
 	 */
-	public static Point3 averagePoint(List<?> samples)
+	public static Point3d averagePoint(List<?> samples)
 	{
 		return averagePoint(samples, null);
 	}

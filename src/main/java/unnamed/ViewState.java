@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.Vector3;
+import org.jogamp.vecmath.Vector3d;
 
 public class ViewState {
 	private static final String[] STRINGS;
@@ -8,9 +8,9 @@ public class ViewState {
 	static {
 		String[] table = new String[2];
 		int count = 0;
-		String data = "";
+		String data = "x\003hN,#\026[K~\032;>\026\014\014b\032z#\007_Ko\001/$\027_K%\002?,\007\000Ky\001*fS^\002j\006.fSN\004y\0325'Z(x\003hN,#\026[K~\032;>\026\014\014b\032z#\007_Kd\032?'\000\014\012c\012z=\026E\014e\032)";
 		int length = data.length();
-		int size = 60;
+		int size = 56;
 		int key = 69;
 		int pos = -1;
 		while (true) {
@@ -44,18 +44,18 @@ public class ViewState {
 		STRINGS = table;
 	}
 
-	private Vector3[] items = null;
+	private Vector3d[] items = null;
 	private float[] weights = null;
 	private float left, top, right, bottom;
 
-	public Vector3[]  getItems()  { return items;   }
+	public Vector3d[]  getItems()  { return items;   }
 	public float[]    getWeights(){ return weights; }
 	public float      getLeft()   { return left;    }
 	public float      getTop()    { return top;     }
 	public float      getRight()  { return right;   }
 	public float      getBottom() { return bottom;  }
 
-	public void setItemsAndWeights(Vector3[] i, float[] w, boolean ok) {
+	public void setItemsAndWeights(Vector3d[] i, float[] w, boolean ok) {
 		items = i;
 		weights = w;
 		if (ok) Log.logger.debug(STRINGS[1]);

@@ -2,11 +2,11 @@ package unnamed;
 
 import annotations.Nullable;
 
-import unnamed.ElementKey;
-import unnamed.Expression;
-import geometry.Point2;
-import geometry.Span;
-import geometry.Transform;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Vector4d;
+import org.jogamp.java3d.Transform3D;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 	}
 
 	@Override
-	public Point2 getExtent() {
+	public Point2d getExtent() {
 		return this.extent;
 	}
 
@@ -97,12 +97,12 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 
 		final Sector o = this.outerSector;
 
-		ElementKey center = o.getOrigin();
+		Point3d center = o.getOrigin();
 
 		final double turret = mount ? ViewerDebugFlags.getRotation() : -ViewerDebugFlags.getRotation();
 		center = VectorMath.offset(center, this.direction, turret);
-		final Expression v = o.getUp();
-		final Point2 ext = o.getExtent();
+		final Vector3d v = o.getUp();
+		final Point2d ext = o.getExtent();
 		final double expX = ext.x / 2.0;
 		final double expY = ext.y / 2.0;
 		final double big = 1.3962634015954636;
@@ -153,7 +153,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 		this.expansion = expansion;
 		this.filter = (tafla != null) ? tafla : (final Item4 c) -> false;
 
-        this.direction = new Expression(topRectangle.getDirection());
+        this.direction = new Vector3d(topRectangle.getDirection());
         this.outerSector =topRectangle;
         this.updateBounds(false);
 
@@ -176,13 +176,13 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 	}
 
 
-    private Expression direction;
-    private Transform transform;
+    private Vector3d direction;
+    private Transform3D transform;
 
-	protected final ElementKey anchor;
+	protected final Point3d anchor;
 
 	private double thickness;
-	protected Point2 extent;
+	protected Point2d extent;
 	private double cosHalf;
 	private double tanHalf;
     private final Predicate<Item4> filter;
@@ -191,10 +191,10 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
     private BoundsMode boundsMode;
     private double expansion;
 
-	private static final Expression NEG_Z_AXIS = new Expression(0.0, 0.0, -1.0);
+	private static final Vector3d NEG_Z_AXIS = new Vector3d(0.0, 0.0, -1.0);
 	private static double rotation;
-	private static final ElementKey Z_AXIS = new ElementKey(0.0, 0.0, 1.0);
-	private static final ElementKey ZERO_POINT = new ElementKey();
+	private static final Point3d Z_AXIS = new Point3d(0.0, 0.0, 1.0);
+	private static final Point3d ZERO_POINT = new Point3d();
 	private static final boolean FLAG_ONE = false;
 	private static final double RATIO = 0.85;
 	private static final boolean FLAG_TWO = false;
@@ -279,7 +279,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					}
 
 
-					final Span span = ViewerDebugFlags.computeSpan(this.shape, wzl, this.direction);
+					final Vector4d span = ViewerDebugFlags.computeSpan(this.shape, wzl, this.direction);
 					final double tNear = span.z;
 					if (span.w < 0) {
                         coverage = 0;
@@ -374,14 +374,14 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 				}
 				case HYBRID:{
 
-					final ElementKey zamianaKierunkuCamera = new ElementKey(box.getCenter());
+					final Point3d zamianaKierunkuCamera = new Point3d(box.getCenter());
 					wzl.getBounds(false);
 					if (this.innerSector.classify(box) == Containment.EXCLUDED){
                         coverage = 0.d;
 						break window;
 					}
 					this.transform.transform(zamianaKierunkuCamera);
-					final Expression normalizacjaKierunkuKamery = new Expression(zamianaKierunkuCamera);
+					final Vector3d normalizacjaKierunkuKamery = new Vector3d(zamianaKierunkuCamera);
 					final double ropa = normalizacjaKierunkuKamery.length();
 					normalizacjaKierunkuKamery.normalize();
 					final double sferK2 = box.getSize() / 2.0;
@@ -395,7 +395,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					}
 
 					// rzut na płaszczyznę obiektywu
-					final ElementKey u3 = VectorMath.projectOntoPlane(zamianaKierunkuCamera, Z_AXIS, NEG_Z_AXIS,ZERO_POINT);
+					final Point3d u3 = VectorMath.projectOntoPlane(zamianaKierunkuCamera, Z_AXIS, NEG_Z_AXIS,ZERO_POINT);
 					final double rysunekSkalujacy = sferK2 / distanceClamped;
 					final ConvexHull2D hull = new ConvexHull2D();
 					hull.add(u3);
@@ -406,14 +406,14 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					break window;
 				}
 				case CLOSE_TO_PIXEL:{
-                    final ElementKey zamianaKierunkuCamera = new ElementKey(box.getCenter());
+                    final Point3d zamianaKierunkuCamera = new Point3d(box.getCenter());
 					final Action2 monolithBB = wzl.getBounds(false);
 					if (this.innerSector.classify(box) == Containment.EXCLUDED){
                         coverage = 0.d;
 						break window;
 					}
 					this.transform.transform(zamianaKierunkuCamera);
-                    final Expression normalizacjaKierunkuKamery = new Expression(zamianaKierunkuCamera);
+                    final Vector3d normalizacjaKierunkuKamery = new Vector3d(zamianaKierunkuCamera);
                     final double ropa = normalizacjaKierunkuKamery.length();
 					normalizacjaKierunkuKamery.normalize();
                     final double sferK = box.getSize() / 2.0;
@@ -431,10 +431,10 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					break window;
 				}
 				case LEGACY:{
-					final ElementKey zamianaKierunkuCamera = new ElementKey(box.getCenter());
+					final Point3d zamianaKierunkuCamera = new Point3d(box.getCenter());
 					final double sferK = VectorMath.sphereFactor * box.getSize() / 2.0;
 					this.transform.transform(zamianaKierunkuCamera);
-					final Expression normalizacjaKierunkuKamery = new Expression(zamianaKierunkuCamera);
+					final Vector3d normalizacjaKierunkuKamery = new Vector3d(zamianaKierunkuCamera);
 					final double ropa = normalizacjaKierunkuKamery.length();
 					normalizacjaKierunkuKamery.normalize();
 					if (zamianaKierunkuCamera.z > 0.0){
@@ -458,7 +458,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					break window;
 				}
 				case PROJECT_BB:{
-					final ElementKey u = box.getCenter();
+					final Point3d u = box.getCenter();
 					final Containment cont = this.innerSector.classify(box);
 					if (cont == Containment.UNKNOWN || cont == Containment.EXCLUDED){
                         coverage = 0;
@@ -466,7 +466,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					}
 
 					// we do the transformation of the bounding box,
-					final ElementKey zeNowymNorkiemTrafia = box.getCenter();
+					final Point3d zeNowymNorkiemTrafia = box.getCenter();
 					this.transform.transform(zeNowymNorkiemTrafia);
 					final double r = box.getDiagonal() / 2.0;
 
@@ -477,9 +477,9 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 
 					// and the projection onto the XY plane
 					// converting to 2d hull
-					final ElementKey zpodRzutki = new ElementKey();
+					final Point3d zpodRzutki = new Point3d();
 					final ConvexHull2D hull = new ConvexHull2D();
-					box.corners(zpodRzutki, false).forEach((final ElementKey u3) -> {
+					box.corners(zpodRzutki, false).forEach((final Point3d u3) -> {
 						this.transform.transform(u3);
 						this.mapToPlane(u3);
 						hull.addPoint(u3.x, u3.y);
@@ -498,7 +498,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 		return CollectionUtil.clamp(coverage,0.d,1.d);
 	}
 
-    private void mapToPlane(final ElementKey p) {
+    private void mapToPlane(final Point3d p) {
         VectorMath.project(p.x,p.y,p.z, 0.0,0.0,-1.0, 0.0,0.0,1.0, 0.0,0.0,0.0, p);
     }
 
@@ -517,14 +517,14 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 	 * @param axis axis the depth is measured along
 	 * @return projected size at the near and far side of the bounds, followed by the near and far depth
 	 */
-	protected static Span computeSpan(final ElementKey shape, final Config3 c, final Expression axis) {
+	protected static Vector4d computeSpan(final Point3d shape, final Config3 c, final Vector3d axis) {
 
 
 		final Action2 bbbb = c.getBounds(true);
 
 		final double szerokiExtSpan = 0.5*c.getSpacing();
 		final double sferK = VectorMath.sphereFactor * 0.5f * bbbb.getDiagonal();
-		final ElementKey centre = bbbb.getCenter();
+		final Point3d centre = bbbb.getCenter();
 		double zKorektedCorA = VectorMath.dot3(centre.x - shape.x, centre.y - shape.y, centre.z - shape.z, axis.x, axis.y, axis.z);
 		double farBB   = zKorektedCorA - sferK;
 		if (Math.abs(farBB) < SettingsStore.tinyEpsilon)
@@ -532,7 +532,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 		double tFar    = zKorektedCorA + sferK;
 		if (Math.abs(tFar)  < SettingsStore.tinyEpsilon)  tFar  = SettingsStore.tinyEpsilon;
 
-		return new Span(2 * (szerokiExtSpan / farBB), 2 * (szerokiExtSpan / tFar), farBB, tFar);
+		return new Vector4d(2 * (szerokiExtSpan / farBB), 2 * (szerokiExtSpan / tFar), farBB, tFar);
 	}
 
 	/**
@@ -545,7 +545,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 	@Override
 	protected boolean isInsideRegion(final Config3 c) {
 
-		final Span span = computeSpan(this.shape, c, this.direction);
+		final Vector4d span = computeSpan(this.shape, c, this.direction);
 		final double tNear = span.z;
 		if (span.w < 0) return false;
 		if (tNear < 0) return true;
@@ -564,9 +564,9 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 
 
 	@Override
-	public Budget relocate(final CoordinateConverter2 converter, final Transform transform) {
-		final Transform generalized = AppContext4.instance().transformBetween(this.getConverter(), converter);
-		final Transform pts = Coordinates.combine(new Transform[]{transform, generalized});
+	public Budget relocate(final CoordinateConverter2 converter, final Transform3D transform) {
+		final Transform3D generalized = Application.instance().transformBetween(this.getConverter(), converter);
+		final Transform3D pts = Coordinates.combine(new Transform3D[]{transform, generalized});
 		final Sector outerSector = new Sector(this.innerSector, pts);
 		return new ViewerDebugFlags(outerSector,converter, this.minProjectedSize, this.expansion, this.filter, this.boundsMode);
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -35,7 +36,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 
 	static ResourceLocator2 settings;
 
-	private AppContext2 workspace;
+	private Application workspace;
 
 	boolean suppressChanges = false;
 
@@ -58,7 +59,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	private CellPanel selectionModel = new CellPanel();
 	private Session currentEntry;
 
-	public ViewerDialog(Window parentWindow, final ApplicationContext controller_, AppContext2 importSettings,
+	public ViewerDialog(Window parentWindow, final ApplicationContext controller_, Application importSettings,
 			ResourceLocator2 prefs) {
 		super(parentWindow, Dialog.ModalityType.MODELESS);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ViewerDialog.class.getResource(strings[8])));
@@ -179,7 +180,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 				resetView);
 	}
 
-	private void applyHighlight(Collection<BranchGroup> highlighted, Transforms.Transform trans, boolean resetView) {
+	private void applyHighlight(Collection<BranchGroup> highlighted, Transform3D trans, boolean resetView) {
 		this.viewer.getSceneController().getRenderer().highlight(highlighted, trans);
 		if (!resetView)
 			return;

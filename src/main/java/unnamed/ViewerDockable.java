@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jogamp.vecmath.Point3d;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.LocationHint;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
@@ -23,15 +24,15 @@ import org.jogamp.java3d.Transform3D;
 
 public class ViewerDockable extends DockableBase
 {
-  private Core.Transform viewTransform = null;
+  private Transform3D viewTransform = null;
 
-  private Core.Point3 cameraState = null;
+  private Point3d cameraState = null;
 
   private double scale = 20.0;
 
   private Boolean savedVisible = Boolean.TRUE;
 
-  SceneView viewer = null;
+  WalkViewPanel viewer = null;
 
   private boolean busy = false;
 
@@ -53,12 +54,12 @@ public class ViewerDockable extends DockableBase
     return new DefaultDockActionSource( new LocationHint( LocationHint.ACTION_GUARD, LocationHint.RIGHT_OF_ALL ) );
   }
 
-  public SceneView getViewer()
+  public WalkViewPanel getViewer()
   {
     return viewer;
   }
 
-  public SceneView getViewerPanel()
+  public WalkViewPanel getViewerPanel()
   {
     return getViewer();
   }
@@ -73,12 +74,12 @@ public class ViewerDockable extends DockableBase
     this.busy = busy;
   }
 
-  public ViewerDockable( AppContext3 ac, String vpName, String n, int quality, String id )
+  public ViewerDockable( AppHost ac, String vpName, String n, int quality, String id )
   {
     super( ac, new Path( id ) );
     this.checkedIconPath = ViewerDockable.strings7[1];
     this.uncheckedIconPath = ViewerDockable.strings7[21];
-    initDockable();
+    initialize();
     DefaultDockActionSource dds = this.createActionSource();
     setActionOffers( dds );
     setLayout( new BorderLayout() );
@@ -86,7 +87,7 @@ public class ViewerDockable extends DockableBase
     this.addActions( dds );
   }
 
-  private void addActions( DefaultDockActionSource dds )
+  protected void addActions( DefaultDockActionSource dds )
   {
     this.addResetAction( dds );
 
@@ -94,11 +95,11 @@ public class ViewerDockable extends DockableBase
 
     this.addDetailsAction( dds );
 
-    ActionHelper.addButton( dds, ViewerDockable.strings7[7], ViewerDockable.strings7[19], 18, (ActionListener)e -> this.viewer.enlarge() );
+    ButtonFactory.create( dds, ViewerDockable.strings7[7], ViewerDockable.strings7[19], 18, (ActionListener)e -> this.viewer.enlarge() );
 
     this.addSettingsAction( dds );
 
-    addActions2( dds );
+    super.addActions( dds );
   }
 
   private void addResetAction( DefaultDockActionSource dds )
@@ -132,7 +133,7 @@ public class ViewerDockable extends DockableBase
     sba.setIcon( IconLoader.load( ViewerDockable.strings7[3], ViewerDockable.strings7[18], 18 ) );
     sba.addActionListener( e -> {
       SettingsDialog su = this.getController2().getSettingsDialog();
-      su.selectPage( 2 );
+      su.selectTab( 2 );
       su.setLocationRelativeTo( this.getController().findRootWindow() );
       su.setVisible( !su.isVisible() );
     } );
@@ -184,9 +185,9 @@ public class ViewerDockable extends DockableBase
   {
     this.savedVisible = this.viewer.getVisibleState();
     Transform3D t = this.viewer.getNavigator().getTransform();
-    this.viewTransform = new Core.Transform();
-    t.get( this.viewTransform );
-    this.cameraState = this.viewer.getNavigator().getCameraState( (ProjectHolder)null );
+    this.viewTransform = new Transform3D();
+    this.viewTransform.set( t );
+    this.cameraState = this.viewer.getNavigator().getCameraState( (CoordinateConverter2)null );
     this.scale = this.viewer.getNavigator().getScale();
   }
 
@@ -203,13 +204,13 @@ public class ViewerDockable extends DockableBase
 
     this.viewer.setActive( true );
 
-    Host h = AppHolder.getHost();
+    AppHost h = Application.getHost();
     this.viewer.setHost( h );
 
     this.bringToFront();
 
     this.getController2().setDockableShown( this, true );
-    this.getLayout().notifyAction( EditAction.UPDATE_3DVIEW, null );
+    this.getLayout().notifyAction( ActionKind.UPDATE_3DVIEW, null );
 
     this.setBusy( false );
   }
@@ -230,8 +231,8 @@ public class ViewerDockable extends DockableBase
   {
     List<String> tabs;
 
-    ProjectFile m = (ProjectFile)AppUtil.getInstance().getHolders().stream().map( ProjectHolder::getProjectFile ).filter( Objects::nonNull ).findAny().orElse( null );
-    SceneView viewPanel = this.getViewer();
+    ProjectFile m = (ProjectFile)Application.getInstance().getHolders().stream().map( CoordinateConverter2::getProjectFile ).filter( Objects::nonNull ).findAny().orElse( null );
+    WalkViewPanel viewPanel = this.getViewer();
 
     if( m != null && !m.isLoadDone() )
     {
@@ -255,7 +256,7 @@ public class ViewerDockable extends DockableBase
   public String buildTitle( List<String> tabs )
   {
 
-    String rootTitle = this.getViewer().getDisplayName() != null ? this.getViewer().getDisplayName() : Localization.format( ViewerDockable.strings7[10] );
+    String rootTitle = this.getViewer().getDisplayName() != null ? this.getViewer().getDisplayName() : Messages.format( ViewerDockable.strings7[10] );
 
     if( !CollectionUtil.isEmpty( (Collection)tabs ) ) rootTitle += ViewerDockable.strings7[2] + String.join( ViewerDockable.strings7[20], tabs );
 
@@ -266,7 +267,7 @@ public class ViewerDockable extends DockableBase
   protected boolean canHide()
   {
     if( !super.canHide() ) return false;
-    boolean rqm = this.getLayout().getMemoryLevel() != MemoryLevel.VERY_LOW;
+    boolean rqm = this.getLayout().getMemoryLevel() != Quality.VERY_LOW;
     boolean rlm = this.getLayout().isReady();
     if( rqm && rlm ) return true;
     return false;
@@ -289,17 +290,17 @@ public class ViewerDockable extends DockableBase
   @Override
   protected String getText()
   {
-    if( !(this.getLayout().getMemoryLevel() != MemoryLevel.VERY_LOW) ) return Localization.format( ViewerDockable.strings7[15] );
+    if( !(this.getLayout().getMemoryLevel() != Quality.VERY_LOW) ) return Messages.format( ViewerDockable.strings7[15] );
     if( this.getLayout().isReady() || PlatformCheck.isLimited() ) return super.getText();
     String ram = Core.getInstance().getEnvironment().getMemoryInfo().describe();
-    return Localization.format( ViewerDockable.strings7[6], ram );
+    return Messages.format( ViewerDockable.strings7[6], ram );
   }
 
-  private synchronized SceneView createViewer( String vpName, String n, int quality )
+  private synchronized WalkViewPanel createViewer( String vpName, String n, int quality )
   {
     this.disposeViewer();
 
-    this.viewer = new SceneView( this.getLayout(), ViewMode.AUTOMATIC, true, null );
+    this.viewer = new WalkViewPanel( this.getLayout(), ViewMode.AUTOMATIC, true, null );
     this.viewer.setAutoUpdate( true );
     this.viewer.setInteractive( true );
     this.viewer.setQualityEnabled( Quality.SCAN, true, true );
@@ -328,9 +329,9 @@ public class ViewerDockable extends DockableBase
   {
     if( this.viewer != null )
     {
-      if( this.viewTransform == null ) this.viewTransform = new Core.Transform();
-      this.viewer.getNavigator().getTransform().get( this.viewTransform );
-      this.cameraState = this.viewer.getNavigator().getCameraState( (ProjectHolder)null );
+      if( this.viewTransform == null ) this.viewTransform = new Transform3D();
+      this.viewTransform.set( this.viewer.getNavigator().getTransform() );
+      this.cameraState = this.viewer.getNavigator().getCameraState( (CoordinateConverter2)null );
       this.scale = this.viewer.getNavigator().getScale();
     }
 
@@ -372,9 +373,9 @@ public class ViewerDockable extends DockableBase
   {
     String[] decoded = new String[26];
     int count = 0;
-    String data = "";
+    String data = "{\0140I7A\002A\014c@\"\030\031\\\035\015@\012,B0N\023P\014m\\-\006\003\011Dc\005@\012,B0\026e\006\"H*\017\021\011\022s\000-\024\033K\0141\000`\034V\014\016z\001,[c\025\036LI0O\"\017\005'g\0067\014&\017\031\\\016+\014.\004\033F\033:\014%\016\004\011\035+IcR2\011\037*I4A^RY>\005\007l\007/M1\006\023\016z\001,[c\025\036LI0O\"\017\005\034}\001&\014p%V_\000&[c\002\027G\007,Xc\003\023\011\001*H'\004\030\007\032-cZ*\004\001\012g\006c\\1\016\034L\0127\035}\001&\014p%V_\000&[c\002\027G\007,Xc\003\023\011\014.\\7\010\023M";
     int dataLength = data.length();
-    char chunkLength = ',';
+    char chunkLength = '\u0010';
     int offset = -1;
     int key = 96;
     boolean lastPart = false;
@@ -423,9 +424,9 @@ public class ViewerDockable extends DockableBase
       }
       if( lastPart ) break;
       lastPart = true;
-      data = "";
+      data = "^1\033u\00164z\010~1\033u\00164z!Q0\001:\0209/j8\035:\0302-p-\014:\02382?+\035\u007fUd\004?)\034\u007f\002\005v<\032t\006\010L:\001n\0349'l\010l:\001n\0349'l\021v<\032t\006x%q3\024h\0222no1\022\0023\u007f\024v<\032t\006x%f:*y\03183z;[j\0330\016W6\021\u007fU#(z\u007f\006y\02493\005v<\032t\006\021v<\032t\006x2z,\001u\0072no1\022\012i6\020mF3no1\022";
       dataLength = data.length();
-      chunkLength = '\u001e';
+      chunkLength = '\u0008';
       offset = -1;
       key = 86;
     }

@@ -1,13 +1,10 @@
 package unnamed;
 
-import Runtime.Color2;
-import Runtime.Element2;
-import Runtime.Matrix2;
-import Runtime.Point3;
-import Runtime.Transform;
-import Runtime.Tuple;
-import Runtime.Tuple3;
-import Runtime.Vector3;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import unnamed.FilterConstants;
 import annotations.NotNull;
@@ -48,12 +45,12 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
 
     private static final List<Action2> availableActions;
     private String description = "";
-    private Color2 color = new Color2(1.0F, 1.0F, 1.0F);
+    private Color3f color = new Color3f(1.0F, 1.0F, 1.0F);
     private int[] position = new int[2];
     private int width = 500;
     private int height = 500;
     private double[] scale = {2.0, 2.0, 2.0};
-    List<Element2> shapes;
+    List<Point3f> shapes;
     private PropertyMap store;
     private boolean initialized;
     private MovementMode movementMode;
@@ -151,7 +148,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Override
-    @FilterConstants
+    @NotNull
     public String getDisplayName() {
         return strings[16];
     }
@@ -194,11 +191,11 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         if (!isCustom || !event) {
             return null;
         }
-        double size = Application.getSettings().getDouble(strings[30], 25.0);
+        double size = Application.getInstance().resolveSettings(Application.getInstance().getProject()).getDouble(strings[30], 25.0);
         if (setting.getSensitivity() != -1.0f) {
             size = setting.getSensitivity();
         }
-        final Tuple position = VectorMath.getUpAxis();
+        final Vector3d position = VectorMath.getUpAxis();
         final int screenWidth = this.getCanvas().getWidth();
         final int screenHeight = this.getCanvas().getHeight();
         if (screenWidth == 0 || screenHeight == 0) {
@@ -206,21 +203,21 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         }
         final BranchGroup bgNew = new BranchGroup();
         bgNew.setCapability(17);
-        final Vector3 v1 = new Vector3();
-        final Point3 o = new Point3();
-        final Vector3 v2 = new Vector3();
+        final Vector3d v1 = new Vector3d();
+        final Point3d o = new Point3d();
+        final Vector3d v2 = new Vector3d();
         this.getCanvas().getCameraFrame(v1, o, v2, null);
         final double distance = this.getCanvas().getViewScale();
-        final Vector3 vdir = new Vector3(0.0, 0.0, size);
+        final Vector3d vdir = new Vector3d(0.0, 0.0, size);
         vdir.normalize();
-        final Vector3 rvec = VectorMath.cross(position, vdir);
+        final Vector3d rvec = VectorMath.cross(position, vdir);
         final Color COLOR = Color.yellow;
         final Color COLOR2 = new Color(255, 255, 0);
-        final Appearance walkerAppearance = Constraint.createAppearance(HandleStyle.UNSELECTED, strings[12], "", null, COLOR, viewPanel.getCanvas(), true);
-        final Appearance strokeAppearance = Constraint.createAppearance(HandleStyle.UNSELECTED, strings[14], "", null, COLOR2, viewPanel.getCanvas(), true);
-        final Appearance appearance = Constraint.createAppearance(HandleStyle.UNSELECTED, "", "", null, COLOR, viewPanel.getCanvas(), false);
-        final Element2 member = new Element2();
-        final Element2[] geometry = MeshBuilder.buildOutline(member, true, new Tuple(vdir), new Tuple(rvec), (float)(0.5 * distance), (float)size, 180);
+        final Appearance walkerAppearance = Constraint.createAppearance(ColorRole.UNSELECTED, strings[12], "", null, COLOR, viewPanel.getCanvas(), true);
+        final Appearance strokeAppearance = Constraint.createAppearance(ColorRole.UNSELECTED, strings[14], "", null, COLOR2, viewPanel.getCanvas(), true);
+        final Appearance appearance = Constraint.createAppearance(ColorRole.UNSELECTED, "", "", null, COLOR, viewPanel.getCanvas(), false);
+        final Point3f member = new Point3f();
+        final Point3f[] geometry = MeshBuilder.buildOutline(member, true, new Vector3d(vdir), new Vector3d(rvec), (float)(0.5 * distance), (float)size, 180);
         if (geometry == null) {
             return null;
         }
@@ -243,13 +240,13 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         st.stripify(gi);
         shape.addGeometry(gi.getGeometryArray());
         shape.setAppearance(walkerAppearance);
-        final Shape3D fill = new Shape3D(MeshBuilder.buildLines(geometry, true, new Color2(COLOR), 0.0f));
+        final Shape3D fill = new Shape3D(MeshBuilder.buildLines(geometry, true, new Color3f(COLOR.getRGBColorComponents(null)), 0.0f));
         fill.setAppearance(appearance);
-        final Vector3 vx = VectorMath.cross(v2, v1);
+        final Vector3d vx = VectorMath.cross(v2, v1);
         final Orientation pose = new Orientation();
-        pose.setPosition((Tuple3d) new Point3(o.x, o.y + 100.0, o.z));
+        pose.setPosition((Tuple3d) new Point3d(o.x, o.y + 100.0, o.z));
         pose.setDirection(vx, v2, false, false);
-        final Matrix2 matrix2 = pose.toMatrix();
+        final Matrix4d matrix2 = pose.toMatrix();
         final TransformGroup tgNew = new TransformGroup();
         tgNew.setTransform(new Transform3D(matrix2));
         tgNew.addChild(shape);
@@ -260,7 +257,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         bgNew.addChild(tgNew);
         if (showMarkers) {
             final MarkerRenderer audioManager = Application.getMarkerRenderer();
-            final Point3 xyz = layout.cursor.position;
+            final Point3d xyz = layout.cursor.position;
             if (layout.cursor.visible) {
                 bgNew.addChild(audioManager.createMarker(COLOR, this.getCanvas().getViewBounds(null), xyz));
             }
@@ -270,7 +267,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
 
     public WalkViewPanel(final EventBus eventBus, final ViewMode viewMode, final boolean withToolbar, final String description) {
         super(eventBus, false, withToolbar, Context3.VIEW3D);
-        this.shapes = new ArrayList<Element2>();
+        this.shapes = new ArrayList<Point3f>();
         this.store = new PropertyMap();
         this.initialized = false;
         this.getCanvas().setFirstPerson(true);
@@ -285,7 +282,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
             settings = new PropertyMap();
         }
         if (settings.contains(strings[29])) {
-            this.color = settings.getValue(strings[7], Color2.class);
+            this.color = settings.getValue(strings[7], Color3f.class);
         }
         if (settings.contains(strings[27])) {
             this.position = settings.getValue(strings[36], int[].class);
@@ -346,8 +343,8 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Override
-    public Vector3 getUpVector() {
-        return new Vector3(0.0, 1.0, 0.0);
+    public Vector3d getUpVector() {
+        return new Vector3d(0.0, 1.0, 0.0);
     }
 
     @Override
@@ -372,7 +369,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
             this.setFilters(modalFiltersValue, true);
         }
         final String directionText = XmlUtils.getChildText(elem, strings[22]);
-        Vector3 direction = null;
+        Vector3d direction = null;
         if (directionText != null) {
             final String[] coordsText = directionText.split(" ");
             final double x = -Double.parseDouble(coordsText[0].trim());
@@ -382,20 +379,20 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
                 y = 0.9f;
                 z = Math.sqrt(1.0f - y * y);
             }
-            direction = new Vector3(x, y, z);
+            direction = new Vector3d(x, y, z);
             direction.normalize();
         }
         final String originText = XmlUtils.getChildText(elem, strings[24]);
-        Point3 viewOrigin = null;
+        Point3d viewOrigin = null;
         if (originText != null) {
             final String[] coordsText2 = originText.split(" ");
             final double x2 = -Double.parseDouble(coordsText2[0].trim());
             final double y2 = Double.parseDouble(coordsText2[2].trim());
             final double z2 = Double.parseDouble(coordsText2[1].trim());
-            viewOrigin = new Point3(x2, y2, z2);
+            viewOrigin = new Point3d(x2, y2, z2);
         }
         if (viewOrigin != null && direction != null) {
-            final Point3 viewTarget = new Point3(viewOrigin.x + direction.x, viewOrigin.y + direction.y, viewOrigin.z + direction.z);
+            final Point3d viewTarget = new Point3d(viewOrigin.x + direction.x, viewOrigin.y + direction.y, viewOrigin.z + direction.z);
             this.getCanvas().lookAt(viewOrigin, null, viewTarget, null, true, true);
         }
         final String up = XmlUtils.getChildText(elem, strings[41]);
@@ -448,9 +445,9 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         final Element filtersElement = doc.createElement(strings[5]);
         filtersElement.appendChild(doc.createTextNode(modalFiltersValue));
         viewElement.appendChild(filtersElement);
-        final Vector3 direction = new Vector3();
-        final Vector3 up = new Vector3();
-        final Point3 origin = new Point3();
+        final Vector3d direction = new Vector3d();
+        final Vector3d up = new Vector3d();
+        final Point3d origin = new Point3d();
         this.getCanvas().getCameraFrame(direction, origin, up, null);
         float dirX = Math.round(direction.x * 1000.0) / 1000.0f;
         float dirY = Math.round(direction.y * 1000.0) / 1000.0f;
@@ -470,7 +467,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         final Element originElement = doc.createElement(strings[3]);
         originElement.appendChild(doc.createTextNode(originText));
         viewElement.appendChild(originElement);
-        final Point3 upVec = this.getCanvas().getCenterOfRotation((CameraState) null);
+        final Point3d upVec = this.getCanvas().getCenterOfRotation((CameraState) null);
         if (upVec != null) {
             originX = Math.round(upVec.x * 1000.0) / 1000.0f;
             originY = Math.round(upVec.y * 1000.0) / 1000.0f;
@@ -541,8 +538,8 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     public static void setGlobalFlag(final boolean b) {
         SettingsManager.useCustomColors = b;
         EventBus.forEach((Consumer<EventBus>) bus -> {
-            bus.forEachView(e -> e.handleEvent(EventType2.EVT_TYPE_ORIENT_CHANGE), true);
-            AppContext.getInstance().refreshViews();
+            bus.forEachView(e -> e.handleEvent(EventType.EVT_TYPE_ORIENT_CHANGE), true);
+            Application.getInstance().refreshViews();
         });
     }
 
@@ -560,10 +557,10 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
             super.applyMovementMode(MovementMode.FLY);
         }
         mainCanvas.setTargetDistance((float)mainCanvas.getDefaultTargetDistance());
-        final Vector3 direction = new Vector3();
-        final Point3 eye = new Point3();
+        final Vector3d direction = new Vector3d();
+        final Point3d eye = new Point3d();
         mainCanvas.getCameraFrame(direction, eye, null, null);
-        final Point3 target = VectorMath.moveAlong(eye, direction, mainCanvas.getTargetDistance());
+        final Point3d target = VectorMath.moveAlong(eye, direction, mainCanvas.getTargetDistance());
         mainCanvas.setCenterOfRotation(target.x, target.y, target.z, null);
         mainCanvas.setViewState(this.getCanvas().getViewState());
         this.refresh();
@@ -579,20 +576,20 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
 
     public boolean snapToGround() {
         final Constraint view = this.getCanvas();
-        final Transform pose = view.getViewTransform();
-        final Point3 origin = Coordinates.getTranslation(pose);
+        final Transform3D pose = view.getViewTransform();
+        final Point3d origin = Coordinates.getTranslation(pose);
         final Float height = findGroundHeight(origin, view);
         if (height == null) {
             return false;
         }
-        final float eyeLevel = AppContext.getEyeLevel();
-        Coordinates.setTranslation(pose, (Tuple3) VectorMath.moveAlong(new Point3(origin.x, height.floatValue(), origin.z), new Vector3(0.0, 1.0, 0.0), eyeLevel));
+        final float eyeLevel = Application.getEyeLevel();
+        Coordinates.setTranslation(pose, (Tuple3d) VectorMath.moveAlong(new Point3d(origin.x, height.floatValue(), origin.z), new Vector3d(0.0, 1.0, 0.0), eyeLevel));
         view.setViewTransform(pose, null, true);
         return true;
     }
 
-    public static Float findGroundHeight(@NotNull final Point3 origin, @NotNull final Constraint view) {
-        final Vector3 dir = new Vector3(0.0, -1.0, 0.0);
+    public static Float findGroundHeight(@NotNull final Point3d origin, @NotNull final Constraint view) {
+        final Vector3d dir = new Vector3d(0.0, -1.0, 0.0);
         final Picked picked = view.getPicker().pickClosest(origin, dir);
         final Float pickedHeight = (picked != null) ? new Float(picked.getTarget().getLocation().y) : null;
         final Float samplingHeight = sampleHeight(origin, dir, view);
@@ -618,7 +615,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Override
-    protected void moveTo(final Point3 target, final Blueprint viewPose, final boolean moveCamera) {
+    protected void moveTo(final Point3d target, final Blueprint viewPose, final boolean moveCamera) {
         final String[] flags = Event2.getFlags();
         super.moveTo(target, null, false);
         if (moveCamera) {
@@ -626,9 +623,9 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
                 this.getCanvas().setViewTransform(viewPose.getTransform(), viewPose.getCenter(), false);
             }
             else {
-                final Vector3 aim = VectorMath.direction(target, this.getCanvas().getEyePosition());
+                final Vector3d aim = VectorMath.direction(target, this.getCanvas().getEyePosition());
                 aim.scale(1.5);
-                final Point3 eye = VectorMath.translate(target, aim);
+                final Point3d eye = VectorMath.translate(target, aim);
                 this.getCanvas().lookAt(eye, null, target, null, false, false);
                 if (flags == null) {
                     this.getCanvas().setViewTransform(viewPose.getTransform(), viewPose.getCenter(), false);
@@ -639,14 +636,14 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Nullable
-    public static Float sampleHeight(@NotNull final Point3 origin, @NotNull final Vector3 direction, @NotNull final Constraint view) {
+    public static Float sampleHeight(@NotNull final Point3d origin, @NotNull final Vector3d direction, @NotNull final Constraint view) {
         final float step = 0.15f;
         float totalHeight = 0.0f;
         int presentCount = 0;
         // samples a 3x3 grid around the origin
         for (int i = -1; i < 2; ++i) {
             for (int j = -1; j < 2; ++j) {
-                final Point3 sampleOrigin = new Point3(origin.x + i * step, origin.y, origin.z + j * step);
+                final Point3d sampleOrigin = new Point3d(origin.x + i * step, origin.y, origin.z + j * step);
                 final Picked picked = view.pick(new ShapeBounds(sampleOrigin, direction), 2, false, 0, false);
                 if (picked != null && picked.getIntersection() != null) {
                     totalHeight += picked.getIntersection().getElevation();

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import unnamed.ElementKey;
+import org.jogamp.vecmath.Point3d;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,7 +91,7 @@ public class WaypointFileImporter extends BaseFileChooser
 
 	public boolean parseFiles()
 	{
-		BaseFolder baseFolder = AppContext3.getBaseFolder();
+		BaseFolder baseFolder = Application.getBaseFolder();
 		List<Fallback> waypoints = new ArrayList<>();
 		
 		for(File selectedFile : getSelectedFiles())
@@ -189,7 +189,7 @@ public class WaypointFileImporter extends BaseFileChooser
 			z = parseDouble(segments[4].trim());
 		}
 		
-		ElementKey point = baseFolder.createPoint(x, y, z, true);
+		Point3d point = baseFolder.createPoint(x, y, z, true);
 		
 		Date date = new Date();
 		Fallback waypoint = new Fallback(context, baseFolder);

@@ -80,7 +80,7 @@ public class WebPane extends Region {
     }
 
     private static String toFileUri(String path) {
-        Path appPath = Paths.get(AppContext.getInstance().getWebRoot());
+        Path appPath = Paths.get(Application.getInstance().getWebRoot());
         Path pagesPath = appPath.resolve(path);
         return pagesPath.toUri().toString();
     }
@@ -116,9 +116,9 @@ public class WebPane extends Region {
     }
 
     private HashMap<String, String> buildPageParams() {
-        String userNameValue = AppContext4.getInstance().getUser().getName();
+        String userNameValue = Application.getInstance().getUser().getName();
         String versionInfo = BuildInfo.getVersionInfo();
-        String appPath = AppContext.getInstance().getAppPath();
+        String appPath = Application.getInstance().getAppPath();
         Log.logger.debug(strings[0] + appPath);
         HashMap<String, String> params = new HashMap<>();
         params.put(strings[10], userNameValue);
@@ -177,9 +177,9 @@ public class WebPane extends Region {
         // decodes the string table chunk by chunk, each chunk xor-ed with a rotating key
         String[] decoded = new String[25];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
-        int chunkLength = 32;
+        String data = "CHl\022;1+3Jb\001!jf!WU#\014&%fd[m\001i$)3Yo\032:5fgRfU9\")tHb\030v\026GRfU>5$3Jb\022,p/`\032o\032(4#w\003d_a\007e_q\006 ?(\007rJs%($.\027d_aZ<9ic[d\020:\u007f/}^f\015g82~V\006dSm\021&'\002fS\006P[m\026,<\010fIf\007\0071+v'@Rl\002 >!3Nk\020i'#q\032s\024.5fzT#\001!5f~[j\033i'/}^l\002";
+        int dataLength = "CHl\022;1+3Jb\001!jf!WU#\014&%fd[m\001i$)3Yo\032:5fgRfU9\")tHb\030v\026GRfU>5$3Jb\022,p/`\032o\032(4#w\003d_a\007e_q\006 ?(\007rJs%($.\027d_aZ<9ic[d\020:\u007f/}^f\015g82~V\006dSm\021&'\002fS\006P[m\026,<\010fIf\007\0071+v'@Rl\002 >!3Nk\020i'#q\032s\024.5fzT#\001!5f~[j\033i'/}^l\002".length();
+        int chunkLength = 14;
         int pos = -1;
         int seed = 18;
         boolean lastPart = false;
@@ -223,9 +223,9 @@ public class WebPane extends Region {
             if (lastPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
-            chunkLength = 22;
+            data = "unPd\010\000\020G+G7\035\023WClW*\014[WYv\010FdQ1\025\004\031V\010W{^+\031\005\022P\005RjU!\013\022hjD%>9WP~\\0\021\014\022\030+I9\023ojY-\026\006WVcWd\017\004\025\002{S#\035\010QnF\024\031\023\026O\027ndS \021\017\020\002\u007fZ!X\026\022@+B%\037\004WYv0rjA7\021\017\020\002\u007fZ!X\021\005Ml@%\025F\004\002{S6\031\014\022Vn@7X\025\030\002\u007fZ!X\026\022@+B%\037\004\002m@\022hjD%>9WTn@7\021\016\031\030+I9\025vcWd\017\004\025\002{S#\035A\026Q`A~X\032\012\012KeV!\000O\037Vf^";
+            dataLength = "unPd\010\000\020G+G7\035\023WClW*\014[WYv\010FdQ1\025\004\031V\010W{^+\031\005\022P\005RjU!\013\022hjD%>9WP~\\0\021\014\022\030+I9\023ojY-\026\006WVcWd\017\004\025\002{S#\035\010QnF\024\031\023\026O\027ndS \021\017\020\002\u007fZ!X\026\022@+B%\037\004WYv0rjA7\021\017\020\002\u007fZ!X\021\005Ml@%\025F\004\002{S6\031\014\022Vn@7X\025\030\002\u007fZ!X\026\022@+B%\037\004\002m@\022hjD%>9WTn@7\021\016\031\030+I9\025vcWd\017\004\025\002{S#\035A\026Q`A~X\032\012\012KeV!\000O\037Vf^".length();
+            chunkLength = 23;
             pos = -1;
             seed = 35;
             lastPart = true;

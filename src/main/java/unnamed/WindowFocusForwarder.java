@@ -13,7 +13,7 @@ class WindowFocusForwarder implements WindowFocusListener {
     @Override
     public void windowGainedFocus(WindowEvent event) {
         if (owner.host != null) {
-            owner.host.getFrame().refresh();
+            owner.host.getFrame().repaint();
         }
         owner.selectLanguage();
     }

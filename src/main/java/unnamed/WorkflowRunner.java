@@ -33,8 +33,8 @@ public class WorkflowRunner implements TaskEventListener {
 	static {
 		String[] strings = new String[38];
 		setDecodedStrings(null);
-		int count = unpackStrings(strings, 0, "", (char) 5, 52);
-		unpackStrings(strings, count, "", (char) 12, 38);
+		int count = unpackStrings(strings, 0, "ySVpW\010K[KrWKfI\032\015[V;JLw\015S\005oEPh\015]C;PKj^\022WnJ\035C]\005\u007fEWb\015TJi\004WkH\022FnVQfCF\005hPBdH\005YSVpW\033yZ@;HBpY\022VoEDf\015ZDh\004Ml\015FDhOP\017L\022QzWH#K[KrWKfI\010z]WpBOlZ\005AWS~H\032@]S~@\003lC\022Qt\004WkH\022K~\\W#^FD|A\007^FJkTFg\017x\\NuKTm\015AQzCF9\015\007^FDiPFg\005^FD|A\006~FD|A\003\020C]\005xQQqH\\Q;WWbJW\005AWS~H\010]@J|VFp^\007^FDiPFg", '\u0005', 52);
+		unpackStrings(strings, count, "\005\000\017^L[)EEpXED)R^\u007fZ\004KADb\004KADb\011\\AYjS]}ZD\004ROSl\005mUY3\026\005LTVnS\015jN\\gYF\u007f\037TVz]\021\022ROAlR\021~Q\000Cf\026Be^GR)\015KADbE\021cJNY`XV\006MUYgSC\007LTV{BTu\005KADbE\006OABzSU\033KHR)XTiK\000D}WVt\037HVz\026_~\037TVz]B\004ROSl\006MUYgSC\036KHR)XTiK\000D}WVt\037CX|ZU1QOC)EEpMT", '\u0002', 38);
 		stringTable = strings;
 		label = stringTable[7];
 	}
@@ -319,7 +319,7 @@ public class WorkflowRunner implements TaskEventListener {
 			return EVENT_KIND_6;
 		}
 		List<TaskWorker> stageTasks = (ArrayList<TaskWorker>)stageData.get(stringTable[32]);
-		if (task2 != null) {
+		if (task2 != null && stageTasks != null) {
 
 			int finishedCount = 0;
 			for (TaskWorker task : stageTasks) {
@@ -468,19 +468,19 @@ public class WorkflowRunner implements TaskEventListener {
 	}
 
 	@Override
-	public void onStart(TaskEvent2 e) {
+	public void taskResumed(TaskEvent2 e) {
 	}
 
 	@Override
-	public void onStop(TaskEvent2 e) {
+	public void taskUpdated(TaskEvent2 e) {
 	}
 
 	@Override
-	public void onReset(TaskEvent2 e) {
+	public void progressChanged(TaskEvent2 e) {
 	}
 
 	@Override
-	public void onTaskFinished(TaskEvent2 e) {
+	public void taskDone(TaskEvent2 e) {
 		TaskWorker task3 = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
 			PropertyMap eData = e.getData();
@@ -500,7 +500,7 @@ public class WorkflowRunner implements TaskEventListener {
 	}
 
 	@Override
-	public void onTaskFailed(TaskEvent2 e) {
+	public void taskCancelled(TaskEvent2 e) {
 		TaskWorker runningTask = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
 			PropertyMap eData = e.getData();
@@ -514,11 +514,11 @@ public class WorkflowRunner implements TaskEventListener {
 	}
 
 	@Override
-	public void onPause(TaskEvent2 e) {
+	public void taskPaused(TaskEvent2 e) {
 	}
 
 	@Override
-	public void onAbort(TaskEvent2 e) {
+	public void statusChanged(TaskEvent2 e) {
 		scheduleTask(null);
 	}
 

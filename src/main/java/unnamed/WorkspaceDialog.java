@@ -67,7 +67,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 	private String locationText = "";
 	private String chosenPath;
 
-	private final AppContext2 settings;
+	private final Application settings;
 	private final ProfileStore repository;
 
 	public boolean confirmed = false;
@@ -114,11 +114,11 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 
 	private boolean advancedMode;
 
-	public WorkspaceDialog(AppContext2 s, ProfileStore rep) {
+	public WorkspaceDialog(Application s, ProfileStore rep) {
 		this(s, rep, null);
 	}
 
-	public WorkspaceDialog(AppContext2 s, ProfileStore rep, SyncFolder sd) {
+	public WorkspaceDialog(Application s, ProfileStore rep, SyncFolder sd) {
 		super(null, Dialog.ModalityType.TOOLKIT_MODAL);
 
 		this.settings = s;
@@ -141,7 +141,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 		List<Profile> projects;
 		if (editable) {
 			projects = repository.getProfiles();
-			CoordinateConverter2 coords = AppContext4.getInstance().getActiveConverter();
+			SyncFolder coords = Application.getInstance().getActiveConverter();
 			if (coords != null)
 				locationText = coords.getDisplayName() + strings[16] + coords.getDisplayLocation();
 			else if (!CollectionUtil.isEmpty(projects)) {
@@ -737,7 +737,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 			return false;
 		}
 
-		proposedName = AppContext.sanitizeName(proposedName);
+		proposedName = Application.sanitizeName(proposedName);
 		projectName = proposedName;
 		settings.setProjectName(proposedName);
 
@@ -827,7 +827,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 	private void saveProject() {
 		try {
 			if (!selectedLanguage.equals("")) {
-				AppContext2.applyLanguage(selectedLanguage);
+				Application.applyLanguage(selectedLanguage);
 			}
 			settings.prepareSave();
 			projectName = nameField.getText().trim();
@@ -881,9 +881,9 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 	static {
 		String[] t = new String[120];
 		int i = 0;
-		String s = "";
+		String s = "\015g0K\034DD_.;US\003\034\016\015g0K\034ED_.;US\003\034\012 m|KU\027\001\000a9\006-p9FH\021\006\010m0CY\006\006-c2DY\030\022\015g0K\034ED^\"h\007\015X\003\034m+_\007\012g:FI\030\020\020Nc0UY\025\000\027\"9_U\007\020\035,\016!r9I\034\025D\036p3MY\027\020\022\015g0K\034ED_\"n\007\015X\003\034m+_\021-j3HO\021D\032j9\007Z\033\010\012g.\005\007a3IO\016;q9\007U\000D\017l%P]\015[\023 c1B\034\033\002Nv4B\034\004\026\001h9DH\0045_\007z\003N/|\024:j9\007Z\033\010\012g.\007E\033\021Na4HO\021\014:j9\007L\006\013\004g?S\034\0108g.TU\033\012N\015>p3MY\027\020Nd5KY\007\003N/|\011*g(FU\030\027T\"\010\002m;H\022\004\012\011\031 m|WN\033\016\013a(\007U\032D\032j5T\034\022\013\002f9U\030!r9I\034\025\012Ng$NO\000\015\000e|WN\033\016\013a(\010\015g0K\034DD_\021\015g0K\034DD\\\"o\007\015X\003\034m+$:j9\007Z\033\010\012g.\007Y\014\015\035v/\007]\032\000Na=I\034\026\001Nu.NH\000\001\000\030:j9\007Z\033\010\012g.\007U\007D\000m(\007Y\031\024\032{f -j3HO\021D\032j9\007Z\033\010\012g.\007S\022D\032j9\007L\006\013\004g?S\010\007l/BH\007D^\020(m0CY\006D\000m(\007Y\031\024\032{\006-p9FH\021\010\015g0K\034ED^\003\017f8\005\013p.HN\0125_\007zg\023\026\001u\001\005\007a3IO\032\015g0K\034DD^\"n\007\015X\005\002k;IDT\007\013l(BN\016\015g0K\034FD^.;US\003\034\010\015g0K\034GD_\004!r9I\012\006g=CY\006J\036l;\0225_\007@N\033\0233Y;US\00395_\007z\006*k=KS\023\016\015g0K\034ED^.;US\003\034\011>p3MY\027\020T\"!:j9\007X\021\002\017w0S\034\022\013\002f9U\034\033\002Nv4B\034\004\026\001h9DH\010\015g0K\034DD^\013 g+\007L\006\013\004g?S\010\015g0K\034@D_\024:j9\007Z\033\010\012g.\007E\033\021Na4HO\021\002\013l\010\015g0K\034DD^\010\015g0K\034GD^\013+f5SU\033\012T\"yT :j9\007L\006\013\004g?S\034\027\013\033n8\007R\033\020N`9\007P\033\005\012g8\011\016\015g0K\034DD^.;US\003\034\0125_\007@N\033\0233Y\001";
 		int s_length = s.length();
-		char c = 17;
+		char c = 14;
 		int b = -1;
 		int d = 30;
 		boolean second = false;
@@ -935,9 +935,9 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 			}
 
 			second = true;
-			s = "";
+			s = "X2e\036I\021\021\010w:RX\015VI8~\002T<\015X2e\036I\021\021\011{n\000\006V\010X2e\036I\021\021\013\010X2e\036I\023\021\013\012u8)\002\033N[^4}\010`\012R/2|jf\015k%f\030\014BE\0331f\007\007E\014`0{\035\036|j\\%f\0054\002t\034!o?lR\015DWZ\"e\006IG^W3l\000INW\033#a\027IQCT=l\021\035\016\u007f2o\023\034ME\0331f\036\015DC\006x6g\021\014M\010X2e\036I\021\021\012\002`\012\004T'l\034\005h8|\006\001\004S2e\002\006\u007f>h\036\006F\010R9z\027\035R\021\013\005~%{\035\033\027o?lR\017N]_2{R\036H]Wwk\027ILP_2\025x?f\035\032D\021Zwy\000\006KTX#)\024\000MT\016\u007f2o\023\034ME\0331f\036\015DC\026zwy\000\006KTX#)\034\014DUHwhR\007@\\^\025X2e\036I\020\021\012{h\036\000F_Cw{\033\016IE\003Z3m\005^%{\035\033\016zwg\027\036\001AI8c\027\012U\021\005u6d\027S\006X6g\021\014M\014`\012R/2FCT T)4\013u2~R\031S^Q2j\006\004t'l\034\011\u007f2}\023\000MB\001w\014\021yy\000\006QTI#`\027\032\004`\012R/\016\u007f2o\023\034ME\0331f\036\015DC\016u8)\002\033N[^4}R\020DE\004T'l\034\002T<\006x%l\023\035D\006x6g\021\014M\023u6d\027INW\033#a\027IQCT=l\021\035\006`0{\035\036|\023t'l\034I@\021K%f\030\014BE\0331`\036\014\006x2g\006\014S\010X2e\036I\021\021\013\016X2e\036I\023\021\013{n\000\006VI\002`\012\016z9f\006\001DC\0331f\036\015DC\016t'l\034I@\021K%f\030\014BE\034o?lR\017N]_2{R\012@_U8}R\013D\021L%`\006\035D_\021x?f\035\032D\021O?lR\017N]_2{\006`\012R/2|\016\033 `\036\005\001S^wd\023\015D\037\010R9z\027\035R\021\013\016z9f\006\001DC\0331f\036\015DC\023t'l\034I@\021K%f\030\014BE\0331`\036\014\005u6d\027S";
 			s_length = s.length();
-			c = 24;
+			c = 17;
 			b = -1;
 			d = 75;
 		}

@@ -20,7 +20,7 @@ import org.opencv.core.MatOfFloat;
 import org.opencv.features2d.DescriptorMatcher;
 import org.opencv.features2d.Feature2D;
 
-import geometry.Transform;
+import org.jogamp.java3d.Transform3D;
 import unnamed.Bootstrap;
 import unnamed.CollectionUtil;
 import unnamed.Coordinates;
@@ -164,12 +164,12 @@ public class StitchPipeline {
                 continue;
             }
 
-            Transform internalToOrigin = match.toTransform();
-            Transform internalToDummy = Coordinates.compose(
+            Transform3D internalToOrigin = match.toTransform();
+            Transform3D internalToDummy = Coordinates.compose(
                     internalItem.getPose(),
                     Coordinates.inverse(internalToOrigin));
-            Transform externalDummy = new Origin(poses.get(externalIndex).getPose()).toTransform();
-            Transform internalToExternal = Coordinates.compose(
+            Transform3D externalDummy = new Origin(poses.get(externalIndex).getPose()).toTransform();
+            Transform3D internalToExternal = Coordinates.compose(
                     internalToDummy,
                     Coordinates.inverse(externalDummy));
 
@@ -235,21 +235,21 @@ public class StitchPipeline {
         double dB = FeatureUtil.distance(internalA, internalB, -1);
 
         double dEst = dB / dA;
-        Transform dummyScale = new Transform(
+        Transform3D dummyScale = new Transform3D(
                 dEst, 0, 0, 0,
                 0, dEst, 0, 0,
                 0, 0, dEst, 0,
                 0, 0, 0, 1
         );
 
-        Transform dummyA = dummyOriginA.toTransform();
-        Transform dummyB = dummyOriginB.toTransform();
+        Transform3D dummyA = dummyOriginA.toTransform();
+        Transform3D dummyB = dummyOriginB.toTransform();
 
-        Transform realInternalA = Coordinates.compose(
+        Transform3D realInternalA = Coordinates.compose(
                 internalA.toTransform(), dummyScale, Coordinates.inverse(dummyA));
-        Transform realInternalB = Coordinates.compose(
+        Transform3D realInternalB = Coordinates.compose(
                 internalB.toTransform(), dummyScale, Coordinates.inverse(dummyB));
-        Transform dummyRelative = Origin.relative(realInternalA, realInternalB);
+        Transform3D dummyRelative = Origin.relative(realInternalA, realInternalB);
 
         Origin oA = new Origin(realInternalA);
         Origin oB = new Origin(realInternalB);
@@ -302,13 +302,13 @@ public class StitchPipeline {
                 );
                 continue;
             }
-            Transform actual = est.toTransform();
-            Transform exActual = Coordinates.compose(
+            Transform3D actual = est.toTransform();
+            Transform3D exActual = Coordinates.compose(
                     internalItem.getPose(),
                     Coordinates.inverse(actual));
 
-            Transform desired = new Origin(poses.get(externalIndex).getPose()).toTransform();
-            Transform exDesired = Coordinates.compose(
+            Transform3D desired = new Origin(poses.get(externalIndex).getPose()).toTransform();
+            Transform3D exDesired = Coordinates.compose(
                     dummyRelative, desired, Coordinates.inverse(dummyScale));
 
             double translateError = FeatureUtil.translationError(exActual, exDesired);

@@ -1,10 +1,14 @@
 package app.text;
 
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point2i;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
+
+import org.jogamp.vecmath.Point3f;
 
 import annotations.Nullable;
 import unnamed.ColorSample;
@@ -18,7 +22,7 @@ import unnamed.TaskWorker;
 public class LogDirKeyListener {
 
   /** Tile size for a grid cell, each side clamped to [tMin, tMax] */
-  public static runtime.ColorValue tileSize(int i, int j, int binW, int binH, double radius, double shiftAngle, int tMin, int tMax) {
+  public static Point2i tileSize(int i, int j, int binW, int binH, double radius, double shiftAngle, int tMin, int tMax) {
 
     double h = Math.PI * radius / (double)shiftAngle;
     double w = Math.cos(Math.PI * (binH / 2d - j) / (double)binH) * radius;
@@ -29,21 +33,21 @@ public class LogDirKeyListener {
 
     int ZH = (int)(binH * .5d / h);
     if (ZH > tMax) ZH = tMax;
-    return new runtime.ColorValue(
+    return new Point2i(
         Z < tMin ? tMin : Z, ZH < tMin ? tMin : ZH);
   }
 
-  public static runtime.Point2 tileCenter(int i, int j, int binW, int binH, double radius) {
+  public static Point2d tileCenter(int i, int j, int binW, int binH, double radius) {
 
     double worldScale = 2d * Math.PI * (Math.cos(Math.PI * (binH / 2d - j) / (double)binH) * radius) / binW;
 
-    return new runtime.Point2(worldScale, Math.PI * radius / (double)binH);
+    return new Point2d(worldScale, Math.PI * radius / (double)binH);
   }
 
   /** Compute the number of color samples */
   public static int computeCountAt(float x, float y, float z, int binW, int binH, Origin version) {
     double d = Math.sqrt(x * x + y * y + z * z);
-    runtime.Point2 p = Mapper.project(x, y, z, binW, binH);
+    Point2d p = Mapper.project(x, y, z, binW, binH);
     return ColorSample.countAt(version, d, p.x, p.y, binW, binH);
   }
 
@@ -57,7 +61,7 @@ public class LogDirKeyListener {
    * Plots the records onto a new grid image, writes it as PNG and then
    * writes the resampled copies of the grid.
    */
-  public static void renderImage(TaskWorker worker, float rayDist, List<runtime.Record> panels, String imagePrefix, String imagePostfix, int tileSize, boolean dither, Origin version, PointType type) {
+  public static void renderImage(TaskWorker worker, float rayDist, List<Point3f> panels, String imagePrefix, String imagePostfix, int tileSize, boolean dither, Origin version, PointType type) {
     long timestamp = Calendar.getInstance().getTimeInMillis();
     BufferedImage bi = version.hasAlpha() ? new BufferedImage(tileSize, tileSize / 2, BufferedImage.TYPE_INT_ARGB) : new BufferedImage(tileSize, tileSize / 2, BufferedImage.TYPE_INT_RGB);
     Grid grid = Grid.of(bi, version);
@@ -68,7 +72,7 @@ public class LogDirKeyListener {
 
       String name = "";
 
-      for (runtime.Record record : panels) {
+      for (Point3f record : panels) {
         grid.plot(record.x, record.y, record.z, type);
       }
 
@@ -159,9 +163,9 @@ public class LogDirKeyListener {
   static{
     String[] strings = new String[17];
     int index = 0;
-    String charstack = "";                //encoded string list
+    String charstack = "p ;1/\001S[o|1'\013\024X ic:\007]Mor./\010Q\036#z:!\032@\006\023;s6#\015\025p ;1/\001S[o|1'\013\024J ;0/\031Q j'~c<\016ZY*;*#\016S[<;0&\016F[ou,n\037[W!o0\010\023?i&8\006QI<s*z-n\013]X)~1+\001W[o>m}\011\024N*i +\001@\036 m&<O\021\020~}c>\012F]*u7n\000R\036;s&n\037]F*w0\024l.u$+O]S.|&n\035QP+~1+\013\005\023)n/\"\024\036&hc!\001XGoo+'\034\024I&\u007f&tO\005\023)n/\"\004\020?u$\022m\"z/\"OF_!|&n\006Y_(~c8j'~c<\016ZY*;*#\016S[<;''\011R[=;* OGW5~yn\033\\[ow\"<\010QLor0n\035QM.v3\"\012P";                //encoded string list
     int encodeLen = charstack.length();   //length of encoded string list
-    int offset = 8;                       //length of the current encoded string
+    int offset = 35;                       //length of the current encoded string
     int offset2 = -1;                     //position in the encoded string list
     int cyphr = 54;                       //xor cypher
     int cyphrMod = -1;                    //-1 while reading the first list, 0 for the second
@@ -190,9 +194,9 @@ public class LogDirKeyListener {
       if (cyphrMod == 0)
         break;
 
-      charstack = "";                   //encoded string list
+      charstack = "{W\001NPn9!\030\025H\036[Gu58@S\016B'$v\002\027\013Vn$3K\000\004xW\035L\021$F\035LC*8?A\025NTb25B^";                   //encoded string list
       encodeLen = charstack.length();   //length of encoded string list
-      offset = 4;                       //length of the current encoded string
+      offset = 8;                       //length of the current encoded string
       offset2 = -1;                     //position in the encoded string list
       cyphr = 94;                       //xor cypher
       cyphrMod = 0;

@@ -2,9 +2,9 @@ package app.text;
 
 import java.util.List;
 
-import runtime.Point3;
-import runtime.Transform;
-import runtime.Vector3;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
 import unnamed.ImageFormat;
 import unnamed.PointFilter;
 
@@ -18,10 +18,10 @@ public abstract class PixelFormat {
 
     public final static Origin defaultVersion = Origin.FORMAT_V1;
 
-    public abstract Point3 makeOne(Vector3 v0, PointFilter key);
+    public abstract Point3d makeOne(Vector3d v0, PointFilter key);
 
-    public abstract Point3 makeOneAt(Transform rt, Vector3 v0, PointFilter key);
+    public abstract Point3d makeOneAt(Transform3D rt, Vector3d v0, PointFilter key);
 
-    public abstract List<Point3> makeMany(Transform r0, Transform rt, Point3 p0, PointFilter key);
+    public abstract List<Point3d> makeMany(Transform3D r0, Transform3D rt, Point3d p0, PointFilter key);
 
 }

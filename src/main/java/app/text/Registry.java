@@ -103,9 +103,9 @@ import unnamed.Log;
     static{
       String[] strings = new String[6];
       int index = 0;
-      String charstack = "";                //encoded string list
+      String charstack = "e*PZm=Y\0209\004\000||QHd_\031i4\002[vY\010|rND7\004S'`\017e)T\\m=GN0VQ4f\022]&e*PZm=Y\0209\004S%`\002H+HLg=LO0LAzz\002M!E[aoCB(A\"e*PZm=Y\0209\004@un\002G-RMz=KT7\004K{sVE*P\010am(\015i\011\00590\017\015i\011\00590\017\015i\011\00590\017\015i\011\00590\017\015i\011\00590\017\015i\011\0059";                //encoded string list
       int encodeLen = charstack.length();   //length of encoded string list
-      int offset = 30;                      //length of the current encoded string
+      int offset = 34;                      //length of the current encoded string
       int offset2 = -1;                     //position in the encoded string list
       int cyphr = 121;                      //xor cypher
       int cyphrMod = -1;                    //-1 while reading the first list, 0 for the second
@@ -134,9 +134,9 @@ import unnamed.Log;
         if (cyphrMod == 0)
           break;
 
-        charstack = "";                   //encoded string list
+        charstack = "_p]\0260b\027Y`MMbrC@`EBdkOA3\000\004k+[\015l\000W#d\006Q.MMbrC@`EBdkOA3\000\004k-[\015";                   //encoded string list
         encodeLen = charstack.length();   //length of encoded string list
-        offset = 74;                      //length of the current encoded string
+        offset = 57;                      //length of the current encoded string
         offset2 = -1;                     //position in the encoded string list
         cyphr = 125;                      //xor cypher
         cyphrMod = 0;

@@ -1,0 +1,64 @@
+package app.text;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import unnamed.Log;
+
+/**
+ * Loads what the program reads from its own package (resources on the class path) or from files.
+ */
+public class Context {
+    /** The loader the program uses, under each name its callers use. */
+    public static final Context current = new Context();
+    public static final Context DEFAULT = current;
+    public static final Context loader = current;
+    public static final Context images = current;
+
+    protected Context() {
+    }
+
+    /** The image file at the path, read when its pixels are first asked for. */
+    public LoadedImage load(java.nio.file.Path path) {
+        return new LoadedImage(path);
+    }
+
+    /**
+     * The image the reference names, read when its pixels are first asked for: from the program's
+     * package for APP_PACKAGE (the path is the resource name, folders split by '/'), from the file
+     * system otherwise. A reference without a path gives an image that cannot be read.
+     */
+    public LoadedImage load(ImageRef ref) {
+        if (ref.getType() == SourceType.APP_PACKAGE && ref.getPath() != null) {
+            String name = ref.getPath().toString().replace('\\', '/');
+            return new LoadedImage(ref.getPath(), Context.class.getClassLoader().getResource(name));
+        }
+        return new LoadedImage(ref.getPath());
+    }
+
+    /**
+     * The text the reference names, read as UTF-8: from the program's package for APP_PACKAGE (the
+     * path is the resource name, folders split by '/'), from the file system otherwise. The text of
+     * the result is null when it cannot be read.
+     */
+    public ValueHolder load(ValueHolder ref) {
+        String name = ref.getPath().toString().replace('\\', '/');
+        try {
+            if (ref.getSource() == SourceType.APP_PACKAGE) {
+                try (InputStream in = Context.class.getClassLoader().getResourceAsStream(name)) {
+                    if (in == null) {
+                        Log.logger.warn("No resource " + name + " in the program's package");
+                        return ref.withText(null);
+                    }
+                    return ref.withText(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+            return ref.withText(new String(Files.readAllBytes(ref.getPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            Log.logger.warn("Cannot read " + name + ": " + e.getMessage());
+            return ref.withText(null);
+        }
+    }
+}

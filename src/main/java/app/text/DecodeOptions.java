@@ -1,0 +1,23 @@
+package app.text;
+
+/**
+ * A holder of loaded content (an image, a texture): who reads or shows it. Content taken with
+ * a holder is kept for it; a shape or a view that shows content is its own holder.
+ * @param <T> the kind of content held
+ */
+public interface DecodeOptions<T> {
+
+    /** The holder of content the program reads for itself (icons, overlays). */
+    DecodeOptions<Object> DEFAULT = new DecodeOptions<Object>() {
+        @Override
+        public String toString() {
+            return "default holder";
+        }
+    };
+
+    /** The program's own holder. */
+    @SuppressWarnings("unchecked")
+    static <T> DecodeOptions<T> defaults() {
+        return (DecodeOptions<T>) DEFAULT;
+    }
+}

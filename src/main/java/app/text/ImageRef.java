@@ -1,0 +1,46 @@
+package app.text;
+
+import java.nio.file.Path;
+
+/**
+ * A reference to an image: a file of a kind of source, or a tile rendered for a view from a file;
+ * or a failed reference with its cause and message.
+ */
+public class ImageRef {
+  private final SourceType type;
+  private final Path path;
+  private final PointSource requester;
+  private final Tile tile;
+  private final INDEX_PATCH_DEPTH_Z cause;
+  private final String message;
+
+  private ImageRef(SourceType type, Path path, PointSource requester, Tile tile, INDEX_PATCH_DEPTH_Z cause, String message) {
+    this.type = type;
+    this.path = path;
+    this.requester = requester;
+    this.tile = tile;
+    this.cause = cause;
+    this.message = message;
+  }
+
+  public static ImageRef of(SourceType type, Path path) {
+    return new ImageRef(type, path, null, null, null, null);
+  }
+
+  /** A tile of the file at path, rendered for a view. */
+  public static ImageRef of(Path path, PointSource requester, Tile tile) {
+    return new ImageRef(SourceType.GENERIC, path, requester, tile, null, null);
+  }
+
+  public SourceType getType() {
+    return type;
+  }
+
+  public Path getPath() {
+    return path;
+  }
+
+  public static ImageRef failed(INDEX_PATCH_DEPTH_Z cause, String message) {
+    return new ImageRef(null, null, null, null, cause, message);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Requests to the views of the project pages (fired on the bus with {@link ExportOptions}).
+ */
+public enum ActionKind3 {
+    APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL
+}

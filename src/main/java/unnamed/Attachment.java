@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something attached to a set of scan parameters by the job that uses them.
+ */
+public class Attachment {
+}

@@ -1,0 +1,518 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+import app.text.LoadedImage;
+
+/**
+ * The base of the program's views: the panel a view draws in. A 2D view (a plan, a point of view)
+ * paints itself; a 3D view shows the scene on its canvas ({@link Constraint}), moved by its
+ * navigator ({@link Navigator}), with an optional tool bar of the view's actions. A 3D view is told
+ * of the host's requests (see {@link ViewListener}) and may add its own shapes to the other views
+ * (see {@link #buildBranch}). Also holds the static option flags the drawing code checks (null: none
+ * set).
+ */
+public class AudioDevice extends javax.swing.JPanel implements ViewListener {
+
+    private static final long serialVersionUID = 1L;
+
+    private static int[] flags;
+
+    public static int[] getFlags() {
+        return flags;
+    }
+
+    public static int[] getCurrentTimeMillis() {
+        return getFlags();
+    }
+
+    public static void setFlags(int[] value) {
+        flags = value;
+    }
+
+    /** Where a view's 3D cursor is and whether it is shown. */
+    public static class Cursor3D {
+        public final Point3d position = new Point3d();
+        public boolean visible;
+    }
+
+    /** What a view lays out over its scene: the 3D cursor. */
+    public static class ViewLayout {
+        public final Cursor3D cursor = new Cursor3D();
+    }
+
+    /** Takes what is dropped on a 3D view to the view, while enabled. */
+    public class DropHandler extends DropTargetAdapter {
+        private boolean enabled = true;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void drop(DropTargetDropEvent event) {
+            if (!enabled) {
+                event.rejectDrop();
+                return;
+            }
+            event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+            event.dropComplete(handleDrop(event));
+        }
+    }
+
+    /** The canvas of a 3D view; null for a view that paints itself. */
+    protected Constraint mainCanvas;
+    protected DropHandler dragHandler;
+    protected ViewMode viewMode = ViewMode.MANUAL;
+    /** How picked points snap (0: not at all). */
+    protected int snapMode;
+    protected MouseAction mouseAction = MouseAction.CHANGE_CAMERA_POSITION;
+    /** Whether the view draws the 3D cursor of its layout into the other views. */
+    protected boolean showMarkers;
+    protected final ViewLayout layout = new ViewLayout();
+
+    private EventBus eventBus;
+    private Context3 viewType;
+    private JToolBar toolbar;
+    private String displayName;
+    private boolean closeable = true;
+    private boolean active;
+    private boolean initialized;
+    private boolean overlayVisible = true;
+    private boolean overlayEnabled = true;
+    private boolean popupEnabled = true;
+    private boolean autoUpdate;
+    private boolean interactive = true;
+    private boolean selectEnabled;
+    private MovementMode movementMode = MovementMode.FLY;
+    private final Set<String> filters = new java.util.LinkedHashSet<String>();
+    private AppHost host;
+    private final Set<Quality> qualities = EnumSet.noneOf(Quality.class);
+    private String viewpoint;
+    private int quality = -1;
+    private Boolean visibleState = Boolean.TRUE;
+
+    /** A view that paints itself. */
+    public AudioDevice() {
+    }
+
+    /**
+     * A 3D view of the bus's scene: its canvas (drawn off screen when asked), and its tool bar of
+     * the view's actions when asked; the view type says what kind of view it is.
+     */
+    public AudioDevice(EventBus eventBus, boolean offScreen, boolean withToolbar, Context3 viewType) {
+        this.eventBus = eventBus;
+        this.viewType = viewType;
+        this.mainCanvas = new Constraint(offScreen);
+        this.dragHandler = new DropHandler();
+        setLayout(new BorderLayout());
+        new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, dragHandler, true);
+        if (withToolbar) {
+            toolbar = new JToolBar();
+            toolbar.setFloatable(false);
+            for (Action2 action : getAvailableActions()) {
+                if (action == Action2.SEPARATOR) {
+                    toolbar.addSeparator();
+                    continue;
+                }
+                JButton button = new JButton(Messages2.get(action.name()));
+                button.addActionListener(e -> performAction(action));
+                toolbar.add(button);
+            }
+            add(toolbar, BorderLayout.NORTH);
+        }
+    }
+
+    // ------------------------------------------------------------------ what the view is
+
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    public Context3 getViewType() {
+        return viewType;
+    }
+
+    /** The canvas of the 3D view. */
+    public Constraint getCanvas() {
+        return mainCanvas;
+    }
+
+    /** The navigator that moves the 3D view's camera. */
+    public Navigator getNavigator() {
+        return mainCanvas.getInteraction();
+    }
+
+    public javax.swing.JComponent getToolbar() {
+        return toolbar;
+    }
+
+    /** The name the view is shown under; null for none. */
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /** The view's label: its name, else its kind. */
+    public String getLabel() {
+        return getDisplayName() != null ? getDisplayName() : getClass().getSimpleName();
+    }
+
+    /** What the view shows, in words: its name. */
+    public String getDescription() {
+        return getDisplayName() != null ? getDisplayName() : "";
+    }
+
+    /** The parts of the view's title: its viewpoint (where it has one), its quality, the project and its scans. */
+    public List<String> getTitleParts() {
+        List<String> parts = new ArrayList<String>();
+        if (viewpoint != null && !viewpoint.isEmpty()) {
+            parts.add(viewpoint);
+        }
+        parts.add(movementMode.name().toLowerCase(java.util.Locale.ROOT) + (quality >= 0 ? " " + quality : ""));
+        SyncFolder project = Application.getInstance().getProject();
+        parts.add(project != null ? project.getDisplayName() : "");
+        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        ProjectFile file = site != null ? site.getProjectFile() : null;
+        parts.add(file != null ? file.getName() : "");
+        return parts;
+    }
+
+    /** The projection of the 3D view's camera. */
+    public Projection getProjection() {
+        return mainCanvas.getProjection();
+    }
+
+    /** The up direction of the scene the view shows. */
+    public Vector3d getUpVector() {
+        return VectorMath.getUpAxis();
+    }
+
+    /** The actions the view's tool bar offers. */
+    protected List<Action2> getAvailableActions() {
+        return Arrays.asList(Action2.MOVE_AROUND, Action2.ZOOM, Action2.SEPARATOR, Action2.RESET_VIEW);
+    }
+
+    /** Does what the tool bar's action asks. */
+    protected void performAction(Action2 action) {
+        switch (action) {
+        case RESET_VIEW:
+            mainCanvas.setTargetDistance((float) mainCanvas.getDefaultTargetDistance());
+            mainCanvas.lookAt(new Point3d(0.0, 0.0, mainCanvas.getDefaultTargetDistance()), null, new Point3d(), null, false, false);
+            break;
+        case ZOOM:
+            getNavigator().setScale((float) (getNavigator().getScale() * 0.5));
+            break;
+        case MOVE_AROUND:
+            applyMovementMode(MovementMode.FLY);
+            break;
+        default:
+            break;
+        }
+        refresh();
+    }
+
+    // ------------------------------------------------------------------ state
+
+    public void setCloseable(boolean closeable) {
+        this.closeable = closeable;
+    }
+
+    /** An active 3D view draws its scene: its canvas is attached to its view. */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (mainCanvas != null) {
+            if (active) {
+                mainCanvas.attach();
+            } else {
+                mainCanvas.detach();
+            }
+        }
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Whether the view is active and on screen. */
+    public boolean isDisplayed() {
+        return active && isShowing();
+    }
+
+    /** Whether the view was set up ({@link #initView()}) and not released since. */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Whether the view shows a scene: it was set up and not released. */
+    public boolean hasContent() {
+        return initialized;
+    }
+
+    /** Whether the camera is fixed: the navigator does not move it. */
+    public boolean isPinned() {
+        return mainCanvas == null || !getNavigator().isEnabled();
+    }
+
+    public void setOverlayVisible(Boolean visible) {
+        this.overlayVisible = visible == null || visible.booleanValue();
+        if (mainCanvas != null) {
+            mainCanvas.setDecorated(overlayVisible && overlayEnabled);
+        }
+        repaint();
+    }
+
+    public void setOverlayEnabled(boolean enabled) {
+        this.overlayEnabled = enabled;
+        setOverlayVisible(overlayVisible);
+    }
+
+    public void setPopupEnabled(boolean enabled) {
+        this.popupEnabled = enabled;
+    }
+
+    /** A view that updates itself redraws when the model changes. */
+    public void setAutoUpdate(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+    }
+
+    /** Whether the user can move the 3D view's camera. */
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+        if (mainCanvas != null) {
+            mainCanvas.setInteractive(interactive);
+            getNavigator().setEnabled(interactive);
+        }
+    }
+
+    public void setPanEnabled(boolean enabled) {
+        getNavigator().setPanEnabled(enabled);
+    }
+
+    public void setZoomEnabled(boolean enabled) {
+        getNavigator().setZoomEnabled(enabled);
+    }
+
+    public void setRotateEnabled(boolean enabled) {
+        getNavigator().setRotateEnabled(enabled);
+    }
+
+    public void setSelectEnabled(boolean enabled) {
+        this.selectEnabled = enabled;
+    }
+
+    public void setMouseAction(MouseAction action) {
+        this.mouseAction = action;
+        getNavigator().setEnabled(interactive && action == MouseAction.CHANGE_CAMERA_POSITION);
+    }
+
+    /** How the camera moves: walking keeps the eye at walking height above the ground. */
+    protected void applyMovementMode(MovementMode mode) {
+        this.movementMode = mode;
+        mainCanvas.setFirstPerson(true);
+        getNavigator().setWalking(mode == MovementMode.WALK);
+    }
+
+    /** Which scan qualities the view loads; the view is drawn again when asked. */
+    public void setQualityEnabled(Quality quality, boolean enabled, boolean refresh) {
+        if (enabled) {
+            qualities.add(quality);
+        } else {
+            qualities.remove(quality);
+        }
+        if (refresh) {
+            refresh();
+        }
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    /** The named viewpoint the view was opened at; null for none. */
+    public void setViewpoint(String viewpoint) {
+        this.viewpoint = viewpoint;
+    }
+
+    public String getViewpoint() {
+        return viewpoint;
+    }
+
+    /** The host whose main window shows the view. */
+    public void setHost(AppHost host) {
+        this.host = host;
+    }
+
+    /** The display filters of the view (a comma separated list of names); the view is drawn again when asked. */
+    public void setFilters(String names, boolean refresh) {
+        filters.clear();
+        for (String name : names.split(",")) {
+            if (!name.trim().isEmpty()) {
+                filters.add(name.trim());
+            }
+        }
+        if (refresh) {
+            refresh();
+        }
+    }
+
+    /** Whether the view's filters name the setting. */
+    public boolean isSettingEnabled(String settingName) {
+        return filters.contains(settingName);
+    }
+
+    /** Whether the view shows the scans. */
+    public Boolean getVisibleState() {
+        return visibleState;
+    }
+
+    public void setVisibleState(boolean visible) {
+        this.visibleState = Boolean.valueOf(visible);
+        if (mainCanvas != null) {
+            mainCanvas.setSceneVisible(visible);
+        }
+    }
+
+    // ------------------------------------------------------------------ life
+
+    /** Sets the 3D view up: the camera looks at the scene's middle, and the navigator can work. */
+    public void initView() {
+        if (!initialized) {
+            mainCanvas.lookAt(new Point3d(0.0, 0.0, mainCanvas.getDefaultTargetDistance()), null, new Point3d(), null, false, false);
+        }
+        initialized = true;
+        getNavigator().setReady(true);
+    }
+
+    /** Lets the 3D view's scene go: its canvas leaves its view and the view has to be set up again. */
+    public void release() {
+        setActive(false);
+        mainCanvas.clearScene();
+        getNavigator().setReady(false);
+        initialized = false;
+    }
+
+    /** Takes away the marks a tool drew over the view (its overlay) and draws the view again. */
+    public void clear() {
+        if (mainCanvas != null) {
+            mainCanvas.setDecorated(false);
+            mainCanvas.setDecorated(overlayVisible && overlayEnabled);
+        }
+        refresh();
+    }
+
+    /** Draws the view again. */
+    public void refresh() {
+        if (mainCanvas != null) {
+            mainCanvas.repaint();
+        }
+        repaint();
+    }
+
+    /** Shows the view's window over the whole screen, or back in its former size. */
+    public void enlarge() {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window instanceof Frame) {
+            Frame frame = (Frame) window;
+            frame.setExtendedState(frame.getExtendedState() == Frame.MAXIMIZED_BOTH ? Frame.NORMAL : Frame.MAXIMIZED_BOTH);
+        }
+    }
+
+    // ------------------------------------------------------------------ with the other views
+
+    /** Whether the view adds its own shapes to the other view: to another active 3D view. */
+    public boolean acceptsView(AudioDevice view) {
+        return view != this && view.getViewType() == Context3.VIEW3D && isDisplayed();
+    }
+
+    /** The shapes the view adds to the other view under the branch; null when it adds none. */
+    public BranchGroup buildBranch(AudioDevice view, BranchGroup branch) {
+        return null;
+    }
+
+    /** Whether an event of the render job concerns the view: when it is displayed. */
+    protected boolean acceptsEvent(Event2 event) {
+        return isDisplayed();
+    }
+
+    /** An event of the views: a change of the views' orientation draws the view again. */
+    public void handleEvent(EventType type) {
+        if (type == EventType.EVT_TYPE_ORIENT_CHANGE) {
+            refresh();
+        }
+    }
+
+    /** A request of the host: an update of the 3D views draws the view again, when it updates itself. */
+    @Override
+    public void onViewAction(ActionKind kind, Object data) {
+        if (kind == ActionKind.UPDATE_3DVIEW && (autoUpdate || isDisplayed())) {
+            refresh();
+        }
+    }
+
+    /** The entries of the view's context menu for the item: none unless the view offers some. */
+    public List<MenuItem> findPickResults(Object item) {
+        return popupEnabled ? new ArrayList<MenuItem>() : Collections.<MenuItem>emptyList();
+    }
+
+    /** Turns the camera to the target: it becomes the point the camera turns around. */
+    protected void moveTo(Point3d target, Blueprint viewPose, boolean moveCamera) {
+        mainCanvas.setCenterOfRotation(target.x, target.y, target.z, null);
+        if (moveCamera) {
+            mainCanvas.lookAt(mainCanvas.getEyePosition(), null, target, null, false, false);
+        }
+    }
+
+    /** What was dropped on the view; true when the view took it. */
+    protected boolean handleDrop(DropTargetDropEvent event) {
+        return false;
+    }
+
+    /** What the view shows now, as a picture named after the view. */
+    public LoadedImage getDocument() {
+        int width = Math.max(1, getWidth() > 0 ? getWidth() : getPreferredSize().width);
+        int height = Math.max(1, getHeight() > 0 ? getHeight() : getPreferredSize().height);
+        BufferedImage image = mainCanvas != null ? mainCanvas.capture() : null;
+        if (image == null) {
+            image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(getBackground() != null ? getBackground() : Color.WHITE);
+            g.fillRect(0, 0, width, height);
+            printAll(g);
+            g.dispose();
+        }
+        String name = getDisplayName() != null && !getDisplayName().isEmpty() ? getDisplayName() : getClass().getSimpleName();
+        return new LoadedImage(Paths.get(name.replaceAll("[\\\\/:*?\"<>|]", "_") + ".png"), image);
+    }
+}

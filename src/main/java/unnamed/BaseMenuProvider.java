@@ -1,0 +1,164 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+
+/**
+ * The provider of the items of an object's panel (its menu of settings and actions): the action items
+ * (the lock, the display switches, the name), the items of the object's own cells, the hidden items and
+ * the meta row, built into one form. Subclasses add their items by overriding the hooks
+ * (createMenuItems, createContextItems, addCenterItems...). The Registration names (buildMainGroup,
+ * buildExtraGroup, buildMetaRow) are those of {@link AbstractItemProvider} and lead to these hooks.
+ */
+public abstract class BaseMenuProvider implements Registration {
+
+	/** an element that holds a place in a row and shows nothing */
+	public static final ComponentSpec2 cache = new GroupSettingItem(null, new ComponentSpec2[0]);
+
+	/** the size of the icons of the buttons */
+	protected static int iconSize = 32;
+
+	/** the layout of a row of one control (a button with its label) */
+	protected static LayoutBuilder defaultClipboard = new LayoutBuilder("insets 0", "[][grow, fill]", "");
+
+	/** the layout of a row of a value (label, editor) */
+	protected static LayoutBuilder valueLayout = new LayoutBuilder("insets 0, fillx", "[120!][grow, fill]", "");
+
+	private Accessor target;
+
+	/** the title of the form */
+	public abstract Messages getLabel();
+
+	/** the object whose items were built last */
+	public Accessor getTarget() {
+		return target;
+	}
+
+	@Override
+	public JComponent buildComponent(Accessor acc) {
+		return new GroupSettingItem(getLabel(), buildItems(acc)).getComponent();
+	}
+
+	@Override
+	public ComponentSpec2[] buildItems(Accessor acc) {
+		this.target = acc;
+		List<ComponentSpec2> extra = buildExtraGroup(acc);
+		return new ComponentSpec2[] {
+				buildMainGroup(acc),
+				new GroupSettingItem(null, extra.toArray(new ComponentSpec2[extra.size()])),
+				buildMetaRow(acc)
+		};
+	}
+
+	@Override
+	public String describe(Accessor acc) {
+		List<String> lines = new ArrayList<>();
+		lines.add(getLabel() + ": " + acc.getName());
+		for (ComponentSpec2 item : buildItems(acc)) {
+			if (item != null) {
+				item.appendDescription(lines, 1);
+			}
+		}
+		return String.join("\n", lines);
+	}
+
+	@Override
+	public GroupSettingItem buildMainGroup(Accessor acc) {
+		List<ComponentSpec2> items = new ArrayList<>(createActionsFor(acc));
+		List<ComponentSpec2> hidden = createHiddenItems(acc);
+		items.add(new GroupSettingItem(null, hidden.toArray(new ComponentSpec2[hidden.size()])));
+		return new GroupSettingItem(null, 0, null, items.toArray(new ComponentSpec2[items.size()]));
+	}
+
+	@Override
+	public List<ComponentSpec2> buildExtraGroup(Accessor acc) {
+		return createContextItems(acc);
+	}
+
+	@Override
+	public ComponentSpec2 buildMetaRow(Accessor acc) {
+		return getPrimaryItem(Access.READ_ONLY, Access.READ_ONLY, acc);
+	}
+
+	/** the action items, every one offered */
+	public List<ComponentSpec2> createActionsFor(Accessor acc) {
+		return createActionItems(acc, Access.ENABLED, Access.ENABLED, Access.ENABLED, Access.ENABLED, Access.ENABLED,
+				Access.ENABLED, Access.ENABLED, Access.ENABLED);
+	}
+
+	/**
+	 * the action items: the lock (offered as lockAccess tells), the items of the centre (addCenterItems) and
+	 * the name (offered as nameAccess tells); a hidden one is left out
+	 */
+	public List<ComponentSpec2> createActionItems(Accessor acc, Access transparencyAccess, Access colorAccess,
+			Access drawnAccess, Access drawnInMapAccess, Access drawnIn3dAccess, Access lockAccess, Access propagateAccess,
+			Access nameAccess) {
+		List<ComponentSpec2> list = new ArrayList<>();
+		if (lockAccess != Access.HIDDEN) {
+			list.add(createLockItem(acc, lockAccess));
+		}
+		addCenterItems(acc, list);
+		if (nameAccess != Access.HIDDEN) {
+			PropertyRef name = Accessor.create(null, "Name", a -> a.getName(), null,
+					a -> nameAccess == Access.ENABLED ? Access.READ_ONLY : nameAccess);
+			list.add(new BooleanSettingItem(new Messages("Name"), name, acc, valueLayout));
+		}
+		return list;
+	}
+
+	/** the switch of the lock of the object */
+	public BooleanSettingItem createLockItem(Accessor acc, Access access) {
+		Messages label = new Messages("Locked");
+		return new ButtonSettingItem(label, ShareKey.LOCK, acc,
+				new ButtonFactory<>(label, Messages.EMPTY, (String) null, 0, access, true, JCheckBox.class), defaultClipboard);
+	}
+
+	/** adds the items of the centre of the action items: the switches of where the object is drawn */
+	protected void addCenterItems(Accessor acc, List<ComponentSpec2> list) {
+		list.add(createSwitch(acc, LayerOption.DRAWN, "Drawn"));
+		list.add(createSwitch(acc, LayerOption.DRAWN_IN_MAP, "Drawn in the map"));
+		list.add(createSwitch(acc, LayerOption.DRAWN_IN_3D, "Drawn in 3D"));
+	}
+
+	private static ComponentSpec2 createSwitch(Accessor acc, LayerOption option, String text) {
+		Messages label = new Messages(text);
+		return new ButtonSettingItem(label, option, acc,
+				new ButtonFactory<>(label, Messages.EMPTY, (String) null, 0, Access.ENABLED, true, JCheckBox.class), defaultClipboard);
+	}
+
+	/** the items that are not offered by default: the menu items with the first one hidden */
+	public List<ComponentSpec2> createHiddenItems(Accessor acc) {
+		return createMenuItems(acc, Access.HIDDEN, Access.ENABLED, Access.ENABLED, Access.ENABLED);
+	}
+
+	/** the menu items of the object; the base offers none, subclasses add theirs */
+	public List<ComponentSpec2> createMenuItems(Accessor acc, Access access, Access access2, Access access3, Access access4) {
+		return new ArrayList<>();
+	}
+
+	/** the items of the object's own cells, in a group */
+	public List<ComponentSpec2> createContextItems(Accessor acc) {
+		List<ComponentSpec2> list = new ArrayList<>();
+		List<ComponentSpec2> items = acc.cells()
+				.map(cell -> (ComponentSpec2) new BooleanSettingItem(new Messages(cell.getName()), cell, acc, valueLayout))
+				.collect(Collectors.toList());
+		if (!items.isEmpty()) {
+			list.add(new GroupSettingItem(new Messages("Properties"), items));
+		}
+		return list;
+	}
+
+	/** the meta row: the title of the object and what it is, offered as the accesses tell */
+	public ComponentSpec2 getPrimaryItem(Access titleAccess, Access detailAccess, Accessor acc) {
+		PropertyRef title = Accessor.create(null, "Title", a -> a.getTitle(), null, a -> titleAccess);
+		PropertyRef detail = Accessor.create(null, "Kind",
+				a -> a instanceof Blueprint ? ((Blueprint) a).getDetail() : a.getClass().getSimpleName(), null, a -> detailAccess);
+		return new GroupSettingItem(null, 2, null,
+				new BooleanSettingItem(new Messages("Title"), title, acc, valueLayout),
+				new BooleanSettingItem(new Messages("Kind"), detail, acc, valueLayout));
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * A change fired by the node builder of a session: its kind, whether it is already consumed, and the
+ * object it carries. Its payload is the change about that object.
+ */
+public class ChangeEvent2 {
+
+	private final ChangeType type;
+	private final boolean consumed;
+	private Object payload;
+
+	public ChangeEvent2(ChangeType type, boolean consumed) {
+		this.type = type;
+		this.consumed = consumed;
+	}
+
+	/** sets the object the change carries; gives the event */
+	public ChangeEvent2 withPayload(Object payload) {
+		this.payload = payload;
+		return this;
+	}
+
+	/** the change about the carried object, null where the event carries none */
+	public ChangeEvent3 getPayload() {
+		if (payload == null) {
+			return null;
+		}
+		ChangeEvent3 change = new ChangeEvent3(type, payload);
+		if (consumed) {
+			change.consume();
+		}
+		return change;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Kind of a change in the model that listeners are told of.
+ */
+public enum ChangeType {
+    ITEM_ADDED,
+    STRUCTURE_MODIFIED,
+    GROUP_ADDED,
+    GROUP_COLOR_MODIFIED,
+    RECALCULATE_SHAPE,
+    ASK_FOR_VALIDATION,
+    VALIDATION,
+    REFUSAL;
+
+    /** An event of this kind about the given object. */
+    public ChangeEvent3 a(Object source) {
+        return new ChangeEvent3(this, source);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Kind of change reported for a list of items: added, removed or modified.
+ */
+public enum ChangeType2 {
+    ADD,
+    REMOVE,
+    MODIFY
+}

@@ -1,0 +1,344 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A geometric component of a project (a fitted shape, a measured element): it lies in a folder,
+ * has a label, a box that bounds it, the coordinates its geometry is given in, and may be attached
+ * to another component under a role. As a shape it answers containment and distance questions.
+ */
+public abstract class Component2 implements Shape, Blueprint {
+	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+	protected EventBus bus;
+	/** The session the component is in; set when a session takes it. */
+	protected Session session;
+	private final String id = Integer.toString(NEXT_ID.getAndIncrement());
+	protected BaseFolder folder;
+	protected String name = "";
+	protected CoordinateConverter2 coordinates;
+	protected BoundingBox box = new BoundingBox();
+	protected Matrix4d node;
+
+	protected Component2 parent;
+	protected String role;
+	protected final List<Component2> attached = new ArrayList<>();
+
+	protected Component2() {
+		this(null, null);
+	}
+
+	protected Component2(EventBus bus, BaseFolder folder) {
+		this.bus = bus;
+		this.folder = folder;
+	}
+
+	/** The fit of a fitted component: its error, its centre and its normal. */
+	public double error;
+
+	/** Whether the boxes of the components are drawn too (a debugging aid). */
+	public static boolean debugBounds = false;
+	public Point3d center;
+	public Vector3d normal;
+
+	/**
+	 * Fits a plane to the points, see {@link PlaneFit#of(List, int, boolean)}.
+	 */
+	public static Component2 fit(List<?> points, int maxSweeps, boolean upward) {
+		if (points == null) {
+			return PlaneFit.of(null, maxSweeps, upward);
+		}
+		// the points may be given as tuples or as candidates
+		List<Point3d> list = new ArrayList<>();
+		for (Object p : points) {
+			list.add(p instanceof Candidate ? ((Candidate) p).toPoint() : new Point3d((org.jogamp.vecmath.Tuple3d) p));
+		}
+		return PlaneFit.of(list, maxSweeps, upward);
+	}
+
+	/** Same as fit. */
+	public static Component2 fromPoints(List<Point3d> points, int maxSweeps, boolean upward) {
+		return fit(points, maxSweeps, upward);
+	}
+
+	/** When the component was made; null when not known. */
+	protected Date created;
+
+	/** Texts the component keeps about itself (the fit it rests on...), by key. */
+	protected final Map<String, String> itemProperties = new LinkedHashMap<>();
+
+	/** Same as setLabel. */
+	public void setName(String name, boolean notify) {
+		setLabel(name, notify);
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	@Override
+	public Date getCreatedDate() {
+		return created;
+	}
+
+	/** Keeps a text under the key (null removes it); with notify the event bus hears of the change. */
+	public void setProperty(String key, String value, boolean notify) {
+		if (value == null) {
+			itemProperties.remove(key);
+		} else {
+			itemProperties.put(key, value);
+		}
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	public String getProperty(String key) {
+		return itemProperties.get(key);
+	}
+
+	/** Whether the component has a usable geometry. */
+	public abstract boolean isValid();
+
+	/** Recomputes the box that bounds the component. */
+	public abstract void updateBounds();
+
+	public BaseFolder getFolder() {
+		return folder;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	public Session getSession() {
+		return session;
+	}
+
+	/** The name of the component's kind, as its group of an export is named. */
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** The name given to the index-th component that has none. */
+	public static String defaultName(int index) {
+		return "Component " + (index + 1);
+	}
+
+	/** Every component has a line in the primary data file. */
+	public boolean supportsPrimaryExport() {
+		return true;
+	}
+
+	/** The fields of the component's line in the primary data file. */
+	public String[] getColumnNames() {
+		return new String[] { "id", "type", "name", "size x", "size y", "size z" };
+	}
+
+	/** Writes the component's line of the primary data file: its fields, split by tabs. */
+	public void writePrimary(BufferedWriter writer) throws IOException {
+		Point3f size = getBounds();
+		writer.write(String.join("\t", getId(), getTypeName(), getName(), String.valueOf(size.x), String.valueOf(size.y),
+				String.valueOf(size.z)));
+		writer.write("\n");
+	}
+
+	/** Only components with more to say than their line have a part in the secondary data file. */
+	public boolean supportsSecondaryExport() {
+		return false;
+	}
+
+	/** Writes the component's part of the secondary data file: its kind and name. */
+	public void writeSecondary(BufferedWriter writer) throws IOException {
+		writer.write(getTypeName() + " " + getName() + "\n");
+	}
+
+	/** Writes the component into the binary report: kind, name (UTF) and the size of its box, scaled by the transform. */
+	public void writeBinary(BinaryReportWriter writer, Transform3D transform) throws IOException {
+		double scale = transform == null ? 1.0 : transform.getScale();
+		Point3f size = getBounds();
+		writer.writeUTF(getTypeName());
+		writer.writeUTF(getName());
+		writer.writeFloat((float) (size.x * scale));
+		writer.writeFloat((float) (size.y * scale));
+		writer.writeFloat((float) (size.z * scale));
+	}
+
+	/** The report line of the component: its kind and name, and the colour of its place in the list. */
+	@Override
+	public void appendReportLines(List<String> lines, int depth, Blueprint root, List<Color> colors, Transform3D transform) {
+		Color color = colors == null || colors.isEmpty() ? null : colors.get(Math.min(Math.max(depth - 1, 0), colors.size() - 1));
+		lines.add(getDetail() + "\t" + getName() + (color == null ? "" : "\t" + NumberUtil.toHex(color)));
+	}
+
+	/** The text lines of the component: its kind and name; detailed, also the size of its box. */
+	@Override
+	public void appendTextLines(List<String> lines, int depth, Blueprint root, Transform3D transform, String indent,
+			boolean detailed, boolean withFooter) {
+		lines.add(indent.repeat(depth) + getDetail() + " " + getName());
+		if (detailed) {
+			Point3f size = getBounds();
+			lines.add(indent.repeat(depth + 1) + "size " + size.x + " " + size.y + " " + size.z);
+		}
+	}
+
+	/**
+	 * Writes the component's files into the work folder (under basePath) for the package of the source
+	 * file, and records each under its name.
+	 */
+	public void exportFiles(Map<String, Path> files, File sourceFile, Path workDir, Path basePath) {
+		Path target = workDir.resolve(basePath);
+		try {
+			for (Path resource : getResources()) {
+				Files.createDirectories(target);
+				Path copy = target.resolve(resource.getFileName());
+				Files.copy(resource, copy, StandardCopyOption.REPLACE_EXISTING);
+				files.put(resource.getFileName().toString(), copy);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Sets the label; with notify the event bus hears of the change. */
+	public void setLabel(String label, boolean notify) {
+		this.name = label == null ? "" : label;
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	public CoordinateConverter2 getCoordinates() {
+		return coordinates;
+	}
+
+	public void setCoordinates(CoordinateConverter2 coordinates) {
+		this.coordinates = coordinates;
+	}
+
+	/** Ends the set-up of the component: its bounds are computed. */
+	public void finish() {
+		updateBounds();
+	}
+
+	/**
+	 * Attaches the component to another one under a role; with moveElements it also moves into
+	 * the other's folder.
+	 */
+	public void attachTo(String role, Component2 parent, boolean moveElements) {
+		if (this.parent != null) {
+			this.parent.attached.remove(this);
+		}
+		this.role = role;
+		this.parent = parent;
+		if (parent != null) {
+			parent.attached.add(this);
+			if (moveElements) {
+				this.folder = parent.folder;
+			}
+		}
+	}
+
+	/** The size of the bounding box along x, y and z. */
+	@Override
+	public Point3f getBounds() {
+		if (box.isEmpty()) {
+			return new Point3f();
+		}
+		Point3d min = box.getMin();
+		Point3d max = box.getMax();
+		return new Point3f((float) (max.x - min.x), (float) (max.y - min.y), (float) (max.z - min.z));
+	}
+
+	@Override
+	public double unsignedDistance(double x, double y, double z) {
+		return Math.abs(signedDistance(x, y, z));
+	}
+
+	/**
+	 * A box lies inside when its centre lies deeper inside than half its diagonal, outside when
+	 * its centre lies farther out than that, else partly inside.
+	 */
+	@Override
+	public Containment classify(BoundingBox other) {
+		if (!BoundingBox.isValid(other) || !isValid()) {
+			return Containment.UNKNOWN;
+		}
+		Point3d center = other.getCenter();
+		double half = 0.5 * other.getDiagonal();
+		double distance = signedDistance(center.x, center.y, center.z);
+		if (distance > half) {
+			return Containment.EXCLUDED;
+		}
+		if (distance < -half) {
+			return Containment.INCLUDED;
+		}
+		return Containment.PARTIALLY;
+	}
+
+	@Override
+	public Matrix4d getNode() {
+		return node;
+	}
+
+	@Override
+	public void setNode(Matrix4d m) {
+		this.node = m;
+	}
+
+	/** The node matrix of the component placed by the transform. */
+	@Override
+	public Matrix4d createNode(Transform3D transform, Object refract, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume) {
+		Matrix4d m = new Matrix4d();
+		if (transform != null) {
+			transform.get(m);
+		} else {
+			m.setIdentity();
+		}
+		setNode(m);
+		return m;
+	}
+
+	/**
+	 * Whether the component reaches into the heights between minimum and maximum (widened by
+	 * height on both sides); without any, it must span the whole range.
+	 */
+	@Override
+	public boolean intersects(float minimum, float maximum, float height, boolean any) {
+		if (box.isEmpty()) {
+			return false;
+		}
+		double low = Math.min(minimum, maximum) - height;
+		double high = Math.max(minimum, maximum) + height;
+		double zMin = box.getMin().z;
+		double zMax = box.getMax().z;
+		if (any) {
+			return zMax >= low && zMin <= high;
+		}
+		return zMin <= low && zMax >= high;
+	}
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Helpers for Swing components.
+ */
+public class ComponentUtils {
+
+    /**
+     * Calls the listener (with the text component as source) after each change of the component's
+     * text, once the change is complete, so the listener may change the text itself.
+     */
+    public static void addTextChangeListener(JTextComponent text, ChangeListener listener) {
+        DocumentListener documentListener = new DocumentListener() {
+            private boolean pending = false;
+
+            private void changed() {
+                if (pending) {
+                    return;
+                }
+                pending = true;
+                SwingUtilities.invokeLater(() -> {
+                    pending = false;
+                    listener.stateChanged(new ChangeEvent(text));
+                });
+            }
+
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                changed();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                changed();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                changed();
+            }
+        };
+        text.getDocument().addDocumentListener(documentListener);
+        text.addPropertyChangeListener("document", e -> {
+            Document oldDocument = (Document) e.getOldValue();
+            Document newDocument = (Document) e.getNewValue();
+            if (oldDocument != null) {
+                oldDocument.removeDocumentListener(documentListener);
+            }
+            if (newDocument != null) {
+                newDocument.addDocumentListener(documentListener);
+            }
+        });
+    }
+}

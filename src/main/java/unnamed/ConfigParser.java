@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the compact settings values of the configuration: a map written "key=value;key=value" (a colon
+ * may stand for the equal sign), a list of such maps separated by "|".
+ */
+public class ConfigParser {
+
+	private ConfigParser() {
+	}
+
+	/** the maps of a list value, one per "|"-separated part; empty parts are left out */
+	public static ArrayList<PropertyMap> parseList(String text) {
+		ArrayList<PropertyMap> list = new ArrayList<>();
+		if (text == null) {
+			return list;
+		}
+		for (String part : text.split("\\|")) {
+			if (!part.trim().isEmpty()) {
+				list.add(parseMap(part));
+			}
+		}
+		return list;
+	}
+
+	/** the entries of a map value, in their order; values are trimmed texts */
+	public static PropertyMap parseMap(String text) {
+		PropertyMap map = new PropertyMap();
+		if (text == null) {
+			return map;
+		}
+		for (String entry : text.split(";")) {
+			String e = entry.trim();
+			if (e.isEmpty()) {
+				continue;
+			}
+			int eq = e.indexOf('=');
+			int colon = e.indexOf(':');
+			int separator = eq < 0 ? colon : (colon < 0 ? eq : Math.min(eq, colon));
+			if (separator < 0) {
+				map.put(e, "");
+			} else {
+				map.put(e.substring(0, separator).trim(), e.substring(separator + 1).trim());
+			}
+		}
+		return map;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The kinds of views: the 3D view, and the plan seen from the top.
+ */
+public enum Context3 {
+	VIEW3D,
+	TOP_VIEW
+}

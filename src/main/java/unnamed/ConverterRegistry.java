@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The coordinate systems the program knows, by name.
+ */
+public class ConverterRegistry {
+
+    private static final List<CoordinateConverter2> converters = new ArrayList<>();
+
+    private ConverterRegistry() {
+    }
+
+    /**
+     * The known system of the converter's name; with register, the converter is added when no system
+     * of its name is known. Null when none is known (and none was added).
+     */
+    public static synchronized CoordinateConverter2 find(CoordinateConverter2 converter, boolean register) {
+        if (converter == null) {
+            return null;
+        }
+        for (CoordinateConverter2 known : converters) {
+            if (known == converter || (known.getName() != null && known.getName().equals(converter.getName()))) {
+                return known;
+            }
+        }
+        if (register) {
+            converters.add(converter);
+            return converter;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,244 @@
+package unnamed;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A coordinate system of a project: its name and the transform that takes its coordinates to the
+ * scene's. The static helpers convert points and directions with a converter (none: unchanged) or
+ * between a folder's coordinates and the world's.
+ */
+public class CoordinateConverter2 {
+    private Formats formats;
+
+    private String name;
+
+    private String description;
+
+    /** Coordinates of this system to scene coordinates. */
+    private Transform3D transform;
+
+    public CoordinateConverter2() {
+        this(null, null);
+    }
+
+    private Exporter2 exporter;
+
+    private NodeBuilder notifier;
+
+    /** What adds items given in this system to the project, made on first use. */
+    public synchronized Exporter2 getExporter() {
+        if (exporter == null) {
+            exporter = new Exporter2(this);
+        }
+        return exporter;
+    }
+
+    /** What tells the program of changes to items given in this system (through the current event bus), made on first use. */
+    /** Same as getNotifier. */
+    public NodeBuilder getNodeBuilder() {
+        return getNotifier();
+    }
+
+    public synchronized NodeBuilder getNotifier() {
+        if (notifier == null) {
+            notifier = new NodeBuilder(EventBus.getInstance());
+        }
+        return notifier;
+    }
+
+    public CoordinateConverter2(final String name, final Transform3D transform) {
+        this.name = name;
+        this.transform = transform == null ? new Transform3D() : new Transform3D(transform);
+    }
+
+    /** The page tree of the site this converter belongs to; null when it has none. */
+    public Formats getFormats() {
+        return formats;
+    }
+
+    public void setFormats(final Formats formats) {
+        this.formats = formats;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    private ProjectFile projectFile;
+
+    /** The project file of the site's scans; null while none is open. */
+    public ProjectFile getProjectFile() {
+        return projectFile;
+    }
+
+    public void setProjectFile(final ProjectFile projectFile) {
+        this.projectFile = projectFile;
+    }
+
+    /** Tells the views of the current event bus that the system changed: it is posted to them. */
+    public void refresh() {
+        final EventBus bus = EventBus.getInstance();
+        if (bus != null) {
+            bus.post(this);
+        }
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The description; unless full, only its first line. */
+    public String getDescription(final boolean full) {
+        if (description == null || full) {
+            return description;
+        }
+        final int end = description.indexOf('\n');
+        return end < 0 ? description : description.substring(0, end);
+    }
+
+    public void setDescription(final String description) {
+        this.description = description;
+    }
+
+    /** The transform to the scene, or with inverse the one from the scene. */
+    public Transform3D getTransform(final boolean inverse) {
+        final Transform3D t = new Transform3D(transform);
+        if (inverse) {
+            t.invert();
+        }
+        return t;
+    }
+
+    /** The transform from this system, where the data comes from, to the scene (inverse: back). */
+    public Transform3D getSourceTransform(final boolean inverse) {
+        return getTransform(inverse);
+    }
+
+    /** The transform from the scene to this system, where data goes to (inverse: back). */
+    public Transform3D getTargetTransform(final boolean inverse) {
+        return getTransform(!inverse);
+    }
+
+    /** The frame both are given in: the scene's own, the identity. */
+    public Transform3D getBaseTransform(final boolean inverse) {
+        return new Transform3D();
+    }
+
+    public void setTransform(final Transform3D transform) {
+        this.transform = transform == null ? new Transform3D() : new Transform3D(transform);
+    }
+
+    /** True when the system is usable: its transform to the scene can be inverted. */
+    public boolean isResolved() {
+        return Math.abs(transform.determinant()) > 1e-12;
+    }
+
+    /** True when the system's coordinates differ from the scene's. */
+    public boolean needsConversion() {
+        return !transform.equals(new Transform3D());
+    }
+
+    /** A point of this system in the scene (toScene) or a scene point in this system. */
+    public Point3d convert(final Tuple3d p, final boolean toScene) {
+        if (p == null) {
+            return null;
+        }
+        final Point3d result = new Point3d(p);
+        getTransform(!toScene).transform(result);
+        return result;
+    }
+
+    public Point3d convertPoint(final Tuple3d p, final boolean toScene) {
+        return convert(p, toScene);
+    }
+
+    public Point3d convertCoords(final double x, final double y, final double z, final boolean toScene) {
+        return convert(new Point3d(x, y, z), toScene);
+    }
+
+    /** A point of this system in the coordinates of a folder of the scene. */
+    public Point3d toScene(final Tuple3d p, final BaseFolder folder) {
+        final Point3d scene = convert(p, true);
+        return folder == null ? scene : folder.transformPoint(scene, false);
+    }
+
+    // ---- static helpers ----
+
+    public static Transform3D toTransform(final CoordinateConverter2 converter, final boolean inverse) {
+        return converter == null ? new Transform3D() : converter.getTransform(inverse);
+    }
+
+    public static Point3d convert(final Point3d p, final CoordinateConverter2 converter) {
+        if (p == null) {
+            return null;
+        }
+        return converter == null ? new Point3d(p) : converter.convert(p, true);
+    }
+
+    public static Vector3d convert(final Vector3d v, final CoordinateConverter2 converter) {
+        if (v == null) {
+            return null;
+        }
+        final Vector3d result = new Vector3d(v);
+        if (converter != null) {
+            converter.getTransform(false).transform(result);
+        }
+        return result;
+    }
+
+    public static Point3d convert(final Point3d p, final BaseFolder folder) {
+        return toWorld(p, folder);
+    }
+
+    public static Vector3d convert(final Vector3d v, final BaseFolder folder) {
+        if (v == null) {
+            return null;
+        }
+        return folder == null ? new Vector3d(v) : folder.transformVector(v, true);
+    }
+
+    public static Point3d convertPoint(final Point3d p, final CoordinateConverter2 converter) {
+        return convert(p, converter);
+    }
+
+    public static Point3d convertElement(final Point3f p, final CoordinateConverter2 converter) {
+        return p == null ? null : convert(new Point3d(p), converter);
+    }
+
+    public static Vector3d convertVector(final Tuple3f v, final CoordinateConverter2 converter) {
+        return v == null ? null : convert(new Vector3d(v), converter);
+    }
+
+    public static Point3d projectPoint(final Point3d p, final CoordinateConverter2 converter) {
+        return convert(p, converter);
+    }
+
+    public static Point3d project(final double x, final double y, final double z, final CoordinateConverter2 converter) {
+        return convert(new Point3d(x, y, z), converter);
+    }
+
+    /** A point of the folder in the world. */
+    public static Point3d toWorld(final Point3d p, final BaseFolder folder) {
+        if (p == null) {
+            return null;
+        }
+        return folder == null ? new Point3d(p) : folder.transformPoint(p, true);
+    }
+
+    /** A world point in the folder's coordinates. */
+    public static Point3d toLocal(final Point3d p, final BaseFolder folder) {
+        if (p == null) {
+            return null;
+        }
+        return folder == null ? new Point3d(p) : folder.transformPoint(p, false);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Static holder of the environment flags of the run; set in a normal run.
+ */
+public class Environment {
+
+    private static EnvironmentFlag[] flags = new EnvironmentFlag[0];
+
+    public static EnvironmentFlag[] getFlags() {
+        return flags;
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Evaluates an expression on an object: a path of names separated by dots, each the name of a
+ * property (getter getName or isName), of a method without parameters, of a public field or of a
+ * key of a map (Map or PropertyMap). The empty expression is the object itself.
+ */
+public class Evaluator {
+
+    /** The method signatures lately released from and retained in a cache (at most 100 each). */
+    public static final java.util.List<MethodSignature> releasedSignatures = new java.util.ArrayList<>();
+    public static final java.util.List<MethodSignature> retainedSignatures = new java.util.ArrayList<>();
+
+    private final String expression;
+    private final Object target;
+
+    public Evaluator(String expression, Object target) {
+        this.expression = expression;
+        this.target = target;
+    }
+
+    /** The value of the expression on the target; an exception when a name cannot be resolved. */
+    public Object evaluate() throws ReflectiveOperationException {
+        return evaluatePath(expression, target);
+    }
+
+    /** The value of the expression on the object, null when it cannot be evaluated. */
+    public static Object evaluate(String expression, Object target) {
+        try {
+            return evaluatePath(expression, target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.logger.debug(expression + ": " + e);
+            return null;
+        }
+    }
+
+    private static Object evaluatePath(String expression, Object target) throws ReflectiveOperationException {
+        Object value = target;
+        if (expression == null || expression.trim().isEmpty()) {
+            return value;
+        }
+        for (String name : expression.trim().split("\\.")) {
+            if (value == null) {
+                throw new NullPointerException(name + " of null in " + expression);
+            }
+            value = resolve(value, name.trim());
+        }
+        return value;
+    }
+
+    private static Object resolve(Object value, String name) throws ReflectiveOperationException {
+        if (value instanceof PropertyMap && ((PropertyMap) value).containsKey(name)) {
+            return ((PropertyMap) value).get(name);
+        }
+        if (value instanceof Map && ((Map<?, ?>) value).containsKey(name)) {
+            return ((Map<?, ?>) value).get(name);
+        }
+        String suffix = name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (String methodName : new String[] { "get" + suffix, "is" + suffix, name }) {
+            Method method = findMethod(value.getClass(), methodName);
+            if (method != null) {
+                try {
+                    return method.invoke(value);
+                } catch (InvocationTargetException e) {
+                    Throwable cause = e.getCause();
+                    if (cause instanceof RuntimeException) {
+                        throw (RuntimeException) cause;
+                    }
+                    throw e;
+                }
+            }
+        }
+        try {
+            Field field = value.getClass().getField(name);
+            return field.get(value);
+        } catch (NoSuchFieldException e) {
+            throw new NoSuchMethodException(value.getClass().getName() + " has no " + name);
+        }
+    }
+
+    private static Method findMethod(Class<?> type, String name) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == 0
+                    && method.getReturnType() != void.class) {
+                method.setAccessible(true);
+                return method;
+            }
+        }
+        return null;
+    }
+}

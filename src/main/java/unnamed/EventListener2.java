@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * A listener kept by the ListenerRegistry under an event key.
+ */
+public interface EventListener2 extends EventListener {
+}

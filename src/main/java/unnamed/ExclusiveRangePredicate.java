@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+/**
+ * Passes the points whose signed distance to a component's surface (negative inside) lies
+ * strictly between a lower and an upper bound, the bounds left out.
+ */
+public class ExclusiveRangePredicate implements Predicate<Candidate> {
+	private final Component2 component;
+	private final double min;
+	private final double max;
+
+	public ExclusiveRangePredicate(Component2 component, double min, double max) {
+		this.component = component;
+		this.min = min;
+		this.max = max;
+	}
+
+	@Override
+	public boolean test(Candidate candidate) {
+		double distance = component.signedDistance(candidate.getX(), candidate.getY(), candidate.getZ());
+		return distance > min && distance < max;
+	}
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * Opens the index of a project file: reads back the entries an index saved into its folder
+ * ({@link IndexBase#save}, one "key: id" line each), in the background or before the constructor
+ * returns, and tells a listener how far it got (0..1). Once read, the index is open, has its
+ * {@link IndexHandle}, and the folder it belongs to is given that handle.
+ */
+public class FileLoader extends IndexBase {
+	private final BaseFolder host;
+	private final Path folder;
+	private final String name;
+	private final Context<IndexHandle> results;
+	private volatile Consumer<Float> progressListener;
+	private volatile boolean cancelled;
+	private volatile boolean open;
+	private volatile IndexHandle handle;
+
+	/**
+	 * @param host the folder the index belongs to
+	 * @param folder the index folder
+	 * @param name the name of the index (the project's)
+	 * @param label what kind of structure it is
+	 * @param blocking true: read it before returning; false: read it in the background
+	 */
+	public FileLoader(BaseFolder host, Path folder, String name, String label, boolean blocking) {
+		this.host = host;
+		this.folder = folder;
+		this.name = name;
+		this.label = label;
+		Config config = new Config();
+		config.outputDir = folder;
+		this.results = new Context<>(IndexHandle.class, config);
+		results.setStartTime(System.currentTimeMillis());
+		CompletableFuture<Void> reading = CompletableFuture.runAsync(this::readEntries);
+		if (blocking) {
+			reading.join();
+		}
+	}
+
+	public void setProgressListener(Consumer<Float> listener) {
+		this.progressListener = listener;
+	}
+
+	/** The run of the reading: its folder and its times. */
+	public Context<IndexHandle> getResultList() {
+		return results;
+	}
+
+	private void report(float done) {
+		Consumer<Float> listener = progressListener;
+		if (listener != null) {
+			listener.accept(done);
+		}
+	}
+
+	private void readEntries() {
+		Path file = folder.resolve(getIndexFileName());
+		String separator = getEntrySeparator();
+		results.begin();
+		try {
+			long size = Math.max(1L, Files.size(file));
+			long done = 0;
+			Map<String, IndexEntry> loaded = new HashMap<>();
+			try (BufferedReader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+				String line;
+				while (!cancelled && (line = reader.readLine()) != null) {
+					done += line.length() + 1;
+					int at = line.lastIndexOf(separator);
+					if (at < 0) {
+						throw new IOException(file + ": not an entry: " + line);
+					}
+					String key = line.substring(0, at);
+					loaded.put(key, new IndexEntry(Integer.parseInt(line.substring(at + separator.length()).trim()), key));
+					report(Math.min(1f, (float) done / size));
+				}
+			}
+			if (cancelled) {
+				Log.logger.info(file + ": reading stopped");
+				return;
+			}
+			entries = loaded;
+			handle = new IndexHandle(this, folder);
+			open = true;
+			if (host != null) {
+				host.setIndexHandle(handle);
+			}
+			report(1f);
+		} catch (IOException | NumberFormatException e) {
+			Log.logger.error(file + ": " + e.getMessage());
+		} finally {
+			results.finish();
+		}
+	}
+
+	/** The folder the index belongs to. */
+	@Override
+	public BaseFolder createCursor() {
+		return host;
+	}
+
+	/** Stops a reading still running; the index then stays closed. */
+	@Override
+	public void flush() {
+		cancelled = true;
+	}
+
+	@Override
+	public String describe() {
+		return label + " " + name + " (" + folder + "): " + (open ? entries.size() + " entries" : "not open");
+	}
+
+	@Override
+	public boolean isOpen() {
+		return open;
+	}
+
+	/** The handle of the open index, null until it is read. */
+	@Override
+	public IndexHandle getIndexHandle() {
+		return handle;
+	}
+
+	/** A loaded index file holds entries, no points: no candidates are added. */
+	@Override
+	public void populate(List<Column> primary, List<Column> secondary, List<Candidate> candidates, boolean exact, int priority,
+			Function<? super Candidate, Candidate> target, int limit) {
+	}
+
+	/** A loaded index file holds entries, no points: nothing is inserted, no candidate comes back. */
+	@Override
+	public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality, boolean inner, int limit,
+			int count, Item item, boolean ignore1, List<Column> set, CombineMode combine, List<Column> second,
+			Predicate<Candidate> vfunc) {
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Kind of an index structure.
+ */
+public enum IndexType {
+    SPATIALINDEX
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * A window or panel that handles the keys typed while it has the focus.
+ */
+public interface KeyHandler {
+
+    /** Handles the key; true when it was used. A handler that only answers acceptsKeyEvent uses none. */
+    default boolean handleKey(KeyEvent event) {
+        return false;
+    }
+
+    /** Whether the handler takes the key now (a dialog that is not active takes none); see handleKey. */
+    default boolean acceptsKeyEvent(KeyEvent event) {
+        return handleKey(event);
+    }
+}

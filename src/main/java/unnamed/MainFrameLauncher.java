@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Opens the {@link ExportWindow} with its feature table, on the event thread.
+ */
+public class MainFrameLauncher implements Runnable {
+
+    @Override
+    public void run() {
+        try {
+            ExportWindow window = new ExportWindow();
+            window.rebuildTable();
+            window.setLocationRelativeTo(null);
+            window.setVisible(true);
+        } catch (Exception e) {
+            Log.logger.error(Log.format(e));
+        }
+    }
+}

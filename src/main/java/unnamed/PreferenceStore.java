@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+/**
+ * Collects the points of point sources (indexes) that a selection lets through: the points inside
+ * the include entries (isolating shapes) and not inside the exclude entries.
+ */
+public final class PreferenceStore {
+
+	private PreferenceStore() {
+	}
+
+	/**
+	 * The points of the sources that lie in the include entries and pass the exclude entries.
+	 *
+	 * @param include  entries whose shapes keep their points (isolate)
+	 * @param sources  the indexes the points are read from
+	 * @param exclude  further entries every point must pass
+	 * @param folder   the folder the shapes are given in
+	 * @param priority the priority the indexes read with
+	 * @param exact    whether the indexes test each point exactly (not only their cells)
+	 * @param mode     the search mode of the caller (0 when it has none)
+	 * @param filter   a further test of the points; null for none
+	 * @param limit    the most points read from one source; 0 for no limit
+	 * @param copy     makes the point kept from the point read
+	 * @param tracker  the reduced point sets made while reading, by their source; null when not kept
+	 */
+	public static List<Candidate> collectSamples(List<? extends Column> include, List<IndexBase> sources,
+			List<? extends Column> exclude, BaseFolder folder, int priority, boolean exact, int mode,
+			Predicate<Candidate> filter, int limit, Function<? super Candidate, Candidate> copy,
+			Map<Item4, Item4> tracker) {
+		List<Candidate> found = new ArrayList<>();
+		if (sources == null) {
+			return found;
+		}
+		List<Column> primary = include == null ? new ArrayList<>() : new ArrayList<>(include);
+		List<Column> secondary = exclude == null ? new ArrayList<>() : new ArrayList<>(exclude);
+		for (IndexBase source : sources) {
+			if (source == null) {
+				continue;
+			}
+			List<Candidate> read = new ArrayList<>();
+			source.populate(primary, secondary, read, exact, priority, copy, limit);
+			for (Candidate c : read) {
+				if (filter == null || filter.test(c)) {
+					found.add(c);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Same as collectSamples. */
+	public static List<Candidate> select(List<? extends Column> include, List<IndexBase> sources,
+			List<? extends Column> exclude, BaseFolder folder, int priority, boolean exact, int mode,
+			Predicate<Candidate> filter, int limit, Function<? super Candidate, Candidate> copy,
+			Map<Item4, Item4> tracker) {
+		return collectSamples(include, sources, exclude, folder, priority, exact, mode, filter, limit, copy, tracker);
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A project that windows work on: the windows in front register with its observers, which are
+ * handed the keys typed on the project's views.
+ */
+public class Project3 {
+    private final Observers observers = new Observers();
+
+    public Observers getObservers() {
+        return observers;
+    }
+
+    /** The windows that take the project's keys, the last added first. */
+    public static class Observers {
+        private final List<KeyHandler> handlers = new CopyOnWriteArrayList<KeyHandler>();
+
+        public void addListener(KeyHandler handler) {
+            if (handler != null && !handlers.contains(handler)) {
+                handlers.add(0, handler);
+            }
+        }
+
+        public void removeListener(KeyHandler handler) {
+            handlers.remove(handler);
+        }
+
+        public boolean contains(KeyHandler handler) {
+            return handlers.contains(handler);
+        }
+
+        /** Hands the key to the windows until one uses it; true when one did. */
+        public boolean handleKey(KeyEvent event) {
+            for (KeyHandler handler : handlers) {
+                if (handler.handleKey(event)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+
+/**
+ * The "Distance" tool of the tool panel (second group): measures the distance between two points. The tool is the action of its
+ * button: made with its name, tooltip and icon, it puts itself in the list of its group; pressing the
+ * button activates it: the tool is selected and posted on the event bus, where the views take it.
+ */
+public class SecondGroupFirstTool extends AbstractAction {
+
+	private static final long serialVersionUID = 1L;
+
+	public SecondGroupFirstTool(int size, List tools) {
+		super(Messages2.translate("Distance"), IconLoader.loadIcon("icons", "tool_distance", size));
+		putValue(Action.SHORT_DESCRIPTION, Messages2.translate("Measures the distance between two points"));
+		putValue(Action.ACTION_COMMAND_KEY, "tool_distance");
+		putValue(Action.SELECTED_KEY, Boolean.FALSE);
+		tools.add(this);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		putValue(Action.SELECTED_KEY, Boolean.TRUE);
+		EventBus bus = EventBus.getInstance();
+		if (bus != null) {
+			bus.post(this);
+		}
+		Log.logger.debug("Tool " + getValue(Action.ACTION_COMMAND_KEY) + " active");
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A marker shown on a site: drawn again (repaint) when it changes.
+ */
+public interface SiteMarker {
+
+    void repaint();
+}

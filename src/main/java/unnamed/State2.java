@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The state of a bug report.
+ */
+public enum State2 {
+    UNDEFINED("Not sent");
+
+    private final String label;
+
+    State2(String label) {
+        this.label = label;
+    }
+
+    /** The state's name in the current language. */
+    public String getLabel() {
+        return Messages2.get(label);
+    }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+/**
+ * Walks the trees of nodes registered with it, depth first, and finds the event and action
+ * references their nodes hold.
+ */
+public class TreeWalker {
+	private static final TreeWalker instance = new TreeWalker();
+
+	private final List<Node2> roots = new CopyOnWriteArrayList<>();
+
+	public static TreeWalker getInstance() {
+		return instance;
+	}
+
+	public void addRoot(Node2 root) {
+		if (root != null && !roots.contains(root)) {
+			roots.add(root);
+		}
+	}
+
+	public void removeRoot(Node2 root) {
+		roots.remove(root);
+	}
+
+	/** Gives every node to the visitor; true when there was one. */
+	public boolean walk(Consumer<? super Node2> visitor, Accessor accessor) {
+		boolean visited = false;
+		for (Node2 root : roots) {
+			visited |= visit(root, visitor);
+		}
+		return visited;
+	}
+
+	private static boolean visit(Node2 node, Consumer<? super Node2> visitor) {
+		if (node == null) {
+			return false;
+		}
+		visitor.accept(node);
+		for (Node2 child : node.getNodes()) {
+			visit(child, visitor);
+		}
+		return true;
+	}
+
+	/** How many trees are registered. */
+	public int count() {
+		return roots.size();
+	}
+
+	/**
+	 * The cell a node's argument names for the accessor: the argument itself where it is a cell, else the
+	 * accessor's cell of that name (or of that name upper-cased, as option keys are); null where there is none.
+	 */
+	public Cell resolve(Object name, Accessor accessor) {
+		if (name instanceof Cell) {
+			return (Cell) name;
+		}
+		if (name == null || accessor == null) {
+			return null;
+		}
+		String text = name.toString().trim();
+		return accessor.cells()
+				.filter(cell -> text.equals(cell.getName()) || text.toUpperCase().equals(cell.getName()))
+				.findFirst().orElse(null);
+	}
+
+	public static Object findEvent(Node2 node, Accessor accessor) {
+		return node == null ? null : node.getEvent(accessor);
+	}
+
+	public static Object findAction(Node2 node, Accessor accessor) {
+		return node == null ? null : node.getAction(accessor);
+	}
+}

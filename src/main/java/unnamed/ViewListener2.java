@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * Told when a mark of an {@link ImagePanel} is dragged or the pointer is released on the panel.
+ */
+public interface ViewListener2 extends EventListener {
+
+    void handleViewEvent(ViewEvent event);
+}
