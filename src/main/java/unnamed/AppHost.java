@@ -50,6 +50,65 @@ public class AppHost {
         return Application.getInstance();
     }
 
+    private javax.swing.JDialog settingsDialog;
+
+    /** Makes the settings dialog of a main window (SettingsDialog: `host -> new SettingsDialog(host.getFrame(), host)`). */
+    private static java.util.function.Function<AppHost, ? extends javax.swing.JDialog> settingsMaker;
+
+    /** Sets how the settings dialog of a main window is made (the settings dialog's side registers it). */
+    public static void setSettingsMaker(java.util.function.Function<AppHost, ? extends javax.swing.JDialog> maker) {
+        settingsMaker = maker;
+    }
+
+    /**
+     * The settings dialog of the main window, made on first use by the registered maker; null while no
+     * maker is registered. (Typed by the caller, so that this class does not need the dialog's class.)
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends javax.swing.JDialog> T getSettingsDialog() {
+        if (settingsDialog == null && settingsMaker != null) {
+            settingsDialog = settingsMaker.apply(this);
+        }
+        return (T) settingsDialog;
+    }
+
+    /**
+     * Selects the tab of the dialog's tab pane (its first one), as SettingsDialog.selectTab does, so that
+     * callers need not name the dialog's class; an index beyond the tabs is left alone.
+     */
+    public static void selectTab(javax.swing.JDialog dialog, int index) {
+        javax.swing.JTabbedPane tabs = findTabs(dialog.getContentPane());
+        if (tabs != null && index < tabs.getTabCount()) {
+            tabs.setSelectedIndex(index);
+            tabs.getSelectedComponent().invalidate();
+        }
+    }
+
+    private static javax.swing.JTabbedPane findTabs(java.awt.Container container) {
+        for (java.awt.Component c : container.getComponents()) {
+            if (c instanceof javax.swing.JTabbedPane) {
+                return (javax.swing.JTabbedPane) c;
+            }
+            if (c instanceof java.awt.Container) {
+                javax.swing.JTabbedPane tabs = findTabs((java.awt.Container) c);
+                if (tabs != null) {
+                    return tabs;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the settings dialog of the main window is shown. */
+    public boolean isSettingsSelected() {
+        return settingsDialog != null && settingsDialog.isVisible();
+    }
+
+    /** Notes whether the dockable window is shown, under its path, for the next start's layout. */
+    public void setDockableShown(DockableBase dockable, boolean shown) {
+        context.getProperties().put("dock." + dockable.getPath() + ".shown", Boolean.valueOf(shown));
+    }
+
     /** Sets a mode of the host's views: the registered objects are asked to take it (see EventBus.perform). */
     public void setMode(ActionKind kind, Object value) {
         context.perform(kind, value);

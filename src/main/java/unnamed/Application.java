@@ -693,6 +693,30 @@ public class Application {
         return new ArrayList<CoordinateConverter2>(converters);
     }
 
+    private static final MarkerRenderer markerRenderer = new MarkerRenderer();
+
+    /** What draws the 3D cursor's marker into the views. */
+    public static MarkerRenderer getMarkerRenderer() {
+        return markerRenderer;
+    }
+
+    /** The factory of the menu entries the current bus's views offer; null without a bus. */
+    public static ItemBuilder getActionCatalog() {
+        EventBus bus = EventBus.getInstance();
+        return bus != null ? new ItemBuilder(bus) : null;
+    }
+
+    /** Draws every view of every bus again. */
+    public void refreshViews() {
+        EventBus.forEach(bus -> bus.forEachView(AudioDevice::refresh, true));
+    }
+
+    /** The height of the eye above the ground when walking (walkview.eyeHeight of the settings, 1.6 m). */
+    public static float getEyeLevel() {
+        Application app = getInstance();
+        return (float) app.resolveSettings(app.getProject()).getDouble("walkview.eyeHeight", 1.6);
+    }
+
     /** The open sites, each holding its project file. */
     public List<CoordinateConverter2> getHolders() {
         return getConverters();
@@ -764,6 +788,24 @@ public class Application {
         }
     }
 
+    /** Shows the settings dialog of the main window, or hides it when it is shown. */
+    public void toggleSettings() {
+        AppHost host = getHost();
+        if (host == null) {
+            return;
+        }
+        javax.swing.JDialog dialog = host.getSettingsDialog();
+        if (dialog == null) {
+            Log.logger.warn("No settings dialog for the main window");
+            return;
+        }
+        boolean shown = host.isSettingsSelected();
+        if (!shown) {
+            dialog.setLocationRelativeTo(host.getFrame());
+        }
+        dialog.setVisible(!shown);
+    }
+
     /** Keeps whether the side bar of the main window is shown, for the next start. */
     public static void setSideBarVisible(boolean shown) {
         getInstance().set(KEY_SIDEBAR, String.valueOf(shown));
@@ -772,6 +814,58 @@ public class Application {
     /** Whether the program's licence is activated (a licence that no service has activated is not). */
     public boolean isActivated() {
         return license != null && license.isActivated();
+    }
+
+    // ------------------------------------------------------------------ coordinate templates
+
+    private static final String TEMPLATES_DIR = "templates";
+
+    /** The scene's own coordinates: the template the program works in until another is chosen. */
+    private static final FolderItem SCENE_TEMPLATE = new FolderItem("Scene coordinates");
+
+    private FolderItem currentTemplate = SCENE_TEMPLATE;
+
+    public static Application getApp() {
+        return getInstance();
+    }
+
+    /**
+     * The coordinate templates: the scene's own (when asked for) first, then the template documents of
+     * the program's templates folder, by name.
+     */
+    public static ListItem[] getItems(boolean withScene) {
+        List<ListItem> items = new ArrayList<ListItem>();
+        if (withScene) {
+            items.add(SCENE_TEMPLATE);
+        }
+        Path dir = getInstance().getDataFolder().resolve(TEMPLATES_DIR);
+        if (Files.isDirectory(dir)) {
+            try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+                files.filter(f -> f.getFileName().toString().endsWith(DocumentItem.EXTENSION)).sorted()
+                        .map(DocumentItem::read).filter(java.util.Objects::nonNull).forEach(items::add);
+            } catch (IOException e) {
+                Log.logger.error("Cannot list the templates in " + dir + ": " + e.getMessage());
+            }
+        }
+        return items.toArray(new ListItem[0]);
+    }
+
+    /** The template the program works in now. */
+    public FolderItem getCurrentFolder() {
+        return currentTemplate;
+    }
+
+    /** Makes the template the one the program works in (a template; anything else is not taken). */
+    public void setSelected(ListItem item) {
+        if (item instanceof FolderItem) {
+            currentTemplate = (FolderItem) item;
+        }
+    }
+
+    /** The document of the open project; null without one. */
+    public static Session getSession() {
+        SyncFolder project = getInstance().getProject();
+        return project != null ? project.getSession() : null;
     }
 
     /** Whether more than one site is open (page titles then name their site). */
@@ -953,6 +1047,10 @@ public class Application {
     /** The folder of the open project; null before one is open. */
     public static BaseFolder getBaseFolder() {
         return getInstance().getProject();
+    }
+
+    public static BaseFolder getRootFolder() {
+        return getBaseFolder();
     }
 
     /** The project the user works on; null before one is open. */

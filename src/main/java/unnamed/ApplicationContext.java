@@ -192,9 +192,14 @@ public class ApplicationContext extends EventBus {
         onRefresh();
     }
 
-    /** The controller of the host's main window. */
-    public AppHost getHost() {
-        return new AppHost(this);
+    private AppHost host;
+
+    /** The controller of the host's main window: one for the host (it keeps the window's settings dialog). */
+    public synchronized AppHost getHost() {
+        if (host == null) {
+            host = new AppHost(this);
+        }
+        return host;
     }
 
     /** The program the host shows. */
@@ -226,6 +231,34 @@ public class ApplicationContext extends EventBus {
     /** Tells the registered views of the request (see {@link EventBus#post(ActionKind, Object)}). */
     public void notifyAction(ActionKind kind, Object data) {
         post(kind, data);
+        for (ViewListener listener : viewListeners) {
+            listener.onViewAction(kind, data);
+        }
+    }
+
+    private final List<ViewListener> viewListeners = new java.util.concurrent.CopyOnWriteArrayList<ViewListener>();
+
+    /** Adds a view that is told of the requests made to the host's views (see {@link #notifyAction}). */
+    public void addViewListener(ViewListener listener) {
+        if (listener != null && !viewListeners.contains(listener)) {
+            viewListeners.add(listener);
+        }
+    }
+
+    public void removeViewListener(ViewListener listener) {
+        viewListeners.remove(listener);
+    }
+
+    /** Puts the windows of the main window's dock back in their first places: each is docked again, in order. */
+    public void restore() {
+        DockWindows windows = getDockWindows();
+        List<bibliothek.gui.Dockable> shown = windows.getShown();
+        for (bibliothek.gui.Dockable dockable : shown) {
+            windows.hide(dockable);
+        }
+        for (bibliothek.gui.Dockable dockable : shown) {
+            windows.show(dockable);
+        }
     }
 
     /**

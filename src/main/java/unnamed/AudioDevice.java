@@ -22,7 +22,16 @@ import javax.swing.JButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Material;
+import org.jogamp.java3d.PolygonAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.GeometryInfo;
+import org.jogamp.java3d.utils.geometry.NormalGenerator;
+import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
@@ -497,6 +506,68 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
     /** What was dropped on the view; true when the view took it. */
     protected boolean handleDrop(DropTargetDropEvent event) {
         return false;
+    }
+
+    /**
+     * Takes a loaded model into the view as a new document: a session (under the document of the open
+     * project, where one is open) with a reference to each of the model's components, placed by the
+     * model's transform: scaled by the unit factor times the scale, and turned from the global frame
+     * (Z up) into the scene's where transform is set. The surfaces of a model that is not disabled are
+     * drawn in the view; those of an enabled model can be picked.
+     *
+     * @return the new document; null without a model
+     */
+    public Session apply(Session model, boolean transform, double unitFactor, long scale, boolean disabled, boolean enabled) {
+        if (model == null) {
+            return null;
+        }
+        Transform3D placement = new Transform3D();
+        placement.setScale(unitFactor * scale);
+        if (transform) {
+            placement = Coordinates.combine(new Transform3D[] { CoordinateConverter.TRANSFORM, placement });
+        }
+        Session document = new Session(eventBus, Application.getSession());
+        TransformGroup group = new TransformGroup(placement);
+        for (Component2 component : Session.collectComponents(model)) {
+            ElementRef ref = new ElementRef(component);
+            ref.createNode(placement, null, false, false, false, false);
+            document.add(ref);
+            if (component instanceof Shell && ((Shell) component).isValid()) {
+                Shape3D surface = surfaceOf((Shell) component);
+                surface.setPickable(enabled);
+                group.addChild(surface);
+            }
+        }
+        if (!disabled && mainCanvas != null && group.numChildren() > 0) {
+            BranchGroup branch = new BranchGroup();
+            branch.setCapability(BranchGroup.ALLOW_DETACH);
+            branch.addChild(group);
+            mainCanvas.addToScene(branch);
+            refresh();
+        }
+        return document;
+    }
+
+    /** The shape of a surface: its triangles, lit from both sides, in the colour it keeps (light grey without one). */
+    private static Shape3D surfaceOf(Shell shell) {
+        GeometryInfo info = new GeometryInfo(GeometryInfo.TRIANGLE_ARRAY);
+        info.setCoordinates(shell.getTriangles().toArray(new Point3d[0]));
+        new NormalGenerator().generateNormals(info);
+        String hex = shell.getProperty(Item3.COLOR);
+        Color color = hex != null ? Color.decode(hex) : Color.LIGHT_GRAY;
+        Material material = new Material();
+        material.setDiffuseColor(new Color3f(color.getRGBColorComponents(null)));
+        material.setAmbientColor(new Color3f(color.getRGBColorComponents(null)));
+        material.setLightingEnable(true);
+        PolygonAttributes polygons = new PolygonAttributes();
+        polygons.setCullFace(PolygonAttributes.CULL_NONE);
+        polygons.setBackFaceNormalFlip(true);
+        Appearance appearance = new Appearance();
+        appearance.setMaterial(material);
+        appearance.setPolygonAttributes(polygons);
+        Shape3D shape = new Shape3D(info.getGeometryArray(), appearance);
+        shape.setName(shell.getName());
+        return shape;
     }
 
     /** What the view shows now, as a picture named after the view. */

@@ -193,6 +193,11 @@ public class BaseFolder {
         return session;
     }
 
+    /** Gives the folder the session as its document. */
+    public synchronized void setSession(Session session) {
+        this.session = session;
+    }
+
     /** The spatial index of the folder's points, null when it has none. */
     public IndexHandle getIndexHandle() {
         return indexHandle;

@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * The provider of the items of an object's panel (its menu of settings and actions): the action items
@@ -16,8 +17,23 @@ import javax.swing.JComponent;
  */
 public abstract class BaseMenuProvider implements Registration {
 
-	/** an element that holds a place in a row and shows nothing */
-	public static final ComponentSpec2 cache = new GroupSettingItem(null, new ComponentSpec2[0]);
+	/** an element that holds a place in a row and shows nothing (a new empty label in each form) */
+	public static final ComponentSpec2 cache = new ComponentSpec2(null) {
+		@Override
+		public JComponent getComponent() {
+			return createComponent();
+		}
+
+		@Override
+		protected JComponent createComponent() {
+			return new JLabel();
+		}
+
+		@Override
+		public void appendDescription(List<String> lines, int depth) {
+			// holds a place only: nothing to describe
+		}
+	};
 
 	/** the size of the icons of the buttons */
 	protected static int iconSize = 32;

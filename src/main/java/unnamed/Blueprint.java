@@ -23,6 +23,16 @@ public interface Blueprint {
         return getClass().getSimpleName();
     }
 
+    /** Where the blueprint is placed and how it is turned (the view of it looks this way): at the origin unless it says otherwise. */
+    default Transform3D getTransform() {
+        return new Transform3D();
+    }
+
+    /** The point a view of the blueprint turns around; null where it has none. */
+    default org.jogamp.vecmath.Point3d getCenter() {
+        return null;
+    }
+
     /** When the blueprint was made; null when that is not known. */
     default Date getCreatedDate() {
         return null;

@@ -117,6 +117,11 @@ public class BoundingBox {
         extend(p);
     }
 
+    /** Same as extend. */
+    public void include(final Tuple3d p) {
+        extend(p);
+    }
+
     public void extend(final BoundingBox other) {
         if (isValid(other)) {
             extend(other.min);

@@ -26,7 +26,7 @@ import org.jogamp.vecmath.Vector3d;
  * has a label, a box that bounds it, the coordinates its geometry is given in, and may be attached
  * to another component under a role. As a shape it answers containment and distance questions.
  */
-public abstract class Component2 implements Shape, Blueprint {
+public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
 	protected EventBus bus;

@@ -353,6 +353,11 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         }
     }
 
+    /** Adds the shapes of the branch to the scene (the branch can be taken out again: see clearScene). */
+    public void addToScene(final org.jogamp.java3d.BranchGroup branch) {
+        sceneSwitch.addChild(branch);
+    }
+
     /** Takes the shapes out of the scene. */
     public void clearScene() {
         sceneSwitch.removeAllChildren();

@@ -75,11 +75,6 @@ public class Cuboid extends ProfileResult {
 		updateBounds();
 	}
 
-	/** The frame the corners are given in. */
-	public Orientation getFrame() {
-		return new Orientation(frame);
-	}
-
 	/** A point of the folder in the axes of the box's frame. */
 	public Point3d toLocal(double x, double y, double z) {
 		return new Point3d(frame.localX(x, y, z), frame.localY(x, y, z), frame.localZ(x, y, z));

@@ -164,6 +164,11 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
         return node;
     }
 
+    /** The display settings of the page shown; null while none is. */
+    public DisplaySettings getDisplaySettings() {
+        return node != null ? node.getDisplaySettings() : null;
+    }
+
     public void clearDisplay() {
         node = null;
         selection = -1;

@@ -24,6 +24,26 @@ public class Evaluator {
         this.target = target;
     }
 
+    /**
+     * The value of the expression in the context: its first name is a key of the context, else it is
+     * evaluated on the target. The value is kept in the context as the result (see {@link #getResult});
+     * null when it cannot be evaluated.
+     */
+    public Object evaluate(Object target, PropertyMap context) {
+        String first = expression == null ? "" : expression.trim().split("\\.")[0];
+        Object value = Evaluator.evaluate(expression, context.containsKey(first) ? (Object) context : target);
+        context.put(RESULT, value);
+        return value;
+    }
+
+    /** The key the result of {@link #evaluate(Object, PropertyMap)} is kept under in the context. */
+    private static final String RESULT = "evaluator.result";
+
+    /** The result the last evaluation in the context gave. */
+    public Object getResult(PropertyMap context) {
+        return context.get(RESULT);
+    }
+
     /** The value of the expression on the target; an exception when a name cannot be resolved. */
     public Object evaluate() throws ReflectiveOperationException {
         return evaluatePath(expression, target);

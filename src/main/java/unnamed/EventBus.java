@@ -462,6 +462,28 @@ public abstract class EventBus {
     }
 
     /** Adds a listener of the model: it is told of every {@link ChangeEvent3} posted on the bus. */
+    private final List<AudioDevice> views = new CopyOnWriteArrayList<>();
+
+    /** Adds a view the bus's requests are shown in. */
+    public void addViewer(AudioDevice view) {
+        if (view != null && !views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    public void removeViewer(AudioDevice view) {
+        views.remove(view);
+    }
+
+    /** Runs the action on the bus's views: on all of them, or only on those displayed. */
+    public void forEachView(Consumer<AudioDevice> action, boolean all) {
+        for (AudioDevice view : views) {
+            if (all || view.isDisplayed()) {
+                action.accept(view);
+            }
+        }
+    }
+
     public void addChangeListener(ChangeListener2 listener) {
         if (listener != null && !changeListeners.contains(listener)) {
             changeListeners.add(listener);

@@ -52,7 +52,10 @@ public class ExportAction extends AbstractAction {
 			return true;
 		} catch (IOException ex) {
 			Log.logger.error("Cannot export " + session.getName() + " to " + file + ": " + Log.describe(ex));
-			EventBus.getInstance().showMessage(Messages.ERROR_TITLE, new Messages(null, "Cannot write " + file), ValueKind.ERROR, null);
+			EventBus bus = EventBus.getInstance();
+			if (bus != null) {
+				bus.showMessage(Messages.ERROR_TITLE, new Messages(null, "Cannot write " + file), ValueKind.ERROR, null);
+			}
 			return false;
 		}
 	}

@@ -41,6 +41,44 @@ public class Exporter2 {
     return true;
   }
 
+  /**
+   * A new, empty session for the items of the folder at the path under the project's folder: the session
+   * lies in the project's folder (its root folder) and is named by the path ("" for the project's folder
+   * itself, which leaves it its own name).
+   */
+  public static Session createSession(String folderPath) {
+    Session session = new Session(EventBus.getInstance());
+    session.setRootFolder(Application.getRootFolder());
+    if (folderPath != null && !folderPath.isEmpty()) {
+      session.put(ValueKind.NAME, folderPath);
+    }
+    return session;
+  }
+
+  /**
+   * Writes the coordinate template as a document (a properties file of its parameters) under the file
+   * name into the folder of the record (the project's).
+   *
+   * @return the file written; null where the record has no folder or the file cannot be written
+   */
+  public static java.nio.file.Path export(DocumentItem template, FileRecord record, String fileName) {
+    BaseFolder folder = record != null ? record.getFolder() : null;
+    java.nio.file.Path dir = folder != null ? folder.getDirectory() : null;
+    if (template == null || dir == null) {
+      return null;
+    }
+    java.util.Properties p = new java.util.Properties();
+    template.getValues().forEach((k, v) -> p.setProperty(k, String.valueOf(v)));
+    java.nio.file.Path file = dir.resolve(fileName);
+    try (java.io.OutputStream out = java.nio.file.Files.newOutputStream(file)) {
+      p.store(out, template.getName());
+    } catch (java.io.IOException e) {
+      Log.logger.error("Cannot write the template " + file + ": " + e.getMessage());
+      return null;
+    }
+    return file;
+  }
+
   /** How an added item is shown in the project's tree. */
   public static class Layout {
     public final boolean visible;

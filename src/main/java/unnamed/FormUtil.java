@@ -1,6 +1,8 @@
 package unnamed;
 
-import c.F;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import java.io.DataOutputStream;
 import java.text.ParseException;
@@ -36,11 +38,11 @@ public class FormUtil {
 		return (float)d;
 	}
 	
-	public static CoordinateRow addPointRow(JPanel panel, String title, String field, c.s  m, AtomicInteger count) {
+	public static CoordinateRow addPointRow(JPanel panel, String title, String field, Matrix4d  m, AtomicInteger count) {
 		return addPointRowWithValidation(panel, title, field, m, count, true);
 	}
 		
-	public static CoordinateRow addPointRowWithValidation(JPanel panel, String title, String field, c.s m, AtomicInteger count, boolean validation){
+	public static CoordinateRow addPointRowWithValidation(JPanel panel, String title, String field, Matrix4d m, AtomicInteger count, boolean validation){
 		CoordinateRow row = new CoordinateRow();
 		
 		row.label  =  new JLabel(title + EMPTY);
@@ -345,8 +347,8 @@ public class FormUtil {
 		return true;
 	}
 
-	public static c.s resolveSelection(Object selection, ItemEntry face){
-		c.s mat = null;
+	public static Matrix4d resolveSelection(Object selection, ItemEntry face){
+		Matrix4d mat = null;
 		
 		if(!(face instanceof Component2) && !(face instanceof AudioDevice)){
 			PropertyMap surface = (PropertyMap)selection;
@@ -361,7 +363,7 @@ public class FormUtil {
 					final Map.Entry entry = (Map.Entry)it.next();
 					final PropertyMap properties = (PropertyMap)entry.getValue();
 					if(surface != null) {
-						mat = new c.s((c.s)properties.get(strings[2]));
+						mat = new Matrix4d((Matrix4d)properties.get(strings[2]));
 					}
 					break;	
 				}							
@@ -369,7 +371,7 @@ public class FormUtil {
 		}else{
 			PropertyMap surface = (PropertyMap)selection;
 			if(surface != null) {
-				mat = new c.s((c.s)surface.get(strings[6]));
+				mat = new Matrix4d((Matrix4d)surface.get(strings[6]));
 			}
 		}
 		
@@ -392,7 +394,7 @@ public class FormUtil {
 		return ca;
 	}
 	
-	public static c.s computeArcTransform(double x0Param, double y0Param, double x1Param, double y1Param, double alphaParam, double current){
+	public static Matrix4d computeArcTransform(double x0Param, double y0Param, double x1Param, double y1Param, double alphaParam, double current){
 		final float x0 = (float)x0Param;
         Counter[] flags = getFlags();
 		final float y0 = (float)y0Param;
@@ -407,7 +409,7 @@ public class FormUtil {
 		
 		float c = 0;
 		float s = 0;
-		c.s unit = new c.s();
+		Matrix4d unit = new Matrix4d();
 		unit.setIdentity();
 		
 		if(current <= t){
@@ -438,10 +440,10 @@ public class FormUtil {
 		return unit;
 	}
 
-	public static c.s computeSweepTransform(c.x pOriginal, c.x pDest, F xCircl, F yCircl, double ratio, double alphaRatio, boolean inverse){
-		final F zCircl = VectorMath.cross(xCircl, yCircl);
+	public static Matrix4d computeSweepTransform(Point3d pOriginal, Point3d pDest, Vector3d xCircl, Vector3d yCircl, double ratio, double alphaRatio, boolean inverse){
+		final Vector3d zCircl = VectorMath.cross(xCircl, yCircl);
 		
-		c.s  view = new c.s();
+		Matrix4d  view = new Matrix4d();
 		view.setIdentity();
 		
 		view.m00 = xCircl.x;
@@ -457,7 +459,7 @@ public class FormUtil {
 		view.m21 = zCircl.y;
 		view.m22 = zCircl.z;
 
-		c.s inverseView = new c.s(view);
+		Matrix4d inverseView = new Matrix4d(view);
 		inverseView.invert();
 		
 		final double x0 = (view.m00*pOriginal.x) + (view.m01*pOriginal.y) + (view.m02*pOriginal.z);
@@ -467,17 +469,17 @@ public class FormUtil {
 		
 		final double currentRatio = inverse? 1 - alphaRatio : alphaRatio;
 		
-		c.s sub = computeArcTransform(x0, y0, x1, y1, ratio, currentRatio);
+		Matrix4d sub = computeArcTransform(x0, y0, x1, y1, ratio, currentRatio);
 
         if(inverse){
-			c.s wholeArc = computeArcTransform(x0, y0, x1, y1, ratio, 1);
-			c.s wholeArcInverse = new c.s(wholeArc);
+			Matrix4d wholeArc = computeArcTransform(x0, y0, x1, y1, ratio, 1);
+			Matrix4d wholeArcInverse = new Matrix4d(wholeArc);
 			wholeArcInverse.invert();
 
 			sub.mul(wholeArcInverse);
         }
 
-        c.s result = new c.s();
+        Matrix4d result = new Matrix4d();
         result.setIdentity();
 
         result.mul(inverseView);
@@ -505,9 +507,9 @@ public class FormUtil {
         String[] decoded = new String[39];
         int count = 0;
         Counter[] initialFlags = new Counter[3];
-        String packed = "";
-        int packedLength = "".length();
-        int partLength = 13;
+        String packed = "\000ujex\007\015qkl+;K\011\032ffnxn\004\034y\007\015qkl+9K\005\014m'io\001A\006\003usrbp\007B4`rd\u007f\023\003Nyt\007\015qkl+<K\007\015qkl+8K\001E\007\015qkl+:K\002M43=qqeyi\007Nqitya\016\0354frn(\030\013xbc\u007fm\017T4shn(\015\007ftt+g\005\0134ns+}\030\013p;:|b xm\030\035}hn+`\004\002pt xm\035\013ffl+k\004\003dhnnf\037\035.'tcmK\010}us\u007f(\004\000q'ix(\036\035qc\007\015qkl+=K\004Nm= \007\015qkl+8K\023\012p(MF'\022\027m~ C@Q\003y=sx";
+        int packedLength = "\000ujex\007\015qkl+;K\011\032ffnxn\004\034y\007\015qkl+9K\005\014m'io\001A\006\003usrbp\007B4`rd\u007f\023\003Nyt\007\015qkl+<K\007\015qkl+8K\001E\007\015qkl+:K\002M43=qqeyi\007Nqitya\016\0354frn(\030\013xbc\u007fm\017T4shn(\015\007ftt+g\005\0134ns+}\030\013p;:|b xm\030\035}hn+`\004\002pt xm\035\013ffl+k\004\003dhnnf\037\035.'tcmK\010}us\u007f(\004\000q'ix(\036\035qc\007\015qkl+=K\004Nm= \007\015qkl+8K\023\012p(MF'\022\027m~ C@Q\003y=sx".length();
+        int partLength = 5;
         setFlags(initialFlags);
         int[] mask = {62, 68, 87, 80, 91, 88, 59};
         int key = 80;
@@ -530,9 +532,9 @@ public class FormUtil {
             if (lastBlock) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
-            partLength = 2;
+            packed = "\005ycd#3C\006\003r{zz \020\002x EN/\032\037ev(KHY\013q\003Ft/\003Fo/\004Ff5(\007\005ycd#2C\007\005ycd#1C\010\0360/q/ \031\\\002T,\015J<hisr\012\001t{(20\020J<hzlw\033J<xejnC^,\004Fd5(\002F,\003Fx/\005Fqff#\0060}c}fs\001M\011J<|gqt\006\002<";
+            packedLength = "\005ycd#3C\006\003r{zz \020\002x EN/\032\037ev(KHY\013q\003Ft/\003Fo/\004Ff5(\007\005ycd#2C\007\005ycd#1C\010\0360/q/ \031\\\002T,\015J<hisr\012\001t{(20\020J<hzlw\033J<xejnC^,\004Fd5(\002F,\003Fx/\005Fqff#\0060}c}fs\001M\011J<|gqt\006\002<".length();
+            partLength = 7;
             key = 88;
             lastBlock = true;
             pos = -1;

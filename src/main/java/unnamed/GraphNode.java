@@ -1,20 +1,14 @@
 package unnamed;
 
 /**
- * A node of a route graph: its index in the graph and its place in the plane of the graph's frame.
+ * A node of a route graph, by its index in the graph.
  */
 public class GraphNode {
 
 	private final int index;
 
-	public final double x;
-
-	public final double y;
-
-	public GraphNode(int index, double x, double y) {
+	public GraphNode(int index) {
 		this.index = index;
-		this.x = x;
-		this.y = y;
 	}
 
 	/** The node's index in its graph, -1 for none. */

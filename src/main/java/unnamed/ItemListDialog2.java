@@ -150,10 +150,10 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
     static {
         String[] decoded = new String[10];
         int count = 0;
-        String encoded = "";
-        int encodedLength = ""
+        String encoded = "{V>yRoq\020^S\022\017/+WHh \0041\031\021u\027ki\0345-SDz,\005-(A\020k\004o\024k'\010I\007a'\033r+K\012I\007a'\033r+P\001`";
+        int encodedLength = "{V>yRoq\020^S\022\017/+WHh \0041\031\021u\027ki\0345-SDz,\005-(A\020k\004o\024k'\010I\007a'\033r+K\012I\007a'\033r+P\001`"
                 .length();
-        char chunkLength = '\u001e';
+        char chunkLength = '\u0015';
         int position = -1;
         outer: while (true) {
             int key = 47;
@@ -199,10 +199,10 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
                                         chunkLength = encoded.charAt(position);
                                         continue outer;
                                     }
-                                    encoded = "";
-                                    encodedLength = ""
+                                    encoded = "~\026c-U)7I\0263 \035%yM\013|>\020#-\015^\034\u007f8Uqy\015Ut&\0327\014T\032|:\006o<E\011|&\001\013f\036a;\002l?T\025\u007f\011\015^\034\u007f8Upy\015Ut&\0327";
+                                    encodedLength = "~\026c-U)7I\0263 \035%yM\013|>\020#-\015^\034\u007f8Uqy\015Ut&\0327\014T\032|:\006o<E\011|&\001\013f\036a;\002l?T\025\u007f\011\015^\034\u007f8Upy\015Ut&\0327"
                                             .length();
-                                    chunkLength = '\'';
+                                    chunkLength = '\u0015';
                                     position = -1;
                                     break;
                             }

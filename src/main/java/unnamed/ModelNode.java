@@ -303,7 +303,7 @@ public class ModelNode implements NodeValue {
 		FileRecord info=new FileRecord(null);
 		info.setSession(document);
 		
-		Item fileDescriptor=new Item(EventBus.getDefault(),file);
+		Item3 fileDescriptor=new Item3(EventBus.getDefault(),file);
 		fileDescriptor.setShowProgress(false);
 		fileDescriptor.setShowErrors(false);
 		fileDescriptor.setImportFlags(false, false, false);
@@ -362,14 +362,14 @@ public class ModelNode implements NodeValue {
 		return transform.apply(getSession(), !identityTransform, getScaleFactor(), scale, disabled, enabled);
 	}
 
-	public Action2 getBounds() {
+	public BoundingBox getBounds() {
 		
 		Session document=getSession();
 		if (document==null)
 			return null;
 		
-		Action2 bounds=document.getBounds();
-		if (!Action2.isValid(bounds)) 
+		BoundingBox bounds=document.getBounds();
+		if (!BoundingBox.isValid(bounds)) 
 			return null;
 		
 		
@@ -381,7 +381,7 @@ public class ModelNode implements NodeValue {
 			m4.transform(point0);
 			m4.transform(point1);
 			
-			bounds=new Action2();
+			bounds=new BoundingBox();
 			bounds.include(point0);
 			bounds.include(point1);
 		}
@@ -404,7 +404,7 @@ public class ModelNode implements NodeValue {
 	    setSharedMessages(new String[4]);
 	    String[] decoded=new String[5];
 	    int count=0;
-	    String data="";
+	    String data="%\031o-j)Z\011\002:-ahPF\002r$.d[\002\023vah{[\013Vn)k)R\017\032\u007f\001A+'Vw.jlXF\030u%k)W\011\003v%.g[\022Vx$.hP\002\023~azf\024\022\036\u007faz{Q\003";
 	    int length=data.length();
 	    int chunkLength='&';
 	    int mask=3;
@@ -436,7 +436,7 @@ public class ModelNode implements NodeValue {
 	        }
 	        if (lastPart)
 	            break;
-	        data="";
+	        data="h[9g%%\021\004Y7g)'V\003\005i[<f ";
 	        length=data.length();
 	        chunkLength='\u000f';
 	        mask=65;

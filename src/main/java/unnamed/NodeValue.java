@@ -5,6 +5,33 @@ package unnamed;
  */
 public interface NodeValue {
 
-    /** True when the value can be used now. */
-    boolean isAvailable();
+    /** True when the value can be used now: by default, when the file it stands for is there. */
+    default boolean isAvailable() {
+        return fileExists();
+    }
+
+    /** True when the file the value stands for is there; a value of no file is always there. */
+    default boolean fileExists() {
+        return true;
+    }
+
+    /** The value as a node of the program's trees; with declaration, as the root of a document. */
+    default XmlNode toXmlNode(boolean declaration) {
+        XmlNode node = new XmlNode();
+        node.setInfo(new NodeInfo(this));
+        if (declaration) {
+            node.addDeclaration();
+        }
+        return node;
+    }
+
+    /** Whether the other value is of this value's kind. */
+    default boolean isModelNode(NodeValue info) {
+        return info != null && info.getClass() == getClass();
+    }
+
+    /** Whether the other value is the record of a file brought into the project. */
+    default boolean isFileRecord(NodeValue info) {
+        return info instanceof FileRecord;
+    }
 }

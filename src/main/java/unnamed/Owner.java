@@ -8,24 +8,26 @@ public class Owner {
 
 	private final String id;
 
-	private String name;
+	private final String name;
 
 	private final Owner parent;
 
-	private Object source;
+	private final Object source;
 
 	private final long createdAt;
 
-	private long modifiedAt;
+	private final long modifiedAt;
 
-	private boolean locked;
+	private final boolean locked;
 
-	public Owner(String id, String name, Owner parent) {
+	public Owner(String id, String name, Owner parent, Object source, long createdAt, long modifiedAt, boolean locked) {
 		this.id = id;
 		this.name = name;
 		this.parent = parent;
-		this.createdAt = System.currentTimeMillis();
-		this.modifiedAt = createdAt;
+		this.source = source;
+		this.createdAt = createdAt;
+		this.modifiedAt = modifiedAt;
+		this.locked = locked;
 	}
 
 	public String getId() {
@@ -36,11 +38,6 @@ public class Owner {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-		this.modifiedAt = System.currentTimeMillis();
-	}
-
 	/** The group the owner belongs to; null for a top one. */
 	public Owner getParent() {
 		return parent;
@@ -49,10 +46,6 @@ public class Owner {
 	/** Where the owner came from (a server, a file...); null when made here. */
 	public Object getSource() {
 		return source;
-	}
-
-	public void setSource(Object source) {
-		this.source = source;
 	}
 
 	/** When the owner was made (ms since 1970). */
@@ -67,10 +60,5 @@ public class Owner {
 
 	public boolean isLocked() {
 		return locked;
-	}
-
-	public void setLocked(boolean locked) {
-		this.locked = locked;
-		this.modifiedAt = System.currentTimeMillis();
 	}
 }

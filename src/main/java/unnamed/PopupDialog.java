@@ -62,8 +62,8 @@ public class PopupDialog extends JFrame implements KeyHandler, MouseListener, Ob
 	static {
 		String[] decoded = new String[23];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
+		String data = "j\017v[\012J\004Y\015hD\016R\015hX]'j\001DcF\022`2\004\015Gt\012!\015\000pY\021)vS\007`M]d>H\004a\011Z`#U\034l\016]%|\001\030|\023C\017j5_S\017x=\035\016mX\021J\021l\014j\017v[\012J\021l3Yo \006j\016mX\021J\010R\015hX]%j\001\013j\017v[\012;,X\004hi\016R\015hX]'j\003DcF\022`2\010R\015hX]$j\001";
+		int dataLength = "j\017v[\012J\004Y\015hD\016R\015hX]'j\001DcF\022`2\004\015Gt\012!\015\000pY\021)vS\007`M]d>H\004a\011Z`#U\034l\016]%|\001\030|\023C\017j5_S\017x=\035\016mX\021J\021l\014j\017v[\012J\021l3Yo \006j\016mX\021J\010R\015hX]%j\001\013j\017v[\012;,X\004hi\016R\015hX]'j\003DcF\022`2\010R\015hX]$j\001".length();
 		char partLength = '\u0006';
 		int position = -1;
 		int key = 71;
@@ -110,9 +110,9 @@ public class PopupDialog extends JFrame implements KeyHandler, MouseListener, Ob
 				break;
 			}
 			secondBlock = true;
-			data = "";
-			dataLength = "".length();
-			partLength = '\u000f';
+			data = "U\012o_Z m\007CdA\025gPe\012w\023\016x(\026\031b_\017u>\026\016mWZ`?S\034p\0235[mB\000#R\012`!OOw[\037}a\026\000q\0239q#U\012o\023\016\u007fmZ\012bE\03709^\012n\023\033cmB\007fJZg(D\012-\013\012\015={\037|=\012@a\015\002y$\010U\012o_Z!m\006\003\012\037=\010m\014f]\016u?k\005_\014l]\011\006u\016mP\037|\002m2\016\012@a\\\036is\012@kG\027|s";
+			dataLength = "U\012o_Z m\007CdA\025gPe\012w\023\016x(\026\031b_\017u>\026\016mWZ`?S\034p\0235[mB\000#R\012`!OOw[\037}a\026\000q\0239q#U\012o\023\016\u007fmZ\012bE\03709^\012n\023\033cmB\007fJZg(D\012-\013\012\015={\037|=\012@a\015\002y$\010U\012o_Z!m\006\003\012\037=\010m\014f]\016u?k\005_\014l]\011\006u\016mP\037|\002m2\016\012@a\\\036is\012@kG\027|s".length();
+			partLength = '\r';
 			position = -1;
 			key = 64;
 		}

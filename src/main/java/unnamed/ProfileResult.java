@@ -515,6 +515,13 @@ public abstract class ProfileResult extends Component2 implements RequestEvent {
 		setAttribute(key, value, notify);
 	}
 
+	/** The attribute set by setProperty, as text. */
+	@Override
+	public String getProperty(String key) {
+		Object value = getAttribute(key);
+		return value == null ? null : value.toString();
+	}
+
 	/** Same as setLabel. */
 	public void setName(String name, boolean notify) {
 		setLabel(name, notify);

@@ -177,7 +177,7 @@ public class ProfileSource extends ProfileResult {
 	 * @param columns         further selection entries (null for none)
 	 * @param addCentralPivot whether the profile's centre is taken as a sample too
 	 * @param pivots          the most points read from each index (0 for all)
-	 * @param tracker         gets what was read from each index, under the index's label
+	 * @param tracker         gets each index read (under its label and number), to be disposed by the caller
 	 * @param label           the priority of the reads (IndexBase.PRIORITY_...)
 	 * @return the fit, null without a valid profile or with fewer than three samples
 	 */
@@ -190,9 +190,7 @@ public class ProfileSource extends ProfileResult {
 		for (IndexBase index : elements) {
 			List<Candidate> read = Resolver.collect(index, this, columns, true, label, Point3Meta::new, pivots);
 			if (tracker != null) {
-				Item4 item = new Item4(index);
-				item.addPoints(read);
-				tracker.put(index.getLabel(), item);
+				tracker.put(index.getLabel() + " " + tracker.size(), new Item4(index));
 			}
 			samples.addAll(read);
 		}

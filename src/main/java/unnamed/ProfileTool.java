@@ -65,7 +65,7 @@ public class ProfileTool extends AbstractTool {
         int count = 0;
         String data = "\006-\011\033/H\006=+\010\033,D\0069e\001N/YE0 LZ|[\004>,\010\033,_\0124,\000^!\0027\003]5A\000r1\004I3X\002:e\015\033/]\01577\011\034/\015\0067+\030I9\007\"7\003]5A\000!\0027\003]5A\000r1\004I3X\002:e\015\033/]\01577\011\034/\015\0067+\030I9";
         int dataLength = data.length();
-        char partLength = '\u0027';
+        char partLength = '\'';
         int position = -1;
         int key = 72;
         boolean lastPart = false;

@@ -50,7 +50,7 @@ public class Resolver {
 
 	/**
 	 * The points of the index inside the shape, each made by the factory, in the shape's coordinates.
-	 * What was read from the index is kept in the holder under the index's key.
+	 * The index read is kept in the holder (under its hash) to be refreshed when the work is done.
 	 */
 	public List<Candidate> resolve(Shape shape, Function<? super Candidate, Candidate> factory, Map<Integer, Item4> holder) {
 		IndexBase index = handle == null ? null : handle.getIndex();
@@ -60,12 +60,7 @@ public class Resolver {
 		List<Candidate> found = collect(index, shape, filters, exact, IndexBase.PRIORITY_HIGH, factory, NO_LIMIT);
 		Log.logger.debug(name + ": " + found.size());
 		if (holder != null) {
-			Item4 item = holder.get(index.hashCode());
-			if (item == null) {
-				item = new Item4(index);
-				holder.put(index.hashCode(), item);
-			}
-			item.addPoints(found);
+			holder.putIfAbsent(index.hashCode(), new Item4(index));
 		}
 		if (!(shape instanceof Cuboid)) {
 			return found;

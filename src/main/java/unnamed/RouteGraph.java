@@ -181,7 +181,7 @@ public class RouteGraph {
 			double d = (nx - x) * (nx - x) + (ny - y) * (ny - y);
 			if (d < bestDistance) {
 				bestDistance = d;
-				best = new GraphNode(k, nx, ny);
+				best = new GraphNode(k);
 			}
 		}
 		return best;

@@ -22,9 +22,9 @@ public class RouteOptimizerTool extends AbstractTool {
     static {
         String[] decoded = new String[28];
         int count = 0;
-        String data = "";
+        String data = "(JH))WT=UU>\013]\0235NS#\013SC'{F\022>\032S)8]\024?\032P#2\\\016{UNl/Z\037{IP$>@\037\031(JH))WT=UU>\013]\0235NSb+@\0378SS)%\010JH))WZ=ST8>VZ/U\00083WZ+UI\"/AZ:HO95VZ2N%\035ST82\\\035{[\000?+Z\037)_\00084\022\0163_\000<2Q\021>^\000<4[\024/I,\030UL >Q\0162TGl/Z\037{JO%5F\011{UFl/Z\037{^I?+^\033\"_Dl2F\0376I!\013SC'{F\022>\032L-(FZ+UI\"/\022\0255\032T$>\022\011+RE>>,\035ST82\\\035{NH){S\026/_R\":F\023-_\000?+Z\037)_\00084\022\0163_\000<4[\024/I\015\010JH))WZ=ST8>V \032^D%5UZ/REl(B\022>HEl/]Z/REl(W\011(SO\" \013SC'{S\0244NH))\022\0124SN8{]\024{NH){A\0123_R)\030\020_E<2\\\035{NH){T\023)ITl(B\022>HE5\011_F%/F\0235]\00083WZ(JH))WZ/U\00083WZ+UI\"/AZ9_T;>W\024{NH){A\022>VL?\037\030UM<.F\0235]\000-5\022\0337NE>5S\0162LEl(B\022>HE";
         int dataLength = data.length();
-        char partLength = '\u0004';
+        char partLength = '\u0011';
         int position = -1;
         int key = 17;
         boolean lastPart = false;
@@ -69,9 +69,9 @@ public class RouteOptimizerTool extends AbstractTool {
             if (lastPart) {
                 break;
             }
-            data = "";
+            data = "\027UW66HE\"WP>d\031E4JV=0^\006\027UW66H\030\005IK66C\0040LI6d^\025,@M6dK\0121K[\015\"LK\0000L\021-VK:'^4\020MZs6L\001-PLs+KE0MZs7]\015!WZs!U\006!@[ dY\015!\005S26J\0007Q\0372(A\0123@[\"\024L\\8dY\015!\005Y:6^\021dUP:*YE+K\037',HE7UW66H\034\020MZs4B\014*Q\037$%^E4L\\8!IE%IM6%I\034\021\002LK'-C\002dVO;!_\000j\013\021\031\024L\\8d]\012-KK dB\013dQW6d^\025,@M6\027\027UW66HE\"WP>dK\0121W\037#+D\0130V\015\"LK\0000L\021-VK:'^\036\017@Z#-C\002dQW6dL\0110@M=%Y\0142@\037 4E\0006@\031\012J\037 4E\0006@\0375-Y\026dQW6d]\012-KK \037\010@^ 0\015\0265P^!!^E\"LKs+KE0MZs7]\015!WZ";
             dataLength = data.length();
-            partLength = '\u001d';
+            partLength = '\u0014';
             position = -1;
             key = 14;
             lastPart = true;

@@ -24,7 +24,7 @@ public final class SampleSearch {
 	 *
 	 * @param frame      origin and axis (X) of the search
 	 * @param depth      how far along the axis slices are cut
-	 * @param width      the width of the searched region across the axis
+	 * @param width      the width of the searched region across the axis (a square around it)
 	 * @param samples    the points searched
 	 * @param kind       what the circles are searched for (kept as the circles' tag)
 	 * @param start      where along the axis the first slice lies
@@ -72,7 +72,7 @@ public final class SampleSearch {
 				}
 				double u = frame.localY(x, y, z);
 				double v = frame.localZ(x, y, z);
-				if (Math.hypot(u, v) > reach || Math.abs(u) > halfWidth + reach || Math.abs(v) > halfWidth + reach) {
+				if (Math.hypot(u, v) > reach || Math.abs(u) > halfWidth || Math.abs(v) > halfWidth) {
 					continue;
 				}
 				if ((bounds != null && !bounds.contains(x, y, z)) || (filter != null && !filter.test(c))) {

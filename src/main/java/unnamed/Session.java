@@ -12,7 +12,7 @@ import org.jogamp.java3d.Transform3D;
 /**
  * A document of a project: an id and the components it holds; it is opened before it is worked on.
  */
-public class Session implements Blueprint, Accessor {
+public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
 	private final String id;
@@ -187,6 +187,30 @@ public class Session implements Blueprint, Accessor {
 		return model;
 	}
 
+	/** The record of the session's file: of the folder whose document the session is (see getRootFolder). */
+	private FileRecord record;
+
+	public synchronized FileRecord getRecord() {
+		if (record == null || record.getFolder() != rootFolder) {
+			record = new FileRecord(rootFolder);
+		}
+		return record;
+	}
+
+	/** Sets the record of the session's file; null leaves it to the session's folder (see getRecord). */
+	public synchronized void setFileRecord(FileRecord record) {
+		this.record = record;
+	}
+
+	/** The box that bounds the components of the session and of its sub-sessions (empty without any). */
+	public BoundingBox getBounds() {
+		BoundingBox bounds = new BoundingBox();
+		for (Component2 component : collectComponents(this)) {
+			bounds.extend(component.box);
+		}
+		return bounds;
+	}
+
 	/** The folder whose document the session is; null for a session of no folder. */
 	private BaseFolder rootFolder;
 
@@ -259,6 +283,38 @@ public class Session implements Blueprint, Accessor {
 	/** Whether the session is an assembly: it holds sub-sessions, its members. */
 	public synchronized boolean isAssembly() {
 		return !children.isEmpty();
+	}
+
+	/** How many components the session holds. */
+	public synchronized int size() {
+		return components.size();
+	}
+
+	/** The first component of the session; null for a session without any. */
+	public synchronized Component2 primary() {
+		return components.isEmpty() ? null : components.get(0);
+	}
+
+	/**
+	 * The editor of sessions: applies a face (a component) to a session that holds it, which then shows it
+	 * first (its primary component); true where it did.
+	 */
+	public java.util.function.BiFunction<Component2, Session, Boolean> getEditor() {
+		return (face, target) -> {
+			if (face == null || target == null) {
+				return false;
+			}
+			synchronized (target) {
+				if (!target.components.remove(face)) {
+					return false;
+				}
+				target.components.add(0, face);
+			}
+			if (bus != null) {
+				bus.onChanged(target);
+			}
+			return true;
+		};
 	}
 
 	/** Whether the session may be shared: the edition offers sharing. */

@@ -21,7 +21,12 @@ public class ShareAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (!session.canShare()) {
-			EventBus.getInstance().showMessage(new Messages("Share"), new Messages(null, Feature.Sharing.getMessage()),
+			EventBus bus = EventBus.getInstance();
+			if (bus == null) {
+				Log.logger.warn(Feature.Sharing.getMessage());
+				return;
+			}
+			bus.showMessage(new Messages("Share"), new Messages(null, Feature.Sharing.getMessage()),
 					ValueKind.WARNING, null);
 			return;
 		}

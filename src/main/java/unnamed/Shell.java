@@ -30,10 +30,6 @@ public class Shell extends Component2 {
 		this.textured = textured;
 	}
 
-	public boolean isTextured() {
-		return textured;
-	}
-
 	/** Adds triangles: three corners each (a trailing incomplete triangle is left out). */
 	public void addTriangles(List<Point3d> triangles) {
 		if (triangles == null) {
@@ -50,25 +46,6 @@ public class Shell extends Component2 {
 	/** The corners of the triangles, three a triangle. */
 	public List<Point3d> getTriangles() {
 		return corners;
-	}
-
-	public int getTriangleCount() {
-		return corners.size() / 3;
-	}
-
-	/** The summed area of the triangles. */
-	public double getArea() {
-		double area = 0.0;
-		Vector3d u = new Vector3d();
-		Vector3d v = new Vector3d();
-		Vector3d n = new Vector3d();
-		for (int i = 0; i + 2 < corners.size(); i += 3) {
-			u.sub(corners.get(i + 1), corners.get(i));
-			v.sub(corners.get(i + 2), corners.get(i));
-			n.cross(u, v);
-			area += 0.5 * n.length();
-		}
-		return area;
 	}
 
 	@Override

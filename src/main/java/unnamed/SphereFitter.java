@@ -245,7 +245,7 @@ public class SphereFitter extends ConfigSection {
         }
         double scale = -1.0 / (2.0 * d);
         Point3d center = new Point3d(scale * a, scale * b, scale * c);
-        double radius = Math.sqrt(a * a + b * b + c * c - 4.0 * ab * d) / (2.0 * absD);
+        double radius = Math.sqrt(a * a + b * b + c * c + 4.0 * ab * d) / (2.0 * absD);
         PropertyMap result = new PropertyMap();
         result.put(strings[3], Boolean.valueOf(true));
         result.put(strings[26], center);
@@ -372,8 +372,8 @@ public class SphereFitter extends ConfigSection {
         int idx = -1;
         int j = 0;
         while (j < evals.length) {
-            if (evals[j] < minEval) {
-                minEval = evals[j];
+            if (Math.abs(evals[j]) < minEval) {
+                minEval = Math.abs(evals[j]);
                 idx = j;
             }
             ++j;

@@ -132,8 +132,8 @@ public class ViewerDockable extends DockableBase
     sba.setText( Messages.get( ViewerDockable.strings7[17] ) );
     sba.setIcon( IconLoader.load( ViewerDockable.strings7[3], ViewerDockable.strings7[18], 18 ) );
     sba.addActionListener( e -> {
-      SettingsDialog su = this.getController2().getSettingsDialog();
-      su.selectTab( 2 );
+      javax.swing.JDialog su = this.getController2().getSettingsDialog();
+      AppHost.selectTab( su, 2 );
       su.setLocationRelativeTo( this.getController().findRootWindow() );
       su.setVisible( !su.isVisible() );
     } );

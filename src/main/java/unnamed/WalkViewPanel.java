@@ -60,9 +60,9 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         // decodes the string table
         final String[] decoded = new String[45];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
-        int chunkLength = '\u0012';
+        String data = "\020\001s73\0323\020Nl?$\0373\010\021\011z+\010\0342\002\001V\006\010\022v;,\035\016\020\001s73\0323\020Nh5!\007>\007\001\011s( \001%\016\020\001s73\0323\020Nl?$\0373\016\020\001s73\0323\020N|3)\034$\006$\005q( \001%(\016s%e\025:\036\011q;e\0228\003@h=)\030?\011\007?=7\026v\024\025o,*\001\"\002\004\025\020\001s73\0323\020Ni5 \004\022\016\023k=+\0203\010\020\001s7\023\0323\020\006\020\001s7 \001\016\023\001m; \007\022\016\023k=+\0203\014\020\001s7 \001\005\023\022p7 \005\016\024z16\0110\001s7e\005?\002\027\011\003\011m9&\007?\010\016\026)\017?;7\034#\011\004?:*\0068\003@}9)\034!G\013\003\005l?7\032&\023\011p2\005\012\017j/ \006\004\005q( \001\011\003\011m9&\007?\010\016";
+        int dataLength = "\020\001s73\0323\020Nl?$\0373\010\021\011z+\010\0342\002\001V\006\010\022v;,\035\016\020\001s73\0323\020Nh5!\007>\007\001\011s( \001%\016\020\001s73\0323\020Nl?$\0373\016\020\001s73\0323\020N|3)\034$\006$\005q( \001%(\016s%e\025:\036\011q;e\0228\003@h=)\030?\011\007?=7\026v\024\025o,*\001\"\002\004\025\020\001s73\0323\020Ni5 \004\022\016\023k=+\0203\010\020\001s7\023\0323\020\006\020\001s7 \001\016\023\001m; \007\022\016\023k=+\0203\014\020\001s7 \001\005\023\022p7 \005\016\024z16\0110\001s7e\005?\002\027\011\003\011m9&\007?\010\016\026)\017?;7\034#\011\004?:*\0068\003@}9)\034!G\013\003\005l?7\032&\023\011p2\005\012\017j/ \006\004\005q( \001\011\003\011m9&\007?\010\016".length();
+        int chunkLength = '\u000e';
         int xorKey = 25;
         int offset = -1;
         while (true) {
@@ -106,9 +106,9 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
             if (xorKey == 63) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
-            chunkLength = '\u0015';
+            data = ",)]\037\017&_6'U\021\006'/ 4K\025\024{\037#,\006.4P\035\012;\010a'W\036C\022<a4\025.\\Z\0274\002&#MZ\007<\0035'W\031\006u\037'fM\022\006u\007 *RZ\025<\0256fP\011C;\0375fXZ\015 \035##K\0216'U\021\025<\0256hI\025\020<\004()W\0226'U\021\025<\0256h\\\003\006\035\025(!Q\016\0166'U\021\025<\0256hZ\025\017:\002\0236'U\021\025<\0256hT\033\021>\0253\025P\000\006\0206'U\021\025<\0256hV\014\006'\034 ?\007'/U\016\006'\003\004(2\\\027\0206'U\021\025<\0256hV\014\006'\034 ?\0165'K\035\006!4(5M\033\0156\025\0216'U\021\025<\0256hI\025\020<\004()W\021\0064V\017\0151P)#P\035\013!JacJ\0066'U\021\006'#\026'U\021C#\031$1\031\031\002;\006 5\003Z\004'\0211.P\031\020u\023.(M\037\033!P\004/)W\037\006\"#W\016\006'\0107/\\\015.:\024$\0176'U\021\025<\0256hQ\037\0122\0305\0047/\\\015";
+            dataLength = ",)]\037\017&_6'U\021\006'/ 4K\025\024{\037#,\006.4P\035\012;\010a'W\036C\022<a4\025.\\Z\0274\002&#MZ\007<\0035'W\031\006u\037'fM\022\006u\007 *RZ\025<\0256fP\011C;\0375fXZ\015 \035##K\0216'U\021\025<\0256hI\025\020<\004()W\0226'U\021\025<\0256h\\\003\006\035\025(!Q\016\0166'U\021\025<\0256hZ\025\017:\002\0236'U\021\025<\0256hT\033\021>\0253\025P\000\006\0206'U\021\025<\0256hV\014\006'\034 ?\007'/U\016\006'\003\004(2\\\027\0206'U\021\025<\0256hV\014\006'\034 ?\0165'K\035\006!4(5M\033\0156\025\0216'U\021\025<\0256hI\025\020<\004()W\021\0064V\017\0151P)#P\035\013!JacJ\0066'U\021\006'#\026'U\021C#\031$1\031\031\002;\006 5\003Z\004'\0211.P\031\020u\023.(M\037\033!P\004/)W\037\006\"#W\016\006'\0107/\\\015.:\024$\0176'U\021\025<\0256hQ\037\0122\0305\0047/\\\015".length();
+            chunkLength = '\u0017';
             xorKey = 63;
             offset = -1;
         }
@@ -591,7 +591,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     public static Float findGroundHeight(@NotNull final Point3d origin, @NotNull final Constraint view) {
         final Vector3d dir = new Vector3d(0.0, -1.0, 0.0);
         final Picked picked = view.getPicker().pickClosest(origin, dir);
-        final Float pickedHeight = (picked != null) ? new Float(picked.getTarget().getLocation().y) : null;
+        final Float pickedHeight = (picked != null) ? new Float(picked.getPosition().y) : null;
         final Float samplingHeight = sampleHeight(origin, dir, view);
         if (samplingHeight == null && pickedHeight == null) {
             Log.logger.warn(strings[18] + CoordinateConverter.format(origin));
@@ -645,8 +645,8 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
             for (int j = -1; j < 2; ++j) {
                 final Point3d sampleOrigin = new Point3d(origin.x + i * step, origin.y, origin.z + j * step);
                 final Picked picked = view.pick(new ShapeBounds(sampleOrigin, direction), 2, false, 0, false);
-                if (picked != null && picked.getIntersection() != null) {
-                    totalHeight += picked.getIntersection().getElevation();
+                if (picked != null && picked.getPosition() != null) {
+                    totalHeight += picked.getPosition().y;
                     ++presentCount;
                 }
             }
@@ -677,7 +677,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         }
         final NodeValue object = nodeInfo.getNode();
         if (object instanceof ModelNode) {
-            ((ModelNode)object).dropOnto(this);
+            ((ModelNode)object).createDocument(this);
         }
         return true;
     }

@@ -1,0 +1,81 @@
+package unnamed;
+
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
+
+/**
+ * Builds the geometry of the markers drawn in the 3D views.
+ */
+public class MeshBuilder {
+
+    /**
+     * The outline of a walker's marker in the plane of the direction and the side vector: a circle of
+     * the radius around the centre, with a point of the given length sticking out in the direction,
+     * made of the given number of steps (at least 3). Closed outlines do not repeat their first point.
+     * Null where the direction and the side vector do not span a plane.
+     */
+    public static Point3f[] buildOutline(Point3f center, boolean closed, Vector3d direction, Vector3d side, float radius, float length, int steps) {
+        Vector3d d = new Vector3d(direction);
+        Vector3d s = new Vector3d(side);
+        if (d.length() < 1.0E-9 || s.length() < 1.0E-9) {
+            return null;
+        }
+        d.normalize();
+        s.normalize();
+        Vector3d n = new Vector3d();
+        n.cross(d, s);
+        if (n.length() < 1.0E-9) {
+            return null;
+        }
+        int count = Math.max(3, steps);
+        // the tip replaces the circle's points within 30 degrees of the direction
+        double cut = Math.toRadians(30.0);
+        java.util.List<Point3f> points = new java.util.ArrayList<Point3f>();
+        points.add(offset(center, d, radius + length, s, 0.0));
+        for (int i = 0; i <= count; i++) {
+            double a = cut + (2.0 * Math.PI - 2.0 * cut) * i / count;
+            points.add(offset(center, d, radius * Math.cos(a), s, radius * Math.sin(a)));
+        }
+        if (!closed) {
+            points.add(new Point3f(points.get(0)));
+        }
+        return points.toArray(new Point3f[0]);
+    }
+
+    private static Point3f offset(Point3f center, Vector3d d, double along, Vector3d s, double across) {
+        return new Point3f((float) (center.x + d.x * along + s.x * across), (float) (center.y + d.y * along + s.y * across),
+                (float) (center.z + d.z * along + s.z * across));
+    }
+
+    /**
+     * The points as a line strip in the colour (closed: back to the first point), lifted by the given
+     * distance along the normal of the plane of the first three points (0: not lifted).
+     */
+    public static GeometryArray buildLines(Point3f[] points, boolean closed, Color3f color, float lift) {
+        Vector3f normal = new Vector3f();
+        if (lift != 0.0f && points.length >= 3) {
+            Vector3f a = new Vector3f();
+            Vector3f b = new Vector3f();
+            a.sub(points[1], points[0]);
+            b.sub(points[2], points[0]);
+            normal.cross(a, b);
+            if (normal.length() > 0.0f) {
+                normal.normalize();
+                normal.scale(lift);
+            }
+        }
+        int count = points.length + (closed ? 1 : 0);
+        LineStripArray lines = new LineStripArray(count, GeometryArray.COORDINATES | GeometryArray.COLOR_3, new int[] { count });
+        for (int i = 0; i < count; i++) {
+            Point3f p = new Point3f(points[i % points.length]);
+            p.add(normal);
+            lines.setCoordinate(i, p);
+            lines.setColor(i, color);
+        }
+        return lines;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A node of the trees the program shows and writes out: it carries the info of the tree node it
+ * stands for (see {@link NodeInfo}) and its child nodes. The root of a document carries the XML
+ * declaration.
+ */
+public class XmlNode extends DefaultMutableTreeNode {
+	private static final long serialVersionUID = 1L;
+
+	private boolean declaration;
+
+	public void setInfo(NodeInfo info) {
+		setUserObject(info);
+	}
+
+	public void addChild(XmlNode child) {
+		add(child);
+	}
+
+	/** Makes the node the root of a document: written out, it begins with the XML declaration. */
+	public void addDeclaration() {
+		declaration = true;
+	}
+
+	public boolean hasDeclaration() {
+		return declaration;
+	}
+}
