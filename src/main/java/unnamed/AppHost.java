@@ -50,6 +50,35 @@ public class AppHost {
         return Application.getInstance();
     }
 
+    /** The program the host runs (its folders and settings): same as getSettings. */
+    public Application getEnvironment() {
+        return getSettings();
+    }
+
+    /** Same as getFrame: the main window. */
+    public JFrame getMainFrame() {
+        return getFrame();
+    }
+
+    /**
+     * The page window the user works in: the focused dockable window when it shows a page, else the
+     * page window shown last; null when none is shown.
+     */
+    public ContentDockable getActiveDockable() {
+        DockWindows windows = getWindowManager();
+        bibliothek.gui.Dockable focused = windows.getController().getFocusedDockable();
+        if (focused instanceof ContentDockable) {
+            return (ContentDockable) focused;
+        }
+        java.util.List<bibliothek.gui.Dockable> shown = windows.getShown();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof ContentDockable) {
+                return (ContentDockable) shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private javax.swing.JDialog settingsDialog;
 
     /** Makes the settings dialog of a main window (SettingsDialog: `host -> new SettingsDialog(host.getFrame(), host)`). */

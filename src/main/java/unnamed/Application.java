@@ -1232,6 +1232,26 @@ public class Application {
         return getDataFolder();
     }
 
+    /** Same as getDataDirectory (the user's settings files, QualityFlags' file, are kept there). */
+    public Path getDataDir() {
+        return getDataDirectory();
+    }
+
+    /** The services of the session: the folders of the installation (see AppServices). */
+    public AppServices getServices() {
+        return new AppServices(this);
+    }
+
+    /** Same as getInstance. */
+    public static Application get() {
+        return getInstance();
+    }
+
+    /** The locale the program shows its texts and numbers in. */
+    public java.util.Locale getLocale() {
+        return Messages2.getLocale();
+    }
+
     /**
      * The network domain of the machine: the Windows domain of the user, else the domain part of the
      * machine's name; empty when there is none.
@@ -1280,5 +1300,50 @@ public class Application {
     /** The cloud address the program works with: the setting "cloudUrl", empty when there is none. */
     public String getCloudUrl() {
         return getSetting("cloudUrl", "");
+    }
+
+    /** Same as refreshViews: every view is drawn again. */
+    public void refresh() {
+        refreshViews();
+    }
+
+    /** The dock of the main window (its dockable windows); null without a Swing host that has a window. */
+    public DockWindows getDock() {
+        ApplicationContext context = ApplicationContext.getInstance();
+        return context != null && context.hasWindow() ? context.getDockWindows() : null;
+    }
+
+    private final List<Session2> schedules = new java.util.concurrent.CopyOnWriteArrayList<Session2>();
+
+    /** Takes a main window's session (its schedule) into the application; each once. */
+    public void register(Session2 session) {
+        if (session != null && !schedules.contains(session)) {
+            schedules.add(session);
+        }
+    }
+
+    /** The sessions of the main windows, in the order they were registered. */
+    public List<Session2> getSchedules() {
+        return schedules;
+    }
+    /** The page formats of the current site; empty ones (no pages) while no site is open. */
+    public static Formats getFormats() {
+        CoordinateConverter2 site = getInstance().getCurrentConverter();
+        Formats formats = site != null ? site.getFormats() : null;
+        return formats != null ? formats : new Formats(null);
+    }
+
+    /** The compute engine: the OpenCL device the program runs on (see app.bench.DeviceManager). */
+    public app.bench.DeviceManager getEngine() {
+        return app.bench.DeviceManager.getInstance();
+    }
+
+    /** The main window; null without one (see getMainFrame). */
+    public javax.swing.JFrame getFrame() {
+        return getMainFrame();
+    }
+    /** Same as getConfigDir: the folder of the program's settings files. */
+    public Path getConfigDirectory() {
+        return getConfigDir();
     }
 }

@@ -291,4 +291,210 @@ public class ApplicationContext extends EventBus {
         stats.put("seconds", (System.currentTimeMillis() - createdAt) / 1000);
         return stats;
     }
+    // ------------------------------------------------------------------ the views' settings (the settings dialog)
+
+    /** The keys the views' settings are kept under in the host's properties (see getProperties). */
+    static final String LIMIT_A_KEY = "limitA";
+    static final String LIMIT_B_KEY = "limitB";
+    static final String SCALE_A_KEY = "scaleA";
+    static final String SCALE_B_KEY = "scaleB";
+    static final String BASE_LEVEL_KEY = "baseLevel";
+    static final String VIEW3D_SCALE_KEY = "view3d.scale";
+    static final String VIEW3D_SIZE_KEY = "view3d.size";
+    static final String VIEW3D_BRIGHTNESS_KEY = "view3d.brightness";
+    static final String VIEW3D_FLAG_KEY = "view3d.flag";
+    static final String VIEW3D_COLOR_KEY = "view3d.color";
+
+    /** The settings start at their first values: the settings dialog reads them all. */
+    {
+        setLimitA(10.0, false);
+        setLimitB(10.0, false);
+        setScaleA(0.1, false);
+        setScaleB(0.1, false);
+        setBaseLevel(0.0, false);
+        setScale(1.0, false);
+    }
+
+    /** Sets the range the views show across (in metres): the first limit. */
+    public void setWidth(double value, boolean notify) {
+        setLimitA(value, notify);
+    }
+
+    /** Sets the range the views show along (in metres): the second limit. */
+    public void setSpacing(double value, boolean notify) {
+        setLimitB(value, notify);
+    }
+
+    /** Sets the first fraction (0 to 1) the views start at: the first scale. */
+    public void setAltitude(double value, boolean notify) {
+        setScaleA(value, notify);
+    }
+
+    /** Sets the second fraction (0 to 1): the second scale. */
+    public void setDepth(double value, boolean notify) {
+        setScaleB(value, notify);
+    }
+
+    /** Sets the level the views' heights are counted from (in metres). */
+    public void setBaseLevel(double value, boolean notify) {
+        setSetting(BASE_LEVEL_KEY, Double.valueOf(value), notify);
+    }
+
+    /** The quality the 3D view may be drawn at: what the memory the program may use allows. */
+    public Quality getQualityLevel() {
+        return getMemoryLevel();
+    }
+
+    /** Sets the scale of the 3D view's points. */
+    public void setScale(double value, boolean notify) {
+        setSetting(VIEW3D_SCALE_KEY, Double.valueOf(value), notify);
+    }
+
+    /** The size of the 3D view (2 to ThemePanel.MAX_SIZE): how much it shows. */
+    public int getSize() {
+        return properties.getInt(VIEW3D_SIZE_KEY, PresetSize.MEDIUM.getSize());
+    }
+
+    public void setSize(double value, boolean notify) {
+        setSetting(VIEW3D_SIZE_KEY, Integer.valueOf((int) Math.round(value)), notify);
+    }
+
+    /** The brightness of the 3D view, from -1 (darkest) to 1; 0 leaves the colours as they are. */
+    public float getBrightness() {
+        return ((Number) properties.getOrDefault(VIEW3D_BRIGHTNESS_KEY, Float.valueOf(0.0f))).floatValue();
+    }
+
+    public void setBrightness(float value, boolean notify) {
+        setSetting(VIEW3D_BRIGHTNESS_KEY, Float.valueOf(value), notify);
+    }
+
+    /** The flag of the 3D view's tuning (see ThemePanel). */
+    public boolean isFlag() {
+        return properties.getInt(VIEW3D_FLAG_KEY, 0) != 0;
+    }
+
+    /** Sets the flag: 1 sets it, 0 clears it. */
+    public void setFlag(int value, boolean notify) {
+        setSetting(VIEW3D_FLAG_KEY, Integer.valueOf(value), notify);
+    }
+
+    /** The background colour of the 3D view. */
+    public java.awt.Color getColor() {
+        return (java.awt.Color) properties.getOrDefault(VIEW3D_COLOR_KEY, java.awt.Color.DARK_GRAY);
+    }
+
+    public void setColor(java.awt.Color value, boolean notify) {
+        setSetting(VIEW3D_COLOR_KEY, value, notify);
+    }
+
+    /** Keeps the setting in the properties; with notify the registered objects are told of the change. */
+    private void setSetting(String key, Object value, boolean notify) {
+        Object old = properties.get(key);
+        properties.set(key, value);
+        if (notify) {
+            post(new java.beans.PropertyChangeEvent(this, key, old, value));
+        }
+    }
+
+    // ------------------------------------------------------------------ the views of the host
+
+    /** The views of the host (see addViewer), all of them. */
+    public List<AudioDevice> getDevices() {
+        List<AudioDevice> views = new java.util.ArrayList<AudioDevice>();
+        forEachView(views::add, true);
+        return views;
+    }
+
+    /** Same as getDevices. */
+    public List<AudioDevice> getAllViews() {
+        return getDevices();
+    }
+
+    /** The views of the host of that kind (3D views, top views). */
+    public List<AudioDevice> getViews(Context3 kind) {
+        List<AudioDevice> views = new java.util.ArrayList<AudioDevice>();
+        forEachView(view -> {
+            if (view.getViewType() == kind) {
+                views.add(view);
+            }
+        }, true);
+        return views;
+    }
+
+    /** Draws every view of the host anew: what they drew is out of date (the settings changed). */
+    public void rebuild() {
+        forEachView(view -> view.setValid(false), true);
+    }
+
+    /** The page view of the page window the user works in; null when none is shown. */
+    public PageView getActivePageView() {
+        ContentDockable dockable = getHost().getActiveDockable();
+        return dockable != null ? dockable.getPageView() : null;
+    }
+
+    // ------------------------------------------------------------------ key handlers
+
+    private final List<KeyHandler> keyHandlers = new java.util.concurrent.CopyOnWriteArrayList<KeyHandler>();
+
+    /** Adds a window that takes the host's keys while it wants them (the last added is asked first). */
+    public void addListener(KeyHandler handler) {
+        if (handler != null && !keyHandlers.contains(handler)) {
+            keyHandlers.add(0, handler);
+        }
+    }
+
+    public void removeListener(KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    /** Offers the key to the windows added: true when one of them takes it (the host then leaves it). */
+    public boolean handleKey(java.awt.event.KeyEvent event) {
+        for (KeyHandler handler : keyHandlers) {
+            if (handler.acceptsKeyEvent(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Session2 mainSession;
+
+    /** The session of the main window that runs in this host. */
+    public void setSession(Session2 session) {
+        this.mainSession = session;
+    }
+
+    public Session2 getMainSession() {
+        return mainSession;
+    }
+
+    private final List<BaseTileSource> loadedSources = new java.util.concurrent.CopyOnWriteArrayList<BaseTileSource>();
+    private RenderMode loadedMode;
+
+    /**
+     * Shows the panorama of the tile source in the views, drawn at the mode: with append it comes beside the
+     * sources shown, else in their place. The target (where one is given) is told to redraw.
+     */
+    public void load(BaseTileSource source, Object target, boolean append, RenderMode mode) {
+        if (!append) {
+            loadedSources.clear();
+        }
+        if (source != null && !loadedSources.contains(source)) {
+            loadedSources.add(source);
+        }
+        loadedMode = mode;
+        Log.logger.info("Panorama " + (source == null ? null : source.getId()) + " shown" + (mode == null ? "" : " at " + mode));
+        if (target instanceof java.awt.Component) {
+            ((java.awt.Component) target).repaint();
+        }
+        refresh();
+    }
+
+    public List<BaseTileSource> getLoadedSources() {
+        return loadedSources;
+    }
+
+    public RenderMode getLoadedMode() {
+        return loadedMode;
+    }
 }

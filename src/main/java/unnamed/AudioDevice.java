@@ -586,4 +586,111 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         String name = getDisplayName() != null && !getDisplayName().isEmpty() ? getDisplayName() : getClass().getSimpleName();
         return new LoadedImage(Paths.get(name.replaceAll("[\\\\/:*?\"<>|]", "_") + ".png"), image);
     }
+    // ------------------------------------------------------------------ settings of the views (the settings dialog)
+
+    /** Whether the views draw with the graphics flag of the graphics settings set (see GraphicsSettings). */
+    public static boolean enabledFlag = false;
+
+    /** The display mode of the name (see DisplayMode), case aside; the default one for an unknown name. */
+    public static DisplayMode parseDisplayMode(String name) {
+        if (name != null) {
+            for (DisplayMode mode : DisplayMode.values()) {
+                if (mode.name().equalsIgnoreCase(name.trim())) {
+                    return mode;
+                }
+            }
+        }
+        return DisplayMode.DEFAULT;
+    }
+
+    private int renderScale = 15;
+    private boolean settingsChanged;
+
+    /** Marks what the view draws as out of date (false): the view draws it again. */
+    public void setValid(boolean valid) {
+        if (!valid) {
+            refresh();
+        }
+    }
+
+    /** Draws the view again; at once (before returning) when asked, else when Swing gets to it. */
+    public void redraw(boolean now) {
+        refresh();
+        if (now && isShowing()) {
+            paintImmediately(0, 0, getWidth(), getHeight());
+        }
+    }
+
+    /** The scale the view renders at (1 to 15: the larger, the finer). */
+    public void setScale(int scale) {
+        this.renderScale = Math.max(1, scale);
+    }
+
+    /** The graphics settings changed: the view draws with the new ones. */
+    public void setSettingsChanged(boolean changed) {
+        this.settingsChanged = changed;
+        if (changed) {
+            refresh();
+        }
+    }
+
+    public boolean isSettingsChanged() {
+        return settingsChanged;
+    }
+
+    /** The site editor panel the view lies in; null when it lies in none. */
+    public SiteEditorPanel getEditorPanel() {
+        return (SiteEditorPanel) SwingUtilities.getAncestorOfClass(SiteEditorPanel.class, this);
+    }
+
+    /** Where the view's requests go: the view's event bus, else the running one. */
+    public EventBus getCommandService() {
+        return eventBus != null ? eventBus : EventBus.getInstance();
+    }
+
+    /** The name of the site the view shows: the current site's; empty without one. */
+    public String getSiteName() {
+        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        return site != null && site.getName() != null ? site.getName() : "";
+    }
+
+    /** Where the site the view shows lies: the folder of its project file; empty when unknown. */
+    public String getSiteAddress() {
+        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        ProjectFile file = site != null ? site.getProjectFile() : null;
+        BaseFolder folder = file != null ? file.getHost() : null;
+        return folder != null && folder.getPath() != null ? folder.getPath().toString() : "";
+    }
+
+    /** Sets the editing mode: the default one puts the canvas's cursor back and lets the mouse move the camera. */
+    public void setMode(EditMode mode) {
+        if (mode == EditMode.DEFAULT) {
+            if (mainCanvas != null) {
+                mainCanvas.setCursor(java.awt.Cursor.getDefaultCursor());
+                setMouseAction(MouseAction.CHANGE_CAMERA_POSITION);
+            } else {
+                setCursor(java.awt.Cursor.getDefaultCursor());
+            }
+        }
+    }
+
+    /** Zooms the view to the percentages across and up (100: as it is): the 3D view's navigator takes the mean. */
+    public void setZoom(int percentX, int percentY) {
+        if (mainCanvas != null) {
+            getNavigator().setScale((percentX + percentY) / 200.0f);
+        }
+        refresh();
+    }
+
+    /** Shows the view's window over the whole screen (true) or back in its former size. */
+    public void setExpanded(boolean expanded) {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window instanceof Frame) {
+            Frame frame = (Frame) window;
+            boolean maximized = (frame.getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
+            if (maximized != expanded) {
+                enlarge();
+            }
+        }
+    }
 }

@@ -141,6 +141,13 @@ public class BaseFolder {
         return world;
     }
 
+    /** The folder's placement in the world (its placements and its parents' combined), as a matrix. */
+    public org.jogamp.vecmath.Matrix4d getMatrix() {
+        org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+        getWorldPlacement().get(m);
+        return m;
+    }
+
     /** Whether this folder or a parent is placed other than the world (its transform is not the identity). */
     public boolean hasTransform() {
         org.jogamp.java3d.Transform3D world = getWorldPlacement();

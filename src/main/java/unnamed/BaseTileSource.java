@@ -53,4 +53,9 @@ public abstract class BaseTileSource {
   public int hashCode() {
     return Objects.hash(path, properties);
   }
+
+  /** The name the source is known by: the name of its image file. */
+  public String getId() {
+    return path == null || path.getFileName() == null ? String.valueOf(path) : path.getFileName().toString();
+  }
 }

@@ -163,7 +163,7 @@ public class CalibrationPanel extends JPanel {
 		demoPanel.add(demoPatchBtn, strings[2]);
         demoPatchBtn.addActionListener(e -> {
             java.awt.Window baseWindow = SwingUtilities.getWindowAncestor(this);
-            DemoDialogs.show(baseWindow, PatchMode.DEMO_PATCH, true);
+            PatchOptionsDialog.show(baseWindow, PatchMode.DEMO_PATCH, true);
         });
 
         //Demo HQ Flattened
@@ -171,7 +171,7 @@ public class CalibrationPanel extends JPanel {
 		demoPanel.add(demoFlattenedBtn, strings[26]);
         demoFlattenedBtn.addActionListener(e -> {
             java.awt.Window baseWindow = SwingUtilities.getWindowAncestor(this);
-            DemoDialogs.show(baseWindow, PatchMode.DEMO_HQ_FLATTEN, true);
+            PatchOptionsDialog.show(baseWindow, PatchMode.DEMO_HQ_FLATTEN, true);
         });
         boolean premium = Feature.DEMOL_EDIT.isEnabled();
         demoPatchBtn.setEnabled(premium);
@@ -184,7 +184,7 @@ public class CalibrationPanel extends JPanel {
         demoPanel.add(virtualPatchBtn, strings[47]);
         virtualPatchBtn.addActionListener(e -> {
             java.awt.Window baseWindow = SwingUtilities.getWindowAncestor(this);
-            DemoDialogs.show(baseWindow, PatchMode.VIRTUAL, false);
+            PatchOptionsDialog.show(baseWindow, PatchMode.VIRTUAL, false);
         });
 
         //Load Augmented
@@ -194,7 +194,7 @@ public class CalibrationPanel extends JPanel {
         demoPanel.add(augmentedBtn, strings[1]);
         augmentedBtn.addActionListener(e -> {
             java.awt.Window baseWindow = SwingUtilities.getWindowAncestor(this);
-            DemoDialogs.show(baseWindow, PatchMode.AUGMENT, false);
+            PatchOptionsDialog.show(baseWindow, PatchMode.AUGMENT, false);
         });
         augmentedLabel.setEnabled(false);
         augmentedBtn.setEnabled(false);
@@ -222,9 +222,9 @@ public class CalibrationPanel extends JPanel {
         JButton calibTilePatchBtn = new JButton(new StringBuilder().append(Messages.get(strings[33])).append(strings[24]).toString());
         calibPanel.add(calibTilePatchBtn, strings[27]);
 
-        NumberSpinner calibPatchNS = new NumberSpinner(new StringBuilder().append(Messages.get(strings[9])).append(strings[19]).toString(), 0, 150, 30);
+        LabeledSlider calibPatchNS = new LabeledSlider(new StringBuilder().append(Messages.get(strings[9])).append(strings[19]).toString(), 0, 150, 30);
         calibPanel.add(calibPatchNS, strings[16]);
-        NumberSpinner calibObjNS = new NumberSpinner(new StringBuilder().append(Messages.get(strings[20])).append(strings[0]).toString(), 0, 150, 30);
+        LabeledSlider calibObjNS = new LabeledSlider(new StringBuilder().append(Messages.get(strings[20])).append(strings[0]).toString(), 0, 150, 30);
         calibPanel.add(calibObjNS, strings[37]);
 
 		JButton calibClearBtn = new JButton(Messages.get(strings[23]));
@@ -242,11 +242,11 @@ public class CalibrationPanel extends JPanel {
 
         calibSubmitBtn.addActionListener(e2 -> {
             int centimetre = calibPatchNS.getValue();
-            Quantity<LengthUnit> distance = new Quantity<>(LengthUnit.CENTIMETER, centimetre);
+            Measure<LengthUnit> distance = new Measure<>(LengthUnit.CENTIMETER, centimetre);
             float metres = distance.to(LengthUnit.METRE).floatValue();
             calibrationController.setPatchDistance(metres, false);
             int millimetre = calibObjNS.getValue();
-            Quantity<LengthUnit> size = new Quantity<>(LengthUnit.MILLIMETER, millimetre);
+            Measure<LengthUnit> size = new Measure<>(LengthUnit.MILLIMETER, millimetre);
 
             float objectSize = size.to(LengthUnit.METRE).floatValue();
             calibrationController.setObjectSize(Float.valueOf(objectSize), null, true);

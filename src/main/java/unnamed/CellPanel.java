@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -19,6 +20,7 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 	private final JLabel label = new JLabel(" ");
 	private final JProgressBar bar = new JProgressBar(0, 100);
 	private final JButton cancelButton = new JButton(Messages2.get("Cancel"));
+	private JTextField field;
 	private volatile boolean active = false;
 	private volatile boolean blocking = false;
 	private volatile boolean silent = false;
@@ -99,6 +101,32 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 
 	public JProgressBar getBar() {
 		return getProgressBar();
+	}
+
+	/** The label of the panel's message. */
+	public JLabel getLabel() {
+		return label;
+	}
+
+	/** The cancel button. */
+	public JButton getButton() {
+		return cancelButton;
+	}
+
+	/**
+	 * A read-only field that shows the progress as text ("42 %"), for a form that lays the panel's parts
+	 * out in a row of its own; made on first use.
+	 */
+	public synchronized JTextField getField() {
+		if (field == null) {
+			JTextField made = new JTextField(5);
+			made.setEditable(false);
+			made.setHorizontalAlignment(JTextField.RIGHT);
+			made.setText(bar.getValue() + " %");
+			bar.addChangeListener(e -> made.setText(bar.getValue() + " %"));
+			field = made;
+		}
+		return field;
 	}
 
 	/** Called when the task is done: the panel goes away. */

@@ -57,6 +57,9 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 
 	/** Whether the boxes of the components are drawn too (a debugging aid). */
 	public static boolean debugBounds = false;
+
+	/** A static flag kept in the quality settings (QualityFlags). */
+	public static boolean enabledFlag = true;
 	public Point3d center;
 	public Vector3d normal;
 
@@ -245,6 +248,11 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		updateBounds();
 	}
 
+	/** Brings the derived data of the component (its bounds) up to date before it is shown or written. */
+	public void prepare() {
+		updateBounds();
+	}
+
 	/**
 	 * Attaches the component to another one under a role; with moveElements it also moves into
 	 * the other's folder.
@@ -321,6 +329,67 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		}
 		setNode(m);
 		return m;
+	}
+
+	/** The materials the component may be made of. */
+	protected final List<MaterialEntry> materials = new ArrayList<>();
+
+	public List<MaterialEntry> getMaterials() {
+		return materials;
+	}
+
+	/** Same as getMaterials. */
+	public List<MaterialEntry> getMaterialEntries() {
+		return getMaterials();
+	}
+
+	/** The node matrix of the component: its placement in its folder (the identity without a node). */
+	@Override
+	public Matrix4d getLocalMatrix() {
+		Matrix4d m = new Matrix4d();
+		if (node != null) {
+			m.set(node);
+		} else {
+			m.setIdentity();
+		}
+		return m;
+	}
+
+	/** The placement of the component in the world: its folder's placement times its node matrix. */
+	@Override
+	public Matrix4d getWorldMatrix() {
+		Matrix4d m = getLocalMatrix();
+		if (folder != null) {
+			Matrix4d world = new Matrix4d();
+			folder.getWorldPlacement().get(world);
+			world.mul(m);
+			return world;
+		}
+		return m;
+	}
+
+	/** The state of the component: its node matrix under "matrix". */
+	@Override
+	public PropertyMap getState() {
+		PropertyMap state = new PropertyMap();
+		state.put("matrix", getLocalMatrix());
+		return state;
+	}
+
+	/** Sets the node matrix back to the one of the state (see getState), moved by the transform. */
+	@Override
+	public void restoreState(Transform3D transform, Object state, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume) {
+		Matrix4d saved = FormUtil.resolveSelection(state, this);
+		Matrix4d m = new Matrix4d();
+		if (transform != null) {
+			transform.get(m);
+		} else {
+			m.setIdentity();
+		}
+		if (saved != null) {
+			m.mul(saved);
+		}
+		setNode(m);
 	}
 
 	/**

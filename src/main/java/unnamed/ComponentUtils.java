@@ -59,4 +59,13 @@ public class ComponentUtils {
             }
         });
     }
+    /** Enables or disables the component and every component inside it. */
+    public static void setEnabledRecursive(java.awt.Component component, boolean enabled) {
+        component.setEnabled(enabled);
+        if (component instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+                setEnabledRecursive(child, enabled);
+            }
+        }
+    }
 }

@@ -47,4 +47,31 @@ public class ConfigParser {
 		}
 		return map;
 	}
+
+	/**
+	 * the column types of field names written "name:type:format" (column name -> type); fields without a
+	 * type are left out
+	 */
+	public static PropertyMap createTypeMap(String[] fieldNames) {
+		return fieldPartMap(fieldNames, 1);
+	}
+
+	/** the column formats of field names written "name:type:format" (column name -> format pattern) */
+	public static PropertyMap createFormatMap(String[] fieldNames) {
+		return fieldPartMap(fieldNames, 2);
+	}
+
+	private static PropertyMap fieldPartMap(String[] fieldNames, int part) {
+		PropertyMap map = new PropertyMap();
+		if (fieldNames == null) {
+			return map;
+		}
+		for (String field : fieldNames) {
+			String[] parts = field.split(":", 3);
+			if (parts.length > part && !parts[part].trim().isEmpty()) {
+				map.put(parts[0].trim(), parts[part].trim());
+			}
+		}
+		return map;
+	}
 }

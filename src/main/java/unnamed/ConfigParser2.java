@@ -96,6 +96,11 @@ public final class ConfigParser2 {
     return text.toString();
   }
 
+  /** Same as parse(File, PropertyMap). */
+  public static String read(java.io.File file, PropertyMap into) {
+    return parse(file, into);
+  }
+
   /**
    * The colour a text names: "#rrggbb", "0xrrggbb", or "r,g,b" / "r,g,b,a" with components 0..255.
    * @throws NumberFormatException where the text is none of these

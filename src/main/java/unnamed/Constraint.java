@@ -614,4 +614,10 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         return createAppearance(null, false, false, 1.0f, org.jogamp.java3d.ColoringAttributes.SHADE_GOURAUD, null,
                 getColor(role, type, color, null, constraint), constraint, lit);
     }
+    /** The drags of the left mouse button on the canvas (a rectangle dragged out), followed from the start. */
+    private final DragAction dragAction = new DragAction(this);
+
+    public DragAction getDragAction() {
+        return dragAction;
+    }
 }

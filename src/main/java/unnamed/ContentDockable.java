@@ -23,6 +23,8 @@ public class ContentDockable extends DockableBase implements EditorListener, Vie
     private @NotNull JScrollPane scrollPane =  new JScrollPane();
 
     public @Nullable PageView getContent() { return content; }
+    /** Same as getContent: the page view the window shows. */
+    public @Nullable PageView getPageView() { return getContent(); }
     public @Nullable JComponent getContentComponent() {
         return content == null ? null : content.getActiveComponent();
     }

@@ -154,4 +154,13 @@ public class DataFile extends BaseFolder {
         }
         return done;
     }
+    /** Whether the page's design has an image (a plan). */
+    public boolean hasImage() {
+        return imagePath != null;
+    }
+
+    /** The image the page's design is drawn on; null when it has none. */
+    public app.text.LoadedImage getImage() {
+        return imagePath != null ? new app.text.LoadedImage(imagePath) : null;
+    }
 }

@@ -78,4 +78,8 @@ public class DetailFactory {
 		}
 		return s;
 	}
+	/** Same as create. */
+	public static JComponent createComponent(final Accessor accessor) {
+		return create(accessor);
+	}
 }

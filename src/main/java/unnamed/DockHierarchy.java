@@ -37,6 +37,20 @@ public class DockHierarchy {
         return entries.contains(entry);
     }
 
+    /** Repaints the registered windows (the views follow a change of the shown time). */
+    public void repaintAll() {
+        for (Object entry : entries) {
+            if (entry instanceof Dockable) {
+                Component component = ((Dockable) entry).getComponent();
+                if (component != null) {
+                    component.repaint();
+                }
+            } else if (entry instanceof Component) {
+                ((Component) entry).repaint();
+            }
+        }
+    }
+
     /** Whether the component that has the keyboard focus lies in one of the registered windows. */
     public boolean hasFocus() {
         Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();

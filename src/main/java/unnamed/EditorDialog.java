@@ -53,9 +53,12 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
         addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
+                if (locked) {
+                    return;
+                }
                 int index = itemAt(e.getPoint());
                 setSelection(index);
-                if (index >= 0 && e.getClickCount() == 2 && EditorDialog.this.bus != null) {
+                if (index >= 0 && e.getClickCount() == 2 && !readOnly && EditorDialog.this.bus != null) {
                     EditorDialog.this.bus.perform(ActionKind.CREATE_POV_WINDOW, node.getItems().get(index));
                 }
             }
@@ -92,6 +95,16 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
             if (scale > 0 && !Double.isInfinite(scale)) {
                 this.scale = scale;
             }
+        }
+
+        /** The scale as a factor (pixels per unit). */
+        public float getFactor() {
+            return (float) scale;
+        }
+
+        /** Starts the viewport: at the origin at scale 1. */
+        public void initialize() {
+            reset();
         }
     }
 
@@ -286,6 +299,7 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
             g2.setColor(Color.BLACK);
             g2.drawString(item.getName(), p.x + MARKER + 2, p.y - MARKER);
         }
+        paintTexts(g2);
         g2.dispose();
     }
 
@@ -327,5 +341,126 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
         CoordinateConverter2 site = options.fallback != null ? options.fallback : options.filter;
         options.source.showNode(site, options.format, options.metadata);
         Application.getInstance().fireNodeOpened(options.format);
+    }
+    // ------------------------------------------------------------------ as the pane of a site editor panel
+
+    private boolean locked;
+    private boolean readOnly;
+    private AudioDevice document;
+    private String titleText;
+    private String statusText;
+    private boolean statusVisible;
+
+    /** A locked pane keeps its selection: clicks select nothing. */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** A read-only pane opens no point of view window on a double click. */
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    /** The viewport: how the plan is placed in the pane. */
+    public Viewport getTransform() {
+        return viewport;
+    }
+
+    /** Same as getTransform: the viewport, which the pane is moved through. */
+    public Viewport getController() {
+        return viewport;
+    }
+
+    /** Shows the page (see display). */
+    public void load(DataFile page, Point3d focalPoint, CoordinateConverter2 converter) {
+        display(page, focalPoint, converter);
+    }
+
+    /** Shows the page (see display): the page is the pane's selection. */
+    public void setSelection(DataFile page) {
+        display(page, null, null);
+    }
+
+    /**
+     * Brings the point (in the site's coordinates unless a converter from the scene is given) into the
+     * middle, at the scale that shows an area of the given width and height in the pane.
+     */
+    public void drawScaled(Point3d point, CoordinateConverter2 converter, float width, float height) {
+        viewport.setCenter(converter != null ? converter.convert(point, false) : new Point3d(point));
+        if (width > 0 && height > 0 && getWidth() > 0 && getHeight() > 0) {
+            viewport.setScale(Math.min(getWidth() / (double) width, getHeight() / (double) height));
+        }
+        repaint();
+    }
+
+    /** The view whose document the pane shows (the site's view); null for none. */
+    public void setDocument(AudioDevice document) {
+        this.document = document;
+    }
+
+    public AudioDevice getDocumentView() {
+        return document;
+    }
+
+    /** The text shown over the plan, at its top. */
+    public void setTitleText(String text) {
+        this.titleText = text;
+        repaint();
+    }
+
+    /** The text shown at the bottom of the pane while the status is visible. */
+    public void setStatusText(String text) {
+        this.statusText = text;
+        repaint();
+    }
+
+    public void setStatusVisible(boolean visible) {
+        this.statusVisible = visible;
+        repaint();
+    }
+
+    /** Back to the whole page: the page's items fitted into the pane. */
+    public void resetView() {
+        viewport.reset();
+        fit();
+        repaint();
+    }
+
+    /** Brings the point of the plan into the middle at the scale; false when the pane was there already. */
+    public boolean centerOn(double x, double y, double scale) {
+        Point3d center = viewport.getCenter(null);
+        if (center.x == x && center.y == y && viewport.getScale() == scale) {
+            return false;
+        }
+        viewport.setCenter(new Point3d(x, y, 0.0));
+        viewport.setScale(scale);
+        repaint();
+        return true;
+    }
+
+    /** Lays the pane out and draws it again. */
+    public void updateView() {
+        revalidate();
+        repaint();
+    }
+
+    /** Draws the pane again. */
+    public void repaintView() {
+        repaint();
+    }
+
+    /** The display settings the page is drawn with (see getDisplaySettings). */
+    public DisplaySettings getRenderOptions() {
+        return getDisplaySettings();
+    }
+
+    private void paintTexts(Graphics2D g2) {
+        g2.setColor(Color.BLACK);
+        if (titleText != null && !titleText.isEmpty()) {
+            g2.drawString(titleText, 4, g2.getFontMetrics().getAscent() + 2);
+        }
+        if (statusVisible && statusText != null && !statusText.isEmpty()) {
+            g2.drawString(statusText, 4, getHeight() - g2.getFontMetrics().getDescent() - 2);
+        }
     }
 }

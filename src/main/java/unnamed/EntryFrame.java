@@ -40,9 +40,9 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
     protected EventBus config;
     protected DefaultTableModel tableModel;
     protected MainWindow workspace;
-    protected Folder2 period;
-    protected Item3 item;
-    protected HashMap<String, Item3> itemMap;
+    protected Entity2 period;
+    protected Entity3 item;
+    protected HashMap<String, Entity3> itemMap;
     protected JComboBox comboBox;
     protected JTextField nameField;
     protected DateTimeDialog startPicker, endPicker;
@@ -65,15 +65,15 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         this.repository = repository;
     }
 
-    public HashMap<String, Item3> getItemMap() {
+    public HashMap<String, Entity3> getItemMap() {
         return itemMap;
     }
 
-    public ArrayList<Folder2> getPeriods() {
+    public ArrayList<Entity2> getPeriods() {
         return repository.getPeriods();
     }
 
-    public EntryFrame(String title, MainWindow workspace, Item3 item) {
+    public EntryFrame(String title, MainWindow workspace, Entity3 item) {
         this.repository = null;
         int flag = computeFlag();
         this.config = null;
@@ -84,7 +84,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         this.config = this.repository.getEventBus();
         this.item = item;
         if (this.item != null) {
-            this.period = (Folder2) this.item.getParent();
+            this.period = (Entity2) this.item.getParent();
         }
         setTitle(title);
         setAlwaysOnTop(true);
@@ -265,7 +265,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         String iconKey = strings[1];
         String label = strings[5];
         Messages toggleMsg = new Messages(null, buildInfoText());
-        JButton toggleButton = ButtonFactory.createButton(null, iconKey, iconKey, iconKey, iconKey, label, null, new ToggleListener(this, ""), toggleMsg, size);
+        JButton toggleButton = ButtonFactory.createButton(null, iconKey, iconKey, iconKey, iconKey, label, null, new EntryHelpAction(this, ""), toggleMsg, size);
         toggleButton.setSelected(false);
         buttonPanel.add(toggleButton, strings[6]);
     }

@@ -542,6 +542,21 @@ public abstract class EventBus {
         dispatch(kind, data);
     }
 
+    /** Asks the registered objects the request (see dispatch): their answer, false when one refused. */
+    public Object query(Object kind, Object data) {
+        return dispatch(kind, data);
+    }
+
+    /** Same as fire: the registered objects carry the request out. */
+    public void execute(ActionKind3 kind, Object data) {
+        fire(kind, data);
+    }
+
+    /** The catalogue of the host's actions and their icons (see Application.getActionCatalog). */
+    public ItemBuilder getActionRegistry() {
+        return new ItemBuilder(this);
+    }
+
     // ------------------------------------------------------------------ host services
 
     /** The progress panel (see getProgressPanel), made on first use where the host set none. */
@@ -845,6 +860,14 @@ public abstract class EventBus {
         return properties;
     }
 
+    /**
+     * The settings of the session, by name: what the views read (see getProperties), with the limits
+     * and scales ("limitA", "limitB", "scaleA", "scaleB") once set; QualityFlags keeps them in its file.
+     */
+    public PropertyMap getSettings() {
+        return properties;
+    }
+
     public float getPointSize() {
         return pointSize;
     }
@@ -872,24 +895,28 @@ public abstract class EventBus {
     public void setLimitA(double value, boolean notify) {
         double old = limitA;
         limitA = value;
+        properties.set("limitA", Double.valueOf(value));
         changed("limitA", old, value, notify);
     }
 
     public void setLimitB(double value, boolean notify) {
         double old = limitB;
         limitB = value;
+        properties.set("limitB", Double.valueOf(value));
         changed("limitB", old, value, notify);
     }
 
     public void setScaleA(double value, boolean notify) {
         double old = scaleA;
         scaleA = value;
+        properties.set("scaleA", Double.valueOf(value));
         changed("scaleA", old, value, notify);
     }
 
     public void setScaleB(double value, boolean notify) {
         double old = scaleB;
         scaleB = value;
+        properties.set("scaleB", Double.valueOf(value));
         changed("scaleB", old, value, notify);
     }
 

@@ -69,7 +69,7 @@ public class ExportPanel extends JPanel
             Messages2.translate(labels[11]),
         };
 
-        if (GraphicsSettings.sharedLevel.ordinal() < MemoryLevel.MEDIUM.ordinal())
+        if (GraphicsSettings.sharedLevel.ordinal() < Quality.MEDIUM.ordinal())
         {
             qualities = Arrays.copyOfRange(qualities, 0, GraphicsSettings.sharedLevel.ordinal() + 1);
         }
@@ -94,7 +94,7 @@ public class ExportPanel extends JPanel
             defaults.setAll
             (
                 RenderMode.fromIndex(sizeCombo.getValue()),
-                MemoryLevel.fromIndex(qualityCombo.getValue()),
+                Quality.fromIndex(qualityCombo.getValue()),
                 false,
                 marginSpinner.getValue(),
                 spacingSpinner.getValue()
@@ -169,7 +169,7 @@ public class ExportPanel extends JPanel
 
         this.saveAsButton.addActionListener(    (ActionListener)
                                                 event -> {
-                                                    final GraphicsSettings gs = GraphicsSettings.createResetSettings();
+                                                    final GraphicsSettings gs = GraphicsSettings.resetCurrent();
                                                     this.settings.copyFrom(gs);
                                                     this.applySettings(this.defaults);
                                                     this.writeSettings(this.settings, file);

@@ -96,9 +96,9 @@ public class FormBuilder
 	{
 		String[] strings_ = new String[27];
 		int i=0;
-		String str = "";
-		int len = "".length();
-		char qc = '\u0003';
+		String str = "\007,%Y\026\022\007\0258?H\025R\033\011!(9EZT\\\020%\005\024('PT\0063$*P\025[\007\004!\"X\037N\033\007\003\",[\026Y\033\0063$*P\025[\006:(/U\017Q\015\004.9S\026P\033\007\"\"R\016O\003;\"<\013\031,&Y8IA\003\"%\022\006\007,%Y\026\022";
+		int len = "\007,%Y\026\022\007\0258?H\025R\033\011!(9EZT\\\020%\005\024('PT\0063$*P\025[\007\004!\"X\037N\033\007\003\",[\026Y\033\0063$*P\025[\006:(/U\017Q\015\004.9S\026P\033\007\"\"R\016O\003;\"<\013\031,&Y8IA\003\"%\022\006\007,%Y\026\022".length();
+		char qc = '\u0006';
 		int key = 92;
 		boolean lastPart = false;
 		int pos = -1;
@@ -133,9 +133,9 @@ public class FormBuilder
 			if (lastPart)
 				break;
 			// the second part of the table uses another key
-			str = "";
-			len = "".length();
-			qc = '\u0003';
+			str = "v[\\+v1x\004QO[+\023Q@\\:k\u007f74JM,z-?dZA0w\004\\GO7\014dOF:uq&{GF+j\005ZAZ+q\015Q@\\:k\u007f74XI3l:\005yKF*7\006rGM3}q\006xOJ:uq\006wAE=vq\010BKZ&939c\006xOJ:uq\005u\\M>7";
+			len = "v[\\+v1x\004QO[+\023Q@\\:k\u007f74JM,z-?dZA0w\004\\GO7\014dOF:uq&{GF+j\005ZAZ+q\015Q@\\:k\u007f74XI3l:\005yKF*7\006rGM3}q\006xOJ:uq\006wAE=vq\010BKZ&939c\006xOJ:uq\005u\\M>7".length();
+			qc = '\u0007';
 			pos = -1;
 			key = 63;
 			lastPart = true;
@@ -303,7 +303,7 @@ public class FormBuilder
 		cConstraints = createConstraints(1);
 		KeyMenu menu = new KeyMenu(Messages.MENU_LABEL,
 		                           false,
-                                   Config2.POSITION3,
+                                   MeasureField.POSITION3,
 		                           Access.ENABLED, null);
 		panel.add(menu, cConstraints);
 		
@@ -856,7 +856,7 @@ public class FormBuilder
 				rowData[1] = ValueFormatter.format(next,
 					eProvider.getUnits(),
 					cCtx.getLocale());
-				rowData[2] = CollectionUtil.formatFloat(Float.valueOf(VectorMath.distance(
+				rowData[2] = CollectionUtil.formatFloat(Float.valueOf((float) VectorMath.distance(
 					point3, next)));
 				model.addRow(rowData);
 			}

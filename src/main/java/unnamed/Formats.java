@@ -65,4 +65,13 @@ public class Formats {
     public static String format(Tuple3f point) {
         return point.x + " " + point.y + " " + point.z;
     }
+    /** What is known of the site: these formats while the site has pages; null while it has none. */
+    public Formats getSiteInfo() {
+        return rootNode != null ? this : null;
+    }
+
+    /** Whether the site has local areas: coordinate systems of its own beside the project's. */
+    public boolean hasLocalAreas() {
+        return !systems.isEmpty();
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NotNull;
+import app.bench.DeviceManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -303,7 +304,7 @@ public class GraphicsSettings {
         }
 
         // Pass fast mode flag to settings object.
-        SettingsManager.fastMode = maxMemory >= highThresh;
+        QualityFlags.fastMode = maxMemory >= highThresh;
     }
 
     /**
@@ -347,14 +348,14 @@ public class GraphicsSettings {
      * Creates settings from the current application state.
      */
     public static GraphicsSettings createDefault() {
-        RenderMode mode = SettingsManager.getQuality();
+        RenderMode mode = QualityFlags.getQuality();
         Quality level = Quality.VERY_LOW;
 
         // Derive the quality level from the current settings flags.
-        if (SettingsManager.compactLayout && SettingsManager.autoUpdate && SettingsManager.showTooltips) {
+        if (QualityFlags.compactLayout && QualityFlags.autoUpdate && QualityFlags.showTooltips) {
             level = Quality.LOW;
 
-            if (SettingsManager.mirrorMode) {
+            if (QualityFlags.mirrorMode) {
                 level = Quality.MEDIUM;
             }
         }
@@ -378,11 +379,11 @@ public class GraphicsSettings {
         } else {
             // Apply the settings.
             Quality lev = this.getLevel();
-            SettingsManager.showTooltips = lev.isAtLeast(Quality.LOW);
-            SettingsManager.autoUpdate = SettingsManager.showTooltips;
-            SettingsManager.compactLayout = lev.isAtLeast(Quality.MEDIUM);
-            SettingsManager.mirrorMode = SettingsManager.compactLayout;
-            SettingsManager.setQuality(this.getMode());
+            QualityFlags.showTooltips = lev.isAtLeast(Quality.LOW);
+            QualityFlags.autoUpdate = QualityFlags.showTooltips;
+            QualityFlags.compactLayout = lev.isAtLeast(Quality.MEDIUM);
+            QualityFlags.mirrorMode = QualityFlags.compactLayout;
+            QualityFlags.setQuality(this.getMode());
             PageLimits.setLimit(false, this.minPages);
             PageLimits.setLimit(true, this.maxPages);
         }

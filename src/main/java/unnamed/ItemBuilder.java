@@ -60,4 +60,9 @@ public class ItemBuilder {
 		menuItems.add(new SeparatorEntry());
 		return menuItems;
 	}
+	/** The icon of the catalogue named so in the folder: its path, as the icon loader takes it (see IconLoader). */
+	public String find(Object folder, String name) {
+		String f = folder == null ? "" : folder.toString();
+		return f.isEmpty() ? name : f + "/" + name;
+	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.text.Tile;
+
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
@@ -182,8 +184,8 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
         int i = 0;
 
         setKeys(null);
-        String str = "";
-        int size = "".length();
+        String str = "U\014,\021?\"\012U6\005\031:\020ZS0\003\002A \016m\0162\022hO\015>G9\014'\010U\006U\014,\021?\"\004O\0232\033\001T\010m\0162\022hO\015>\010m\0162\022hO\015>\023^\0047\020<\014\015a\015~\012 \032\015|\004+\012-\011O\0059\022-_\005\u00beB\004Z\0023\033";
+        int size = "U\014,\021?\"\012U6\005\031:\020ZS0\003\002A \016m\0162\022hO\015>G9\014'\010U\006U\014,\021?\"\004O\0232\033\001T\010m\0162\022hO\015>\010m\0162\022hO\015>\023^\0047\020<\014\015a\015~\012 \032\015|\004+\012-\011O\0059\022-_\005\u00beB\004Z\0023\033".length();
         char c = 6;
         int j = -1;
         int k = 40;
@@ -209,9 +211,9 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
                 break;
             }
             // switch to the second encoded segment
-            str = "";
-            size = "".length();
-            c = 2;
+            str = "|\037#\003y^\034.V(\0356\031\004D'\0242\002D'\001G\003Q\025a\025|\037#\003y^\034-V.\0030\011RgZ=\006>\006H\001F\010|\037#\003y_\034/\007\\\025\"\002<\000H\005\\\026 \034<\002D'";
+            size = "|\037#\003y^\034.V(\0356\031\004D'\0242\002D'\001G\003Q\025a\025|\037#\003y^\034-V.\0030\011RgZ=\006>\006H\001F\010|\037#\003y_\034/\007\\\025\"\002<\000H\005\\\026 \034<\002D'".length();
+            c = 13;
             j = -1;
             k = 57;
             z = 0;

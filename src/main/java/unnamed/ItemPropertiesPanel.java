@@ -981,7 +981,7 @@ public class ItemPropertiesPanel extends JPanel
     }
 
     @Override
-    public void onItemUpdated(DefaultPropertyHolder object) {
+    public void onEventA(DefaultPropertyHolder object) {
 
         Session2 item = (Session2) object.getProperty(STRINGS[74]);
         Component2 component = (Component2) object.getProperty(STRINGS[64]);
@@ -1001,116 +1001,116 @@ public class ItemPropertiesPanel extends JPanel
     }
 
     @Override
-    public void onNodeAdded(DefaultPropertyHolder object) {
+    public void onEventB(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onNodeRemoved(DefaultPropertyHolder object) {
+    public void onEventC(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onNodeMoved(DefaultPropertyHolder object) {
+    public void onEventD(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onNodeChanged(DefaultPropertyHolder object) {
+    public void onEventE(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onGroupChanged(DefaultPropertyHolder object) {
+    public void onEventF(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onGroupRemoved(DefaultPropertyHolder object) {
+    public void onEventG(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onVertexChanged(DefaultPropertyHolder object) {
+    public void onEventH(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onVertexRemoved(DefaultPropertyHolder object) {
+    public void onEventI(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onMatrixChanged(DefaultPropertyHolder object) {
+    public void onEventJ(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onShapeChanged(DefaultPropertyHolder object) {
+    public void onEventK(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onOverlayChanged(DefaultPropertyHolder object) {
+    public void onEventL(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onGroupAdded(DefaultPropertyHolder o) {
+    public void onEventM(DefaultPropertyHolder o) {
 
         reloadGroupCombo();
     }
 
     @Override
-    public void onStructureReset(DefaultPropertyHolder object) {
+    public void onEventN(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onItemAdded(DefaultPropertyHolder object) {
+    public void onEventO(DefaultPropertyHolder object) {
 
         reloadGroupCombo();
     }
 
     @Override
-    public void onItemRemoved(DefaultPropertyHolder object) {
+    public void onEventP(DefaultPropertyHolder object) {
 
         reloadItemCombo();
     }
 
     @Override
-    public void onItemMoved(DefaultPropertyHolder object) {
+    public void onEventQ(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onItemModified(DefaultPropertyHolder object) {
+    public void onEventR(DefaultPropertyHolder object) {
 
         reloadItemCombo();
     }
 
     @Override
-    public void onSpecificDataChanged(DefaultPropertyHolder object) {
+    public void onEventS(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onTransparencyChanged(DefaultPropertyHolder object) {
+    public void onEventT(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onColorChanged(DefaultPropertyHolder object) {
+    public void onEventU(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onDrawnChanged(DefaultPropertyHolder object) {
+    public void onEventV(DefaultPropertyHolder object) {
 
     }
 
     @Override
-    public void onDisplayChanged(DefaultPropertyHolder object) {
+    public void onEventW(DefaultPropertyHolder object) {
 
     }
 

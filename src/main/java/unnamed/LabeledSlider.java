@@ -265,4 +265,13 @@ public class LabeledSlider extends JPanel {
 		}
 		strings = decoded;
 	}
+	/** Same as getValue. */
+	public Integer getSliderValue() {
+		return getValue();
+	}
+
+	/** Same as addActionListener: the listener is told when the value changes. */
+	public void addSliderListener(ActionListener listener) {
+		addActionListener(listener);
+	}
 }

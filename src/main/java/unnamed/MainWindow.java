@@ -28,6 +28,8 @@ import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
 
+import app.text.Tile;
+
 public class MainWindow extends JFrame implements ObjectListener {
     public static int scrollIncrement;
     public static final FileFilter dataFileFilter;
@@ -36,7 +38,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     public static final FileFilter videoFileFilter;
     public static final FileFilter textFileFilter;
     public static final FileFilter archiveFileFilter;
-    ItemPanel itemPanel = null;
+    ListPanel itemPanel = null;
     private ApplicationContext settings = null;
     Session2 controller = null;
     JRadioButton alwaysOnTopButton = null;
@@ -64,7 +66,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     private long refreshIntervalNanos = 16666667L;
     private static MainWindow instance;
 
-    public ItemPanel getItemPanel() {
+    public ListPanel getItemPanel() {
         return this.itemPanel;
     }
 
@@ -223,7 +225,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FilterPanelSectionOne = new FilterPanel2(this.settings, boundPropertiesSectionOne);
-        FilterPanelSectionOne.attachTable(tableSessionOne);
+        FilterPanelSectionOne.addFilterListener(tableSessionOne);
         JPanel filterPanelSectionOne = new JPanel(new BorderLayout());
         filterPanelSectionOne.add(FilterPanelSectionOne, strings[105]);
         filterPanelSectionOne.add(new JScrollPane(tableSessionOne), strings[22]);
@@ -263,7 +265,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FilterPanelSessionTwo = new FilterPanel2(this.settings, boundPropertiesSessionTwo);
-        FilterPanelSessionTwo.attachTable(this.tableThree);
+        FilterPanelSessionTwo.addFilterListener(this.tableThree);
         JPanel panelSessionTwo = new JPanel(new BorderLayout());
         panelSessionTwo.add(FilterPanelSessionTwo, strings[105]);
         panelSessionTwo.add(new JScrollPane(this.tableThree), strings[22]);
@@ -303,7 +305,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FilterPanelSessionThree = new FilterPanel2(this.settings, boundPropertiesSessionThree);
-        FilterPanelSessionThree.attachTable(this.tableTwo);
+        FilterPanelSessionThree.addFilterListener(this.tableTwo);
         JPanel panelSessionThree = new JPanel(new BorderLayout());
         panelSessionThree.add(FilterPanelSessionThree, strings[105]);
         panelSessionThree.add(new JScrollPane(this.tableTwo), strings[22]);
@@ -344,7 +346,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FilterPanelSessionFour = new FilterPanel2(this.settings, boundPropertiesForSectionFour);
-        FilterPanelSessionFour.attachTable(this.tableOne);
+        FilterPanelSessionFour.addFilterListener(this.tableOne);
         JPanel panelSessionFour = new JPanel(new BorderLayout());
         panelSessionFour.add(FilterPanelSessionFour, strings[105]);
         panelSessionFour.add(new JScrollPane(this.tableOne), strings[22]);
@@ -386,7 +388,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FilterPanelLocation = new FilterPanel2(this.settings, boundPropertiesList);
-        FilterPanelLocation.attachTable(this.tableFour);
+        FilterPanelLocation.addFilterListener(this.tableFour);
         JPanel panelSessionLocation = new JPanel(new BorderLayout());
         panelSessionLocation.add(FilterPanelLocation, strings[105]);
         panelSessionLocation.add(new JScrollPane(this.tableFour), strings[22]);
@@ -429,7 +431,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FilterPanelTreeTable = new FilterPanel2(this.settings, boundLocationGraphics);
-        FilterPanelTreeTable.attachTable(this.tableFive);
+        FilterPanelTreeTable.addFilterListener(this.tableFive);
         JPanel panelLocationGraphic = new JPanel(new BorderLayout());
         panelLocationGraphic.add(FilterPanelTreeTable, strings[105]);
         panelLocationGraphic.add(new JScrollPane(this.tableFive), strings[22]);
@@ -471,7 +473,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 FrameInfoFilterPanel = new FilterPanel2(this.settings, boundFrameInfo);
-        FrameInfoFilterPanel.attachTable(this.tableSix);
+        FrameInfoFilterPanel.addFilterListener(this.tableSix);
         JPanel FrameInfoPanel = new JPanel(new BorderLayout());
         FrameInfoPanel.add(FrameInfoFilterPanel, strings[105]);
         FrameInfoPanel.add(new JScrollPane(this.tableSix), strings[22]);
@@ -514,7 +516,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         FilterPanel2 segmentInfoFilter = new FilterPanel2(this.settings, boundSegmentInfo);
-        segmentInfoFilter.attachTable(this.tableSeven);
+        segmentInfoFilter.addFilterListener(this.tableSeven);
         JPanel segmentInfoPanel = new JPanel(new BorderLayout());
         segmentInfoPanel.add(segmentInfoFilter, strings[105]);
         segmentInfoPanel.add(new JScrollPane(this.tableSeven), strings[22]);
@@ -558,13 +560,13 @@ public class MainWindow extends JFrame implements ObjectListener {
             }
 
             FilterPanel2 locatorFilterPanel = new FilterPanel2(this.settings, boundLocatorInfo);
-            locatorFilterPanel.attachTable(this.tableEight);
+            locatorFilterPanel.addFilterListener(this.tableEight);
             extendedPanel = new JPanel(new BorderLayout());
             extendedPanel.add(locatorFilterPanel, strings[105]);
             extendedPanel.add(new JScrollPane(this.tableEight), strings[22]);
         }
 
-        this.itemPanel = new ItemPanel(this);
+        this.itemPanel = new ListPanel(this);
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new MigLayout("", strings[58], strings[37]));
         this.scrollPane = new JScrollPane(this.itemPanel);
@@ -591,7 +593,7 @@ public class MainWindow extends JFrame implements ObjectListener {
                 this.getController().setRunning(true);
                 runToggleButton.setText(strings[28]);
             }
-            this.controller.updateView(ItemPanel.viewStart, ItemPanel.viewEnd, ItemPanel.viewScale, ItemPanel.viewRows, ItemPanel.viewColumns, ItemPanel.viewOffset);
+            this.controller.updateView(ListPanel.viewStart, ListPanel.viewEnd, ListPanel.viewScale, ListPanel.viewRows, ListPanel.viewColumns, ListPanel.viewOffset);
             int itemPanelHeight = this.itemPanel.computeHeight();
             Dimension toggledDimension = new Dimension(this.getWidth(), itemPanelHeight);
             this.itemPanel.setPreferredSize(toggledDimension);
@@ -897,6 +899,57 @@ public class MainWindow extends JFrame implements ObjectListener {
         return menuToolBar;
     }
 
+    /**
+     * Reads a catalog file, chosen in a dialog over the window, into the catalog: its table shows the new
+     * entries. A file that cannot be read is told in a message.
+     */
+    public void loadCatalog(Catalog catalog) {
+        AppFileChooser chooser = new AppFileChooser();
+        chooser.setFileSelectionMode(javax.swing.JFileChooser.FILES_ONLY);
+        chooser.addChoosableFileFilter(dataFileFilter);
+        chooser.setFileFilter(dataFileFilter);
+        if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        java.io.File file = chooser.getSelectedFile();
+        try {
+            catalog.load(file);
+        } catch (java.io.IOException e) {
+            Log.logger.warn(Log.stackTrace(e));
+            this.settings.showMessage(new Messages(null, this.getTitle()),
+                    new Messages(null, file.getName() + ": " + e.getMessage()), ValueKind.ERROR, null);
+        }
+    }
+
+    /**
+     * Opens an entry of a catalog table in the popup dialog: the dialog's title is the entry, its middle part
+     * shows the entry's cells, one line a column. The dialog listens to the session while it is open.
+     */
+    public PopupDialog openPopup(BaseTreeTable table, ValueTreeNode node) {
+        final CatalogTreeModel model = table.getCatalogModel();
+        Object title = node.getValueAt(model.getHierarchicalColumn());
+        final PopupDialog dialog = new PopupDialog(title == null ? "" : title.toString(), this, (byte) 7);
+        dialog.buildLayout();
+        for (int column = 0; column < model.getColumnCount(); column++) {
+            Object value = node.getValueAt(column);
+            dialog.middlePanel.add(new javax.swing.JLabel(String.valueOf(table.getColumn(column).getHeaderValue())));
+            dialog.middlePanel.add(new javax.swing.JLabel(value == null ? "" : value.toString()), "wrap");
+        }
+        this.controller.addListener(dialog);
+        dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowDeactivated(java.awt.event.WindowEvent e) {
+                if (!dialog.isVisible()) {
+                    controller.removeListener(dialog);
+                }
+            }
+        });
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+        return dialog;
+    }
+
     private static JButton createButton(String text, String toolTipText, ActionListener actionListener) {
         JButton JButton = new JButton(text);
         JButton.setToolTipText(toolTipText);
@@ -917,7 +970,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         final boolean isApplied;
         isApplied = controller.loadState(fileName);
         if (this.itemPanel != null) {
-            controller.updateView(ItemPanel.viewStart, ItemPanel.viewEnd, ItemPanel.viewScale, ItemPanel.viewRows, ItemPanel.viewColumns, ItemPanel.viewOffset);
+            controller.updateView(ListPanel.viewStart, ListPanel.viewEnd, ListPanel.viewScale, ListPanel.viewRows, ListPanel.viewColumns, ListPanel.viewOffset);
         }
         return isApplied;
     }
@@ -941,7 +994,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             // without flow flags the first row is checked unconditionally
             for (int i = 0; (openFlags == null && i == 0) || i < tableModel.getRowCount(); i++) {
                 if ((Boolean) tableModel.getValueAt(i, 5)) {
-                    TileSource source = ((Tile) ((Dataset) list.get(i)).getTiles().get(0)).getSource();
+                    BaseTileSource source = ((Tile) ((Dataset) list.get(i)).getTiles().get(0)).getSource();
                     settings.load(source, null, false, QualityFlags.DEFAULT);
                     filesFrame.dispose();
                 }
@@ -975,7 +1028,7 @@ public class MainWindow extends JFrame implements ObjectListener {
 
 
     @Override
-    public void currentTimeChanged(DefaultPropertyHolder evt) {
+    public void onEventA(DefaultPropertyHolder evt) {
         Calendar calendar = this.controller.getCurrentTime();
         int hourOfDay = calendar.get(11);
         int minute = calendar.get(12);
@@ -992,43 +1045,43 @@ public class MainWindow extends JFrame implements ObjectListener {
     }
 
     @Override
-    public void objectAdded(DefaultPropertyHolder evt) {
+    public void onEventB(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectRemoved(DefaultPropertyHolder evt) {
+    public void onEventC(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectSelected(DefaultPropertyHolder evt) {
+    public void onEventD(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectDeselected(DefaultPropertyHolder evt) {
+    public void onEventE(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectLoaded(DefaultPropertyHolder evt) {
+    public void onEventF(DefaultPropertyHolder evt) {
 
     }
 
 
     @Override
-    public void objectEnabled(DefaultPropertyHolder evt) {
+    public void onEventG(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectDisabled(DefaultPropertyHolder evt) {
+    public void onEventH(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void timeRangeChanged(DefaultPropertyHolder evt) {
+    public void onEventI(DefaultPropertyHolder evt) {
         Calendar calendar = this.controller.getCurrentTime();
         if (calendar == null) {
             calendar = Calendar.getInstance();
@@ -1048,73 +1101,73 @@ public class MainWindow extends JFrame implements ObjectListener {
     }
 
     @Override
-    public void objectSaved(DefaultPropertyHolder evt) {
+    public void onEventJ(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectOpened(DefaultPropertyHolder evt) {
+    public void onEventK(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectMoved(DefaultPropertyHolder evt) {
+    public void onEventL(DefaultPropertyHolder evt) {
 
     }
 
 
     @Override
-    public void objectRenamed(DefaultPropertyHolder evt) {
+    public void onEventM(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectCreated(DefaultPropertyHolder evt) {
+    public void onEventN(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectDeleted(DefaultPropertyHolder evt) {
+    public void onEventO(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectClosed(DefaultPropertyHolder evt) {
+    public void onEventP(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectUpdated(DefaultPropertyHolder evt) {
+    public void onEventQ(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectShown(DefaultPropertyHolder evt) {
+    public void onEventR(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectHidden(DefaultPropertyHolder evt) {
+    public void onEventS(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectExpanded(DefaultPropertyHolder evt) {
+    public void onEventT(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectCollapsed(DefaultPropertyHolder evt) {
+    public void onEventU(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectLocked(DefaultPropertyHolder evt) {
+    public void onEventV(DefaultPropertyHolder evt) {
 
     }
 
     @Override
-    public void objectUnlocked(DefaultPropertyHolder evt) {
+    public void onEventW(DefaultPropertyHolder evt) {
     }
 
 

@@ -38,5 +38,18 @@ public enum MeasureField {
 	HYPERPATH,
 	PATH,
 	BOOLEAN,
-	EMPTY
+	EMPTY;
+
+	/** The unit the values of a measured kind are shown in; null for the program's current length unit. */
+	private LengthUnit unit;
+
+	/** Sets the unit the values of this kind are shown in; with notify the bus hears of the change. */
+	public void setUnit(LengthUnit unit, boolean notify) {
+		LengthUnit old = this.unit;
+		this.unit = unit;
+		EventBus bus = EventBus.getInstance();
+		if (notify && bus != null) {
+			bus.post(new java.beans.PropertyChangeEvent(this, "unit", old, unit));
+		}
+	}
 }

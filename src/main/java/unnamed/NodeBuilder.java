@@ -6,6 +6,13 @@ package unnamed;
  */
 public class NodeBuilder {
 
+	/** Settings of the item trees, kept in the quality settings (QualityFlags): the spacing of the nodes, */
+	public static float spacing = 1.0f;
+	/** the deepest level shown */
+	public static int maxDepth = 8;
+	/** and the most nodes shown. */
+	public static int maxNodes = 1000;
+
 	private final EventBus bus;
 
 	public NodeBuilder(EventBus bus) {

@@ -20,6 +20,16 @@ public class NodeInfo {
         return node;
     }
 
+    /** The node's value (as a tree table row binds it). */
+    public NodeValue getValue() {
+        return node;
+    }
+
+    /** The value's property of that name (the cell of the column of that name); null where it has none. */
+    public Object get(String key) {
+        return node instanceof PropertyHolder2 ? ((PropertyHolder2) node).getProperty(key) : null;
+    }
+
     /** Whether the node's value can be used now. */
     public boolean isValid() {
         return node != null && node.isAvailable();

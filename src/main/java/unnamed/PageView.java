@@ -90,6 +90,12 @@ public class PageView implements EditorListener {
         return this.activeComponent instanceof LinkEditorPane;
     }
 
+    /** The pane the page is shown in when it is the design pane; null while the html pane shows it. */
+    @Nullable
+    public EditorDialog getFocusedPane() {
+        return isDesignView() ? (EditorDialog) this.activeComponent : null;
+    }
+
     @NotNull
     public EditorDialog getDesignPane() {
         return designPane;

@@ -3,7 +3,6 @@ package unnamed;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.java3d.Transform3D;
-import org.jogamp.vecmath.Vector3f;
 import org.jogamp.vecmath.Vector3d;
 
 import java.awt.Color;
@@ -38,7 +37,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
     private DefaultTableModel tableModel;
     Entity2 entity;
     private ArrayList<ItemEntry> entries;
-    private Vector3f origin = new Vector3f();
+    private Vector3d origin = new Vector3d();
     private double[] offsets = new double[3];
     HashMap<String, ItemEntry> entryMap = new HashMap<>();
     private HashMap<String, Object> savedStates = new HashMap<>();
@@ -209,7 +208,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			final int index = tableModel.getRowCount();
 			final ItemEntry entry = entryMap.get((String)boxForAdd.getSelectedItem());
 			double[] angles = null;
-			Vector3f vec = new Vector3f();
+			Vector3d vec = new Vector3d();
 			if(entry instanceof Session) {
 				angles = toAngles(entry, vec);
 			} else {
@@ -227,7 +226,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[0] - this.offsets[0]); }
 			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[1] - this.offsets[1]); }
 			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[2] - this.offsets[2]); }
-			Vector3f point = new Vector3f();
+			Vector3d point = new Vector3d();
 			point.set(vec.x - this.origin.x, vec.y - this.origin.y, vec.z - this.origin.z);
 			Body body = new Body(index, this.group, point.x , point.y, point.z, (float) angle, component, duration, comment);
 			this.group.addBody(body);
@@ -248,7 +247,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		
 		if(this.group.getBodies().size() > 0) {
 			for(final Body body : this.group.getBodies()) {
-				final Vector3f point = body.getPosition();
+				final Vector3d point = body.getPosition();
 				final double x = point.x;
 				final double y = point.y;
 				final double z = point.z;
@@ -296,7 +295,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			ItemListFrame.setKeys(new int[4]);
 	}
 	
-	private double[] toAngles(ItemEntry entry, Vector3f vec) {
+	private double[] toAngles(ItemEntry entry, Vector3d vec) {
 		final Session session = (Session)entry;
 		final Matrix4d combined = session.getBase().getMatrix();
 		Matrix4d abs = entry.getWorldMatrix();
@@ -309,7 +308,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		final ItemEntry entry = this.entryMap.get(name);
 		entry.update(new Point3d());
 		double[] offsets = null;
-		Vector3f axleTransform = new Vector3f();
+		Vector3d axleTransform = new Vector3d();
 		if(entry instanceof Session) {
 			offsets = this.toAngles(entry, axleTransform);
 		} else {

@@ -238,4 +238,8 @@ public class PovPanel extends AudioDevice {
 		}
 		return null;
 	}
+	/** Same as getState: the settings the view shows its item with (its colour mode...). */
+	public Item5 getViewSettings() {
+		return getState();
+	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -13,6 +14,24 @@ public class Project3 {
 
     public Observers getObservers() {
         return observers;
+    }
+
+    /** The routes of the project, in the order they were added. */
+    private final ArrayList<ItemGroup> groups = new ArrayList<ItemGroup>();
+
+    public ArrayList<ItemGroup> getGroups() {
+        return groups;
+    }
+
+    public void addGroup(ItemGroup group) {
+        if (group != null && !groups.contains(group)) {
+            groups.add(group);
+        }
+    }
+
+    /** Keeps the route as edited: one the project does not hold yet is added. */
+    public void saveGroup(ItemGroup group) {
+        addGroup(group);
     }
 
     /** The windows that take the project's keys, the last added first. */

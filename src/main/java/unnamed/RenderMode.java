@@ -42,4 +42,9 @@ public enum RenderMode {
         RenderMode[] offered = { NONE, MEDIUM, HIGH };
         return offered[Math.max(0, Math.min(offered.length - 1, index))];
     }
+
+    /** Whether the mode reaches the other one (in the order offered), so that the other (a cap) can stand for it. */
+    public boolean isCompatibleWith(RenderMode other) {
+        return other != null && ordinal() >= other.ordinal();
+    }
 }

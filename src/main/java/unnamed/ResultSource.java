@@ -30,6 +30,21 @@ public class ResultSource extends Component2 {
 		return world ? CoordinateConverter2.toWorld(p, folder) : p;
 	}
 
+	/** Same as getCoordinate: the points of the cylinder are the two ends of its axis. */
+	public Point3d getPoint(int i, boolean world) {
+		return getCoordinate(i, world);
+	}
+
+	/** The unit the cylinder's points are shown in: the program's length unit. */
+	public LengthUnit getUnits() {
+		return LengthUnit.current();
+	}
+
+	/** The point shown selected in a table of the points: the start while the cylinder is selected, else none (-1). */
+	public int getSelectedRow() {
+		return DefaultContext.getInstance().getSelection().contains(this) ? 0 : -1;
+	}
+
 	/** The diameter. */
 	public double getSpan(boolean world) {
 		return 2.0 * radius;

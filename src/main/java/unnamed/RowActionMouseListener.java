@@ -35,7 +35,7 @@ class RowActionMouseListener implements MouseListener{
     	if(column == 0){
 			int key = (int)owner.table.getValueAt(row, column);
 			String name = String.valueOf(key);
-			Entity3 put = owner.route.findItem(name);
+			Entity3 put = owner.group.findItem(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(put, this);
 
@@ -46,7 +46,7 @@ class RowActionMouseListener implements MouseListener{
     	if(column == 1){
 			String name = (String) owner.table.getValueAt(row, column);
 
-			ItemEntry put = owner.items.get(name);
+			ItemEntry put = owner.entryMap.get(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(put, this);
 
@@ -57,8 +57,8 @@ class RowActionMouseListener implements MouseListener{
     	if(column == 2){
 			String name = (String) owner.table.getValueAt(row, column);
 
-			ItemGroup fw = owner.groups.get(name);
-    		ItemListFrame demo = new ItemListFrame(owner.world, fw);
+			ItemGroup fw = owner.groupMap.get(name);
+    		ItemListFrame demo = new ItemListFrame(owner.session, fw);
     		demo.setVisible(true);
     	}
 

@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4d;
 
 /**
  * A document of a project: an id and the components it holds; it is opened before it is worked on.
@@ -315,6 +316,63 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 			}
 			return true;
 		};
+	}
+
+	/** The folder the session is placed by (its root folder); null for a session of no folder. */
+	public BaseFolder getBase() {
+		return getRootFolder();
+	}
+
+	/** The placement of the session's folder in its parent folder (the identity without a folder). */
+	@Override
+	public Matrix4d getLocalMatrix() {
+		Matrix4d m = new Matrix4d();
+		if (rootFolder != null) {
+			rootFolder.getPlacement().get(m);
+		} else {
+			m.setIdentity();
+		}
+		return m;
+	}
+
+	/** The placement of the session's folder in the world (the identity without a folder). */
+	@Override
+	public Matrix4d getWorldMatrix() {
+		Matrix4d m = new Matrix4d();
+		if (rootFolder != null) {
+			rootFolder.getWorldPlacement().get(m);
+		} else {
+			m.setIdentity();
+		}
+		return m;
+	}
+
+	/** The state of the session: for each of its components (by id), the component's node matrix under "transform". */
+	@Override
+	public PropertyMap getState() {
+		PropertyMap state = new PropertyMap();
+		for (Component2 component : collectComponents(this)) {
+			PropertyMap part = new PropertyMap();
+			part.put("transform", component.getLocalMatrix());
+			state.put(component.getId(), part);
+		}
+		return state;
+	}
+
+	/** Sets the node matrix of each component the state holds back to the saved one, moved by the transform. */
+	@Override
+	public void restoreState(Transform3D transform, Object state, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume) {
+		if (!(state instanceof PropertyMap)) {
+			return;
+		}
+		for (Component2 component : collectComponents(this)) {
+			Object part = ((PropertyMap) state).get(component.getId());
+			if (part instanceof PropertyMap) {
+				PropertyMap saved = new PropertyMap();
+				saved.put("matrix", ((PropertyMap) part).get("transform"));
+				component.restoreState(transform, saved, reflect, refine, noDownstream, noVolume);
+			}
+		}
 	}
 
 	/** Whether the session may be shared: the edition offers sharing. */

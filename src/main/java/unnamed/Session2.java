@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import javax.swing.event.EventListenerList;
+
 /**
  * The session of the main window: the project its windows work on, on the host it runs in. The
  * windows in front take the keys through the project's observers (see {@link Project3}).
@@ -19,11 +24,392 @@ public class Session2 extends Project3 {
         return settings;
     }
 
+    /** Same as getSettings: the host is the session's event bus. */
+    public EventBus getEventBus() {
+        return getSettings();
+    }
+
+    /**
+     * The placed entries of the session's scene: its 3D views that are entries, the open document and
+     * the components of the document.
+     */
+    public ArrayList<ItemEntry> getEntries() {
+        final ArrayList<ItemEntry> entries = new ArrayList<ItemEntry>();
+        if (settings != null) {
+            settings.forEachView(view -> {
+                if (view instanceof ItemEntry) {
+                    entries.add((ItemEntry) view);
+                }
+            }, true);
+        }
+        final Session document = Application.getSession();
+        if (document != null) {
+            entries.add(document);
+            entries.addAll(Session.collectComponents(document));
+        }
+        return entries;
+    }
+
+    /** Same as getEntries. */
+    public ArrayList<ItemEntry> getItemEntries() {
+        return getEntries();
+    }
+
+    /** The dated entities of the session (its periods, its shots). */
+    private final ArrayList<Entity2> entities = new ArrayList<Entity2>();
+
+    public ArrayList<Entity2> getEntities() {
+        return entities;
+    }
+
+    /** Same as getEntities. */
+    public ArrayList<Entity2> getPeriods() {
+        return getEntities();
+    }
+
+    private SessionViewer viewer;
+
+    /** What shows the scene's parts in the session's views. */
+    public synchronized SessionViewer getViewer() {
+        if (viewer == null) {
+            viewer = new SessionViewer(this);
+        }
+        return viewer;
+    }
+
     public static String[] getFlags() {
         return flags;
     }
 
     public static String[] getNames() {
         return getFlags();
+    }
+
+    // ------------------------------------------------------------------ the main window's schedule (hmain)
+
+    private final EventListenerList objectListeners = new EventListenerList();
+    private final FirstCatalog firstCatalog = new FirstCatalog("Section 1");
+    private final SecondCatalog secondCatalog = new SecondCatalog("Section 2");
+    private final ThirdCatalog thirdCatalog = new ThirdCatalog("Section 3");
+    private final FourthCatalog fourthCatalog = new FourthCatalog("Section 4");
+    private final LocationCatalog locationCatalog = new LocationCatalog("Locations");
+    private final LocationTableCatalog locationTableCatalog = new LocationTableCatalog("Location graphics");
+    private final FrameCatalog frameCatalog = new FrameCatalog("Frames");
+    private final SegmentCatalog segmentCatalog = new SegmentCatalog("Segments");
+    private final LocatorCatalog locatorCatalog = new LocatorCatalog("Locators");
+    private final ArrayList<Catalog> attachedCatalogs = new ArrayList<Catalog>();
+    private final ArrayList<ScheduleItem> selection = new ArrayList<ScheduleItem>();
+    private final ArrayList<String> files = new ArrayList<String>();
+    private boolean running;
+    private Calendar currentTime;
+    private Entity2 selectedEntity;
+    private Calendar viewStart;
+    private Calendar viewEnd;
+    private ZoomLevel viewScale;
+    private int viewRows;
+    private int viewColumns;
+    private int viewOffset;
+
+    /** The session's listeners are told the events of its objects (see {@link ObjectListener}). */
+    public void addListener(ObjectListener listener) {
+        for (ObjectListener l : getListeners()) {
+            if (l == listener) {
+                return;
+            }
+        }
+        objectListeners.add(ObjectListener.class, listener);
+    }
+
+    public void removeListener(ObjectListener listener) {
+        objectListeners.remove(ObjectListener.class, listener);
+    }
+
+    public ObjectListener[] getListeners() {
+        return objectListeners.getListeners(ObjectListener.class);
+    }
+
+    private DefaultPropertyHolder eventOf(Object subject) {
+        DefaultPropertyHolder event = new DefaultPropertyHolder();
+        event.setProperty("session", this);
+        event.setProperty("object", subject);
+        return event;
+    }
+
+    public FirstCatalog getFirstCatalog() {
+        return firstCatalog;
+    }
+
+    public SecondCatalog getSecondCatalog() {
+        return secondCatalog;
+    }
+
+    public ThirdCatalog getThirdCatalog() {
+        return thirdCatalog;
+    }
+
+    public FourthCatalog getFourthCatalog() {
+        return fourthCatalog;
+    }
+
+    public LocationCatalog getLocationCatalog() {
+        return locationCatalog;
+    }
+
+    public LocationTableCatalog getLocationTableCatalog() {
+        return locationTableCatalog;
+    }
+
+    public FrameCatalog getFrameCatalog() {
+        return frameCatalog;
+    }
+
+    public SegmentCatalog getSegmentCatalog() {
+        return segmentCatalog;
+    }
+
+    public LocatorCatalog getLocatorCatalog() {
+        return locatorCatalog;
+    }
+
+    public void setFirstTable(FirstCatalogTable table) {
+        firstCatalog.setSession(this);
+        firstCatalog.setTable(table);
+    }
+
+    public void setSecondTable(SecondCatalogTable table) {
+        secondCatalog.setSession(this);
+        secondCatalog.setTable(table);
+    }
+
+    public void setThirdTable(ThirdCatalogTable table) {
+        thirdCatalog.setSession(this);
+        thirdCatalog.setTable(table);
+    }
+
+    /** Takes the catalog into the session: its scheduled entries are items of the schedule (see getItems). */
+    private void attach(Catalog catalog) {
+        catalog.setSession(this);
+        if (!attachedCatalogs.contains(catalog)) {
+            attachedCatalogs.add(catalog);
+        }
+    }
+
+    public void attachFourthCatalog(FourthCatalog catalog) {
+        attach(catalog);
+    }
+
+    public void attachLocationCatalog(LocationCatalog catalog) {
+        attach(catalog);
+    }
+
+    public void attachLocationTableCatalog(LocationTableCatalog catalog) {
+        attach(catalog);
+    }
+
+    public void attachFrameCatalog(FrameCatalog catalog) {
+        attach(catalog);
+    }
+
+    public void attachSegmentCatalog(SegmentCatalog catalog) {
+        attach(catalog);
+    }
+
+    public void attachLocatorCatalog(LocatorCatalog catalog) {
+        attach(catalog);
+    }
+
+    /** The entries of the attached catalogs, each followed by the entries below it. */
+    public ArrayList<Setting> getItems() {
+        ArrayList<Setting> items = new ArrayList<Setting>();
+        for (Catalog catalog : attachedCatalogs) {
+            collect(catalog.getChildren(), items);
+        }
+        return items;
+    }
+
+    private static void collect(java.util.List<Setting> settings, ArrayList<Setting> into) {
+        for (Setting setting : settings) {
+            into.add(setting);
+            collect(setting.getChildren(), into);
+        }
+    }
+
+    /** A catalog read new entries: the listeners are told (event F). */
+    public void catalogChanged(Catalog catalog) {
+        DefaultPropertyHolder event = eventOf(catalog);
+        for (ObjectListener l : getListeners()) {
+            l.onEventF(event);
+        }
+    }
+
+    /** An entry was changed (moved): the listeners are told (event Q). */
+    public void update(Setting setting) {
+        DefaultPropertyHolder event = eventOf(setting);
+        for (ObjectListener l : getListeners()) {
+            l.onEventQ(event);
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** Starts or stops the clock of the schedule. */
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    /** The time the schedule shows as now; null until one is set. */
+    public Calendar getCurrentTime() {
+        return currentTime;
+    }
+
+    /** Puts the schedule at the time: the listeners are told (event A). */
+    public void setCurrentTime(Calendar time) {
+        this.currentTime = time == null ? null : (Calendar) time.clone();
+        DefaultPropertyHolder event = eventOf(this.currentTime);
+        for (ObjectListener l : getListeners()) {
+            l.onEventA(event);
+        }
+    }
+
+    public Entity2 getSelectedEntity() {
+        return selectedEntity;
+    }
+
+    public void setSelectedEntity(Entity2 entity) {
+        this.selectedEntity = entity;
+    }
+
+    /** The selected items of the schedule. */
+    public ArrayList<ScheduleItem> getSelection() {
+        return selection;
+    }
+
+    /** Selects the items: the range of the selection changed (event I). */
+    public void setSelection(java.util.List<? extends ScheduleItem> items) {
+        selection.clear();
+        if (items != null) {
+            selection.addAll(items);
+        }
+        fireTimeRangeChanged();
+    }
+
+    /** The earliest start of the selected items, null without a selection. */
+    public Calendar getSelectionStart() {
+        Calendar first = null;
+        for (ScheduleItem item : selection) {
+            if (item.getStart() != null && (first == null || item.getStart().before(first))) {
+                first = item.getStart();
+            }
+        }
+        return first == null ? null : (Calendar) first.clone();
+    }
+
+    /** The latest end of the selected items, null without a selection. */
+    public Calendar getSelectionEnd() {
+        Calendar last = null;
+        for (ScheduleItem item : selection) {
+            if (item.getEnd() != null && (last == null || item.getEnd().after(last))) {
+                last = item.getEnd();
+            }
+        }
+        return last == null ? null : (Calendar) last.clone();
+    }
+
+    private void fireTimeRangeChanged() {
+        DefaultPropertyHolder event = eventOf(viewStart);
+        for (ObjectListener l : getListeners()) {
+            l.onEventI(event);
+        }
+    }
+
+    /** Shows the schedule from start to end at the scale, rows and columns given, scrolled by the offset (event I). */
+    public void updateView(Calendar start, Calendar end, ZoomLevel scale, int rows, int columns, int offset) {
+        this.viewStart = start == null ? null : (Calendar) start.clone();
+        this.viewEnd = end == null ? null : (Calendar) end.clone();
+        this.viewScale = scale;
+        this.viewRows = rows;
+        this.viewColumns = columns;
+        this.viewOffset = offset;
+        fireTimeRangeChanged();
+    }
+
+    public Calendar getViewStart() {
+        return viewStart;
+    }
+
+    public Calendar getViewEnd() {
+        return viewEnd;
+    }
+
+    public ZoomLevel getViewScale() {
+        return viewScale;
+    }
+
+    public int getViewRows() {
+        return viewRows;
+    }
+
+    public int getViewColumns() {
+        return viewColumns;
+    }
+
+    public int getViewOffset() {
+        return viewOffset;
+    }
+
+    /**
+     * Reads a saved state of the schedule, a properties file: "time" (the current time, a date), "running"
+     * (true/false) and "files" (the files of the session, separated by "|"). False where it cannot be read.
+     */
+    public boolean loadState(String fileName) {
+        java.util.Properties state = new java.util.Properties();
+        try (java.io.Reader reader = java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(fileName))) {
+            state.load(reader);
+        } catch (java.io.IOException | RuntimeException e) {
+            Log.logger.warn("The state " + fileName + " cannot be read: " + e);
+            return false;
+        }
+        String files = state.getProperty("files");
+        if (files != null) {
+            for (String file : files.split("\\|")) {
+                if (!file.trim().isEmpty()) {
+                    addFile(file.trim());
+                }
+            }
+        }
+        this.running = Boolean.parseBoolean(state.getProperty("running", "false"));
+        java.util.Date time = TimeUtils.parseDate(state.getProperty("time"));
+        if (time != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(time);
+            setCurrentTime(calendar);
+        }
+        return true;
+    }
+
+    /** The files added to the session (images shown with the schedule). */
+    public ArrayList<String> getFiles() {
+        return files;
+    }
+
+    /** Adds a file to the session: the listeners are told (event B). */
+    public void addFile(String path) {
+        if (path == null || files.contains(path)) {
+            return;
+        }
+        files.add(path);
+        DefaultPropertyHolder event = eventOf(path);
+        for (ObjectListener l : getListeners()) {
+            l.onEventB(event);
+        }
+    }
+
+    private final ArrayList<SettingGroup> settingGroups = new ArrayList<SettingGroup>();
+
+    /** The groups of the session's entries (see {@link SettingGroup}). */
+    public ArrayList<SettingGroup> getSettingGroups() {
+        return settingGroups;
     }
 }

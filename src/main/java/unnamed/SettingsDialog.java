@@ -331,11 +331,11 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     chartYYRange.setToolTipText(Messages.getString(labelStrings[87]));
     chartYYRange.setHorizontalAlignment(SwingConstants.LEFT);
     panel1.add(chartYYRange, labelStrings[132]);
-    xRangeSlider = new JSlider(1, SettingsManager.getPrimaryLimit());
+    xRangeSlider = new JSlider(1, QualityFlags.getPrimaryLimit());
     FormBuilder.installSliderUiWithLabels(xRangeSlider, (Integer c) -> new Measure<>(LengthUnit.METRE, c).format(0));
     xRangeSlider.addChangeListener(new SliderValueListener(this));
     panel1.add(xRangeSlider, labelStrings[78]);
-    yRangeSlider = new JSlider(1, SettingsManager.getSecondaryLimit());
+    yRangeSlider = new JSlider(1, QualityFlags.getSecondaryLimit());
     FormBuilder.installSliderUiWithLabels(yRangeSlider, (Integer c) -> new Measure<>(LengthUnit.METRE, c).format(0));
     yRangeSlider.addChangeListener(new SecondSliderValueListener(this));
     panel1.add(yRangeSlider, labelStrings[52]);
@@ -492,7 +492,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
    * Adds the View3D tab when 3D view is available and quality is not very low.
    */
   private void addView3DTab() {
-    if (Feature.view3D.isAvailable() && !QualityLevel.VERY_LOW.matches(this.getModel().getQualityLevel())) {
+    if (Feature.view3D.isAvailable() && !Quality.VERY_LOW.matches(this.getModel().getQualityLevel())) {
       tabs.addTab(Messages.getString(labelStrings[107]), null,
           new ThemePanel(this.session), null);
     }
@@ -529,7 +529,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     boolean interactive = Feature.anyEnabled(Feature.ObjectConstruction, Feature.DebugMode, Feature.AutoDetection);
     if (interactive) {
       try {
-        JComponent widget = DetailFactory.createComponent(new SettingsStore(this.getModel()));
+        JComponent widget = DetailFactory.createComponent(new Config2(this.getModel()));
         JPanel pdv = new JPanel();
         pdv.setLayout(new MigLayout(labelStrings[24], labelStrings[16], labelStrings[172]));
         if (widget != null) {
@@ -594,9 +594,9 @@ public class SettingsDialog extends JDialog implements KeyHandler {
   private ConfigPanel createAdjustablePanel() {
     final DisplayState currentState = new DisplayState(this);
     LabeledSlider intens = new LabeledSlider(Messages.getString(labelStrings[3]), 0, 255,
-        SettingsManager.boundMin0);
+        QualityFlags.boundMin0);
     LabeledSlider stretch = new LabeledSlider(Messages.getString(labelStrings[92]), 0, 255,
-        SettingsManager.boundMax0);
+        QualityFlags.boundMax0);
     // Invalidates all devices of the model
     Runnable refresh = () -> {
       for (Object aed : getModel().getDevices()) {
@@ -610,11 +610,11 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     aGroup.add(showB);
     ActionListener listen = e -> {
       if (showA.isSelected()) {
-        SettingsManager.boundMin1 = intens.getSliderValue();
-        SettingsManager.boundMax1 = stretch.getSliderValue();
+        QualityFlags.boundMin1 = intens.getSliderValue();
+        QualityFlags.boundMax1 = stretch.getSliderValue();
       } else {
-        SettingsManager.boundMin0 = intens.getSliderValue();
-        SettingsManager.boundMax0 = stretch.getSliderValue();
+        QualityFlags.boundMin0 = intens.getSliderValue();
+        QualityFlags.boundMax0 = stretch.getSliderValue();
       }
       Scheduler.schedule(refresh, 500000000L, 50L);
     };
@@ -623,28 +623,28 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     stretch.setEnabled(true);
     intens.addSliderListener(listen);
     stretch.addSliderListener(listen);
-    int t = SettingsManager.zoomToSlider(SettingsManager.zoomLevel);
+    int t = QualityFlags.zoomToSlider(QualityFlags.zoomLevel);
     LabeledSlider zoom = new LabeledSlider(Messages.getString(labelStrings[84]), -100, 100, t);
-    int u = SettingsManager.perspectiveToSlider(SettingsManager.scaleA);
+    int u = QualityFlags.perspectiveToSlider(QualityFlags.scaleA);
     LabeledSlider persp = new LabeledSlider(Messages.getString(labelStrings[166]), -100, 100, u);
-    int v = SettingsManager.tiltToSlider(SettingsManager.tiltLevel);
+    int v = QualityFlags.tiltToSlider(QualityFlags.tiltLevel);
     LabeledSlider tilt = new LabeledSlider(Messages.getString(labelStrings[79]), -100, 100, v);
     ChangeListener listener = e -> {
       if (showA.isSelected()) {
-        zoom.setSliderValue(SettingsManager.zoomToSlider(SettingsManager.zoomLevel));
-        persp.setSliderValue(SettingsManager.perspectiveToSlider(SettingsManager.scaleA));
-        tilt.setSliderValue(SettingsManager.tiltToSlider(SettingsManager.tiltLevel));
-        intens.setSliderValue(SettingsManager.boundMin1);
-        stretch.setSliderValue(SettingsManager.boundMax1);
+        zoom.setSliderValue(QualityFlags.zoomToSlider(QualityFlags.zoomLevel));
+        persp.setSliderValue(QualityFlags.perspectiveToSlider(QualityFlags.scaleA));
+        tilt.setSliderValue(QualityFlags.tiltToSlider(QualityFlags.tiltLevel));
+        intens.setSliderValue(QualityFlags.boundMin1);
+        stretch.setSliderValue(QualityFlags.boundMax1);
         intens.setEnabled(false);
         stretch.setEnabled(false);
         tilt.setEnabled(true);
       } else {
-        zoom.setSliderValue(SettingsManager.zoomToSlider(SettingsManager.zoomLevelAlt));
-        persp.setSliderValue(SettingsManager.perspectiveToSlider(SettingsManager.scaleB));
-        tilt.setSliderValue(SettingsManager.tiltToSlider(SettingsManager.tiltLevel));
-        intens.setSliderValue(SettingsManager.boundMin0);
-        stretch.setSliderValue(SettingsManager.boundMax0);
+        zoom.setSliderValue(QualityFlags.zoomToSlider(QualityFlags.zoomLevelAlt));
+        persp.setSliderValue(QualityFlags.perspectiveToSlider(QualityFlags.scaleB));
+        tilt.setSliderValue(QualityFlags.tiltToSlider(QualityFlags.tiltLevel));
+        intens.setSliderValue(QualityFlags.boundMin0);
+        stretch.setSliderValue(QualityFlags.boundMax0);
         intens.setEnabled(true);
         stretch.setEnabled(true);
         tilt.setEnabled(false);
@@ -674,16 +674,16 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     sp.addComponentListener(new ResizeRefresher(this, refresh, refreshState, showA, showB, currentState));
     // Listener for the zoom, perspective and tilt sliders
     ActionListener sliderListener = e -> {
-      float zoomValue = SettingsManager.sliderToZoom(zoom.getSliderValue().intValue());
-      float perspValue = SettingsManager.sliderToPerspective(persp.getSliderValue().intValue());
-      float tiltValue = SettingsManager.sliderToTilt(tilt.getSliderValue().intValue());
+      float zoomValue = QualityFlags.sliderToZoom(zoom.getSliderValue().intValue());
+      float perspValue = QualityFlags.sliderToPerspective(persp.getSliderValue().intValue());
+      float tiltValue = QualityFlags.sliderToTilt(tilt.getSliderValue().intValue());
       if (showA.isSelected()) {
-        SettingsManager.zoomLevel = zoomValue;
-        SettingsManager.scaleA = perspValue;
-        SettingsManager.tiltLevel = tiltValue;
+        QualityFlags.zoomLevel = zoomValue;
+        QualityFlags.scaleA = perspValue;
+        QualityFlags.tiltLevel = tiltValue;
       } else {
-        SettingsManager.zoomLevelAlt = zoomValue;
-        SettingsManager.scaleB = perspValue;
+        QualityFlags.zoomLevelAlt = zoomValue;
+        QualityFlags.scaleB = perspValue;
       }
       refresh.run();
     };
@@ -711,7 +711,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     final JButton btnDefaultPersp = new JButton(labelStrings[117]);
 
     btnDefaultPersp.addActionListener(e -> {
-      SettingsManager.restoreDefaults();
+      QualityFlags.restoreDefaults();
       refresh.run();
       refreshState.run();
     });
@@ -775,7 +775,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
   /// Sets altitude on event from property editor.
   /// </summary>
   @SuppressWarnings("unused")
-  private void applyAltitude(double v, boolean source) {
+  final void applyAltitude(double v, boolean source) {
     if (updatingFields) {
       return;
     }
@@ -1045,12 +1045,12 @@ public class SettingsDialog extends JDialog implements KeyHandler {
       //
       props = this.getModel().getProperties();
       v = (Double) props.getValue(labelStrings[36]);
-      v = Math.min(v, SettingsManager.getSecondaryLimit());
+      v = Math.min(v, QualityFlags.getSecondaryLimit());
       yRangeSlider.setValue((int) v);
       //
       props = this.getModel().getProperties();
       v = (Double) props.getValue(labelStrings[70]);
-      v = Math.min(v, SettingsManager.getPrimaryLimit());
+      v = Math.min(v, QualityFlags.getPrimaryLimit());
       xRangeSlider.setValue((int) v);
     } catch (Exception ex) {
       Log.LOGGER.debug(Log.format(ex));

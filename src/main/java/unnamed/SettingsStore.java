@@ -25,9 +25,13 @@ public class SettingsStore {
 	/** Detail of outlines: the simplification tolerance is the cell edge divided by 2 to this power. */
 	public static int levelOfDetail = 2;
 
-	/** Obfuscator leftovers: opaque flags the callers test (off). */
+	/**
+	 * Obfuscator leftovers: opaque flags the callers test. defaultsAllowed is off; skipDefaults is on, the value
+	 * under which its callers take their plain path (QualityFlags: a found settings file is not also reported
+	 * missing, a kept render and view mode are taken; ColorPalette: the bounds are checked before the first entry).
+	 */
 	private static boolean defaultsAllowed;
-	private static boolean skipDefaults;
+	private static boolean skipDefaults = true;
 
 	public static boolean isDefaultsAllowed() {
 		return defaultsAllowed;

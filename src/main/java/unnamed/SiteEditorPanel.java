@@ -68,12 +68,12 @@ public class SiteEditorPanel
 
   
   public AudioDevice getDocument() {
-    return view.getDocument();
+    return view.getDocumentView();
   }
 
   
   public DataFile getSelection() {
-    return view.getSelection();
+    return view.getDisplayedNode();
   }
 
   
@@ -90,17 +90,17 @@ public class SiteEditorPanel
   public void applyNode(DataFile node) {
     Counter[] flagState = getFlags();
     if (this.view != null) {
-      Object result = this.site.getCommandService().query(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
-      CommandArgs args = new CommandArgs();
+      Object result = this.site.getCommandService().query(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
+      PropertyMap args = new PropertyMap();
       args.put(strings[6], this.view);
       args.put(strings[28], node);
       if (result == Boolean.valueOf(false)) {
-        Executors.newSingleThreadExecutor().submit(() -> this.site.getCommandService().execute(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args));
+        Executors.newSingleThreadExecutor().submit(() -> this.site.getCommandService().execute(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args));
         if (flagState == null) {
           return;
         }
       }
-      this.site.getCommandService().execute(CommandType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args);
+      this.site.getCommandService().execute(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args);
     }
   }
 
@@ -114,7 +114,7 @@ public class SiteEditorPanel
     this.zoomDelta = 100;
     
     this.view = new EditorDialog(eb, ViewMode.AUTOMATIC, "");
-    try { eb.register((BusListener) new EditorDialog(eb, ViewMode.AUTOMATIC, ""));
+    try { eb.register((HostListener) new EditorDialog(eb, ViewMode.AUTOMATIC, ""));
       view.getController().initialize();
       this.view.load(file, null, null);
       String siteName = (site != null) ? site.getSiteName() : strings[35];
@@ -255,7 +255,7 @@ public class SiteEditorPanel
   public void actionPerformed(ActionEvent e) {
     Counter[] flagState = getFlags();
     
-    AudioDevice doc = this.view.getDocument();
+    AudioDevice doc = this.view.getDocumentView();
 
     
     String command = e.getActionCommand();

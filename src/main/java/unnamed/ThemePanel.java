@@ -122,14 +122,14 @@ public class ThemePanel extends JPanel {
 
 		brightnessSlider = new JSlider(-100, 100);
 		brightnessSlider.setValue(0);
-		SliderUtil.installSliderUiWithLabels(brightnessSlider, v -> String.format(strings[14], v.intValue()));
+		FormBuilder.installSliderUiWithLabels(brightnessSlider, v -> String.format(strings[14], v.intValue()));
 		brightnessSlider.addChangeListener(e -> applyBrightness(brightnessSlider.getValue(), true));
 		panel.add(brightnessSlider, strings[16]);
 
 		panel.add(new JLabel(Messages2.get(strings[19])), strings[28]);
 
 		sizeSlider = new JSlider(2, MAX_SIZE);
-		SliderUtil.installSliderUiWithLabels(sizeSlider, v -> String.format(strings[25], v));
+		FormBuilder.installSliderUiWithLabels(sizeSlider, v -> String.format(strings[25], v));
 		sizeSlider.addChangeListener(e -> applySize(sizeSlider.getValue(), true));
 		sizeSlider.setToolTipText(Messages2.get(strings[4]));
 		panel.add(sizeSlider, strings[15]);

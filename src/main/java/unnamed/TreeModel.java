@@ -72,7 +72,7 @@ public class TreeModel implements ObjectListener {
 	// --- event dispatcher ---
 	
 	@Override
-	public void onGroupsLoaded(DefaultPropertyHolder source) {
+	public void onEventA(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[4]);
 		if (groups == null)
@@ -90,17 +90,17 @@ public class TreeModel implements ObjectListener {
 	}
 	
 	@Override
-	public void onModelAttached(DefaultPropertyHolder source) {
+	public void onEventB(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[3]);
 	}
 	
 	@Override
-	public void onModelUpdated(DefaultPropertyHolder source) {
+	public void onEventC(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 	}
 	
 	@Override
-	public void onGroupAdded(DefaultPropertyHolder source) {
+	public void onEventD(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
 		if (target == null)
@@ -119,7 +119,7 @@ public class TreeModel implements ObjectListener {
 	}
 	
 	@Override
-	public void onStructureChanged(DefaultPropertyHolder source) {
+	public void onEventE(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		
 		if (getListeners() != null && getListeners().length > 0) {
@@ -132,7 +132,7 @@ public class TreeModel implements ObjectListener {
 	}
 	
 	@Override
-	public void onContentChanged(DefaultPropertyHolder source) {
+	public void onEventF(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		
 		if (getListeners() != null && getListeners().length > 0) {
@@ -145,7 +145,7 @@ public class TreeModel implements ObjectListener {
 	}
 	
 	@Override
-	public void onGroupMoved(DefaultPropertyHolder source) {
+	public void onEventG(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		
 		if (getListeners() != null && getListeners().length > 0) {
@@ -159,7 +159,7 @@ public class TreeModel implements ObjectListener {
 	}
 
 	@Override
-	public void onGroupsReplaced(DefaultPropertyHolder source) {
+	public void onEventH(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[7]);
 		if (groups == null)
@@ -177,43 +177,43 @@ public class TreeModel implements ObjectListener {
 	}
 	
 	@Override
-	public void onLibraryAdded(DefaultPropertyHolder source) {
+	public void onEventI(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onLibraryRemoved(DefaultPropertyHolder source) {
+	public void onEventJ(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onSettingsChanged(DefaultPropertyHolder source) {
+	public void onEventK(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onSessionClosed(DefaultPropertyHolder source) {
+	public void onEventL(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onSessionSaved(DefaultPropertyHolder source) {
+	public void onEventM(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onSelectionChanged(DefaultPropertyHolder source) {
+	public void onEventN(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onGroupUpdated(DefaultPropertyHolder source) {
+	public void onEventO(DefaultPropertyHolder source) {
 		final Session2 model = (Session2) source.getProperty(strings[5]);
 		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
 		if (target == null)
@@ -232,49 +232,49 @@ public class TreeModel implements ObjectListener {
 	}
 
 	@Override
-	public void onLibraryChanged(DefaultPropertyHolder source) {
+	public void onEventP(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onSessionOpened(DefaultPropertyHolder source) {
+	public void onEventQ(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onItemOpened(DefaultPropertyHolder source) {
+	public void onEventR(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onItemClosed(DefaultPropertyHolder source) {
+	public void onEventS(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onPropertyChanged(DefaultPropertyHolder source) {
+	public void onEventT(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onStatusChanged(DefaultPropertyHolder source) {
+	public void onEventU(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onUndo(DefaultPropertyHolder source) {
+	public void onEventV(DefaultPropertyHolder source) {
 		
 		
 	}
 
 	@Override
-	public void onRedo(DefaultPropertyHolder source) {
+	public void onEventW(DefaultPropertyHolder source) {
 		
 		
 	}

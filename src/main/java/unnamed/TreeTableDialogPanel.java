@@ -17,7 +17,7 @@ import javax.swing.tree.TreeSelectionModel;
 import org.jdesktop.swingx.JXTreeTable;
 
 public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListener, EditStateHolder, ActionListener {
-    private sQ model = null;
+    private LocationTableCatalog model = null;
     private boolean locked = false;
     private int selectedIndex = -1;
     private static final String lookupKey;
@@ -101,7 +101,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         return this.selectedIndex;
     }
     
-    public TreeTableDialogPanel(final sQ model, final CatalogTreeModel catalogTreeModel, final String[] columnNames, final PropertyMap propertyMap, final boolean enabled, final int option, final PropertyMap propertyMap2, final PropertyMap propertyMap3, final ArrayList<PropertyMap> list, final PropertyMap propertyMap4) {
+    public TreeTableDialogPanel(final LocationTableCatalog model, final CatalogTreeModel catalogTreeModel, final String[] columnNames, final PropertyMap propertyMap, final boolean enabled, final int option, final PropertyMap propertyMap2, final PropertyMap propertyMap3, final ArrayList<PropertyMap> list, final PropertyMap propertyMap4) {
         super(catalogTreeModel, propertyMap, enabled, option, propertyMap2, propertyMap3, list, propertyMap4);
         this.model = null;
         this.locked = false;
@@ -115,7 +115,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         this.model = model;
     }
     
-    public TreeTableDialogPanel(final sQ model, final CatalogTreeModel catalogTreeModel, final TreeCellRenderer treeCellRenderer, final int option) {
+    public TreeTableDialogPanel(final LocationTableCatalog model, final CatalogTreeModel catalogTreeModel, final TreeCellRenderer treeCellRenderer, final int option) {
         super(catalogTreeModel, treeCellRenderer, option);
         this.model = null;
         this.locked = false;
@@ -132,8 +132,8 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     public void openSelectionDialog(final Session2 session2, final Setting setting) {
         final NodeTreeTableModel nodeTreeTableModel = new NodeTreeTableModel(new DataNode(new SettingGroup(), false, false));
         final DataNode dataNode = nodeTreeTableModel.getRootNode();
-        for (int i = 0; i < session2.getGroups().size(); ++i) {
-            final SettingGroup group = (SettingGroup) session2.getGroups().get(i);
+        for (int i = 0; i < session2.getSettingGroups().size(); ++i) {
+            final SettingGroup group = (SettingGroup) session2.getSettingGroups().get(i);
             new DataNode(group, false, false);
             final boolean contains = group.getSettings().contains(setting);
             dataNode.getChildren().add(new DataNode(group, contains, true));
@@ -158,12 +158,12 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     @Override
     public void valueChanged(final TreeSelectionEvent treeSelectionEvent) {
-        this.selectionPath = treeSelectionEvent.getNewLeadSelectionPath();
-        if (this.selectionPath == null) {
+        this.selectedPath = treeSelectionEvent.getNewLeadSelectionPath();
+        if (this.selectedPath == null) {
             this.selectedNode = null;
         }
         else {
-            this.selectedNode = (ValueTreeNode)this.selectionPath.getLastPathComponent();
+            this.selectedNode = (ValueTreeNode)this.selectedPath.getLastPathComponent();
         }
     }
     
@@ -184,7 +184,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     }
     
     @Override
-    protected void onTreeChanged() {
+    protected void onUnbind() {
         if (Application.getInstance() != null) {
             Application.getInstance().refresh();
         }
@@ -245,7 +245,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         int i = 0;
         while (i < this.getRowCount()) {
             final TreePath pathForRow = this.getPathForRow(i);
-            final NodeBinding binding = ((ValueTreeNode)pathForRow.getLastPathComponent()).getBinding();
+            final NodeInfo binding = ((ValueTreeNode)pathForRow.getLastPathComponent()).getBinding();
             if (binding.getValue() instanceof Setting) {
                 if ((Setting)binding.getValue() == item) {
                     this.setRowSelectionInterval(1, i);
@@ -347,12 +347,12 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     public void scrollToNode(final MainWindow mainWindow, final ScheduleItem item) {
         final Session2 controller = mainWindow.getController();
-        final ItemPanel itemPanel = mainWindow.getItemPanel();
+        final ListPanel itemPanel = mainWindow.getItemPanel();
         final Calendar viewStart = itemPanel.getViewStart();
-        final ViewState viewState = itemPanel.getViewState();
+        final TimeSpan viewState = itemPanel.getViewState();
         final ItemSelection selection = (ItemSelection)itemPanel.getSelection();
         if (item != null) {
-            mainWindow.getScrollPane().getVerticalScrollBar().setValue(item.getPosition() - ItemPanel.topOffset - mainWindow.getHeight() / 2);
+            mainWindow.getScrollPane().getVerticalScrollBar().setValue(item.getPosition() - ListPanel.topOffset - mainWindow.getHeight() / 2);
             viewStart.setTime(item.getStart().getTime());
             viewState.zoom = ZoomLevel.forUnit(FormUtil.largestTimeUnit(item.getTimeSpan()));
             viewStart.setTime(itemPanel.shift(viewStart, viewState.zoom, -viewState.columnCount / 2).getTime());
@@ -362,7 +362,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     }
     
     @Override
-    protected Runnable emptyTask() {
+    protected Runnable createEmptyTask() {
         return new Runnable() {
             @Override
             public void run() {

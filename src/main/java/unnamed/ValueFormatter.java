@@ -58,4 +58,9 @@ public class ValueFormatter {
         double f = LengthUnit.convert(1.0, u, LengthUnit.METRE);
         return nf.format(point.x * f) + "; " + nf.format(point.y * f) + "; " + nf.format(point.z * f) + " " + u.getSymbol();
     }
+
+    /** Same as loadIcon: the image at the URL as an icon fitted into size x size; null where it cannot be read. */
+    public static ImageIcon scaleIcon(URL url, int size) {
+        return loadIcon(url, size);
+    }
 }

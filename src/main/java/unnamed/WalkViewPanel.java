@@ -682,4 +682,38 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         return true;
     }
 
+    /** The placement of the camera (camera to scene); the view lies in the world, so it is its world placement too. */
+    @Override
+    public Matrix4d getLocalMatrix() {
+        final Matrix4d m = new Matrix4d();
+        this.getCanvas().getViewTransform().get(m);
+        return m;
+    }
+
+    @Override
+    public Matrix4d getWorldMatrix() {
+        return this.getLocalMatrix();
+    }
+
+    /** The state of the view: its camera placement under "matrix". */
+    @Override
+    public PropertyMap getState() {
+        final PropertyMap state = new PropertyMap();
+        state.put("matrix", this.getLocalMatrix());
+        return state;
+    }
+
+    /** Places the camera back where the state (see getState) had it, moved by the transform. */
+    @Override
+    public void restoreState(final Transform3D transform, final Object state, final boolean reflect, final boolean refine,
+            final boolean noDownstream, final boolean noVolume) {
+        final Matrix4d saved = FormUtil.resolveSelection(state, this);
+        if (saved == null) {
+            return;
+        }
+        final Transform3D pose = transform != null ? new Transform3D(transform) : new Transform3D();
+        pose.mul(new Transform3D(saved));
+        this.getCanvas().setViewTransform(pose, null, false);
+    }
+
 }

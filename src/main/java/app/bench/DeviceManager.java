@@ -66,4 +66,72 @@ public class DeviceManager {
     public static synchronized CLDevice getActiveDevice() {
         return instance != null ? instance.device : null;
     }
+    /** Whether OpenCL can be used here: a platform and its native library are there. */
+    public boolean isAvailable() {
+        try {
+            return CLPlatform.isAvailable();
+        } catch (RuntimeException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /** The OpenCL devices of every platform; empty without OpenCL. */
+    public java.util.List<CLDevice> getDevices() {
+        java.util.List<CLDevice> devices = new java.util.ArrayList<CLDevice>();
+        if (!isAvailable()) {
+            return devices;
+        }
+        try {
+            for (CLPlatform platform : CLPlatform.listCLPlatforms()) {
+                devices.addAll(java.util.Arrays.asList(platform.listCLDevices()));
+            }
+        } catch (RuntimeException | LinkageError e) {
+            Log.logger.warn("Cannot list the OpenCL devices: " + e);
+        }
+        return devices;
+    }
+
+    /** The device attached; null while none is. */
+    public synchronized CLDevice getDevice() {
+        return device;
+    }
+
+    /**
+     * Attaches the device in place of the one attached: its context is made and the former one
+     * released. False when the device cannot be used (the former one stays attached).
+     */
+    public synchronized boolean setDevice(CLDevice next) {
+        if (next == null) {
+            return false;
+        }
+        if (next == device) {
+            return true;
+        }
+        CLContext created;
+        try {
+            created = CLContext.create(next);
+        } catch (RuntimeException | LinkageError e) {
+            Log.logger.warn("Cannot use the OpenCL device " + next.getName() + ": " + e);
+            return false;
+        }
+        if (context != null) {
+            context.release();
+        }
+        context = created;
+        device = next;
+        Log.logger.info("OpenCL device attached: " + device.getName());
+        return true;
+    }
+
+    private final unnamed.Reactor reactor = new unnamed.Reactor();
+
+    /** What the program runs on the device: told when the device changes. */
+    public unnamed.Reactor getReactor() {
+        return reactor;
+    }
+
+    /** Same as getReactor: it counts the frames rendered on the device. */
+    public unnamed.Reactor getRenderer() {
+        return reactor;
+    }
 }

@@ -87,4 +87,8 @@ public class LoadedImage {
   public String getName() {
     return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
   }
+  /** The image's file as its path names it (absolute, or relative to the folder it lies in); "" without a path. */
+  public String getFileName() {
+    return path == null ? "" : path.toString();
+  }
 }

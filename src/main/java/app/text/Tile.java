@@ -11,4 +11,15 @@ public class Tile {
     this.zoom = zoom;
     this.index = index;
   }
+
+  private unnamed.BaseTileSource source;
+
+  /** The source the tile was taken from; null where it was not told. */
+  public unnamed.BaseTileSource getSource() {
+    return source;
+  }
+
+  public void setSource(unnamed.BaseTileSource source) {
+    this.source = source;
+  }
 }

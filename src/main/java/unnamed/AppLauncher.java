@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Starts EntryFrame on its own (its main): the entries of a new entry of a new period of the main
+ * window's session. Without a main window there is no session to work in, and nothing is shown.
+ */
+class AppLauncher implements Runnable {
+
+    AppLauncher() {
+        super();
+    }
+
+    public void run() {
+        final MainWindow window = MainWindow.getInstance();
+        if (window == null || window.getController() == null) {
+            return;
+        }
+        final Session2 session = window.getController();
+        final String number = String.valueOf(session.getPeriods().size() + 1);
+        final Entity2 period = new Entity2(session, number, number, System.currentTimeMillis(), null);
+        session.getPeriods().add(period);
+        final Entity3 entry = new Entity3(period, number);
+        period.getChildren().add(entry);
+        final EntryFrame frame = new EntryFrame(number, window, entry);
+        frame.buildUi();
+        frame.setVisible(true);
+        frame.pack();
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A point of a route ({@link ItemGroup}): its number in the route, where it lies, the angle turned
+ * about its axle there, how long the stay at the point takes (ms) and a comment. As an entry of the
+ * route it is named by its number.
+ */
+public class Body extends Entity3 {
+
+	private int index;
+
+	private final Vector3d position;
+
+	private float angle;
+
+	private String axle;
+
+	private final long duration;
+
+	private String comment;
+
+	public Body(int index, ItemGroup group, double x, double y, double z, float angle, String axle, long duration, String comment) {
+		super(group, String.valueOf(index));
+		this.index = index;
+		this.position = new Vector3d(x, y, z);
+		this.angle = angle;
+		this.axle = axle;
+		this.duration = duration;
+		this.comment = comment;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	/** Same as getIndex. */
+	public int getId() {
+		return getIndex();
+	}
+
+	/** Sets the number of the point in its route; the point is named by it. */
+	public void setIndex(int index) {
+		this.index = index;
+		setName(String.valueOf(index));
+	}
+
+	public Vector3d getPosition() {
+		return position;
+	}
+
+	/** The angle turned about the axle at the point (radians). */
+	public float getAngle() {
+		return angle;
+	}
+
+	public void setAngle(float angle) {
+		this.angle = angle;
+	}
+
+	/** Same as getAngle. */
+	public float getDirection() {
+		return getAngle();
+	}
+
+	/** The axle the angle turns about. */
+	public String getAxle() {
+		return axle;
+	}
+
+	public void setAxle(String axle) {
+		this.axle = axle;
+	}
+
+	/** Same as getAxle. */
+	public String getType() {
+		return getAxle();
+	}
+
+	/** How long the stay at the point takes (ms). */
+	public long getDuration() {
+		return duration;
+	}
+
+	/** Same as getDuration. */
+	public long getTime() {
+		return getDuration();
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	/** Same as getComment. */
+	public String getDescription() {
+		return getComment();
+	}
+}

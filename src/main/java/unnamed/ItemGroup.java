@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A route of a project: a numbered, named list of points ({@link Body}) that a view goes along, each
+ * with the angle turned there and the time spent there.
+ */
+public class ItemGroup {
+
+	/** The project the route belongs to. */
+	private final Project3 project;
+
+	/** The number of the route in its project. */
+	private final int id;
+
+	private String name;
+
+	final ArrayList<Body> bodies = new ArrayList<Body>();
+
+	public ItemGroup(Project3 project, int id, String name) {
+		this.project = project;
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The points of the route, in their order. */
+	public ArrayList<Body> getBodies() {
+		return bodies;
+	}
+
+	public void addBody(Body body) {
+		bodies.add(body);
+	}
+
+	/** The point named so (its number as text); null when the route has none. */
+	public Entity3 findItem(String name) {
+		for (Body body : bodies) {
+			if (body.getName().equals(name)) {
+				return body;
+			}
+		}
+		return null;
+	}
+
+	/** Ends an edit of the route: the points are numbered again in their order, from 0. */
+	public void commit() {
+		for (int i = 0; i < bodies.size(); i++) {
+			bodies.get(i).setIndex(i);
+		}
+	}
+
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * The time grid of the main window: one row for each scheduled entry of the session (the entries of one
+ * entity where one is given), one column for each step of the scale from the start of the view. An entry is
+ * drawn as a bar from its start to its end; the current time is a line across the rows. A click selects the
+ * entry under the mouse. The view (start, end, scale, rows, columns, scroll offset) is kept in the static
+ * fields, which the session reads when it updates its view.
+ */
+public class ListPanel extends JPanel {
+    private static final long serialVersionUID = 1L;
+
+    /** The height of the header (the column times) above the rows, in pixels. */
+    public static int topOffset = 24;
+    public static final int ROW_HEIGHT = 22;
+    public static final int LABEL_WIDTH = 160;
+
+    public static Calendar viewStart = Calendar.getInstance();
+    public static Calendar viewEnd = Calendar.getInstance();
+    public static ZoomLevel viewScale = ZoomLevel.HOUR;
+    public static int viewRows;
+    public static int viewColumns = 24;
+    public static int viewOffset;
+
+    private final MainWindow window;
+    private final Entity2 entity;
+    private final Calendar currentTime = Calendar.getInstance();
+    private final TimeSpan viewState = new TimeSpan(ZoomLevel.HOUR, 24);
+    private final ItemSelection selection = new ItemSelection();
+    private JScrollPane scrollPane;
+    private List<Setting> rows = new ArrayList<Setting>();
+
+    public ListPanel(MainWindow window) {
+        this(window, null);
+    }
+
+    public ListPanel(MainWindow window, Entity2 entity) {
+        this.window = window;
+        this.entity = entity;
+        setBackground(Color.WHITE);
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                selection.item = itemAt(e.getY());
+                repaint();
+            }
+        });
+    }
+
+    public Entity2 getEntity() {
+        return entity;
+    }
+
+    public void setScrollPane(JScrollPane scrollPane) {
+        this.scrollPane = scrollPane;
+    }
+
+    public JScrollPane getScrollPane() {
+        return scrollPane;
+    }
+
+    /** The time the grid marks as now. */
+    public Calendar getCurrentTime() {
+        return currentTime;
+    }
+
+    /** The start of the view (the time of the first column). */
+    public Calendar getViewStart() {
+        return viewStart;
+    }
+
+    /** The scale and the column count of the view. */
+    public TimeSpan getViewState() {
+        return viewState;
+    }
+
+    public ItemSelection getSelection() {
+        return selection;
+    }
+
+    /** The time the given number of columns of the scale after (before, for a negative count) the time. */
+    public Calendar shift(Calendar from, ZoomLevel zoom, int columns) {
+        Calendar to = (Calendar) from.clone();
+        to.setTimeInMillis(from.getTimeInMillis() + columns * zoom.getMillis());
+        return to;
+    }
+
+    /** The entries shown, each given its row position; the height the rows need (with the header). */
+    public int computeHeight() {
+        rows = new ArrayList<Setting>();
+        if (window != null && window.getController() != null) {
+            for (Setting item : window.getController().getItems()) {
+                if (item.isScheduled()) {
+                    rows.add(item);
+                }
+            }
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).setPosition(topOffset + i * ROW_HEIGHT);
+        }
+        updateView();
+        return topOffset + rows.size() * ROW_HEIGHT;
+    }
+
+    public List<Setting> getRows() {
+        return rows;
+    }
+
+    private void updateView() {
+        viewScale = viewState.zoom;
+        viewColumns = viewState.columnCount;
+        viewEnd = shift(viewStart, viewState.zoom, viewState.columnCount);
+        viewRows = rows.size();
+        viewOffset = scrollPane == null ? 0 : scrollPane.getVerticalScrollBar().getValue();
+    }
+
+    private ScheduleItem itemAt(int y) {
+        for (Setting item : rows) {
+            if (y >= item.getPosition() && y < item.getPosition() + ROW_HEIGHT) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The x of a time in the grid. */
+    private int xOf(long millis, int width) {
+        long span = viewState.getMillis();
+        double part = span <= 0 ? 0 : (millis - viewStart.getTimeInMillis()) / (double) span;
+        return LABEL_WIDTH + (int) Math.round(part * (width - LABEL_WIDTH));
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        return new Dimension(Math.max(size.width, LABEL_WIDTH + 200), Math.max(size.height, topOffset + rows.size() * ROW_HEIGHT));
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        int width = getWidth();
+        int height = getHeight();
+        FontMetrics metrics = g.getFontMetrics();
+        updateView();
+        // header and grid
+        int columns = Math.max(1, viewState.columnCount);
+        int step = Math.max(1, columns / 12);
+        for (int c = 0; c <= columns; c++) {
+            int x = xOf(shift(viewStart, viewState.zoom, c).getTimeInMillis(), width);
+            g.setColor(Color.LIGHT_GRAY);
+            g.drawLine(x, topOffset, x, height);
+            if (c % step == 0 && c < columns) {
+                g.setColor(Color.DARK_GRAY);
+                String text = TimeUtils.formatDateWith(shift(viewStart, viewState.zoom, c).getTime(),
+                        viewState.zoom == ZoomLevel.DAY ? "dd.MM." : "HH:mm");
+                g.drawString(text, x + 2, topOffset - 6);
+            }
+        }
+        g.drawLine(0, topOffset, width, topOffset);
+        // rows
+        for (Setting item : rows) {
+            int y = item.getPosition();
+            boolean selected = item == selection.item;
+            g.setColor(Color.BLACK);
+            g.drawString(item.getLabel(), 4, y + metrics.getAscent() + 3);
+            int x0 = Math.max(LABEL_WIDTH, xOf(item.getStart().getTimeInMillis(), width));
+            int x1 = Math.min(width, xOf(item.getEnd().getTimeInMillis(), width));
+            if (x1 > x0) {
+                g.setColor(selected ? Color.ORANGE : (item.isMoved() ? new Color(120, 170, 230) : new Color(90, 140, 200)));
+                g.fillRect(x0, y + 3, Math.max(2, x1 - x0), ROW_HEIGHT - 6);
+            }
+            g.setColor(Color.LIGHT_GRAY);
+            g.drawLine(0, y + ROW_HEIGHT, width, y + ROW_HEIGHT);
+        }
+        // now
+        int now = xOf(currentTime.getTimeInMillis(), width);
+        if (now >= LABEL_WIDTH && now <= width) {
+            g.setColor(Color.RED);
+            g.drawLine(now, 0, now, height);
+        }
+    }
+}

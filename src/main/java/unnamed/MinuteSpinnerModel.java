@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.swing.SpinnerNumberModel;
+
+/** The minutes of a DateTimeDialog's time: 0 to 59, going round past either end. */
+class MinuteSpinnerModel extends SpinnerNumberModel {
+
+    final DateTimeDialog owner;
+
+    MinuteSpinnerModel(final DateTimeDialog owner, final int value) {
+        super(value, 0, 59, 1);
+        this.owner = owner;
+    }
+
+    @Override
+    public Object getNextValue() {
+        final int value = ((Number) getValue()).intValue();
+        return value >= 59 ? 0 : value + 1;
+    }
+
+    @Override
+    public Object getPreviousValue() {
+        final int value = ((Number) getValue()).intValue();
+        return value <= 0 ? 59 : value - 1;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A named group of a session's entries (see {@link Setting}); an entry may be in several groups. Its
+ * property "name" is its name (as a check box tree shows it).
+ */
+public class SettingGroup implements PropertyHolder2 {
+    private String name;
+    private final ArrayList<Setting> settings = new ArrayList<Setting>();
+
+    public SettingGroup() {
+        this("");
+    }
+
+    public SettingGroup(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ArrayList<Setting> getSettings() {
+        return settings;
+    }
+
+    @Override
+    public Object getProperty(String key, String... args) {
+        return Setting.NAME.equals(key) || Setting.LABEL.equals(key) ? name : null;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The clock of the main window's schedule, run at a fixed rate (its delay is the time between two ticks).
+ * While the session runs, each tick moves the current time on by the set speed (the interval in the unit,
+ * each second) and tells the session; past the end of the range it starts again at its start (or stops, where
+ * it is set not to repeat). Each tick repaints the time grids and, where it is set to follow, the windows
+ * of the dock.
+ */
+public class TimerListener implements Runnable {
+    private final long delayMillis;
+    private final Calendar currentTime = Calendar.getInstance();
+    private Calendar startTime = Calendar.getInstance();
+    private Calendar endTime = Calendar.getInstance();
+    private Date viewStart = new Date();
+    private int interval = 1;
+    private DurationUnit unit = DurationUnit.SECONDS;
+    private boolean repeat = true;
+    private boolean viewsFollow = true;
+    private final List<ListPanel> itemPanels = new CopyOnWriteArrayList<ListPanel>();
+    private final List<ListPanel> listPanels = new CopyOnWriteArrayList<ListPanel>();
+    private DockHierarchy dockHierarchy;
+
+    public TimerListener(long delayMillis) {
+        this.delayMillis = delayMillis;
+    }
+
+    public long getDelayMillis() {
+        return delayMillis;
+    }
+
+    public Calendar getCurrentTime() {
+        return currentTime;
+    }
+
+    public Calendar getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Calendar startTime) {
+        this.startTime = (Calendar) startTime.clone();
+    }
+
+    public Calendar getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Calendar endTime) {
+        this.endTime = (Calendar) endTime.clone();
+    }
+
+    public Date getViewStart() {
+        return viewStart;
+    }
+
+    /** Where the time grids begin. */
+    public void setViewStart(Date viewStart) {
+        this.viewStart = viewStart;
+        ListPanel.viewStart.setTime(viewStart);
+    }
+
+    /** Puts the current time there. */
+    public void setPosition(Date position) {
+        currentTime.setTime(position);
+    }
+
+    public int getInterval() {
+        return interval;
+    }
+
+    /** The speed: so many of the unit each second. */
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public DurationUnit getUnit() {
+        return unit;
+    }
+
+    public void setUnit(DurationUnit unit) {
+        this.unit = unit;
+    }
+
+    public boolean isRepeat() {
+        return repeat;
+    }
+
+    public void setRepeat(boolean repeat) {
+        this.repeat = repeat;
+    }
+
+    public boolean isViewsFollow() {
+        return viewsFollow;
+    }
+
+    public void setViewsFollow(boolean viewsFollow) {
+        this.viewsFollow = viewsFollow;
+    }
+
+    public void addItemPanel(ListPanel panel) {
+        if (panel != null) {
+            itemPanels.add(panel);
+        }
+    }
+
+    public void addListPanel(ListPanel panel) {
+        if (panel != null) {
+            listPanels.add(panel);
+        }
+    }
+
+    public void addDockHierarchy(DockHierarchy hierarchy) {
+        this.dockHierarchy = hierarchy;
+    }
+
+    /** The time one tick moves on, in milliseconds. */
+    public long getStep() {
+        return interval * unit.getMillis() * delayMillis / 1000L;
+    }
+
+    /** Moves the current time on by one tick; past the end it starts again (or stops). */
+    public synchronized boolean advance() {
+        long next = currentTime.getTimeInMillis() + getStep();
+        boolean hasRange = endTime.after(startTime);
+        if (hasRange && next > endTime.getTimeInMillis()) {
+            if (!repeat) {
+                currentTime.setTimeInMillis(endTime.getTimeInMillis());
+                return false;
+            }
+            next = startTime.getTimeInMillis();
+        }
+        currentTime.setTimeInMillis(next);
+        return true;
+    }
+
+    @Override
+    public void run() {
+        try {
+            MainWindow window = MainWindow.getInstance();
+            final Session2 session = window == null ? null : window.getController();
+            if (session != null && session.isRunning()) {
+                final boolean goesOn = advance();
+                final Calendar now = (Calendar) currentTime.clone();
+                SwingUtilities.invokeLater(() -> {
+                    session.setCurrentTime(now);
+                    if (!goesOn) {
+                        session.setRunning(false);
+                    }
+                });
+            }
+            SwingUtilities.invokeLater(this::repaintViews);
+        } catch (RuntimeException e) {
+            // a failing tick must not end the scheduled timer
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
+    private void repaintViews() {
+        for (ListPanel panel : itemPanels) {
+            panel.getCurrentTime().setTime(currentTime.getTime());
+            panel.repaint();
+        }
+        for (ListPanel panel : listPanels) {
+            panel.getCurrentTime().setTime(currentTime.getTime());
+            panel.repaint();
+        }
+        if (viewsFollow && dockHierarchy != null) {
+            dockHierarchy.repaintAll();
+        }
+    }
+}
