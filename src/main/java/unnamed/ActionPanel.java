@@ -247,7 +247,7 @@ public class ActionPanel extends GeoMapPanel
 			Point3d endFix = sample.getPoint();
 			if (listener != null)
 				listener.onEndPoint(endFix);
-			Vector3d vec = Geometry2.vectorBetween(fix, endFix);
+			Vector3d vec = VectorMath.vectorBetween(fix, endFix);
 			requestDirection(vec);
 		}
 	}

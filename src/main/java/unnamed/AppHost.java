@@ -95,10 +95,22 @@ public class AppHost {
      */
     @SuppressWarnings("unchecked")
     public synchronized <T extends javax.swing.JDialog> T getSettingsDialog() {
+        if (settingsMaker == null) {
+            loadSettingsDialogClass();
+        }
         if (settingsDialog == null && settingsMaker != null) {
             settingsDialog = settingsMaker.apply(this);
         }
         return (T) settingsDialog;
+    }
+
+    /** Loads the settings dialog's class (by name, so that this class does not need it): it registers its maker. */
+    private static void loadSettingsDialogClass() {
+        try {
+            Class.forName("unnamed.SettingsDialog", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            Log.logger.warn("No settings dialog: " + e);
+        }
     }
 
     /**

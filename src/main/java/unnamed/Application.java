@@ -788,6 +788,11 @@ public class Application {
         }
     }
 
+    /** The patch style the patch dialog starts from for the mode (see DockController.getStyle). */
+    public ShapeStyle getStyle(PatchMode mode) {
+        return DockController.getInstance().getStyle(mode);
+    }
+
     /** Shows the settings dialog of the main window, or hides it when it is shown. */
     public void toggleSettings() {
         AppHost host = getHost();

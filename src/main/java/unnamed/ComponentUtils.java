@@ -68,4 +68,14 @@ public class ComponentUtils {
             }
         }
     }
+
+    /** Sets the colour later text colours fall back to back to the look and feel's (see UiHelper). */
+    public static void resetForeground() {
+        UiHelper.resetForeground();
+    }
+
+    /** Colours the component's text: 0 normal, 1 success, 2 warning, 3 error (see UiHelper). */
+    public static void applyTextColor(javax.swing.JComponent component, int mode) {
+        UiHelper.applyTextColor(component, mode);
+    }
 }

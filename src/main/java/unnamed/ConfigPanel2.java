@@ -73,9 +73,9 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
     static {
         String[] decoded = new String[74];
         int count = 0;
-        String packed = "";
+        String packed = "}rLpO\037\010`o\032\035JxKt{\015zs\017Q\"\000Q):\004OmG\006zc\020Im]\010zs\017Q\"\000Q*\021\\n\027XlT\024}6\014MvY\036weY\006Jy\026OaU\006]w\027Xq\012\004Ky\017X\010zs\017Q\"\000Q-\010zs\017Q\"\000Q(\003Xr\007\016zs\017Q\"\001Q-:\004OmG\011\007Vf\027Tm^\002\005~d\014Jz\016zs\017Q\"\001Q,:\004OmG\011\014]s\005\\w\\\0059{\014Yg\006BK8`Ym\002Pr\010zs\017Q\"\001Q)\007Zd\006\\vU\025\016zs\017Q\"\000Q+:\004OmG\011\007}s\005\\w\\\005\002Wy\010zs\017Q\"\001Q(\020\\n\027XlT\024}6\014MvY\036we\010zs\017Q\"\000Q,\006Zw\015^g\\\011Tw\027XpY\020ue\030Tw\027XpY\020ueCRd\020\005q\u007f\020\035g^\005koY\004Ty\007X\005Ww\016X8\010Ty\007TdY\024}\010zs\017Q\"\000Q(\005\\x\027O{\002BK\010zs\017Q\"\001Q+\014BK8`Ym*DM>f_";
         int packedLength = packed.length();
-        char partLength = '\u0013';
+        char partLength = '\u0010';
         int position = -1;
         int key = 69;
         boolean lastBlock = false;
@@ -120,9 +120,9 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
             if (lastBlock) {
                 break;
             }
-            packed = "";
+            packed = "of\032D7\025D<\010of\032D7\024D<\010of\032D7\025D<\006Ab\030]vI\030Ab\002MeL\005`pVGq\005\020dfV[xP\026ofL\004Ol\006Q\011Ab\002MeL\005`p\010of\032D7\027D9\012Oq\023Ic@\000\"-X\013Ov\005\\xHDal\022M\010of\032D7\025D=\006Dj\022LrK\004Bb\033M\020hgYeZ\012\035uz\017\010_m^an\010of\032D7\024D<\013Al\022AqL\001h-X\006\010of\032D7\024D>\007_l\003Zt@^\012W^-OeJ\023QX+\006\\b\004MyQ\010of\032D7\025D>\010of\032D7\027D8\004Al\022M\004W^-u\006^f\033Ga@\003Bl\001\011^f\027L7J\012`z\020I{\002MyA\001h#\031XcL\013bp\002W^\002CH\016of\032D7\024D=/\021ZxR\034\012Cs\002AxK\027\"-X\010of\032D7\025D<\010of\032D7\025D?\005Ct\030Me\006Ct\030MeV\007Ig\037\\9\013J";
             packedLength = packed.length();
-            partLength = '-';
+            partLength = '\u0008';
             position = -1;
             key = 80;
             lastBlock = true;
@@ -199,7 +199,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
      * Popularea comboboxurilor cu valorile necesare
      */
     private void populateCombos() {
-    	int state = getState();
+    	int state = computeFlag();
     	candidates = null;
     	if (repository != null)
     		candidates = repository.getItemEntries();

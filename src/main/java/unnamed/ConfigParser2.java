@@ -30,6 +30,19 @@ public final class ConfigParser2 {
     return number;
   }
 
+  /**
+   * The number a field holds (see {@link #parseNumber}), as a Double, when it lies between min and max
+   * (both allowed).
+   * @throws NumberFormatException where the text holds no number or one outside the range
+   */
+  public static Double parseInRange(String text, double min, double max) {
+    double value = parseNumber(text).doubleValue();
+    if (Double.isNaN(value) || value < min || value > max) {
+      throw new NumberFormatException(text.trim() + " is not between " + min + " and " + max);
+    }
+    return Double.valueOf(value);
+  }
+
   /** The whole number in the text, or the default when the text holds none. */
   public static Integer toInteger(String text, Integer defaultValue) {
     if (text == null) {

@@ -58,9 +58,9 @@ public class DateTimeDialog extends JDialog {
         String[] decoded = new String[23];
         int carry = 0;
 
-        String chunkSource = "";
-        int chunkSourceLength = "".length();
-        int chunkLength = 14;
+        String chunkSource = "f\036|K\005\026Y5\010^\034bHR{\"X\004Q\022}B\010f\036|K\005\026Y5\015f\036|K\005\026Y5WwUJQ\002J0\015A\032dB\005G\027a[dNHC\012a\037?jh\011\000|\002i\010f\036|K\005\026Y4\002^&\004A\032dB\006^\034bHR{";
+        int chunkSourceLength = "f\036|K\005\026Y5\010^\034bHR{\"X\004Q\022}B\010f\036|K\005\026Y5\015f\036|K\005\026Y5WwUJQ\002J0\015A\032dB\005G\027a[dNHC\012a\037?jh\011\000|\002i\010f\036|K\005\026Y4\002^&\004A\032dB\006^\034bHR{".length();
+        int chunkLength = 8;
         int chunkPos = -1;
         int limit = 6;
         boolean secondSource = false;
@@ -106,9 +106,9 @@ public class DateTimeDialog extends JDialog {
             if (secondSource) {
                 break;
             }
-            chunkSource = "";
-            chunkSourceLength = "".length();
-            chunkLength = 25;
+            chunkSource = "\031Z5\012W\015\011R,\012M\017_)\023,\006\000\013\026.V4\003M^\021|\0379\003\004\011_5\023;\012\003\032T?\001w\006\016R6\014\010\002\001w\004\026n\0032\004\026n\0032\006\026T*\000\0323\010.V4\003M_\021}\006\036V4\012\016\032";
+            chunkSourceLength = "\031Z5\012W\015\011R,\012M\017_)\023,\006\000\013\026.V4\003M^\021|\0379\003\004\011_5\023;\012\003\032T?\001w\006\016R6\014\010\002\001w\004\026n\0032\004\026n\0032\006\026T*\000\0323\010.V4\003M_\021}\006\036V4\012\016\032".length();
+            chunkLength = 5;
             chunkPos = -1;
             limit = 78;
             secondSource = true;
@@ -258,7 +258,7 @@ public class DateTimeDialog extends JDialog {
         setAlwaysOnTop(true);
         setVisible(visible);
 
-        if ((Counter.getCount() == 0))
+        if ((Counter.getCount() != 0))
             {EntryFrame.setMode(controlMode + 1);}
     }
 

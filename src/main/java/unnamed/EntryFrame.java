@@ -316,9 +316,9 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
     static {
         String[] decoded = new String[73];
         int count = 0;
-        String encoded = "";
+        String encoded = "_c\023(>,J\010tt\0329d9@{\005Rp\033,p\006Gv\004&=\024\015\u007ft\032%jy\016,=\021;%>\005ur\031'9\010\u007ft\032%j{\016,\002GL\010 >\037wvf^\"\024 sH\015/:Mnx\006=#&@&-Y+ti\010\u007ft\032%jy\016,\006 aHu#w\006GL-\024\021\024\016\u007ft\032%jy\016-=\021;%>V\002GL\006Y\u007f\022gdg\010Gv\004&=\024uA\010\u007ft\032%jx\016-\023\u007ft\032%jy\016(=\0059+'\002{c\031>2\030ky\027=j=Fy1\004,)&\\x1\037:j(Lsd\002\015\u007ft\032%jy\016,=\021;%>\005Oe\027;>\002GL\010Oe\027;>g\0002\037ky\023'j=Fy1\004,)&\\x1\024,- @o1\027'.iKru\005\010\u007ft\032%jy\016,\023 sH\006\001e\016_p\030*/%\024 >\024wj\010\u007ft\032%jx\016/\015 sH\007+$K&-Y+ti\014 sH\010.-\024 >\024wj\023\u007ft\032%jy\016)=\0059+'\002{c\031>2\020xuY\004\007fWeh\017i\002\001\024q|\010\u007ft\032%jy\016-\010\u007ft\032%jy\016-\010\u007ft\032%jy\016,\005Y\u007f\002;3\006 y\002$&w";
         int length = encoded.length();
-        char chunkLength = '\u0005';
+        char chunkLength = '\u0007';
         int index = -1;
         setMode(0);
         int key = 15;
@@ -364,9 +364,9 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
             if (secondPart) {
                 break;
             }
-            encoded = "";
+            encoded = "@\007!\023pRWU/\010\015\006hW\030\012|^\003/\007`\016R\001:~VO.\007\006w\007\027Yb\010\015\006hW\030\012|^\0045>_f\015\015\006hW\030\013|\\OcIWL\004R\001v\005\003R\023:\013*\006wXJR,\032\012kU\003+\015`\015\015\006hW\030\013|_OcIWL\006*\002p^K\001\016\015\006hW\030\012|^OcIWL$\014*\006wXJR,\032\012kU\002-\015\013aXS^8BCpS]\033.\013\000kI\\\0337\013\006tH\030U3N\007eO]H|\001\005$RLH|\001\024j\020\012\007+vu\024%\027\032}\033psf\003\016\021\015\017kH]\033(\006\006$LQU8\001\024*\036:\013a\033\\Z(\013\007$I]X3\034\007w\033W]|\017\015$^VO.\027M\025\032\013a\033VZ1\013Ck]\030O4\013CaULI%\016\015\006hW\030\012|^OcIWL$\016R\001:\u007fYO9\035Y8\024Z\005|\001@\023R\001:hLZ.\032O$~V_fRLf\005\030\002'\007\007RLlOUWb\035\017\007`H\030O4\013Cv^[T.\012CpT\030O4\013CpZZW9@\007+\015pIQ^/\002!(\005@_fI\006\006-\002jX]W\0149\013kW]\033,\013\021mT\\\004RLt\005\010\015\006hW\030\013|^\001@";
             length = encoded.length();
-            chunkLength = '\u0019';
+            chunkLength = '\u0001';
             index = -1;
             key = 125;
             secondPart = true;

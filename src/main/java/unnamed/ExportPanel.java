@@ -252,9 +252,9 @@ public class ExportPanel extends JPanel
     {
         String[] array = new String[15];
         int count = 0;
-        String data = "";
+        String data = "<ii~0g/\015(tx8c\005?kf}'!?iqtbr*\011(tt6r+\002ot16ib\015fhe*c0Lnn}'\012?iqtbg1B&)$?iqtbr*\011(tt6r+\002ot1$i0L|otbh'\024|'b6g0\030\004?iqt\007=}f}+r;\007?xfr+h%";
         int length = data.length();
-        char chunkLength = '&';
+        char chunkLength = '\r';
         int pos = -1;
         int key = 72;
         boolean lastPart = false;
@@ -299,9 +299,9 @@ public class ExportPanel extends JPanel
             }
             if (lastPart)
                 break;
-            data = "";
+            data = "z68#l0\014P!=:q4zD}(2m\"t22$v)9@!5>|}m_6|-k<i_:?99.|C'5$~.\004\u007f:;\"\003{<+\006z2.-p3'c;9j~/xG;5)j}jR'(#w:j\0272./93vCs=<x4uV10/";
             length = data.length();
-            chunkLength = '(';
+            chunkLength = '\u0006';
             pos = -1;
             key = 19;
             lastPart = true;

@@ -378,6 +378,23 @@ public class FormUtil {
 		return mat;
 	}
 	
+	/** How the source of an owner reads in a table: the name of the entry, item or file it came from, else its text; "" for none. */
+	public static String describe(Object source){
+		if(source == null){
+			return EMPTY;
+		}
+		if(source instanceof Entity3){
+			return ((Entity3)source).getName();
+		}
+		if(source instanceof ItemEntry){
+			return ((ItemEntry)source).getName();
+		}
+		if(source instanceof java.io.File){
+			return ((java.io.File)source).getName();
+		}
+		return source.toString();
+	}
+
 	public static Component2 asFace(ItemEntry face){
 		Component2 ca = null;
 		if(face instanceof Component2){

@@ -221,9 +221,9 @@ public class LabeledSlider extends JPanel {
 	static {
 		String[] decoded = new String[2];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char chunkLength = '\u0007';
+		String data = ",KU\012\014\027gt2(gH\000h\u007f\")";
+		int dataLength = ",KU\012\014\027gt2(gH\000h\u007f\")".length();
+		char chunkLength = '\u0004';
 		int position = -1;
 		while (true) {
 			position++;

@@ -60,8 +60,8 @@ public class PatchOptionsDialog extends JDialog {
     static {
         // the text constants are stored as XOR-encoded, length-prefixed chunks
         final String[] decoded = new String[84];
-        final int count = decode("", '(', 61, decoded, 0);
-        decode("", '\u000e', 69, decoded, count);
+        final int count = decode("v^]v\005wET\u007f.\036\020D^:!R\015UZ^:0\023\035S_\021y!\034IDVZ\u007f`\036\006^P\020SR]v`CI\001\006\035:2\033\016XC\037d_T:#\035\005_BC:/\024ID_T:0\023\035S_\021u5\006\005YYT\010SR]v`BI\010\004~X_\u007f\030d_T:0\023\035S_\021r!\001I^X\021u5\006\005YYT\031qGAv9R\035XR\021j!\006\012X\027B\u007f4\006\000^PB%\013v^]v`\021\006\\XDh\010SR]v`@I\004\003|XF\014}^_s-\007\004\020DX`%\006sV_y%\0362xXF:3\006\033_YVv9R\035XR\021j!\006\012X\027F\u007f)\025\001C\027Er%R\032EECu5\034\015YYV:$\023\035Q d_T:,\027\037U[\021u&R\015UCPs,R\006V\027Er%R\031QCRr\012SV_y%\036G@YV*\020cY\u007f`\002\010^XC{-\023\032\020VC\u007f`\023\035\020CY\u007f)\000I_EX})\034\010\\\027Bs:\027E\010SR]v`BI\007\010SR]v`CI\002\010\020XAn)\035\007C\005|RG\u007f,\010SR]v`CI\004\016`VEy(R\032UCEs.\025\032\005YT^t3)d_T:7\033\015D_\021u&R\035XR\021j!\006\012X\027^o4\036\000^R\0212pR\035_\027\000*p[\004wEPc\031xXF:&\023\033\020CY\u007f`\002\010DTY:3\002\033UVUi\023SR]v`CI\007\027\003:q^IWE^m8\006_\\\037j.\025\007sX]u5\000\032#d_T:#\035\005_BC:4\032\014\020GPn#\032IYD\021|)\036\005US\021m)\006\001\010SR]v`@I\006\004\025\031\000|\015sV_y%\036\005YYV4n\\\010SR]v`BI\006\012kjj}2\035\036mll\010SR]v`BI\003\005g^Un(\003\020GI\032~X\021j!\034\006BV\\{`\001\000JR\021s3R\012XXB\u007f.\004\025\031\000|(d_T:(\027\000W_E:/\024ID_T:0\023\035S_\021u5\006\005YYT:hBIDX\021+i\005YT^t3\006gRX}(\006\011SR]v`BI\001\007\007\u007fBEv)\034\014\010SR]v`CI\006\030eYBo0\002\006BCT~`\002\010DTY:-\035\015U\015\021.d_T:3\037\010\\[Ti4R\032YMT:/\024IQ\027A{'\027IQ\027A{4\021\001\020^B:-\023\015U\027^t", '\u0004', 61, decoded, 0);
+        decode("+*%\016\03081y~\005\033,(\016]\010+*%\016\030;1{\004ma{\004\004ma{\004\001r\010+*%\016\030:1|\034\023(;\015OWJ\025\024\0249eQL\023\022\022?cWJ\025\024\0249eQL\002\007\004\017\011o.\020]o\u007fh <\026Tc\u007f-\006\000* \005P~\006\021*%\016W}\020\011o0\007Tf~?o&\027Lfx&*\010+*%\016\030:1q\004\000&.\012\011+*%\016\030:1y~\026\034',BKip$*i\015^*e *i\022Y~r \023+*%\016\030;1yo{B\011&1/=&\025@\032+*%\016\030:1xozB\011&1/=&\025@&1 o\u007fR\031\001r\010+*%\016\030:1y\016h?(\026[bt;o/\015Mdu\023+*%\016\030;1qo{B\011&1/=&\025@\016\011o.\020Ys1':=\016Qdt\010\014*/\003Mfe;\010+*%\016\030:1z\024+*%\016\030;1y\u007fiP\030;=h(;\015Or\006\033?;\007Yn\027h.'\006\030dt-+:BU\u007fr o$\007Uec1a\004max\004\010+*%\016\030;1}\016\007:=\016Qdth,&\016W\u007fc\023+*%\016\030;1po{B\011&1/=&\025@\006\030=,\021]~", '\u0009', 69, decoded, count);
         STRINGS = decoded;
     }
 
@@ -512,6 +512,6 @@ public class PatchOptionsDialog extends JDialog {
     
     private static void saveSettings(final ShapeStyle shapeStyle, final boolean b) {
         DockController.getInstance().applyStyle(shapeStyle, b);
-        ApplicationContext.getInstance().getMainFrame().getContentView().refresh();
+        ApplicationContext.getInstance().getActivePageView().refresh();
     }
 }

@@ -12,9 +12,9 @@ public class SettingsLoader {
     static {
         String[] table = new String[89];
         int index = 0;
-        String encoded = "";
+        String encoded = "}(Co\"t/?cS~?o(`*S\020}(Co\"t/<cCt'n,`>\015}(Co\"t/9cLr8o\021}(Co\"t/=cS~?o(`*S\020}(Co\"t/8cCt'n,`>\007m\"Ln&u2\015}(Co\"t/7cLr8o\021}(Co\"t/9cS~?o(`*S\021}(Co\"t/8cS~?o(`*S\015}(Co\"t/<cLr8o\020}(Co\"t/;cCt'n,`>\013c,Rp.i\010c,G~\015}(Co\"t/:cLr8o\004`,M~\020}(Co\"t/=cCt'n,`>\015}(Co\"t/;cLr8o\021}(Co\"t/9cS~?o(`*S\011|\"WS.r&f9\015}(Co\"t/=cLr8o\015}(Co\"t/6cLr8o\020}(Co\"t/7cCt'n,`>\020}(Co\"t/<cCt'n,`>\021}(Co\"t/6cS~?o(`*S\014g A|.hom!Ox \015g A|.ho~(Rr$\u007f\005h,Lh.\014}(Co\"t/=cMz;\020}(Co\"t/:cCt'n,`>\021}(Co\"t/=cS~?o(`*S\020}(Co\"t/7cCt'n,`>\020}(Co\"t/;cCt'n,`>\020}(Co\"t/9cCt'n,`>\014}(Co\"t/=cMz;\021}(Co\"t/7cS~?o(`*S\012m!Ox R,o*E\013~(Rr$\u007f\010c,G~\015}(Co\"t/8cLr8o\015}(Co\"t/?cLr8o\010}\"Ro*y-k\010}\"Ro*y-k\004b$So\015}(Co\"t/8cLr8o\020}(Co\"t/:cCt'n,`>\015}(Co\"t/6cLr8o\021}(Co\"t/?cS~?o(`*S";
         int encodedLength = encoded.length();
-        char chunkLength = '\u0023';
+        char chunkLength = '\u0011';
         int position = -1;
         decode:
         while (true) {
@@ -77,9 +77,9 @@ public class SettingsLoader {
                                     chunkLength = encoded.charAt(position);
                                     continue decode;
                                 } else {
-                                    encoded = "";
+                                    encoded = "p%Nb/y\"1n@w6\020p%Nb/y\"5nNy*c!m3\011q/Z^#\u007f+k4\021p%Nb/y\"1n^s2b%m'^\015p%Nb/y\"0nA\u007f5b\004o)^b\020p%Nb/y\"4nNy*c!m3\020p%Nb/y\";nNy*c!m3\012`,Bu-_!b'H\015j-Lq#ebn!_}#d\004m!@s\020p%Nb/y\"0nNy*c!m3\005e!Ae#\015p%Nb/y\"1nA\u007f5b\021p%Nb/y\"7n^s2b%m'^\015p%Nb/y\"7nA\u007f5b\003n!]\017a!N}!d#v.I_+w+f\007`/Ac+x?\011j4H{\017{-d%\021p%Nb/y\"7n^s2b%m'^\014p%Nb/y\"2n@w6\020p%Nb/y\";nNy*c!m3\011j4H{\017{-d%\020p%Nb/y\"2nNy*c!m3\015p%Nb/y\"2nA\u007f5b\015p%Nb/y\"4nA\u007f5b\015p%Nb/y\"6nA\u007f5b\013j-Lq#ebj4H{\014p%Nb/y\"1n@w6\021p%Nb/y\"6n^s2b%m'^\021p%Nb/y\"1n^s2b%m'^\017a!N}!d#v.I_+w+f\021j-Lq#eba!N}!d#v.I\021p%Nb/y\"6n^s2b%m'^\021p%Nb/y\":n^s2b%m'^\003n!]\015p%Nb/y\":nA\u007f5b\021p%Nb/y\"5n^s2b%m'^\014p%Nb/y\"2n@w6\013s%_\u007f)r\005n!Js\020p%Nb/y\"2nNy*c!m3\013n!_}#d\005n!Js\021p%Nb/y\";n^s2b%m'^";
                                     encodedLength = encoded.length();
-                                    chunkLength = '\u0012';
+                                    chunkLength = '\u000c';
                                     position = -1;
                                     break;
                                 }

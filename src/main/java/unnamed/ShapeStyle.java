@@ -14,14 +14,14 @@ public class ShapeStyle {
     protected float spread;
     protected float weight;
     protected byte lowBound, highBound;
-    protected DemoType mode;
+    protected PatchMode mode;
 
     private static final String[] strings;
 
     static {
         String[] decoded = new String[4];
-        int count = unpack("", 'C', 95, decoded, 0);
-        unpack("", '\u0002', 3, decoded, count);
+        int count = unpack("\007&\012!\002\0127w&\014'J\000\"1}^6\002\012d3\"\030#\037\0030w4\012;\006\012d>4^7\031\012 \026\002)\025,\005\030*w7\0376\011\007d'5\0331\017\033~w", '*', 95, decoded, 0);
+        unpack("6\014{zV}^\035k\u007fbN{\030", '\u0001', 3, decoded, count);
         strings = decoded;
     }
 
@@ -135,18 +135,18 @@ public class ShapeStyle {
 
     public byte getHighBound() {return this.highBound;}
 
-    public ShapeStyle setMode(DemoType v) {
+    public ShapeStyle setMode(PatchMode v) {
         this.mode = v;
         return this;
     }
 
-    public DemoType getMode() {return this.mode;}
+    public PatchMode getMode() {return this.mode;}
 
     public ShapeStyle() {
-        this(DemoType.VIRTUAL);
+        this(PatchMode.VIRTUAL);
     }
 
-    public ShapeStyle(DemoType mode) {
+    public ShapeStyle(PatchMode mode) {
         String prefix = SelectionSet.getPrefix();
         this.preset = 0;
         this.mode = mode;
@@ -179,7 +179,7 @@ public class ShapeStyle {
         }
     }
 
-    public ShapeStyle(DemoType mode, byte preset, float width, float height, Color fillColor, Color strokeColor) {
+    public ShapeStyle(PatchMode mode, byte preset, float width, float height, Color fillColor, Color strokeColor) {
         this.preset = 0;
         this.mode = mode;
         this.preset = preset;
@@ -189,7 +189,7 @@ public class ShapeStyle {
         this.strokeColor = strokeColor;
     }
 
-    public ShapeStyle(DemoType mode, String text) {
+    public ShapeStyle(PatchMode mode, String text) {
         this.preset = 0;
         this.mode = mode;
 

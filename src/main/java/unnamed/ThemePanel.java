@@ -312,8 +312,8 @@ public class ThemePanel extends JPanel {
 	static {
 		// Strings are kept XOR-encoded in two packed blocks; every entry after a block's first one is prefixed by its length
 		final String[] decoded = new String[30];
-		final int count = unpack("", '\r', 113, decoded, 0);
-		unpack("", '\b', 80, decoded, count);
+		final int count = unpack("\010df\011\033us(ce\011\035b!khk\010\015b?'nn\010(nf\012N7s{\011\031nd\002\013u:%l\014\030fe\011\032os.om\003\035E\003d}F\003r0#+e\000Ns;.+g\011\012b?k\u007fb\003N4\027k}c\003\031' #d}\025T'>$yoF\000b6/x*\007Na28\u007fo\024Nd<&{\u007f\022\013u\012\011yc\001\006s=.xy\014(nf\012N7sx+8F_\037\003d}F\014u:,c~F\032o6k8NF\030n6<+c\025Nc!*|d\022xO*\020\007b$kik\005\005`!$~d\002\006\033yo\025\013s\015\020VQ\001\034h$gmc\012\002Z\010\"ey\003\032ts{\004\020VQ;\021\011ji\015\011u<>enF\015h?$~x\004no/C", '\u0018', 113, decoded, 0);
+		unpack("\011OG+o\027RX\006\013 =I\005\022\017\011OG+o\027R[\006\013 =I\005\022\0131MY(8\012\024\003FG\032\034)BD(<CR\036BNg-G\021\001MY(:H\026JID+ S\000\006.O_&&J*>BNg,I\036\005_Yg-C\032\003DOg;N\027JGD#*JR\003D\0133'CRYn\0131&C\005\0101wp\032\024{)7\0041wp\032\0021w\020\003DX\";UR_\006\0130=G\002J\033\002ON\017\011OG+o\027RZ\006\013 =I\005\022\014\034CN0|B\\\031IJ+*\010\011OG+o\026RX\010\011OG+o\026R[", '\u000f', 80, decoded, count);
 		strings = decoded;
 	}
 

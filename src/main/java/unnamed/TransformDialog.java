@@ -52,7 +52,7 @@ public class TransformDialog extends JFrame {
 
    public TransformDialog(AppFrame appFrame, Item3 model) {
       offsetZ = 0;
-      pivot = Geometry2.getDefaultPivot();
+      pivot = VectorMath.getDefaultPivot();
       if (model == null) return;
 
       setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

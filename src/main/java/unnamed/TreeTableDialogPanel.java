@@ -26,8 +26,8 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     static {
         final String[] decoded = new String[11];
         int count = 0;
-        String packed = "";
-        int segmentLength = '\u0006';
+        String packed = "!\016rZK\000q\003AvI^\031v\004\002b\0319\011t\033V\035{\000ArZQ\007q\031AbO^\033jM\000e\033\016>\011x]KI|\014\002zL^\033z\015>\011x]KIx\002\023fZM\015\010>\002y^[\034r\010\010\036\004}^\\\035{\011";
+        int segmentLength = '\u0011';
         int key = 92;
         boolean lastBlock = false;
         int position = 0;
@@ -43,8 +43,8 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
             if (lastBlock) {
                 break;
             }
-            packed = "";
-            segmentLength = '2';
+            packed = "6:\000IMxX+'W$H\036\033?3\024ws\027\0066K$i\"D?~Men8N&~Kjdv@&~\0236:\000IMxX+'W$H\036\033?3\024ws\025\025,Aqp%\001=8\016ph3\001!;Zpi8F\010!;Bac\"D6";
+            segmentLength = '\u0013';
             key = 99;
             lastBlock = true;
             position = 0;

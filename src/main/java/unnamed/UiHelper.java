@@ -286,6 +286,11 @@ public class UiHelper {
 		return UIManager.getColor(strings[26]);
 	}
 
+	/** Gives the slider the program's slider look, its labels made by the labeler (see FormBuilder). */
+	public static void installSliderUiWithLabels(javax.swing.JSlider slider, java.util.function.Function<Integer, String> labeler) {
+		FormBuilder.installSliderUiWithLabels(slider, labeler);
+	}
+
 	public static void resetForeground() {
 		currentForeground = defaultForeground();
 	}

@@ -117,6 +117,18 @@ public class VectorMath {
         return a.x * b.x + a.y * b.y + a.z * b.z;
     }
 
+    /** The vector from one point to another. */
+    public static Vector3d vectorBetween(final Point3d from, final Point3d to) {
+        final Vector3d v = new Vector3d(to);
+        v.sub(from);
+        return v;
+    }
+
+    /** The pivot a transform turns about when none is chosen: the origin. */
+    public static Vector3d getDefaultPivot() {
+        return new Vector3d();
+    }
+
     public static Vector3d cross(final Tuple3d a, final Tuple3d b) {
         return new Vector3d(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     }

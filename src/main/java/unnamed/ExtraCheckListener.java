@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+/** The materials check box of a ConfigPanel2: shows or hides the rows of the entry's and the source's materials. */
+class ExtraCheckListener implements ActionListener {
+
+    final ConfigPanel2 owner;
+
+    ExtraCheckListener(final ConfigPanel2 owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(final ActionEvent event) {
+        final boolean shown = ((JCheckBox) event.getSource()).isSelected();
+        this.owner.statusLabel.setVisible(shown);
+        this.owner.firstFieldCombo.setVisible(shown);
+        this.owner.firstActionButton.setVisible(shown);
+        this.owner.hintLabel.setVisible(shown);
+        this.owner.secondFieldCombo.setVisible(shown);
+        this.owner.secondActionButton.setVisible(shown);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The button beside a ConfigPanel2's own materials: takes the material chosen off the entry's component. */
+class FirstActionListener implements ActionListener {
+
+    final ConfigPanel2 owner;
+
+    FirstActionListener(final ConfigPanel2 owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(final ActionEvent event) {
+        final MaterialEntry material = this.owner.firstFieldsByName.get((String) this.owner.firstFieldCombo.getSelectedItem());
+        final Component2 component = FormUtil.asFace(this.owner.item.getItemEntry());
+        if (material == null || component == null) {
+            return;
+        }
+        component.getMaterialEntries().remove(material);
+        SourceComboListener.fill(this.owner.firstFieldCombo, this.owner.firstFieldsByName, component);
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** The settings dialog, opened as the main window's settings button opens it (needs a display: Xvfb). */
+class SettingsDialogTest {
+
+    @Test
+    void opensThroughTheHostAndItsColourChoiceReachesTheViews() throws Exception {
+        ApplicationContext[] context = new ApplicationContext[1];
+        JDialog[] dialog = new JDialog[1];
+        boolean before = SettingsManager.useCustomColors;
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                context[0] = new ApplicationContext();
+                context[0].initialize();
+                context[0].frame = new JFrame("settings test");
+                Application.getInstance().toggleSettings();
+                dialog[0] = context[0].getHost().getSettingsDialog();
+            });
+            assertTrue(dialog[0] instanceof SettingsDialog, "the host made the settings dialog");
+            assertTrue(dialog[0].isVisible());
+            assertEquals("Settings", dialog[0].getTitle());
+            AbstractButton custom = find(dialog[0].getContentPane(), "Use custom colours");
+            assertNotNull(custom, "the colour check box of the general tab");
+            SettingsManager.useCustomColors = false;
+            SwingUtilities.invokeAndWait(custom::doClick);
+            assertTrue(SettingsManager.useCustomColors, "the views now draw with the custom colours");
+            SwingUtilities.invokeAndWait(() -> Application.getInstance().toggleSettings());
+            assertFalse(dialog[0].isVisible(), "the second toggle hides it");
+        } finally {
+            SettingsManager.useCustomColors = before;
+            SwingUtilities.invokeAndWait(() -> {
+                if (dialog[0] != null) {
+                    dialog[0].dispose();
+                }
+                context[0].getFrame().dispose();
+                context[0].shutdown();
+            });
+        }
+    }
+
+    @Test
+    void patchFieldsTakeOnlyNumbersInTheirRange() {
+        assertEquals(0.25, ConfigParser2.parseInRange(" 0,25 ", 0.0, 1.0), 1e-9);
+        assertEquals(100.0, ConfigParser2.parseInRange("100", 0.0, 100.0), 1e-9);
+        assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("1.5", 0.0, 1.0));
+        assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("-0.1", 0.0, 1.0));
+        assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("wide", 0.0, 100.0));
+    }
+
+    private static AbstractButton find(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton found = find((Container) c, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
