@@ -87,7 +87,9 @@ public class ApplicationContext extends EventBus {
 
     /** The panel that shows the progress of the start: the splash window here. */
     protected ProgressView createPanel(Application app, String title, SyncFolder project) {
-        return new SplashWindow(app, title, project);
+        SplashWindow splash = new SplashWindow(app, title, project);
+        splash.setVisible(true);
+        return splash;
     }
 
     /**

@@ -20,7 +20,7 @@ class ControllerStarter implements Runnable {
 
     @Override
     public void run() {
-        ResultTablePanel panel = new ResultTablePanel(EventBus.getInstance(), new String[0], null);
+        ResultTablePanel panel = new ResultTablePanel(EventBus.getInstance(), new String[] { "key=progress;title=Progress" }, null);
         panel.loadRows(controller);
         JFrame frame = new JFrame(String.join(", ", controller.getStageNames()));
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

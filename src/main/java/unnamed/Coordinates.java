@@ -239,11 +239,14 @@ public class Coordinates {
         out.y = Math.atan2(z, Math.sqrt(x * x + y * y));
     }
 
-    /** The unit direction of an azimuth and an elevation (radians), see toSpherical. */
+    /**
+     * The unit direction of an azimuth and an elevation (radians) in the view's frame, y up (the
+     * frame of Java3D's views): its callers turn it into the z-up frame of toSpherical with (-x, z, y).
+     */
     public static void sphericalToCartesian(final double azimuth, final double elevation, final Tuple3d out) {
         out.x = Math.cos(elevation) * Math.cos(azimuth);
-        out.y = Math.cos(elevation) * Math.sin(azimuth);
-        out.z = Math.sin(elevation);
+        out.y = Math.sin(elevation);
+        out.z = Math.cos(elevation) * Math.sin(azimuth);
     }
 
     /** Rotation angles about X, Y and Z (radians) of R = Rz * Ry * Rx. */

@@ -181,8 +181,8 @@ public class ProjectFile {
            var label = XmlUtils.getChildText(root, STRINGS[14]);
            this.label = label != null && currentRoot != null ? label : STRINGS[26];
            var enabled = XmlUtils.getChildText(root, STRINGS[18]);
-           // an empty tag enables, any other text disables, a missing tag keeps the current state
-           if (enabled != null) this.enabled = enabled.equals("") && currentRoot != null ? true : false;
+           // "1" enables, any other text disables, a missing tag keeps the current state
+           if (enabled != null) this.enabled = enabled.trim().equals("1") && currentRoot != null ? true : false;
            
            transform = new Placement();
            

@@ -62,9 +62,9 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 		
 		//Read the params
 		for (int i = 0; i < params.length; i++) {
-			String[] bits = params[i].trim().split("");
+			String[] bits = params[i].trim().split(";");
 			for (int b = 0; b < bits.length; b++) {
-				String[] parts = bits[b].trim().split(""); //key, value
+				String[] parts = bits[b].trim().split("="); //key, value
 				if (parts.length == 2) {
 					String key = parts[0].trim();
 					String value = parts[1].trim();

@@ -48,4 +48,38 @@ class ExportWindowTest {
         assertThrows(IllegalArgumentException.class,
                 () -> ExportWindow.writeSelectedColumns(dir.resolve("f.csv").toString(), names));
     }
+
+    @Test
+    void theWindowKeepsItsButtonsAndEveryEditionInside() throws Exception {
+        List<String> outside = new ArrayList<>();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ExportWindow window = new ExportWindow();
+            window.rebuildTable();
+            window.setVisible(true);
+            java.awt.Container content = window.getContentPane();
+            List<java.awt.Component> all = new ArrayList<>();
+            collect(content, all);
+            for (java.awt.Component c : all) {
+                if (c instanceof javax.swing.AbstractButton && c.isVisible()) {
+                    for (java.awt.Component k = c; k != content; k = k.getParent()) {
+                        if (!new java.awt.Rectangle(k.getParent().getSize()).contains(k.getBounds())) {
+                            outside.add(((javax.swing.AbstractButton) c).getText());
+                            break;
+                        }
+                    }
+                }
+            }
+            window.dispose();
+        });
+        assertTrue(outside.isEmpty(), outside.toString());
+    }
+
+    private static void collect(java.awt.Container parent, List<java.awt.Component> into) {
+        for (java.awt.Component c : parent.getComponents()) {
+            into.add(c);
+            if (c instanceof java.awt.Container && !(c instanceof javax.swing.JScrollPane)) {
+                collect((java.awt.Container) c, into);
+            }
+        }
+    }
 }

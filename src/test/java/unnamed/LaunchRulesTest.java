@@ -73,4 +73,32 @@ class LaunchRulesTest {
         assertTrue(own.exists());
         assertTrue(Files.exists(other));
     }
+
+    @Test
+    void theSplashShowsWhileTheProjectOpensUnlessTheArgumentsSayNot(@TempDir Path dir) throws Exception {
+        SyncFolder project = SyncFolder.fromPath(dir, true);
+        Application.getInstance().setProject(project);
+        Application.getInstance().setProfileStore(new ProfileStore(dir.resolve("results").toString(), dir.toString()));
+        java.util.List<Boolean> shownWhenReady = new java.util.ArrayList<>();
+        java.awt.Window[] splash = new java.awt.Window[1];
+        ApplicationContext host = new ApplicationContext() {
+            @Override
+            protected ProgressView createPanel(Application app, String title, SyncFolder folder) {
+                ProgressView view = super.createPanel(app, title, folder);
+                splash[0] = (java.awt.Window) view;
+                return view;
+            }
+
+            @Override
+            public void onEvent(AppEvent eventType, Object data) {
+                shownWhenReady.add(splash[0] != null && splash[0].isShowing());
+                super.onEvent(eventType, data);
+            }
+        };
+        assertEquals(ParseResult.SUCCESS, host.execute(Application.getInstance(), project, Map.of()));
+        assertFalse(splash[0].isShowing(), "dismissed once the program is ready");
+        splash[0].dispose();
+        assertEquals(ParseResult.SUCCESS, host.execute(Application.getInstance(), project, Map.of(ApplicationContext.NO_SPLASH_ARG, "true")));
+        assertEquals(java.util.List.of(true, false), shownWhenReady);
+    }
 }

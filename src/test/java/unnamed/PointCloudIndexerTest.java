@@ -44,7 +44,7 @@ class PointCloudIndexerTest {
     config.threadLimit = 2;
     config.pageType = PageType.LOCATORS;
     config.date = new Date();
-    List<String> log = new ArrayList<>();
+    List<String> log = java.util.Collections.synchronizedList(new ArrayList<>()); // its monitor thread may still write
 
     Exception error = new PointCloudIndexer(config).process(new ProgressListener(), log::add);
 

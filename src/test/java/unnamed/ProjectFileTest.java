@@ -45,6 +45,8 @@ class ProjectFileTest {
         assertEquals(1, copy.getLoader().getEntryId("floor"));
         assertSame(copy.getResult(), host.getIndexHandle(), "the folder gets the open index");
         assertEquals(1.0f, copy.getProgress());
+        copy.saveToXml(dir.resolve("again.xml").toString());
+        assertTrue(Files.readString(dir.resolve("again.xml")).contains("<enabled>1</enabled>"), "the enabled flag is read back");
     }
 
     @Test

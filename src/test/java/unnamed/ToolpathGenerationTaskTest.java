@@ -28,10 +28,6 @@ class ToolpathGenerationTaskTest {
         BaseFolder project = new BaseFolder(null, "site", dir) { };
         Session session = new Session(null);
         ToolpathGenerationTask task = new ToolpathGenerationTask(null, new IndexHandle(ramp, dir), project, new Point3d(0, 0, 0), session);
-        PropertyMap weights = new PropertyMap();
-        weights.put("profile", 1.0f);
-        task.setKey("profile");
-        task.setWeights(weights);
 
         task.doInBackground();
 

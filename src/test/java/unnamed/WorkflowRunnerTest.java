@@ -110,4 +110,22 @@ class WorkflowRunnerTest {
         assertEquals(5, out.split("Progress: 100%", -1).length - 1, out);
         assertTrue(out.contains("Progress: 0%"), out);
     }
+
+    @Test
+    void theResultTableShowsTheColumnsItsSettingsName() throws Exception {
+        List<TaskWorker> tasks = List.of(job("A", 1, 3, 0), job("A", 2, 3, 0));
+        WorkflowRunner runner = new WorkflowRunner(tasks, List.of("A"), 2);
+        ResultTablePanel[] panel = new ResultTablePanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new ResultTablePanel(EventBus.getInstance(), new String[] { "key=progress;title=Progress" }, null);
+            panel[0].loadRows(runner);
+        });
+        assertEquals(2, panel[0].getModel().getColumnCount());
+        assertEquals("Progress", panel[0].getModel().getColumnName(1));
+        assertEquals(2, panel[0].getModel().getRowCount());
+        assertEquals(0, panel[0].getModel().getValueAt(0, 1));
+        run(runner, new double[1]);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(100, panel[0].getModel().getValueAt(1, 1));
+    }
 }
