@@ -22,9 +22,9 @@ public class NamedRef {
 	static {
 		String[] result = new String[2];
 		int index = 0;
-		String text = "";
-		int length = "".length();
-		char step = '\u0002'; // length of the first chunk; each later chunk is preceded by its length
+		String text = "\022P\036}D1e#P\001n";
+		int length = "\022P\036}D1e#P\001n".length();
+		char step = '\u0009'; // length of the first chunk; each later chunk is preceded by its length
 		int pos = -1;
 		while (true) {
 			pos++;

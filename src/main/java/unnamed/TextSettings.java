@@ -31,8 +31,8 @@ public class TextSettings
         // decodes two blocks of length-prefixed segments, each block XOR-masked with its own key
         String[] decoded = new String[9];
         int count = 0;
-        String[] blocks = { "", "" };
-        char[] firstLengths = { '\u0002', '\u0002' };
+        String[] blocks = { "_\002o>\005\007Z!\035\022\010\021Q!\033\002\025\013\021", "0+Beex?\005} [gh\002D \002D \001%" };
+        char[] firstLengths = { '\u0001', '\u0007' };
         int[] keys = { 101, 31 };
         int[] masks = { 7, 81, 48, 10, 14, 30, 9 };
         for (int block = 0; block < blocks.length; block ++)

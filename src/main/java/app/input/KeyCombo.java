@@ -83,7 +83,7 @@ public class KeyCombo {
 	public boolean matches(List<String> parts) {
 		if(!Objects.equals(getName(), parts.get(0)))
 			return false;
-		String[] modifierTexts = parts.get(1).split("");
+		String[] modifierTexts = parts.get(1).split(";");
 		for(int i = 0; i < modifierTexts.length; i++) {
 			String modifierText = modifierTexts[i];
 			if(i >= getModifiers().size()) 
@@ -101,7 +101,7 @@ public class KeyCombo {
 		StringBuilder sb = new StringBuilder(getName() + strings[0]);
 		for(int i = 0; i < getModifiers().size(); i++) {
 			if(i > 0) 
-				sb.append("");
+				sb.append(";");
 			sb.append(getModifiers().get(i).getModifiersText());
 		}
 		return sb.toString();
@@ -137,8 +137,8 @@ public class KeyCombo {
  
 	static {
 		int[] keyTable = { 40, 3, 53, 97, 41, 50, 126 };
-		String[] encryptedBlocks = { "", "" };
-		char[] firstLengths = { '\u0002', '\u001b' };
+		String[] encryptedBlocks = { "\0032.z}Q\034\\\003\001Vf\004\000YQ\034\\2P\030]\003\002VvM\026QF\035J2K\026\030BORw]PZJ\001]{J\027", "yp[\030\025C\015PvO\024P\\\021\024kA\034[\016\026\\z\011\026PWBVvG\031\\@\005\024wF\021Q]\010\021l\011U\020]K>\024\u007fzP]X[\021@?G\022A\016\000Q?G\010YB\025z~D\030\025C\027Gk\011\023ZZBVz\011\023@B\016" };
+		char[] firstLengths = { '\u0002', '\u0029' };
 		int[] decryptionKeys = { 17, 28 };
 		int count = 0;
 		for(int block = 0; block < encryptedBlocks.length; block++) {

@@ -229,8 +229,8 @@ public class ModifierMask implements ModifierState {
  
 		setEnabled(true);
 		int[] keyTable = { 103, 26, 52, 14, 13, 54, 89 };
-		String[] encryptedBlocks = { "", "" };
-		char[] firstLengths = { '\u0003', '\t' };
+		String[] encryptedBlocks = { "\037@uKDl\010oPiRQq\037\002\023v\002\023\031\016\036GuHDl\010oPiRQq\037\005\034Zu@Q\003\016^h", "0|EygT(\0359UxzA5\012\0215lVykG4\005kN-l@.\020vY\0207|Tb`Q;\026`\027o{A.\013w\011&lCya[\006\0002\004'mEa\013)vSdh\\?\026j\015-\004)|Cl" };
+		char[] firstLengths = { '\u000e', '\u000f' };
 		int[] decryptionKeys = { 40, 3 };
 		int count = 0;
 		for(int block = 0; block < encryptedBlocks.length; block++) {
