@@ -59,9 +59,9 @@ class ConfigLoadTask extends TaskWorker
     {
         final String[] strings = new String[ 4 ];
         int count = 0;
-        String packed = "";
+        String packed = "e%\034^(9\024T+\006Q.0AJ%\023\\$:\002I!";
         int packedLength = packed.length();
-        int chunkLength = 4;
+        int chunkLength = 20;
         int index = -1;
         int key = 43;
         boolean secondPart = false;
@@ -105,9 +105,9 @@ class ConfigLoadTask extends TaskWorker
             if (secondPart) {
                 break;
             }
-            packed = "";
+            packed = "\032~P\032qhU\034;tB\015yaWWoK\0140l_\031}J\016e}Q\003rL\007>!\036";
             packedLength = packed.length();
-            chunkLength = 3;
+            chunkLength = 7;
             index = -1;
             key = 122;
             secondPart = true;

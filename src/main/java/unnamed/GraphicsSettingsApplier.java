@@ -15,23 +15,23 @@ public class GraphicsSettingsApplier {
     public void apply() {
         boolean skipDefaults = SettingsStore.isDefaultsAllowed();
         PovPanel panel = PovPanel.findVisible();
-        boolean updateColorTable = panel != null && panel.getSettings().getColorMode() != ColorMode.GRAY;
+        boolean updateColorTable = panel != null && panel.getViewSettings().getColorMode() != ColorMode.GRAY;
         
         if (resetFirst) {
-            SettingsManager.restoreDefaults();
+            QualityFlags.restoreDefaults();
         }
         
         if (!resetFirst || skipDefaults) {
             if (useStored) {
-                SettingsManager.adjustTilt(refresh);
+                QualityFlags.adjustTilt(refresh);
                 if (skipDefaults) {
-                    SettingsManager.adjustLevel(refresh, updateColorTable);
+                    QualityFlags.adjustLevel(refresh, updateColorTable);
                 }
             } else {
-                SettingsManager.adjustLevel(refresh, updateColorTable);
+                QualityFlags.adjustLevel(refresh, updateColorTable);
             }
         }
         
-        EventBus.notifyEach(listener -> listener.handle(ActionKind.ON_UPDATE_GRAPHICAl_SETTINGS, this));
+        EventBus.getInstance().post(ActionKind.ON_UPDATE_GRAPHICAl_SETTINGS, this);
     }
 }

@@ -711,7 +711,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     final JButton btnDefaultPersp = new JButton(labelStrings[117]);
 
     btnDefaultPersp.addActionListener(e -> {
-      QualityFlags.restoreDefaults();
+      new GraphicsSettingsApplier(true, true, false).apply();
       refresh.run();
       refreshState.run();
     });

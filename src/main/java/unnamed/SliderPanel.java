@@ -12,7 +12,7 @@ public class SliderPanel extends JPanel
 
 	public SliderPanel()
 	{
-		slider.setUI(new CustomSliderUI(slider));
+		slider.setUI(new SliderUI(slider));
 		
 		add(slider);
 		textField = new JTextField();

@@ -9,6 +9,11 @@ public enum Slot {
 
   private static final Slot[] ALL = new Slot[] {U, V, W, T};
 
+  /** A new array of all slots, in their order. */
+  public static Slot[] defaultSlots() {
+    return ALL.clone();
+  }
+
   /**
    * Получить слот по индексу.
    * 

@@ -7,7 +7,7 @@ public class SlotSet {
 	protected Slot[] slots;
 
 	public SlotSet() {
-		slots = Orientation.defaultSlots();
+		slots = Slot.defaultSlots();
 	}
 
 
@@ -20,12 +20,12 @@ public class SlotSet {
 	}
 
 
-	public Slot getSlot(SlotPosition which) {
+	public Slot getSlot(Slot which) {
 		return slots[which.ordinal()];
 	}
 
 
-	public int swapSlot(SlotPosition which, Slot with) {
+	public int swapSlot(Slot which, Slot with) {
 		return swapSlotAt(which.ordinal(), with);
 	}
 
