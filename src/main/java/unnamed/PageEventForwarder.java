@@ -2,9 +2,9 @@ package unnamed;
 
 class PageEventForwarder implements PageListener {
     final EventBus owner;
-    private final SettingsManager target;
+    private final QualityFlags target;
 
-    PageEventForwarder(EventBus owner, SettingsManager target) {
+    PageEventForwarder(EventBus owner, QualityFlags target) {
         this.owner = owner;
         this.target = target;
     }

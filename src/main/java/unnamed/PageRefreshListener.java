@@ -2,15 +2,15 @@ package unnamed;
 
 class PageRefreshListener implements PageListener {
     final EventBus owner;
-    private final SettingsStore target;
+    private final QualityFlags target;
 
-    PageRefreshListener(EventBus owner, SettingsStore target) {
+    PageRefreshListener(EventBus owner, QualityFlags target) {
         this.owner = owner;
         this.target = target;
     }
 
     @Override
     public void onChanged(PropertyBase element) {
-        target.saveSettings(owner);
+        target.saveToFile(owner);
     }
 }

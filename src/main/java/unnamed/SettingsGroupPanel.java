@@ -100,8 +100,8 @@ public class SettingsGroupPanel extends JPanel {
 	static {
 		// Strings are kept XOR-encoded in two packed blocks; every entry after a block's first one is prefixed by its length
 		final String[] decoded = new String[5];
-		final int count = unpack("", '\f', 94, decoded, 0);
-		unpack("", '\u0002', 64, decoded, count);
+		final int count = unpack("\026\035FtFcM$\026XF\002mY\020$\024G~E<\013\u007fV\024lC.[mK", '\u000b', 94, decoded, 0);
+		unpack("\0109\017sLDj[qP7\015^dM=Pz", '\u0002', 64, decoded, count);
 		strings = decoded;
 	}
 
