@@ -213,6 +213,16 @@ public class ModifierMask implements ModifierState {
 		return 0;
 	}
 	
+	@Override
+	public boolean equals(Object obj) {
+		return sameMask(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return mask;
+	}
+
 	public boolean sameMask(Object obj) {
 		if(!(obj instanceof ModifierMask))
 			return false;
