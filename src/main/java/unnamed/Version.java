@@ -34,8 +34,8 @@ public class Version {
 
 	static {
 		String[] decoded = new String[10];
-		int count = decodeSegments("", 12, 95, decoded, 0);
-		decodeSegments("", 5, 36, decoded, count);
+		int count = decodeSegments("n\\n[\015\037;/\026e\032\007=]2\015\000^p\005)M)\022\015u=\007hAUG{9K)\021\007\0176t\004-\037\003^lud$U@\031!wU)\020\006CN*J4@5\0376t\004-\027\007^lud$U@\030!c\007|\016\010E}#h!\014\035\017Be\020\u007fB\031Pj(P~\"\015\0327b\007hAUSk\"T$.\010CjudnVV\015|>Q,\032Wmz`\021iA@\011&Q.\021\033a\u007f9L", 11, 95, decoded, 0);
+		decodeSegments("@\"Ofz\032\004B7\005]\"Qj`\005@\"Ofz\011R6Riv\032\004B7\005]*Uj`", 9, 36, decoded, count);
 		templates = decoded;
 	}
 
