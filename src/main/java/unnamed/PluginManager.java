@@ -47,7 +47,7 @@ public class PluginManager
 	private FilenameFilter createPluginFileFilter()
 	{
 		FilenameFilter filter = (dir,name) -> { return strings[5].equals(FilenameUtils.getExtension(name)); };
-		if (Setting.DebugMode.isEnabled())
+		if (Feature.DebugMode.isEnabled())
 			filter = (dir,name) -> 
 				{
 					if(strings[6].equals(FilenameUtils.getExtension(name)))
@@ -107,7 +107,7 @@ public class PluginManager
 		
 		this.watchKeys = watchKeys;
 		
-		if (Environment.isDevelopment())
+		if (DebugFlags.isDevelopment())
 		{
 			// Each entry names a plugin folder, its main class and optionally its libraries.
 			for(String entry : new String[0])
@@ -343,7 +343,7 @@ public class PluginManager
 		ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
 		try
 		{
-			if(Environment.isDevelopment() && clazz.isAnnotationPresent(PluginInfo.class))
+			if(DebugFlags.isDevelopment() && clazz.isAnnotationPresent(PluginInfo.class))
 			{
 				File dir = getPluginDir().toFile();
 				for(String s : clazz.getAnnotation(PluginInfo.class).dependencies())
@@ -435,9 +435,9 @@ public class PluginManager
 	
 	private Path getPluginDir()
 	{
-		if(Environment.isDevelopment())
+		if(DebugFlags.isDevelopment())
 			return new File(strings[54]).toPath();
-		return Paths.get(Application.getInstance().getHomePath()).resolve(strings[46]);
+		return Application.getInstance().getDataFolder().resolve(strings[46]);
 	}
 	
 	private String register2(Plugin plugin,ClassLoader cl)
@@ -583,9 +583,9 @@ public class PluginManager
 		// Decodes the string table: segments are XOR-masked, each further segment is preceded by its length.
 		String[] table = new String[57];
 		int count = 0;
-		String data = "";
+		String data = "|~U1F!\034\014\u007fA8\012/\027^(\000:\004)\026E|Gv\012&\026\014`E1\002;\006I`I8\014h\006Dw\000&\007=\025\001{Nv\001)\0002yaEv;$\007K{N\033\012&\023KwRx\002&\001XsN5\016h\035^2p:\036/\033B_A8\012/\027^<C$\016)\006I\035\\~U1\002&\001\003QA2.0\021DsN1\016\030\036YuI8E\"\023^&xzEv\033$\007K?I8K+\036MaSv\010)\034B}Tv\011-RMqC3\030;\027H(\000\"xzEv\015!\036I2\005%K!\001\014|O\"K)RZsL?\017h\002@gG{\002&\003FsR\003FsR!xzEv\033$\007K?I8K+\036MaSv\034)\001\014|O\"K.\035Y|DlK*xzEv\033$\007K?I8K+\036MaSv\010)\034B}Tv\011-RE|S\"\012&\006EsT3\017rR\003\002aO\011W\"]vC3CQ;\016\0142S#\033-\000O~A%\030rR\034{sT5\003!\034K2T>\016h\002@gG{\002&RJ}L2\016:R\002\015=6xzEv\007!\020^sR?\016;RCt\000\"\003-R\\~U1F!\034\0147Sv\010'\007@v\0008\004<RNw\0003\023<\000MqT3\017+\011a\0002\004-\001\014|O\"K!\037\\~E;\016&\006\014fH3K8\036Yu\015?\005h\033BfE$\015)\021I\036xzEv\033$\007K?I8K\"\023^2C7\005&\035X2B3K:\027Mv;|~U1F!\034\014~I4\031)\000EwSv\012:\027\014{Nv\037 \027\014bL#\014e\033B2F9\007,\027^)\000:\002*\000M`Yv\033)\006D(\000&xzEv\033$\007K?I8K\"\023^2N7\006-\001\014|Ov\033$\007K?I8K+\036MaS2xzEv\007!\020^sR?\016;RCt\000s\030h\021CgL2K&\035X2B3K+\035@~E5\037-\026\014{N\"\004hW_\014|~U1\002&_o~A%\0309xzEv\033$\007K?I8K+\036MaSv\010'\007@v\0008\004<RNw\000?\005;\006M|T?\012<\027H)\000?\037;RAwT>\004,\001\026,xzEv\033$\007K?I8K?\023_2M7\017-RNgTv\010'\007@v\0008\004<RNw\000%\016<RYb\014|~U1F!\034\014\u007fA2\016\003@{B\003V{P$xzEv\033$\007K?I8K+\036MaSv\010)\034B}Tv\011-RMqC3\030;\027H-xzEv\010'\034_fR#\010<\035^2O0K<\032I2P:\036/_E|\0005\007)\001_2F7\002$\027H(\000\004\0142\015v\001\027";
 		int dataLength = data.length();
-		char segmentLength = '#';
+		char segmentLength = '8';
 		int position = -1;
 		int key = 127;
 		boolean secondPart = false;
@@ -619,9 +619,9 @@ public class PluginManager
 			}
 			if (secondPart)
 				break;
-			data = "";
+			data = "13\014?RmN\002v\000q\002bW\004(\032?O`BE5\006k\002c^E7\006~Fd__{\011\017:\033%DhW\000a\03713\014?RmN\002v\000q\002bT\0207\015?LnOE9\014?NnZ\001>\015\003\0072\007\003K(\006\021\017:\037~\014mR\007)\010m[/K\004/\001\"+4IoNt\\H2\007?U`HE7\006~Fd_E=\033pO!O\015>IuCs(${\031sWf\026\0145IyMm_\000)IkM!L\004/\012w\002eT\000(IqMu\033\000#\000lV\003KuF(13\014?RmN\002v\000q\002bW\004(\032?A`U\0134\035?@d\033\0145\032kCoO\014:\035zF\004K1\010m$13\014?RmN\002v\000q\002$HE2\032?Pd\\\014(\035zPd_E:\005mG`_\034\03468\010qLhU\002{\035wG!K\011.\0162Ko\033\0034\005{Gs\033\012E{\004zViT\001aI\024)4\010{Ko\\E/\001z\002qW\020<DvL!\003KuF\007\0257\034xKoH\0277>\016vQu^\027>\015?Vi^E+\005jE,R\013{/13\014?RmN\002v\000q\002bW\004(\032?L`V\000?IvL!O\015>IuCs\033\014(IqMu\033\0145IvV\012\010>\035wMe\033\036k\024\016E{\032jRdI\0067\010lQ;\033\023@(IvQ!U\012/I~\002qW\020<DvL\017,/\032?KoO\000)\017~AdH_\017,/\032?KoO\000)\017~AdH_\007\0257\034xKoH(13\014?AmZ\026(IvQ!U\012/I~\002qW\020<DvL:\033\014/\032?OdO\0154\015l\030\01757\034x\017hUE8\005~Qr\001E";
 			dataLength = data.length();
-			segmentLength = '3';
+			segmentLength = '%';
 			position = -1;
 			key = 54;
 			secondPart = true;
