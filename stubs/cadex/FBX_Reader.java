@@ -1,0 +1,5 @@
+// Stand-in for the CAD Exchanger SDK (cadex), a CAD system that no registry serves. The reader of FBX files (see Base_Reader).
+package cadex;
+
+public class FBX_Reader extends Base_Reader {
+}
