@@ -82,4 +82,24 @@ public final class AppearanceBuilder {
 		}
 		return appearance;
 	}
+
+	/**
+	 * The appearance of a textured material: the image at the path draped over the surface (where it can
+	 * be read), lit, and seen from both sides where twoSided.
+	 */
+	public static Appearance create(String name, boolean twoSided, String texturePath) {
+		Appearance appearance = AppearanceStyles.newAppearance();
+		Material material = new Material();
+		material.setLightingEnable(true);
+		appearance.setMaterial(material);
+		org.jogamp.java3d.Texture texture = new org.jogamp.java3d.utils.image.TextureLoader(texturePath, null).getTexture();
+		if (texture != null) {
+			texture.setName(name);
+			appearance.setTexture(texture);
+		}
+		if (twoSided) {
+			appearance.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0f));
+		}
+		return appearance;
+	}
 }

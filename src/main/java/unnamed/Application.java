@@ -874,6 +874,15 @@ public class Application {
     }
 
     /** Whether more than one site is open (page titles then name their site). */
+    /**
+     * Whether a model may be read into the record: its session is not locked, and the record belongs
+     * to the folder (where both have one).
+     */
+    public static boolean isAllowed(FileRecord record, BaseFolder folder) {
+        return record != null && !record.getSession().isLocked()
+                && (folder == null || record.getFolder() == null || record.getFolder() == folder);
+    }
+
     public static boolean isMultiDocument() {
         return getInstance().converters.size() > 1;
     }

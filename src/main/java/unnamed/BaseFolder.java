@@ -234,4 +234,50 @@ public class BaseFolder {
             return sessionId == null ? null : byId.get(sessionId);
         }
     }
+
+    // ------------------------------------------------------------------ entries of model files
+
+    /** Makes the entries of the model files of a folder. */
+    public interface EntryFactory {
+        EntryMeta newEntry(java.io.File file);
+    }
+
+    /** Takes the components of a model as they are read, in place of its sessions. */
+    public interface EntryHandler {
+        void onEntry(Component2 component, FileRecord record, Layout allowedTypes, boolean rootHidden, int size,
+                java.io.File cacheFolder);
+    }
+
+    private final java.util.List<EntryMeta> entries = new java.util.ArrayList<>();
+    private EntryHandler handler;
+
+    /** Makes an entry named after its file, of the file's path. */
+    public EntryFactory getEntryFactory() {
+        return file -> {
+            EntryMeta entry = new EntryMeta(file.getName());
+            entry.setPath(file.toPath());
+            return entry;
+        };
+    }
+
+    /** Adds the entry; unless the existing ones are kept, an entry of the same path is replaced. */
+    public synchronized void insert(EntryMeta entry, boolean keepExisting) {
+        if (!keepExisting) {
+            entries.removeIf(e -> e.getPath() != null && e.getPath().equals(entry.getPath()));
+        }
+        entries.add(entry);
+    }
+
+    public synchronized java.util.List<EntryMeta> getEntries() {
+        return new java.util.ArrayList<>(entries);
+    }
+
+    /** What takes the components of models read into the folder; null: they go into their sessions. */
+    public EntryHandler getHandler() {
+        return handler;
+    }
+
+    public void setHandler(EntryHandler handler) {
+        this.handler = handler;
+    }
 }

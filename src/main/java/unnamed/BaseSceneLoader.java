@@ -57,7 +57,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
 
     protected PropertyMap groups = new PropertyMap();
 
-    protected Action2 geometry = new Action2();
+    protected BoundingBox geometry = new BoundingBox();
 
     protected BiConsumer<Long, Long> progressListener = NO_OP_PROGRESS;
 
@@ -170,12 +170,12 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         return groups;
     }
 
-    public Action2 getGeometry() {
+    public BoundingBox getGeometry() {
         return geometry;
     }
 
     public Point3d getRootScene() {
-        return !Action2.isReady(geometry) ? null : geometry.getRootElement();
+        return !BoundingBox.isValid(geometry) ? null : geometry.getCenter();
     }
 
     public int getLoadedCount() {
@@ -208,7 +208,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         super();
         boolean strictMode = isStrict();
         this.errorLog = importReport;
-        if (RuntimeFlags.level() != 0) {
+        if (RuntimeFlags.mode() != 0) {
             setStrict(!strictMode);
         }
     }
@@ -235,9 +235,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         readFile(file);
         try (InputStream stream = this.openInputStream(file)) {
             try {
-                this.parseReaderAt(new InputStreamReader(stream, DialogGuard.encoding), url);
+                this.parseReaderAt(new InputStreamReader(stream, FileImportFlags.encoding), url);
             } catch (UnsupportedEncodingException invalidCharset) {
-                Log.logger.error(STRINGS[37] + DialogGuard.encoding + STRINGS[29] + file);
+                Log.logger.error(STRINGS[37] + FileImportFlags.encoding + STRINGS[29] + file);
                 Log.logger.error(invalidCharset.getMessage());
                 Log.logger.info(STRINGS[14]);
                 this.parseReader(new InputStreamReader(this.openInputStream(file)));
@@ -294,9 +294,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         try (InputStream stream = url.openStream()) {
             setFileLength(stream.available());
             try {
-                this.parseReaderAt(new InputStreamReader(stream, DialogGuard.encoding), base);
+                this.parseReaderAt(new InputStreamReader(stream, FileImportFlags.encoding), base);
             } catch (UnsupportedEncodingException invalidCharset) {
-                Log.logger.error(STRINGS[31] + DialogGuard.encoding + STRINGS[13] + stream);
+                Log.logger.error(STRINGS[31] + FileImportFlags.encoding + STRINGS[13] + stream);
                 Log.logger.error(invalidCharset.getMessage());
                 Log.logger.info(STRINGS[4]);
                 this.parseReader(new InputStreamReader(stream));
@@ -453,7 +453,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         }
         try {
             InputStream inputstream = this.openInputStream(file);
-            InputStreamReader inputstreamreader = new InputStreamReader(inputstream, DialogGuard.encoding);
+            InputStreamReader inputstreamreader = new InputStreamReader(inputstream, FileImportFlags.encoding);
             this.parseLines(inputstreamreader);
 
             inputstreamreader.close();
@@ -580,25 +580,25 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
                     _sourceFile = FileChecker.resolveOutputFile(FilenameUtils.getBaseName(fileTitle), targetDir, finalFileExtension);
                     File exportedDir = null;
                     FileRecord sourceRecord = session.getRecord();
-                    clientId = DialogGuard.defaultTitle();
+                    clientId = FileImportFlags.getPrefixKey();
                     exportTitle = STRINGS[33];
                     boolean compressed = false;
                     FileExporter exporter = new FileExporter();
                     exporter.setData(data);
-                    exporter.outputFile = _sourceFile;
-                    exporter.outputDir = exportedDir;
+                    exporter.sourceFile = _sourceFile;
+                    exporter.targetDir = exportedDir;
                     exporter.title = exportTitle;
                     exporter.clientId = clientId;
-                    exporter.session = session;
+                    exporter.source = session;
                     exporter.compressed = compressed;
-                    exporter.progressListener = null;
-                    exporter.strictChecking = true;
-                    exporter.verifyChecksum = false;
-                    exporter.useEmbeddedMetadata = false;
+                    exporter.progressCallback = null;
+                    exporter.strict = true;
+                    exporter.verified = false;
+                    exporter.includeMetadata = false;
                     boolean exportSuccess = exporter.execute();
                     exportData = exporter.getData();
                     if (!exportSuccess || !lenient) {
-                        Log.logger.error(STRINGS[20] + session.getTitle() + STRINGS[21] + _sourceFile + STRINGS[6] + exporter.log.getMessage());
+                        Log.logger.error(STRINGS[20] + session.getTitle() + STRINGS[21] + _sourceFile + STRINGS[6] + exporter.logger.getLabel());
                     }
 
                     sourceRecord.update((entry3) -> entry3.finish());
@@ -645,11 +645,11 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         session.refresh();
         Pattern2 pattern = session.getNodeBuilder() != null ? session.getNodeBuilder().build() : null;
         if (pattern != null) {
-            Action2 bounds = session.getBounds();
-            int count = session.getCount();
-            boolean ready = Action2.isReady(bounds);
-            if (ready && count > 1000 && bounds.getExtent() < 2.0D * pattern.getScale()) {
-                Log.logger.error(STRINGS[11] + count + STRINGS[27] + bounds.getExtent() + "");
+            BoundingBox bounds = session.getBounds();
+            int count = (int) session.getCount();
+            boolean ready = BoundingBox.isValid(bounds);
+            if (ready && count > 1000 && bounds.getMaxExtent() < 2.0D * pattern.getScale()) {
+                Log.logger.error(STRINGS[11] + count + STRINGS[27] + bounds.getMaxExtent() + "");
             }
         }
 

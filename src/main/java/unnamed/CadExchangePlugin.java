@@ -5,14 +5,14 @@ import cadex.FBX_Reader;
 import cadex.IFC_Reader;
 import cadex.STEP_Reader;
 
-import unnamed.FilterConstants;
+import annotations.UsedReflectively;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
 @PluginInfo(libraryPath = "lib/CADExchange/", nativeLibraryPath = "Plugin_STEP/lib_64bits/CADExchange")
-@FilterConstants
+@UsedReflectively
 public class CadExchangePlugin implements Plugin {
 
     public static final FileExtension solidFormat;
@@ -25,10 +25,10 @@ public class CadExchangePlugin implements Plugin {
     public static final FileExtension wireFormats[];
     public static final FileExtension pointFormats[];
 
-    @FilterConstants
+    @UsedReflectively
     public CadExchangePlugin() {}
 
-    private static Session loadFile(Item3 item, ClassLoader loader) {
+    static Session loadFile(Item3 item, ClassLoader loader) {
         File file = item.getFile();
         String name = item.getSource().getName();
         Session session = null;

@@ -148,6 +148,21 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 		}
 	}
 
+	/** Starts showing a task's progress from the value (0..100). */
+	public void begin(int value) {
+		setValue(value);
+	}
+
+	/** Same as begin. */
+	public void setTotal(int value) {
+		begin(value);
+	}
+
+	/** Same as setValue. */
+	public void update(float value) {
+		setValue(value);
+	}
+
 	/** Same as setBusy. */
 	public void setIndeterminate(boolean indeterminate) {
 		setBusy(indeterminate);

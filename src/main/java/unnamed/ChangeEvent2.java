@@ -32,4 +32,8 @@ public class ChangeEvent2 {
 		}
 		return change;
 	}
+
+	public ChangeType getType() {
+		return type;
+	}
 }

@@ -410,4 +410,103 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		}
 		return zMin <= low && zMax >= high;
 	}
+
+	// ------------------------------------------------------------------ records of models
+
+	protected Color color;
+	protected Date modified;
+	/** The id of the session the component belongs to ("" for none). */
+	protected String parentId = "";
+	/** The bytes the component's record took when it was last written or read. */
+	protected long dataSize;
+	private java.io.DataOutputStream lastWriter;
+
+	/** Sets the colour; with notify the event bus hears of it; with attached, the components attached to it take it too. */
+	public void setColor(Color color, boolean notify, boolean attached) {
+		this.color = color;
+		if (attached) {
+			for (Component2 component : this.attached) {
+				component.setColor(color, notify, true);
+			}
+		}
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setModified(Date modified, boolean notify) {
+		this.modified = modified;
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	@Override
+	public Date getModifiedDate() {
+		return modified;
+	}
+
+	public String getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(String parentId, boolean notify) {
+		this.parentId = parentId == null ? "" : parentId;
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	/** The number of the session the component belongs to (-1 for none). */
+	public long getKey() {
+		try {
+			return Long.parseLong(parentId);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/** The number of the component's kind (see {@link PageParser}). */
+	public int getIndex() {
+		return PageParser.indexOf(this);
+	}
+
+	/** The label of the kind of the number (see getIndex). */
+	public static String label(int index) {
+		return PageParser.label(index);
+	}
+
+	public long getSize() {
+		return dataSize;
+	}
+
+	/** Places the component by the transform. */
+	public void setTransform(Transform3D transform) {
+		createNode(transform, null, false, false, false, false);
+	}
+
+	/** Writes the component's record (see {@link PageParser}) to the options' writer. */
+	public void write(FormatOptions options) throws java.io.IOException {
+		java.io.DataOutputStream out = options.getOutput();
+		int before = out.size();
+		PageParser.write(this, out);
+		dataSize = out.size() - before;
+		lastWriter = out;
+	}
+
+	/** Passes what was written of the component on (flushes the stream it was written to). */
+	public void flushData() throws java.io.IOException {
+		if (lastWriter != null) {
+			lastWriter.flush();
+		}
+	}
+
+	/** Lets the stream the component was written to go. */
+	public void closeData() {
+		lastWriter = null;
+	}
 }

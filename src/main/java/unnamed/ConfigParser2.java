@@ -143,4 +143,18 @@ public final class ConfigParser2 {
     parent.appendChild(child);
     return child;
   }
+
+  /**
+   * A tokenizer of a model's text file: each run of printable characters is a word (numbers too, read
+   * from the word), line ends are tokens of their own, and '#' starts a comment to the line's end.
+   */
+  public static java.io.StreamTokenizer createTokenizer(java.io.Reader reader) {
+    java.io.StreamTokenizer tokenizer = new java.io.StreamTokenizer(reader);
+    tokenizer.resetSyntax();
+    tokenizer.wordChars(33, 255);
+    tokenizer.whitespaceChars(0, 32);
+    tokenizer.commentChar('#');
+    tokenizer.eolIsSignificant(true);
+    return tokenizer;
+  }
 }

@@ -9,6 +9,9 @@ import java.net.UnknownHostException;
  */
 public class FileImportFlags {
     public static boolean verbose;
+
+    /** The encoding the text files of models are read in. */
+    public static String encoding = "UTF-8";
     private static volatile boolean flag = true;
 
     private FileImportFlags() {

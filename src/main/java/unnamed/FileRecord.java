@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Color;
+import java.util.function.Consumer;
+
 /**
  * The record of a file brought into the project: a folder of the tree that belongs to the folder it
  * was brought into (none for a record that stands alone).
@@ -18,5 +21,59 @@ public class FileRecord extends BaseFolder {
     /** What tells the program of changes to the record's items. */
     public NodeBuilder getEvents() {
         return new NodeBuilder(EventBus.getInstance());
+    }
+
+    /** How many components the record's session holds (with the sessions under it). */
+    public long getSize() {
+        return Session.collectComponents(getSession()).size();
+    }
+
+    /** Runs the action on each component of the record's session (and of the sessions under it). */
+    public void update(Consumer<Component2> action) {
+        Session.collectComponents(getSession()).forEach(action);
+    }
+
+    /**
+     * The record of a session of a model read from a file: its session goes under the parent session
+     * (else under the session of the parent record), and takes its name, its colour (else the default
+     * colour) and dates from the session's properties (see {@link Session#write}). A hidden session, and
+     * the top one where rootHidden, is not drawn unless hidden ones are included; the attributes become the session's
+     * shared values. The record belongs to
+     * the folder of the parent record and is known there by its session's id.
+     */
+    public static FileRecord create(Session parent, PropertyMap props, EventBus bus, String name, Settings attributes,
+            Color defaultColor, FileRecord parentRecord, boolean includeHidden, boolean rootHidden, ImportReport errorLog) {
+        BaseFolder folder = parentRecord != null ? parentRecord.getFolder() : null;
+        FileRecord record = new FileRecord(folder);
+        Session owner = parent != null ? parent : parentRecord != null ? parentRecord.getSession() : null;
+        Session session = new Session(bus, owner);
+        session.setRootFolder(folder);
+        session.setFileRecord(record);
+        record.setSession(session);
+        session.setName(name, false);
+        Object rgb = props != null ? props.get(Session.COLOR) : null;
+        session.setColor(rgb instanceof Integer ? new Color((Integer) rgb, true) : defaultColor);
+        if (props != null && props.get(Session.CREATED) instanceof Long) {
+            session.setCreated(new java.util.Date((Long) props.get(Session.CREATED)));
+        }
+        if (props != null && props.get(Session.MODIFIED) instanceof Long) {
+            session.setUpdated(new java.util.Date((Long) props.get(Session.MODIFIED)));
+        }
+        boolean hidden = props != null && props.getBoolean(Session.HIDDEN, false) || rootHidden;
+        if (hidden && !includeHidden) {
+            session.set(LayerOption.DRAWN, false, false);
+            if (errorLog != null) {
+                errorLog.add(ImportReport.INFO, name + " is hidden");
+            }
+        }
+        if (attributes != null) {
+            for (java.util.Map.Entry<Object, Object> attribute : attributes.entrySet()) {
+                session.put(attribute.getKey(), attribute.getValue());
+            }
+        }
+        if (folder != null) {
+            folder.getRecords().add(session.getId(), record);
+        }
+        return record;
     }
 }

@@ -46,11 +46,11 @@ public class GraphSearch {
 
 	// breadth-first search that does not track visited nodes
 	@Nullable
-	public static TreeNode<?> findFirst(TreeNode<?> start, Predicate<TreeNode<?>> filter) {
-		Deque<TreeNode<?>> frontier = new ArrayDeque<>();
+	public static TreeNode findFirst(TreeNode start, Predicate<TreeNode> filter) {
+		Deque<TreeNode> frontier = new ArrayDeque<>();
 		frontier.add(start);
 		while (!frontier.isEmpty()) {
-			TreeNode<?> node = frontier.pollFirst();
+			TreeNode node = frontier.pollFirst();
 			if (filter.test(node)) {
 				return node;
 			}
@@ -61,19 +61,19 @@ public class GraphSearch {
 
 	// breadth-first search that skips nodes already visited and logs each node it takes
 	@Nullable
-	public static TreeNode<?> searchGraph(TreeNode<?> start, Predicate<TreeNode<?>> filter) {
-		Set<TreeNode<?>> visited = new HashSet<>();
-		Deque<TreeNode<?>> frontier = new ArrayDeque<>();
+	public static TreeNode searchGraph(TreeNode start, Predicate<TreeNode> filter) {
+		Set<TreeNode> visited = new HashSet<>();
+		Deque<TreeNode> frontier = new ArrayDeque<>();
 		visited.add(start);
 		frontier.add(start);
 
 		while (!frontier.isEmpty()) {
-			TreeNode<?> node = frontier.pollFirst();
-			Log.logger.debug(logPrefix + node.getLabel());
+			TreeNode node = frontier.pollFirst();
+			Log.logger.debug(logPrefix + node.getName());
 			if (filter.test(node)) {
 				return node;
 			}
-			for (TreeNode<?> child : node.getChildren()) {
+			for (TreeNode child : node.getChildren()) {
 				if (!visited.contains(child)) {
 					visited.add(child);
 					frontier.addLast(child);

@@ -13,6 +13,11 @@ public interface GroupEntry extends FileFormat {
     return ItemKind.GROUP;
   }
 
+  /** The format's first extension. */
+  default FileExtension getFileExtension() {
+    return getExtensions()[0];
+  }
+
   default boolean isVisible() {
     return true;
   }

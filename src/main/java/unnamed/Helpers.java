@@ -23,7 +23,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Writing models out: the data file of a blueprint and the files that go with it.
+ * Writing models out: the data file of a blueprint and the files that go with it; and the binary
+ * records of models (their header, the records of their sessions, see {@link TreeLoader}).
  */
 public class Helpers {
     /** The folder of a package's work folder that the blueprint's files are copied into. */
@@ -109,5 +110,148 @@ public class Helpers {
     /** The description on one line: its line breaks as spaces. */
     public static String formatDescription(String description) {
         return description == null ? "" : description.replaceAll("\\s*[\\r\\n]+\\s*", " ").trim();
+    }
+
+    // ------------------------------------------------------------------ binary records of models
+
+    /** What a model's binary record begins with. */
+    public static final String MODEL_MAGIC = "scan-workbench model";
+
+    /**
+     * Writes a map of properties: their count, then each key (UTF), a type (I int, J long, D double,
+     * Z boolean, S text: anything else is written as its text) and the value.
+     */
+    public static void writeProps(java.io.DataOutput out, PropertyMap props) throws IOException {
+        out.writeInt(props.size());
+        for (java.util.Map.Entry<Object, Object> e : props.entrySet()) {
+            out.writeUTF(String.valueOf(e.getKey()));
+            Object v = e.getValue();
+            if (v instanceof Integer) {
+                out.writeByte('I');
+                out.writeInt((Integer) v);
+            } else if (v instanceof Long) {
+                out.writeByte('J');
+                out.writeLong((Long) v);
+            } else if (v instanceof Double || v instanceof Float) {
+                out.writeByte('D');
+                out.writeDouble(((Number) v).doubleValue());
+            } else if (v instanceof Boolean) {
+                out.writeByte('Z');
+                out.writeBoolean((Boolean) v);
+            } else {
+                out.writeByte('S');
+                out.writeUTF(String.valueOf(v));
+            }
+        }
+    }
+
+    /** Reads a map of properties (see writeProps). */
+    public static PropertyMap readProps(java.io.DataInput in) throws IOException {
+        PropertyMap props = new PropertyMap();
+        int count = in.readInt();
+        if (count < 0) {
+            throw new IOException("A negative number of properties: " + count);
+        }
+        for (int i = 0; i < count; i++) {
+            String key = in.readUTF();
+            int type = in.readByte();
+            switch (type) {
+                case 'I': props.put(key, in.readInt()); break;
+                case 'J': props.put(key, in.readLong()); break;
+                case 'D': props.put(key, in.readDouble()); break;
+                case 'Z': props.put(key, in.readBoolean()); break;
+                case 'S': props.put(key, in.readUTF()); break;
+                default: throw new IOException("A property of unknown type " + type + ": " + key);
+            }
+        }
+        return props;
+    }
+
+    /**
+     * Writes the header of a model's binary record: MODEL_MAGIC, then its properties: name, target
+     * (the file it is for), version, detail, extra (where given), description, layers (";" between
+     * entries, each "key" or "key=value"), and the application that wrote it.
+     */
+    public static void writeHeader(String name, String target, int version, String detail, Object extra, String description,
+            String layers, EventBus bus, DataWriter writer, String application) {
+        PropertyMap props = new PropertyMap();
+        props.put("name", name);
+        props.put("target", target);
+        props.put("version", version);
+        props.put("detail", detail);
+        if (extra != null) {
+            props.put("extra", extra);
+        }
+        props.put("description", description);
+        props.put("layers", layers);
+        props.put("application", (bus != null ? bus.getName() + " " + bus.getVersion() + ", " : "") + application);
+        try {
+            writer.writeUTF(MODEL_MAGIC);
+            writeProps(writer, props);
+        } catch (IOException e) {
+            Log.logger.error("The header of the model " + name + " cannot be written");
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
+    /** Reads the header of a model's binary record (see writeHeader); null, with the error in the log, where there is none. */
+    public static PropertyMap readAttributes(BinaryStream input, ImportReport errorLog) {
+        try {
+            String magic = input.readUTF();
+            if (!MODEL_MAGIC.equals(magic)) {
+                throw new IOException("Not a model: " + magic);
+            }
+            return readProps(input);
+        } catch (IOException e) {
+            if (errorLog != null) {
+                errorLog.record(ImportReport.ERROR, "The header of the model cannot be read: " + e.getMessage());
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The model package's record of the session: its header (the label as its description), the count
+     * and records of the session and (withSessions) of the sessions under it, whether the components'
+     * records are counted (chunked), and (withComponents) the records of their components.
+     */
+    public static byte[] writeSession(Session session, boolean withComponents, boolean withSessions, boolean chunked, String label,
+            String kind) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataWriter writer = new DataWriter(buffer);
+        String title = session.getTitle();
+        writeHeader(title, title, 1, kind, null, label, "description=" + label, EventBus.getInstance(), writer, label);
+        List<Session> sessions = new java.util.ArrayList<>();
+        sessions.add(session);
+        for (int i = 0; withSessions && i < sessions.size(); i++) {
+            sessions.get(i).forEachSession(sessions::add);
+        }
+        FormatOptions options = new FormatOptions().writer(writer).name(title).label(label);
+        try {
+            writer.writeInt(sessions.size());
+            List<Component2> components = new java.util.ArrayList<>();
+            for (Session s : sessions) {
+                s.write(options);
+                if (withComponents) {
+                    s.forEachComponent(c -> {
+                        c.setParentId(s.getId(), false);
+                        components.add(c);
+                    });
+                }
+            }
+            writer.writeBoolean(chunked);
+            if (chunked) {
+                writer.writeInt(components.size());
+            }
+            for (Component2 component : components) {
+                component.write(options);
+            }
+            writer.flush();
+        } catch (IOException e) {
+            Log.logger.error("The session " + title + " cannot be written");
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+        return buffer.toByteArray();
     }
 }

@@ -15,6 +15,7 @@ import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.Material;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.loaders.IncorrectFormatException;
 import org.jogamp.java3d.loaders.ParsingErrorException;
 import org.jogamp.java3d.loaders.Scene;
@@ -42,6 +43,11 @@ import org.jogamp.vecmath.Point3f;
  * <li>caseSensitive: off, a file whose name differs only in case is read where the named one is
  * missing.</li>
  * </ul>
+ * A CAD model's conversion ({@link ModelConverter}, {@link ModelImporter}) reads them under its own
+ * names (isStrict: caseSensitive, isMerged: mergeLayers, isUseUV: loadTextures, isUseNormals:
+ * loadMaterials, isUseSolid: not mergeLayers, getTolerance: autoSave, getMaxDepth: notifyListeners),
+ * and also takes the placement of the model (transform), whether its faces are turned over
+ * (flipFaces) and the panel that shows its progress.
  */
 public class Item3 {
 	/** The property a part keeps its material's colour under. */
@@ -66,6 +72,9 @@ public class Item3 {
 	private boolean notifyListeners = true;
 	private boolean autoSave = true;
 	private boolean caseSensitive = true;
+	private Transform3D transform;
+	private boolean flipFaces;
+	private CellPanel progress;
 
 	public Item3(EventBus bus, File file) {
 		this.bus = bus;
@@ -130,6 +139,72 @@ public class Item3 {
 
 	public void setCaseSensitive(boolean caseSensitive) {
 		this.caseSensitive = caseSensitive;
+	}
+
+	public void setTransform(Transform3D transform) {
+		this.transform = transform;
+	}
+
+	public Transform3D getTransform() {
+		return transform;
+	}
+
+	public void setFlipFaces(boolean flipFaces) {
+		this.flipFaces = flipFaces;
+	}
+
+	public boolean isFlipFaces() {
+		return flipFaces;
+	}
+
+	public void setProgress(CellPanel progress) {
+		this.progress = progress;
+	}
+
+	public CellPanel getProgress() {
+		return progress;
+	}
+
+	/** The file the model comes from. */
+	public File getSource() {
+		return file;
+	}
+
+	public FileRecord getFileRecord() {
+		return record;
+	}
+
+	/** The bus the model's parts tell of their changes; null where they do not. */
+	public EventBus getEventBus() {
+		return notifyListeners ? bus : null;
+	}
+
+	public boolean isStrict() {
+		return caseSensitive;
+	}
+
+	public boolean isMerged() {
+		return mergeLayers;
+	}
+
+	public boolean isUseUV() {
+		return loadTextures;
+	}
+
+	public boolean isUseNormals() {
+		return loadMaterials;
+	}
+
+	public boolean isUseSolid() {
+		return !mergeLayers;
+	}
+
+	public boolean getTolerance() {
+		return autoSave;
+	}
+
+	public boolean getMaxDepth() {
+		return notifyListeners;
 	}
 
 	/**

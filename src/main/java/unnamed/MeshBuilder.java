@@ -1,16 +1,83 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Vector3d;
 import org.jogamp.vecmath.Vector3f;
 
 /**
- * Builds the geometry of the markers drawn in the 3D views.
+ * Builds the geometry of the markers drawn in the 3D views; and the surfaces of models' meshes: given
+ * the mesh's vertices, normals, texture coordinates, groups of faces and the appearances of their
+ * materials, it builds the shell of the mesh.
  */
 public class MeshBuilder {
+
+    public Point3d[] vertices;
+    public Vector3f[] normals;
+    public TexCoord2f[] texCoords;
+    public ArrayList<FaceGroup> faceGroups = new ArrayList<>();
+    public HashMap<String, Appearance> appearances;
+    private final String name;
+
+    /** The builder of a mesh of the name (null: no name). */
+    public MeshBuilder(String name) {
+        this.name = name;
+    }
+
+    /** Checks that each face has three corners or more, all of them vertices of the mesh. */
+    public void initialize() {
+        for (FaceGroup group : faceGroups) {
+            for (FaceVertex face : group) {
+                if (face.vertices.size() < 3) {
+                    throw new IllegalArgumentException("A face of fewer than three corners");
+                }
+                for (int index : face.vertices) {
+                    if (index < 0 || index >= vertices.length) {
+                        throw new IllegalArgumentException("A corner " + index + " of " + vertices.length + " vertices");
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The shell of the mesh in the folder: each face is fanned into triangles from its first corner,
+     * turned over where flipFaces; the shell is textured where a face's material has an appearance,
+     * and its bounds are computed where finish.
+     */
+    public Component2 build(EventBus bus, BaseFolder folder, boolean finish, boolean flipFaces) {
+        Shell shell = new Shell(bus, folder);
+        if (name != null) {
+            shell.setLabel(name, false);
+        }
+        List<Point3d> triangles = new ArrayList<>();
+        boolean textured = false;
+        for (FaceGroup group : faceGroups) {
+            for (FaceVertex face : group) {
+                textured |= face.material != null && appearances != null && appearances.containsKey(face.material);
+                for (int i = 1; i + 1 < face.vertices.size(); i++) {
+                    triangles.add(vertices[face.vertices.get(0)]);
+                    triangles.add(vertices[face.vertices.get(flipFaces ? i + 1 : i)]);
+                    triangles.add(vertices[face.vertices.get(flipFaces ? i : i + 1)]);
+                }
+            }
+        }
+        shell.addTriangles(triangles);
+        shell.setTextured(textured);
+        if (finish) {
+            shell.finish();
+        }
+        return shell;
+    }
 
     /**
      * The outline of a walker's marker in the plane of the direction and the side vector: a circle of

@@ -4,7 +4,9 @@ import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3f;
 import org.jogamp.vecmath.Vector3d;
 
@@ -180,7 +182,7 @@ public class ModelConverter {
     final ExecutorService executor;
 
     public ModelConverter(String inputFile, @NotNull Item3 obj, ModelData_Model model, BaseFolder folder) {
-        int debugState = Debug.getState();
+        int debugState = Counter.getState();
 
         executor = Executors.newWorkStealingPool(2);
 
@@ -209,12 +211,12 @@ public class ModelConverter {
 
 
         if (Counter.getValue() == 0)
-            Debug.setState(debugState + 1);
+            Counter.setValue(debugState + 1);
 
     }
 
     ArrayList<Component2> convertBody(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
-        ArrayList<Component2> result = meshBody(body, transformation, appearance, bodyColor);
+        ArrayList<Component2> result = convertFaces(body, transformation, appearance, bodyColor);
         return result;
     }
 
@@ -345,8 +347,8 @@ public class ModelConverter {
                         planes.add(planeMap);
                         Orientation pm = new Orientation();
                         planeMap.put(STRINGS[41], pm);
-                        pm.setPosition(px, py, pz);
-                        pm.setDirection(dx, dy, dz, true);
+                        pm.setPosition(new Point3d(px, py, pz));
+                        pm.setDirection(new Vector3d(dx, dy, dz), true);
 
                         ArrayList<String> planePoints = new ArrayList<>();
                         ArrayList<Point2d> ends = new ArrayList<>();
@@ -836,7 +838,7 @@ public class ModelConverter {
 
         Path directory = surfaceWriter.texturePath(appearance);
         String name = null;
-        AppearanceBuilder appearance1 = null;
+        Appearance appearance1 = null;
         if (directory != null) {
             name = STRINGS[8];
             appearance1 = AppearanceBuilder.create(name, false, directory.toString());
@@ -949,8 +951,8 @@ public class ModelConverter {
         return scratchVector.toString();
     }
 
-    static Transform3D toMatrix(ModelData_Transformation transformation) {
-        Transform3D test = new Transform3D();
+    static Matrix4d toMatrix(ModelData_Transformation transformation) {
+        Matrix4d test = new Matrix4d();
         test.m00 = transformation.Data(0, 0);
         test.m10 = transformation.Data(1, 0);
         test.m20 = transformation.Data(2, 0);
@@ -965,14 +967,14 @@ public class ModelConverter {
         test.m32 = 0.0;
         test.m03 = transformation.Data(0, 3) / 1000;
         test.m13 = transformation.Data(1, 3) / 1000;
-        int debugState = Debug.getState();
+        int debugState = Counter.getState();
         test.m23 = transformation.Data(2, 3) / 1000;
         test.m33 = 1;
         if (debugState != 0) Counter.setValue(Counter.getValue() + 1);
         return test;
     }
 
-    static void printMatrixRows(Transform3D objA, int rows) {
+    static void printMatrixRows(Matrix4d objA, int rows) {
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < rows; x++) {
                 System.out.print(STRINGS[1]);
@@ -984,7 +986,7 @@ public class ModelConverter {
         }
     }
 
-    static void printMatrix(Transform3D objA) {
+    static void printMatrix(Matrix4d objA) {
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < 4; x++) {
                 System.out.print(String.format(STRINGS[33], objA.getElement(y, x)) + " ");
@@ -1064,7 +1066,7 @@ public class ModelConverter {
         return bodyColor;
     }
 
-    public void writeModel(String fileName, ModelData_Model stepModel, Environment skybox, boolean triangles, boolean flat, boolean dissolve, boolean aabb) {
+    public void writeModel(String fileName, ModelData_Model stepModel, FileRecord skybox, boolean triangles, boolean flat, boolean dissolve, boolean aabb) {
 
         long start = System.currentTimeMillis();
 

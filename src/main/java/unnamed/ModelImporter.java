@@ -17,7 +17,7 @@ public class ModelImporter extends BaseSceneLoader {
 
     public static synchronized boolean loadNativeLibraries() {
         String libraryPath = System.getProperty(strings[16]);
-        int debugMode = Debug.getLevel();
+        int debugMode = Counter.getLevel();
         Log.logger.debug(String.format(strings[3], libraryPath));
         AtomicBoolean result = new AtomicBoolean(false);
         if (DebugFlags.isEnabled()) {
@@ -61,7 +61,7 @@ public class ModelImporter extends BaseSceneLoader {
     }
 
     public static boolean checkLicense() {
-        final int debugMode = Debug.getMode();
+        final int debugMode = Counter.getMode();
         if (licensed) {
             return true;
         }
@@ -118,10 +118,10 @@ public class ModelImporter extends BaseSceneLoader {
             params.put(strings[31], options.isStrict());
             params.put(strings[30], record);
             params.put(strings[17], wut);
-            loader.configure(params);
+            loader.setNodes(params);
             loader.createParser(stream);
-            final Node builder = loader.build();
-            session = builder.load(strings[8], Session.class);
+            final PropertyMap builder = loader.getGroups();
+            session = builder.get(strings[8], Session.class, null);
             if (session != null && converter.isReady()) {
                 final EntryMeta meta = new EntryMeta();
                 meta.type = strings[23];
@@ -132,7 +132,7 @@ public class ModelImporter extends BaseSceneLoader {
                 zeeish = Helpers.writeSession(session, true, true, false, converter.getLabel(), converter.getKind());
                 session.setMeta(null);
             }
-            buildEntry(session, null, Format.MSZ, true, options.isStrict(), true, options.isMerged(), false, record, null, options.getTolerance(), options.getMaxDepth(), zeeish, true, loader.getRoot(), loader.getItems(), null);
+            createEntry(session, null, Format.MSZ, true, options.isStrict(), true, options.isMerged(), false, record, null, options.getTolerance(), options.getMaxDepth(), zeeish, true, loader.getName(), loader.getDescription(), null);
             final EntryMeta meta = session.getMeta();
             meta.data = copy;
             meta.ready = converter.isReady();

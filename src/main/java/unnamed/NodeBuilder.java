@@ -14,9 +14,16 @@ public class NodeBuilder {
 	public static int maxNodes = 1000;
 
 	private final EventBus bus;
+	private Session session;
 
 	public NodeBuilder(EventBus bus) {
 		this.bus = bus;
+	}
+
+	/** The node builder of the session's items. */
+	public NodeBuilder(EventBus bus, Session session) {
+		this(bus);
+		this.session = session;
 	}
 
 	/** Tells of a change of the kind to the item of the record. */
@@ -35,5 +42,28 @@ public class NodeBuilder {
 	/** Same as broadcast. */
 	public void fire(ChangeType type, FileRecord record, boolean quiet, Component2 item) {
 		broadcast(type, record, quiet, item);
+	}
+
+	/** Tells of the change that the event stands for, with the change about its payload. */
+	public void fire(ChangeEvent2 event) {
+		Log.logger.debug(String.valueOf(event.getType()));
+		if (bus != null) {
+			bus.dispatch(event.getType(), event.getPayload());
+		}
+	}
+
+	/** The cells (of the node spacing) that the centres of the session's components fall into; null without a session. */
+	public Pattern2 build() {
+		if (session == null) {
+			return null;
+		}
+		Pattern2 pattern = new Pattern2(spacing);
+		for (Component2 component : Session.collectComponents(session)) {
+			if (!component.box.isEmpty()) {
+				org.jogamp.vecmath.Point3d center = component.box.getCenter();
+				pattern.add(center.x, center.y, center.z);
+			}
+		}
+		return pattern;
 	}
 }

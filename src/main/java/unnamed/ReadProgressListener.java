@@ -3,17 +3,23 @@ package unnamed;
 import javax.imageio.ImageReader;
 import javax.imageio.event.IIOReadProgressListener;
 
+import cadex.Base_ProgressStatus;
+
 /**
  * Passes an image reader's progress on to a tiler's task: the read counts for step of the task's
- * progress (percent of the read times step); a cancelled task stops the read.
+ * progress (percent of the read times step); a cancelled task stops the read. Also passes the
+ * progress of the CAD Exchanger SDK's read of a model file on to its {@link ModelConverter}: the read
+ * is the first fifth of the conversion.
  */
-public class ReadProgressListener implements IIOReadProgressListener {
+public class ReadProgressListener implements IIOReadProgressListener, Base_ProgressStatus.Observer {
   private final ImageTiler tiler;
   private final float step;
   private final TaskWorker worker;
   private final boolean absolute;
   private final ImageReader reader;
   private float reported;
+  private final ModelConverter converter;
+  private final String fileName;
 
   public ReadProgressListener(ImageTiler tiler, float step, TaskWorker worker, boolean absolute, ImageReader reader) {
     this.tiler = tiler;
@@ -21,6 +27,30 @@ public class ReadProgressListener implements IIOReadProgressListener {
     this.worker = worker;
     this.absolute = absolute;
     this.reader = reader;
+    this.converter = null;
+    this.fileName = null;
+  }
+
+  public ReadProgressListener(ModelConverter converter, String fileName) {
+    this.tiler = null;
+    this.step = 0f;
+    this.worker = null;
+    this.absolute = false;
+    this.reader = null;
+    this.converter = converter;
+    this.fileName = fileName;
+  }
+
+  @Override
+  public void ChangedValue(Base_ProgressStatus status) {
+    if (converter.progressListener != null) {
+      converter.progressListener.accept(0.2f * status.Value());
+    }
+  }
+
+  @Override
+  public void Completed(Base_ProgressStatus status) {
+    Log.logger.debug("Read " + fileName);
   }
 
   @Override

@@ -1,7 +1,13 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -378,5 +384,228 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	/** Whether the session may be shared: the edition offers sharing. */
 	public boolean canShare() {
 		return Feature.Sharing.isEnabled();
+	}
+
+	// ------------------------------------------------------------------ a model's sessions
+
+	/** The keys of a session's record (see write and readProps). */
+	public static final String INDEX = "index", NAME = "name", PARENT = "parent", COLOR = "color", CREATED = "created",
+			MODIFIED = "modified", HIDDEN = "hidden";
+
+	/** The records of a converted model's stream (see SceneExporter and create). */
+	public static final String MODEL = "MODEL", NODE = "NODE", NODE_END = "/NODE", ITEM = "ITEM", ITEM_END = "/ITEM", END = "END";
+
+	private Color color;
+	private Date modified;
+	private EntryMeta meta;
+	private final List<EntryMeta> entries = new ArrayList<>();
+	private boolean active;
+	private boolean enabled;
+
+	/** The session this one is under; null for a top session. */
+	public Session getParent() {
+		return parent;
+	}
+
+	/** The session's number (its id). */
+	public long getIndex() {
+		return Long.parseLong(id);
+	}
+
+	/** Sets the name the session is shown under (its NAME). */
+	public void setName(String name, boolean notify) {
+		set(ValueKind.NAME, name, notify);
+	}
+
+	public void setCreated(Date date) {
+		put(ValueKind.DATE_CREATED, date);
+	}
+
+	@Override
+	public Date getCreatedDate() {
+		Object date = get(ValueKind.DATE_CREATED);
+		return date instanceof Date ? (Date) date : null;
+	}
+
+	public synchronized void setModified(Date date, boolean notify) {
+		this.modified = date;
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	/** Same as setModified, without telling the bus. */
+	public void setUpdated(Date date) {
+		setModified(date, false);
+	}
+
+	@Override
+	public synchronized Date getModifiedDate() {
+		return modified;
+	}
+
+	public synchronized Color getColor() {
+		return color;
+	}
+
+	public synchronized void setColor(Color color) {
+		this.color = color;
+	}
+
+	/** Takes the component in and makes it the session's (its parent id is the session's id). */
+	public void attach(Component2 component) {
+		add(component);
+		component.setParentId(getId(), false);
+	}
+
+	/** The entry of the session's file (its last entry). */
+	public synchronized EntryMeta getMeta() {
+		return meta;
+	}
+
+	public synchronized void setMeta(EntryMeta meta) {
+		this.meta = meta;
+	}
+
+	/** Adds an entry of a file of the session; it becomes the session's entry. */
+	public synchronized void addEntry(EntryMeta entry) {
+		entries.add(entry);
+		meta = entry;
+	}
+
+	public synchronized List<EntryMeta> getEntries() {
+		return new ArrayList<>(entries);
+	}
+
+	/** Adds the records of the session and of all the sessions under it. */
+	public void collect(List<Object> records) {
+		records.add(getRecord());
+		forEachSession(child -> child.collect(records));
+	}
+
+	/** Tells the bus that the session changed. */
+	public void refresh() {
+		if (bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	/** Whether the session is the one worked on. */
+	public synchronized boolean isActive() {
+		return active;
+	}
+
+	public synchronized void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Whether the session takes part in the project (is shown and saved with it). */
+	public synchronized boolean isEnabled() {
+		return enabled;
+	}
+
+	public synchronized void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** What tells of changes to the session's items, and lays its components out in cells. */
+	public NodeBuilder getNodeBuilder() {
+		return new NodeBuilder(bus, this);
+	}
+
+	/** The session was read by the loader: without a name of its own it takes the model's. */
+	public void bind(TreeLoader loader) {
+		if (!(shared.get(ValueKind.NAME) instanceof String) && loader.getName() != null && !loader.getName().isEmpty()) {
+			setName(loader.getName(), false);
+		}
+	}
+
+	/**
+	 * Writes the session's record: its number, name, colour, dates, whether it is hidden, and the
+	 * number of the session it is under.
+	 */
+	public void write(FormatOptions options) {
+		PropertyMap props = new PropertyMap();
+		props.put(INDEX, (int) getIndex());
+		props.put(NAME, getTitle());
+		if (parent != null) {
+			props.put(PARENT, (int) parent.getIndex());
+		}
+		if (getColor() != null) {
+			props.put(COLOR, getColor().getRGB());
+		}
+		if (getCreatedDate() != null) {
+			props.put(CREATED, getCreatedDate().getTime());
+		}
+		if (getModifiedDate() != null) {
+			props.put(MODIFIED, getModifiedDate().getTime());
+		}
+		if (Boolean.FALSE.equals(get(LayerOption.DRAWN))) {
+			props.put(HIDDEN, true);
+		}
+		try {
+			Helpers.writeProps(options.getOutput(), props);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Reads a session's record (see write); without a name it takes the model's, and the model's description. */
+	public static PropertyMap readProps(BinaryStream input, String name, String description) throws IOException {
+		PropertyMap props = Helpers.readProps(input);
+		if (!props.containsKey(NAME) && name != null) {
+			props.put(NAME, name);
+		}
+		if (!props.containsKey("description") && description != null) {
+			props.put("description", description);
+		}
+		return props;
+	}
+
+	/**
+	 * Reads a converted model's stream (after its MODEL and first NODE record): the record of its top
+	 * session, then NODE records that open a session under the open one, ITEM records of a component
+	 * of the open session (read by TreeLoader.loadEntry), /NODE records that close it, up to the END
+	 * record. The top session goes under the source session, else under the record's session; a legacy
+	 * model keeps all its components in its top session.
+	 *
+	 * @return the top session
+	 */
+	public static Session create(BinaryStream input, String name, String description, Session source, String targetName,
+			Settings attributes, Color defaultColor, FileRecord fileInfo, boolean includeHidden, boolean rootHidden, boolean legacy,
+			boolean restoreLayers, Transform3D owner, Layout allowedTypes, File cacheFolder, ImportReport errorLog, long[] timing,
+			PropertyMap cacheMap, AtomicInteger matchCount, AtomicInteger processedCount) throws IOException {
+		EventBus bus = EventBus.getInstance();
+		PropertyMap rootProps = readProps(input, name, description);
+		String rootName = targetName != null ? targetName : rootProps.getString(NAME, name);
+		FileRecord root = FileRecord.create(source, rootProps, bus, rootName, attributes, defaultColor, fileInfo, includeHidden,
+				rootHidden, errorLog);
+		Deque<FileRecord> open = new ArrayDeque<>();
+		open.push(root);
+		while (input.available() > 0) {
+			String record = input.readUTF();
+			FileRecord current = open.isEmpty() || legacy ? root : open.peek();
+			if (NODE.equals(record)) {
+				PropertyMap props = readProps(input, name, description);
+				open.push(FileRecord.create(null, props, bus, props.getString(NAME, name), null, defaultColor, current,
+						includeHidden, false, errorLog));
+			} else if (ITEM.equals(record)) {
+				// an invalid component is reported and left out; a broken one leaves no ITEM_END after it
+				TreeLoader.loadEntry(input, name, description, restoreLayers, owner, allowedTypes, cacheFolder, includeHidden,
+						rootHidden, current, null, null, null, null, errorLog, timing, cacheMap, matchCount, processedCount);
+				if (!ITEM_END.equals(input.readUTF())) {
+					throw new IOException("The component " + (matchCount.get() + 1) + " of the model cannot be read");
+				}
+			} else if (NODE_END.equals(record)) {
+				if (!open.isEmpty()) {
+					open.pop();
+				}
+			} else if (END.equals(record)) {
+				break;
+			} else {
+				throw new IOException("Not a record of a model: " + record);
+			}
+		}
+		return root.getSession();
 	}
 }

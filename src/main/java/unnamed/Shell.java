@@ -30,6 +30,10 @@ public class Shell extends Component2 {
 		this.textured = textured;
 	}
 
+	public boolean isTextured() {
+		return textured;
+	}
+
 	/** Adds triangles: three corners each (a trailing incomplete triangle is left out). */
 	public void addTriangles(List<Point3d> triangles) {
 		if (triangles == null) {

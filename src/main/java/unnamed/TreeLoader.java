@@ -370,7 +370,7 @@ this.options = fs;
             Log.logger.error(Log.describe(exc));
             return null;
         }
-        if (component != null && !component.isInvalid()) {
+        if (component != null && !component.isValid()) {
             if (errors != null) {
                 errors.add(STRINGS2[37], component.getName());
             }

@@ -290,11 +290,11 @@ public class TreeNode {
 
         if (childItems != null) {
             for (Attribute value : childItems) {
-                value.settings.put(stringTable[0], (Object) prefixPath);
+                value.properties.put(stringTable[0], (Object) prefixPath);
                 if (namePattern.matcher(value.getName()).matches()) {
-                    value.settings.put(stringTable[12], (Object) value.getName());
+                    value.properties.put(stringTable[12], (Object) value.getName());
                 } else if (idAttr != null) {
-                    value.settings.put(stringTable[12], (Object) idAttr);
+                    value.properties.put(stringTable[12], (Object) idAttr);
                 }
             }
         }
@@ -369,7 +369,7 @@ public class TreeNode {
 
     public String formatAttributes() {
         StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, Object> entry : attributes.entrySet()) {
+        for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
             builder.append(
                     stringTable[11]
                             + entry.getKey().toString()
