@@ -71,9 +71,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
     {
         String[] decoded = new String[38];
         int count = 0;
-        String packed = "";
+        String packed = "1\006BK]\023z\000\002\007\015Y\020{E\031F\030\020\022q\021NA\004E\022z\036$NI\036]\036{\027NP\012C\\{\035\036B\010D\031zE\017SK\\\025p\000N\031_NFKB\031}\012\034CKV\035w\011\035\007\012D\\r\014\000BK\002_N!7\013F\017Y\022yE\031N\037X\\j\015\013\007\017U\032\u007f\020\002SKU\022}\012\012N\005W\016+\001SKQ\\p\020\003E\016BF>\002_N\0111\006BKV\025r\000N\036$NI\036]\036{\027NP\012C\\{\035\036B\010D\031zE\017SK\\\025p\000N$$NP\003_\020{E\000R\006R\031lE\031F\030\020\031f\025\013D\037U\030>\004\032\007\007Y\022{E\0361\006BK]\023z\000\002\007\010Q\022p\012\032\007\011U\\l\000\017CKV\016q\010N\0161\006BKC\031m\026\007H\005\027\017>\015E\006F\030\020\022qE;u'\012\\\027E\007TK^\023jE\005I\004G\0222E\034B\012T\025p\002N!7\013F\017Y\022yE\031N\037X\\j\015\013\007\017U\032\u007f\020\002SKU\022}\012\012N\005W\015E\015H\006@\023p\000\000S\030\034\\\011E\017SK\\\025p\000N\0321\006BK]\023z\000\002\007\010Q\022p\012\032\007\011U\\l\000\017CQ\020!$NU\016S\023l\001NS\003U\\r\012\017C\016B\\z\012\013TK^\023jE\034B\012T";
         int packedLength = packed.length();
-        char segmentLength = '\u001b';
+        char segmentLength = '\034';
         setStrict(false);
         int offset = -1;
         int seed = 38;
@@ -120,9 +120,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
             if (lastPart) {
                 break;
             }
-            packed = "";
+            packed = "16>ghh\017ss\u007f\014I~:3;a\025n\u007f0}h\031=u0f$`Fsy+3*aFjd6g<a\010=b03\036I~:3<a\036i69z$aF~w1}'pF\u007fs\u007fa-e\002'6\035I~:3%k\002xz\u007fu!h\003=u>}&k\022=t:3:a\007y\025I~:3.m\012x67r;$\010r6\012A\004>F\021Hx:k8a\005is;3<k\015xx\u007f\005Py;v$\027=u0~8k\010xx+`hh\017x6(z<l\017s6\012I~:3%k\002xz\u007f\027=\u007f,3&k\022=}1|?jJ=d:r,m\010z6\024Sy+3)$\021uy3vhj\023pt:ar$\015I~:3-j\005rr6}/$\006|p+v:$\017^y1e-v\022xr\u007f~'`\003q\011=w+3$m\010x6\011=w+3$m\010x6\034\\6(|:`Fjw,3-|\026xu+v,$\007i63z&aF\015I~:3-j\005rr6}/$";
             packedLength = packed.length();
-            segmentLength = '\u0018';
+            segmentLength = '\012';
             offset = -1;
             seed = 94;
             lastPart = true;

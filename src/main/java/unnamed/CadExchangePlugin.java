@@ -129,9 +129,9 @@ public class CadExchangePlugin implements Plugin {
         // Decodes the string table: length-prefixed chunks, the first part XORed with key 7, the second with key 29
         String[] decoded = new String[24];
         int count = 0;
-        String value = "";
-        int len = "".length();
-        int chunkLength = 26;
+        String value = "<F$%hC\037\034J-+;C\022\013\003\000\015_\027?\026@+-uP\037\034\003%#iZ\033\032PW:K&lXv>Nf;/sV\024\011F1lHs1NJ0luX\016NB5-r[\033\014O&v;^\016\035\003--o^\014\013\003/%yE\033\034J&?;X\010NJ7?;[\023\015F-/~\027\033\034Fc!rD\011\007M$\003=w\023\003\007E \026=w\006\034;Q\025\034N\"8;E\037\011J08~E\037\012\003'e\000\003\010A;*:K&lXv>Nf;/sV\024\011F1lHs1N@,9wSZ\000L7lyRZ\015K&/pR\036\025-b\007l^O\031\006B-+~EZ\036O6+6^\024\025*{\005l}X\010\003B7liR\035\007P7)iR\036\003*{\005\025(a\033l}X\010\003B7liR\035\007P7)iR\036";
+        int len = value.length();
+        int chunkLength = 37;
         int index = -1;
         int key = 7;
         boolean secondPart = false;
@@ -174,9 +174,9 @@ public class CadExchangePlugin implements Plugin {
             }
             if (secondPart)
                 break;
-            value = "";
-            len = "".length();
-            chunkLength = 41;
+            value = "\007M<&\022$K<%r\015%\032M<$!Y\017T\\72\003\020A?\013N\0310;qB\022\000\\=v\003\007M)\020N\031:7oC\017\000\0310;qB\022\000\031\025=\u007f\032vgB\022\031X-vsH\007\035J-3sH\004\0317x\035vDU\003\034X71d_@'}\022vbE\005\027R<2\0032{\001\004'm\034\0061 Q<vBl$T|!5iL\016\023\\+vgB\022\031X-%!N\017\001U=voB\024T[<vsH\007\035J-3sH\004\012N\031*3r^\011\033Wy";
+            len = value.length();
+            chunkLength = 4;
             index = -1;
             key = 29;
             secondPart = true;

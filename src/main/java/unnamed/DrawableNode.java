@@ -86,7 +86,7 @@ public class DrawableNode extends TreeNode implements Placeable {
 
     static {
         // decodes the marker text in place
-        char[] chars = "".toCharArray();
+        char[] chars = "XU$\024\005\020\004\027Kk".toCharArray();
         int index = 0;
         do {
             int mask;

@@ -9,7 +9,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 public class GraphSearch {
-	private static final String logPrefix = decode("", 49);
+	private static final String logPrefix = decode("hxmV5j`Jk~E5jeFyeR.j", 49);
 
 	private GraphSearch() {
 	}

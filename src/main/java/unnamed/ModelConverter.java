@@ -79,9 +79,9 @@ public class ModelConverter {
         int count = 0;
 
         // first packed block, entries decoded with key 5
-        String packed = "";
+        String packed = "`oGz\0025\002\031@LEz0H\0105TKf+Z\0365QK`\u007fK\037eG\0244\003aM^\004YK@q\011wMZ`0R%tR\006wMZ`0R\020YK@q>MFpZZf*L\017zL\007aGV`*M\003\017Wq^x6Q\0035Q[f9^\005p\006gCJ}*L\014WGT}:MFvW\\b:\016XG]|:[FsCMq,\005F\003Plj\031WMJm\u007fK\037eG\016z0KFvM@b:M\022pF\0244\010V[B}1[\003g\004fGOy\005pFIq,\005K\014\004Hq\004VM@q\010EC\\u=P\012t\003pLJ\015Wq^x6Q\0035A[f)Z\003aM^\012}M\\}%P\010aCB\037AJK42P\002pN\016r6S\0035AOz1P\0225@K4-Z\007q\030\016\003vCJ\011][^q-]\011yC\005AM\\a,\007PNB}/L\003\006FRFq-Z\006gCJ}*L\003pLJ";
         int packedLength = packed.length();
-        int chunkLength = 8;
+        int chunkLength = 4;
         int pos = -1;
         while (true) {
             pos++;
@@ -94,9 +94,9 @@ public class ModelConverter {
         }
 
         // second packed block, entries decoded with key 120
-        packed = "";
+        packed = "MncG\026$\004\035\022:\007\025;*!\017C!~H05IP'm\0073&\035K-u\006+6!\012N'\004\035\0222\021\006\0340#*C2\012\0000!\000X-u\034>?\015<-:\004O'\u007fH<&\033T'\013\007-:\014L6z\0346<\007\017<-:\004O'\u007fH,&\033D#x\015\021=17\014D+u\015;s\032W0}\011<6\005\033+2\033V\014'95\032G6;\013*!\037G\016'95\032G6;\033*!\017C!~&<76IG,\u007fH05IV*~H2<\015G.;\013>=\007M6;\012:s\036P+o\034:=\022=,6\033\017&~\0166=\014Fbx\035-%\014\004\035\0222\021\006MncG\026$\006\0120'\035M/\004%: \001\006\0340#*C2\004\01517\032\005\015;4\014Q\017=17\014D+u\015;s\012W0m\015\004\01517\032\011\0120'\035M/X\011/\005832\007G\027%07\014Nbx\0071%\014P6~\014\u007f:\007\002/hR\u007f\016*:)\000G0;\033*!\017C!~\004\033:2\004\005\033+2\033V\032=18\007M5uH/<\005[%t\006\u007f \014Vbo\021/6S\002";
         packedLength = packed.length();
-        chunkLength = 2;
+        chunkLength = 6;
         pos = -1;
         while (true) {
             pos++;
@@ -621,6 +621,7 @@ public class ModelConverter {
 
             ArrayList<Component2> components = new ArrayList<>();
             components.add(cylinder);
+            surfaceWriter.writeElement(cylinder, bodyColor);
 
             // one cylinder
             solidCount++;

@@ -34,7 +34,7 @@ public class ModelImporter extends BaseSceneLoader {
                 result.set(true);
                 return result.get();
             } catch (UnsatisfiedLinkError ule) {
-                for (String part : libraryPath.split("")) {
+                for (String part : libraryPath.split(File.pathSeparator)) {
                     Path path = Paths.get(part).resolve(strings[9]);
                     Log.logger.error(String.format(strings[12], path, (path.toFile().exists())));
                 }
@@ -152,9 +152,9 @@ public class ModelImporter extends BaseSceneLoader {
         // Two encoded blobs of length-prefixed chunks, each chunk XOR-ed with the blob key and a position mask
         String[] decoded = new String[35];
         int count = 0;
-        String blob = "";
+        String blob = "hW\035g0un\034z\000$\033UD[Z\012g pa\033LX)\022@CJZX+\032VX]M\021\"\000\024I]Q\026(\007\024HY\037\024(\022POX\005X$hW\035g0un\034z\000$\033UD[Z\012g pa\034W\0314SZE\034S\021$\026ZIY\011\u007f^\034\002\013rhd[\027r^\014.\005Q\012PV\0325\022FS\034O\0313\033\016\012\031L6}\037\026&\007]\\Y\037\024.\021FKNFX(\025\024^TZX\0042p\012yG\033/\022ZMYMX\0247\u007f\012ULX*\032GYUQ\037}S\011\u007f^\034\002\013}l\u007f[\012\u007f^\034\002\013~KJ^\034\021\u007f^\034\002\013~KJ^/5\022DZYM\034\004JV\0350\020PV\032\004\022PoD|\0275\026P\004OP\014uR\010(\001@CRXXb\000\012\u007f^\034\002\013g~yo\034\015\031LX\"\013]YHLBgVV\012\u007f^\034\002\013wENZ\034\"hW\035g\020[DJZ\0123\026P\012QP\034\"\037\024I]Q\026(\007\024HY\037\012\"\022P,hW\035g0un\034z\000$\033UD[Z\012g pa\033LX+\032WOR\\\035g\032G\012RP\014g\005UFU[\021V^\016&]XC^M\0315\012\032Z]K\020\015UQ\033+\006POtV\034#\026Z";
         int blobLength = blob.length();
-        int chunkLength = '$';
+        int chunkLength = '\u003b';
         int key = 11;
         int offset = -1;
         boolean secondBlob = false;
@@ -200,9 +200,9 @@ public class ModelImporter extends BaseSceneLoader {
                 break;
             }
             secondBlob = true;
-            blob = "";
+            blob = "6\010K|\015\036\033B\010KiB\030\000B\025N|\015\011!\000B\\U.,$\005\011!\000B\\U \025\024\000\011!\000B\\U9 '1\011!\000B\\U)\033\020\004\005\001\000B|U\010!\000B\\U#2!\024G\022\006tB\016\021\016A\003j\015\003\031\022\016TmH\016\010!\000B\\U,6:\014B\014I}H\006XB\014U#\015\027.\010E|C\011\021B\002N|N\001\021\006AOw\015\007\007XA\012!\000B\\U<\035\007\026B\012\004\010J|\u007f\017\027\015\023B\015\020\004UmB\030\021.\000_|_\031\020J\017I9A\003\027\007\017E|\015\001\021\033H?6\011C9n+0B$^zE\013\032\005\004T9~.?B\011Gj\015\004\033B\015OzH\004\027\007[\006mE\017T\017\016B|AJ\035\021AHvYJ\035\017\021IkY\017\020\012!\000B\\U'\021\021\011B";
             blobLength = blob.length();
-            chunkLength = '\u001b';
+            chunkLength = '\023';
             key = 85;
             offset = -1;
         }

@@ -40,8 +40,8 @@ class PrintingVisitor extends ModelData_PropertyTable$VoidVisitor {
       // strings are stored XOR-encoded as length-prefixed chunks
       String[] decoded = new String[2];
       int count = 0;
-      String packed = "";
-      int chunkLength = 2;
+      String packed = "&`\025\013V/ZsGX\037o8F9";
+      int chunkLength = 3;
       int position = 0;
       while (true) {
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -72,13 +72,13 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     int includeMore = 0;
     String header = "";
     if ((this.label != null) && (!this.label.equals("")))
-      header = header + (!CollectionUtil.isEmpty(header) ? "" : "") + STRINGS[5] + this.label;
+      header = header + (!CollectionUtil.isEmpty(header) ? ";" : "") + STRINGS[5] + this.label;
     if (includeExtra != 0)
-      header = header + (!CollectionUtil.isEmpty(header) ? "" : "") + STRINGS[9];
+      header = header + (!CollectionUtil.isEmpty(header) ? ";" : "") + STRINGS[9];
     if (includeMore != 0)
-      header = header + (!CollectionUtil.isEmpty(header) ? "" : "") + STRINGS[7];
+      header = header + (!CollectionUtil.isEmpty(header) ? ";" : "") + STRINGS[7];
     if (this.appendSuffix)
-      header = header + (!CollectionUtil.isEmpty(header) ? "" : "") + STRINGS[20];
+      header = header + (!CollectionUtil.isEmpty(header) ? ";" : "") + STRINGS[20];
     Helpers.writeHeader("", "", 0, detail, null, "", header, eventBus, this.writer, this.outputName);
     try
     {
@@ -374,9 +374,9 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     // decodes the string table: two segments of length-prefixed chunks, each with its own key
     String[] decoded = new String[26];
     int count = 0;
-    String blob = "";
+    String blob = "w\036\005\022{s=[\024M\024fv&K\002WW#j\030\010Wlt-\036\037\013Wh:'Q\024\010Wj{'P\037\031Wk\u007fiI\002\004\003}\u007f'\030\u007fP\031\022qn<L\025M\024ht'Q\004M\025l:;[\021\011/q\036\001\016)n![P\013\036{i=\036\004\010\017}o;[P\002\021){'\036\021\035\007l{;_\036\016\022)s:\036\005\036\022m\035\u007fP\016\030dj&P\025\003\003)y(P\036\002\003)x,\036\007\037\036}n,P\014Z\025\036\024{s9J\031\002\0314\005\021992D\005L\025\000\026y\004p?)2\006R\025\012\026jc\011j\025\025\003|h,\004P\007{\034\010\032lt=\025\036]M\026zi,S\022\001\016)2'QP\003\026d\u007f`";
     int length = blob.length();
-    int chunkLength = 19;
+    int chunkLength = 18;
     int key = 53;
     int index = -1;
     boolean secondSegment = false;
@@ -424,9 +424,9 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
       if (secondSegment)
         break;
       secondSegment = true;
-      blob = "";
+      blob = "N\002\024\017x$W%5jYH\020f!w9\024T\000q(1'\024D\025m#?>\024E\021#:\"#@S\021m\014#`p+GT\021n/<3\024\005,\003\037\016q.O(6>\024S\034fm19GB\031a!)jO\027\011/m2?@\007\000k(p%DB\032#\">/\024N\007#6a7\002.m\004S,\">\007d???DB\020%W%5jGS\025q9p%R\007\025##?.Q\007\027b#>%@\007\026fm'8]S\000f#\010J##>UI\027f\004J\031\025\007\012#m3%XH\001qwp\010B>#/YE\030z";
       length = blob.length();
-      chunkLength = 13;
+      chunkLength = 5;
       key = 8;
       index = -1;
     }

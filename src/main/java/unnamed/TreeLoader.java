@@ -21,8 +21,8 @@ public class TreeLoader extends BaseSceneLoader {
 
     static {
         String[] table = new String[65];
-        int count = decodeStrings("", 4, 20, table, 0);
-        decodeStrings("", 20, 10, table, count);
+        int count = decodeStrings("I1C6\015P>T2+\037Gq9S:;\025\023j5T10\037Q\0311C*?\030JP>Pd~\020j5T10\037Q\031>V37\025E\003p\004W1Z;\004w\037s\033\001[)m8R~3\024F\\<\0273?\002\002W?C~<\036\002K5V:~\022LM?\027*6\036\002K5T1,\037\012K?X*\026\022F]5Y\021j5T10\037Q\031 [?=\022L^j\027\004K?X*\006]5C?7\027\027j5T10\037Q\0316^0:\022L^pY1:\036Q\003p\002\003p&m8R~3\024F\\<\02761\027FJp^*-[EK?B.-[CJpD;-\010KV>D\022w?S;~\013CM8D~?\013RU9R:\021z?Z.1\025GW$D~,\036C]j\027\006U5P?=\002\012\0311C~;\025VK)\027\005K5Z?.\006K5T1,\037\023z?Z.1\025GW$D~1\035\002R9Y:~\014X<[1)\036Fm)G;-\011J8X,*\030WM#\032j5T10\037Q\0316^0:\022L^pD;-\010KV>Dd~\011J8X,*\030WM# w?\027,;\030MK4\027*1[P\\1S~*\023G\031=X:;\027\002P>C1\002P4\012X$C,7\031WM5D\001X\006I1E;0\017\031t?S;2[P\\1S~7\025\002\0344\02737\025\002\0344\027-", 4, 20, table, 0);
+        decodeStrings("T!\\2#\000\004U!F4\004I/D%\005J+['%\005N M%8\007P/[.)\013[\013N*h44\027UE;]%\006K/P%2\026\021t+J/.\001O\007>H23\014R@t\011\021d!D0/\013YI:Z`2\000]Ct\011\014C+O!5\011Hd!E/2\005j\001m\005\014\006C+]!)\011\006S/['%\021\005J+['%\004W/](\001^\034s&L`-\012XB\"\0163`\026HU+H-`\007NH%L`/\003Z\004Q'L7\005K'D)4\001]\013C+Z#2\014LS'F.\013D/J(%#SK*L2\015U+Z4/\027Yk/P%2\026\005N M%8\032fnJ/-\025SI+G4`\006]I F4`\007Y\007<L!$\001_\006W/[%.\021\007@<F50\000X\017i!M%`\021NB+\011\"5\014PS\012u!F4`\013SC+\011\012j!M%,ENB/M\012A'E%\022\000_H<M", 6, 10, table, count);
         STRINGS2 = table;
     }
 
@@ -171,9 +171,9 @@ this.options = fs;
         boolean grouped = false;
         String attrLayers = (String) attributes.get(STRINGS2[39]);
         if (attrLayers != null) {
-            String[] layers = attrLayers.split("");
+            String[] layers = attrLayers.split(";");
             for (int i = 0; i < layers.length; i++) {
-                String[] parts = layers[i].trim().split("");
+                String[] parts = layers[i].trim().split("=");
                 String key = parts[0].trim().toLowerCase();
                 if (key.equals(STRINGS2[17])) {
                     legacy = true;
@@ -432,7 +432,7 @@ this.options = fs;
         }
 
         if (!"".equals(prefix)) {
-            component.setProperty(STRINGS2[47], prefix + "" + component.getName(), false);
+            component.setProperty(STRINGS2[47], prefix + "/" + component.getName(), false);
         }
 
         if (!"".equals(postfix)) {

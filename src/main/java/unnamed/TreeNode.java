@@ -233,7 +233,7 @@ public class TreeNode {
     }
 
     public String getPath() {
-        return buildPath("");
+        return buildPath("/");
     }
 
     public String getQualifiedPath() {
@@ -300,7 +300,7 @@ public class TreeNode {
         }
 
         if (includeChildren) {
-            String combinedPath = prefixPath + "";
+            String combinedPath = prefixPath + "/";
             for (TreeNode child : children) {
                 child.applyRecursive(true, combinedPath, idAttr);
             }
@@ -400,8 +400,8 @@ public class TreeNode {
     private static final String[] stringTable;
     static {
         String[] table = new String[21];
-        int count = decodeBlock("", '\u0004', 18, table, 0);
-        decodeBlock("", '\u0005', 101, table, count);
+        int count = decodeBlock("NL\u007f>\001\003\004NL\u007f>\005pBo3T\001\036\013WIJ\"\000!\021\\X\u007f3\005NLl3\007\014\022\015h>\035?\034LHelT\002WI\014_Y\u007f$\0351\015JHxlT", '\u0004', 18, table, 0);
+        decodeBlock("i4\035Lf@/\001i\003=;\033\027\010z\022NgA/!;\017\001b\004a<6\020\001`Lf%>\002ez\005\0075\030D#\004=#\014D\014ez\037IjHk;?\022\033#\004'/\020M\004=#\014D\012\022\033Q{^\017\"\025>W", '\u0007', 101, table, count);
         stringTable = table;
         namePattern = Pattern.compile(stringTable[20]);
     }
