@@ -204,7 +204,7 @@ public class Helpers {
             return readProps(input);
         } catch (IOException e) {
             if (errorLog != null) {
-                errorLog.record(ImportReport.ERROR, "The header of the model cannot be read: " + e.getMessage());
+                errorLog.record(ImportReport.ERROR, "The header of the model cannot be read: " + e);
             }
             return null;
         }

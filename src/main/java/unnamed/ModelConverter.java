@@ -182,7 +182,7 @@ public class ModelConverter {
     final ExecutorService executor;
 
     public ModelConverter(String inputFile, @NotNull Item3 obj, ModelData_Model model, BaseFolder folder) {
-        int debugState = Counter.getState();
+        int debugState = Debug.getState();
 
         executor = Executors.newWorkStealingPool(2);
 
@@ -211,7 +211,7 @@ public class ModelConverter {
 
 
         if (Counter.getValue() == 0)
-            Counter.setValue(debugState + 1);
+            Debug.setState(debugState + 1);
 
     }
 
@@ -312,7 +312,7 @@ public class ModelConverter {
                         if (orientation == null) {
                             orientation = new Orientation();
                             orientation.setOrigin((Tuple3d) cylinderCenter);
-                            orientation.setAxis((Tuple3d) cylinderAxis, true);
+                            orientation.setNormal((Tuple3d) cylinderAxis);
                         }
 
                         if (cylinderFaces == null) {
@@ -968,7 +968,7 @@ public class ModelConverter {
         test.m32 = 0.0;
         test.m03 = transformation.Data(0, 3) / 1000;
         test.m13 = transformation.Data(1, 3) / 1000;
-        int debugState = Counter.getState();
+        int debugState = Debug.getState();
         test.m23 = transformation.Data(2, 3) / 1000;
         test.m33 = 1;
         if (debugState != 0) Counter.setValue(Counter.getValue() + 1);

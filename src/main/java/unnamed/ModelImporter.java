@@ -17,7 +17,7 @@ public class ModelImporter extends BaseSceneLoader {
 
     public static synchronized boolean loadNativeLibraries() {
         String libraryPath = System.getProperty(strings[16]);
-        int debugMode = Counter.getLevel();
+        int debugMode = Debug.getLevel();
         Log.logger.debug(String.format(strings[3], libraryPath));
         AtomicBoolean result = new AtomicBoolean(false);
         if (DebugFlags.isEnabled()) {
@@ -61,7 +61,7 @@ public class ModelImporter extends BaseSceneLoader {
     }
 
     public static boolean checkLicense() {
-        final int debugMode = Counter.getMode();
+        final int debugMode = Debug.getMode();
         if (licensed) {
             return true;
         }

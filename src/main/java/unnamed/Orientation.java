@@ -181,6 +181,18 @@ public class Orientation {
         axisY.cross(axisZ, axisX);
     }
 
+    /** Sets the normal (Z); the axis (X) is made perpendicular to it (any axis where it is parallel). */
+    public void setNormal(final Tuple3d normal) {
+        final Vector3d n = new Vector3d(normal);
+        if (n.length() < EPSILON) {
+            return;
+        }
+        n.normalize();
+        axisZ.set(n);
+        axisX.set(parallel(axisX, n) ? anyPerpendicular(n) : perpendicular(axisX, n));
+        axisY.cross(axisZ, axisX);
+    }
+
     public void setDirection(final Tuple3d direction, final boolean lockNormal) {
         setAxis(direction, lockNormal);
     }

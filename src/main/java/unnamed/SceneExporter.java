@@ -166,7 +166,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   public void VisitLeave(ModelData_Assembly assembly)
   {
-    int mode = Counter.getMode();
+    int mode = Debug.mode();
     AssemblyFrame frame = (AssemblyFrame)this.assemblies.peek();
     if (frame.matches(assembly))
     {
@@ -198,7 +198,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   protected void printElement(ModelData_SceneGraphElement element)
   {
-    int level = Counter.getLevel();
+    int level = Debug.level();
     if (this.printProperties)
     {
       ModelData_PropertyTable table = element.Properties();
@@ -246,7 +246,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
   @Nullable
   public ModelData_Appearance appearanceOf(ModelData_SceneGraphElement element)
   {
-    int mode = Counter.getMode();
+    int mode = Debug.mode();
     ModelData_Appearance appearance = element.Appearance();
     if (appearance == null)
       return null;
@@ -284,7 +284,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   protected void printNameLine(String prefix, Base_UTF16String name)
   {
-    int level = Counter.getLevel();
+    int level = Debug.level();
     this.counter.update();
     if (!name.IsEmpty())
     {
@@ -297,7 +297,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   private void pushElementNode(String name, Color color)
   {
-    int mode = Counter.getMode();
+    int mode = Debug.mode();
     GraphNode parent = peekNode();
     synchronized (lock())
     {
@@ -325,7 +325,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   public Color findColor(GraphNode node, int depth)
   {
-    int level = Counter.getLevel();
+    int level = Debug.level();
     if ((node != null) && (node.getSession() != null) && (node.getSession().getParent() != null))
     {
       GraphNode parentNode = new GraphNode(node.getSession().getParent());

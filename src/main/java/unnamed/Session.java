@@ -412,6 +412,12 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		return Long.parseLong(id);
 	}
 
+	/** The name the session is shown under: its NAME where one was given, else its name. */
+	@Override
+	public String getTitle() {
+		return String.valueOf(get(ValueKind.NAME));
+	}
+
 	/** Sets the name the session is shown under (its NAME). */
 	public void setName(String name, boolean notify) {
 		set(ValueKind.NAME, name, notify);
