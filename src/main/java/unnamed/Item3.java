@@ -47,7 +47,7 @@ import org.jogamp.vecmath.Point3f;
  * names (isStrict: caseSensitive, isMerged: mergeLayers, isUseUV: loadTextures, isUseNormals:
  * loadMaterials, isUseSolid: not mergeLayers, getTolerance: autoSave, getMaxDepth: notifyListeners),
  * and also takes the placement of the model (transform), whether its faces are turned over
- * (flipFaces) and the panel that shows its progress.
+ * (flipFaces) and the progress bar that shows its progress.
  */
 public class Item3 {
 	/** The property a part keeps its material's colour under. */
@@ -73,8 +73,8 @@ public class Item3 {
 	private boolean autoSave = true;
 	private boolean caseSensitive = true;
 	private Transform3D transform;
+	private CellPanel progressBar;
 	private boolean flipFaces;
-	private CellPanel progress;
 
 	public Item3(EventBus bus, File file) {
 		this.bus = bus;
@@ -141,6 +141,7 @@ public class Item3 {
 		this.caseSensitive = caseSensitive;
 	}
 
+	/** The transform the model's points are moved by (unit scale, origin offset, template); none by default. */
 	public void setTransform(Transform3D transform) {
 		this.transform = transform;
 	}
@@ -149,20 +150,22 @@ public class Item3 {
 		return transform;
 	}
 
+	/** The progress bar the reading of the parts is shown on. */
+	public void setProgressBar(CellPanel progressBar) {
+		this.progressBar = progressBar;
+	}
+
+	/** The progress bar (see setProgressBar). */
+	public CellPanel getProgress() {
+		return progressBar;
+	}
+
 	public void setFlipFaces(boolean flipFaces) {
 		this.flipFaces = flipFaces;
 	}
 
 	public boolean isFlipFaces() {
 		return flipFaces;
-	}
-
-	public void setProgress(CellPanel progress) {
-		this.progress = progress;
-	}
-
-	public CellPanel getProgress() {
-		return progress;
 	}
 
 	/** The file the model comes from. */

@@ -399,8 +399,6 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	private Date modified;
 	private EntryMeta meta;
 	private final List<EntryMeta> entries = new ArrayList<>();
-	private boolean active;
-	private boolean enabled;
 
 	/** The session this one is under; null for a top session. */
 	public Session getParent() {
@@ -496,22 +494,14 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		}
 	}
 
-	/** Whether the session is the one worked on. */
-	public synchronized boolean isActive() {
-		return active;
+	/** Makes the session the one worked on: it is opened, for writing where active. */
+	public void setActive(boolean active) {
+		open(active);
 	}
 
-	public synchronized void setActive(boolean active) {
-		this.active = active;
-	}
-
-	/** Whether the session takes part in the project (is shown and saved with it). */
-	public synchronized boolean isEnabled() {
-		return enabled;
-	}
-
-	public synchronized void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	/** Turns the session's display switch (DRAWN) on or off. */
+	public void setEnabled(boolean enabled) {
+		set(LayerOption.DRAWN, enabled, false);
 	}
 
 	/** What tells of changes to the session's items, and lays its components out in cells. */

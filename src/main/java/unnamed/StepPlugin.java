@@ -6,8 +6,8 @@ import org.jogamp.java3d.Transform3D;
 
 /**
  * The STEP files of the CAD Exchanger plug-in, a format of groups: a file is read by the SDK's reader
- * for its extension and converted into a session (see {@link CadExchangePlugin}), whose components go
- * into the blueprint it is imported into. The plug-in's other formats differ only by their names and
+ * for its extension and converted into a session (see {@link CadExchangePlugin}) under the session it
+ * is imported into. The plug-in's other formats differ only by their names and
  * extensions.
  */
 public class StepPlugin implements GroupEntry {
@@ -78,25 +78,21 @@ public class StepPlugin implements GroupEntry {
 		return matchesItem(item) && isAvailable();
 	}
 
-	/** Converts the file and adds the components of its session to the parent (a session). */
+	/** Converts the file, placed by usePick, into a session under the parent (a session). */
 	@Override
 	public boolean importFile(File file, Blueprint parent, ImportReport rpt, Transform3D usePick) {
 		Item3 item = new Item3(EventBus.getInstance(), file);
 		item.setTransform(usePick);
 		if (parent instanceof Session) {
-			item.setRecord(((Session) parent).getRecord());
+			FileRecord record = ((Session) parent).getRecord();
+			record.setSession((Session) parent);
+			item.setRecord(record);
 		}
-		Session session = CadExchangePlugin.loadFile(item, plugin.classLoader);
-		if (session == null) {
+		if (CadExchangePlugin.loadFile(item, plugin.classLoader) == null) {
 			if (rpt != null) {
 				rpt.add(getName(), "The file " + file + " could not be converted");
 			}
 			return false;
-		}
-		if (parent instanceof Session) {
-			for (Component2 component : Session.collectComponents(session)) {
-				((Session) parent).add(component);
-			}
 		}
 		return true;
 	}

@@ -7,7 +7,10 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -116,6 +119,18 @@ class ModelConverterTest {
     ModelData_Assembly pump = new ModelData_Assembly("Pump");
     pump.AddInstance(pipe, null, "pipe");
     pump.AddInstance(part("Plate", plate(300, 100)), new ModelData_Transformation(new ModelData_Vector(0, 0, 1000)), "plate");
+    // a part given as a mesh: one triangle, its corners the program's points moved by 1 mm along x
+    ModelData_PointList corners = new ModelData_PointList();
+    Transform3D moved = new Transform3D();
+    moved.setTranslation(new Vector3d(1, 0, 0));
+    ModelDataConverter.addPoints(corners, new Point3d[] {new Point3d(0, 0, 0), new Point3d(10, 0, 0), new Point3d(0, 10, 0)}, moved);
+    ModelData_VectorfList normals = new ModelData_VectorfList();
+    ModelDataConverter.addVectors(normals, new Vector3f[] {new Vector3f(0, 0, 1)});
+    ModelData_PolyRepresentation mesh = new ModelData_PolyRepresentation();
+    mesh.Add(new ModelData_IndexedTriangleSet(corners, new int[] {0, 1, 2}, normals, new int[] {0, 0, 0}));
+    ModelData_Part cover = new ModelData_Part("Cover");
+    cover.AddRepresentation(mesh);
+    pump.AddInstance(cover, null, "cover");
     ModelData_Model model = new ModelData_Model();
     model.AddRoot(pump);
 
@@ -136,6 +151,8 @@ class ModelConverterTest {
     for (Point3d corner : triangles) {
       assertEquals(1.0, corner.z, 1e-9, "moved by the instance's transformation");
     }
+    List<Point3d> triangle = ((Shell) child(top, "Cover").primary()).getTriangles();
+    assertEquals(new Point3d(0.011, 0, 0), triangle.get(1));
   }
 
   @Test
