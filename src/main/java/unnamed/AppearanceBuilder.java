@@ -88,7 +88,7 @@ public final class AppearanceBuilder {
 	 * be read), lit, and seen from both sides where twoSided.
 	 */
 	public static Appearance create(String name, boolean twoSided, String texturePath) {
-		Appearance appearance = AppearanceStyles.newAppearance();
+		Appearance appearance = new Appearance();
 		Material material = new Material();
 		material.setLightingEnable(true);
 		appearance.setMaterial(material);
