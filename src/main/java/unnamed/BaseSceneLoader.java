@@ -57,7 +57,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
 
     protected PropertyMap groups = new PropertyMap();
 
-    protected Action2 geometry = new Action2();
+    protected BoundingBox geometry = new BoundingBox();
 
     protected BiConsumer<Long, Long> progressListener = NO_OP_PROGRESS;
 
@@ -71,9 +71,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
     {
         String[] decoded = new String[38];
         int count = 0;
-        String packed = "";
+        String packed = "1\006BK]\023z\000\002\007\015Y\020{E\031F\030\020\022q\021NA\004E\022z\036$NI\036]\036{\027NP\012C\\{\035\036B\010D\031zE\017SK\\\025p\000N\031_NFKB\031}\012\034CKV\035w\011\035\007\012D\\r\014\000BK\002_N!7\013F\017Y\022yE\031N\037X\\j\015\013\007\017U\032\u007f\020\002SKU\022}\012\012N\005W\016+\001SKQ\\p\020\003E\016BF>\002_N\0111\006BKV\025r\000N\036$NI\036]\036{\027NP\012C\\{\035\036B\010D\031zE\017SK\\\025p\000N$$NP\003_\020{E\000R\006R\031lE\031F\030\020\031f\025\013D\037U\030>\004\032\007\007Y\022{E\0361\006BK]\023z\000\002\007\010Q\022p\012\032\007\011U\\l\000\017CKV\016q\010N\0161\006BKC\031m\026\007H\005\027\017>\015E\006F\030\020\022qE;u'\012\\\027E\007TK^\023jE\005I\004G\0222E\034B\012T\025p\002N!7\013F\017Y\022yE\031N\037X\\j\015\013\007\017U\032\u007f\020\002SKU\022}\012\012N\005W\015E\015H\006@\023p\000\000S\030\034\\\011E\017SK\\\025p\000N\0321\006BK]\023z\000\002\007\010Q\022p\012\032\007\011U\\l\000\017CQ\020!$NU\016S\023l\001NS\003U\\r\012\017C\016B\\z\012\013TK^\023jE\034B\012T";
         int packedLength = packed.length();
-        char segmentLength = '\u001b';
+        char segmentLength = '\034';
         setStrict(false);
         int offset = -1;
         int seed = 38;
@@ -120,9 +120,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
             if (lastPart) {
                 break;
             }
-            packed = "";
+            packed = "16>ghh\017ss\u007f\014I~:3;a\025n\u007f0}h\031=u0f$`Fsy+3*aFjd6g<a\010=b03\036I~:3<a\036i69z$aF~w1}'pF\u007fs\u007fa-e\002'6\035I~:3%k\002xz\u007fu!h\003=u>}&k\022=t:3:a\007y\025I~:3.m\012x67r;$\010r6\012A\004>F\021Hx:k8a\005is;3<k\015xx\u007f\005Py;v$\027=u0~8k\010xx+`hh\017x6(z<l\017s6\012I~:3%k\002xz\u007f\027=\u007f,3&k\022=}1|?jJ=d:r,m\010z6\024Sy+3)$\021uy3vhj\023pt:ar$\015I~:3-j\005rr6}/$\006|p+v:$\017^y1e-v\022xr\u007f~'`\003q\011=w+3$m\010x6\011=w+3$m\010x6\034\\6(|:`Fjw,3-|\026xu+v,$\007i63z&aF\015I~:3-j\005rr6}/$";
             packedLength = packed.length();
-            segmentLength = '\u0018';
+            segmentLength = '\012';
             offset = -1;
             seed = 94;
             lastPart = true;
@@ -170,12 +170,12 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         return groups;
     }
 
-    public Action2 getGeometry() {
+    public BoundingBox getGeometry() {
         return geometry;
     }
 
     public Point3d getRootScene() {
-        return !Action2.isReady(geometry) ? null : geometry.getRootElement();
+        return !BoundingBox.isValid(geometry) ? null : geometry.getCenter();
     }
 
     public int getLoadedCount() {
@@ -208,7 +208,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         super();
         boolean strictMode = isStrict();
         this.errorLog = importReport;
-        if (RuntimeFlags.level() != 0) {
+        if (RuntimeFlags.mode() != 0) {
             setStrict(!strictMode);
         }
     }
@@ -235,9 +235,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         readFile(file);
         try (InputStream stream = this.openInputStream(file)) {
             try {
-                this.parseReaderAt(new InputStreamReader(stream, DialogGuard.encoding), url);
+                this.parseReaderAt(new InputStreamReader(stream, FileImportFlags.encoding), url);
             } catch (UnsupportedEncodingException invalidCharset) {
-                Log.logger.error(STRINGS[37] + DialogGuard.encoding + STRINGS[29] + file);
+                Log.logger.error(STRINGS[37] + FileImportFlags.encoding + STRINGS[29] + file);
                 Log.logger.error(invalidCharset.getMessage());
                 Log.logger.info(STRINGS[14]);
                 this.parseReader(new InputStreamReader(this.openInputStream(file)));
@@ -294,9 +294,9 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         try (InputStream stream = url.openStream()) {
             setFileLength(stream.available());
             try {
-                this.parseReaderAt(new InputStreamReader(stream, DialogGuard.encoding), base);
+                this.parseReaderAt(new InputStreamReader(stream, FileImportFlags.encoding), base);
             } catch (UnsupportedEncodingException invalidCharset) {
-                Log.logger.error(STRINGS[31] + DialogGuard.encoding + STRINGS[13] + stream);
+                Log.logger.error(STRINGS[31] + FileImportFlags.encoding + STRINGS[13] + stream);
                 Log.logger.error(invalidCharset.getMessage());
                 Log.logger.info(STRINGS[4]);
                 this.parseReader(new InputStreamReader(stream));
@@ -453,7 +453,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         }
         try {
             InputStream inputstream = this.openInputStream(file);
-            InputStreamReader inputstreamreader = new InputStreamReader(inputstream, DialogGuard.encoding);
+            InputStreamReader inputstreamreader = new InputStreamReader(inputstream, FileImportFlags.encoding);
             this.parseLines(inputstreamreader);
 
             inputstreamreader.close();
@@ -580,25 +580,25 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
                     _sourceFile = FileChecker.resolveOutputFile(FilenameUtils.getBaseName(fileTitle), targetDir, finalFileExtension);
                     File exportedDir = null;
                     FileRecord sourceRecord = session.getRecord();
-                    clientId = DialogGuard.defaultTitle();
+                    clientId = FileImportFlags.getPrefixKey();
                     exportTitle = STRINGS[33];
                     boolean compressed = false;
                     FileExporter exporter = new FileExporter();
                     exporter.setData(data);
-                    exporter.outputFile = _sourceFile;
-                    exporter.outputDir = exportedDir;
+                    exporter.sourceFile = _sourceFile;
+                    exporter.targetDir = exportedDir;
                     exporter.title = exportTitle;
                     exporter.clientId = clientId;
-                    exporter.session = session;
+                    exporter.source = session;
                     exporter.compressed = compressed;
-                    exporter.progressListener = null;
-                    exporter.strictChecking = true;
-                    exporter.verifyChecksum = false;
-                    exporter.useEmbeddedMetadata = false;
+                    exporter.progressCallback = null;
+                    exporter.strict = true;
+                    exporter.verified = false;
+                    exporter.includeMetadata = false;
                     boolean exportSuccess = exporter.execute();
                     exportData = exporter.getData();
                     if (!exportSuccess || !lenient) {
-                        Log.logger.error(STRINGS[20] + session.getTitle() + STRINGS[21] + _sourceFile + STRINGS[6] + exporter.log.getMessage());
+                        Log.logger.error(STRINGS[20] + session.getTitle() + STRINGS[21] + _sourceFile + STRINGS[6] + exporter.logger.getLabel());
                     }
 
                     sourceRecord.update((entry3) -> entry3.finish());
@@ -645,11 +645,11 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         session.refresh();
         Pattern2 pattern = session.getNodeBuilder() != null ? session.getNodeBuilder().build() : null;
         if (pattern != null) {
-            Action2 bounds = session.getBounds();
-            int count = session.getCount();
-            boolean ready = Action2.isReady(bounds);
-            if (ready && count > 1000 && bounds.getExtent() < 2.0D * pattern.getScale()) {
-                Log.logger.error(STRINGS[11] + count + STRINGS[27] + bounds.getExtent() + "");
+            BoundingBox bounds = session.getBounds();
+            int count = (int) session.getCount();
+            boolean ready = BoundingBox.isValid(bounds);
+            if (ready && count > 1000 && bounds.getMaxExtent() < 2.0D * pattern.getScale()) {
+                Log.logger.error(STRINGS[11] + count + STRINGS[27] + bounds.getMaxExtent() + "");
             }
         }
 

@@ -4,7 +4,9 @@ import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Point2f;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Vector3f;
 import org.jogamp.vecmath.Vector3d;
 
@@ -77,9 +79,9 @@ public class ModelConverter {
         int count = 0;
 
         // first packed block, entries decoded with key 5
-        String packed = "";
+        String packed = "`oGz\0025\002\031@LEz0H\0105TKf+Z\0365QK`\u007fK\037eG\0244\003aM^\004YK@q\011wMZ`0R%tR\006wMZ`0R\020YK@q>MFpZZf*L\017zL\007aGV`*M\003\017Wq^x6Q\0035Q[f9^\005p\006gCJ}*L\014WGT}:MFvW\\b:\016XG]|:[FsCMq,\005F\003Plj\031WMJm\u007fK\037eG\016z0KFvM@b:M\022pF\0244\010V[B}1[\003g\004fGOy\005pFIq,\005K\014\004Hq\004VM@q\010EC\\u=P\012t\003pLJ\015Wq^x6Q\0035A[f)Z\003aM^\012}M\\}%P\010aCB\037AJK42P\002pN\016r6S\0035AOz1P\0225@K4-Z\007q\030\016\003vCJ\011][^q-]\011yC\005AM\\a,\007PNB}/L\003\006FRFq-Z\006gCJ}*L\003pLJ";
         int packedLength = packed.length();
-        int chunkLength = 8;
+        int chunkLength = 4;
         int pos = -1;
         while (true) {
             pos++;
@@ -92,9 +94,9 @@ public class ModelConverter {
         }
 
         // second packed block, entries decoded with key 120
-        packed = "";
+        packed = "MncG\026$\004\035\022:\007\025;*!\017C!~H05IP'm\0073&\035K-u\006+6!\012N'\004\035\0222\021\006\0340#*C2\012\0000!\000X-u\034>?\015<-:\004O'\u007fH<&\033T'\013\007-:\014L6z\0346<\007\017<-:\004O'\u007fH,&\033D#x\015\021=17\014D+u\015;s\032W0}\011<6\005\033+2\033V\014'95\032G6;\013*!\037G\016'95\032G6;\033*!\017C!~&<76IG,\u007fH05IV*~H2<\015G.;\013>=\007M6;\012:s\036P+o\034:=\022=,6\033\017&~\0166=\014Fbx\035-%\014\004\035\0222\021\006MncG\026$\006\0120'\035M/\004%: \001\006\0340#*C2\004\01517\032\005\015;4\014Q\017=17\014D+u\015;s\012W0m\015\004\01517\032\011\0120'\035M/X\011/\005832\007G\027%07\014Nbx\0071%\014P6~\014\u007f:\007\002/hR\u007f\016*:)\000G0;\033*!\017C!~\004\033:2\004\005\033+2\033V\032=18\007M5uH/<\005[%t\006\u007f \014Vbo\021/6S\002";
         packedLength = packed.length();
-        chunkLength = 2;
+        chunkLength = 6;
         pos = -1;
         while (true) {
             pos++;
@@ -214,7 +216,7 @@ public class ModelConverter {
     }
 
     ArrayList<Component2> convertBody(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
-        ArrayList<Component2> result = meshBody(body, transformation, appearance, bodyColor);
+        ArrayList<Component2> result = convertFaces(body, transformation, appearance, bodyColor);
         return result;
     }
 
@@ -310,7 +312,7 @@ public class ModelConverter {
                         if (orientation == null) {
                             orientation = new Orientation();
                             orientation.setOrigin((Tuple3d) cylinderCenter);
-                            orientation.setAxis((Tuple3d) cylinderAxis, true);
+                            orientation.setNormal((Tuple3d) cylinderAxis);
                         }
 
                         if (cylinderFaces == null) {
@@ -345,8 +347,8 @@ public class ModelConverter {
                         planes.add(planeMap);
                         Orientation pm = new Orientation();
                         planeMap.put(STRINGS[41], pm);
-                        pm.setPosition(px, py, pz);
-                        pm.setDirection(dx, dy, dz, true);
+                        pm.setPosition(new Point3d(px, py, pz));
+                        pm.setDirection(new Vector3d(dx, dy, dz), true);
 
                         ArrayList<String> planePoints = new ArrayList<>();
                         ArrayList<Point2d> ends = new ArrayList<>();
@@ -619,6 +621,7 @@ public class ModelConverter {
 
             ArrayList<Component2> components = new ArrayList<>();
             components.add(cylinder);
+            surfaceWriter.writeElement(cylinder, bodyColor);
 
             // one cylinder
             solidCount++;
@@ -836,7 +839,7 @@ public class ModelConverter {
 
         Path directory = surfaceWriter.texturePath(appearance);
         String name = null;
-        AppearanceBuilder appearance1 = null;
+        Appearance appearance1 = null;
         if (directory != null) {
             name = STRINGS[8];
             appearance1 = AppearanceBuilder.create(name, false, directory.toString());
@@ -949,8 +952,8 @@ public class ModelConverter {
         return scratchVector.toString();
     }
 
-    static Transform3D toMatrix(ModelData_Transformation transformation) {
-        Transform3D test = new Transform3D();
+    static Matrix4d toMatrix(ModelData_Transformation transformation) {
+        Matrix4d test = new Matrix4d();
         test.m00 = transformation.Data(0, 0);
         test.m10 = transformation.Data(1, 0);
         test.m20 = transformation.Data(2, 0);
@@ -972,7 +975,7 @@ public class ModelConverter {
         return test;
     }
 
-    static void printMatrixRows(Transform3D objA, int rows) {
+    static void printMatrixRows(Matrix4d objA, int rows) {
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < rows; x++) {
                 System.out.print(STRINGS[1]);
@@ -984,7 +987,7 @@ public class ModelConverter {
         }
     }
 
-    static void printMatrix(Transform3D objA) {
+    static void printMatrix(Matrix4d objA) {
         for (int y = 0; y < 4; y++) {
             for (int x = 0; x < 4; x++) {
                 System.out.print(String.format(STRINGS[33], objA.getElement(y, x)) + " ");
@@ -1064,7 +1067,7 @@ public class ModelConverter {
         return bodyColor;
     }
 
-    public void writeModel(String fileName, ModelData_Model stepModel, Environment skybox, boolean triangles, boolean flat, boolean dissolve, boolean aabb) {
+    public void writeModel(String fileName, ModelData_Model stepModel, FileRecord skybox, boolean triangles, boolean flat, boolean dissolve, boolean aabb) {
 
         long start = System.currentTimeMillis();
 
