@@ -557,9 +557,9 @@ public class OpenClBenchmark {
 		// Decodes the string table in two parts, each with its own key.
 		String[] decoded = new String[79];
 		int count = 0;
-		String data = "";
+		String data = "}~'7~`\010ht$;j \033p\010KD\000\026FO<X\006nh0+zk\035_l:0vzX}a81zo\014y- 6|.\032ik2;k}B<!_l:0vzXoh ~mf\035<f1,wk\024<l&9lc\035ry'd9\014<-&?`m\031oyf~e6He1~na\012w-'7ckXu~t0vzX}-9+uz\021la1~vhXhe1~na\012w 3,v{\010<~=$|\011Ox9d9+\0349c\014<-t~kk\034in1~e!_l:0vzXoh ~mf\035<f1,wk\024<l&9lc\035ry'd9\0069<d:9r\031_l:0vzXk\u007f=*|.\014tht-qo\010y~n~\012KD\000\026FB7_L\030\014^H\032\035QQ*YI\001\035\\\012^H\032\035QQ,NH\021\027_l:0vzXnx:~mf\035<f1,wk\024&-\035_l:0vzX~x=2}.\014tht*kk\035<}&1~|\031q\035_l:0vzX}a81zo\014y- 6|.\032ik2;k}B<\037_l:0vzX~x=2}.\014tht,|j\015\u007fht.ka\037nl9\027_b::pz\021sct5||\026ya'~ma\027w-\021u`59|}Wo}8?jfVlc3\007nh0+zkJ\011^h:=qZ\012yh\011~h:=qc\031nf\006}~'7~`\0039it\017Nh0+zz\021sct*va\023<\011^h:=qM\027ri\011^h:=qZ\012yh\011nh::||V\u007fa\0109<dp(hX`\011nh0+zkV\u007fa\014<n;0}Q\025}~?~e\013\u007fb::Fl\012}c76\014<-t,xw\033}~ ~e6He1~na\012w-'7ckXu~t0vzX}-9+uz\021la1~vhXhe1~na\012w 3,v{\010<~=$|\007h\u007f1;7m\024\01194zo\u007f+]<q\010nl-=x}\014.";
 		int dataLength = data.length();
-		int chunkLength = '\t';
+		int chunkLength = '\u0006';
 		int position = -1;
 		int key = 119;
 		boolean lastPart = false;
@@ -604,9 +604,9 @@ public class OpenClBenchmark {
 			if (lastPart) {
 				break;
 			}
-			data = "";
+			data = "\033(~t2>\034*<~:)\"Yx\"uh3/P+s0!\033(~t2>\034+,d:)\"Yx\"uh3/Px(b}('Y6=c }\003x$c\013\032,~y5\030Y<<s\u007f\015;&~~\002(N9'sr}6\010,;qy8d_4\010*(iy<9Hj\003x$c\0115(dh42\022;%\006\012\014^^\030\030\011+!qj89\022;%\022\032,~y5\030Y6-uh?%K5(&r\033\033(~t2>\034(;uj<8Yx=x\u007f}!Y*'uvgj\007;&~~s)P\013;&~~\0029Y4,sn*\0279ut\036\006\0341:0t2>\0349?qs1+^4,*:3%\034:,~y5']*\"0h($O\030\033(~t2>\034*<~:)\"Yx\"uh3/P+s0\020:,~y5']*\"=h8$X=;\025\015'co-:S*=u~}(Y6*xw<8W\011\010(ci}oX}'\035\033(~t2>\0349%|u>+H=idr8j^-/v\u007f/9\006x\011;&~~\002']+\"\022\032,~y5\030Y6-uh?%K5(&r\010,;u\u007f\0029I5\004\034&~\u007f\005u9qi.\027\033(~t2>\034*<~:)\"Yx\"uh3/Pbi\012\032\014^Y\025\025\u007f\027\007T\011\032,~y5\011S6-\004,;u\u007f\017\012,~~88U6.0n2%Wx\013\032,~y5\030Y<<s\u007f\007*(iy<9H\014xi0:}jH*,u:!\006*,to>/\014xi0h8.I;,\":!\015;&~~\0029Y4,sn}6\0039-t\014ud=7pg\021ud=7v";
 			dataLength = data.length();
-			chunkLength = '\t';
+			chunkLength = '\u0018';
 			position = -1;
 			key = 51;
 			lastPart = true;
