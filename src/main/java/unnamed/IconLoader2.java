@@ -48,8 +48,8 @@ public class IconLoader2 {
     /** Decodes the XOR-encoded string table of this class. */
     private static String[] decodeStrings() {
         String[] strings = new String[33];
-        int count = decodeBlock("", 3, 53, strings, 0);
-        decodeBlock("", 2, 80, strings, count);
+        int count = decodeBlock("\030\006k<m1X#\021.\033x>{1\0224\006u8m*\0237\030~\035\004\027w7q6\0355\023x=>6U\"Vv/{0Q&\01790s#Z\"\007\030\032v:u'Y\022(\000|+r#D\030\036p=z'Si\005o>\011\030\005|5{!I\"\022\004i\005o>\007\030\036p=z'S\020\016\025v7>,R3V\u007f6k,Y}V\015\022\002p5w6Dg\025u8m1\004i\006w>\004\030\030|.\017(\000|+r#D\030\030|.01K \007\030\005i5\u007f1U\007\030\032p7u'Y\022(\000|+r#D\030\032p7u'Yi\005o>", 8, 53, strings, 0);
+        decodeBlock("R}\033\013Oz\017O\022I?\014`\012[\010}c\016Y\010T=F\007Oz\017O\022I?\006}{\023J\036U\004\014y\014[\031\002;\035\034\013K9Av\024S\027C=P3\025O[T0Md\022\025\006Kp\023R\010\010\004\014t\025Z\026ar\022R\024SxPv\035X[S0G3\025Q\032@=\002\001\015\022Me\031N\027F!}\u007f\023_\020B<\014`\012[\004\014`\012[\004\014c\022[\005\014y\014Y\034\006}{\023J\036U\011}`\031P\036D,Gw", 3, 80, strings, count);
         return strings;
     }
 

@@ -13,7 +13,7 @@ public class ImageIcons {
 
     static {
         // XOR-decodes the string constant
-        char[] chars = "".toCharArray();
+        char[] chars = "e\002\014iE\035&\020\025\011d_\032".toCharArray();
         int length = chars.length;
         int index = 0;
         int key = 93;

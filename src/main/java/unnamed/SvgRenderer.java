@@ -33,7 +33,7 @@ public class SvgRenderer {
         try {
             System.setProperty(strings[10], strings[1]);
 
-            final String parser = XMLResourceDescriptor.getXMLParserClassName();
+            final String parser = xmlParserClassName();
             final SAXSVGDocumentFactory svgDocFactory = new SAXSVGDocumentFactory(parser);
 
             if (parser == null) {
@@ -103,6 +103,18 @@ public class SvgRenderer {
         }
     }
 
+    // Batik's SAX parser; from Batik 1.14 on it names none, and the JDK's parser is taken
+    private static String xmlParserClassName() {
+        final String name = XMLResourceDescriptor.getXMLParserClassName();
+        try {
+            return name != null ? name
+                    : javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().getXMLReader().getClass().getName();
+        } catch (final javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+            Log.logger.error(e);
+            return null;
+        }
+    }
+
     public static BufferedImage render(final URL url,
                                        final int width, final int height) {
         return render(url, width, height, null, null);
@@ -126,8 +138,8 @@ public class SvgRenderer {
 
     private static String[] decodeAll() {
         final String[] decoded = new String[17];
-        final int count = decodeBlock("", 7, 45, decoded, 0);
-        decodeBlock("", 13, 93, decoded, count);
+        final int count = decodeBlock("\021do\006\0010p2\u007fo\027\012\0055lw\001\001\007\037bz\026\015~`\004'hc\006\013\003a~\023\027u'$lr\006\007\037bz\026\015~`\005\037l\u007f\027\012\004'hc\006\034\020lu\034\013d'!hu\026\001b''e~R7F@sdv\023\003u'", 12, 45, decoded, 0);
+        decodeBlock("G\030!L\017\014,u\020\026@\025\016,v\001\003J\026Euu\022\031|\031\016q`\011\031B\011\002mz\013s\021\016cg\005WT\034\002v\002F\023\014a\024\037vq@\000B\017\037gz\005o\034\017gz\021m\022\037\"u@\001B\021\002f45%oGK\006d\030\031ou\016", 2, 93, decoded, count);
         return decoded;
     }
 

@@ -14,6 +14,7 @@ import java.nio.IntBuffer;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.jogamp.opencl.CLMemory;
 
@@ -21,7 +22,8 @@ import com.jogamp.opencl.CLMemory;
 class OpenClBenchmarkTest {
 
     @Test
-    void mainPrintsItsTableAndRendersTheShapes() throws Exception {
+    void mainPrintsItsTableAndRendersTheShapes(@TempDir java.nio.file.Path logs) throws Exception {
+        unnamed.Log.logDirectory = logs.toFile();
         assumeTrue(DeviceManager.getInstance().isAvailable(), "no OpenCL platform");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
