@@ -693,4 +693,40 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
             }
         }
     }
+    private final List<NodeFilter> renderFilters = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What shows the view's frames (the view itself): frames are captured from it and its filters told of each frame drawn. */
+    public AudioDevice getDisplay() {
+        return this;
+    }
+
+    /** The filter is told (POST_RENDER) each time the view has drawn a frame. */
+    public void addFilter(NodeFilter filter) {
+        renderFilters.add(filter);
+    }
+
+    public void removeFilter(NodeFilter filter) {
+        renderFilters.remove(filter);
+    }
+
+    @Override
+    public void paint(java.awt.Graphics g) {
+        super.paint(g);
+        for (NodeFilter filter : renderFilters) {
+            filter.accept(Event2.POST_RENDER);
+        }
+    }
+
+    /** The view's picture: the 3D canvas's as it is on screen, else the view painted into an image. */
+    public BufferedImage captureImage() {
+        BufferedImage shot = mainCanvas != null ? mainCanvas.capture() : null;
+        if (shot != null) {
+            return shot;
+        }
+        shot = new BufferedImage(Math.max(1, getWidth()), Math.max(1, getHeight()), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = shot.createGraphics();
+        printAll(g);
+        g.dispose();
+        return shot;
+    }
 }

@@ -21,7 +21,7 @@ public class CodedException extends RuntimeException {
     private static final String string;
 
     static {
-        char[] cArray = "".toCharArray();
+        char[] cArray = "\006 X\030ZVU?;]TUDT:0^N\023".toCharArray();
         int n2 = 0;
         // each character is XOR-ed with 91 and a mask depending on its position
         do {

@@ -55,9 +55,9 @@ public class ScreenRecorder {
   static {
     String[] decoded = new String[10];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
-    char chunkLength = '-';
+    String data = "\024^sv\006\012V1Vsq\032\026V#Wx8\037\027\0222P\021\005Z~w\033\032\0379X=k\035\037\004#Zy\021\005Z~w\033\032\0379X=o\033\027\002#Zs2\007Mr\u007f\033\033\005$\037jy\032^\0042Orj\035\033\022w]x~\006\014\023wKu}I\014\0234Po|\000\020\021wLiw\031\016\0233\026\024^sv\006\012V2Q~w\015\033V1M|u\014^\015*";
+    int dataLength = data.length();
+    char chunkLength = '\u0017';
     int offset = -1;
 
     decode: while (true) {
@@ -92,9 +92,9 @@ public class ScreenRecorder {
                     chunkLength = data.charAt(offset);
                     continue decode;
                   }
-                  data = "";
-                  dataLength = "".length();
-                  chunkLength = '+';
+                  data = "\016qU\\014\022s\030^2a;2{\026C0::\016qE@b94\017`S]''g\\`^Vb'8\037{DW+;:[g\026C0::\016qE@b<.\\zYGb&5\023cX\032?fSR6<3\0334B['u+\025pS\\b03\037{RV0\034?uX]-!}\037fSR60}\010|S\0234<9\031{\026U+98\022=xZ\023$'<\021qE\023';>\023pSW";
+                  dataLength = data.length();
+                  chunkLength = '\r';
                   offset = -1;
                   break;
               }
@@ -345,6 +345,19 @@ public class ScreenRecorder {
 
   public AudioDevice getRenderer() {
     return renderer;
+  }
+
+  /** The view recorded (as the recording dialog names it). */
+  public AudioDevice getDevice() {
+    return getRenderer();
+  }
+
+  public void setDevice(AudioDevice device) {
+    setRenderer(device);
+  }
+
+  public boolean start(Path path) {
+    return startRecording(path);
   }
 
   public void reportProgress(long framesDone) {
