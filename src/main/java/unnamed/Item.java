@@ -250,4 +250,36 @@ public class Item {
 	public void refresh() {
 		dirty = true;
 	}
+	private org.jogamp.java3d.Transform3D pose;
+
+	/** Where the item was taken from: the pose its file holds once loaded (the identity before). */
+	public org.jogamp.java3d.Transform3D getPose() {
+		return pose == null ? new org.jogamp.java3d.Transform3D() : new org.jogamp.java3d.Transform3D(pose);
+	}
+
+	/**
+	 * Reads the item's file (a relative one against base where given): its pose, as the four rows
+	 * of a 4x4 matrix, numbers apart by blanks or commas. False (logged, told to the reporter) where it cannot.
+	 */
+	public boolean load(ProgressReporter reporter, Path base, Runnable onLoaded) {
+		Path source = base != null && file != null && !file.isAbsolute() ? base.resolve(file) : file;
+		try {
+			double[] values = java.nio.file.Files.readAllLines(source).stream().map(String::trim).filter(l -> !l.isEmpty())
+					.limit(4).flatMap(l -> java.util.Arrays.stream(l.split("[\\s,;]+"))).mapToDouble(Double::parseDouble).toArray();
+			if (values.length != 16) {
+				throw new java.io.IOException("a pose has 16 numbers, not " + values.length);
+			}
+			pose = new org.jogamp.java3d.Transform3D(values);
+		} catch (java.io.IOException | RuntimeException ex) {
+			Log.logger.error("Cannot load " + source + ": " + ex.getMessage());
+			if (reporter != null) {
+				reporter.error("Cannot load " + source);
+			}
+			return false;
+		}
+		if (onLoaded != null) {
+			onLoaded.run();
+		}
+		return true;
+	}
 }

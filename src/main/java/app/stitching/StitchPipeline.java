@@ -35,9 +35,9 @@ public class StitchPipeline {
     static {
         String[] decoded = new String[31];
         int index = 0;
-        String encoded = "";
+        String encoded = "~\0152\0061Es<5\004\025m\027|>p\021M6Zwq=\026K4_w\"p\036K\013wC`0>\004Y8E\u007f[\011'Xa4#YK/C\010\u007f^\u007f07\022\026w\020wE}%1\003V8Y24\"\005P%\027X'Xa4p_c3\034;q\002M\037\u007fkAzyW\027\013d9xp_c\004\034;qx+l|\0362y\014$\024~\027:\015\003\\\026w\037N\002{^\037\u007fkAzyW\027\013d9xp#\005w\037N\002{^\037\u007fkAzyW\027\013d9x\037\004_s#5WP1\027f95WO8Dw\"p\003W6C207\005Z2\0152\007wDq>\"\022\037\003~\0152\007wDq>\"\022\037\020wE}%1\003V8Y24\"\005P%\027\006\036Zs65W\017\005R~0$\036I2\027b>#\022\005w\007wQ`0=\022\037";
         int length = encoded.length();
-        char chunkLength = '\u0004';
+        char chunkLength = '\u0003';
         int xorKey = 30;
         boolean secondBlock = false;
         int offset = -1;
@@ -83,9 +83,9 @@ public class StitchPipeline {
                 break;
             }
             secondBlock = true;
-            encoded = "";
+            encoded = "\033|\011\u007f\0332wti[rX\016F\031 u1t^>\037>qvS^\016F\031 u1w^>\037>qvS^\0146\020!q|S^>*7;8\0176\0332dr^\033eV5bp[\0336\0236\002!q\u007fE\022w\002:\u007f\u007f\026\033d\004<b1\015p\0042}ti[rX#\u007fbS\006_\0332wt\026\006\u007f\0332wtE\006_\0332wt\026\0236\002!q\u007fE\022w\002:\u007f\u007f\026\033d\004<b1\014p\0042}ti[rX9`v\015p\0042}ti[rX#\u007fbS\006_\0332wt\026";
             length = encoded.length();
-            chunkLength = '\u001a';
+            chunkLength = '\u0002';
             offset = -1;
             xorKey = 95;
         }
@@ -235,12 +235,12 @@ public class StitchPipeline {
         double dB = FeatureUtil.distance(internalA, internalB, -1);
 
         double dEst = dB / dA;
-        Transform3D dummyScale = new Transform3D(
+        Transform3D dummyScale = new Transform3D(new double[] {
                 dEst, 0, 0, 0,
                 0, dEst, 0, 0,
                 0, 0, dEst, 0,
                 0, 0, 0, 1
-        );
+        });
 
         Transform3D dummyA = dummyOriginA.toTransform();
         Transform3D dummyB = dummyOriginB.toTransform();
