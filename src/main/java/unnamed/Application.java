@@ -1079,6 +1079,11 @@ public class Application {
         }
     }
 
+    /** The folder a site's outputs (recordings...) go to: the open project's, else the projects folder. */
+    public Path getDirectory(CoordinateConverter2 converter) {
+        return getProjectPath(getProject(), false);
+    }
+
     /** The folder of the project; with create, made when it is not there. */
     public Path getProjectPath(SyncFolder project, boolean create) {
         Path path = project != null ? project.getFolder() : Paths.get(getProjectsFolder());

@@ -220,4 +220,26 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 			SwingUtilities.invokeLater(change);
 		}
 	}
+	/** The text shown beside the progress bar. */
+	public void setLabel(String text) {
+		setText(text);
+	}
+
+	public void setProgressVisible(boolean visible) {
+		onUi(() -> bar.setVisible(visible));
+	}
+
+	/** Shows the progress (0..100); a negative one shows the bar running without a value. */
+	public void setProgress(float value) {
+		setRunning(value < 0f);
+		if (value >= 0f) {
+			setValue(value);
+		}
+	}
+
+	/** Shows the bar running (without a value) while the work goes on. */
+	public void setRunning(boolean running) {
+		onUi(() -> bar.setVisible(true));
+		setBusy(running);
+	}
 }

@@ -32,9 +32,9 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
     static {
         String[] stringStorage = new String[20];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
-        char segmentLength = '%';
+        String packed = "\033aYb,BAH\010\033aYb,CAH\0027O\011\013jT~\u007f\033\016\014w\010\033aYb,AAH\004#YnS\016\033aYb,CAI(R|c\004\031\002#Y\007+eCk,\007\016*,lP.j\034\015\034aG.c\001A\036mYk,\007\011\035$Ego\007\024\012a\025g\u007fS\022\031rPj,\007\016";
+        int packedLength = packed.length();
+        char segmentLength = '\u0008';
         int position = -1;
         int key = 99;
         boolean lastPart = false;
@@ -78,9 +78,9 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
             if (lastPart) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
-            segmentLength = '\n';
+            packed = "X9\007-,H]_\006h2\010):R\005x8\023)7\006p0\0242(}\007m8\0240>T\010\027h6\01030T\022X6\0208\u007fTZNw\0264<TGY2\006p\012=\000\004}\006h6\010>:L\010X9\007-,H]_\016H2\0121\u007f\020\022\033{\001/0WJ";
+            packedLength = packed.length();
+            segmentLength = '\u0008';
             position = -1;
             key = 48;
             lastPart = true;

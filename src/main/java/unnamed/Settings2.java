@@ -61,9 +61,9 @@ public class Settings2 extends JDialog {
         setDebug(true);
         String[] decoded = new String[49];
         int count = 0;
-        String blob = "";
+        String blob = "3H@RJ\014v\017J\016\002HOQ\030X?P\001DOW\037g\002:p\004O`s\011\002.f\014/B\003[Q\004zAYZM]\005\010NLSK\012N_F^W\032{\010CD\002:p\0127DGXWHy\010AF\016\002HOQ\030X?Q\001DOW\037g\0057DFJ\002\004O@S\011\002:p\0274CHSW\037qA_F^W\032{\010CD\035K\034~\025H\016\002HOQ\030X?S\001DOW\037g\0051LVN]\010:JQRO5D<\030\002HOQ\030X?Q\001BQQ\017q\031\015WOY\001s\010CD\024'DMTK\000?\025EF\035J\015|\016_GTV\017\011\021LVN]Fo\017J\015\023H@RJ\014@\016C\015MV\017\010\022YLM\026\030q\006\020\022YLMg\030m\004^PX\\Fo\017J\002.f";
         int key = 114;
-        int chunkLength = 7;
+        int chunkLength = 9;
         int index = -1;
         boolean secondPart = false;
         while (true) {
@@ -106,9 +106,9 @@ public class Settings2 extends JDialog {
                 break;
             }
             secondPart = true;
-            blob = "";
+            blob = "[\000\010\032\002DyY\013\014\006r\002\031\032\007}\010r80\022\002O t\003D\025_\004\u007f\014\016\002\025J\000\007\031P\020w\031I\012\031\031G9QE\031\034\027H#\006r\002\031\032\007}\004\007\010\033A\005@\006\004\033\003\015J\000\007\031P\020w\031I\014\007\037W\012v\027\016\026\037R3@\013\014\022~\027\002\001\031N0\011\021\003\020PV>M\000\004O\015[\000\010\032\002D>G\002E\030\000\024\017z\021\012\007\004\000%L\006\004\007\024I9N\014Y\004\036\006\025\u007f8GK\033\033\027\014r80(+}\014N\027\004\002-\016J\000\007\031P\020w\030I\014\007\037W/\012\u007f\014\017\020\037\0001@\011\016\016J\000\007\031P\021w\031I\014\007\037W/\006r\002\031\032\007}\006r\002\031\032\007},}\015\016U\006I3L\012K\023\031L2\011M&%D\011w]\015\016U\006I2^E\002\006PR2J\012\031\021\025Dw]\012\026J\000\007\031P\020w\032I\012\031\031G9QE\010\020\036T2[*}\015\016U\026I;LE\003\024\003\0009FE\016\015\004E9Z\014\004\033J\0000@\023\016U\037N2\011ME\030\000\024~";
             key = 58;
-            chunkLength = '$';
+            chunkLength = 10;
             index = -1;
         }
         strings = decoded;
@@ -151,7 +151,7 @@ public class Settings2 extends JDialog {
                 }
                 {
                     // Populates the device list with the available devices
-                    AudioDevice[] devices = ApplicationContext.getInstance().getAudioDevices()
+                    AudioDevice[] devices = ApplicationContext.getInstance().getDevices()
                         .toArray(new AudioDevice[0]);
                     for (AudioDevice device : devices) {
                         this.devicesByName.put(device.getName(), device);
@@ -171,8 +171,8 @@ public class Settings2 extends JDialog {
 
                     fileSelector = new ProjectPathPanel(this, null, null, strings[42],
                         df, strings[46], false, false, true);
-                    fileSelector.setDescription(strings[9]);
-                    fileSelector.setPath(df);
+                    fileSelector.setTitle(strings[9]);
+                    fileSelector.setPathString(df);
                     contentPanel.add(fileSelector, strings[41]);
                 }
                 {
