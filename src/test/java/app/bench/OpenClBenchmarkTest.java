@@ -1,6 +1,8 @@
 package app.bench;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -71,5 +73,19 @@ class OpenClBenchmarkTest {
             assertEquals(expected, result.get(g));
         }
         device.release();
+    }
+    @Test
+    void aSourceThatDoesNotBuildLeavesTheProgramBuiltBefore() {
+        DeviceManager device = DeviceManager.getInstance();
+        assumeTrue(device.isAvailable(), "no OpenCL platform");
+        device.loadSource("cond.cl");
+        assertNotNull(device.buildProgram("cond"));
+        assertNull(device.getKernel("no_such_kernel"), "a name the program lacks");
+        device.define("void", "(");
+        device.loadSource("cond.cl");
+        assertNull(device.buildProgram("broken"));
+        assertNotNull(device.getKernel("cond_select"), "the program built before stays");
+        device.release();
+        assertNull(device.getProgram());
     }
 }
