@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Units of angle, each with its size in radians.
  */
-public enum AngleUnit {
+public enum AngleUnit implements Unit {
     RADIAN("rad", 1.0),
     DEGREE("\u00b0", Math.PI / 180.0);
 

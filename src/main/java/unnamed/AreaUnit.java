@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Units of area, each with its size in square metres. PIVOT is the unit areas are kept in.
  */
-public enum AreaUnit {
+public enum AreaUnit implements Unit {
     PIVOT("m\u00b2", 1.0),
     CENTIMETRE2("cm\u00b2", 1.0e-4),
     METRE2("m\u00b2", 1.0),

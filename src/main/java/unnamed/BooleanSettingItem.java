@@ -83,6 +83,27 @@ public class BooleanSettingItem extends ComponentSpec2 {
 		return accessor.setValue(cell, value, true);
 	}
 
+	/** the kind of value the setting holds: the property's type, else the kind that fits the value held */
+	public MeasureField getType() {
+		if (cell instanceof Property) {
+			return ((Property) cell).getType();
+		}
+		if (cell instanceof PropertyRef && ((PropertyRef) cell).getType() != null) {
+			return ((PropertyRef) cell).getType();
+		}
+		return MeasureField.of(readValue());
+	}
+
+	/** the same as getType: what the bindings of the setting take (see MeasureField#accepts) */
+	public MeasureField getConfig() {
+		return getType();
+	}
+
+	/** what the setting is about, shown as the tooltip of its editor: the property's description; null without one */
+	public Messages getDescription() {
+		return cell instanceof Property ? ((Property) cell).asDescription() : null;
+	}
+
 	/** how the accessor offers the cell */
 	public Access getAccess() {
 		if (accessor == null || cell == null) {

@@ -8,7 +8,7 @@ public class ButtonBinding extends ValueBinding<ButtonFactory> {
     private AbstractButton button;
     private ButtonFactory model;
 
-    protected ButtonBinding(ButtonContext vector) {
+    protected ButtonBinding(ControlItem vector) {
         super(vector);
         this.model = vector.factory;
     }

@@ -5,7 +5,8 @@ import net.miginfocom.swing.MigLayout;
 /**
  * The constraints of a MigLayout: layout, column and row constraints, built into a layout on demand.
  * A form spec may instead give the constraint of its label column and of its value column (the columns
- * are then "[label][value]") and of a title row put before its rows.
+ * are then "[label][value]", a row filled by as many components as the columns) and of a title row put
+ * before its rows.
  */
 public class LayoutBuilder {
 
@@ -98,7 +99,11 @@ public class LayoutBuilder {
 	}
 
 	public MigLayout build() {
-		return new MigLayout(layout, columnSpec(), rowSpec());
+		String constraints = layout;
+		if ((constraints == null || constraints.isEmpty()) && (label != null || value != null)) {
+			constraints = "wrap " + (columnSpec().split("\\[", -1).length - 1) + ", insets 2";
+		}
+		return new MigLayout(constraints, columnSpec(), rowSpec());
 	}
 
 	public MigLayout createLayout() {

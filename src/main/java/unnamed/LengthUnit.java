@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Units of length, each with its length in metres.
  */
-public enum LengthUnit {
+public enum LengthUnit implements Unit {
     MILLIMETER("mm", 0.001),
     CENTIMETER("cm", 0.01),
     DECIMETER("dm", 0.1),

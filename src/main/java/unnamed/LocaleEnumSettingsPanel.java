@@ -20,7 +20,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
    private static final LayoutBuilder layout;
    private static final String[] enumLabels;
    private static final String[] localeKeys;
-   private static final ListCellRenderer<DataType> enumRenderer;
+   private static final ListCellRenderer<Unit> enumRenderer;
    private static final String[] strings;
 
    public LocaleEnumSettingsPanel() {
@@ -77,7 +77,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
       String line = Messages.format(caption, new Object[0]);
       unitPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), line));
       unitPanel.setLayout(spec.build());
-      DataType[] constants = (DataType[])enumClass.getEnumConstants();
+      Unit[] constants = (Unit[])enumClass.getEnumConstants();
       Iterator settings = unitType.getSettings().iterator();
 
       // unless the flag is set, the first setting is taken before hasNext() is consulted
@@ -86,7 +86,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
          checkNext = true;
          ValueKind2 setting = (ValueKind2)settings.next();
          unitPanel.add(new JLabel(setting.getLabel()));
-         JComboBox<DataType> combo = new JComboBox<>(constants);
+         JComboBox<Unit> combo = new JComboBox<>(constants);
          combo.setRenderer(enumRenderer);
          combo.setSelectedItem(setting.getValue());
          combo.addActionListener((e) -> {
@@ -119,9 +119,9 @@ public class LocaleEnumSettingsPanel extends JPanel {
       // decode the string table from two length-prefixed blocks, each xor-ed with its own key
       String[] ret = new String[14];
       int serviceHandle = 0;
-      String encoded = "";
-      int encodedLength = "".length();
-      char chunkLength = '\u0007';
+      String encoded = ";\032-{Ta\007\010T\002_D\013\011\006+x\013'\001\002\030\031T\005\034\035#gS\004\017\0010`\004\017\0010`\022;\032-{Ta\011\000\020dkB\"\001\003\025(|";
+      int encodedLength = ";\032-{Ta\007\010T\002_D\013\011\006+x\013'\001\002\030\031T\005\034\035#gS\004\017\0010`\004\017\0010`\022;\032-{Ta\011\000\020dkB\"\001\003\025(|".length();
+      char chunkLength = '\u0009';
       int offset = -1;
       int key = 85;
       boolean secondBlock = false;
@@ -173,9 +173,9 @@ public class LocaleEnumSettingsPanel extends JPanel {
             break;
          }
 
-         encoded = "";
-         encodedLength = "".length();
-         chunkLength = '\r';
+         encoded = "\030#\025Tx\0226/\005./\021Ua\011;4\031J9\02530*\011;4\031J9\02530*\011;4\031J9\02530*\015\0223\033_p\001z:)\004Pt\007\002mv";
+         encodedLength = "\030#\025Tx\0226/\005./\021Ua\011;4\031J9\02530*\011;4\031J9\02530*\011;4\031J9\02530*\015\0223\033_p\001z:)\004Pt\007\002mv".length();
+         chunkLength = '\u0008';
          offset = -1;
          key = 103;
          secondBlock = true;
@@ -185,8 +185,8 @@ public class LocaleEnumSettingsPanel extends JPanel {
       title = strings[4];
       LayoutBuilder spec = new LayoutBuilder();
       layout = spec.withLabel(strings[8]).withValue(strings[10]);
-      enumLabels = new String[]{strings[4], "", "", "", "", "", "", "", "", "", "", strings[1]};
-      localeKeys = new String[]{"", "", "", "", "", "", "", "", "", "", strings[13]};
+      enumLabels = new String[]{strings[4], "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", strings[1]};
+      localeKeys = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", strings[13]};
       enumRenderer = new EnumRenderer();
    }
 }

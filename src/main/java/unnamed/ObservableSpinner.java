@@ -57,7 +57,7 @@ public class ObservableSpinner extends JSpinner {
 	}
 	@Override
 	public void setValue(Object value) {
-		String c = Context2.token();
+		String c = Clipboard2.getContent();
 		if(value instanceof Measure<?>) {
 			applyValue((Measure<DataType>)value, true);
 			if(c == null)
@@ -92,7 +92,7 @@ public class ObservableSpinner extends JSpinner {
 	}
 	
 	final double getStep() {
-		String c = Context2.token();
+		String c = Clipboard2.getContent();
 		int decimals = getEditor().getDigitPosition();
 		double step; 
 		if(decimals < 0) {
@@ -152,7 +152,7 @@ public class ObservableSpinner extends JSpinner {
 	
 	private static final String errorKey;
 	static {
-		 char[] chars = "".toCharArray();
+		 char[] chars = "Nd[\013L\010Pej\\^_M\007 pR".toCharArray();
 		 int i = 0;
 		 do {
 		 int mask;

@@ -11,6 +11,11 @@ public class RuntimeFlags {
         return active;
     }
 
+    /** Same as isActive. */
+    public static boolean isSet() {
+        return isActive();
+    }
+
     private static boolean testMode = false;
 
     public static boolean isTestMode() {

@@ -20,9 +20,9 @@ class TableBinding extends ValueBinding<TableData> {
         // decodes the string table; the second block uses another key
         String[] decoded = new String[6];
         int count = 0;
-        String data = "";
+        String data = "=p(s\023\006't*a\002$\012K9!h\002>W\016bm";
         int dataLength = data.length();
-        int chunkLength = '\u0012';
+        int chunkLength = '\u0005';
         int pos = -1;
         int key = 1;
         boolean secondBlock = false;
@@ -51,9 +51,9 @@ class TableBinding extends ValueBinding<TableData> {
             }
             if(secondBlock)
                 break;
-            data = "";
+            data = "6g(l\027\005'`(r\013\004S`2>";
             dataLength = data.length();
-            chunkLength = '\u0012';
+            chunkLength = '\u0005';
             pos = -1;
             key = 25;
             secondBlock = true;
@@ -65,7 +65,7 @@ class TableBinding extends ValueBinding<TableData> {
         return (EntryContainer) getModel();
     }
 
-    public TableBinding(BindingContext ofVector) {
+    public TableBinding(BooleanSettingItem ofVector) {
         super(ofVector);
 
     }
@@ -76,7 +76,7 @@ class TableBinding extends ValueBinding<TableData> {
             table.setModel(new BindingTableModel(this,
                 new Object[][]{},
                 new String[]{
-                    "", Texts.lookup(strings10[4]) + strings10[2], Texts.lookup(strings10[0]),
+                    "", Messages.translate(strings10[4]) + strings10[2], Messages.translate(strings10[0]),
                 }
             ));
 
@@ -88,7 +88,7 @@ class TableBinding extends ValueBinding<TableData> {
             unmanagedPanel.setVisible(false);
 
             table.getColumnModel().getColumn(1).setHeaderValue(
-                Texts.lookup(strings10[1]) + strings10[5] + LengthUnit.current().getSymbol() + "");
+                Messages.translate(strings10[1]) + strings10[5] + LengthUnit.current().getSymbol() + "");
             DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
             centerRenderer.setHorizontalAlignment(SwingConstants.CENTER);
             table.setDefaultRenderer(String.class, centerRenderer);

@@ -27,7 +27,7 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
     final Observer observer = (o, arg) -> updateTooltip(null);
 
     @NotNull
-    protected final BindingContext context;
+    protected final BooleanSettingItem context;
 
     protected final MouseListener mouseListener = new BindingMouseListener(this);
 
@@ -45,11 +45,11 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
 
     protected JComponent component;
 
-    protected BindingContext getContext() {
+    protected BooleanSettingItem getContext() {
         return context;
     }
 
-    protected ValueBinding(@NotNull BindingContext ofVector) {
+    protected ValueBinding(@NotNull BooleanSettingItem ofVector) {
         if(ofVector == null)
             throw new IllegalArgumentException(strings[7]);
         this.context = ofVector;
@@ -73,9 +73,9 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
         // decodes the string table; the second block uses another key
         String[] decoded = new String[12];
         int count = 0;
-        String data = "";
+        String data = "\"t\016TAyi\026g\011NK-=\011p@LOa<\0045\017\\\016\011Az\006\032Ed'\0055\015Aa\017\032Gy:Ax\017^Ka\006I{\017TK$\023Ag\005\\[~,\0225\024RK-?\000y\025_\016*3|\007RZ-*\015|\003Q\016y&Av\017JW-=\011p@LOa<\0045\017H\016}(\022a\005\032Ac,";
         int dataLength = data.length();
-        int chunkLength = '+';
+        int chunkLength = '\u001a';
         int pos = -1;
         int key = 105;
         boolean secondBlock = false;
@@ -104,9 +104,9 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
             }
             if(secondBlock)
                 break;
-            data = "";
+            data = "X\020hw \014M|\032b61\004\004d\027a30@JcX{6/\025A,\027kw7\010M\u007fX~27\024Mb\037$MXo>-\004Mb\037-9&\005@\u007fXy?&@Wi\014y>-\007\004e\014-2'\011P\u007f\002)\013\010_\035y#*\016C,\035Z\031a\"&\023\004h\012b'3\005@,\027c#,@E,\032d9'\011Jk\005E\014h:c";
             dataLength = data.length();
-            chunkLength = '\t';
+            chunkLength = '\u002c';
             pos = -1;
             key = 4;
             secondBlock = true;
@@ -138,7 +138,7 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
         return new LayoutBuilder();
     }
 
-    protected final Config2 getPolicy() {
+    protected final MeasureField getPolicy() {
         return context.getConfig();
     }
 
@@ -148,7 +148,7 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
 
     @NotNull
     protected Messages getCurrentValue() {
-        final Messages m = getContext().getValue();
+        final Messages m = getContext().getLabel();
         return (CollectionUtil.isBlank(m, false)) ? Messages.EMPTY : m;
     }
 

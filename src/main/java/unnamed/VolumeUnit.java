@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Units of volume, each with its size in cubic metres. PIVOT is the unit volumes are kept in.
  */
-public enum VolumeUnit {
+public enum VolumeUnit implements Unit {
     PIVOT("m\u00b3", 1.0),
     LITRE("l", 1.0e-3),
     METRE3("m\u00b3", 1.0);
