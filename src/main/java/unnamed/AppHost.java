@@ -14,6 +14,13 @@ public class AppHost {
 
     private final ApplicationContext context;
 
+    /** The device limits of the preferences, read back from the {@link Manifest} (kept there by the preferences dialog). */
+    public int powerLimit = Manifest.getPowerLimit();
+    public int interval = Manifest.getInterval();
+    public boolean tempMode = Manifest.getTempMode();
+    public float tempThreshold = Manifest.getTempThreshold();
+    public boolean powerThreshold = Manifest.getPowerThreshold();
+
     public AppHost(ApplicationContext context) {
         this.context = context;
     }
@@ -39,6 +46,55 @@ public class AppHost {
     public Component getComponent() {
         JFrame frame = getFrame();
         return frame != null ? frame.getRootPane() : null;
+    }
+
+    /** Same as getComponent. */
+    public Component getRootComponent() {
+        return getComponent();
+    }
+
+    /** The event bus of the host: its context. */
+    public EventBus getEventBus() {
+        return context;
+    }
+
+    /** The size of the icons of the menus and tool bars (16, 32 or 48), kept in the configuration. */
+    public int getMode() {
+        return getSettings().getIconSize();
+    }
+
+    public void setMode(int size) {
+        getSettings().setIconSize(size);
+    }
+
+    /** Lays the main window out again (after a change of the icon size or theme). */
+    public void refreshLayout() {
+        JFrame frame = getFrame();
+        if (frame != null) {
+            frame.getContentPane().invalidate();
+            frame.validate();
+        }
+    }
+
+    /** Puts the dockable windows of the main window back in their places. */
+    public void reset() {
+        if (getFrame() != null) {
+            context.restore();
+        }
+    }
+
+    /** Updates the host's windows after a change of language or theme. */
+    public void refresh() {
+        context.refresh();
+        JFrame frame = getFrame();
+        if (frame != null) {
+            frame.repaint();
+        }
+    }
+
+    /** Tells the registered objects that the program's settings were saved (or reloaded): a change of "settings". */
+    public void notifySettingsChanged() {
+        context.post(new java.beans.PropertyChangeEvent(this, "settings", null, getSettings()));
     }
 
     /** The dockable windows of the main window: where the windows are shown and hidden. */

@@ -315,6 +315,7 @@ public class Application {
             FileChecker.ensureDirectory(folder);
         }
         readConfiguration();
+        applyMode(getIconSize());
         Log.initFileLogging(Paths.get(getLogFile()), null);
     }
 
@@ -395,6 +396,143 @@ public class Application {
     /** The theme kept in the configuration; empty when none was chosen (the start's theme stays). */
     public String getTheme() {
         return get(KEY_THEME, "");
+    }
+
+    // ------------------------------------------------------------------ preferences (see PreferencesDialog)
+
+    /** The size of the icons of the menus and tool bars: 16, 32 (the default) or 48. */
+    public int getIconSize() {
+        try {
+            return Integer.parseInt(get("iconSize", "32"));
+        } catch (NumberFormatException e) {
+            return 32;
+        }
+    }
+
+    public void setIconSize(int size) {
+        set("iconSize", String.valueOf(size));
+    }
+
+    /** The menus and tool bars made from now on show their icons at the size. */
+    public static void applyMode(int size) {
+        BaseMenuProvider.iconSize = size;
+    }
+
+    private boolean isLocked(String key) {
+        return Boolean.parseBoolean(get(key + ".locked", "false"));
+    }
+
+    /** Whether the administrator fixed the folder of the user interface's files (the configuration's interfaceDir.locked). */
+    public boolean isInterfaceDirLocked() {
+        return isLocked("interfaceDir");
+    }
+
+    public boolean isBindingsDirLocked() {
+        return isLocked("bindingsDir");
+    }
+
+    public boolean isLogDirLocked() {
+        return isLocked("logDir");
+    }
+
+    public boolean isCacheDirLocked() {
+        return isLocked("cacheDir");
+    }
+
+    /** The folder the projects are made in. */
+    public String getRootPath() {
+        return getProjectsFolder();
+    }
+
+    /** The folder the program's data is kept in on this machine. */
+    public Path getLocalDir(CoordinateConverter2 converter, boolean create) {
+        Path dir = getDataFolder();
+        if (create) {
+            FileChecker.ensureDirectory(dir);
+        }
+        return dir;
+    }
+
+    /** The folder the settings files are read from: the one chosen in the preferences, else the data folder. */
+    public String getConfigDir(CoordinateConverter2 converter) {
+        return get("configDir", getConfigDir().toString());
+    }
+
+    public void setConfigDir(String dir) {
+        set("configDir", dir);
+    }
+
+    /** Whether the settings files are read from the folder chosen in the preferences. */
+    public boolean isEnabled() {
+        return Boolean.parseBoolean(get("configDir.enabled", "false"));
+    }
+
+    public void setEnabled(String enabled) {
+        set("configDir.enabled", enabled);
+    }
+
+    /** The folder the user interface keeps its files in (window layouts, recent items). */
+    public Path getInterfaceDir(CoordinateConverter2 converter) {
+        return Paths.get(get("interfaceDir", getDataFolder().resolve("interface").toString()));
+    }
+
+    public void setInterfaceDir(String dir) {
+        set("interfaceDir", dir);
+    }
+
+    /** The folder the shared packages are exchanged in. */
+    public Path getBindingsDir() {
+        return Paths.get(get("bindingsDir", getDataFolder().resolve("shared").toString()));
+    }
+
+    public void setBindingsDir(String dir) {
+        set("bindingsDir", dir);
+    }
+
+    /** Whether the cache is shared with the other users of the shared folder. */
+    public boolean isShared() {
+        return Boolean.parseBoolean(get("shared", "false"));
+    }
+
+    public void setShared(String shared) {
+        set("shared", shared);
+    }
+
+    /** The cache folder chosen in the preferences; "" where none is (the cache folder of the data folder is used). */
+    public String getCacheDirPath() {
+        return get("cacheDir", "");
+    }
+
+    public void setCacheDir(String dir) {
+        set("cacheDir", CollectionUtil.isBlank(dir) ? null : dir);
+    }
+
+    /** The folder of the log files: the one chosen in the preferences, else the log folder of the data folder. */
+    public Path getLogDir() {
+        return Paths.get(get("logDir", getLogFolder().toString()));
+    }
+
+    public void setLogDir(String dir) {
+        set("logDir", dir);
+    }
+
+    /** Takes the folders of the configuration for the session: each is made where missing and registered under its role. */
+    public void apply(CoordinateConverter2 converter) {
+        setLogDir(getLogDir());
+        registerFolder(getInterfaceDir(converter), "interface");
+        registerFolder(getBindingsDir(), "shared");
+        registerFolder(Paths.get(getConfigDir(converter)), "config");
+        if (!getCacheDirPath().isEmpty()) {
+            registerFolder(Paths.get(getCacheDirPath()), "cache");
+        }
+        for (Path dir : new Path[] { getLogDir(), getInterfaceDir(converter), getBindingsDir() }) {
+            FileChecker.ensureDirectory(dir);
+        }
+    }
+
+    /** What keeps the program's registered files and folders. */
+    public static FileWatcher getProfileStore() {
+        return FileWatcher.getInstance();
     }
 
     /** True when the program runs with windows: its host has a window and there is a display. */
@@ -650,8 +788,10 @@ public class Application {
         return currentConverter;
     }
 
+    /** The site the user works on, else the scene's coordinate system. */
     public CoordinateConverter2 getConverter() {
-        return getCurrentConverter();
+        CoordinateConverter2 current = getCurrentConverter();
+        return current != null ? current : getDefault();
     }
 
     /** What finds the folders of the program's files. */

@@ -196,6 +196,26 @@ public class ApplicationContext extends EventBus {
 
     private AppHost host;
 
+    /** The device's power limit: kept for the next start. */
+    public void setPowerLimit(int limit) {
+        Manifest.setPowerLimit(limit);
+    }
+
+    /** Whether the power limit holds after a restart of the device: kept for the next start. */
+    public void setPowerThreshold(boolean persistent) {
+        Manifest.setPowerThreshold(persistent);
+    }
+
+    /** The interval of the device's temperature checks: kept for the next start. */
+    public void setInterval(int interval) {
+        Manifest.setInterval(interval);
+    }
+
+    /** Whether the device follows the temperature limit: kept for the next start. */
+    public void setTempMode(boolean enabled) {
+        Manifest.setTempMode(enabled);
+    }
+
     /** The controller of the host's main window: one for the host (it keeps the window's settings dialog). */
     public synchronized AppHost getHost() {
         if (host == null) {

@@ -29,7 +29,7 @@ public class BindingsPanel extends JPanel {
 	}
 	@NotNull
 	ApplicationContext getEngine() {
-		return config.b();
+		return config.getContext();
 	}
 	@Nullable protected Runnable onChange;
 	@NotNull protected java.util.List<OptionGroup> groups = new java.util.ArrayList<OptionGroup>();
@@ -114,7 +114,7 @@ public class BindingsPanel extends JPanel {
 	}
 	public final boolean trySave() {
 		if(hasErrors()) {
-			JOptionPane.showMessageDialog(getConfig().c(), //
+			JOptionPane.showMessageDialog(getConfig().getComponent(), //
 						Messages.a(strings[10]), Messages.a(strings[16]), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -161,15 +161,15 @@ public class BindingsPanel extends JPanel {
 			invertCheck.setSelected(sp < 0);
 			valueSpinner.setValue(Math.abs(sp));
 			powerSpinner.setValue(Math.abs(getPowerLimit()));
-			persistCheck.setSelected(config.V);
+			persistCheck.setSelected(config.powerThreshold);
 		}, () -> {
 			FanModeSettings.a(smoothCheck.isSelected() ? FanMode.SMOOTH : FanMode.MANUAL);
 			FanModeSettings.b(getFanSpeed());
 			int limit = (Integer) powerSpinner.getValue();
-			getEngine().a(limit);
-			config.X = limit;
-			config.V = persistCheck.isSelected();
-			getEngine().m(persistCheck.isSelected());
+			getEngine().setPowerLimit(limit);
+			config.powerLimit = limit;
+			config.powerThreshold = persistCheck.isSelected();
+			getEngine().setPowerThreshold(persistCheck.isSelected());
 		}));
 		p1.add(powerSpinner, strings[33]);
 		return p1;
@@ -207,10 +207,10 @@ public class BindingsPanel extends JPanel {
 		exponentSpinner.setToolTipText(Messages.a(strings[39], 1, MAX_LEVEL));
 		exponentSpinner.setEnabled(true);
 		exponentSpinner.addChangeListener(e -> notifyChanged());
-		exponentSpinner.setModel(new SpinnerNumberModel(Application.az(), 0.001, MAX_LEVEL, 1));
+		exponentSpinner.setModel(new SpinnerNumberModel(FanModeSettings.getExponent(), 0.001, MAX_LEVEL, 1));
 		panel.add(exponentSpinner, strings[47]);
 		JSpinner ppval = new JSpinner();
-		ppval.setModel(new SpinnerNumberModel(Application.aD(), 0.1,10, 0.2));
+		ppval.setModel(new SpinnerNumberModel(config.tempThreshold, 0.1,10, 0.2));
 		panel.add(new JLabel(strings[45]), strings[12]);
 		panel.add(ppval, strings[29]);
 		ppval.addChangeListener(e -> {notifyChanged();});
@@ -219,7 +219,7 @@ public class BindingsPanel extends JPanel {
 			tempSpinner.setValue(Math.abs(temp));
 			tempInvertCheck.setSelected(temp > 0);
 			intervalSpinner.setValue(Math.abs(getInterval()));
-			tempCheck.setSelected(config.W);
+			tempCheck.setSelected(config.tempMode);
 		}, () -> {
 			int temp = (Integer)tempSpinner.getValue();
 			if(tempInvertCheck.isSelected()) {
@@ -227,22 +227,22 @@ public class BindingsPanel extends JPanel {
 			} else {
 				FanSpeedSettings.b(-temp);
 			}
-			config.Y = ((Integer)intervalSpinner.getValue());
-			getEngine().b(((Integer)intervalSpinner.getValue()));
-			config.W = tempCheck.isSelected();
-			getEngine().n(tempCheck.isSelected());
+			config.interval = ((Integer)intervalSpinner.getValue());
+			getEngine().setInterval(((Integer)intervalSpinner.getValue()));
+			config.tempMode = tempCheck.isSelected();
+			getEngine().setTempMode(tempCheck.isSelected());
 			FanModeSettings.b((Double) exponentSpinner.getValue());
-			config.Z = ((Double)ppval.getValue()).floatValue();
+			config.tempThreshold = ((Double)ppval.getValue()).floatValue();
 		}));
 		return panel;
 	}
 	private static final int MAX_LEVEL = 40;
 	private static final int MIN_LEVEL = 1;
 	private int getInterval() {
-		return (config.Y == 0) ? Application.aC() : config.Y;
+		return (config.interval == 0) ? Manifest.DEFAULT_INTERVAL : config.interval;
 	}
 	private int getTempLimit() {
-		return (FanSpeedSettings.s() == 0) ? Application.aA() : FanSpeedSettings.s();
+		return (FanSpeedSettings.s() == 0) ? Manifest.DEFAULT_TEMP_LIMIT : FanSpeedSettings.s();
 	}
 	private int getFanSpeed() {
 		int temp = ((Integer)valueSpinner.getValue());
@@ -252,18 +252,18 @@ public class BindingsPanel extends JPanel {
 		return temp;
 	}
 	private int getSpeedTarget() {
-		return (FanModeSettings.r() == 0) ? Application.ay() : (int)(FanModeSettings.r());
+		return (FanModeSettings.r() == 0) ? Manifest.DEFAULT_SPEED : (int)(FanModeSettings.r());
 	}
 	private int getPowerLimit() {
-		return (config.X == 0) ? Application.aB() : config.X;
+		return (config.powerLimit == 0) ? Manifest.DEFAULT_POWER_LIMIT : config.powerLimit;
 	}
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[48];
 		int count = 0;
-		String data = "";
+		String data = "VX\033'<;;\001C\024$y~d\001\036\014RA\023'<;;\001]\0106l\004VX\033'\023uC\016;ynUNX\0362n$uNX\0362n\034gE\026;s}7UB\037whozQO\0106h\u007feD\012\026>qcc\014@F\0230rr7SC\035?h\033dR\0128royU\012\0251<~\u007fD\012\011:secI\012\0278xo\004FX\025 \021uO\027'yxvU_\0102<f~LC\016\014rG\0258hb7RZ\0372xbrE\0272<h~ON\0239{y7BK\0249s~7COZ\"oos\033\012\0376\u007fb7OO\0373o*v\001A\037.<ee\001KZ5i~cNDVw}ds\001D\025wh}x\001E\034w}*pSE\017'<gvX\012\0302<~\u007fD\012\0116qo9\013uO\027'yxvU_\0102\014@F\0230rr7SC\035?h\013zM\0108k&qHF\026\012\014rZ\0372x*c@X\0352h\014RZ\0339<8;\001]\0106l\010cC\0243udpR\013qE\0152n*{HG\023#\014RZ\0339<8;\001]\0106l\014zw!\012GWL|q'\014A\017gX\025:<q'\\\012\0168<q&\\\014@F\0230rr7SC\035?h\014@F\0230rr7SC\035?h\014@F\0230rr7SC\035?h";
 		int dataLength = data.length();
-		char chunkLength = '\u0006';
+		char chunkLength = '\u0010';
 		int position = -1;
 		decode: while (true) {
 			int key = 48;
@@ -317,9 +317,9 @@ public class BindingsPanel extends JPanel {
 						chunkLength = data.charAt(position);
 						continue decode;
 					}
-					data = "";
+					data = "\030:qR\026\034(\030/jZ\011D\023*$th\013\030/jZ\011D\023*$th\022\030:qR\026\034(\030/jZ\011D\023*$th$\010-}E^\034\035&hhZ\011\015\007c$qX\027\034U\".lP\014H\024c:}F\012\011\0077\023\027!lY\033\0147,:|P\014F\027,:|P\014\0044:yE\01408y[^ZYc?jT\016\0044:yE\017\005:wX^\023E>hlZ^\023D>\0044:yE\005\0208}P\032\014\"$qR\020\020U1!\u007f]\012\017\002*wC\033H\001+-8Y\027\005\0347\017\005:wX^\023E>hlZ^\023D>\022\000 }V\025H\034-<}G\010\011\031c`k\034\017\005:wX^\023E>hlZ^\023D>\012\030\025Ch%5.\036\023E\017\005:wX^\023E>hlZ^\023D>\010\021-nP\014\033\020'\002\030\025\0044:yE\025\027-uE\033\032\0247=jP^\034\0351-k]\021\004\021\01408y[^ZYc?jT\016\0044:yE";
 					dataLength = data.length();
-					chunkLength = '\u0019';
+					chunkLength = '\u0012';
 					position = -1;
 					break;
 				}

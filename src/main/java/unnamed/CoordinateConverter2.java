@@ -80,6 +80,12 @@ public class CoordinateConverter2 {
         return projectFile;
     }
 
+    /** The folder the site's projects are kept in: the project files' root, else the program's projects folder. */
+    public String getProjectPath() {
+        final String root = ProjectFile.getRootPath();
+        return root != null ? root : Application.getInstance().getProjectsFolder();
+    }
+
     public void setProjectFile(final ProjectFile projectFile) {
         this.projectFile = projectFile;
     }

@@ -943,6 +943,11 @@ public abstract class EventBus {
         return Feature.UHDMode.isEnabled();
     }
 
+    /** Brings what the program drew up to date on the screen before a dialog blocks (the toolkit's state is flushed). */
+    public void flushEvents() {
+        java.awt.Toolkit.getDefaultToolkit().sync();
+    }
+
     public void setAutoSave(boolean enabled) {
         autoSave = enabled;
     }

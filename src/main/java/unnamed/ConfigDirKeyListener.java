@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Typing in the preferences dialog's field of the config folder marks the dialog changed and checks the folder.
+ */
+class ConfigDirKeyListener extends KeyAdapter {
+    final PreferencesDialog owner;
+
+    ConfigDirKeyListener(PreferencesDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+        if (!owner.suppressEvents) {
+            owner.modified = true;
+            owner.validateFields();
+        }
+    }
+}

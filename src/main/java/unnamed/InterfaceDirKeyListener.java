@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Typing in the preferences dialog's field of the interface folder marks the dialog changed and checks the folder.
+ */
+class InterfaceDirKeyListener extends KeyAdapter {
+    final PreferencesDialog owner;
+
+    InterfaceDirKeyListener(PreferencesDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+        if (!owner.suppressEvents) {
+            owner.modified = true;
+            owner.interfaceDirInvalid = true;
+            owner.validateFields();
+        }
+    }
+}
