@@ -34,9 +34,9 @@ public abstract class AbstractItemProvider implements Registration {
         // Decodes the string table from two length-prefixed, XOR-encoded blocks
         String[] s = new String[54];
         int idx = 0;
-        String raw = "";
+        String raw = "=k$K\015~\016d\014=f8@\012\"X=` \035\035\020=f8@\012\"K-`\010M\025b]1a\015y(z\003T \003y(z\003T \004\032d:K\007\027w2O\015b\\\015\017b%A\016!H=i;s\"P\016=f8@\012\"A\"`%X\020hY\020=f8@\012\"K-`\010M\025b]1a\025\027j;A\014\u007f\016;cwZ\021h\016'`$]\020b@\010=k$K\015~\016d\001t\023\030j4O\025dT1%#F\034-K:q>Z\000\024=f8@\012\"J1i2Z\034R^&`$]\034i\020=f8@\012\"K-`\010M\025b]1a\005\020w6Y\027\015\035q2CY~K q>@\036~\015y(z\003T \003y(z\003T \013\020w6Y\027-G:%dj\035\004d$]Yb@tq8\016\015eKtl#K\024~\016!k3K\013-G \011=f8@\012\"K-`\027=k$K\015~\016d)wY\013l^t7{\016\037dB8}\013\007`2\003\015e\\;p0F\034|m>J\035h@ts6B\014h]td%KYaK2qwA\014y\007\007\027w2O\015hJ$\002d;[\034~\0165vwZ\021h\016=q2C^~\0162j%CY~F;r$\016\015eK9\010\030j4O\025dT1";
         int len = raw.length();
-        char chunkLength = '\u0005';
+        char chunkLength = '\u0008';
         int pos = -1;
         int xorKey = 39;
         boolean secondPart = false;
@@ -69,9 +69,9 @@ public abstract class AbstractItemProvider implements Registration {
             if (secondPart) {
                 break;
             }
-            raw = "";
+            raw = "\014W\011q;\023i\014Q\021,,cm\012X\012p>Ym\006,@\003rr\034\022\014W\011q;\023p\023Q\024i!Yh:[\000y\017\014Z\025z<O?U\030Fy!Ps\035\006 L\026p:H\021 L\026p:H?\021\\\003?>]s\020Q\025\027\014Z\025z<O?U\030Fh:]oE\005J?.Us\011L\026>S\024p?\020y\014X\012B\023[m\012CJy!Ps8\011\014W\011q;\023z\034Q\012\014W\011q;\023i\014Q\021\002>i\025\014W\011q;\023i\014Q\021,,cl\000X\003|<Y{\006&[\012p=N\022\014W\011q;\023i\014Q\021@8Nz\026G\003{\022,@\003rhSyE@\016zhHm\000Q\\?\036)[\011t!RxER\011mhHw\000\024\022m-Y?\014@\003r;\034p\003\024\016\014W\011q;\023p\023Q\024i!Yh\0067Q\013p>Y\020!F\007h&\034v\013\024\022w-\034r\004D\004([\024z\014\014W\011q;\023{\000X\003k-\0115F\011o)[~\021Q\011\014W\011q;\023z\034Q\012$D\026z)N~\013W\003\0141F\007q;L~\027Q\010|1\011\014W\011q;\023z\034Q\013>S\024p?\020y\014X\012B";
             len = raw.length();
-            chunkLength = '\u000e';
+            chunkLength = '\u0015';
             pos = -1;
             xorKey = 22;
             secondPart = true;
@@ -90,14 +90,14 @@ public abstract class AbstractItemProvider implements Registration {
             .layout(strings[33])
             .columns(strings[53])
             .rows("")
-            .constraints("");
+            .constraints("insets 0, wrap 1, fillx");
         enabledFlag = new AtomicBoolean(false);
         visibleFlag = new AtomicBoolean(true);
     }
 
     @Override
     public JComponent buildComponent(Accessor acc) {
-        return ComponentFactory.create(buildItems(acc));
+        return SettingEditorFactory.createPanel(buildItems(acc));
     }
 
     @Override
@@ -196,8 +196,8 @@ public abstract class AbstractItemProvider implements Registration {
 
     private void addSecondaryGroup(Accessor acc, CoordinatePair coordinates, List<ComponentSpec2> targetItems) {
         List<ComponentSpec2> group = buildSecondaryItems(acc, coordinates);
-        LayoutBuilder layout = UiHelper.secondaryLayout();
-        layout.constraints("");
+        LayoutBuilder layout = UiHelper.secondaryStyle();
+        layout.constraints("insets 2, wrap 2, fillx");
         targetItems.add(
             new GroupSettingItem(
                 null,
@@ -210,8 +210,8 @@ public abstract class AbstractItemProvider implements Registration {
 
     private void addPrimaryGroup(Accessor acc, SixTuple flags, List<ComponentSpec2> targetItems) {
         List<ComponentSpec2> group = buildFlagItems(acc, flags);
-        LayoutBuilder layout = UiHelper.primaryLayout();
-        layout.constraints("");
+        LayoutBuilder layout = UiHelper.primaryStyle();
+        layout.constraints("insets 5, wrap 1, fillx");
         targetItems.add(
             new GroupSettingItem(
                 null,
@@ -256,7 +256,7 @@ public abstract class AbstractItemProvider implements Registration {
             0,
             true
         );
-        LayoutBuilder valueBuilder = UiHelper.valueLayout();
+        LayoutBuilder valueBuilder = UiHelper.tertiaryStyle();
         targetItems.add(
             new ValueItem(
                 new Messages(strings[4]),
@@ -273,16 +273,16 @@ public abstract class AbstractItemProvider implements Registration {
     private List<ComponentSpec2> buildFlagItems(Accessor acc, SixTuple flags) {
         List<ComponentSpec2> specs = new ArrayList<ComponentSpec2>();
         boolean flag = (Clipboard2.getContent() != null);
-        specs.add(createDefaultFieldItem(acc, LayerOption.COLOR, flags.colorAccess));
-        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN, flags.drawnAccess));
+        specs.add(createDefaultFieldItem(acc, LayerOption.COLOR, flags.x1()));
+        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN, flags.y1()));
         boolean guard = flag;
-        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN_IN_MAP, flags.drawnInMapAccess));
-        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN_IN_3D, flags.drawnIn3dAccess));
-        if (flags.localizeAccess == Access.HIDDEN) {
+        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN_IN_MAP, flags.x2()));
+        specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN_IN_3D, flags.y2()));
+        if (flags.x3() == Access.HIDDEN) {
             specs.add(emptyItem);
             if (!guard) return specs;
         }
-        specs.add(createLocalizeItem(acc, flags.localizeAccess));
+        specs.add(createLocalizeItem(acc, flags.x3()));
         return specs;
     }
 
@@ -290,17 +290,17 @@ public abstract class AbstractItemProvider implements Registration {
         boolean flag = (Clipboard2.getContent() != null);
         List<ComponentSpec2> items = new ArrayList<ComponentSpec2>();
         boolean guard = flag;
-        if (coordinates.transparencyAccess == Access.HIDDEN) {
+        if (coordinates.min() == Access.HIDDEN) {
             items.add(emptyItem);
-            if (guard) addTransparencyItem(acc, coordinates.transparencyAccess, items);
+            if (guard) addTransparencyItem(acc, coordinates.min(), items);
         } else {
-            addTransparencyItem(acc, coordinates.transparencyAccess, items);
+            addTransparencyItem(acc, coordinates.min(), items);
         }
-        if (coordinates.propagateAccess == Access.HIDDEN) {
+        if (coordinates.max() == Access.HIDDEN) {
             items.add(emptyItem);
             if (!flag) return items;
         }
-        addPropagateItem(acc, coordinates.propagateAccess, items);
+        addPropagateItem(acc, coordinates.max(), items);
         return items;
     }
 
@@ -540,10 +540,10 @@ public abstract class AbstractItemProvider implements Registration {
         Cell cell = ref.source;
         targetItems.add(
             new BooleanSettingItem(
-                cell.getLabel(),
+                new Messages(cell.getName()),
                 cell,
                 acc,
-                UiHelper.valueLayout()
+                UiHelper.tertiaryStyle()
             )
         );
         Log.logger.debug(strings[41] + cell.name());
@@ -566,7 +566,7 @@ public abstract class AbstractItemProvider implements Registration {
             strings[34],
             strings[37]
         );
-        LayoutBuilder lb2 = UiHelper.valueLayout();
+        LayoutBuilder lb2 = UiHelper.tertiaryStyle();
         LayoutBuilder lb3 = new LayoutBuilder(strings[0], strings[6], "");
         lb3.constraints(strings[30]);
         List<String> labels = ButtonFactory.optionList(

@@ -7,6 +7,14 @@ import java.util.stream.Stream;
  */
 public interface Accessor {
 
+	/** The cell of no property: an accessor holds no value under it. */
+	Cell NO_PROPERTY = () -> "";
+
+	/** @return what identifies this accessor in a description: its name by default */
+	default String getIdentifier() {
+		return getName();
+	}
+
 	/** @return the name of this accessor */
 	default String getName() {
 		return getClass().getSimpleName();

@@ -21,7 +21,7 @@ public class ActionPanel extends GeoMapPanel
 	@Nullable
 	protected Request request;
 	protected Point3d anchor;
-	protected SlotKey target;
+	protected Slot target;
 	protected Listener3 listener;
 
 	public void setListener(Listener3 listener)
@@ -36,7 +36,7 @@ public class ActionPanel extends GeoMapPanel
 	}
 
 	public ActionPanel(@NotNull Messages title, boolean debugMode, boolean hasListener,
-			TickPosition position, Access state, JPanel panel)
+			MeasureField position, Access state, JPanel panel)
 	{
 		super(title, state == Access.ENABLED, position, state, panel);
 	}
@@ -214,8 +214,8 @@ public class ActionPanel extends GeoMapPanel
 			return;
 		}
 
-		Anchor evt = new Anchor(point, InputType.MOUSE_CLICK);
-		request.addInput((RequestInput) evt);
+		Picked evt = new Picked(point, InputType.MOUSE_CLICK);
+		request.addInput((RequestEvent) evt);
 
 		if (request.isComplete())
 		{
@@ -244,7 +244,7 @@ public class ActionPanel extends GeoMapPanel
 			if (sample == null)
 				return;
 			Point3d fix = ((DragRequest) request).getPoint(0);
-			Point3d endFix = sample.getPoint();
+			Point3d endFix = sample.getWorldPosition();
 			if (listener != null)
 				listener.onEndPoint(endFix);
 			Vector3d vec = VectorMath.vectorBetween(fix, endFix);
@@ -279,12 +279,12 @@ public class ActionPanel extends GeoMapPanel
 		AppHolder.getInstance().beginRequest(request, null, handler);
 	}
 
-	public SlotKey getTarget()
+	public Slot getTarget()
 	{
 		return target;
 	}
 
-	public void setTarget(SlotKey target)
+	public void setTarget(Slot target)
 	{
 		this.target = target;
 	}
@@ -295,9 +295,9 @@ public class ActionPanel extends GeoMapPanel
 	{
 		String[] decoded = new String[19];
 		int decodedCount = 0;
-		String packed = "";
+		String packed = "q^@7\020^jwRC\006\020\024r}^[\026VR\017+\006\000k}N[y\005\036l8IG<C\031wl\034HTL2C\005v}\035A6\021\034\u007ft\035@?C\020>kH]?\002\022{\013q^@7\020^}tR\\<\014q^@7\020^}ySL<\017\021VR[y\002QzqOJ:\027\030qv\007\017\007vR[1\012\037y\014KI@)C\001w{VF7\004\014q^@7\020^}ySL<\017\025JXY<\021\002{8IG<C\025wjXL-\012\036p";
 		int packedLength = packed.length();
-		int segmentLength = 16;
+		int segmentLength = '\u0011';
 		int index = -1;
 		int seed = 23;
 		boolean secondPart = false;
@@ -342,9 +342,9 @@ public class ActionPanel extends GeoMapPanel
 			}
 			if (secondPart)
 				break;
-			packed = "";
+			packed = "Y]\000$\011\017drATv\012\021c7FH3L\016~~\\T\014L\027DsIR1q[L:1\017G[C=L\012fx\022P9\005\020ed\023~QO8\037Qex]L\011\010\027bcSN5\011\0017\002Lo\020~\\S3\030\0151'\036\000!\036\037a7\001\016Y]Tv\015^\u007fx@M7\000D1\012~QO8\037QdyVO";
 			packedLength = packed.length();
-			segmentLength = 34;
+			segmentLength = '\u0018';
 			index = -1;
 			seed = 24;
 			secondPart = true;

@@ -193,7 +193,7 @@ public class BooleanSettingItem extends ComponentSpec2 {
 		updating = true;
 		try {
 			if (field != null) {
-				field.refresh();
+				field.showValue();
 			} else {
 				Object value = readValue();
 				if (editor instanceof JCheckBox) {

@@ -10,14 +10,16 @@ import javax.swing.JTextField;
 /**
  * The field of a number setting: shows the value of its {@link BindingHost} (a measure with its unit) and,
  * when the edit is confirmed (enter, or the focus leaves), writes the number typed back through the host,
- * in the unit of the value held. A text that is no number is refused and the held value shown again.
+ * in the unit of the value held. A text that is no number is refused and the held value shown again. As a
+ * value binding it follows the host's cell while it is shown.
  */
-public class BoundField {
+public class BoundField extends ValueBinding<Object> {
 
 	private final BindingHost host;
 	private JTextField field;
 
 	public BoundField(BindingHost host) {
+		super(host);
 		this.host = host;
 	}
 
@@ -25,21 +27,20 @@ public class BoundField {
 		return host;
 	}
 
-	public JComponent getComponent() {
-		if (field == null) {
-			field = new JTextField(10);
-			field.setHorizontalAlignment(JTextField.RIGHT);
-			field.addActionListener(e -> commit());
-			field.addFocusListener(new FocusAdapter() {
-				@Override
-				public void focusLost(FocusEvent e) {
-					if (!e.isTemporary()) {
-						commit();
-					}
+	@Override
+	protected JComponent createComponent() {
+		field = new JTextField(10);
+		field.setHorizontalAlignment(JTextField.RIGHT);
+		field.addActionListener(e -> commit());
+		field.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusLost(FocusEvent e) {
+				if (!e.isTemporary()) {
+					commit();
 				}
-			});
-			refresh();
-		}
+			}
+		});
+		showValue();
 		return field;
 	}
 
@@ -49,7 +50,7 @@ public class BoundField {
 	}
 
 	/** shows the value the host holds */
-	public void refresh() {
+	public void showValue() {
 		if (field != null) {
 			field.setText(getText());
 		}
@@ -60,12 +61,30 @@ public class BoundField {
 		if (field == null) {
 			return;
 		}
-		Object value = BooleanSettingItem.parseValue(field.getText(), host.readValue());
+		Object value = currentValue();
 		if (value == null) {
 			Toolkit.getDefaultToolkit().beep();
-			refresh();
+			showValue();
 			return;
 		}
 		host.commit(value);
+	}
+
+	@Override
+	protected void applyValue(Object value) {
+		if (field != null) {
+			field.setText(BooleanSettingItem.formatValue(value));
+		}
+	}
+
+	@Override
+	protected Object readValue() {
+		return host.readValue();
+	}
+
+	/** the value typed, of the kind of the value held; null where the text is no number */
+	@Override
+	public Object currentValue() {
+		return field == null ? readValue() : BooleanSettingItem.parseValue(field.getText(), host.readValue());
 	}
 }

@@ -115,7 +115,7 @@ public enum MeasureField {
 		if (value instanceof Number) {
 			return SCALE;
 		}
-		for (MeasureField kind : new MeasureField[] { POSITION3, TUPLE2_LITERAL, MATRIX3, MATRIX4, GENERIC_LIST, PATH, STRING }) {
+		for (MeasureField kind : new MeasureField[] { POSITION3, TUPLE2_LITERAL, MATRIX3, MATRIX4, GENERIC_LIST, STRING, PATH }) {
 			if (value != null && kind.accepts(value)) {
 				return kind;
 			}

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
  * Binding for direction values, laid out on the given panel.
  */
 public class PanelBinding extends VectorBinding {
-    private static final List<Config2> allowedFlags;
+    private static final List<MeasureField> allowedFlags;
 
     private static final String[] strings;
 
@@ -17,9 +17,9 @@ public class PanelBinding extends VectorBinding {
         // decodes the string table; the second block uses another key
         String[] decoded = new String[4];
         int count = 0;
-        String data = "";
+        String data = "\014\024&a!\014.\017Sp\024f>%\021a\\_r8>QZnTl\012\022\032NhO,1 \021PZ";
         int dataLength = data.length();
-        int chunkLength = '\u0002';
+        int chunkLength = '\u0004';
         int pos = -1;
         int key = 93;
         boolean secondBlock = false;
@@ -48,30 +48,30 @@ public class PanelBinding extends VectorBinding {
             }
             if(secondBlock)
                 break;
-            data = "";
+            data = "y\006v:\0322\014LO}=H'\016VC~s\0346\004]U2<\006;\026\030B{!\0154\033QI| \020QHa6\034$O\010\0122$\0326\037\030\025";
             dataLength = data.length();
-            chunkLength = '@';
+            chunkLength = '\'';
             pos = -1;
             key = 50;
             secondBlock = true;
         }
         strings = decoded;
-        allowedFlags = CollectionUtil.listOf(new Config2[]{
-                Config2.DIRECTION3, Config2.DIRECTION3_INVARIANT}
+        allowedFlags = CollectionUtil.listOf(new MeasureField[]{
+                MeasureField.DIRECTION3, MeasureField.DIRECTION3_INVARIANT}
         );
     }
 
     protected JPanel panel = null;
     protected Listener3 options;
 
-    protected PanelBinding(VectorContext vector, JPanel panela) {
+    protected PanelBinding(BooleanSettingItem vector, JPanel panela) {
         super(vector);
         if(!allowedFlags.contains(vector.getConfig()))
             throw new IllegalArgumentException(strings[2]);
         panel = panela;
     }
 
-    public PanelBinding(VectorContext vector, Listener3 options, JPanel panel) {
+    public PanelBinding(BooleanSettingItem vector, Listener3 options, JPanel panel) {
         this(vector, panel);
         this.options = options;
     }

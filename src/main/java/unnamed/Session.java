@@ -147,6 +147,11 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		}
 	}
 
+	/** Whether the session can be drawn see-through: it holds components that are drawn. */
+	public synchronized boolean supportsTransparency() {
+		return !components.isEmpty();
+	}
+
 	/** How many components the session holds. */
 	public synchronized long getCount() {
 		return components.size();

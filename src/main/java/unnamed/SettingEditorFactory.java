@@ -20,9 +20,9 @@ public class SettingEditorFactory {
     static {
         String[] decoded = new String[12];
         int i = 0;
-        String data = "";
+        String data = "(\\\0213DOX\011A\0210OT\014\004\022AD3\010\003WX\"AD@\003\006\025FW0I^\002=n\006\016VP2ET";
         int length = data.length();
-        int chunkLen = 19;
+        int chunkLen = '\u000e';
         int offset = -1;
         int seed = 106;
         boolean secondStage = false;
@@ -68,9 +68,9 @@ public class SettingEditorFactory {
             if (secondStage) {
                 break;
             }
-            data = "";
+            data = "n\007\020j\004Y\031\\\014\016X(\025\010\003vS\033\020\025\005\006l\007\032\015\025\006\015wS\024_C\001\016p\026U\020S@\026m\026U\034Y\001\021vS\027B\022\003uSDS\025\011\014v\026\001\014\025RN%\025\034\023Y\030\006q\011\003i\034\022\010f\005\026q\032\033\030\025\005S\011\007i\027";
             length = data.length();
-            chunkLen = 27;
+            chunkLen = '\u000b';
             offset = -1;
             seed = 57;
             secondStage = true;
@@ -87,7 +87,7 @@ public class SettingEditorFactory {
     }
 
     static ValueBinding<?> createEditor(BooleanSettingItem item) {
-        Config2 type = item.getType();
+        MeasureField type = item.getType();
         ValueBinding<?> binding = null;
 
         if (converter != null && (binding = converter.apply(item)) != null) {
@@ -108,7 +108,7 @@ public class SettingEditorFactory {
                 if (item instanceof BindingHost) {
                     host = (BindingHost) item;
                 } else {
-                    host = new BindingHost(item.id, item.getName(), item.getValue(), item.extra);
+                    host = new BindingHost(item.getLabel(), item.getCell(), item.getAccessor(), item.getLayout());
                 }
                 return new BoundField(host);
             case POSITION3:
@@ -125,9 +125,9 @@ public class SettingEditorFactory {
             case DIRECTION3_INVARIANT:
                 return new PanelBinding(item, new AbstractBinding(Slot.W), null);
             case VERTEX_LIST:
-                return new TableEventSink((GroupSetting) item);
+                return new TableEventSink((BooleanSettingItem) item);
             case PROVIDER_LIST:
-                return new TableBinding((GroupSetting) item);
+                return new TableBinding((BooleanSettingItem) item);
             case PIVOT:
                 return new DefaultBinding(item);
             case GENERIC_LIST:
@@ -147,7 +147,7 @@ public class SettingEditorFactory {
                 return new EmptyBinding(item);
             default:
                 Log.logger.error(strings[10]
-                        + item.getName() + " " + type + strings[7] + item.getValue().getClass().getSimpleName());
+                        + item.getName() + " " + type + strings[7] + item.readValue().getClass().getSimpleName());
                 return null;
         }
     }

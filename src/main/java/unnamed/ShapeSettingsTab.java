@@ -19,10 +19,10 @@ public class ShapeSettingsTab extends AbstractSettingsTab {
 
 	static {
 		final String[] array = new String[16];
-		final int count = decode("", 36, 125, array, 0);
-		decode("", 6, 104, array, count);
+		final int count = decode("\006L\021e\030\024@\035bz[m3\005\014x/Aa'MEgzHd)Q\034\017\023H\004zcL{4\005\027wk@}3\020\014L\010\u007f{\011|(@EdnMa5V\007\023U\015s}L{\016\010L\002~/Yz%F\014efFf\016\014D\027qjZ|`W\004rf\\{\020\014L\010\u007f{\011|(@EdnMa5V", '\u0004', 125, array, 0);
+		decode("\006]\021ovYn!\020\002b~Uh&\006\005\\\021m\u007fO\020\006U\021qyT=!X\031`qRx&C\016\031Q\002d\u007fOiuB\021gsIn\021\024S\023fjHx1\020\024jiH|;S\025\015\031_\007#jNx6Y\003juR\006\026U\036w\u007fN\011\026I\034jtXx'C", '\u000f', 104, array, count);
 		strings = array;
-		contentType = SettingsStore.class;
+		contentType = Config2.class;
 		ShapeSettingsTab.fitDistFlag = new AtomicBoolean(false);
 		ShapeSettingsTab.cylinderFlag = new AtomicBoolean(false);
 		ShapeSettingsTab.sphereFlag = new AtomicBoolean(false);
@@ -92,12 +92,12 @@ public class ShapeSettingsTab extends AbstractSettingsTab {
 	@Override
 	public GroupSettingItem buildMainGroup(final Accessor l) {
 		final ArrayList list = new ArrayList();
-		return new GroupSettingItem(null, 0, defaultStyle, (ComponentSpec2[])list.toArray(new ComponentSpec2[list.size()]));
+		return new GroupSettingItem(null, 0, rootGroup, (ComponentSpec2[])list.toArray(new ComponentSpec2[list.size()]));
 	}
 
 	@Override
 	public ComponentSpec2 buildMetaRow(final Accessor l) {
 		final ArrayList list = new ArrayList();
-		return new GroupSettingItem(null, 0, defaultStyle, (ComponentSpec2[])list.toArray(new ComponentSpec2[list.size()]));
+		return new GroupSettingItem(null, 0, rootGroup, (ComponentSpec2[])list.toArray(new ComponentSpec2[list.size()]));
 	}
 }

@@ -47,6 +47,22 @@ public class TreeWalker {
 		return true;
 	}
 
+	/** How much the walks are logged: 0 not at all; above 1 each walk. */
+	private int logLevel;
+
+	public int getLogLevel() {
+		return logLevel;
+	}
+
+	public void setLogLevel(int level) {
+		logLevel = level;
+	}
+
+	/** The event reference a node of the trees holds for the accessor; null for something that is no node. */
+	public static NamedRef lookup(Object node, Accessor accessor) {
+		return node instanceof Node2 ? ((Node2) node).getEvent(accessor) : null;
+	}
+
 	/** How many trees are registered. */
 	public int count() {
 		return roots.size();

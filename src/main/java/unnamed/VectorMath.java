@@ -118,6 +118,29 @@ public class VectorMath {
     }
 
     /** The vector from one point to another. */
+    /** The slot a setting's vector fills: a direction the normal (W), a position the origin (T), a displacement U, else V. */
+    public static Slot forCell(final Cell cell) {
+        final MeasureField type = cell instanceof Property ? ((Property) cell).getType()
+                : cell instanceof PropertyRef ? ((PropertyRef) cell).getType() : null;
+        if (type == null) {
+            return Slot.V;
+        }
+        switch (type) {
+            case DIRECTION3:
+            case DIRECTION3_INVARIANT:
+                return Slot.W;
+            case POSITION3:
+            case POSITION3_INVARIANT:
+                return Slot.T;
+            case DISPLACEMENT3:
+            case DISPLACEMENT3_INVARIANT:
+            case DISPLACEMENT3_LITERAL:
+                return Slot.U;
+            default:
+                return Slot.V;
+        }
+    }
+
     public static Vector3d vectorBetween(final Point3d from, final Point3d to) {
         final Vector3d v = new Vector3d(to);
         v.sub(from);

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The component of the project the user works on: the shape of the current frame where it is a component.
+ */
+public final class ComponentSource {
+
+	private ComponentSource() {
+	}
+
+	/** The component selected first; null where the current frame shows none. */
+	public static Component2 current() {
+		Blueprint shown = Application.getBlueprint();
+		return shown instanceof Component2 ? (Component2) shown : null;
+	}
+}

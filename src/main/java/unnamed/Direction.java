@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The kinds of vector a direction panel sets (see GeoMapPanel#applyDirection): a direction in space, kept of
+ * unit length.
+ */
+public enum Direction {
+	DIR3
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Questions about the program's features that several places ask (see Feature).
+ */
+public final class Features {
+
+    private Features() {
+    }
+
+    /** Whether the debugging functions are on. */
+    public static boolean isDebug() {
+        return Feature.DebugMode.isEnabled();
+    }
+
+    /** Whether the items may be exported (the configuration's export switch). */
+    public static boolean isExportEnabled() {
+        return Application.getInstance().isExportEnabled();
+    }
+}
