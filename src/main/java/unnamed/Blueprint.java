@@ -54,4 +54,28 @@ public interface Blueprint {
     /** Adds the blueprint's lines of the text report, each begun with indent repeated depth times. */
     void appendTextLines(List<String> lines, int depth, Blueprint root, Transform3D transform, String indent,
             boolean detailed, boolean withFooter);
+
+    /**
+     * Takes the settings that name cells of the blueprint (where it is an accessor): each is set, a real number
+     * times the scale; with refresh the observers of the cells are told.
+     *
+     * @return how many settings were taken
+     */
+    default int apply(boolean refresh, PropertyMap settings, double scale) {
+        if (!(this instanceof Accessor) || settings == null) {
+            return 0;
+        }
+        Accessor accessor = (Accessor) this;
+        int taken = 0;
+        for (Cell cell : (Iterable<Cell>) accessor.cells()::iterator) {
+            Object value = settings.get(cell.getName());
+            if (value instanceof Double || value instanceof Float) {
+                value = ((Number) value).doubleValue() * scale;
+            }
+            if (value != null && accessor.setValue(cell, value, refresh)) {
+                taken++;
+            }
+        }
+        return taken;
+    }
 }

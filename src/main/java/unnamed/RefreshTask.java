@@ -12,7 +12,7 @@ class RefreshTask extends TaskWorker {
     @Override
     public Integer doInBackground() {
         super.doInBackground();
-        AppSettings settings = EventBus.getInstance().getSettings();
+        PropertyMap settings = EventBus.getInstance().getSettings();
         owner.apply(true, settings, 1.0);
         return null;
     }
