@@ -19,4 +19,12 @@ public class NameRemapper {
 		}
 		return binary.replace('/', '.');
 	}
+
+	/**
+	 * The binary name of a method of the class taking the parameter types: the name as the source gives it
+	 * (blanks around it dropped), as the program's classes keep their methods' names.
+	 */
+	public static String remapMethod(String name, Class<?> type, Class<?>[] parameterTypes) {
+		return name.trim();
+	}
 }

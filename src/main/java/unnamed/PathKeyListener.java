@@ -17,7 +17,6 @@ class PathKeyListener extends KeyAdapter {
         refresh = dialog::refreshState;
     }
 
-
     PathKeyListener(ProjectPathPanel panel) {
         owner = null;
         refresh = panel::updateState;
