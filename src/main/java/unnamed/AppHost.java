@@ -176,4 +176,25 @@ public class AppHost {
         ProjectLauncher.releaseLock();
         System.exit(0);
     }
+
+    /**
+     * Runs a command of a window's buttons or menus: "exit" ends the program; the name of an action
+     * (ActionKind) is performed; any other command is logged.
+     */
+    public void handleCommand(String command) {
+        if (command == null || command.isEmpty()) {
+            return;
+        }
+        if (command.equalsIgnoreCase("exit")) {
+            exit();
+            return;
+        }
+        for (ActionKind kind : ActionKind.values()) {
+            if (kind.name().equalsIgnoreCase(command)) {
+                execute(kind, null);
+                return;
+            }
+        }
+        Log.logger.warn("Unknown command: " + command);
+    }
 }

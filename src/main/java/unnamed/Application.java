@@ -1351,4 +1351,90 @@ public class Application {
     public Path getConfigDirectory() {
         return getConfigDir();
     }
+
+    // ---- import folder and its synchronisation (issue 15) ----
+
+    private static final String KEY_IMPORT_FOLDER = "importFolder";
+    private static final String IMPORT_DIR = "Import";
+
+    /** The files of the import folder that are synchronised with the project. */
+    public static FileNames fileNames = FileNames.FILE_NAMER;
+
+    private Environment environment;
+
+    /** The project's import folder (setting "importFolder"; "Import" in the projects folder by default). */
+    public Path getImportPath() {
+        return Paths.get(getSetting(KEY_IMPORT_FOLDER, Paths.get(getProjectsFolder(), IMPORT_DIR).toString()));
+    }
+
+    public void setImportPath(Path path) {
+        set(KEY_IMPORT_FOLDER, path.toString());
+    }
+
+    private static final String KEY_SHARE_FOLDER = "shareFolder";
+    private static final String SHARE_DIR = "Shared";
+
+    /** The folder the packages shared by others arrive in (setting "shareFolder"; "Shared" in the projects folder). */
+    public Path getInputPath() {
+        return Paths.get(getSetting(KEY_SHARE_FOLDER, Paths.get(getProjectsFolder(), SHARE_DIR).toString()));
+    }
+
+    public void setInputPath(Path path) {
+        set(KEY_SHARE_FOLDER, path.toString());
+    }
+
+    /** The folder the file dialogs of the coordinate system start in: the last one used, else the projects folder. */
+    public Path getFilePath(CoordinateConverter2 origin) {
+        return Paths.get(getSetting("lastFolder", getProjectsFolder()));
+    }
+
+    /** The folder the file dialogs fall back to: the open project's (made where create is set). */
+    public Path getDefaultPath(CoordinateConverter2 origin, boolean create) {
+        return getProjectPath(getProject(), create);
+    }
+
+    /** The format shared packages are written in. */
+    public String getFormatName() {
+        return Format.MSZ.getName();
+    }
+
+    /** The root of the files synchronised with the project: the import folder. */
+    public Path getRootPath() {
+        return getImportPath();
+    }
+
+    /** What the files of the open project are named after (its name); "" without a project. */
+    public String getBaseName() {
+        return project != null ? project.getName() : "";
+    }
+
+    /** The store of the profiles (see getSettings). */
+    public static ProfileStore getProfileStore() {
+        return getSettings();
+    }
+
+    /** The factory of the main window's notices. */
+    public ElementFactory getFactory() {
+        return EventBus.getInstance().getElementFactory();
+    }
+
+    /** The environment that the open work's shared and imported files go into. */
+    public synchronized Environment getEnvironment() {
+        if (environment == null) {
+            environment = new Environment();
+        }
+        return environment;
+    }
+
+    /** A list setting: the setting's entries, split at the path separator; empty where it is not set. */
+    public List<String> getSettingList(String key) {
+        String value = getSetting(key, "");
+        List<String> list = new ArrayList<>();
+        for (String entry : value.split(java.io.File.pathSeparator)) {
+            if (!entry.trim().isEmpty()) {
+                list.add(entry.trim());
+            }
+        }
+        return list;
+    }
 }

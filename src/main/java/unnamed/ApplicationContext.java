@@ -497,4 +497,22 @@ public class ApplicationContext extends EventBus {
     public RenderMode getLoadedMode() {
         return loadedMode;
     }
+
+    /** A dialog of the main window opens: the session counts it. */
+    public void onDialogShown() {
+        getModel().open();
+    }
+
+    /** A dialog of the main window closes. */
+    public void onDialogHidden() {
+        getModel().close();
+    }
+
+    public void beginShow() {
+        onDialogShown();
+    }
+
+    public void endShow() {
+        onDialogHidden();
+    }
 }

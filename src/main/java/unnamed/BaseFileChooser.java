@@ -84,7 +84,7 @@ public abstract class BaseFileChooser extends JDialog {
 
 		if (shouldSortFiles()) FilterSorter.sort(extensionFilters);
 
-		final ChooserResult result = FileChoosers.show(
+		final ChooserResult result = FileChoosers.showWithDefault(
 			getChooserConfig(),
 			getInitialDirectory(),
 			"",

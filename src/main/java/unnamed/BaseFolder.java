@@ -234,4 +234,14 @@ public class BaseFolder {
             return sessionId == null ? null : byId.get(sessionId);
         }
     }
+
+    /** The folder's working set: the folder and its session. */
+    public Workspace getWorkspace() {
+        return new Workspace(this);
+    }
+
+    /** The point of the folder's coordinates (x, y, z) in the world (toWorld), or a world point in the folder. */
+    public org.jogamp.vecmath.Point3d createPoint(double x, double y, double z, boolean toWorld) {
+        return transformPoint(new org.jogamp.vecmath.Point3d(x, y, z), toWorld);
+    }
 }

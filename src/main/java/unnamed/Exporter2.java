@@ -91,4 +91,44 @@ public class Exporter2 {
       this.selected = selected;
     }
   }
+
+  // ---- the folders of the project's tree that take what comes from outside (issue 15) ----
+
+  private Session root;
+  private final java.util.Map<NodeKind, Session> sessions = new java.util.EnumMap<>(NodeKind.class);
+
+  /** The session of the project's tree that the folders hang under; made on first use. */
+  public synchronized Session getRootSession() {
+    if (root == null) {
+      root = createSession("");
+    }
+    return root;
+  }
+
+  /** The folder session of the kind under the root session; made on first use. */
+  public synchronized Session getSession(NodeKind kind) {
+    Session session = sessions.get(kind);
+    if (session == null) {
+      session = new Session(EventBus.getInstance(), getRootSession());
+      session.put(ValueKind.NAME, kind.getLabel());
+      session.setKind(kind);
+      sessions.put(kind, session);
+    }
+    return session;
+  }
+
+  /** Whether the session may be shared and exported for sharing: the edition offers sharing. */
+  public static boolean canExport(Session session) {
+    return session != null && session.canShare();
+  }
+
+  /** Writes the items of the model's session into the environment's archive; locked, the archive keeps them. */
+  public void export(FileRecord model, Environment environment, boolean locked) {
+    ArchiveSource archive = environment != null ? environment.getArchiveSource() : null;
+    if (model == null || archive == null) {
+      return;
+    }
+    model.getSession().forEachComponent(archive::add);
+    archive.setLocked(locked);
+  }
 }

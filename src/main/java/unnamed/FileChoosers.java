@@ -65,6 +65,19 @@ public class FileChoosers {
         return new ChooserResult(true, files, swingFilters.get(chooser.getFileFilter()));
     }
 
+    /**
+     * Shows the dialog without a parent, with the default filter chosen first (where it is one of the
+     * filters) and the title of the message.
+     */
+    public static ChooserResult showWithDefault(DialogMode2 mode, File initialDir, String initialName,
+            List<FileChooser.ExtensionFilter> filters, FileChooser.ExtensionFilter defaultFilter, Messages title) {
+        List<FileChooser.ExtensionFilter> ordered = filters == null ? null : new ArrayList<>(filters);
+        if (ordered != null && defaultFilter != null && ordered.remove(defaultFilter)) {
+            ordered.add(0, defaultFilter);
+        }
+        return show(mode, initialDir, initialName, ordered, (Component) null, title);
+    }
+
     public static ChooserResult showChooser(DialogMode2 mode, File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> filters, Component parent, Messages title) {
         return show(mode, initialDir, initialName, filters, parent, title);

@@ -104,11 +104,11 @@ public class FileImporter {
       String formatName,
       String tempDir,
       String outputName,
-      @Nullable FileEntry entry,
+      @Nullable ValidationRecord entry,
       boolean skipConfirmationDialog,
       String importOptions
    ) {
-      boolean flag = FileManager.isTestMode();
+      boolean flag = ValidationEnvironment.isTestMode();
       CoordinateConverter2 converter = session.getConverter();
       FileRecord record = session.getRecord();
       File sourceFile = inputPath.resolve(FileNames.FILE_NAMER.toSafeName(fileName.trim(), true)).toFile();
@@ -180,7 +180,7 @@ public class FileImporter {
             Log.logTiming(strings[18] + fileName + "", millisBefore);
             if (entry != null) {
                String formattedOutput = importError.substring(7);
-               ModelRef modelRef = entry.getModelRef();
+               ResultStatus modelRef = entry.getResult();
                Exporter2 nodeExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
                Session exportSession = null;
                if (nodeExporter != null && modelRef == null) {
@@ -206,10 +206,10 @@ public class FileImporter {
             }
 
             if (Exporter2.canExport(session)) {
-               EntryMeta entryMeta = converter.getEntryBuilder().create(entry.getName());
+               EntryMeta entryMeta = new EntryMeta(entry.getName());
                entryMeta.title = strings[1];
-               CoordinateConverter cc = session.getGeometry();
-               entryMeta.columns = (int) cc.getSize();
+               long cc = session.getCount();
+               entryMeta.columns = (int) cc;
                entryMeta.fillFrom(session);
                entryMeta.rows = (int) session.getTimestamp();
                entryMeta.visible = false;
@@ -229,43 +229,43 @@ public class FileImporter {
             }
          }
 
-         Notice notice = Notices.create("", strings[12], 0.0F);
-         notice.setText(strings[22] + fileName + strings[21] + importError);
-         notice.show();
+         ProgressReporter notice = ElementFactory.createElement("", strings[12], 0.0F);
+         notice.setDetails(strings[22] + fileName + strings[21] + importError);
+         notice.showProgress();
          return importError;
       }
    }
 
    protected static void syncSharedState(
-      Session session, String faeFileName, FileEntry entry, boolean skipConfirmationDialog, CoordinateConverter2 converter, FileRecord recordFromSession
+      Session session, String faeFileName, ValidationRecord entry, boolean skipConfirmationDialog, CoordinateConverter2 converter, FileRecord recordFromSession
    ) {
-      if (entry != null && (entry.getModelRef() != null || skipConfirmationDialog)) {
-         ModelRef entryModelRef = entry.getModelRef();
+      if (entry != null && (entry.getResult() != null || skipConfirmationDialog)) {
+         ResultStatus entryResultStatus = entry.getResult();
          Exporter2 fileRecExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
          NodeKind validationProcess = NodeKind.ValidationProcess;
          NodeKind subscriptions = NodeKind.Subscriptions;
-         NodeKind entryNodeKind = entryModelRef == null ? subscriptions : validationProcess;
+         NodeKind entryNodeKind = entryResultStatus == null ? subscriptions : validationProcess;
          Session archiveSession = fileRecExporter != null ? fileRecExporter.getSession(entryNodeKind) : null;
-         Session matchingSession = Session.child(archiveSession, entry.getPath());
+         Session matchingSession = Session.child(archiveSession, entry.getPathString());
          copySharedState(session, faeFileName, entry, converter, recordFromSession, matchingSession);
       }
    }
 
    protected static void copySharedState(
-      Session activeSession, String faeFileName, FileEntry entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
+      Session activeSession, String faeFileName, ValidationRecord entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
    ) {
-      boolean flag = FileManager.isTestMode();
+      boolean flag = ValidationEnvironment.isTestMode();
       NodeKind validationProcessKind = NodeKind.ValidationProcess;
       if (matchingSession != null) {
-         if (matchingSession.getGeometry().getType() != validationProcessKind.code()) {
-            NodeBuilder nodeBuilder = recordFromSession.getBuilder();
-            CoordinateConverter3 coordinateConverter3 = converter.getNodes();
-            Session sessionWithSharedTree = coordinateConverter3.findSession(validationProcessKind);
+         if (matchingSession.getKind() != validationProcessKind) {
+            NodeBuilder nodeBuilder = recordFromSession.getEvents();
+            Exporter2 coordinateConverter3 = converter.getExporter();
+            Session sessionWithSharedTree = coordinateConverter3.getSession(validationProcessKind);
             if (!matchingSession.getName().equals(faeFileName)) {
                FileRecord createdNode = nodeBuilder.build(faeFileName, 0, sessionWithSharedTree != null ? sessionWithSharedTree.getTimestamp() : 0L, null);
                Session sessionWithTargetName = createdNode.getSession();
-               sessionWithTargetName.setProperty(strings[19], entry.getPath(), true);
-               sessionWithTargetName.getSettings().copyFrom(activeSession.getSettings());
+               sessionWithTargetName.setProperty(strings[19], entry.getPathString(), true);
+               sessionWithTargetName.getSettings().addAll(activeSession.getSettings());
                nodeBuilder.link(activeSession.getRecord(), createdNode, true);
                if (!flag) {
                   return;

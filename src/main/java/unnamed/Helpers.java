@@ -7,6 +7,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Enumeration;
+import java.util.concurrent.CompletableFuture;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.function.BiConsumer;
 import java.util.zip.GZIPOutputStream;
 
@@ -109,5 +113,90 @@ public class Helpers {
     /** The description on one line: its line breaks as spaces. */
     public static String formatDescription(String description) {
         return description == null ? "" : description.replaceAll("\\s*[\\r\\n]+\\s*", " ").trim();
+    }
+
+    // ---- importing a shared package (issue 15) ----
+
+    /** The keys of an import's result: its status (SUCCESS and the name it was imported under, or the error). */
+    public static final String RESULT_STATUS = "status";
+    public static final String RESULT_COMMENT = "comment";
+    public static final String RESULT_NOTE = "note";
+    public static final String RESULT_THUMBNAIL = "thumbnail";
+    public static final String SUCCESS = "SUCCESS";
+
+    /**
+     * Imports a package (see Verifier) into the session of the record: the package is unpacked into the
+     * temporary folder, its files are copied into the project's folder (under the folder named tempDirName
+     * where one is given, else under the output name or the file name), and its models (OBJ files) are read
+     * into a sub-session of the record's session named after the import. The result holds the status
+     * (SUCCESS followed by the import's name, or what went wrong) and the package's metadata as comment.
+     */
+    public static CompletableFuture<PropertyMap> startImport(java.io.File sourceFile, String fileName, java.io.File tempDir,
+            FileRecord record, String formatName, long time, Application app, String version, String buildTime,
+            String tempDirName, String outputName, BiConsumer<Float, String> progress, String importOptions) {
+        PropertyMap result = new PropertyMap();
+        String name = outputName != null && !outputName.isEmpty() ? outputName : fileName;
+        try {
+            if (!Verifier.isImported(sourceFile.getPath())) {
+                result.put(RESULT_STATUS, "Not a package of this program: " + sourceFile);
+                return CompletableFuture.completedFuture(result);
+            }
+            String metadata = unpack(sourceFile, tempDir.toPath());
+            Path projectDir = app.getProjectPath(app.getProject(), true);
+            Path target = projectDir.resolve(tempDirName != null && !tempDirName.isEmpty() ? tempDirName : name);
+            List<Path> files = new java.util.ArrayList<>();
+            try (java.util.stream.Stream<Path> walk = Files.walk(tempDir.toPath())) {
+                walk.filter(Files::isRegularFile).forEach(files::add);
+            }
+            Session into = new Session(EventBus.getInstance(), record.getSession());
+            into.put(ValueKind.NAME, name);
+            int done = 0;
+            for (Path file : files) {
+                Path copy = target.resolve(tempDir.toPath().relativize(file));
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                if (Format.OBJ.matches(copy.toFile())) {
+                    Item3 item = new Item3(EventBus.getInstance(), copy.toFile());
+                    Session part = item.load();
+                    part.forEachComponent(into::add);
+                }
+                done++;
+                if (progress != null) {
+                    progress.accept(100f * done / files.size(), file.getFileName().toString());
+                }
+            }
+            into.importFile(importOptions, sourceFile.getPath(), formatName, name, target.toString(), time);
+            result.put(RESULT_STATUS, SUCCESS + name);
+            result.put(RESULT_COMMENT, metadata);
+            result.put(RESULT_NOTE, version + " " + buildTime);
+        } catch (IOException | ModelException e) {
+            Log.logger.error("Cannot import " + sourceFile + ": " + Log.stackTrace(e));
+            result.put(RESULT_STATUS, "Cannot import " + sourceFile + ": " + e.getMessage());
+        }
+        return CompletableFuture.completedFuture(result);
+    }
+
+    /** Unpacks the package into the folder (all but its metadata); gives the metadata text. */
+    private static String unpack(java.io.File packageFile, Path folder) throws IOException {
+        String metadata = "";
+        try (ZipFile zip = new ZipFile(packageFile)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                if (entry.getName().equals(Verifier.METADATA_ENTRY)) {
+                    metadata = new String(zip.getInputStream(entry).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    continue;
+                }
+                Path out = folder.resolve(entry.getName()).normalize();
+                if (!out.startsWith(folder) || entry.isDirectory()) {
+                    continue;
+                }
+                Files.createDirectories(out.getParent());
+                try (java.io.InputStream in = zip.getInputStream(entry)) {
+                    Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return metadata;
     }
 }

@@ -33,7 +33,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 	public ApplicationContext mainWindow = null;
 	boolean busy = false;
 
-	public FileManager importManager;
+	public ValidationEnvironment importManager;
 
 	private Application settings;
 	private Path selectedPath = null;
@@ -164,7 +164,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 	}
 
 	private void toggleDetails() {
-		boolean testMode = FileManager.isTestMode();
+		boolean testMode = ValidationEnvironment.isTestMode();
 		if (detailsToggle.isSelected()) {
 			pathPanel.setVisible(false);
 			optionsPanel.setVisible(false);
@@ -184,7 +184,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 		super(parent.getFrame(), ModalityType.DOCUMENT_MODAL);
 		setTitle(Messages2.getString(STRINGS[19]));
 		this.mainWindow = parent;
-		this.importManager = FileManager.getInstance();
+		this.importManager = ValidationEnvironment.getInstance();
 
 		this.addWindowListener(new NoOpCloseListener(this));
 		addComponentListener(new ComponentResizeListener(this));
@@ -221,7 +221,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 				}
 				{
 					JButton btnOpen = new JButton(""); //$NON-NLS-1$
-					btnOpen.addActionListener(e -> this.mainWindow.getMenuController().getOptionsMenu().getEntry(1).open());
+					btnOpen.addActionListener(e -> this.settings.toggleSettings());
 					btnOpen.setIcon(IconLoader.loadIconFromParts(STRINGS[4], STRINGS[13], 12));
 					pathPanel.add(btnOpen, STRINGS[41]);
 				}
@@ -425,7 +425,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 	 * Toggles the visibility of the import dialog.
 	 */
 	public void toggle(JFrame frame, boolean force) {
-		boolean notTestMode = FileManager.isNotTestMode();
+		boolean notTestMode = ValidationEnvironment.isNotTestMode();
 		if (this.isVisible()) {
 			this.setVisible(false);
 			if (notTestMode) {
@@ -455,7 +455,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 	}
 
 	void performImport() {
-		boolean notTestMode = FileManager.isNotTestMode();
+		boolean notTestMode = ValidationEnvironment.isNotTestMode();
 		if (this.initialized) {
 			if (!this.busy) {
 				this.busy = true;
@@ -490,10 +490,10 @@ public class ImportDialog extends JDialog implements ImportListener {
 
 	void updateStatus() {
 		int[] statusNumbers = importManager.countByStatus(includeIgnoredBox.isSelected());
-		boolean testMode = FileManager.isTestMode();
-		int newCount = statusNumbers[FileState.NEW.getIndex()];
-		int updateCount = statusNumbers[FileState.OUTDATED.getIndex()];
-		int deletedCount = statusNumbers[FileState.DELETED.getIndex()];
+		boolean testMode = ValidationEnvironment.isTestMode();
+		int newCount = statusNumbers[RecordState.NEW.getIndex()];
+		int updateCount = statusNumbers[RecordState.OUTDATED.getIndex()];
+		int deletedCount = statusNumbers[RecordState.DELETED.getIndex()];
 		if (newCount + updateCount + deletedCount == 0) {
 			this.statusLabel.setText(Messages2.getString(STRINGS[61]));
 			if (!testMode) {
@@ -521,7 +521,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 	}
 
 	final void updatePath() {
-		boolean notTestMode = FileManager.isNotTestMode();
+		boolean notTestMode = ValidationEnvironment.isNotTestMode();
 		this.busy = true;
 		if (this.settings.getImportPath().toFile().exists()) {
 			this.selectedPath = this.settings.getImportPath();
@@ -556,12 +556,12 @@ public class ImportDialog extends JDialog implements ImportListener {
 
 	public CompletableFuture<Boolean> askConfirmation() {
 		Log.opacity.error(STRINGS[65]);
-		return FileManager.getInstance().processAll();
+		return ValidationEnvironment.getInstance().processAll();
 	}
 
 	@Override
 	public void setVisible(boolean visible) {
-		boolean testMode = FileManager.isTestMode();
+		boolean testMode = ValidationEnvironment.isTestMode();
 		if (visible) {
 			mainWindow.onDialogShown();
 			if (testMode) {

@@ -28,6 +28,10 @@ public class ImportReport {
         list.add(message);
     }
 
+    public void report(String category, String message) {
+        add(category, message);
+    }
+
     public void record(String category, String message) {
         add(category, message);
     }

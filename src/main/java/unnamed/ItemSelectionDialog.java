@@ -104,7 +104,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 
 			confirmButton = new JButton(Messages2.getMessage(strings[1]));
 			confirmButton.addActionListener((ActionEvent ae) -> {
-				boolean testMode = FileManager.isTestMode();
+				boolean testMode = ValidationEnvironment.isTestMode();
 				List<Session> imported = new ArrayList<Session>();
 				// with the flag set, the first row is read before the bound check
 				for (int i = 0; testMode || i < tableModel.getModel().getRowCount(); i++) {
@@ -129,7 +129,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 	}
 
 	public void toggle(JFrame frame, boolean shown) {
-		boolean testMode = FileManager.isNotTestMode();
+		boolean testMode = ValidationEnvironment.isNotTestMode();
 		if (this.dialog.isVisible()) {
 			this.dialog.setVisible(false);
 			if (testMode)
@@ -160,7 +160,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 
 	@Override
 	public void setVisible(boolean visible) {
-		boolean headless = FileManager.isTestMode();
+		boolean headless = ValidationEnvironment.isTestMode();
 		if (visible) {
 			controller.beginShow();
 			if (headless)
@@ -172,7 +172,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 	}
 
 	public void processItems(Window parent, List<Session> sessions) {
-		boolean testMode = FileManager.isTestMode();
+		boolean testMode = ValidationEnvironment.isTestMode();
 		// with the flag set, the first entry is read before the bound check
 		for (int i = 0; testMode || i < sessions.size(); i++) {
 			testMode = false;

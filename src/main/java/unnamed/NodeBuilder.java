@@ -36,4 +36,21 @@ public class NodeBuilder {
 	public void fire(ChangeType type, FileRecord record, boolean quiet, Component2 item) {
 		broadcast(type, record, quiet, item);
 	}
+
+	/** A new record of the tree named so (its index among its siblings, its time), in no folder yet. */
+	public FileRecord build(String name, int index, long time, Object meta) {
+		FileRecord record = new FileRecord(null);
+		record.getSession().put(ValueKind.NAME, name);
+		record.getSession().put(SessionKeys.INDEX, index);
+		return record;
+	}
+
+	/** Links the record to the other (the one it stands for): its session hangs under the other's. */
+	public void link(FileRecord record, FileRecord target, boolean notify) {
+		if (record == null || target == null) {
+			return;
+		}
+		record.getSession().put(SessionKeys.LINK, target.getSession().getId());
+		broadcast(ChangeType.STRUCTURE_MODIFIED, target, !notify, null);
+	}
 }

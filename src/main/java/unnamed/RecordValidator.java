@@ -120,7 +120,7 @@ public class RecordValidator implements GroupResolver {
 		this.view = owner;
 
 		List<Path> tempPaths = new ArrayList<>();
-		List<String> pathList = app.M(TEXTS[20]);
+		List<String> pathList = app.getSettingList(TEXTS[20]);
 
 		for (int i = 0; i < pathList.size(); i++) {
 			tempPaths.add(Paths.get(pathList.get(i)));
@@ -136,9 +136,9 @@ public class RecordValidator implements GroupResolver {
 
 		this.directory = getPrimaryPath().toFile();
 
-		this.ownerId = Application.a().I();
+		this.ownerId = Application.getInstance().getUser().getName();
 
-		this.mode = Mode.valueOf(parameterService.f(ownerId).toUpperCase());
+		this.mode = Mode.valueOf(parameterService.getMode(ownerId).toUpperCase());
 		
 		switch (mode) {
 		case USER:
@@ -159,9 +159,9 @@ public class RecordValidator implements GroupResolver {
 	 */
 	public void askForValidation(ValidationRecord record) {
 		ChangeEvent3 evt = ChangeType.ASK_FOR_VALIDATION.a(record);
-		applicationService.y().b(evt);
+		EventBus.getInstance().post(evt);
 		ValidationEnvironment.getInstance().addListener(record, evt);
-		applicationService.y().d(evt);
+		EventBus.getInstance().onChanged(record);
 	}
 
 	/**
@@ -172,14 +172,14 @@ public class RecordValidator implements GroupResolver {
 		try {
 			String levelS = getPrimaryPath().toString();
 
-			String rootDir = Application.a().a(levelS, false);
+			String rootDir = levelS;
 
-			File sourceFile = new File(record.v());
+			File sourceFile = new File(record.getPathString());
 			FileUtils.copyFileToDirectory(sourceFile, new File(rootDir), true);
 		} catch (IOException e) {
 			Log.r.debug(Log.a(e));
 		}
-		ValidationEnvironment.getInstance().applyStatus(record, record.l());
+		ValidationEnvironment.getInstance().applyStatus(record, record.getState());
 	}
 
 	/**
@@ -188,29 +188,29 @@ public class RecordValidator implements GroupResolver {
 	 */
 	public void refuseWithNotice(ValidationRecord record) {
 		boolean isTestMode = ValidationEnvironment.isNotTestMode();
-		String detailsMessage = TEXTS[18] + ResponseType.Refused
-				+ TEXTS[25] + TEXTS[1] + record.j();
+		String detailsMessage = TEXTS[18] + ResultStatus.REFUSED
+				+ TEXTS[25] + TEXTS[1] + record.getDetails();
 		boolean dialogDecoupled = isTestMode;
 		try {
-			Files.createTempDirectory(FilenameUtils.getBaseName(record.u().toString()));
-			SourceHolder holder = record.F();
-			ArchiveSource innerSource = holder != null ? holder.u() : null;
+			Files.createTempDirectory(FilenameUtils.getBaseName(record.getPath().toString()));
+			Environment holder = record.getEnvironment();
+			ArchiveSource innerSource = holder != null ? holder.getArchiveSource() : null;
 
 			if (innerSource == null) {
 				Log.r.error(TEXTS[19]);
 				return;
 			}
 
-			String recordKey = record.c();
-			Path workPath = Application.a().ac();
+			String recordKey = record.getName();
+			Path workPath = Application.getInstance().getTempFolder();
 			String resultMessage = FileImporter.importFileWithOptions(
-					ValidationEnvironment.getInstance().getDialog(), innerSource, Application.a(), applicationService,
-					recordKey, workPath, record.p(), "", record.q(), record,
+					ValidationEnvironment.getInstance().getDialog(), innerSource, Application.getInstance(), EventBus.getInstance(),
+					recordKey, workPath, record.getOwner(), "", record.getOrigin(), record,
 					true, detailsMessage);
 
 			boolean succeeded = resultMessage.startsWith(TEXTS[14]);
 			if (succeeded) {
-				innerSource.a(EventType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
+				EventBus.getInstance().onChanged(innerSource);
 			}
 			if (!succeeded || !dialogDecoupled) {
 				String message = Messages2.f(TEXTS[6]);
@@ -221,7 +221,7 @@ public class RecordValidator implements GroupResolver {
 		} catch (IOException e1) {
 			Log.r.error(TEXTS[26] + e1.toString());
 		}
-		ValidationEnvironment.getInstance().applyStatus(record, record.l());
+		ValidationEnvironment.getInstance().applyStatus(record, record.getState());
 		ValidationEnvironment.getInstance().getDialog().setVisible(false);
 	}
 
@@ -233,9 +233,9 @@ public class RecordValidator implements GroupResolver {
 			return;
 		}
 		ChangeEvent3 evt = ChangeType.VALIDATION.a(record);
-		applicationService.y().b(evt);
+		EventBus.getInstance().post(evt);
 		ValidationEnvironment.getInstance().addListener(record, evt);
-		applicationService.y().d(evt);
+		EventBus.getInstance().onChanged(record);
 	}
 
 	/**
@@ -247,9 +247,9 @@ public class RecordValidator implements GroupResolver {
 			return;
 		}
 		ChangeEvent3 evt = ChangeType.REFUSAL.a(record);
-		applicationService.y().b(evt);
+		EventBus.getInstance().post(evt);
 		ValidationEnvironment.getInstance().addListener(record, evt);
-		applicationService.y().d(evt);
+		EventBus.getInstance().onChanged(record);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class RecordValidator implements GroupResolver {
 					+ TEXTS[34]);
 			return false;
 		}
-		switch (record.r()) {
+		switch (record.getResult()) {
 		case PENDING:
 		case REFUSED:
 		case VALIDATED:
@@ -298,7 +298,7 @@ public class RecordValidator implements GroupResolver {
 	/** Indique si l'enregistrement appartient à l'utilisateur courant. */
 	@Override
 	public boolean isOwnedByCurrent(ValidationRecord record) {
-		return ownerId.equals(record.p());
+		return ownerId.equals(record.getOwner());
 	}
 
 	/** Vrai si l'utilisateur courant est en mode VALIDATION. */
@@ -307,6 +307,16 @@ public class RecordValidator implements GroupResolver {
 			return true;
 		}
 		return false;
+	}
+
+	/** La règle s'applique à l'enregistrement que l'utilisateur peut traiter. */
+	public boolean accepts(ValidationRecord record) {
+		return isAllowed(record);
+	}
+
+	/** En mode VALIDATION, les enregistrements en attente doivent être traités. */
+	public boolean isStrict() {
+		return isValidationMode();
 	}
 
 	/**
@@ -321,14 +331,14 @@ public class RecordValidator implements GroupResolver {
 	 * pas.
 	 */
 	public RecordState getFileState(ArchiveSource container) {
-		String path = ItemMapper.a(container.aG());
+		String path = ItemMapper.lookup(container.getEnvironment());
 
 		if (path != null && !path.equals("")) {
 			ValidationRecord record = ValidationEnvironment.getInstance().findItem(Paths.get(path));
 			if (record == null) {
 				return RecordState.UNDEFINED;
 			}
-			return record.l();
+			return record.getState();
 		} else {
 			return RecordState.UNDEFINED;
 		}
@@ -339,9 +349,9 @@ public class RecordValidator implements GroupResolver {
 	 * l'enregistrement associé.
 	 */
 	public boolean configureShareButton(ArchiveSource container) {
-		ButtonFactory shareButton = (ButtonFactory) container.a(LayoutKey.SHARE);
+		ButtonFactory shareButton = container.getShareButton();
 
-		String rawPath = ItemMapper.a(container.aG());
+		String rawPath = ItemMapper.lookup(container.getEnvironment());
 		if (rawPath == null || rawPath.equals("")) {
 			return false;
 		}
@@ -350,16 +360,16 @@ public class RecordValidator implements GroupResolver {
 		String icon = null;
 
 		ValidationRecord record = ValidationEnvironment.getInstance().findItem(Paths.get(rawPath));
-		container.m(true);
-		if (record == null || record.l() == RecordState.DELETED || record.r() == null) {
-			if (record != null && record.l() == RecordState.DELETED) {
+		container.setShared(true);
+		if (record == null || record.getState() == RecordState.DELETED || record.getResult() == null) {
+			if (record != null && record.getState() == RecordState.DELETED) {
 				return true;
 			}
 			shareButton.c((String) null);
 			return false;
 		}
 
-		ResultStatus s = record.r();
+		ResultStatus s = record.getResult();
 
 		final String validatedOwned = TEXTS[7];
 		final String validatedOwnedName = TEXTS[27];
@@ -382,7 +392,7 @@ public class RecordValidator implements GroupResolver {
 		ActionListener action = null;
 
 		Access state = shareButton.g;
-		Date status = container.b1();
+		Date status = container.getStatusDate();
 
 		switch (s) {
 		case PENDING:
@@ -391,17 +401,17 @@ public class RecordValidator implements GroupResolver {
 				icon = inProgressOwned;
 				text = inProgressOwnedName;
 
-				container.a(TEXTS[17], status, true);
+				container.setStatus(TEXTS[17], status);
 			} else if (isValidationMode() && !isOwnedByCurrent(record)) {
 
 				state = Access.ENABLED;
 				icon = notifyValidator;
 				text = notifyValidatorName;
 
-				container.a(TEXTS[36], status, true);
+				container.setStatus(TEXTS[36], status);
 				iconClass = new Messages(TEXTS[8]);
 				action = (ActionEvent e) -> {
-					SaveDialog m = new SaveDialog(applicationService.z(), applicationService.bo().a(),
+					SaveDialog m = new SaveDialog(applicationService.getFrame(), applicationService,
 							applicationService, record, true);
 					m.showAndGetResult();
 				};
@@ -414,12 +424,12 @@ public class RecordValidator implements GroupResolver {
 			if (isOwnedByCurrent(record)) {
 				icon = refusedOwned;
 				text = refusedOwnedName;
-				container.a(TEXTS[30], status, true);
+				container.setStatus(TEXTS[30], status);
 			} else if (isValidationMode() && !isOwnedByCurrent(record)) {
 				icon = refused;
 				text = refusedName;
-				container.a(TEXTS[29], status, true);
-				action = ItemMapper.a(record, applicationService);
+				container.setStatus(TEXTS[29], status);
+				action = ItemMapper.ignoreAction(record);
 			}
 			break;
 
@@ -429,19 +439,19 @@ public class RecordValidator implements GroupResolver {
 				icon = validatedOwned;
 				text = validatedOwnedName;
 
-				container.a(TEXTS[37], status, true);
+				container.setStatus(TEXTS[37], status);
 			} else if (isValidationMode() && !isOwnedByCurrent(record)) {
 				icon = validatedDelete;
 				text = validatedDeleteName;
 
-				container.a(TEXTS[4], status, true);
+				container.setStatus(TEXTS[4], status);
 				action = (ActionEvent e) -> {
 					try {
-						Files.delete(record.u());
+						Files.delete(record.getPath());
 					} catch (IOException e1) {
 						if (Log.r != null) {
 							Log.r.error(
-									TEXTS[32] + record.v() + "\n" + e1.toString());
+									TEXTS[32] + record.getPathString() + "\n" + e1.toString());
 						}
 					}
 					ValidationEnvironment.getInstance().processAll();
@@ -465,7 +475,7 @@ public class RecordValidator implements GroupResolver {
 
 	@Override
 	public String getStatusText(ValidationRecord more) {
-		ResultStatus state = more.r();
+		ResultStatus state = more.getResult();
 		if (state == null) {
 			return null;
 		}

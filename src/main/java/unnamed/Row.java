@@ -29,4 +29,19 @@ public class Row {
         }
         return session;
     }
+
+    /** The folder session of the kind in the record's session (made where it is missing); null without a session. */
+    public Session getGroup(NodeKind kind) {
+        Session s = getSession(true);
+        if (s == null) {
+            return null;
+        }
+        Session group = Session.child(s, kind.getLabel());
+        if (group == null) {
+            group = new Session(EventBus.getInstance(), s);
+            group.put(ValueKind.NAME, kind.getLabel());
+            group.setKind(kind);
+        }
+        return group;
+    }
 }

@@ -379,4 +379,78 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	public boolean canShare() {
 		return Feature.Sharing.isEnabled();
 	}
+
+	// ---- shared and imported sessions (issue 15) ----
+
+	private NodeKind kind;
+	private long timestamp = System.currentTimeMillis();
+	private final PropertyMap settings = new PropertyMap();
+
+	/** A property of the session (see put), as text; null where it is not set. */
+	public synchronized String getProperty(String key) {
+		Object value = shared.get(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** Sets a property of the session; with notify, the session's views are told. */
+	public void setProperty(String key, Object value, boolean notify) {
+		put(key, value);
+		if (notify && bus != null) {
+			bus.onChanged(this);
+		}
+	}
+
+	/** The coordinate system of the session's record. */
+	public CoordinateConverter2 getConverter() {
+		return Application.getConverter(getRecord());
+	}
+
+	/** The folder of the project's tree the session stands for; null for any other session. */
+	public NodeKind getKind() {
+		return kind;
+	}
+
+	public void setKind(NodeKind kind) {
+		this.kind = kind;
+	}
+
+	/** When the session's content was last brought in (milliseconds since 1970). */
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	/** The settings the session was made with. */
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	/** The sub-session of the session named so (its NAME); null where there is none or no session. */
+	public static Session child(Session parent, String name) {
+		if (parent == null || name == null) {
+			return null;
+		}
+		Session[] found = new Session[1];
+		parent.forEachSession(s -> {
+			if (found[0] == null && name.equals(s.get(ValueKind.NAME))) {
+				found[0] = s;
+			}
+		});
+		return found[0];
+	}
+
+	/**
+	 * Notes that a file was imported into the session: the file's path (FILE_PATH), its format, the name it
+	 * was imported under and how (mode; null for a plain import), the folder it was unpacked in, and when.
+	 */
+	public void importFile(String mode, String path, String format, String name, String folder, long time) {
+		put(SessionKeys.FILE_PATH, path);
+		put(SessionKeys.FORMAT, format);
+		put(SessionKeys.IMPORT_NAME, name);
+		put(SessionKeys.IMPORT_MODE, mode);
+		put(SessionKeys.FOLDER, folder);
+		timestamp = time;
+		if (bus != null) {
+			bus.onChanged(this);
+		}
+	}
 }

@@ -22,55 +22,55 @@ public class StatusCellRenderer extends DefaultTableCellRenderer {
 		String iconPath = "";
 		
 		
-		if (value instanceof FileState) {
-			switch ((FileState)value) {
+		if (value instanceof RecordState) {
+			switch ((RecordState)value) {
 			case UNDEFINED:
-				name = FileState.UNDEFINED.getText();
-				description = FileState.UNDEFINED.getTooltip();
-				iconPath = FileState.UNDEFINED.getIconPath();
+				name = RecordState.UNDEFINED.getText();
+				description = RecordState.UNDEFINED.getTooltip();
+				iconPath = RecordState.UNDEFINED.getIconPath();
 				if (test) {
 					break;
 				}
 			case NEW:
-				name = FileState.NEW.getText();
-				description = FileState.NEW.getTooltip();
-				iconPath = FileState.NEW.getIconPath();
+				name = RecordState.NEW.getText();
+				description = RecordState.NEW.getTooltip();
+				iconPath = RecordState.NEW.getIconPath();
 				if (test) {
 					break;
 				}
 			case UP_TO_DATE:
-				name = FileState.UP_TO_DATE.getText();
-				description = FileState.UP_TO_DATE.getTooltip();
-				iconPath = FileState.UP_TO_DATE.getIconPath();
+				name = RecordState.UP_TO_DATE.getText();
+				description = RecordState.UP_TO_DATE.getTooltip();
+				iconPath = RecordState.UP_TO_DATE.getIconPath();
 				if (test) {
 					break;
 				}
 			case OUTDATED:
-				name = FileState.OUTDATED.getText();
-				description = FileState.OUTDATED.getTooltip();
-				iconPath = FileState.OUTDATED.getIconPath();
+				name = RecordState.OUTDATED.getText();
+				description = RecordState.OUTDATED.getTooltip();
+				iconPath = RecordState.OUTDATED.getIconPath();
 				if (test) {
 					break;
 				}
 			case IGNORED:
-				name = FileState.IGNORED.getText();
-				description = FileState.IGNORED.getTooltip();
-				iconPath = FileState.IGNORED.getIconPath();
+				name = RecordState.IGNORED.getText();
+				description = RecordState.IGNORED.getTooltip();
+				iconPath = RecordState.IGNORED.getIconPath();
 				if (test) {
 					break;
 				}
 			case DELETED:
-				name = FileState.DELETED.getText();
-				description = FileState.DELETED.getTooltip();
-				iconPath = FileState.DELETED.getIconPath();
+				name = RecordState.DELETED.getText();
+				description = RecordState.DELETED.getTooltip();
+				iconPath = RecordState.DELETED.getIconPath();
 				if (test) {
 					break;
 				}
 			case ERROR:
 			default:
-				name = FileState.ERROR.getText();
-				description = FileState.ERROR.getTooltip();
-				iconPath = FileState.ERROR.getIconPath();
+				name = RecordState.ERROR.getText();
+				description = RecordState.ERROR.getTooltip();
+				iconPath = RecordState.ERROR.getIconPath();
 			
 			}
 			
@@ -81,36 +81,36 @@ public class StatusCellRenderer extends DefaultTableCellRenderer {
 
 		}
 
-		if (value instanceof ModelRef) {
-			switch ((ModelRef)value) {
+		if (value instanceof ResultStatus) {
+			switch ((ResultStatus)value) {
 			case PENDING:
-				name = ModelRef.PENDING.getText();
-				description = ModelRef.PENDING.getTooltip();
-				iconPath = ModelRef.PENDING.getIconPath();
+				name = ResultStatus.PENDING.getText();
+				description = ResultStatus.PENDING.getTooltip();
+				iconPath = ResultStatus.PENDING.getIconPath();
 				if (test) {
 
 					break;
 				}
 			case REFUSED:
-				name = ModelRef.REFUSED.getText();
-				description = ModelRef.REFUSED.getTooltip();
-				iconPath = ModelRef.REFUSED.getIconPath();
+				name = ResultStatus.REFUSED.getText();
+				description = ResultStatus.REFUSED.getTooltip();
+				iconPath = ResultStatus.REFUSED.getIconPath();
 				if (test) {
 
 					break;
 				}
 			case VALIDATED:
-				name = ModelRef.VALIDATED.getText();
-				description = ModelRef.VALIDATED.getTooltip();
-				iconPath = ModelRef.VALIDATED.getIconPath();
+				name = ResultStatus.VALIDATED.getText();
+				description = ResultStatus.VALIDATED.getTooltip();
+				iconPath = ResultStatus.VALIDATED.getIconPath();
 				if (test) {
 
 					break;
 				}
 			default:
-				name = ModelRef.ERROR.getText();
-				description = ModelRef.ERROR.getTooltip();
-				iconPath = ModelRef.ERROR.getIconPath();
+				name = ResultStatus.ERROR.getText();
+				description = ResultStatus.ERROR.getTooltip();
+				iconPath = ResultStatus.ERROR.getIconPath();
 			}
 			
 			l.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));

@@ -151,7 +151,7 @@ public class ValidationEnvironment {
     private ValidationEnvironment(){
         table.addMouseListener(new HeaderMouseListener(this));
         table.setRowSorter(sorter);
-        StateCellRenderer r1 = new StateCellRenderer();
+        StatusCellRenderer r1 = new StatusCellRenderer();
         table.
             getColumnModel().
             getColumn(TableColumn2.stateColumn.getIndex()).
@@ -168,7 +168,7 @@ public class ValidationEnvironment {
      * Edit item.
      */
     public void editItem(ValidationRecord r) {
-    	new SaveDialog(app.getFrame(), app.getSettings().getCurrent(), app, r,true).open();
+    	new SaveDialog(app.getFrame(), app, app, r,true).open();
     }
 
     /**
@@ -186,7 +186,7 @@ public class ValidationEnvironment {
     }
 
     public void recreateCopy(ValidationRecord validable) {
-        Environment mapworkEnvironment = AppHolder.getInstance().getSession().getArchive().getEnvironment();
+        Environment mapworkEnvironment = app.getEnvironment();
         Environment validationEnvironment = validable.getEnvironment();
         if (validationEnvironment == null) return;
         ArchiveSource source = validationEnvironment.getArchiveSource();
@@ -199,10 +199,10 @@ public class ValidationEnvironment {
         ResultStatus status = validable.getResult();
         Row row = source.getRow();
         if(status==null) {
-            copy=ArchiveSource.create(row.getGroup(GroupKind.Subscriptions), validable.getPathString());
+            copy=ArchiveSource.create(row.getGroup(NodeKind.Subscriptions), validable.getPathString());
             
         }else {
-            copy=ArchiveSource.create(row.getGroup(GroupKind.ValidationProcess), validable.getPathString());
+            copy=ArchiveSource.create(row.getGroup(NodeKind.ValidationProcess), validable.getPathString());
         }
         // reset flags before recreating
         validable.setSelected(false);
@@ -246,7 +246,7 @@ public class ValidationEnvironment {
                 addItem(r);
             }
         }
-        dialog = new ImportDialog(app, app.getSettings().getCurrent());
+        dialog = new ImportDialog(ApplicationContext.getInstance(), app);
     }
 
 
@@ -276,7 +276,7 @@ public class ValidationEnvironment {
         ProfileStore stores = Application.getProfileStore();
         if (unknown > 0) {
 
-        	final Factory2 p = app.getFactory();
+        	final ElementFactory p = app.getFactory();
             ItemPanel coded = new ItemPanel(p);
             coded.setLabel(messages[31]);
             coded.setText2(MessageFormat.format(messages[28], unknown));
@@ -287,7 +287,7 @@ public class ValidationEnvironment {
         }
         if (invalid.size() > 0) {
 
-            final Factory2 win = app.getFactory();
+            final ElementFactory win = app.getFactory();
             ItemPanel invalidEnv = new ItemPanel(win);
             invalidEnv.setLabel(messages[22]);
             invalidEnv.setText2(MessageFormat.format(messages[17], invalid.size()));
@@ -318,7 +318,7 @@ public class ValidationEnvironment {
                 if (mapwork != null) {
                     mapwork.
                         getProperties().
-                        setProperty(messages[38], (Object) r.getPath().toString());
+                        setValue(messages[38], (Object) r.getPath().toString());
                 }
 
             }
@@ -327,7 +327,7 @@ public class ValidationEnvironment {
         scanFileSystem();
         ImportDialog d = getDialog();
         if (d != null && d.isVisible()) {
-            d.reload();
+            d.performImport();
         }
         countByStatus(false);
     }
@@ -375,7 +375,7 @@ public class ValidationEnvironment {
                 removeItemAt(ci);
             }
         }
-        ProjectRef p = App.getInstance().getCurrentProject();
+        SyncFolder p = Application.getInstance().getProject();
         Path dir = controller.getProjectPath(p, false);
         Path f = dir.resolve(messages[33]);
         boolean colorful = false;
@@ -383,9 +383,9 @@ public class ValidationEnvironment {
         String service = "";
         if (dialog != null) {
 
-            colorful = dialog.isColorful();
-            includeModifiedMapwork = dialog.isIncludeModified();
-            service = dialog.getService();
+            colorful = dialog.isUseDefaultName();
+            includeModifiedMapwork = dialog.isIncludeIgnored();
+            service = dialog.getPath();
         }
         writeReport(f, service, includeModifiedMapwork, colorful);
     }
@@ -436,7 +436,7 @@ public class ValidationEnvironment {
      */
     public static ValidationEnvironment getInstance() {
         if(instance==null){
-            synchronized (NotificationSender.class) {
+            synchronized (ValidationEnvironment.class) {
                 if (instance == null) {
                     instance = new ValidationEnvironment();
                 }
@@ -778,7 +778,7 @@ public class ValidationEnvironment {
         for(WeakReference<ChangeEvent3> ref: getListeners(r)){
             ChangeEvent3 z = ref.get();
             if(z!=null){
-                Application.getInstance().getFactory().publish(z, true);
+                EventBus.getInstance().post(z);
             }
         }
     }
@@ -889,14 +889,14 @@ public class ValidationEnvironment {
                 r.setState(RecordState.DELETED);
             }
         }
-        if (getDialog() != null) getDialog().refresh();
+        if (getDialog() != null) getDialog().performImport();
 
     }
 
     public void showDialog() {
         ImportDialog d = getDialog();
         if (d != null && !d.isVisible()) {
-            d.showRelativeTo(app.getFrame());
+            d.open(app.getFrame());
         }
 
     }
@@ -912,7 +912,7 @@ public class ValidationEnvironment {
      * @return {@link List}
      */
     public List<ValidationRecord>
-    filterItems(ProjectRef p, boolean notCurrent, boolean checkErrors) {
+    filterItems(SyncFolder p, boolean notCurrent, boolean checkErrors) {
 
         List<ValidationRecord> result = new ArrayList<>();
         for (ValidationRecord r:items) {

@@ -125,12 +125,12 @@ public class WaypointFileImporter extends BaseFileChooser
 	private void commitEntries(BaseFolder baseFolder, List<Fallback> waypoints)
 	{
 		Session session = baseFolder.getWorkspace().getSession();
-		FileRecord directory = session.getRootFolder();
+		FileRecord directory = session.getRecord();
 		
 		for(Fallback waypoint : waypoints)
 		{
 			String folderPath = (String) waypoint.getProperty(strings[0]);
-			String[] segments = CollectionUtil.isEmpty(folderPath) ? new String[0] : folderPath.split("");
+			String[] segments = CollectionUtil.isEmpty(folderPath) ? new String[0] : folderPath.split("/");
 			FileRecord folder = directory.resolveFolder(segments, true, true, true, true);
 			waypoint.removeProperty(strings[5], false);
 			waypoint.attachTo(folder.getReference(), (String) null);
@@ -141,7 +141,7 @@ public class WaypointFileImporter extends BaseFileChooser
 
 	private Fallback parseLine(File selectedFile, BaseFolder baseFolder, String line) throws ParseException
 	{
-		String[] segments = line.split("");
+		String[] segments = line.split(";");
 		if(segments.length < 4)
 		{
 			Log.logger.error(strings[10], selectedFile.getAbsolutePath());
@@ -171,7 +171,7 @@ public class WaypointFileImporter extends BaseFileChooser
 		}
 		else if(segments.length >= 5)
 		{
-			String[] parts = segments[0].trim().split("");
+			String[] parts = segments[0].trim().split("/");
 			waypointName = parts[parts.length - 1];
 			folderPath = segments[1].trim();
 			if(segments.length > 5)
@@ -207,7 +207,7 @@ public class WaypointFileImporter extends BaseFileChooser
 	
 	private double parseDouble(String str) throws ParseException
 	{
-		try { return numberFormat.parse(str.replace("", "")).doubleValue(); }
+		try { return numberFormat.parse(str.replace(",", ".")).doubleValue(); }
 		catch(NumberFormatException e) { Log.logger.error(strings[9], str); }
 		return 0;
 	}

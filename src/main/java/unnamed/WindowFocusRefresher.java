@@ -13,11 +13,11 @@ class WindowFocusRefresher implements WindowFocusListener {
 
     @Override
     public void windowGainedFocus(WindowEvent event) {
-        this.owner.mainWindow.onFocusGained();
+        this.owner.mainWindow.focusGained(this.owner);
     }
 
     @Override
     public void windowLostFocus(WindowEvent event) {
-        this.owner.mainWindow.onFocusLost();
+        this.owner.mainWindow.focusLost(this.owner);
     }
 }

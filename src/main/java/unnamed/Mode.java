@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How a user works with shared files: a plain user shares them, a validator reviews what others
+ * shared.
+ */
+public enum Mode {
+    USER,
+    VALIDATION
+}
