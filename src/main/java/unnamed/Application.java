@@ -1393,6 +1393,11 @@ public class Application {
         return getProjectPath(getProject(), create);
     }
 
+    /** The path made absolute, without "." and ".." parts. */
+    public static Path normalize(Path path) {
+        return path.toAbsolutePath().normalize();
+    }
+
     /** The format shared packages are written in. */
     public String getFormatName() {
         return Format.MSZ.getName();

@@ -515,4 +515,27 @@ public class ApplicationContext extends EventBus {
     public void endShow() {
         onDialogHidden();
     }
+
+    private final java.util.Set<Object> holders = new java.util.HashSet<>();
+
+    /** A job (a dialog's import) holds the main window: it is locked until every holder released it. */
+    public synchronized void acquire(Object holder) {
+        holders.add(holder);
+        setLocked(true);
+    }
+
+    public synchronized void release(Object holder) {
+        holders.remove(holder);
+        if (holders.isEmpty()) {
+            setLocked(false);
+        }
+    }
+
+    /** Before a file dialog opens: the main window shows the normal cursor again (not a busy one). */
+    public void prepareBrowse() {
+        javax.swing.JFrame main = getFrame();
+        if (main != null) {
+            main.setCursor(java.awt.Cursor.getDefaultCursor());
+        }
+    }
 }

@@ -28,6 +28,7 @@ public class ArchiveSource extends Session {
     private Date statusDate;
     private String statusText;
     private boolean shared;
+    private Element2 root;
     private ButtonFactory shareButton;
 
     public ArchiveSource(EventBus bus, Session parent, String displayName) {
@@ -148,6 +149,15 @@ public class ArchiveSource extends Session {
 
     public void setShared(boolean shared) {
         this.shared = shared;
+    }
+
+    /** The element the archive was made from (a plant project's tree); null for any other archive. */
+    public Element2 getRoot() {
+        return root;
+    }
+
+    public void setRoot(Element2 root) {
+        this.root = root;
     }
 
     public void addItem(BaseItem item) {

@@ -15,4 +15,9 @@ public abstract class Attribute {
 	 * @param finish whether the component's bounds are computed now
 	 */
 	public abstract Component2 toItem(EventBus bus, BaseFolder folder, boolean open, boolean finish);
+
+	/** The name of the result (its "name" property; "" without one). */
+	public String getName() {
+		return properties.getString("name", "");
+	}
 }

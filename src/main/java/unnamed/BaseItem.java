@@ -8,7 +8,7 @@ import java.util.Map;
  * for it (meta imports: a name and a value each). With flatten the archive's members show as one,
  * so a meta import is kept by the archive itself.
  */
-public class BaseItem {
+public class BaseItem implements Accessor {
 
     private final String displayName;
     private final ArchiveSource archive;

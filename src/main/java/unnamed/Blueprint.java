@@ -54,4 +54,29 @@ public interface Blueprint {
     /** Adds the blueprint's lines of the text report, each begun with indent repeated depth times. */
     void appendTextLines(List<String> lines, int depth, Blueprint root, Transform3D transform, String indent,
             boolean detailed, boolean withFooter);
+
+    /**
+     * Writes the blueprint's report into the export folder of the open project (a text file named after
+     * the blueprint). With confirm, an existing report is only replaced when the user agrees (silent: it
+     * is kept without asking).
+     *
+     * @return whether the report was written
+     */
+    default boolean export(boolean confirm, boolean silent, PropertyMap settings) {
+        Application app = Application.getInstance();
+        java.io.File folder = new java.io.File(app.getExportFolder(app.getProject()));
+        java.io.File file = new java.io.File(folder, Application.sanitizeName(getName()) + ".txt");
+        if (confirm && file.exists()) {
+            EventBus bus = EventBus.getInstance();
+            if (silent || bus == null || !bus.canProceed(new Messages("Export"),
+                    new Messages("Replace {0}?", file.getName()), ValueKind.WARNING)) {
+                return false;
+            }
+        }
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            Log.logger.error("Cannot make the export folder " + folder);
+            return false;
+        }
+        return ExportWriter.writeQuickReport(file, this, null);
+    }
 }

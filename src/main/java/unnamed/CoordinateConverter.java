@@ -95,4 +95,35 @@ public class CoordinateConverter {
         }
         return text.toString();
     }
+
+    /**
+     * The transform of a position dialog: the item is scaled by the factors (x, y, z) about the pivot (the
+     * custom point where useCustom is set, else the item's position; both in the folder's coordinates),
+     * carried from the source template's coordinates into the target template's, and moved by the offset
+     * (in the folder's coordinates).
+     */
+    public static Transform3D buildTransform(boolean useCustom, Point3d position, Vector3d custom, Vector3d offset,
+            Vector3d factors, BaseFolder folder, ListItem target, ListItem source) {
+        Point3d pivot = useCustom ? new Point3d(custom) : new Point3d(position);
+        Vector3d move = new Vector3d(offset);
+        if (folder != null) {
+            pivot = folder.transformPoint(pivot, true);
+            move = folder.transformVector(move, true);
+        }
+        Transform3D toPivot = new Transform3D();
+        toPivot.setTranslation(new Vector3d(pivot));
+        Transform3D scale = new Transform3D();
+        scale.setScale(new Vector3d(factors));
+        Transform3D fromPivot = new Transform3D();
+        fromPivot.setTranslation(new Vector3d(-pivot.x, -pivot.y, -pivot.z));
+        Transform3D templates = new Transform3D();
+        if (source != null && target != null && source != target) {
+            Transform3D into = Exporter.buildThumbnail(null, null, target, 1.0, null);
+            into.invert();
+            templates = Coordinates.combine(new Transform3D[] { into, Exporter.buildThumbnail(null, null, source, 1.0, null) });
+        }
+        Transform3D moveBy = new Transform3D();
+        moveBy.setTranslation(move);
+        return Coordinates.combine(new Transform3D[] { moveBy, templates, toPivot, scale, fromPivot });
+    }
 }

@@ -131,4 +131,130 @@ public class DockController {
         ShapeStyle style = styles.get(mode);
         return style != null ? style : new ShapeStyle(mode);
     }
+
+    // ------------------------------------------------------------------ releases (ReleaseDialog)
+
+    private final java.util.Set<Release> openReleases = new java.util.LinkedHashSet<Release>();
+    private Release currentRelease;
+    private volatile java.util.concurrent.CompletableFuture<PublishOutcome> publishing;
+    private volatile boolean cancelling;
+    private volatile boolean locked;
+    private java.nio.file.Path outputFolder;
+    private java.nio.file.Path publishFolder;
+
+    /** Opens the releases in the editor; the first becomes the current one (with keep, the current one stays). */
+    public synchronized void openReleases(List<Release> releases, boolean keep) {
+        openReleases.addAll(releases);
+        if ((!keep || currentRelease == null) && !releases.isEmpty()) {
+            currentRelease = releases.get(0);
+        }
+    }
+
+    public synchronized java.util.Set<Release> getOpenReleases() {
+        return new java.util.LinkedHashSet<Release>(openReleases);
+    }
+
+    /** The release that is published (see publish). */
+    public synchronized Release getCurrentRelease() {
+        return currentRelease;
+    }
+
+    /** The folder a release is compiled into before it is published (the release folder of the program's data). */
+    public synchronized java.nio.file.Path getOutputFolder() {
+        if (outputFolder == null) {
+            outputFolder = Application.getInstance().getTempFolder().resolve("release");
+        }
+        return outputFolder;
+    }
+
+    public synchronized void setOutputFolder(java.nio.file.Path folder) {
+        this.outputFolder = folder;
+    }
+
+    /** Where the last release was published. */
+    public synchronized java.nio.file.Path getPublishFolder() {
+        return publishFolder;
+    }
+
+    public synchronized void setPublishFolder(java.nio.file.Path folder) {
+        this.publishFolder = folder;
+    }
+
+    /**
+     * Compiles the current release into the output folder, in the background (the folder is emptied first):
+     * SUCCESS when it was written, SKIPPED without a release or when cancelled, WRITE_FAILED when it could
+     * not be written. The owner is who asked (none: null).
+     */
+    public synchronized java.util.concurrent.CompletableFuture<PublishOutcome> publish(Object owner) {
+        final Release release = currentRelease;
+        final java.nio.file.Path folder = getOutputFolder();
+        cancelling = false;
+        publishing = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            if (release == null || cancelling) {
+                return PublishOutcome.SKIPPED;
+            }
+            try {
+                FileChecker.cleanup(folder, true);
+                release.compileInto(folder);
+                return cancelling ? PublishOutcome.SKIPPED : PublishOutcome.SUCCESS;
+            } catch (java.io.IOException e) {
+                Log.logger.error("Cannot compile the release " + release + " into " + folder + ": " + e.getMessage());
+                return PublishOutcome.WRITE_FAILED;
+            }
+        });
+        publishing.whenComplete((outcome, error) -> resetPublishing());
+        return publishing;
+    }
+
+    public boolean isPublishing() {
+        java.util.concurrent.CompletableFuture<PublishOutcome> p = publishing;
+        return p != null && !p.isDone();
+    }
+
+    /** Asks the publication under way to stop. */
+    public void cancelPublish() {
+        cancelling = isPublishing();
+    }
+
+    public boolean isCancelling() {
+        return cancelling;
+    }
+
+    /** Forgets the publication (done or stopped). */
+    public synchronized void resetPublishing() {
+        publishing = null;
+        cancelling = false;
+    }
+
+    /** Ends the publishing session of the owner: stops what runs (with cancel) and unlocks (with unlock). */
+    public void closeSession(boolean cancel, boolean unlock, java.awt.Component owner) {
+        if (cancel) {
+            cancelPublish();
+        }
+        if (unlock) {
+            setLocked(false);
+        }
+    }
+
+    /** Whether the pages are locked against changes (while a release is published). */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** Drops the patch styles applied so far: the pages are patched anew with the mode's default style. */
+    public synchronized void resetPatches() {
+        styles.clear();
+    }
+
+    /** Tells the program's views that the pages' state changed. */
+    public void refreshState() {
+        EventBus bus = EventBus.getInstance();
+        if (bus != null) {
+            bus.onChanged(this);
+        }
+    }
 }

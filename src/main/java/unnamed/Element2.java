@@ -59,4 +59,57 @@ public class Element2 extends Config3 {
     public int getSize() {
         return size;
     }
+
+    // ---- the elements of an imported plant project (issue 15) ----
+
+    private String name = "";
+    private boolean group;
+    private org.jogamp.java3d.Transform3D transform = new org.jogamp.java3d.Transform3D();
+    private final List<Attribute> attributes = new ArrayList<Attribute>();
+    private final PropertyMap properties = new PropertyMap();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    /** Whether the element is shown as a group of its children. */
+    public boolean isGroup() {
+        return group;
+    }
+
+    public void setGroup(boolean group) {
+        this.group = group;
+    }
+
+    /** The element's placement in its parent. */
+    public org.jogamp.java3d.Transform3D getTransform() {
+        return transform;
+    }
+
+    public void setTransform(org.jogamp.java3d.Transform3D transform) {
+        this.transform = new org.jogamp.java3d.Transform3D(transform);
+    }
+
+    /** The results attached to the element (items that stand for parts of it). */
+    public List<Attribute> getAttributes() {
+        return attributes;
+    }
+
+    /** The element's own properties (those its file gives it). */
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    /** The names from the root down to the element, '/' between them. */
+    public String getPath() {
+        return parent instanceof Element2 ? ((Element2) parent).getPath() + "/" + name : name;
+    }
+
+    public Element2 getParentElement() {
+        return parent instanceof Element2 ? (Element2) parent : null;
+    }
 }

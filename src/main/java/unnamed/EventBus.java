@@ -1021,4 +1021,9 @@ public abstract class EventBus {
         info.put("debug", String.valueOf(debugMode));
         return info;
     }
+
+    /** Every how many points an import keeps one: all of them at scan quality and above, else the pickable share. */
+    public int getQuality() {
+        return getPriority() != null && getPriority().isAtLeast(Quality.SCAN) ? 1 : FilterConstants.pickableFilterPointQuality;
+    }
 }

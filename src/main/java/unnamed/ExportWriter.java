@@ -682,4 +682,24 @@ public class ExportWriter {
     }
     
     private static final String[] strings;
+
+    // ---- the formats of the batch import (issue 15) ----
+
+    /** The format whose import has an option the user may keep for the next imports (see Project.rememberOption). */
+    public static final Format OPTION_FORMAT = Format.RVM;
+
+    /** Whether a file of the extension can be read: a model format of the program or one a plug-in registered. */
+    public static boolean isReadable(final FileExtension extension) {
+        for (final Format format : Format.values()) {
+            if (format.matches(extension)) {
+                return true;
+            }
+        }
+        return ItemKind.GROUP.resolve(extension) != null;
+    }
+
+    /** Whether the format is the program's own (its packages), whose models need no conversion. */
+    public static boolean isNativeType(final GroupEntry format) {
+        return format == Format.MSZ || format == Format.VSZ;
+    }
 }

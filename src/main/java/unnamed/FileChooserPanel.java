@@ -157,7 +157,7 @@ public class FileChooserPanel extends JPanel {
 
 			ready = true;
 
-			ComponentUtils.setPopupMenuRecursive(innerPanel, popupMenu);
+			UiHelper.setPopupMenuRecursive(innerPanel, popupMenu);
 			updateValue();
 		}
 		catch (Exception e) {
@@ -224,7 +224,7 @@ public class FileChooserPanel extends JPanel {
 					else {
 						icon = strings[23];
 						tooltipText = Messages2.get(strings[24]);
-						pathField.setForeground(Colors2.WARNING);
+						pathField.setForeground(Colors.WARNING);
 						exists = false;
 					}
 				}

@@ -150,4 +150,70 @@ public class FileLoader extends IndexBase {
 			Predicate<Candidate> vfunc) {
 		return null;
 	}
+
+	/** The keys of what load gives back: how many points were imported and their box. */
+	public static final String KEY_COUNT = "count";
+	public static final String KEY_BOUNDS = "bounds";
+
+	/**
+	 * Imports a data file of points (one a line: x y z and more values, apart by blanks, commas or
+	 * semicolons; lines that are no point are skipped) into the index: the points the enabled rules keep
+	 * (see ExclusionRule) are counted and bounded, in the coordinates of the converter, and the file is
+	 * entered into the index (its count as id). Every quality-th line is read (1 or less: all).
+	 *
+	 * @return the count (KEY_COUNT) and the box (KEY_BOUNDS); null where the file cannot be read
+	 */
+	public PropertyMap load(List<Column> rules, boolean append, int offset, Path source, ProgressReporter progress,
+			CoordinateConverter2 converter, int quality, FilterSettings filterSettings) {
+		List<Predicate<Candidate>> keep = new java.util.ArrayList<>();
+		for (Column rule : rules) {
+			if (rule.isEnabled()) {
+				keep.add(rule.toPredicate());
+			}
+		}
+		BoundingBox box = new BoundingBox();
+		int count = 0;
+		int line = 0;
+		int step = Math.max(1, quality);
+		try (BufferedReader reader = Files.newBufferedReader(source, StandardCharsets.UTF_8)) {
+			String text;
+			while ((text = reader.readLine()) != null) {
+				if (line++ % step != 0) {
+					continue;
+				}
+				String[] v = text.trim().split("[\\s,;]+");
+				if (v.length < 3) {
+					continue;
+				}
+				Point3d p;
+				try {
+					p = new Point3d(Double.parseDouble(v[0]), Double.parseDouble(v[1]), Double.parseDouble(v[2]));
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				if (converter != null && converter.needsConversion()) {
+					p = converter.convertCoords(p.x, p.y, p.z, true);
+				}
+				Candidate c = new Point2(new Vector3d(p));
+				if (keep.stream().allMatch(k -> k.test(c)) && (filterSettings == null || filterSettings.accepts(p.x, p.y, p.z))) {
+					box.extend(p);
+					count++;
+				}
+			}
+		} catch (IOException e) {
+			Log.logger.error("Cannot read the data file " + source + ": " + e.getMessage());
+			return null;
+		}
+		if (entries == null || !append) {
+			entries = entries == null ? new HashMap<>() : entries;
+		}
+		entries.put(source.getFileName().toString(), new IndexEntry(count, source.getFileName().toString()));
+		if (progress != null) {
+			progress.onProgress(100f);
+		}
+		PropertyMap result = new PropertyMap();
+		result.put(KEY_COUNT, count);
+		result.put(KEY_BOUNDS, box);
+		return result;
+	}
 }

@@ -32,4 +32,54 @@ public class FileStore2 {
 		box.includeAll(points);
 		return box;
 	}
+
+	// ---- the store of a session: what is imported into it and how it is packaged (issue 15) ----
+
+	/** The shape that bounds what an import keeps (none: all of it). */
+	public Shape rootFilter;
+	/** The box of what the last import brought in; null before one. */
+	public BoundingBox boundingBox;
+	/** How many entries the last import brought in. */
+	public int resultCount;
+
+	private final Session session;
+
+	/** The store of the session's folder. */
+	public FileStore2(Session session) {
+		this.session = session;
+	}
+
+	public FileStore2() {
+		this(null);
+	}
+
+	public Session getSession() {
+		return session;
+	}
+
+	/** The event bus the store's imports report to. */
+	public EventBus getEventBus() {
+		return EventBus.getInstance();
+	}
+
+	/**
+	 * Packages the session into the package file at the target (see FileExporter): its components and their
+	 * source files, with the metadata (author, date, sharing) where withMetadata is set.
+	 *
+	 * @return whether the package was written and verifies
+	 */
+	public boolean export(java.nio.file.Path target, ProgressReporter progress, boolean withMetadata) {
+		if (session == null || target == null) {
+			return false;
+		}
+		Application app = Application.getInstance();
+		FileExporter exporter = new FileExporter(session, app, target.toFile(), null, app.getConverter(), progress, false,
+				"", FileImportFlags.getFooterKey(), session.getName(), String.valueOf(session.get(ValueKind.NAME)),
+				new java.util.Date(), app.getUser().getName(), true, null);
+		exporter.includeMetadata = withMetadata;
+		if (progress != null) {
+			exporter.logger = progress;
+		}
+		return exporter.execute();
+	}
 }

@@ -39,6 +39,11 @@ public class FileUtils2 extends JDialog {
         JButton close = new JButton(Messages.get("Close"));
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel();
+        if (blueprint instanceof Session) {
+            JButton share = new JButton(Messages.get("Share package"));
+            share.addActionListener(e -> sharePackage((Session) blueprint));
+            buttons.add(share);
+        }
         buttons.add(copy);
         buttons.add(close);
         JPanel content = new JPanel(new BorderLayout(5, 5));
@@ -48,6 +53,24 @@ public class FileUtils2 extends JDialog {
         setContentPane(content);
         pack();
         setLocationRelativeTo(owner);
+    }
+
+    /**
+     * Packages the session into the share folder (see Application.getInputPath), in the background (see
+     * FileExportTask), where the edition offers sharing.
+     */
+    public static FileExportTask sharePackage(Session session) {
+        if (!Exporter2.canExport(session)) {
+            Log.logger.warn(Feature.Sharing.getMessage());
+            return null;
+        }
+        Application app = Application.getInstance();
+        java.nio.file.Path target = app.getInputPath().resolve(FileNames.FILE_NAMER.toSafeName(String.valueOf(session.get(ValueKind.NAME)), true));
+        FileChecker.ensureDirectory(target.getParent());
+        BaseFolder folder = session.getRootFolder();
+        FileExportTask task = new FileExportTask(folder == null ? null : folder.getWorkspace(), new CellPanel(), new FileStore2(session), target);
+        task.execute();
+        return task;
     }
 
     /** the listing of the blueprint that is shared */

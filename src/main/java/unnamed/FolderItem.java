@@ -7,7 +7,34 @@ package unnamed;
  */
 public class FolderItem extends ListItem {
 
+	private FolderKind kind = FolderKind.PROGRAM;
+	private String description = "";
+
 	public FolderItem(String name) {
 		super(name);
+	}
+
+	/**
+	 * A template of the kind named so, with the parameters of the base template (if any) and then the
+	 * given ones (if any), and its description.
+	 */
+	public FolderItem(FolderItem base, java.util.Map<String, Object> values, FolderKind kind, String name, String description) {
+		super(name);
+		if (base != null) {
+			getValues().putAll(base.getValues());
+		}
+		if (values != null) {
+			getValues().putAll(values);
+		}
+		this.kind = kind;
+		this.description = description == null ? "" : description;
+	}
+
+	public FolderKind getKind() {
+		return kind;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 }

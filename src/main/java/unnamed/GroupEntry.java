@@ -32,4 +32,9 @@ public interface GroupEntry extends FileFormat {
   default boolean isMovable() {
     return true;
   }
+
+  /** Whether the file may be imported with a template the user defines (not only the format's own). */
+  default boolean allowsUserFormat(File file) {
+    return true;
+  }
 }

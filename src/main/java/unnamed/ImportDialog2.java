@@ -177,7 +177,18 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		getContentPane().setLayout(new MigLayout(strings[22], strings[7], strings[67]));
 
 		buildUi();
-		this.host.addKeyHandler(this);
+		this.host.addListener(this);
+		getContentPane().setDropTarget(new FileDropTarget(new FileListModel(this::addDroppedFiles)));
+	}
+
+	/** Files dropped on the dialog join its selection. */
+	void addDroppedFiles(List<java.nio.file.Path> dropped) {
+		for (java.nio.file.Path path : dropped) {
+			if (!selectedFiles.contains(path.toFile())) {
+				selectedFiles.add(path.toFile());
+			}
+		}
+		updateSummary();
 	}
 	
 	public void buildUi() {		
@@ -271,7 +282,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			fillFormatBox(formatBox, sourceItems);
 		}
 
-		Object selectedItem = (sourceItems.length==0) ? Application.getInstance().getDefaultFormat() : 
+		Object selectedItem = (sourceItems.length==0) ? Application.getInstance().getCurrentFolder() : 
 			sourceItems[0];
 		formatBox.setSelectedItem(selectedItem);
 	}
@@ -287,7 +298,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 	private void editSettings() {
 		JFrame frame = EventBus.getInstance().getFrame();
-		BaseFolder baseFolder2 = Application.getActiveModel();
+		BaseFolder baseFolder2 = Application.getBaseFolder();
 		PositionDialog settingsDialog = new PositionDialog(frame, 
 				null, baseFolder2, DialogMode.IMPORT);
 		
@@ -326,7 +337,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	}
 	
 	public static ListItem[] resolveFormats(ListItem[] sourceItems) {
-		ListItem[] extendedItems = Application.getFormats(true);
+		ListItem[] extendedItems = Application.getItems(true);
 		if (sourceItems == null) {
 			return extendedItems;
 		}
@@ -424,7 +435,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 	private void showDialog(Component contentPanel, boolean formMode) {
 		CoordinateConverter2 converter = Application.getInstance().getConverter();		
-		JFrame frameTemp = host.getUi().getMainFrame();
+		JFrame frameTemp = host.getHost().getMainFrame();
 		frameTemp.setCursor(Cursor.getDefaultCursor());
 
 		if (contentPanel == null) {
@@ -560,7 +571,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 		String field = pathField.getText().trim();
 		String[] paths = field.split("");
-		CoordinateConverter2 converter = Application.getActiveModel();
+		CoordinateConverter2 converter = Application.getInstance().getConverter();
 		Exporter2 exporter = converter.getExporter();
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
 		
@@ -597,7 +608,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			Log.logger.info(strings[43], importTask.getItems().size());
 			progressDialog.setMessage(strings[27]
 				+ importTask.getItems().size() + strings[36]);
-			progressDialog.getProgressBar().setProgress((int) ((completed * 100.0f) / (float) totalSoFar));
+			progressDialog.getProgressBar().setValue((int) ((completed * 100.0f) / (float) totalSoFar));
 			importTask.execute();
 			progressDialog.setVisible(true);
 		}
@@ -616,11 +627,11 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		String baseName = new File(path).getName();
 		
 		Item3 item = new Item3 (host, new File(path));
-		item.setMergeMode(converterMode);
+		item.setMergeLayers(converterMode);
 			
 		item.setOverwrite(false);
-		item.setFlags(false, false, false);
-		item.setSilent(false);
+		item.setImportFlags(false, false, false);
+		item.setShowProgress(true);
 
 		item.setValidate(true);
 		item.setCreateGroups(true);
@@ -631,12 +642,12 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 		item.setKeepOpen(false);
 		item.setProgressBar((progressDialog != null) ? progressDialog.getProgressBar() : null);
-		item.setInteractive(false);
+		item.setShowErrors(false);
 		
 		boolean includeMode = includeBox.isSelected();
-		item.setIncludeExtras(includeMode);
+		item.setLoadMaterials(includeMode);
 		
-		GroupEntry groupEntry = (GroupEntry) item.getType();
+		GroupEntry groupEntry = (GroupEntry) item.getCategory();
 		Log.logger.info(strings[57], path);
 		
 		if (groupEntry instanceof Format) {
@@ -647,6 +658,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		double scale = getUnitScale();
 		ListItem sourceTemplate = (ListItem)formatBox.getSelectedItem();
 		Transform3D thumbnail = Exporter.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
+		Exporter.addOrigin(thumbnail, origin);
 		if (!ExportWriter.isNativeType(groupEntry) && !skipDuplicatesBox.isSelected()) {
 			thumbnail = Coordinates.combine(new Transform3D[] { thumbnail, CoordinateConverter.DEFAULT_TRANSFORM });
 		}
@@ -678,7 +690,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	private void checkCaseChange(Item3 item) {
 		String p1 = item.getFile().getName();
 		String p2; 
-		CaseChange dep = null;
+		File dep = null;
 		
 		dep = ItemMapper.findCaseChange(item.getFile().toPath());
 		
@@ -690,15 +702,15 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		
 		boolean assignmentFlag = p2.equalsIgnoreCase(p1) ? 
 			false : true;
-		item.setCaseChanged(assignmentFlag);
+		item.setCaseSensitive(!assignmentFlag);
 	}
 
 	private void bindCompletion(String baseName, Item3 importedItem) {
 		Consumer<Session> callback = s -> {
 			final int[] entityCount = new int[1];
 			entityCount[0] = 0;
-			s.forEachNode(e -> {
-				if (e instanceof ShapeNode && e instanceof SolidNode) {
+			s.forEachComponent(e -> {
+				if (e instanceof Component2 && e instanceof Shape) {
 					entityCount[0]++;
 				}
 			});
@@ -764,7 +776,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 				skippedCount, warningCount);
 			
 			Messages textLabel3 = new Messages(strings[10]);
-			host.showMessage(this, textLabel3, textLabel2, detailsText);	
+			host.onWindowEvent(this, textLabel3, textLabel2, detailsText);	
 		}
 	}
 
@@ -776,7 +788,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	@Override
 	public void dispose() {
 		this.host.release((Object) this);
-		host.removeKeyHandler(this);
+		host.removeListener(this);
 		super.dispose();
 	}
 

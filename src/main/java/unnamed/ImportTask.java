@@ -105,7 +105,7 @@ class ImportTask extends TaskWorker {
         super.doInBackground();
 
         int outerIndex = 0;
-        int prevCount = FeatureVector.count();
+        int prevCount = Counter.count();
         publish(outerIndex);
 
         if (handler != null) {

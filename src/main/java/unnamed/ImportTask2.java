@@ -4,6 +4,8 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import java.io.File;
+
+import org.jogamp.java3d.Transform3D;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -186,7 +188,7 @@ public class ImportTask2 extends AbstractTask
 			separateAssemblies, configuration, project.metadata, tessellate, options.getFilter());
 		processArchive(archive, preserveStructure && separateAssemblies);
 
-		Helper.finishImport(archive, getTarget(), FileFormat.RVM, preserveStructure, separateAssemblies, true,
+		Helper.finishImport(archive, getTarget(), Format.RVM, preserveStructure, separateAssemblies, true,
 			options.getOutput(), options.getPrecision(), env, null, options.getVersion(), tessellate, null, true, null, null,
 			options.getCallback());
 
@@ -221,11 +223,11 @@ public class ImportTask2 extends AbstractTask
 
 	public boolean collectAssembly(ArchiveSource archive, List<ArchiveSource> children)
 	{
-		Consumer<BaseEvent> handler = event ->
+		Consumer<Node2> handler = event ->
 		{
-			ImportEvent e = (ImportEvent) event;
+			Node2 e = event;
 
-			if(e.getType() != Alias.ASSEMBLY)
+			if(e.getKind() != Alias.ASSEMBLY)
 			{
 				return;
 			}
@@ -234,13 +236,13 @@ public class ImportTask2 extends AbstractTask
 			Log.logger.debug(strings[27] + archive.getDisplayName());
 		};
 
-		Dispatcher dispatcher = Dispatcher.getInstance();
-		if(dispatcher.getLogLevel() > 2)
+		TreeWalker dispatcher = TreeWalker.getInstance();
+		if(dispatcher.count() > 2)
 		{
 			Log.logger.debug(strings[1] + archive.getDisplayName());
 		}
 
-		return dispatcher.dispatch(handler, archive);
+		return dispatcher.walk(handler, archive);
 	}
 
 	private void processMetaImports(ArchiveSource archive, boolean flatten)
@@ -255,35 +257,35 @@ public class ImportTask2 extends AbstractTask
 			return false;
 		}
 
-		Consumer<BaseEvent> handler = event ->
+		Consumer<Node2> handler = event ->
 		{
-			ImportEvent e = (ImportEvent) event;
+			Node2 e = event;
 
-			if(e.getType() != Alias.ADD_META_IMPORT)
+			if(e.getKind() != Alias.ADD_META_IMPORT)
 			{
 				return;
 			}
 
-			List<Value> list = e.getArguments();
+			List<Expression> list = e.getArguments();
 			if(list.size() < 2)
 			{
 				Log.logger.error(strings[21] + item.getDisplayName());
 				return;
 			}
 
-			String name = list.get(0).getText();
-			String value = list.get(1).getText();
+			String name = String.valueOf(list.get(0).getValue());
+			String value = String.valueOf(list.get(1).getValue());
 			item.addMetaImport(name, value, flatten);
 			Log.logger.debug(String.format(strings[14], name, value));
 		};
 
-		Dispatcher dispatcher = Dispatcher.getInstance();
-		if(dispatcher.getLogLevel() > 2)
+		TreeWalker dispatcher = TreeWalker.getInstance();
+		if(dispatcher.count() > 2)
 		{
 			Log.logger.debug(strings[2] + item.getDisplayName());
 		}
 
-		return dispatcher.dispatch(handler, item);
+		return dispatcher.walk(handler, item);
 	}
 
 	public Project resolveImports()
@@ -303,9 +305,9 @@ public class ImportTask2 extends AbstractTask
 		{
 			report(Categories.INFO, Messages.get(strings[28]) + originalProjectFile.toString());
 
-			if (Dispatcher.getInstance().getUser() != null)
+			if (Application.getInstance().getUser() != null)
 			{
-				report(Categories.INFO, Messages.get(strings[19]) + Dispatcher.getInstance().getUser());
+				report(Categories.INFO, Messages.get(strings[19]) + Application.getInstance().getUser().getName());
 			}
 			else
 			{
@@ -314,7 +316,7 @@ public class ImportTask2 extends AbstractTask
 
 			File previousFile = getOptions().getFile();
 			getOptions().setFile(originalProjectFile);
-			ParseResult result = new Loader3(getOptions()).load();
+			Loader3 result = new Loader3(getOptions()).load();
 
 			if (result.getTree() == null)
 			{
@@ -376,7 +378,7 @@ public class ImportTask2 extends AbstractTask
 
 		validate(options);
 
-		Host host = App.convert(options.getEnvironment(), Host.class);
+		Host host = CollectionUtil.convert(options.getEnvironment(), Host.class, false);
 		Project project = new Project(getOptions().getContext(), host, options.getPrecision(), true, true, configuration);
 		try
 		{
@@ -459,7 +461,7 @@ public class ImportTask2 extends AbstractTask
 
 		Log.logger.debug(strings[10] + target.getPath() + strings[35] + source.getPath());
 
-		if (!target.getTransform().isIdentity())
+		if ((target.getTransform().getType() & Transform3D.IDENTITY) == 0)
 		{
 			Log.logger.debug(strings[26] + target.getPath());
 		}

@@ -15,6 +15,7 @@ import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.Material;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.loaders.IncorrectFormatException;
 import org.jogamp.java3d.loaders.ParsingErrorException;
 import org.jogamp.java3d.loaders.Scene;
@@ -66,6 +67,13 @@ public class Item3 {
 	private boolean notifyListeners = true;
 	private boolean autoSave = true;
 	private boolean caseSensitive = true;
+	private Transform3D transform;
+	private CellPanel progressBar;
+	private final ImportReport report = new ImportReport();
+	private final PropertyMap settings = new PropertyMap();
+	private volatile int percentDone;
+	private int importedCount;
+	private int skippedCount;
 
 	public Item3(EventBus bus, File file) {
 		this.bus = bus;
@@ -132,6 +140,79 @@ public class Item3 {
 		this.caseSensitive = caseSensitive;
 	}
 
+	/** The transform the model's points are moved by (unit scale, origin offset, template); none by default. */
+	public void setTransform(Transform3D transform) {
+		this.transform = transform;
+	}
+
+	public Transform3D getTransform() {
+		return transform;
+	}
+
+	/** The progress bar the reading of the parts is shown on. */
+	public void setProgressBar(CellPanel progressBar) {
+		this.progressBar = progressBar;
+	}
+
+	/** What the import reported: its errors, warnings and information. */
+	public ImportReport getReport() {
+		return report;
+	}
+
+	/** The settings of the import, by name (see the setters): what a worker of the item reads. */
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	public void setOverwrite(boolean overwrite) {
+		settings.put("overwrite", overwrite);
+	}
+
+	/** With validate, an import that reads nothing fails. */
+	public void setValidate(boolean validate) {
+		settings.put("validate", validate);
+	}
+
+	/** With separate, the model goes into a group of its own (see setCreateGroups). */
+	public void setSeparateSession(boolean separate) {
+		settings.put("separate", separate);
+		createGroups |= separate;
+	}
+
+	/** With async, the item is read in the background. */
+	public void setAsync(boolean async) {
+		settings.put("async", async);
+	}
+
+	public void setKeepOpen(boolean keepOpen) {
+		settings.put("keepOpen", keepOpen);
+	}
+
+	public void setIncludeFlag(Boolean include) {
+		settings.put("include", include);
+		loadTextures = Boolean.TRUE.equals(include);
+	}
+
+	public int getPercentDone() {
+		return percentDone;
+	}
+
+	public void setPercentDone(int percentDone) {
+		this.percentDone = percentDone;
+		if (progressBar != null) {
+			progressBar.setValue(percentDone);
+		}
+	}
+
+	/** How many parts the last load imported, and how many it skipped (parts without faces). */
+	public int getImportedCount() {
+		return importedCount;
+	}
+
+	public int getSkippedCount() {
+		return skippedCount;
+	}
+
 	/**
 	 * The format of the file, known by its extension: one of the program's model formats, else a
 	 * format a plug-in registered for groups; null for none.
@@ -153,6 +234,8 @@ public class Item3 {
 	 * @throws ModelException where the file is missing, its format has no reader or the reader fails
 	 */
 	public Session load() throws ModelException {
+		importedCount = 0;
+		skippedCount = 0;
 		File source = findFile();
 		if (source == null) {
 			throw fail("The model file " + file + " is missing", null);
@@ -225,6 +308,7 @@ public class Item3 {
 		int index = 0;
 		for (Map.Entry<String, Shape3D> part : parts.entrySet()) {
 			index++;
+			setPercentDone(100 * index / parts.size());
 			List<Point3d> corners = new ArrayList<Point3d>();
 			boolean hasTexture = false;
 			for (int g = 0; g < part.getValue().numGeometries(); g++) {
@@ -240,6 +324,7 @@ public class Item3 {
 						+ corners.size() / 3 + " triangles)");
 			}
 			if (corners.isEmpty()) {
+				skippedCount++;
 				continue;
 			}
 			names.add(part.getKey());
@@ -249,6 +334,13 @@ public class Item3 {
 		}
 		if (triangles.isEmpty()) {
 			throw fail("The model file " + source + " holds no faces", null);
+		}
+		if (transform != null) {
+			for (List<Point3d> corners : triangles) {
+				for (Point3d p : corners) {
+					transform.transform(p);
+				}
+			}
 		}
 		if (centerModel) {
 			BoundingBox box = new BoundingBox();
@@ -288,7 +380,9 @@ public class Item3 {
 				shell.setProperty(SOURCE, source.getAbsolutePath(), false);
 			}
 			session.add(shell);
+			importedCount++;
 		}
+		report.add(ImportReport.INFO, source.getName() + ": " + importedCount + " parts imported, " + skippedCount + " skipped");
 	}
 
 	/** Adds the corners of the geometry's triangles, three a triangle. */
@@ -324,6 +418,7 @@ public class Item3 {
 	/** The failure of a read: logged, shown to the user when asked. */
 	private ModelException fail(String message, Throwable cause) {
 		Log.logger.error(message);
+		report.add(ImportReport.ERROR, message);
 		if (showErrors && bus != null) {
 			bus.alert(new Messages("Model import"), new Messages(message), ValueKind.ERROR, null);
 		}

@@ -12,7 +12,8 @@ import javax.swing.table.TableColumn;
 
 /**
  * The table of the packages that others shared (those in the share folder, see
- * Application.getInputPath): one row a package, ticked to be imported. The table shows the selection
+ * Application.getInputPath) that the user may read and that have not expired (see SharePolicy): one
+ * row a package, ticked to be imported. The table shows the selection
  * and state columns; {@link #addColumn} adds more. A package is handed to the importer as a session
  * under the project's subscriptions that names the package's file.
  */
@@ -63,9 +64,13 @@ public class ItemController {
             } catch (IOException e) {
                 Log.logger.error("Cannot read the share folder " + folder + ": " + e.getMessage());
             }
+            UserAccount user = UserAccount.current();
+            java.util.Date now = new java.util.Date();
             for (String path : collector.paths) {
                 ValidationRecord r = ItemMapper.readRecord(Path.of(path));
-                if (r != null) {
+                SharePolicy policy = SharePolicy.of(new java.io.File(path));
+                if (r != null && policy != null && policy.canRead(user) && !policy.isExpired(now)) {
+                    r.setOwner(policy.getOwner().getName());
                     r.setState(RecordState.NEW);
                     items.add(r);
                 }

@@ -65,6 +65,11 @@ public class KeyMenu extends JPanel {
 		display(position);
 	}
 
+	/** The point shown (in metres for positions and displacements). */
+	public Point3d getKeyPosition() {
+		return new Point3d(position);
+	}
+
 	/** Whether the values are lengths (positions, displacements), shown in the program's unit. */
 	private boolean isLength() {
 		return type != null && (type.name().startsWith("POSITION") || type.name().startsWith("DISPLACEMENT"));

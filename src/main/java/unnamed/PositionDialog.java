@@ -160,13 +160,13 @@ public class PositionDialog extends JDialog implements KeyHandler {
       this.coordinateSystem = coordinateSystem;
       if (model != null) {
          this.model = model;
-         this.currentValue = this.model.b();
-         this.savedValue = this.model.b();
+         this.currentValue = this.model.getState();
+         this.savedValue = this.model.getState();
       }
 
       KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
       this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, 2);
-      String titlePrefix = this.model != null && this.model.H() != null ? this.model.H() + strings[13] : "";
+      String titlePrefix = this.model != null && this.model.getName() != null ? this.model.getName() + strings[13] : "";
       this.setTitle(titlePrefix + Messages.a(strings[15], new Object[0]));
       this.setResizable(false);
       this.setDefaultCloseOperation(2);
@@ -213,7 +213,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       this.targetTemplateCombo = ImportDialog2.createEmptyFormatBox();
       this.targetTemplateCombo.setEnabled(!isImportDialog);
       templatePanel.add(this.targetTemplateCombo, strings[37]);
-      ListItem coordItem = this.coordinateSystem.bC();
+      ListItem coordItem = Application.getInstance().getCurrentFolder();
       if (coordItem != null) {
          this.setSourceTemplate(coordItem);
          this.setTargetTemplate(coordItem);
@@ -262,7 +262,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       try {
          this.status = 0;
          if (this.mode == DialogMode.FREE && this.model != null) {
-            this.model.a(Coordinates.e(), this.currentValue, true, false, true, false);
+            this.model.restoreState(new Transform3D(), this.currentValue, true, false, true, false);
          }
       } catch (Exception e) {
          System.err.println(e.getMessage());
@@ -280,7 +280,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       positionPanel.setToolTipText(Messages.a(positionPanelToolTipText, new Object[0]));
       positionPanel.setLayout(new MigLayout(strings[78], strings[1], strings[22]));
       Access access = this.mode == DialogMode.FREE ? Access.ENABLED : Access.READ_ONLY;
-      this.positionField = new KeyMenu(new Messages(positionPanelLabelText), true, Config2.POSITION3, access, null);
+      this.positionField = new KeyMenu(new Messages(positionPanelLabelText), true, MeasureField.POSITION3, access, null);
       this.updatePositionField();
       positionPanel.add(this.positionField, strings[10]);
       return positionPanel;
@@ -289,15 +289,15 @@ public class PositionDialog extends JDialog implements KeyHandler {
    private void updatePositionField() {
       String marker = DialogMode.b();
       if (this.mode != DialogMode.FREE) {
-         this.positionField.a((Tuple3d)new Point3d());
+         this.positionField.setKeyPosition((Tuple3d)new Point3d());
          if (marker != null) {
             return;
          }
       }
 
-      Point3d position = this.model == null ? new Point3d() : this.model.m().S();
-      Point3d converted = this.coordinateSystem.b(position.x, position.y, position.z, Application.a().k());
-      this.positionField.a((Tuple3d)converted);
+      Point3d position = this.model == null ? new Point3d() : new Point3d(this.model.getWorldMatrix().m03, this.model.getWorldMatrix().m13, this.model.getWorldMatrix().m23);
+      Point3d converted = this.coordinateSystem.createPoint(position.x, position.y, position.z, false);
+      this.positionField.setKeyPosition((Tuple3d)converted);
    }
 
    private JPanel createCustomPanel() {
@@ -499,7 +499,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
          Transform3D result = new Transform3D();
          result.setIdentity();
          if (this.model != null) {
-            this.model.a(result, this.savedValue, true, false, true, true);
+            this.model.restoreState(result, this.savedValue, true, false, true, true);
             this.currentValue = this.savedValue;
          }
 
@@ -533,8 +533,8 @@ public class PositionDialog extends JDialog implements KeyHandler {
          this.status = 0;
          if (this.model != null) {
             Transform3D request = this.buildRequest();
-            this.model.a(request, this.currentValue, true, false, true, keepOpen);
-            this.currentValue = this.model.b();
+            this.model.restoreState(request, this.currentValue, true, false, true, keepOpen);
+            this.currentValue = this.model.getState();
             this.setActionsEnabled(keepOpen);
             if (!keepOpen) {
                this.markSaved();
@@ -557,11 +557,11 @@ public class PositionDialog extends JDialog implements KeyHandler {
    }
 
    protected Transform3D buildRequest() {
-      return CoordinateConverter.a(this.customRadio.isSelected(), this.getPosition(), this.readCustomVector(), this.readOriginVector(), this.readConvertedVector(), this.coordinateSystem, this.getTargetTemplate(), this.getSourceTemplate());
+      return CoordinateConverter.buildTransform(this.customRadio.isSelected(), this.getPosition(), this.readCustomVector(), this.readOriginVector(), this.readConvertedVector(), this.coordinateSystem, this.getTargetTemplate(), this.getSourceTemplate());
    }
 
    protected Point3d getPosition() {
-      return this.positionField.q();
+      return this.positionField.getKeyPosition();
    }
 
    public void setCustomVector(Vector3d vector) {
@@ -651,8 +651,8 @@ public class PositionDialog extends JDialog implements KeyHandler {
          thirdValue = 1.0;
       }
 
-      FolderItem unitsContainer = Application.a().k();
-      Vector3d vector = CoordinateConverter2.a(new Vector3d(firstValue, secondValue, thirdValue), unitsContainer, this.coordinateSystem);
+      FolderItem unitsContainer = Application.getInstance().getCurrentFolder();
+      Vector3d vector = CoordinateConverter2.convert(new Vector3d(firstValue, secondValue, thirdValue), this.coordinateSystem);
       vector.x = Math.abs(vector.x);
       vector.y = Math.abs(vector.y);
       vector.z = Math.abs(vector.z);

@@ -163,7 +163,7 @@ public class ProjectPathPanel extends JPanel {
 		this.pathField.setText(path);
 		updateState();
 
-		if (RuntimeFlags.getFlag() != 0) {
+		if (RuntimeFlags.mode() != 0) {
 			setSharedOverride("");
 		}
 	}
@@ -351,7 +351,7 @@ public class ProjectPathPanel extends JPanel {
 			this.pathPanel.add(this.pathField, STRINGS[28]);
 			this.pathField.setColumns(10);
 			UiHelper.addTextChangeListener(this.pathField, this::onTextChanged);
-			this.pathField.addKeyListener(new KeyHandler2(this));
+			this.pathField.addKeyListener(new PathKeyListener(this));
 			this.pathField.setToolTipText(this.tooltip);
 			this.pathField.setFont(new Font(STRINGS[31], 0, 11));
 			this.pathField.setColumns(10);

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.function.BiConsumer;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A plant project read from its file (see Loader3) for an import: the tree of its elements under a
+ * root, in the project's length unit until processed. Processing brings the placements into metres,
+ * checks the names (with strict, two elements of one parent may not share a name) and tells the
+ * progress (elements done, of all).
+ */
+public class Project {
+
+    /** Whether the option of the last RVM import is taken for the next ones. */
+    public static boolean rememberOption = false;
+
+    /** Whether the names of the root's assemblies lose the prefix they all share. */
+    public static boolean STRIP_COMMON_PREFIX = true;
+
+    /** What the project's file says of itself (the root's properties). */
+    public PropertyMap metadata = new PropertyMap();
+    /** Where the project is placed in the scene. */
+    public Host2 origin = Host2.DEFAULT;
+
+    private final EventBus context;
+    private final Host host;
+    private final double precision;
+    private final boolean keepProperties;
+    private final boolean strict;
+    private final PropertyMap configuration;
+    private Tree root;
+    private LengthUnit units = LengthUnit.METRE;
+    private Handler handler;
+    private BiConsumer<Long, Long> progressCallback = Helper.NO_OP_PROGRESS;
+    private final List<String> errors = new ArrayList<>();
+    private final List<String> warnings = new ArrayList<>();
+
+    public Project(EventBus context, Host host, double precision, boolean keepProperties, boolean strict,
+            PropertyMap configuration) {
+        this.context = context;
+        this.host = host;
+        this.precision = precision;
+        this.keepProperties = keepProperties;
+        this.strict = strict;
+        this.configuration = configuration;
+    }
+
+    /** Reads the project's file. */
+    public void open(File file) throws IOException {
+        root = Loader3.read(file);
+        if (!root.getChildren().isEmpty()) {
+            metadata.addAll(root.getChildren().get(0).getProperties());
+        }
+        if (!keepProperties) {
+            clearProperties(root);
+        }
+    }
+
+    private static void clearProperties(Element2 element) {
+        element.getProperties().clear();
+        element.getChildren().forEach(Project::clearProperties);
+    }
+
+    public Tree getRoot() {
+        return root;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void setUnits(LengthUnit units) {
+        this.units = units == null ? LengthUnit.METRE : units;
+    }
+
+    public void setProgressCallback(BiConsumer<Long, Long> progressCallback) {
+        this.progressCallback = progressCallback == null ? Helper.NO_OP_PROGRESS : progressCallback;
+    }
+
+    /** Processes the elements under the element with the executor; the future tells whether no error was found. */
+    public Future<Boolean> processAsync(Element2 start, ExecutorService executor) {
+        return executor.submit(() -> {
+            long total = count(start);
+            long[] done = new long[1];
+            process(start, total, done);
+            executor.shutdown();
+            return errors.isEmpty();
+        });
+    }
+
+    private void process(Element2 element, long total, long[] done) {
+        Vector3d t = new Vector3d();
+        Transform3D placement = element.getTransform();
+        placement.get(t);
+        t.scale(units.getFactor());
+        if (precision > 0) {
+            t.set(Math.rint(t.x / precision) * precision, Math.rint(t.y / precision) * precision,
+                    Math.rint(t.z / precision) * precision);
+        }
+        placement.setTranslation(t);
+        element.setTransform(placement);
+        Set<String> names = new HashSet<>();
+        for (Element2 child : element.getChildren()) {
+            if (child.getName().isEmpty()) {
+                errors.add("An element under " + element.getPath() + " has no name");
+            } else if (!names.add(child.getName()) && strict) {
+                warnings.add("Two elements under " + element.getPath() + " are named " + child.getName());
+            }
+            process(child, total, done);
+        }
+        progressCallback.accept(++done[0], total);
+    }
+
+    private static long count(Element2 element) {
+        long n = 1;
+        for (Element2 child : element.getChildren()) {
+            n += count(child);
+        }
+        return n;
+    }
+
+    public List<String> getErrors() {
+        return errors;
+    }
+
+    public List<String> getWarnings() {
+        return warnings;
+    }
+
+    public Host getHost() {
+        return host;
+    }
+
+    public EventBus getContext() {
+        return context;
+    }
+
+    public PropertyMap getConfiguration() {
+        return configuration;
+    }
+}
