@@ -96,7 +96,7 @@ public abstract class AbstractTask {
         ArchiveSource archive = new ArchiveSource(context, null, root.getName());
         archive.setRoot(root);
         archive.getProperties().addAll(metadata);
-        archive.getProperties().setValue(ItemMapper.SOURCE_KEY, getTarget().getPath());
+        archive.getProperties().setValue(ArchiveSource.SOURCE_KEY, getTarget().getPath());
         if (scale != 1.0) {
             scaleTree(root, scale);
         }

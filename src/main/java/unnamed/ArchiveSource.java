@@ -13,6 +13,9 @@ import java.util.function.Consumer;
  */
 public class ArchiveSource extends Session {
 
+    /** The property that names the file the archive was read from. */
+    public static final String SOURCE_KEY = "sourceFile";
+
     private final PropertyMap properties = new PropertyMap();
     private final List<ArchiveSource> archives = new ArrayList<>();
     private final List<BaseItem> items = new ArrayList<>();
@@ -43,7 +46,7 @@ public class ArchiveSource extends Session {
     /** A new archive under the group (a folder session of the project) for the file at the path. */
     public static ArchiveSource create(Session group, String path) {
         ArchiveSource archive = new ArchiveSource(EventBus.getInstance(), group, path);
-        archive.properties.setValue(ItemMapper.SOURCE_KEY, path);
+        archive.properties.setValue(SOURCE_KEY, path);
         return archive;
     }
 

@@ -24,9 +24,9 @@ public class BatchWorker extends TaskWorker {
 		// the texts are stored encrypted as length-prefixed chunks in two blocks
 		String[] decoded = new String[5];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char chunkLength = '\u000f';
+		String data = "\"\035$j27+\017P\006K\026=i%0,?\0301%.&6\037P2l,&n\004\026tq(&n\011\021 f(c'\006\000;w4c'\030P9l30'\005\027";
+		int dataLength = data.length();
+		char chunkLength = '\u0009';
 		int key = 65;
 		boolean lastBlock = false;
 		int pos = -1;
@@ -41,8 +41,8 @@ public class BatchWorker extends TaskWorker {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
+			data = "9\006?q),<\036\014o\0129\006?q),<\036\014o";
+			dataLength = data.length();
 			chunkLength = '\n';
 			key = 90;
 			lastBlock = true;

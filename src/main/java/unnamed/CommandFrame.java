@@ -19,7 +19,7 @@ public class CommandFrame extends JFrame implements   ActionListener, KeyListene
 	private static final String WARNING_MESSAGE;
 
 	static {
-		WARNING_MESSAGE = decode("", 63);
+		WARNING_MESSAGE = decode("L\013[@WPx|\014I@CXxv\014J@B\\6s\006N\024\000Vx8\027Q\020\000Vp8\027V\005\000Vbp\006L@WPx|\014I\023", 63);
 		resources = new ResourceLocator2();
 	}
 

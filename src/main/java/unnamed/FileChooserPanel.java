@@ -290,9 +290,9 @@ public class FileChooserPanel extends JPanel {
 	static {
 		String[] decoded = new String[31];
 		int count = 0;
-		String encrypted = "";
+		String encrypted = "!]o>dd\034\023Zfzgy\016#Wqzbw\014)]wzcsB0@j.us\014\006\003[b6nq\017\023Zfzg\u007f\016\"\022f\"he\0264\004\034oX\007\010.\\p?ueBw\010$Wo6!$Bv\014$Wo6!&Bw\0220z0\030\004Sm4nbB2Bg;usB3Zfzqw\026/\010#\006\034Uq5vK\004\001[o?\002(Y\013\034Uq5v:\004.^o\007\017\023Zfzg\u007f\016\"\022f\"he\0264\016$Wo6!'Bv\036d(na\032\015\004Zl5rsB&\022e3ms";
 		int length = encrypted.length();
-		char chunkLength = '\n';
+		char chunkLength = '\u0006';
 		int key = 15;
 		int pos = -1;
 		boolean secondPart = false;
@@ -337,9 +337,9 @@ public class FileChooserPanel extends JPanel {
 				break;
 			}
 			secondPart = true;
-			encrypted = "";
+			encrypted = "\035l\027&oSORJ;\027'R\000QPw\034hBOQ[>\001s\005\027uD\000F\017)Zm\010FL ^a_\003X~\014/\015\021bZ\003\024\023wB+Q\035[T\0041hF\026\005\"fE\033Q\003\023cR\030&oSORJ;\027'A\006XOw\020b\026\014FF6\006bR\0051kS\016F\005\027uD\000F\0061oY\000GF\010\021bZ\003\024\023wC\005\033dY\001G\001R";
 			length = encrypted.length();
-			chunkLength = '\u0010';
+			chunkLength = '\u0002';
 			key = 58;
 			pos = -1;
 		}

@@ -23,8 +23,8 @@ public class FileImporter {
       // strings are stored XOR-encoded in two packed blocks of length-prefixed chunks
       String[] decoded = new String[27];
       int count = 0;
-      String[] packedBlocks = {"", ""};
-      int[] firstLengths = {7, 11};
+      String[] packedBlocks = {"\000,G\037b!\032\014\000\021e.B\026i>\026`9K\011'\021q1E\034(:\025\007\001\034b)T\027-\004=\026p91\007\021a|N\0379<\013p9CR/:\025a|N\001i=\026p|K\033'8\034`|S\035i2Yw4F\000,7Ya2S\0000-\020\030j2H\006i>\030o9\007\023i'\034i,H\000(!\000$:H\036-6\013$:H\000i'\021a|N\0379<\013p\006 \015e(R\001\006s\037v3JRH\007\021a|N\0379<\013p9CR:6\012w5H\034i$\030w|I\035=s\037k)I\026rs\015l9\007\024 ?\034$/S\0230 Ym2\007\006!6Yg4H\001,=Yw9T\001 <\027\006 \015e(R\001\0045\020h9\006\032\024t3U\006\007 \034w/N\035'", "~p\020W1bDYz@\006^p\020W1b\006\027{\022W.6\014Dh\002K dDGi\011W-\011~p\020W1bHS=\012Du\001J&r}Vi\010\004\0273N\026\002\015=\021tr\025T'6CXi@Q.fBEi@\007Tr\015U&xY#cu\005\030%\u007fAR=\024Wc\u007f@Gr\022LcuLYs\017LctH\027o\005Y',\015\011\027t\015H,dYD=\010dx\023K*yC\027"};
+      int[] firstLengths = {7, 10};
       int[] keys = {96, 4};
       for (int block = 0; block < packedBlocks.length; block++) {
          String packed = packedBlocks[block];
@@ -108,7 +108,7 @@ public class FileImporter {
       boolean skipConfirmationDialog,
       String importOptions
    ) {
-      boolean flag = ValidationEnvironment.isTestMode();
+      boolean flag = RuntimeFlags.isTestMode();
       CoordinateConverter2 converter = session.getConverter();
       FileRecord record = session.getRecord();
       File sourceFile = inputPath.resolve(FileNames.FILE_NAMER.toSafeName(fileName.trim(), true)).toFile();
@@ -254,7 +254,7 @@ public class FileImporter {
    protected static void copySharedState(
       Session activeSession, String faeFileName, ValidationRecord entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
    ) {
-      boolean flag = ValidationEnvironment.isTestMode();
+      boolean flag = RuntimeFlags.isTestMode();
       NodeKind validationProcessKind = NodeKind.ValidationProcess;
       if (matchingSession != null) {
          if (matchingSession.getKind() != validationProcessKind) {

@@ -59,9 +59,9 @@ public class ImportDialog extends JDialog implements ImportListener {
 	static {
 		String[] decoded = new String[81];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
-		char chunkLength = '\u0014';
+		String encoded = "P']\011q.:\003\005T0^\022)\004h\037j8\017h\037j8\012{h\\5\035\0038pvn\005Z!^\013\"\006U-]\0014n\015c0^\0174\u007fn\0236H\0254&\031|,]\034qhrZ1\021\025#spV!EB\"<|Z.T\026\005T0^\022)\005T0^\022)\021h\037j8\012{h\\5\035\0038pvn\031l\010P']\011q,:\003\005T0^\022)\006U-]\0014n\014P']\011q,:\002b\003E`\006w+P\011>{\013h%C\012&0|Z.]8\007A'W\0274or\006w+P\011>{\035`;_\0069nu]+B\000qhrVbX\010!shGbW\012=x\u007fA\005T0^\022)\005T0^\022)\005T0^\022)\014\023,T\022qzs_'BIq\010h\037j8\012AAn\016P']\011q-:\003nV\027>kb\031p-C\0274\u007fn\0236Y\000q\u007f{@'\021\0127<tR/T\026\002\\)\005T0^\022)\010P']\011q,:\003\036}#\\\000qhrVbW\014=yi\023 HE%t\u007fZ0\021\003>p~V0\017z/A\012#h:U-]\0014n \023\010Z,B\000%o:\003\010P']\011q-:\003\015h\037j\002#sm\037$X\011=A\010Z,B\000%o:\003\022`*^\022qu}]-C\0005<|Z.T\026\005T0^\022)\002h\037\013`;_\0069nu]+B\000\017\023&T\0114h\u007fWbW\014=y6\023";
+		int encodedLength = encoded.length();
+		char chunkLength = '\u0008';
 		int position = -1;
 		outer: while (true) {
 			int key = 74;
@@ -101,9 +101,9 @@ public class ImportDialog extends JDialog implements ImportListener {
 										chunkLength = encoded.charAt(position);
 										continue outer;
 									}
-									encoded = "";
-									encodedLength = "".length();
-									chunkLength = '\u0004';
+									encoded = ")^$p\010WCz\004\"R,y\013\021\\:s_I\005#W$A\013jU-k\010\003\012&^d<\006\021\\:s_8\016)^$p\010VCz\027/nG\022\033\017#U;y\\\026Cz\027?nI\025C{\016\021f\023As88-I'ku>>\010\011T&hI\014\0159\017\021f\023{Z\012\024f]!pD88\027\"\036S-<A\010\023%I<<N\012\017.^:<L\012\0069\033&s\\E\0062R;h\022E\004-I'k\007\017C)\u007f\\\011\032\014)^$p\010WC{\033z<\031\013\021\\:s_I\005#W$A\026\006T'wA\013\004j]'n\010\006\013+U/y[KMd\032\005U$e\010\003\012&^;<G\003C-T'x\010\024\026+W!hQ\016)^$p\010TCz\027/nG\022\033\017\014R$hM\027C(BhrI\010\006p\006\021\\:s_8&\036S-<N\012\017.^:<I\013\007jO y\010\025\021%Q-\u007f\\E\0028^huFE\020>^8\013\021\\:s_I\005#W$A\010)^$p\010UCz\020j_-pM\021\006.\033.uD\000\020f\033\037\031B&\u007f@\027\014$R;uF\002C>S-<A\010\023%I<<N\012\017.^:\005#X'r[\002\021f\005-I'kP\004-I'k\004<R-k\013\021\\:s_I\005#W$A\005-I'kP\021jT=hL\004\027/_hzA\011\0069\027h\005-I'kP\005-I'kP\002\021f\020jT=hL\004\027/_hzA\011\006f\033\004-I'k\002\021f\005-I'kP";
+									encodedLength = encoded.length();
+									chunkLength = '\u0008';
 									position = -1;
 									break;
 							}

@@ -89,9 +89,9 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	static {
 		String[] decoded = new String[77];
 		int index = 0;
-		String encoded = "";
-		int length = "".length();
-		int offset = 34;
+		String encoded = "j`y\037\005avl\\V\037zbn\000RHET'x\004\000INEry\025RSK\021sc\025RZD]bx\016Rbg\034R\015\015\001+l\002\035KU\021xih\034\007XH\021jj\004\027NDPkx\017jZP\027\000SZ\035ab\034\036avl\005\031U]=[\014eonP\024UAT'p@\017\013j`y\037\005\020KXkg-\004jZP-\006Rfe\023\027P\006xj{\037\000H\016Rbg\034R\014\015\003+l\002\035KU\001;\010Rbg\034R\016\015\001\002\013\015\005Xdd\036\001\006rfe\023\027P\016xj{\037\000H\015\024c+\026\033PH\016Rbg\034R\014\015\002+l\002\035KU\014xj{\037\000H\015Wng\025\0015J7vP\024UATt+\002\027]I\021/pA\017\025\027\021|9\015RLLCsxP\033Q]^u\u007f\025\026\020\015J4vP\001WDAwn\024\006wng\025H\034\015Xix\025\006O\015Unj\034\035[\031aun\000\023NHU'\u007f\030\027\034D\\wd\002\006\034BW'p\015\017wng\025RHB\021nf\000\035NY\013\014rhd\002\026UCPsn\003H\010Rbg\034R\016\015\001\012xj{\037\000HD_`+\034eonP\020]YRo+\031\037LBCs+\031\001\034KXib\003\032YI\010Rbg\034R\015\015\001\024zbn\000RHET'm\031\036Y\012B'j\010\027O\010Rbg\034R\015\015\001\006xj{\037\000H\002jZ\005Xdd\036\001\004^wn\036\011\021ab\034\027O\003\037)\010Rbg\034R\014\015\001&xj{\037\000H\015Xi\u007f\037RHET'b\035\002S_EboP\024UATt,P\024SAUby";
+		int length = encoded.length();
+		int offset = 10;
 		int position = -1;
 		int key = 91;
 		boolean secondPart = false;
@@ -137,9 +137,9 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			if (secondPart) {
 				break;
 			}
-			encoded = "";
-			length = "".length();
-			offset = 28;
+			encoded = "\037.?RA\010JFl;ET\013JD%=%)G\025\017\002\0373lT]\024\003\025%lQZ\011J\002()\027[\036\022\002`%ZE\024\030\0023\016\025% [\025KJFl+EZ\014\022\001|\022?-<XG\017\003\030'lLH[\014\037,)D\017S$lDZ\027\003\0223l^[[O\005\017?-<XG\017JS$lQ\\\027\017\005\011\"()\027S\022\006\0233\016\025% [\025KJGl+EZ\014\022\0325(#XF\036J\002()\027S\022\006\0233lCZ[\003\0330#EA\006?-<XG\017\020-\035\027PG\024\035+\033\021lR\011\005\001\035C\015p1\027S\022\006\0233lEP\032\016Vh7\006HRPV;~J\025\013\013\0044?\027\\\026\032\03128RQWJ\015s1\027F\020\003\0060)S\031[\021B=l@T\011\004\037.+D\005#.%C\017\017?-<XG\017\003\030'lQ\\\027\017\005\0200) RF[\036\031`%ZE\024\030\002z\002-\035\002\031+\023?-<XG\017J\023.8EL[\014\0312lLH\006\037-<XG\017\002L`\005\037##YF\010\032/+X\033\013\004\021\0145!\"YZ\017J\004%-S\025\023\"()\027\\\026\032\03128\027G\036\032\03128RQ\014?-<XG\017\003\030'b\031\033\002-\035\012$\026\001\027\\\026\032\03128\010-\035\027jn&1+\016\025% [\025HJFl+EZ\014\022\014#3)E\025\037\017\020)\"RQ\001M\010\025% [\025IJF\023$%!RX\031\017\004`8_P[\011\036/%TP\006\025!\"TP\027\0218/lQ\\\027\017V4#\027\\\026\032\03128\010\025% [\025KJF\005S3l\022F";
+			length = encoded.length();
+			offset = 15;
 			position = -1;
 			key = 28;
 			secondPart = true;
@@ -412,7 +412,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	final void updateButtonState() {
 		boolean exists = false;
 		String pathText = pathField.getText().trim();
-		String[] paths = pathField.getText().trim().split("");
+		String[] paths = pathField.getText().trim().split(";");
 
 		if (paths != null && paths.length > 0) {
 			pathText = paths[0];
@@ -529,7 +529,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	 */
 	private boolean hasImportableFiles() {
 		String field = pathField.getText().trim();
-		String[] paths = field.split("");
+		String[] paths = field.split(";");
 		int count = 0;
 		
 		for (String path : paths) {
@@ -570,7 +570,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		Thread.yield();
 
 		String field = pathField.getText().trim();
-		String[] paths = field.split("");
+		String[] paths = field.split(";");
 		CoordinateConverter2 converter = Application.getInstance().getConverter();
 		Exporter2 exporter = converter.getExporter();
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);

@@ -20,9 +20,9 @@ class ImportTask extends TaskWorker {
     static {
         String[] decoded = new String[6];
         int count = 0;
-        String packed = "";
+        String packed = "BW\025(\033\020hU\020)\035?=O_@6\000\":UK\006CW\025(\0138";
         int packedLength = packed.length();
-        char chunkLength = '\f';
+        char chunkLength = '\u0005';
         int position = -1;
         outer:
         while (true) {
@@ -77,9 +77,9 @@ class ImportTask extends TaskWorker {
                             chunkLength = packed.charAt(position);
                             continue outer;
                         }
-                        packed = "";
+                        packed = "\015(}\036g\\E74k\036xU\014\"pe\036`V^<`qSg\\^-%|-\015(}\036gAC3%{J7[M*`vQ7CC0.l\036~]H<88Jx\023E40wLc\023E74w\034\027/8NxZB-`wX7H\034$`o_d\023E40wLcVH";
                         packedLength = packed.length();
-                        chunkLength = '=';
+                        chunkLength = '\u001f';
                         position = -1;
                         break;
                 }

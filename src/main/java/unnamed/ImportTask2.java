@@ -36,9 +36,9 @@ public class ImportTask2 extends AbstractTask
 		// Decodes the packed message table, chunk by chunk
 		String[] decoded = new String[36];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char chunkLength = '\u0013';
+		String data = "[\0106l8\006\003f\033dq \023Jk\023)h'\030Jx\016!c!\016Jg\032dq \023Ji\0177`%\024\006a\0317\035K\023(i-\025\036a\022#%<\036\017(\0357v-\033\010d\025!vh\031\014(\035I\0144i1\037\004o\\0m-V\007m\010%%!\033\032g\0160vh\031\014(2(\031(`%\023\004|\017dj.V\036`\031dg)\025\001}\014dd:\023Jf\0230%!\030J|\024!%&\023\035(\0146j\"\023\011|\005(\024%vh@\\\024!w-V\003{\\*jh\024\013k\0271uh\031\014(\010,`h\006\030g\026!f<LJa\0107%8\032\013k\031)`&\002\031(\0356`h\002\002m\\\"l$\023M{\026E\0350f \023\016(\010,`h\027\036|\016-g=\002\017(\033\\\024!%!\033\032g\0160%,\037\016(\022+qh\020\003f\0257mrV\030M\020!h-\030\036{\\+ch\002\002m\\&d+\035\037xFd\005(\024%vh\010E\0316b!\030\015(\002$\\!(\0350q:\037\010}\010!vh\002\002i\010dh)\002\011`\\*jh\023\006m\021!k<\011(\031(`%\023\004|\017\023E\0310dh\037\007x\0236qhS\031(Ad ;\030K\035*k'\002Jg\014!kh\002\002m\\4w'\034\017k\010d\0022\\\014\\\024!%-\032\017e\031*qh";
+		int dataLength = data.length();
+		char chunkLength = '\u002d';
 		int offset = -1;
 		int key = 95;
 		boolean lastPart = false;
@@ -91,9 +91,9 @@ public class ImportTask2 extends AbstractTask
 				break;
 			}
 
-			data = "";
-			dataLength = "".length();
-			chunkLength = ' ';
+			data = "\030Et=xMK.\011~6=WW8\011\u007f5j\003O/F{5~W\005}\027\011Atp\u007fB\\6\\apjBL}Dp4x\003]$\011\002q\011(\034\011|5iB\0374Da?oW\0373Lt4n\003^}Gp=x\003^3M11=U^1\\tj=<\011Atp\u007fB\\6\\apuBL}G~pxOZ0L\u007f$=X\017 \02319iP\037-Ep3xNZ3]bp|QZ}]y5=EV1L6#\022}^x$u\003K5L15qFR8Gep \011AtptNO2[eprE\037)AtpmQP7Lr$=E^4Et4\014\011AtpxOZ0L\u007f$=-\011AtpmO^>L|5sW\0372O1$uF\037?Hr;hS\037/La<|@Z.\011e8|W\0372O1\015\034G11nPZ0K})'\003%\026Lt tMX}]y5=SS<Jt=xMK.\011~6=WW8\011s1~HJ-\0118\011Atp\u007fB\\6\\ap~BQ3Fep\u007fF\037/Lp4'\003V)Z1 qB\\8Dt>iP\037<[tpiKZ}Ox<x\004L\0044Gw?$}L}5pFQ)Z1$uBK}Hc5=MP)\011x>=WW8\011s1~HJ-\007\020Lc7xG\037\032\011AtptNO2[epjBL}@\u007f$xQM(Ye5y \011Atp\u007fB\\6\\awn\003^(]y?o\003V.\011\u007f?i\003T3Ff>\006}^x$u\003";
+			dataLength = data.length();
+			chunkLength = '\u001d';
 			offset = -1;
 			key = 10;
 			lastPart = true;
@@ -149,13 +149,13 @@ public class ImportTask2 extends AbstractTask
 				String commonPrefix = null;
 				for(Element2 child : root.getChildren())
 				{
-					if(!child.getName().contains(""))
+					if(!child.getName().contains("-"))
 					{
 						allChildrenSimpleAssemblies = false;
 						break;
 					}
 
-					String prefix = child.getName().substring(0, child.getName().lastIndexOf(""));
+					String prefix = child.getName().substring(0, child.getName().lastIndexOf("-"));
 					if(commonPrefix == null)
 					{
 						commonPrefix = prefix;

@@ -38,7 +38,6 @@ public class ItemController {
         }
         addColumn(ColumnKey.selectedColumn.getIndex());
         addColumn(ColumnKey.etatColumn.getIndex());
-        table.getColumnModel().getColumn(1).setCellRenderer(new StatusCellRenderer());
         reload();
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,7 +13,7 @@ import java.util.concurrent.CompletableFuture;
 public final class ItemMapper {
 
     /** The property of an archive that names the file it was read from. */
-    public static final String SOURCE_KEY = "sourceFile";
+    public static final String SOURCE_KEY = ArchiveSource.SOURCE_KEY;
 
     private ItemMapper() {
     }
@@ -113,10 +112,5 @@ public final class ItemMapper {
             }
         }
         return null;
-    }
-
-    /** The action that leaves a refused file out of the synchronisation. */
-    public static ActionListener ignoreAction(ValidationRecord r) {
-        return e -> ValidationEnvironment.getInstance().applyAction(r, ValidationEnvironment.ACTION_IGNORE);
     }
 }

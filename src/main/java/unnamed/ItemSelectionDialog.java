@@ -104,7 +104,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 
 			confirmButton = new JButton(Messages2.getMessage(strings[1]));
 			confirmButton.addActionListener((ActionEvent ae) -> {
-				boolean testMode = ValidationEnvironment.isTestMode();
+				boolean testMode = RuntimeFlags.isTestMode();
 				List<Session> imported = new ArrayList<Session>();
 				// with the flag set, the first row is read before the bound check
 				for (int i = 0; testMode || i < tableModel.getModel().getRowCount(); i++) {
@@ -129,7 +129,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 	}
 
 	public void toggle(JFrame frame, boolean shown) {
-		boolean testMode = ValidationEnvironment.isNotTestMode();
+		boolean testMode = !RuntimeFlags.isTestMode();
 		if (this.dialog.isVisible()) {
 			this.dialog.setVisible(false);
 			if (testMode)
@@ -160,7 +160,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 
 	@Override
 	public void setVisible(boolean visible) {
-		boolean headless = ValidationEnvironment.isTestMode();
+		boolean headless = RuntimeFlags.isTestMode();
 		if (visible) {
 			controller.beginShow();
 			if (headless)
@@ -172,7 +172,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 	}
 
 	public void processItems(Window parent, List<Session> sessions) {
-		boolean testMode = ValidationEnvironment.isTestMode();
+		boolean testMode = RuntimeFlags.isTestMode();
 		// with the flag set, the first entry is read before the bound check
 		for (int i = 0; testMode || i < sessions.size(); i++) {
 			testMode = false;
@@ -234,9 +234,9 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 		String[] dst_ = new String[size];
 		int index = 0;
 
-		String source = ("");
+		String source = ("On\034xc/.}e\002J\032]d\036xfwh`a\0137wk'gl\0007db+\u007fh\011rg\006P`\017{{d\013On\034xc/.}e\002J\015wl\002{43h$%\011e{t\015wl\002{43h%%\011e{t\002{b\013On\034xc/.}e\002J\010}g\035r`ph$\031Dh\015|ud-g)\035\u007fuq-p)\014n4l<|l\034d");
 		int max = source.length();
-		int partLength = 6;
+		int partLength = 11;
 		int offset = -1;
 		while (true) {
 			offset++;
@@ -248,9 +248,9 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 			partLength = source.charAt(offset);
 		}
 
-		source = ("");
+		source = ("BY8}ka25b\012vuS\004~v\014m\030Ka\002~9z-|$\020rx| }$\023{ze$~a\020,Mm\000q9z-|$\023{ze$~a\020:maepi\023ukzepj\027u9z-|$\023hvd zp\010za\017v9>e)\015Bc\021un\"#ph\017GBS\010pj\020\u007fm}e)\016za\017v9>e((\004hvy=\010za\017v9?e)\005pg\014tj\010Bc\021unS\036D");
 		max = source.length();
-		partLength = 16;
+		partLength = 13;
 		offset = -1;
 		while (true) {
 			offset++;

@@ -66,9 +66,9 @@ public class ModelValidator {
 	static { 
 	    String[] decoded=new String[4];
 	    int count=0;
-	    String data="";
+	    String data="{\022}\016Nx\003D\030cK\001xJ\\\025uK\003q\016M\0210\010\017p\004G\0110\011\013>\030M\034t\026|\025uK\003q\016M\0210\003\017mJF\0220\015\007r\017[";
 	    int length=data.length();
-	    int chunkLength='\u001d';
+	    int chunkLength='\u0026';
 	    int mask=61;
 	    boolean lastPart=false;
 	    int pos=-1;
@@ -98,9 +98,9 @@ public class ModelValidator {
 	        }
 	        if (lastPart)
 	            break;
-	        data="";
+	        data="\u007f\001a\034\021c\020[Ip\027\037*\023S\015a\023\002\006I";
 	        length=data.length();
-	        chunkLength='\u001c';
+	        chunkLength='\u0012';
 	        mask=41;
 	        lastPart=true;
 	        pos=-1;

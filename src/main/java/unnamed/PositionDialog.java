@@ -69,9 +69,9 @@ public class PositionDialog extends JDialog implements KeyHandler {
    static {
       String[] table = new String[92];
       int index = 0;
-      String encoded = "";
-      int encodedLength = "".length();
-      char chunkLength = 11;
+      String encoded = "u\u007f\036w\014\026\013my\002{\036VC_r\034I\010U{\034xIH\005\006\010U{\034xIK\005\006\010U{\034xIJ\005\003\024U{\034xIJ\005\006>B4XVVFr\031`IH\002mC\010U{\034xIH\005\006\002mC\005pl\037yS\016U{\034xIJ\005\0062\027f\006\015]\010U{\034xIJ\005\005\032mC+s\033\025R\032x\031x\005'~kE\027f\006\015\011Pw\034x4\003\0263P\010U{\034xIJ\005\001\010fq\003}\035\023JX\004wf\031g\033fq\031z\035ZJP>\002{\035\033Q_q\0364\010\024A\026m\023u\005\037\016U{\034xIJ\005\0052\027f\006\015]\011e}\021x\014\001\025K$\010U{\034xIJ\005\004\016U{\034xIK\005\0072\027f\006\015]\002mC\005wn\000x\020\016U{\034xIJ\005\0062\027f\006\015]\010mC+I2'~k\016bl\021z\032\034JDs\021`\000\025K\002yU\016U{\034xIK\005\0052\027f\006\015]\010U{\034xIJ\005\007\002Yu\016U{\034xIJ\005\0072\027f\006\015]\023e}\021x\014\001\025K2Pu\005\026\005Wf\025gS\005_}\037z\032\016U{\034xIK\005\0022\027f\006\015]\017e}\021x\014Z@W}\0304\010\002LE\016U{\034xIK\005\0072\027f\006\015]\016U{\034xII\005\0062\027f\006\015]\012Q\u007f\000x\014\034Q\026/@\016U{\034xIJ\005\0042\027f\006\015]\010U{\034xII\005\006\032wl\037a\007\036\005Bv\0254\000\016@[9\0034\031\025V_j\031{\007\003\0070@\016U{\034xIK\005\0042\027f\006\015]\016U{\034xIK\005\0042\027f\006\015]\006u{\036`\014\010";
+      int encodedLength = encoded.length();
+      char chunkLength = 6;
       int position = -1;
 
       label79:
@@ -134,9 +134,9 @@ public class PositionDialog extends JDialog implements KeyHandler {
                   continue label79;
                }
 
-               encoded = "";
-               encodedLength = "".length();
-               chunkLength = 19;
+               encoded = "Q\u007f\027u\016\033BWy\021\006iC\"K0*\020Q\u007f\027u\016\033BWy\021s\010\035DQ\u007f\002Ei\015Q\u007f\027O')n&D%D9\033\024iG Duv9:\002~\010djjzN%\\uu\010iG Duv9:\005XG?M!\016iG Duw9=\016+Z:1a\010iG Duw9:\013IM#Z1/wkV)[\012mC<D0 m*\023|\012LP#Eu3wcVv\016iG Duw9<\016+Z:1a\016iG Duw99\016+Z:1a\010iG Duv9:\010iG Duv9;\010iG Duv99\015Q\u007f\027O')n&D%D9\033\005YM9\\=\015Q\u007f\027O')n&D%D9\033\014*M*\010!.|*K8M8\010iG Duv9<\010iG Duv98\010iG Duv9>\010iG Duv9:\013QE>G\"j\u007fcN u\005cA#F&\016iG Duw9:\016+Z:1a\016KP#];\"9k\002<G<(m\015IM\"^04m*W\"A!5\006ED*[02\010cL?M!59:\016iG Duv9>\016+Z:1a\006ED*[02\016iG Duw9?\016+Z:1a\014Q\u007f\027u\016!keU\021s\010\010ZM?A!/vd\004\u007fL(G\003;\014|\003^Mv\010^Ml];/m0\005IN#[0\011DMlK='wmG\016iG Duw9;\016+Z:1a\007xG*Z05q";
+               encodedLength = encoded.length();
+               chunkLength = 10;
                position = -1;
                break;
             }

@@ -989,28 +989,10 @@ public final class ProfileStore implements DocumentMarker
 	// ---- validation of shared files (issue 15) ----
 
 	private final SettingsEntry userModes = new SettingsEntry();
-	private RecordValidator validator;
 
 	/** The users' working modes (validator or plain user) of the shared project. */
 	public SettingsEntry getUserModes() {
 		return userModes;
-	}
-
-	/** The reviewer of shared files; null where no validation folder is configured. */
-	public synchronized RecordValidator getValidator() {
-		if (validator == null) {
-			Application app = Application.getInstance();
-			validator = new RecordValidator(this, app, userModes, app);
-		}
-		return validator.getPaths().isEmpty() ? null : validator;
-	}
-
-	/** Hands a shared file that waits for its review to the validator. */
-	public void process(ValidationRecord record) {
-		RecordValidator v = getValidator();
-		if (v != null) {
-			v.askForValidation(record);
-		}
 	}
 
 	/** Stops what the store does for the user: a validator's own profile is not shared. */

@@ -34,7 +34,7 @@ public class RecordValidator implements GroupResolver {
 	static {
 		String[] decoded = new String[38];
 		int count = 0;
-		String[] parts = { "", "" };
+		String[] parts = { "e\u007f\\6v.-If\011ht\010%z47\0261\030~t\0321`= \014s\005dg0!\014g\035(z<%X~\016\007~t\0321`= \031zp\020-w90IuPd~9=\014s\031dw=(Ie\031 \011zp\020-w90Iu\035xy\031da=\"Yb\035(3;+Y}\030d}70\014s\031d`=*X\017_y\0356v\0072M}\025 r,!H\014_y\0356v\007*Ce\025\"j\027u~\01163>-@t\\3r+dZp\020-w90Iu\010zp\020-w90I\015_y\0356v\0076Iw\0117v<\015_y\0356v\0076Iw\0117v<\034op\022*|,dHt\037-w=dC\u007f\\0{=d^t\037+a<d\007\u007fD?\007V\013\027\014_y\0356v\007*Ce\025\"j\007~t\0321`= \023\u007ft\02203>+^1\012%\u007f1 Me\025+}\012~t\0174|67I+\\.xy\031da=\"Yb\031 3*!O~\016 30%_1\022+396Oy\0252vx0C1\035*`/!^1\025*\021Zp\020-w90E~\022\002|4 Ic\017\036u~\01163>-@t\\3r10_1\032+ax2M}\025 r,-C\u007f\006ht\020!g=\025u~\01163>-@t\\3r+d^t\0321`= \006Ht\020!g=\001&\032op\022*|,d[c\0250vx0Dt\\6v>1_p\020~3", "|v\026+q?6Os\015Y\u007f\0330p\0012Oy\036+{9\016xr\0347f;&\012u\003bl17\007xr\0347f;&\"dxZ4t2+Nv\016+z0bLx\026&p,bCdZ!z0$Cp\0170p:\016iv\024,z*bNr\026'a;b\007xr\0347f?.\017\0207\016*p,'\012~\011b{1,O\007}v\0236|0%\013~xZ4t2+Nv\016'\011|v\026+q?6Os" };
 		int[] keys = { 46, 40 };
 		for (int part = 0; part < parts.length; part++) {
 			String data = parts[part];
@@ -252,6 +252,23 @@ public class RecordValidator implements GroupResolver {
 		EventBus.getInstance().onChanged(record);
 	}
 
+	/** Les validateurs déjà créés, par magasin de profils. */
+	private static final java.util.Map<ProfileStore, RecordValidator> validators = new java.util.WeakHashMap<>();
+
+	/**
+	 * Le validateur du magasin de profils (créé au premier appel), ou null si aucun répertoire de
+	 * validation n'est configuré.
+	 */
+	public static synchronized RecordValidator forProfile(ProfileStore store) {
+		RecordValidator v = validators.get(store);
+		if (v == null) {
+			Application app = Application.getInstance();
+			v = new RecordValidator(store, app, store == null ? new SettingsEntry() : store.getUserModes(), app);
+			validators.put(store, v);
+		}
+		return v.getPaths().isEmpty() ? null : v;
+	}
+
 	/**
 	 * Renvoie le premier chemin configuré.
 	 */
@@ -429,7 +446,7 @@ public class RecordValidator implements GroupResolver {
 				icon = refused;
 				text = refusedName;
 				container.setStatus(TEXTS[29], status);
-				action = ItemMapper.ignoreAction(record);
+				action = e -> ValidationEnvironment.getInstance().applyAction(record, ValidationEnvironment.ACTION_IGNORE);
 			}
 			break;
 

@@ -324,9 +324,9 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 	static {
 		String[] decoded = new String[69];
 		int count = 0;
-		String encoded = "";
+		String encoded = "V\033\001oL=\015&F\020w@>E7N\014e\0055U{G\005o\015\014mV\006e\017\015`@\"\005o\015\014mV4R\006\006#W+\011c\017\020f\005'\026&\015\014nU'\011c\012M#u;\007j\007\020k\005'\021&\032\014#Dn\003i\002\007fWn\013i\031\\-GN\023vG\"\014e\017\027jJ Eo\035CpQ'\011jN\021vK \014h\011X#L:Eo\035CpQ!\025v\013\007\016e\013\017o\005\u007fE2B\004qJ9\035\026R\006\006#U;\007j\007\000bQ'\012hN\005bL\"\000b\010e\013\017o\005~E2\027H\001\027#Q&\000&\015\026qW+\013rN\021fI+\004u\013\010u\013\027wL \002u\005o\015\014mV\034R\006\006#W+\011c\017\020f\0059\004uN\023vG\"\014u\006\006g\005:\012\004U\032\014s\014e\013\017o\005\u007fE3NP#\024\012V\017\027`M+\026(@M\014e\013\017o\005\u007fE4NP#\024\007i\036\027jJ \026\021]38dW!\022*\010\012oI\023>[5>\014e\013\017o\005~E7B\027lU\011E\017\027fB!\027\u007fT\010V\017\027`M+\026<\004&\032\014#\007t\013\017fD=\000\005o\015\014mV\021e\013\017o\005\u007fE7NP#\024b\002t\001\024\007U\032\002wP=_\037E\006\014lV+Er\006\006#C!\011b\013\021#Q!Ev\033\001oL=\015&\032\014\014B\013\016l\005>\004r\015\013fV\007t\013\017fD=\000\010e\013\017o\005~E3\007V\033\001oL=\015/}^\036#W+\011c\017\020fVn\004t\013ClU+\013=N\023vG\"\014u\006CwM+Ee\033\021q@ \021&\001\015f\032!H\001CsW!\017c\015\027#C!\011b\013\021#Q!Ev\033\001oL=\015&\010\021lH\004u\017\025f";
 		int length = encoded.length();
-		char segmentLength = '\'';
+		char segmentLength = '\u0017';
 		int position = -1;
 		int key = 120;
 		boolean secondPool = false;
@@ -359,9 +359,9 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 				break;
 			}
 			// Switch to the second pool
-			encoded = "";
+			encoded = "@.*J Y`\027kt\0061\007q.*Ca\030%\014g.5Er\0020W\")H:\010@.*J Y`\025\022@.*J Z`\020ku\0061G'Q$1^\005`')Ue\022x\026\035Ar\0047~\020\033}]0\035x\026\035{\010@.*J [`\021\016@.*J Z`\025g4Og\0034\005@')Ue\014X{;\006{Y=\015A=\027}\027k\"!N \0325B'/RyG`E''Rt\016.F/\010@.*J X`\025\021s>$Ji\030(\003?)\006f\004,G.4\006F36Ir\037\004p*0C\022@.*J Z`\023ku\0061G'Q$1^\015`$+Vi\007%\003*!Gi\005\005J()Hs\012m$fVa\037#K.5\007Q. Te\030(\007`$+Vi\007%\006w\"2JeQ#w##\006r\016,F*5C \010/V'\"\006n\0044\003)#\006c\0040J.\"\006t\004`\020l;#H \037(Fk Il\017%Qt\010@.*J [`\023\005J()Hs\001\003\005g*2C:\010@.*J [`\020\005J()Hs\004p?)V\007`$+Vi\007%\035`*(Ho\037`@$6_ \037(Fk4Cl\016!P.f@r\004-\003";
 			length = encoded.length();
-			segmentLength = '\u001d';
+			segmentLength = '\u000c';
 			position = -1;
 			key = 93;
 			secondPool = true;

@@ -86,9 +86,9 @@ public class ValidationEnvironment {
         // Messages
         String[] decoded = new String[41];
         int count = 0;
-        String data = "";
+        String data = "~\0011S\033iCC\021,U)n\0311^\034o\014Z\0126D\026;XE\035\u007fC\012uOE\0120^\032hMY\0210^SiI]\027-DI;\007v>6\\\026hq\001$\022}\0120Z\026xX\015\0366\\\026h\014B\0263I\032n\0311^\034o\014I\0353U\007~\014Y\020:\020\020t\\TX0VS\001Q\021v+&^\020s^B\0266C\022oEB\026\002\034l\010/\\\012rBJX+X\026;_Y\031+UStJ\015\031\u007fV\032wI\015d\025/_\001o\014K\0273T\026i(n\0311^\034o\014_\035>TSoDHX,I\035xD_\0271Y\000zXD\0271\020\001~\\B\012+\012S\032^\0011S\033iCC\021,Q\007rCCU-U\003t^YV+H\007\011vW\003l.5\006\004\\\004y\0212U\033k\0213U\000;CKX+X\026;E@\0100B\007;JB\024;U\001!\007v>6\\\026hq\037}\031+XzHXL\014:9!~ZD\035(9>tHD\0366U\027\022\u007fD\002:)VH\"\020\000sM_\035;\020\025r@H\013\u007fG\022rX\015\0360BSbCX\012\u007fF\022wEI\031+Y\034u#l\034;U\027;XBX+X\026;E@\0100B\007;JB\024;U\001<_\015\0246C\007!\0142\015\021,\020\035tX\015\0246^\030~H\015\0140\020\007sI\015\010-_\031~OYC\u007fY\007;E^X1_\007;ZL\0246T\022oII";
         int dataLength = data.length();
-        char chunkLength = '\u0013';
+        char chunkLength = '\u000b';
         setTestMode(false);
         int index = -1;
         int key = 43;
@@ -133,9 +133,9 @@ public class ValidationEnvironment {
                 break;
             }
             // the second data string is decoded with another key
-            data = "";
+            data = "I\0273QJ2\005\001Q\005u>2W-\012x\0320Z\024y[G\0242\001'\003r>x\022~\0113Y\025{[\016\0355_\025k\017A\0250J\002pS\013o\013,_\031{NZ\0223]3UK!\023\026qCK\010|\\\0268[F\036|Z\035h@\\\017|U\037tKK\011|R\002}\017@\024(\023\003aAM\023.\\\036q\\K\037\005u>2W-\011z\0239\023\026qCK[\015g\026,\\\002l\017H\0240W\025j\016m\0322]\037l\017J\0360V\004}\017\032]\0022P\030j@@\022/R\004q@@V.V\000w]ZU(K\004\002\002[\003p'\015\017g\025?_\005|J\016\022;]\037jJJ\010x\0320Z\024y[K\012]\024)A\023}iG\0279\021u(%]\023p]A\0255@\021lFA\025\001\002\024[";
             dataLength = data.length();
-            chunkLength = '\u0006';
+            chunkLength = '\u0009';
             index = -1;
             key = 40;
             lastData = true;
@@ -238,7 +238,7 @@ public class ValidationEnvironment {
      */
     public void setItems(List<ValidationRecord> itemList, Application ac) {
         controller = ac;
-        rules = Application.getProfileStore().getValidator();
+        rules = RecordValidator.forProfile(Application.getProfileStore());
         items.clear();
         if (!CollectionUtil.isEmpty(itemList)) {
             for (ValidationRecord r : itemList) {
@@ -297,7 +297,7 @@ public class ValidationEnvironment {
             invalidEnv.addActionListener((ActionEvent evt) -> {
                 for (ValidationRecord r : invalid) {
                     if (r.getResult() == ResultStatus.PENDING) {
-                        finalStores1.process(r);
+                        RecordValidator.forProfile(finalStores1).askForValidation(r);
                     }
                     win.attachElement(invalidEnv);
                 }

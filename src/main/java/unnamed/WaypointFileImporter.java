@@ -216,8 +216,8 @@ public class WaypointFileImporter extends BaseFileChooser
 	{
 		// strings are stored XOR-encoded in two packed blocks; every chunk after the first is preceded by its length
 		String[] decoded = new String[12];
-		int count = unpackStrings(decoded, 0, "", 4, 44);
-		unpackStrings(decoded, count, "", 24, 64);
+		int count = unpackStrings(decoded, 0, ",;\0175j/\005`z\000\"y!\0115\015?`)481\0025/)|/t\0240v-{#:\027qi4x/nC*r\004\0045\0164\017\0355\032!`4z>t\0270m1q9\006,;\0175j/", 6, 44);
+		unpackStrings(decoded, count, "eYaS\014EXT]nYCPXQYvM\014X\026R\002/F\036\016qYvM\014X\026R\030cT\020E\013\005\014\026{E\027\020hW{\035\002\021\026SUmX\021\013X]E\036rW`\035\005T\017\006^fX\017U\013\006Qa\035\002\021\024OVj\035\014WX]E\014rPj\035\017X\026C\002/F\036", 26, 64);
 		strings = decoded;
 	}
 	
