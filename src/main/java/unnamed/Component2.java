@@ -209,6 +209,18 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		}
 	}
 
+	/** The file the component was read from (its "source" property, see Item3), which goes into its packages. */
+	@Override
+	public List<Path> getResources() {
+		String source = getProperty(Item3.SOURCE);
+		if (source == null || !Files.isRegularFile(Path.of(source))) {
+			return new ArrayList<>();
+		}
+		List<Path> resources = new ArrayList<>();
+		resources.add(Path.of(source));
+		return resources;
+	}
+
 	/**
 	 * Writes the component's files into the work folder (under basePath) for the package of the source
 	 * file, and records each under its name.

@@ -39,7 +39,7 @@ public abstract class ElementFactory {
 
         String label = progressLabel, initialText = fileInitialText;
         ProgressReporter rtn;
-        if (eventBus == null) {
+        if (eventBus == null || eventBus.getElementFactory() == null) {
             TimedReporter tr = new TimedReporter(false, initialText, label);
             if (initialProgress != null)
                 tr.onProgress(initialProgress);

@@ -45,7 +45,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 	protected Stopwatch options;
 
 	protected List<String> tags;
-	protected PropertyMap weights;
+	protected PropertyMap weights = new PropertyMap();
 	protected String key;
 
 	protected float accumulated = 0.0f;

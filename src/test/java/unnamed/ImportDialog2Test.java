@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImportDialog2Test {
+
+    @Test
+    void importsTheFilesInMillimetresAndReportsTheOneThatFails(@TempDir Path dir) throws Exception {
+        System.setProperty("user.home", dir.toString());
+        Path good = Files.writeString(dir.resolve("good.obj"), "v 1000 0 0\nv 0 1000 0\nv 0 0 0\nf 1 2 3\n");
+        Path bad = Files.writeString(dir.resolve("bad.obj"), "v 1 0 0\n");
+        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        ImportDialog2[] dialog = new ImportDialog2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new ImportDialog2(null, new ApplicationContext(), Application.getInstance());
+            dialog[0].getSelectedFiles().addAll(Arrays.asList(good.toFile(), bad.toFile()));
+            dialog[0].updateSummary();
+            SwingWindows.find(dialog[0].getContentPane(), javax.swing.JComboBox.class, b -> b.getItemAt(0) instanceof LengthUnit)
+                    .setSelectedItem(LengthUnit.MILLIMETER);
+        });
+        SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+
+        String error = SwingWindows.answer(JOptionPane.OK_OPTION);
+        assertTrue(error.contains("bad.obj"), error);
+        for (int i = 0; i < 200 && dialog[0].isDisplayable(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(dialog[0].isDisplayable(), "the dialog closes after the import");
+
+        Item3 ok = dialog[0].importTask.getItems().get(0);
+        Item3 failed = dialog[0].importTask.getItems().get(1);
+        assertEquals(1, ok.getImportedCount());
+        assertEquals(100, failed.getPercentDone());
+        assertFalse(failed.getReport().getText(ImportReport.ERROR).isEmpty());
+        Session imported = Application.getInstance().getConverter().getExporter().getSession(NodeKind.ImportedFiles)
+                .getRecord().getSession();
+        BoundingBox box = new BoundingBox();
+        imported.forEachSession(s -> box.extend(s.getBounds()));
+        assertEquals(1.0, box.getMaxExtent(), 1e-6, "millimetres became metres");
+    }
+}
