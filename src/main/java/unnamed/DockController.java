@@ -189,7 +189,7 @@ public class DockController {
         final Release release = currentRelease;
         final java.nio.file.Path folder = getOutputFolder();
         cancelling = false;
-        publishing = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+        final java.util.concurrent.CompletableFuture<PublishOutcome> run = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
             if (release == null || cancelling) {
                 return PublishOutcome.SKIPPED;
             }
@@ -202,8 +202,13 @@ public class DockController {
                 return PublishOutcome.WRITE_FAILED;
             }
         });
-        publishing.whenComplete((outcome, error) -> resetPublishing());
-        return publishing;
+        publishing = run;
+        run.whenComplete((outcome, error) -> {
+            if (publishing == run) {
+                resetPublishing();
+            }
+        });
+        return run;
     }
 
     public boolean isPublishing() {

@@ -15,9 +15,9 @@ import org.jogamp.vecmath.Vector3d;
 
 /**
  * A plant project read from its file (see Loader3) for an import: the tree of its elements under a
- * root, in the project's length unit until processed. Processing brings the placements into metres,
- * checks the names (with strict, two elements of one parent may not share a name) and tells the
- * progress (elements done, of all).
+ * root, their placements brought from the project's length unit into metres as it is read. Processing
+ * rounds the placements to the precision, checks the names (with strict, two elements of one parent may
+ * not share a name) and tells the progress (elements done, of all).
  */
 public class Project {
 
@@ -58,12 +58,23 @@ public class Project {
     /** Reads the project's file. */
     public void open(File file) throws IOException {
         root = Loader3.read(file);
+        toMetres(root);
         if (!root.getChildren().isEmpty()) {
             metadata.addAll(root.getChildren().get(0).getProperties());
         }
         if (!keepProperties) {
             clearProperties(root);
         }
+    }
+
+    private void toMetres(Element2 element) {
+        Transform3D placement = element.getTransform();
+        Vector3d t = new Vector3d();
+        placement.get(t);
+        t.scale(units.getFactor());
+        placement.setTranslation(t);
+        element.setTransform(placement);
+        element.getChildren().forEach(this::toMetres);
     }
 
     private static void clearProperties(Element2 element) {
@@ -106,7 +117,6 @@ public class Project {
         Vector3d t = new Vector3d();
         Transform3D placement = element.getTransform();
         placement.get(t);
-        t.scale(units.getFactor());
         if (precision > 0) {
             t.set(Math.rint(t.x / precision) * precision, Math.rint(t.y / precision) * precision,
                     Math.rint(t.z / precision) * precision);

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jogamp.vecmath.Vector3d;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImportTask2Test {
+
+    private static Vector3d offsetOf(Element2 root, String path) {
+        Element2 e = ImportTask2.findNode(root, n -> path.equals(n.getPath()));
+        Vector3d v = new Vector3d();
+        e.getTransform().get(v);
+        return v;
+    }
+
+    @Test
+    void aReimportKeepsThePlacementsOfTheBackupAndReportsNewElements(@TempDir Path dir) throws Exception {
+        System.setProperty("user.home", dir.toString());
+        File plant = Files.writeString(dir.resolve("plant.att"),
+                "NEW PLANT\n:AREA = north\nNEW PUMP\n:TRANSFORM = 1 0 0 2000 0 1 0 0 0 0 1 0\nEND\nNEW TANK\nEND\nEND\n").toFile();
+        Files.writeString(dir.resolve("plant.bak"),
+                "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 7 0 1 0 1 0 0 1 0\nEND\nEND\n");
+        ImportOptions options = new ImportOptions(plant);
+        options.setUnits(LengthUnit.MILLIMETER);
+        options.setOutput(dir.resolve("plant.out").toFile());
+        Environment environment = new Environment();
+        options.setEnvironment(environment);
+
+        ImportTask2 task = new ImportTask2(options);
+        ArchiveSource archive = task.execute();
+
+        assertSame(archive, environment.getArchiveSource());
+        assertEquals(new Vector3d(7, 1, 0), offsetOf(archive.getRoot(), "plant.att/PLANT/PUMP"), "the backup's placement is kept");
+        assertTrue(task.getReport().getText(ImportReport.ERROR).contains("PLANT has 1 elements that are not in the backup"));
+        Tree written = Loader3.read(options.getOutput());
+        assertEquals(new Vector3d(7, 1, 0), offsetOf(written, "plant.out/PLANT/PUMP"));
+    }
+}
