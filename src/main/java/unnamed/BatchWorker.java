@@ -85,7 +85,7 @@ public class BatchWorker extends TaskWorker {
 		return new String(chars).intern();
 	}
 
-	public List<Item3> getItems(
+	public List<Item3> getImportItems(
 	) { return this.items; }
 
 	public BatchWorker(List<Item3> items, final ImportDialog2 parent, CellPanel handler, JLabel statusLabel) {

@@ -588,7 +588,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		int completed = 0;
 		importTask = new BatchWorker(null, this, progressDialog.getProgressBar(),
 				progressDialog.getStatusLabel());
-		List<Item3> items2 = importTask.getItems();
+		List<Item3> items2 = importTask.getImportItems();
 		
 		boolean mergeMode = !(useFlagBox.isEnabled() && useFlagBox.isSelected());
 		FileRecord fileRecord = ((mergeMode) ? rootSession : importSession)
@@ -604,10 +604,10 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		
 		if (items.isEmpty() && items2.isEmpty()) {
 			Log.logger.error(strings[74]);
-		} else if (!importTask.getItems().isEmpty()) {
-			Log.logger.info(strings[43], importTask.getItems().size());
+		} else if (!importTask.getImportItems().isEmpty()) {
+			Log.logger.info(strings[43], importTask.getImportItems().size());
 			progressDialog.setMessage(strings[27]
-				+ importTask.getItems().size() + strings[36]);
+				+ importTask.getImportItems().size() + strings[36]);
 			progressDialog.getProgressBar().setValue((int) ((completed * 100.0f) / (float) totalSoFar));
 			importTask.execute();
 			progressDialog.setVisible(true);

@@ -37,8 +37,8 @@ class ImportDialog2Test {
         }
         assertFalse(dialog[0].isDisplayable(), "the dialog closes after the import");
 
-        Item3 ok = dialog[0].importTask.getItems().get(0);
-        Item3 failed = dialog[0].importTask.getItems().get(1);
+        Item3 ok = dialog[0].importTask.getImportItems().get(0);
+        Item3 failed = dialog[0].importTask.getImportItems().get(1);
         assertEquals(1, ok.getImportedCount());
         assertEquals(100, failed.getPercentDone());
         assertFalse(failed.getReport().getText(ImportReport.ERROR).isEmpty());
