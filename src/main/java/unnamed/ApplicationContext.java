@@ -519,4 +519,45 @@ public class ApplicationContext extends EventBus {
     public RenderMode getLoadedMode() {
         return loadedMode;
     }
+
+    /** A dialog of the main window opens: the session counts it. */
+    public void onDialogShown() {
+        getModel().open();
+    }
+
+    /** A dialog of the main window closes. */
+    public void onDialogHidden() {
+        getModel().close();
+    }
+
+    public void beginShow() {
+        onDialogShown();
+    }
+
+    public void endShow() {
+        onDialogHidden();
+    }
+
+    private final java.util.Set<Object> holders = new java.util.HashSet<>();
+
+    /** A job (a dialog's import) holds the main window: it is locked until every holder released it. */
+    public synchronized void acquire(Object holder) {
+        holders.add(holder);
+        setLocked(true);
+    }
+
+    public synchronized void release(Object holder) {
+        holders.remove(holder);
+        if (holders.isEmpty()) {
+            setLocked(false);
+        }
+    }
+
+    /** Before a file dialog opens: the main window shows the normal cursor again (not a busy one). */
+    public void prepareBrowse() {
+        javax.swing.JFrame main = getFrame();
+        if (main != null) {
+            main.setCursor(java.awt.Cursor.getDefaultCursor());
+        }
+    }
 }

@@ -280,4 +280,14 @@ public class BaseFolder {
     public void setHandler(EntryHandler handler) {
         this.handler = handler;
     }
+
+    /** The folder's working set: the folder and its session. */
+    public Workspace getWorkspace() {
+        return new Workspace(this);
+    }
+
+    /** The point of the folder's coordinates (x, y, z) in the world (toWorld), or a world point in the folder. */
+    public org.jogamp.vecmath.Point3d createPoint(double x, double y, double z, boolean toWorld) {
+        return transformPoint(new org.jogamp.vecmath.Point3d(x, y, z), toWorld);
+    }
 }

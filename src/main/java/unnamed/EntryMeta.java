@@ -79,4 +79,19 @@ public class EntryMeta {
     public void setTransform(Transform3D transform) {
         this.transform = transform;
     }
+
+    /** What a shared entry shows besides its title, data and visibility: its size (columns, rows) and notes. */
+    public int columns;
+    public int rows;
+    public boolean hidden;
+    public String comment;
+    public String note;
+
+    /** Takes the name of the session's entry and its size (how many components, when it was made). */
+    public void fillFrom(Session session) {
+        if (name == null) {
+            name = String.valueOf(session.get(ValueKind.NAME));
+        }
+        columns = (int) session.getCount();
+    }
 }

@@ -23,8 +23,8 @@ public class FileImporter {
       // strings are stored XOR-encoded in two packed blocks of length-prefixed chunks
       String[] decoded = new String[27];
       int count = 0;
-      String[] packedBlocks = {"", ""};
-      int[] firstLengths = {7, 11};
+      String[] packedBlocks = {"\000,G\037b!\032\014\000\021e.B\026i>\026`9K\011'\021q1E\034(:\025\007\001\034b)T\027-\004=\026p91\007\021a|N\0379<\013p9CR/:\025a|N\001i=\026p|K\033'8\034`|S\035i2Yw4F\000,7Ya2S\0000-\020\030j2H\006i>\030o9\007\023i'\034i,H\000(!\000$:H\036-6\013$:H\000i'\021a|N\0379<\013p\006 \015e(R\001\006s\037v3JRH\007\021a|N\0379<\013p9CR:6\012w5H\034i$\030w|I\035=s\037k)I\026rs\015l9\007\024 ?\034$/S\0230 Ym2\007\006!6Yg4H\001,=Yw9T\001 <\027\006 \015e(R\001\0045\020h9\006\032\024t3U\006\007 \034w/N\035'", "~p\020W1bDYz@\006^p\020W1b\006\027{\022W.6\014Dh\002K dDGi\011W-\011~p\020W1bHS=\012Du\001J&r}Vi\010\004\0273N\026\002\015=\021tr\025T'6CXi@Q.fBEi@\007Tr\015U&xY#cu\005\030%\u007fAR=\024Wc\u007f@Gr\022LcuLYs\017LctH\027o\005Y',\015\011\027t\015H,dYD=\010dx\023K*yC\027"};
+      int[] firstLengths = {7, 10};
       int[] keys = {96, 4};
       for (int block = 0; block < packedBlocks.length; block++) {
          String packed = packedBlocks[block];
@@ -104,11 +104,11 @@ public class FileImporter {
       String formatName,
       String tempDir,
       String outputName,
-      @Nullable FileEntry entry,
+      @Nullable ValidationRecord entry,
       boolean skipConfirmationDialog,
       String importOptions
    ) {
-      boolean flag = FileManager.isTestMode();
+      boolean flag = RuntimeFlags.isTestMode();
       CoordinateConverter2 converter = session.getConverter();
       FileRecord record = session.getRecord();
       File sourceFile = inputPath.resolve(FileNames.FILE_NAMER.toSafeName(fileName.trim(), true)).toFile();
@@ -180,7 +180,7 @@ public class FileImporter {
             Log.logTiming(strings[18] + fileName + "", millisBefore);
             if (entry != null) {
                String formattedOutput = importError.substring(7);
-               ModelRef modelRef = entry.getModelRef();
+               ResultStatus modelRef = entry.getResult();
                Exporter2 nodeExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
                Session exportSession = null;
                if (nodeExporter != null && modelRef == null) {
@@ -206,10 +206,10 @@ public class FileImporter {
             }
 
             if (Exporter2.canExport(session)) {
-               EntryMeta entryMeta = converter.getEntryBuilder().create(entry.getName());
+               EntryMeta entryMeta = new EntryMeta(entry.getName());
                entryMeta.title = strings[1];
-               CoordinateConverter cc = session.getGeometry();
-               entryMeta.columns = (int) cc.getSize();
+               long cc = session.getCount();
+               entryMeta.columns = (int) cc;
                entryMeta.fillFrom(session);
                entryMeta.rows = (int) session.getTimestamp();
                entryMeta.visible = false;
@@ -229,43 +229,43 @@ public class FileImporter {
             }
          }
 
-         Notice notice = Notices.create("", strings[12], 0.0F);
-         notice.setText(strings[22] + fileName + strings[21] + importError);
-         notice.show();
+         ProgressReporter notice = ElementFactory.createElement("", strings[12], 0.0F);
+         notice.setDetails(strings[22] + fileName + strings[21] + importError);
+         notice.showProgress();
          return importError;
       }
    }
 
    protected static void syncSharedState(
-      Session session, String faeFileName, FileEntry entry, boolean skipConfirmationDialog, CoordinateConverter2 converter, FileRecord recordFromSession
+      Session session, String faeFileName, ValidationRecord entry, boolean skipConfirmationDialog, CoordinateConverter2 converter, FileRecord recordFromSession
    ) {
-      if (entry != null && (entry.getModelRef() != null || skipConfirmationDialog)) {
-         ModelRef entryModelRef = entry.getModelRef();
+      if (entry != null && (entry.getResult() != null || skipConfirmationDialog)) {
+         ResultStatus entryResultStatus = entry.getResult();
          Exporter2 fileRecExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
          NodeKind validationProcess = NodeKind.ValidationProcess;
          NodeKind subscriptions = NodeKind.Subscriptions;
-         NodeKind entryNodeKind = entryModelRef == null ? subscriptions : validationProcess;
+         NodeKind entryNodeKind = entryResultStatus == null ? subscriptions : validationProcess;
          Session archiveSession = fileRecExporter != null ? fileRecExporter.getSession(entryNodeKind) : null;
-         Session matchingSession = Session.child(archiveSession, entry.getPath());
+         Session matchingSession = Session.child(archiveSession, entry.getPathString());
          copySharedState(session, faeFileName, entry, converter, recordFromSession, matchingSession);
       }
    }
 
    protected static void copySharedState(
-      Session activeSession, String faeFileName, FileEntry entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
+      Session activeSession, String faeFileName, ValidationRecord entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
    ) {
-      boolean flag = FileManager.isTestMode();
+      boolean flag = RuntimeFlags.isTestMode();
       NodeKind validationProcessKind = NodeKind.ValidationProcess;
       if (matchingSession != null) {
-         if (matchingSession.getGeometry().getType() != validationProcessKind.code()) {
-            NodeBuilder nodeBuilder = recordFromSession.getBuilder();
-            CoordinateConverter3 coordinateConverter3 = converter.getNodes();
-            Session sessionWithSharedTree = coordinateConverter3.findSession(validationProcessKind);
+         if (matchingSession.getKind() != validationProcessKind) {
+            NodeBuilder nodeBuilder = recordFromSession.getEvents();
+            Exporter2 coordinateConverter3 = converter.getExporter();
+            Session sessionWithSharedTree = coordinateConverter3.getSession(validationProcessKind);
             if (!matchingSession.getName().equals(faeFileName)) {
                FileRecord createdNode = nodeBuilder.build(faeFileName, 0, sessionWithSharedTree != null ? sessionWithSharedTree.getTimestamp() : 0L, null);
                Session sessionWithTargetName = createdNode.getSession();
-               sessionWithTargetName.setProperty(strings[19], entry.getPath(), true);
-               sessionWithTargetName.getSettings().copyFrom(activeSession.getSettings());
+               sessionWithTargetName.setProperty(strings[19], entry.getPathString(), true);
+               sessionWithTargetName.getSettings().addAll(activeSession.getSettings());
                nodeBuilder.link(activeSession.getRecord(), createdNode, true);
                if (!flag) {
                   return;

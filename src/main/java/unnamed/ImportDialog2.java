@@ -89,9 +89,9 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	static {
 		String[] decoded = new String[77];
 		int index = 0;
-		String encoded = "";
-		int length = "".length();
-		int offset = 34;
+		String encoded = "j`y\037\005avl\\V\037zbn\000RHET'x\004\000INEry\025RSK\021sc\025RZD]bx\016Rbg\034R\015\015\001+l\002\035KU\021xih\034\007XH\021jj\004\027NDPkx\017jZP\027\000SZ\035ab\034\036avl\005\031U]=[\014eonP\024UAT'p@\017\013j`y\037\005\020KXkg-\004jZP-\006Rfe\023\027P\006xj{\037\000H\016Rbg\034R\014\015\003+l\002\035KU\001;\010Rbg\034R\016\015\001\002\013\015\005Xdd\036\001\006rfe\023\027P\016xj{\037\000H\015\024c+\026\033PH\016Rbg\034R\014\015\002+l\002\035KU\014xj{\037\000H\015Wng\025\0015J7vP\024UATt+\002\027]I\021/pA\017\025\027\021|9\015RLLCsxP\033Q]^u\u007f\025\026\020\015J4vP\001WDAwn\024\006wng\025H\034\015Xix\025\006O\015Unj\034\035[\031aun\000\023NHU'\u007f\030\027\034D\\wd\002\006\034BW'p\015\017wng\025RHB\021nf\000\035NY\013\014rhd\002\026UCPsn\003H\010Rbg\034R\016\015\001\012xj{\037\000HD_`+\034eonP\020]YRo+\031\037LBCs+\031\001\034KXib\003\032YI\010Rbg\034R\015\015\001\024zbn\000RHET'm\031\036Y\012B'j\010\027O\010Rbg\034R\015\015\001\006xj{\037\000H\002jZ\005Xdd\036\001\004^wn\036\011\021ab\034\027O\003\037)\010Rbg\034R\014\015\001&xj{\037\000H\015Xi\u007f\037RHET'b\035\002S_EboP\024UATt,P\024SAUby";
+		int length = encoded.length();
+		int offset = 10;
 		int position = -1;
 		int key = 91;
 		boolean secondPart = false;
@@ -137,9 +137,9 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			if (secondPart) {
 				break;
 			}
-			encoded = "";
-			length = "".length();
-			offset = 28;
+			encoded = "\037.?RA\010JFl;ET\013JD%=%)G\025\017\002\0373lT]\024\003\025%lQZ\011J\002()\027[\036\022\002`%ZE\024\030\0023\016\025% [\025KJFl+EZ\014\022\001|\022?-<XG\017\003\030'lLH[\014\037,)D\017S$lDZ\027\003\0223l^[[O\005\017?-<XG\017JS$lQ\\\027\017\005\011\"()\027S\022\006\0233\016\025% [\025KJGl+EZ\014\022\0325(#XF\036J\002()\027S\022\006\0233lCZ[\003\0330#EA\006?-<XG\017\020-\035\027PG\024\035+\033\021lR\011\005\001\035C\015p1\027S\022\006\0233lEP\032\016Vh7\006HRPV;~J\025\013\013\0044?\027\\\026\032\03128RQWJ\015s1\027F\020\003\0060)S\031[\021B=l@T\011\004\037.+D\005#.%C\017\012\037##YFT\005\006%\"\0200) RF[\036\031`%ZE\024\030\002z\002-\035\002\031+\023?-<XG\017J\023.8EL[\014\0312lLH\006\037-<XG\017\002L`\005\037##YF\010\032/+X\033\013\004\021\0145!\"YZ\017J\004%-S\025\023\"()\027\\\026\032\03128\027G\036\032\03128RQ\014?-<XG\017\003\030'b\031\033\002-\035\012$\026\001\027\\\026\032\03128\010-\035\027jn&1+\016\025% [\025HJFl+EZ\014\022\014#3)E\025\037\017\020)\"RQ\001M\010\025% [\025IJF\023$%!RX\031\017\004`8_P[\011\036/%TP\006\025!\"TP\027\0218/lQ\\\027\017V4#\027\\\026\032\03128\010\025% [\025KJF\005S3l\022F";
+			length = encoded.length();
+			offset = 15;
 			position = -1;
 			key = 28;
 			secondPart = true;
@@ -177,7 +177,18 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		getContentPane().setLayout(new MigLayout(strings[22], strings[7], strings[67]));
 
 		buildUi();
-		this.host.addKeyHandler(this);
+		this.host.addListener(this);
+		getContentPane().setDropTarget(new FileDropTarget(new FileListModel(this::addDroppedFiles)));
+	}
+
+	/** Files dropped on the dialog join its selection. */
+	void addDroppedFiles(List<java.nio.file.Path> dropped) {
+		for (java.nio.file.Path path : dropped) {
+			if (!selectedFiles.contains(path.toFile())) {
+				selectedFiles.add(path.toFile());
+			}
+		}
+		updateSummary();
 	}
 	
 	public void buildUi() {		
@@ -271,7 +282,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			fillFormatBox(formatBox, sourceItems);
 		}
 
-		Object selectedItem = (sourceItems.length==0) ? Application.getInstance().getDefaultFormat() : 
+		Object selectedItem = (sourceItems.length==0) ? Application.getInstance().getCurrentFolder() : 
 			sourceItems[0];
 		formatBox.setSelectedItem(selectedItem);
 	}
@@ -287,7 +298,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 	private void editSettings() {
 		JFrame frame = EventBus.getInstance().getFrame();
-		BaseFolder baseFolder2 = Application.getActiveModel();
+		BaseFolder baseFolder2 = Application.getBaseFolder();
 		PositionDialog settingsDialog = new PositionDialog(frame, 
 				null, baseFolder2, DialogMode.IMPORT);
 		
@@ -326,7 +337,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	}
 	
 	public static ListItem[] resolveFormats(ListItem[] sourceItems) {
-		ListItem[] extendedItems = Application.getFormats(true);
+		ListItem[] extendedItems = Application.getItems(true);
 		if (sourceItems == null) {
 			return extendedItems;
 		}
@@ -401,7 +412,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	final void updateButtonState() {
 		boolean exists = false;
 		String pathText = pathField.getText().trim();
-		String[] paths = pathField.getText().trim().split("");
+		String[] paths = pathField.getText().trim().split(";");
 
 		if (paths != null && paths.length > 0) {
 			pathText = paths[0];
@@ -424,7 +435,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 	private void showDialog(Component contentPanel, boolean formMode) {
 		CoordinateConverter2 converter = Application.getInstance().getConverter();		
-		JFrame frameTemp = host.getUi().getMainFrame();
+		JFrame frameTemp = host.getHost().getMainFrame();
 		frameTemp.setCursor(Cursor.getDefaultCursor());
 
 		if (contentPanel == null) {
@@ -518,7 +529,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	 */
 	private boolean hasImportableFiles() {
 		String field = pathField.getText().trim();
-		String[] paths = field.split("");
+		String[] paths = field.split(";");
 		int count = 0;
 		
 		for (String path : paths) {
@@ -559,8 +570,8 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		Thread.yield();
 
 		String field = pathField.getText().trim();
-		String[] paths = field.split("");
-		CoordinateConverter2 converter = Application.getActiveModel();
+		String[] paths = field.split(";");
+		CoordinateConverter2 converter = Application.getInstance().getConverter();
 		Exporter2 exporter = converter.getExporter();
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
 		
@@ -577,7 +588,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		int completed = 0;
 		importTask = new BatchWorker(null, this, progressDialog.getProgressBar(),
 				progressDialog.getStatusLabel());
-		List<Item3> items2 = importTask.getItems();
+		List<Item3> items2 = importTask.getImportItems();
 		
 		boolean mergeMode = !(useFlagBox.isEnabled() && useFlagBox.isSelected());
 		FileRecord fileRecord = ((mergeMode) ? rootSession : importSession)
@@ -593,11 +604,11 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		
 		if (items.isEmpty() && items2.isEmpty()) {
 			Log.logger.error(strings[74]);
-		} else if (!importTask.getItems().isEmpty()) {
-			Log.logger.info(strings[43], importTask.getItems().size());
+		} else if (!importTask.getImportItems().isEmpty()) {
+			Log.logger.info(strings[43], importTask.getImportItems().size());
 			progressDialog.setMessage(strings[27]
-				+ importTask.getItems().size() + strings[36]);
-			progressDialog.getProgressBar().setProgress((int) ((completed * 100.0f) / (float) totalSoFar));
+				+ importTask.getImportItems().size() + strings[36]);
+			progressDialog.getProgressBar().setValue((int) ((completed * 100.0f) / (float) totalSoFar));
 			importTask.execute();
 			progressDialog.setVisible(true);
 		}
@@ -616,11 +627,11 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		String baseName = new File(path).getName();
 		
 		Item3 item = new Item3 (host, new File(path));
-		item.setMergeMode(converterMode);
+		item.setMergeLayers(converterMode);
 			
 		item.setOverwrite(false);
-		item.setFlags(false, false, false);
-		item.setSilent(false);
+		item.setImportFlags(false, false, false);
+		item.setShowProgress(true);
 
 		item.setValidate(true);
 		item.setCreateGroups(true);
@@ -631,12 +642,12 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 		item.setKeepOpen(false);
 		item.setProgressBar((progressDialog != null) ? progressDialog.getProgressBar() : null);
-		item.setInteractive(false);
+		item.setShowErrors(false);
 		
 		boolean includeMode = includeBox.isSelected();
-		item.setIncludeExtras(includeMode);
+		item.setLoadMaterials(includeMode);
 		
-		GroupEntry groupEntry = (GroupEntry) item.getType();
+		GroupEntry groupEntry = (GroupEntry) item.getCategory();
 		Log.logger.info(strings[57], path);
 		
 		if (groupEntry instanceof Format) {
@@ -647,6 +658,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		double scale = getUnitScale();
 		ListItem sourceTemplate = (ListItem)formatBox.getSelectedItem();
 		Transform3D thumbnail = Exporter.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
+		Exporter.addOrigin(thumbnail, origin);
 		if (!ExportWriter.isNativeType(groupEntry) && !skipDuplicatesBox.isSelected()) {
 			thumbnail = Coordinates.combine(new Transform3D[] { thumbnail, CoordinateConverter.DEFAULT_TRANSFORM });
 		}
@@ -678,7 +690,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	private void checkCaseChange(Item3 item) {
 		String p1 = item.getFile().getName();
 		String p2; 
-		CaseChange dep = null;
+		File dep = null;
 		
 		dep = ItemMapper.findCaseChange(item.getFile().toPath());
 		
@@ -690,15 +702,15 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		
 		boolean assignmentFlag = p2.equalsIgnoreCase(p1) ? 
 			false : true;
-		item.setCaseChanged(assignmentFlag);
+		item.setCaseSensitive(!assignmentFlag);
 	}
 
 	private void bindCompletion(String baseName, Item3 importedItem) {
 		Consumer<Session> callback = s -> {
 			final int[] entityCount = new int[1];
 			entityCount[0] = 0;
-			s.forEachNode(e -> {
-				if (e instanceof ShapeNode && e instanceof SolidNode) {
+			s.forEachComponent(e -> {
+				if (e instanceof Component2 && e instanceof Shape) {
 					entityCount[0]++;
 				}
 			});
@@ -764,7 +776,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 				skippedCount, warningCount);
 			
 			Messages textLabel3 = new Messages(strings[10]);
-			host.showMessage(this, textLabel3, textLabel2, detailsText);	
+			host.onWindowEvent(this, textLabel3, textLabel2, detailsText);	
 		}
 	}
 
@@ -776,7 +788,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	@Override
 	public void dispose() {
 		this.host.release((Object) this);
-		host.removeKeyHandler(this);
+		host.removeListener(this);
 		super.dispose();
 	}
 

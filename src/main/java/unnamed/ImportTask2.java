@@ -4,6 +4,8 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import java.io.File;
+
+import org.jogamp.java3d.Transform3D;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -34,9 +36,9 @@ public class ImportTask2 extends AbstractTask
 		// Decodes the packed message table, chunk by chunk
 		String[] decoded = new String[36];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char chunkLength = '\u0013';
+		String data = "[\0106l8\006\003f\033dq \023Jk\023)h'\030Jx\016!c!\016Jg\032dq \023Ji\0177`%\024\006a\0317\035K\023(i-\025\036a\022#%<\036\017(\0357v-\033\010d\025!vh\031\014(\035I\0144i1\037\004o\\0m-V\007m\010%%!\033\032g\0160vh\031\014(2(\031(`%\023\004|\017dj.V\036`\031dg)\025\001}\014dd:\023Jf\0230%!\030J|\024!%&\023\035(\0146j\"\023\011|\005(\024%vh@\\\024!w-V\003{\\*jh\024\013k\0271uh\031\014(\010,`h\006\030g\026!f<LJa\0107%8\032\013k\031)`&\002\031(\0356`h\002\002m\\\"l$\023M{\026E\0350f \023\016(\010,`h\027\036|\016-g=\002\017(\033\\\024!%!\033\032g\0160%,\037\016(\022+qh\020\003f\0257mrV\030M\020!h-\030\036{\\+ch\002\002m\\&d+\035\037xFd\005(\024%vh\010E\0316b!\030\015(\002$\\!(\0350q:\037\010}\010!vh\002\002i\010dh)\002\011`\\*jh\023\006m\021!k<\011(\031(`%\023\004|\017\023E\0310dh\037\007x\0236qhS\031(Ad ;\030K\035*k'\002Jg\014!kh\002\002m\\4w'\034\017k\010d\0022\\\014\\\024!%-\032\017e\031*qh";
+		int dataLength = data.length();
+		char chunkLength = '\u002d';
 		int offset = -1;
 		int key = 95;
 		boolean lastPart = false;
@@ -89,9 +91,9 @@ public class ImportTask2 extends AbstractTask
 				break;
 			}
 
-			data = "";
-			dataLength = "".length();
-			chunkLength = ' ';
+			data = "\030Et=xMK.\011~6=WW8\011\u007f5j\003O/F{5~W\005}\027\011Atp\u007fB\\6\\apjBL}Dp4x\003]$\011\002q\011(\034\011|5iB\0374Da?oW\0373Lt4n\003^}Gp=x\003^3M11=U^1\\tj=<\011Atp\u007fB\\6\\apuBL}G~pxOZ0L\u007f$=X\017 \02319iP\037-Ep3xNZ3]bp|QZ}]y5=EV1L6#\022}^x$u\003K5L15qFR8Gep \011AtptNO2[eprE\037)AtpmQP7Lr$=E^4Et4\014\011AtpxOZ0L\u007f$=-\011AtpmO^>L|5sW\0372O1$uF\037?Hr;hS\037/La<|@Z.\011e8|W\0372O1\015\034G11nPZ0K})'\003%\026Lt tMX}]y5=SS<Jt=xMK.\011~6=WW8\011s1~HJ-\0118\011Atp\u007fB\\6\\ap~BQ3Fep\u007fF\037/Lp4'\003V)Z1 qB\\8Dt>iP\037<[tpiKZ}Ox<x\004L\0044Gw?$}L}5pFQ)Z1$uBK}Hc5=MP)\011x>=WW8\011s1~HJ-\007\020Lc7xG\037\032\011AtptNO2[epjBL}@\u007f$xQM(Ye5y \011Atp\u007fB\\6\\awn\003^(]y?o\003V.\011\u007f?i\003T3Ff>\006}^x$u\003";
+			dataLength = data.length();
+			chunkLength = '\u001d';
 			offset = -1;
 			key = 10;
 			lastPart = true;
@@ -147,13 +149,13 @@ public class ImportTask2 extends AbstractTask
 				String commonPrefix = null;
 				for(Element2 child : root.getChildren())
 				{
-					if(!child.getName().contains(""))
+					if(!child.getName().contains("-"))
 					{
 						allChildrenSimpleAssemblies = false;
 						break;
 					}
 
-					String prefix = child.getName().substring(0, child.getName().lastIndexOf(""));
+					String prefix = child.getName().substring(0, child.getName().lastIndexOf("-"));
 					if(commonPrefix == null)
 					{
 						commonPrefix = prefix;
@@ -186,7 +188,7 @@ public class ImportTask2 extends AbstractTask
 			separateAssemblies, configuration, project.metadata, tessellate, options.getFilter());
 		processArchive(archive, preserveStructure && separateAssemblies);
 
-		Helper.finishImport(archive, getTarget(), FileFormat.RVM, preserveStructure, separateAssemblies, true,
+		Helper.finishImport(archive, getTarget(), Format.RVM, preserveStructure, separateAssemblies, true,
 			options.getOutput(), options.getPrecision(), env, null, options.getVersion(), tessellate, null, true, null, null,
 			options.getCallback());
 
@@ -221,11 +223,11 @@ public class ImportTask2 extends AbstractTask
 
 	public boolean collectAssembly(ArchiveSource archive, List<ArchiveSource> children)
 	{
-		Consumer<BaseEvent> handler = event ->
+		Consumer<Node2> handler = event ->
 		{
-			ImportEvent e = (ImportEvent) event;
+			Node2 e = event;
 
-			if(e.getType() != Alias.ASSEMBLY)
+			if(e.getKind() != Alias.ASSEMBLY)
 			{
 				return;
 			}
@@ -234,13 +236,13 @@ public class ImportTask2 extends AbstractTask
 			Log.logger.debug(strings[27] + archive.getDisplayName());
 		};
 
-		Dispatcher dispatcher = Dispatcher.getInstance();
-		if(dispatcher.getLogLevel() > 2)
+		TreeWalker dispatcher = TreeWalker.getInstance();
+		if(dispatcher.count() > 2)
 		{
 			Log.logger.debug(strings[1] + archive.getDisplayName());
 		}
 
-		return dispatcher.dispatch(handler, archive);
+		return dispatcher.walk(handler, archive);
 	}
 
 	private void processMetaImports(ArchiveSource archive, boolean flatten)
@@ -255,35 +257,35 @@ public class ImportTask2 extends AbstractTask
 			return false;
 		}
 
-		Consumer<BaseEvent> handler = event ->
+		Consumer<Node2> handler = event ->
 		{
-			ImportEvent e = (ImportEvent) event;
+			Node2 e = event;
 
-			if(e.getType() != Alias.ADD_META_IMPORT)
+			if(e.getKind() != Alias.ADD_META_IMPORT)
 			{
 				return;
 			}
 
-			List<Value> list = e.getArguments();
+			List<Expression> list = e.getArguments();
 			if(list.size() < 2)
 			{
 				Log.logger.error(strings[21] + item.getDisplayName());
 				return;
 			}
 
-			String name = list.get(0).getText();
-			String value = list.get(1).getText();
+			String name = String.valueOf(list.get(0).getValue());
+			String value = String.valueOf(list.get(1).getValue());
 			item.addMetaImport(name, value, flatten);
 			Log.logger.debug(String.format(strings[14], name, value));
 		};
 
-		Dispatcher dispatcher = Dispatcher.getInstance();
-		if(dispatcher.getLogLevel() > 2)
+		TreeWalker dispatcher = TreeWalker.getInstance();
+		if(dispatcher.count() > 2)
 		{
 			Log.logger.debug(strings[2] + item.getDisplayName());
 		}
 
-		return dispatcher.dispatch(handler, item);
+		return dispatcher.walk(handler, item);
 	}
 
 	public Project resolveImports()
@@ -303,9 +305,9 @@ public class ImportTask2 extends AbstractTask
 		{
 			report(Categories.INFO, Messages.get(strings[28]) + originalProjectFile.toString());
 
-			if (Dispatcher.getInstance().getUser() != null)
+			if (Application.getInstance().getUser() != null)
 			{
-				report(Categories.INFO, Messages.get(strings[19]) + Dispatcher.getInstance().getUser());
+				report(Categories.INFO, Messages.get(strings[19]) + Application.getInstance().getUser().getName());
 			}
 			else
 			{
@@ -314,7 +316,7 @@ public class ImportTask2 extends AbstractTask
 
 			File previousFile = getOptions().getFile();
 			getOptions().setFile(originalProjectFile);
-			ParseResult result = new Loader3(getOptions()).load();
+			Loader3 result = new Loader3(getOptions()).load();
 
 			if (result.getTree() == null)
 			{
@@ -376,7 +378,7 @@ public class ImportTask2 extends AbstractTask
 
 		validate(options);
 
-		Host host = App.convert(options.getEnvironment(), Host.class);
+		Host host = CollectionUtil.convert(options.getEnvironment(), Host.class, false);
 		Project project = new Project(getOptions().getContext(), host, options.getPrecision(), true, true, configuration);
 		try
 		{
@@ -459,7 +461,7 @@ public class ImportTask2 extends AbstractTask
 
 		Log.logger.debug(strings[10] + target.getPath() + strings[35] + source.getPath());
 
-		if (!target.getTransform().isIdentity())
+		if ((target.getTransform().getType() & Transform3D.IDENTITY) == 0)
 		{
 			Log.logger.debug(strings[26] + target.getPath());
 		}

@@ -75,6 +75,11 @@ public class Item3 {
 	private Transform3D transform;
 	private CellPanel progressBar;
 	private boolean flipFaces;
+	private final ImportReport report = new ImportReport();
+	private final PropertyMap settings = new PropertyMap();
+	private volatile int percentDone;
+	private int importedCount;
+	private int skippedCount;
 
 	public Item3(EventBus bus, File file) {
 		this.bus = bus;
@@ -210,6 +215,65 @@ public class Item3 {
 		return notifyListeners;
 	}
 
+	/** What the import reported: its errors, warnings and information. */
+	public ImportReport getReport() {
+		return report;
+	}
+
+	/** The settings of the import, by name (see the setters): what a worker of the item reads. */
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	public void setOverwrite(boolean overwrite) {
+		settings.put("overwrite", overwrite);
+	}
+
+	/** With validate, an import that reads nothing fails. */
+	public void setValidate(boolean validate) {
+		settings.put("validate", validate);
+	}
+
+	/** With separate, the model goes into a group of its own (see setCreateGroups). */
+	public void setSeparateSession(boolean separate) {
+		settings.put("separate", separate);
+		createGroups |= separate;
+	}
+
+	/** With async, the item is read in the background. */
+	public void setAsync(boolean async) {
+		settings.put("async", async);
+	}
+
+	public void setKeepOpen(boolean keepOpen) {
+		settings.put("keepOpen", keepOpen);
+	}
+
+	public void setIncludeFlag(Boolean include) {
+		settings.put("include", include);
+		loadTextures = Boolean.TRUE.equals(include);
+	}
+
+	public int getPercentDone() {
+		return percentDone;
+	}
+
+	public void setPercentDone(int percentDone) {
+		this.percentDone = percentDone;
+		if (progressBar != null) {
+			progressBar.setValue(percentDone);
+		}
+	}
+
+	/** How many parts the last load imported, and how many it skipped (parts without faces). */
+	public int getImportedCount() {
+		return importedCount;
+	}
+
+	public int getSkippedCount() {
+		return skippedCount;
+	}
+
 	/**
 	 * The format of the file, known by its extension: one of the program's model formats, else a
 	 * format a plug-in registered for groups; null for none.
@@ -231,6 +295,8 @@ public class Item3 {
 	 * @throws ModelException where the file is missing, its format has no reader or the reader fails
 	 */
 	public Session load() throws ModelException {
+		importedCount = 0;
+		skippedCount = 0;
 		File source = findFile();
 		if (source == null) {
 			throw fail("The model file " + file + " is missing", null);
@@ -303,6 +369,7 @@ public class Item3 {
 		int index = 0;
 		for (Map.Entry<String, Shape3D> part : parts.entrySet()) {
 			index++;
+			setPercentDone(100 * index / parts.size());
 			List<Point3d> corners = new ArrayList<Point3d>();
 			boolean hasTexture = false;
 			for (int g = 0; g < part.getValue().numGeometries(); g++) {
@@ -318,6 +385,7 @@ public class Item3 {
 						+ corners.size() / 3 + " triangles)");
 			}
 			if (corners.isEmpty()) {
+				skippedCount++;
 				continue;
 			}
 			names.add(part.getKey());
@@ -327,6 +395,13 @@ public class Item3 {
 		}
 		if (triangles.isEmpty()) {
 			throw fail("The model file " + source + " holds no faces", null);
+		}
+		if (transform != null) {
+			for (List<Point3d> corners : triangles) {
+				for (Point3d p : corners) {
+					transform.transform(p);
+				}
+			}
 		}
 		if (centerModel) {
 			BoundingBox box = new BoundingBox();
@@ -366,7 +441,9 @@ public class Item3 {
 				shell.setProperty(SOURCE, source.getAbsolutePath(), false);
 			}
 			session.add(shell);
+			importedCount++;
 		}
+		report.add(ImportReport.INFO, source.getName() + ": " + importedCount + " parts imported, " + skippedCount + " skipped");
 	}
 
 	/** Adds the corners of the geometry's triangles, three a triangle. */
@@ -402,6 +479,7 @@ public class Item3 {
 	/** The failure of a read: logged, shown to the user when asked. */
 	private ModelException fail(String message, Throwable cause) {
 		Log.logger.error(message);
+		report.add(ImportReport.ERROR, message);
 		if (showErrors && bus != null) {
 			bus.alert(new Messages("Model import"), new Messages(message), ValueKind.ERROR, null);
 		}

@@ -17,6 +17,11 @@ class PathKeyListener extends KeyAdapter {
         refresh = dialog::refreshState;
     }
 
+    PathKeyListener(FileChooserPanel panel) {
+        owner = null;
+        refresh = panel::updateValue;
+    }
+
     PathKeyListener(ProjectPathPanel panel) {
         owner = null;
         refresh = panel::updateState;

@@ -985,4 +985,18 @@ public final class ProfileStore implements DocumentMarker
 		nameFilter = new FileExtension(ProfileStore.strings[44]);
 	}
 
+
+	// ---- validation of shared files (issue 15) ----
+
+	private final SettingsEntry userModes = new SettingsEntry();
+
+	/** The users' working modes (validator or plain user) of the shared project. */
+	public SettingsEntry getUserModes() {
+		return userModes;
+	}
+
+	/** Stops what the store does for the user: a validator's own profile is not shared. */
+	public void shutdown() {
+		setShared(false);
+	}
 }

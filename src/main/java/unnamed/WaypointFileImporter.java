@@ -125,12 +125,12 @@ public class WaypointFileImporter extends BaseFileChooser
 	private void commitEntries(BaseFolder baseFolder, List<Fallback> waypoints)
 	{
 		Session session = baseFolder.getWorkspace().getSession();
-		FileRecord directory = session.getRootFolder();
+		FileRecord directory = session.getRecord();
 		
 		for(Fallback waypoint : waypoints)
 		{
 			String folderPath = (String) waypoint.getProperty(strings[0]);
-			String[] segments = CollectionUtil.isEmpty(folderPath) ? new String[0] : folderPath.split("");
+			String[] segments = CollectionUtil.isEmpty(folderPath) ? new String[0] : folderPath.split("/");
 			FileRecord folder = directory.resolveFolder(segments, true, true, true, true);
 			waypoint.removeProperty(strings[5], false);
 			waypoint.attachTo(folder.getReference(), (String) null);
@@ -141,7 +141,7 @@ public class WaypointFileImporter extends BaseFileChooser
 
 	private Fallback parseLine(File selectedFile, BaseFolder baseFolder, String line) throws ParseException
 	{
-		String[] segments = line.split("");
+		String[] segments = line.split(";");
 		if(segments.length < 4)
 		{
 			Log.logger.error(strings[10], selectedFile.getAbsolutePath());
@@ -171,7 +171,7 @@ public class WaypointFileImporter extends BaseFileChooser
 		}
 		else if(segments.length >= 5)
 		{
-			String[] parts = segments[0].trim().split("");
+			String[] parts = segments[0].trim().split("/");
 			waypointName = parts[parts.length - 1];
 			folderPath = segments[1].trim();
 			if(segments.length > 5)
@@ -207,7 +207,7 @@ public class WaypointFileImporter extends BaseFileChooser
 	
 	private double parseDouble(String str) throws ParseException
 	{
-		try { return numberFormat.parse(str.replace("", "")).doubleValue(); }
+		try { return numberFormat.parse(str.replace(",", ".")).doubleValue(); }
 		catch(NumberFormatException e) { Log.logger.error(strings[9], str); }
 		return 0;
 	}
@@ -216,8 +216,8 @@ public class WaypointFileImporter extends BaseFileChooser
 	{
 		// strings are stored XOR-encoded in two packed blocks; every chunk after the first is preceded by its length
 		String[] decoded = new String[12];
-		int count = unpackStrings(decoded, 0, "", 4, 44);
-		unpackStrings(decoded, count, "", 24, 64);
+		int count = unpackStrings(decoded, 0, ",;\0175j/\005`z\000\"y!\0115\015?`)481\0025/)|/t\0240v-{#:\027qi4x/nC*r\004\0045\0164\017\0355\032!`4z>t\0270m1q9\006,;\0175j/", 6, 44);
+		unpackStrings(decoded, count, "eYaS\014EXT]nYCPXQYvM\014X\026R\002/F\036\016qYvM\014X\026R\030cT\020E\013\005\014\026{E\027\020hW{\035\002\021\026SUmX\021\013X]E\036rW`\035\005T\017\006^fX\017U\013\006Qa\035\002\021\024OVj\035\014WX]E\014rPj\035\017X\026C\002/F\036", 26, 64);
 		strings = decoded;
 	}
 	
