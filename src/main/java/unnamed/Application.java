@@ -185,6 +185,17 @@ public class Application {
         return EventBus.getActive();
     }
 
+    private static Component2 activeComponent;
+
+    /** The shape the user works on now (a tool that draws over the views); null for none. */
+    public static Component2 getActiveComponent() {
+        return activeComponent;
+    }
+
+    public static void setActiveComponent(Component2 component) {
+        activeComponent = component;
+    }
+
     /** The site whose page tree holds the record's file, else the current site. */
     public static CoordinateConverter2 getConverter(FileRecord record) {
         CoordinateConverter2 found = record != null ? findConverter(record.getFolder()) : null;

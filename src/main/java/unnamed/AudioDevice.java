@@ -171,6 +171,10 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         return mainCanvas;
     }
 
+    public Constraint getConstraint() {
+        return getCanvas();
+    }
+
     /** The navigator that moves the 3D view's camera. */
     public Navigator getNavigator() {
         return mainCanvas.getInteraction();

@@ -26,7 +26,7 @@ public class ColorRamp {
 
     static {
         // XOR-decodes the string constant
-        char[] chars = "".toCharArray();
+        char[] chars = "'\036\005k7\033}\035\031".toCharArray();
         int length = chars.length;
         int index = 0;
         int key = 69;

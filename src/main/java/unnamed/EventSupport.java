@@ -6,5 +6,10 @@ package unnamed;
 public enum EventSupport {
 	DEFAULT,
 	TRANSLATE,
-	ROTATE
+	ROTATE;
+
+	/** The shared state counter (see Counter). */
+	public static int getMode() {
+		return Counter.getCount();
+	}
 }

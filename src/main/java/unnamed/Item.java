@@ -25,6 +25,11 @@ public class Item {
 		return file;
 	}
 
+	/** Whether the other item is the same file as this one. */
+	public boolean isSameAs(Item other) {
+		return other != null && java.util.Objects.equals(file, other.file);
+	}
+
 	/** whether the item was registered (aligned into the project's coordinates) */
 	private boolean registered;
 

@@ -141,6 +141,11 @@ public class PovPanel extends AudioDevice {
 		this.displayName = displayName;
 	}
 
+	/** The view's title: its name. */
+	public String getTitle() {
+		return getDisplayName();
+	}
+
 	public boolean isReadOnly() {
 		return readOnly;
 	}

@@ -102,8 +102,8 @@ public final class ResourceKey {
     static {
         strings = new String[5];
         int stringsIndex = 0;
-        String string = "";
-        int stringLength = "".length();
+        String string = "Bdh\025\0274\0250gi\025\017f|\007\"q\037\0034p\004\"l\023\037c?\006\021mo\010\031q";
+        int stringLength = "Bdh\025\0274\0250gi\025\017f|\007\"q\037\0034p\004\"l\023\037c?\006\021mo\010\031q".length();
         char c = '\u0006';
         setMode(0);
         int key = 63;
@@ -149,9 +149,9 @@ public final class ResourceKey {
                 break;
             }
             // the remaining strings come from a second block with another key
-            string = "";
-            stringLength = "".length();
-            c = '\u0003';
+            string = "\005i8ET2t\021g,&\021C:'F<#RT\u007f?L0q";
+            stringLength = "\005i8ET2t\021g,&\021C:'F<#RT\u007f?L0q".length();
+            c = '\u0007';
             i = -1;
             key = 116;
             secondPart = true;

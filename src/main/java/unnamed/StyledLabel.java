@@ -37,6 +37,10 @@ public class StyledLabel extends JLabel {
 		setFont(font);
 	}
 
+	public void applyFont(Font font) {
+		setLabelFont(font);
+	}
+
 	/**
 	 * starts animating the text colour in the mode (3: hue cycle, 4: pulse between the gradient's colours)
 	 */

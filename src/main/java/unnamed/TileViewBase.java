@@ -18,4 +18,9 @@ public abstract class TileViewBase {
 
     /** Whether a tile is drawn opaque unless told otherwise. */
     public static boolean defaultOpaque = true;
+
+    /** Whether this view draws a tile opaque unless told otherwise: the views' common setting. */
+    public boolean getDefaultOpaque() {
+        return defaultOpaque;
+    }
 }

@@ -63,4 +63,67 @@ public class ValueFormatter {
     public static ImageIcon scaleIcon(URL url, int size) {
         return loadIcon(url, size);
     }
+
+    /**
+     * Writes the text at the point of the picture (moved by the transform): centred on it, else starting
+     * there; in the foreground colour, outlined in the background colour by the outline's width (none
+     * for 0 or a null colour), turned by the angle (radians) around the point.
+     */
+    public static void drawLabel(java.awt.Graphics2D g, String text, org.jogamp.vecmath.Point2d point, java.awt.Font font,
+            boolean centered, java.awt.Color foreground, java.awt.Color background, float outline, float angle,
+            AffineTransform transform) {
+        if (g == null || text == null || point == null) {
+            return;
+        }
+        Point2D at = new Point2D.Double(point.x, point.y);
+        if (transform != null) {
+            at = transform.transform(at, null);
+        }
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        if (font != null) {
+            g2.setFont(font);
+        }
+        g2.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+        g2.translate(at.getX(), at.getY());
+        g2.rotate(angle);
+        java.awt.font.TextLayout layout = new java.awt.font.TextLayout(text, g2.getFont(), g2.getFontRenderContext());
+        float x = centered ? (float) (-layout.getBounds().getWidth() / 2) : 0f;
+        float y = (float) (layout.getAscent() / 2);
+        java.awt.Shape shape = layout.getOutline(AffineTransform.getTranslateInstance(x, y));
+        if (outline > 0 && background != null) {
+            g2.setColor(background);
+            g2.setStroke(new java.awt.BasicStroke(2 * outline, java.awt.BasicStroke.CAP_ROUND, java.awt.BasicStroke.JOIN_ROUND));
+            g2.draw(shape);
+        }
+        g2.setColor(foreground != null ? foreground : java.awt.Color.BLACK);
+        g2.fill(shape);
+        g2.dispose();
+    }
+
+    /**
+     * Draws the rectangle of the size at the corner with the paint settings: its inside with the fill
+     * (through the composite) and/or its outline with the stroke paint and stroke (through the stroke
+     * composite), as the mode says.
+     */
+    public static void render(java.awt.Graphics2D g, org.jogamp.vecmath.Point2d corner, double width, double height,
+            FillMode mode, PaintSettings settings) {
+        java.awt.geom.Rectangle2D rect = new java.awt.geom.Rectangle2D.Double(corner.x, corner.y, width, height);
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        if (mode != FillMode.OUTLINED && settings.getFill() != null) {
+            if (settings.getComposite() != null) {
+                g2.setComposite(settings.getComposite());
+            }
+            g2.setPaint(settings.getFill());
+            g2.fill(rect);
+        }
+        if (mode != FillMode.FILLED && settings.getStrokePaint() != null) {
+            g2.setComposite(settings.getStrokeComposite() != null ? settings.getStrokeComposite() : java.awt.AlphaComposite.SrcOver);
+            if (settings.getStroke() != null) {
+                g2.setStroke(settings.getStroke());
+            }
+            g2.setPaint(settings.getStrokePaint());
+            g2.draw(rect);
+        }
+        g2.dispose();
+    }
 }

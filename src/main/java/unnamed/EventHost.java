@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Where a canvas handler sends what the user did to the picked shape (see AbstractCanvasHandler):
+ * the kind of action with its values.
+ */
+public interface EventHost {
+
+	/** What a picked shape supports unless it says otherwise: every kind of action. */
+	EventSupport[] DEFAULT_ATTRIBUTES = EventSupport.values();
+
+	void dispatch(EventSupport event, PropertyMap properties);
+}
