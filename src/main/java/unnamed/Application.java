@@ -94,6 +94,19 @@ public class Application {
         return getInstance();
     }
 
+    /**
+     * The transform from the folder's coordinates to the site's (the folder's to the world's, then the
+     * world's, as the scene's, to the site's); null where either is missing.
+     */
+    public org.jogamp.java3d.Transform3D findTransform(CoordinateConverter2 site, BaseFolder folder) {
+        if (site == null || folder == null) {
+            return null;
+        }
+        org.jogamp.java3d.Transform3D t = site.getTransform(true);
+        t.mul(folder.getTransform(false));
+        return t;
+    }
+
     public static Application current() {
         return getInstance();
     }

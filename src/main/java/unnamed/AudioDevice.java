@@ -137,6 +137,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         this.eventBus = eventBus;
         this.viewType = viewType;
         this.mainCanvas = new Constraint(offScreen);
+        this.mainCanvas.setDevice(this);
         this.dragHandler = new DropHandler();
         setLayout(new BorderLayout());
         new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, dragHandler, true);
@@ -696,5 +697,49 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
                 enlarge();
             }
         }
+    }
+
+    // ------------------------------------------------------------------ picking
+
+    /** Whether the picks of the views are logged. */
+    public static boolean debugEnabled = false;
+
+    /** Whether the views log what they do in detail (developers' mode). */
+    public static boolean developerMode = false;
+
+    private final NodeState nodeState = new NodeState();
+
+    /** What the view's last pick resolved to, and whether its picks snap. */
+    public NodeState getNodeState() {
+        return nodeState;
+    }
+
+    /** How the view's camera looks at the scene. */
+    public ViewMode getViewMode() {
+        return viewMode;
+    }
+
+    /**
+     * What the scene shows at the pixel: the nearest point of its shapes on the ray through it; null
+     * where the ray hits none (or the view has no canvas).
+     */
+    public Picked pick(int x, int y, PickFilter filter, boolean debug, boolean override, int radius, boolean strict) {
+        if (mainCanvas == null) {
+            return null;
+        }
+        Ray ray = mainCanvas.getRay(x, y);
+        Picked picked = mainCanvas.pickClosest(ray.origin, ray.direction);
+        if (picked != null) {
+            picked.link = this;
+            if (debug || debugEnabled) {
+                Log.logger.debug("pick " + x + "," + y + ": " + picked);
+            }
+        }
+        return picked;
+    }
+
+    /** Same as the pick with a filter, for the ray of a pick (the view's own filter applies). */
+    public Picked pick(int x, int y, Ray ray, boolean debug, boolean override, int radius, boolean strict) {
+        return pick(x, y, new PickFilter(this), debug, override, radius, strict);
     }
 }

@@ -12,7 +12,7 @@ import org.jogamp.java3d.Transform3D;
  * What the program writes out as a model: a session or a component of it, with its id and name, the
  * lines it gives to the reports, and the files that go with it into a package.
  */
-public interface Blueprint {
+public interface Blueprint extends Target {
 
     String getId();
 
@@ -54,4 +54,37 @@ public interface Blueprint {
     /** Adds the blueprint's lines of the text report, each begun with indent repeated depth times. */
     void appendTextLines(List<String> lines, int depth, Blueprint root, Transform3D transform, String indent,
             boolean detailed, boolean withFooter);
+
+    /** The blueprint as a line of text: its kind and name. */
+    default String getLabelText() {
+        return getDetail() + " " + getName();
+    }
+
+    /** The blueprint in words, for the log. */
+    default String describe() {
+        return getLabelText() + " (" + getId() + ")";
+    }
+
+    /** The handle of the blueprint shown within the margin (pixels) of the click: 0 for its centre; -1 for none. */
+    default int pickHandle(int x, int y, Constraint camera, org.jogamp.vecmath.Point3d cursor, double margin) {
+        org.jogamp.vecmath.Point3d c = getCenter();
+        org.jogamp.vecmath.Point2d p = c != null && camera != null ? camera.toScreen(c) : null;
+        return p != null && Math.hypot(p.x - x, p.y - y) <= margin ? 0 : -1;
+    }
+
+    /** The edge of the blueprint hit by the click; -1 for none (a blueprint has no edges of its own). */
+    default int pickEdge(int x, int y, Constraint camera, org.jogamp.vecmath.Point3d cursor, double radius) {
+        return -1;
+    }
+
+    /** The vertex of the blueprint hit by the click; -1 for none (a blueprint has no vertices of its own). */
+    default int pickVertex(int x, int y, Constraint camera, org.jogamp.vecmath.Point3d cursor, double radius) {
+        return -1;
+    }
+
+    /** The face of the blueprint hit across the view along the direction; -1 for none. */
+    default int pickProjected(int x, int y, Projection projection, Constraint camera, org.jogamp.vecmath.Point3d cursor,
+            org.jogamp.vecmath.Vector3d direction, double margin) {
+        return -1;
+    }
 }

@@ -76,6 +76,10 @@ public interface Candidate {
         return toPoint();
     }
 
+    default Point3d getCenter() {
+        return toPoint();
+    }
+
     default Point3d getPosition() {
         return toPoint();
     }

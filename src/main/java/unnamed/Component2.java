@@ -26,7 +26,7 @@ import org.jogamp.vecmath.Vector3d;
  * has a label, a box that bounds it, the coordinates its geometry is given in, and may be attached
  * to another component under a role. As a shape it answers containment and distance questions.
  */
-public abstract class Component2 implements Shape, Blueprint, ItemEntry {
+public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickable {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
 	protected EventBus bus;
@@ -409,5 +409,46 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 			return zMax >= low && zMin <= high;
 		}
 		return zMin <= low && zMax >= high;
+	}
+
+	/** Whether a click of a view can pick the component. */
+	protected boolean pickable = true;
+
+	public boolean isPickable() {
+		return pickable;
+	}
+
+	public void setPickable(boolean pickable) {
+		this.pickable = pickable;
+	}
+
+	/** Whether the view's picks may hit the component: it can be picked and has a geometry. */
+	public boolean accepts(AudioDevice view) {
+		return pickable && isValid();
+	}
+
+	/** How far off a pick may lie and still hit the component: its fit error, at least the given distance. */
+	public double getTolerance(double fallback) {
+		return Math.max(fallback, error);
+	}
+
+	/** The component as a line of text: its kind and name. */
+	public String getLabelText() {
+		return getTypeName() + " " + getName();
+	}
+
+	/**
+	 * Snaps a picked point (the outcome's origin) to the component: to its centre where that lies
+	 * within the outcome's radius. The snapped point becomes the outcome's start.
+	 *
+	 * @return whether the point was snapped
+	 */
+	public boolean refine(PickOutcome outcome) {
+		if (outcome.origin == null || center == null || outcome.origin.distance(center) > outcome.radius) {
+			return false;
+		}
+		outcome.start = new Point3d(center);
+		outcome.label = PickState.CENTER_LABEL;
+		return true;
 	}
 }

@@ -257,6 +257,18 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     public Constraint(final boolean offScreen) {
         super(org.jogamp.java3d.utils.universe.SimpleUniverse.getPreferredConfiguration(), offScreen);
         buildUniverse();
+        addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+            @Override
+            public void mouseMoved(final java.awt.event.MouseEvent e) {
+                mouseX = e.getX();
+                mouseY = e.getY();
+            }
+
+            @Override
+            public void mouseDragged(final java.awt.event.MouseEvent e) {
+                mouseMoved(e);
+            }
+        });
     }
 
     private void buildUniverse() {
@@ -619,5 +631,72 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
 
     public DragAction getDragAction() {
         return dragAction;
+    }
+
+    // ---- picking (added for the pick resolver)
+
+    private AudioDevice device;
+    private int mouseX = -1;
+    private int mouseY = -1;
+
+    /** The view the canvas belongs to; null for a canvas of its own. */
+    public AudioDevice getDevice() {
+        return device;
+    }
+
+    public void setDevice(final AudioDevice device) {
+        this.device = device;
+    }
+
+    /** The ray through the pixel: its start (the eye, or on the eye's plane for an orthographic view) and direction. */
+    public Ray getRay(final int x, final int y) {
+        return new Ray(rayStart(x, y), getDirection(x, y, null));
+    }
+
+    /** The 3D cursor: the point under the mouse at the distance looked at (the middle of the canvas before the mouse moved). */
+    public Point3d getCursor(final Object unused) {
+        final int x = mouseX >= 0 ? mouseX : width / 2;
+        final int y = mouseY >= 0 ? mouseY : height / 2;
+        final Ray ray = getRay(x, y);
+        final Point3d p = new Point3d(ray.origin);
+        p.scaleAdd(projection == Projection.ORTHOGRAPHIC ? 0.0 : targetDistance, ray.direction, p);
+        return p;
+    }
+
+    /** The ray under the mouse: its direction, its start, and the camera's up direction (any may be null). */
+    public void unproject(final Vector3d rayDirection, final Point3d rayStart, final Vector3d upDirection, final Object unused) {
+        final int x = mouseX >= 0 ? mouseX : width / 2;
+        final int y = mouseY >= 0 ? mouseY : height / 2;
+        final Ray ray = getRay(x, y);
+        if (rayDirection != null) {
+            rayDirection.set(ray.direction);
+        }
+        if (rayStart != null) {
+            rayStart.set(ray.origin);
+        }
+        if (upDirection != null) {
+            upDirection.set(up);
+        }
+    }
+
+    /** Finds the document's shapes that a click hits (see Picker). */
+    public Picker getPicker(final Object unused) {
+        return new Picker(this);
+    }
+
+    /** Picks the canvas's scene through its pixels (the scene has to be live: the canvas in its view). */
+    public org.jogamp.java3d.utils.picking.PickCanvas getPickCanvas() {
+        final org.jogamp.java3d.utils.picking.PickCanvas pick = new org.jogamp.java3d.utils.picking.PickCanvas(this, sceneBranch);
+        pick.setMode(org.jogamp.java3d.utils.picking.PickTool.GEOMETRY_INTERSECT_INFO);
+        return pick;
+    }
+
+    /** The intersection of a pick nearest to the eye; null where it has none. */
+    public Point3d intersectionPoint(final org.jogamp.java3d.utils.picking.PickResult result) {
+        if (result == null || result.numIntersections() == 0) {
+            return null;
+        }
+        final org.jogamp.java3d.utils.picking.PickIntersection hit = result.getClosestIntersection(new Point3d(eye));
+        return hit != null ? hit.getPointCoordinatesVW() : null;
     }
 }

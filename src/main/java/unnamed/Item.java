@@ -107,6 +107,23 @@ public class Item {
 		return origin;
 	}
 
+	/** The open project when the item's file lies in its folder; null otherwise. */
+	public BaseFolder getFolder() {
+		BaseFolder project = Application.getInstance().getProject();
+		Path dir = project != null ? project.getPath() : null;
+		return dir != null && file != null && file.toAbsolutePath().startsWith(dir.toAbsolutePath()) ? project : null;
+	}
+
+	/**
+	 * The point the direction reaches from the item's origin (the scene's origin where it has none);
+	 * with a ray, the ray's point nearest to it.
+	 */
+	public Point3d projectPoint(Ray ray, org.jogamp.vecmath.Vector3d direction) {
+		Point3d p = new Point3d(origin != null ? origin : new Point3d());
+		p.add(direction);
+		return ray != null ? ray.closestPoint(p) : p;
+	}
+
 	/** The description of the item's image tiles, made when first asked for. */
 	public TileFactory getTileFactory() {
 		if (tileFactory == null) {

@@ -6,6 +6,9 @@ package unnamed;
  */
 public class Item4 {
 
+	/** The user data of a scene node that stands for an entity rather than a pickable item. */
+	public static final String ENTITY_TAG = "entity";
+
 	private final IndexBase index;
 
 	private boolean disposed;

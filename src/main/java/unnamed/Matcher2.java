@@ -93,4 +93,85 @@ public class Matcher2 {
         }
         return null;
     }
+
+    // ---- snapping a picked point (see PickState)
+
+    /** Snaps the point to the candidate where it lies within the radius: the candidate becomes the state's start. */
+    public static boolean matchPoint(final Point3d point, final Point3d candidate, final org.jogamp.java3d.Canvas3D clip,
+            final double radius, final PickState state) {
+        if (point == null || candidate == null || point.distance(candidate) > radius) {
+            return false;
+        }
+        state.start = new Point3d(candidate);
+        return true;
+    }
+
+    /**
+     * Snaps the point to the nearest of the points of the list, or with segments to the nearest point of
+     * the line through them in turn, where that lies within the radius.
+     */
+    public static boolean matchList(final Point3d point, final List<Point3d> points, final Object unused, final boolean segments,
+            final org.jogamp.java3d.Canvas3D clip, final Point3d eye, final double radius, final PickState state) {
+        Point3d best = null;
+        double bestDistance = radius;
+        for (int i = 0; i < points.size(); i++) {
+            Point3d p = points.get(i);
+            if (segments && i > 0) {
+                p = nearestOnLine(point, points.get(i - 1), p, true);
+            }
+            final double d = point.distance(p);
+            if (d <= bestDistance) {
+                bestDistance = d;
+                best = p;
+            }
+        }
+        if (best == null) {
+            return false;
+        }
+        state.start = new Point3d(best);
+        return true;
+    }
+
+    /** Snaps the point to the segment from a to b where it lies within the radius of it. */
+    public static boolean matchRange(final Point3d point, final Point3d a, final Point3d b, final Object unused, final boolean clamp,
+            final org.jogamp.java3d.Canvas3D clip, final Point3d eye, final double radius, final PickState state) {
+        return snapToLine(point, a, b, clamp, radius, state);
+    }
+
+    /** Snaps the point to the whole line through a and b (the segment where clamped) within the radius. */
+    public static boolean matchRangeAlt(final Point3d point, final Point3d a, final Point3d b, final Object unused, final boolean clamp,
+            final org.jogamp.java3d.Canvas3D clip, final Point3d eye, final double radius, final PickState state) {
+        return snapToLine(point, a, b, false, radius, state);
+    }
+
+    private static boolean snapToLine(final Point3d point, final Point3d a, final Point3d b, final boolean clamp,
+            final double radius, final PickState state) {
+        if (point == null) {
+            return false;
+        }
+        final Point3d p = nearestOnLine(point, a, b, clamp);
+        if (point.distance(p) > radius) {
+            return false;
+        }
+        state.start = p;
+        return true;
+    }
+
+    private static Point3d nearestOnLine(final Point3d point, final Point3d a, final Point3d b, final boolean clamp) {
+        final Vector3d ab = new Vector3d();
+        ab.sub(b, a);
+        final double len2 = ab.lengthSquared();
+        if (len2 == 0.0) {
+            return new Point3d(a);
+        }
+        final Vector3d ap = new Vector3d();
+        ap.sub(point, a);
+        double t = ap.dot(ab) / len2;
+        if (clamp) {
+            t = Math.max(0.0, Math.min(1.0, t));
+        }
+        final Point3d p = new Point3d(a);
+        p.scaleAdd(t, ab, p);
+        return p;
+    }
 }

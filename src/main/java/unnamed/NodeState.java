@@ -285,9 +285,9 @@ public class NodeState {
     static {
         String[] records = new String[23];
         int recordCount = 0;
-        String value = "";
-        int padLength = "".length();
-        char charCount = '(';
+        String value = "\020\035<wldE\005\037\0050jo\010\006\036&nhhN\030\007\023\0374epdE\005\037\0050jo\005\031\006;bn\003\027\004-\007\020\035<wldE\005\031\006;bn\006\006\020'bru\007\023\0374epdE\005\005\0224ky";
+        int padLength = "\020\035<wldE\005\037\0050jo\010\006\036&nhhN\030\007\023\0374epdE\005\037\0050jo\005\031\006;bn\003\027\004-\007\020\035<wldE\005\031\006;bn\006\006\020'bru\007\023\0374epdE\005\005\0224ky".length();
+        char charCount = '\u0007';
         int position = -1;
         int cipherKey = 99;
         boolean lastPart = false;
@@ -337,9 +337,9 @@ public class NodeState {
                 break;
             }
 
-            value = "";
-            padLength = "".length();
-            charCount = '*';
+            value = "oeB\027\005\007\006pkU\000\012\021\015SmC\031I\007;vvC\027ST\003\011$\000\012lpH\027\033= fiS\006pkU\000\012\021\010skS\033\035\035;m\006seR\027\007\000\001.\012lpH\027\033= fiS\005pgA\036\014";
+            padLength = "oeB\027\005\007\006pkU\000\012\021\015SmC\031I\007;vvC\027ST\003\011$\000\012lpH\027\033= fiS\006pkU\000\012\021\010skS\033\035\035;m\006seR\027\007\000\001.\012lpH\027\033= fiS\005pgA\036\014".length();
+            charCount = '\u0006';
             position = -1;
             cipherKey = 22;
             lastPart = true;

@@ -67,7 +67,7 @@ public class PickResolver
         boolean currentState = defaultState != 0;
         AudioDevice device = constraint.getDevice();
         final NodeState nodeState = (device != null) ? device.getNodeState() : null;
-        result.enabled = nodeState != null && nodeState.settings.enabled;
+        result.enabled = nodeState != null && nodeState.enabled;
 
         final Point3d end = constraint.getCursor(null);
         final Vector3d sectionPoint = new Vector3d();
@@ -424,7 +424,7 @@ public class PickResolver
     public static Point3d transformedPointInSpace(final Item item, final Vector3d end, final CoordinateConverter2 space, final FilterConstants filterConstants) {
         final BaseFolder folder = item.getFolder();
         Vector3d expression = end;
-        if (folder != space) {
+        if ((Object) folder != space) {
             final Transform3D transform1 = Application.getContext().findTransform(space, folder);
             if (transform1 != null) {
                 expression = new Vector3d(end);
@@ -434,6 +434,10 @@ public class PickResolver
         return transformedPoint(item, expression, filterConstants);
     }
     
+    private static Point3d transformedPoint(final Item item, final Vector3d end, final FilterConstants filterConstants) {
+        return transformedPoint(item, end, (Ray) null);
+    }
+
     private static List<Picked> collectPicks(final int locationX, final int locationY, @NotNull final Constraint clip, final Predicate<Pickable> predicate, final double tolerance) {
         final int defaultState = Picked.getState();
         final List<Picked> picks = new ArrayList<>();
@@ -506,8 +510,8 @@ public class PickResolver
 	
 	static {
         final String[] decoded = new String[10];
-        final int count = decodeBlock("", '\u0011', 76, decoded, 0);
-        decodeBlock("", '1', 17, decoded, count);
+        final int count = decodeBlock("%|Z:W\007\022UaQ4\036\012\024\033cX\"\036\035\032\032~\031<MSU\027&zK%W\007\022UaQ4\036\031\034\026~JqJ\006\032\0365\020O5M9[I\005\034vRqJ\006\032\0365\004\005|Z:%!}\\qN\000\026\0365P\"\036\035\035\0205\\5W\035\020\0215J9_\031\020U|M\"[\005\023O5", '\u001c', 76, decoded, 0);
+        decodeBlock("K)\012z\002G\010X!\007g\022\004h\012c\027\024XA+\017i\007\024IO)\015b\032`!\020\u007fC[F\010<\014iCQLA<\001hCG@I8\0016C\030z-\027c\017BAF/Dx\013Q\010X!\007gC@GG#D&| \001,\023]KCh\026i\020[D^-\027,\027[\010\\ \001,\020WMF-C\u007fCDGA&\020", '\u000b', 17, decoded, count);
         messages = decoded;
         PickResolver.initialized = true;
         PickResolver.enabled = false;

@@ -15,8 +15,8 @@ public class PickSet {
 
    static {
       String[] decoded = new String[8];
-      int count = decode(decoded, 0, "", '\b', 71);
-      decode(decoded, count, "", '\t', 11);
+      int count = decode(decoded, 0, "-o<TNvd{y-EEkd\014-o<TNvdk}<T\000\007-j>]Uvd\016-s)TR\u007f%t<9PCvd", '\u000e', 71);
+      decode(decoded, count, "a?e\030\0363i8pv\031\013:(\014a#p\030\002:($4t\030L\020a?e\030\0363i8pe\030\036+m9p\016/?g\025\0051oa z\036\007:l", '\u000e', 11);
       strings = decoded;
    }
 
@@ -66,6 +66,37 @@ public class PickSet {
 
    public void setOverlayVertex(int overlayVertex) {
       this.overlayVertex = overlayVertex;
+   }
+
+   /** The vertex of the overlay (the shape being edited) that was hit; -1 for none. */
+   public void setVertexHit(int vertex) {
+      this.overlayVertex = vertex;
+   }
+
+   public void setEdgeHit(int edge) {
+      this.overlayEdge = edge;
+   }
+
+   /** A handle of the overlay that was hit counts as its vertex 1000 + the handle (see toSelection); -1 keeps the vertex hit. */
+   public void setHandleHit(int handle) {
+      if (handle >= 0) {
+         this.overlayVertex = 1_000 + handle;
+      }
+   }
+
+   /** The face of the overlay hit across the view (projected); -1 for none. */
+   public void setProjectedHit(int face) {
+      this.overlayFace = face;
+   }
+
+   /** The canvas the hits were found on. */
+   public void applyConstraint(Constraint constraint) {
+      setCanvas(constraint);
+   }
+
+   /** The scene's item that was hit. */
+   public void applyItem(Object item) {
+      setValue(item);
    }
 
    public Selection toSelection() {

@@ -145,6 +145,8 @@ public class PickState
         return text;
     }
 
+    /** The label of a point snapped to a shape's centre (drawn yellow, see paintLabel). */
+    public static final String CENTER_LABEL = "center";
     public static final String textA;
     public static final String textB;
     public static final String textC;
@@ -256,7 +258,7 @@ public class PickState
     static
     {
         // Decodes the packed string table: two sources, the length of the next chunk follows each chunk
-        String enc = "";
+        String enc = "\016\014m\010\001T\011K\016f\004e.\014\017H\013K\014o\031t7\005K\007lM\006\010\015d\031p,\007K\007~\005p,I";
         String[] table = new String[13];
         int tableIndex = 0;
         int encLen = enc.length();
@@ -308,9 +310,9 @@ public class PickState
             }
             else if (!secondSource)
             {
-                enc = "";
+                enc = "M](I v\004]Y9X\005KW3S1\004\033Y.\035\004^\\=X\004KQ9V\007\033\0303I c\031";
                 encLen = enc.length();
-                chunkLen = 17;
+                chunkLen = 6;
                 pos = -1;
                 key = 43;
                 secondSource = true;

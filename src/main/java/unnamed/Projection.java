@@ -11,6 +11,14 @@ public enum Projection {
     PERSPECTIVE,
     ORTHOGRAPHIC;
 
+    /**
+     * The shape a view is projected onto (a section's plane); the plain perspective and orthographic
+     * projections have none.
+     */
+    public Component2 getNode() {
+        return null;
+    }
+
     /** Smallest depth a point is divided by. */
     private static final double MIN_DEPTH = 1.0E-12;
 

@@ -126,4 +126,10 @@ public class ValueFormatter {
         }
         g2.dispose();
     }
+
+    /** Draws a marker at the scene point (see DrawUtil.drawHandle). */
+    public static void drawMarker(double x, double y, double z, int size, Constraint camera, java.awt.Graphics2D g,
+            java.awt.Color fill, java.awt.Color border, boolean filled, boolean outlined, Marker marker) {
+        DrawUtil.drawHandle(new org.jogamp.vecmath.Point3d(x, y, z), size, camera, g, fill, border, filled, outlined, marker);
+    }
 }
