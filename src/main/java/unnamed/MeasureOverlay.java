@@ -34,9 +34,9 @@ public class MeasureOverlay {
         // strings are stored XOR-encoded in length-prefixed chunks and decoded once at class load
         String[] decoded = new String[43];
         int count = 0;
-        String data = "";
+        String data = "i\002?v\004c7j\"\012\u007f7|/  kf8j\001i\002j,\001K\001k\001I\004c7j\"\001j\010`>q=\013\021mw$P9q8(\012jr\"{9l\020l|!pj%\015$hfcfl\015kgvw$l\0305n\001K\014`3r//\027aw\037j/!\001I\012c$q )\000pz9p\002k/\004}9p/\012c$q )\000pz9p";
         int dataLength = data.length();
-        char chunkLength = '\u000b';
+        char chunkLength = '\u0001';
         int offset = -1;
         int key = 100;
         boolean secondPart = false;
@@ -83,9 +83,9 @@ public class MeasureOverlay {
                 break;
             }
             // the second part is decoded with another key
-            data = "";
+            data = "8v4\002$b\002%a\002%b\024\020}1ww_/}w&apA+$8=efH\001$\0135q7lnD-5l5`\001\004\002%b\005<v7hg\0159}3moL&\015t1gg^\015)w?hvD:\016w%vaH\012.p?sNL(8t#\0100q\"vm_/9\002g8\0065q4`gC\0061w3ogI\012.}7igC>.\"p\005<v7hg\012.p?sC_82o#\001%\0043w>a\013+q#m`A/\022v<}";
             dataLength = data.length();
-            chunkLength = '\u0004';
+            chunkLength = '\u0003';
             offset = -1;
             key = 42;
             secondPart = true;
