@@ -17,7 +17,7 @@ import org.jogamp.vecmath.Tuple3f;
 
 public class AxisHandle extends Selection2
 {
-    private static final String labels[] = decodeStrings("");
+    private static final String labels[] = decodeStrings("p\004hg[,\001s\004hg[,\001q\004{v\\8\004hg[, ]wW\u007fp\\)msW\u007f{\\)gpF\u007flH5g?F7}\0354a~B:\001q");
 
     private static final double unselectedThickness = 0.05000000074505806;
     private static final double selectedThickness = 0.20000000298023224;
@@ -452,7 +452,7 @@ public class AxisHandle extends Selection2
         String chunks[] = new String[17];
         int chunk_index = 0;
         int str_len = s.length();
-        int length = 6;
+        int length = 1;
         int offset = -1;
         int mask = 38;
         boolean secondPart = false;
@@ -476,9 +476,9 @@ public class AxisHandle extends Selection2
             if(secondPart)
                 break;
             // switch over to the second encoded block
-            s = "";
+            s = "5\004=0\032~ \0331\02196\032o+5\0219=\032o!6\00093\024w*y\000q;[r'8\004|\0016\017\"<\007q;\010.+0\007zp\024c%!\0331\02196\032o+5\0219=\032o!6\0009-\030`#<Tm6\036!<1\025i;\021\"<\007q;\010.<)\034|,\036/ ;\036\006,<\032m;\011";
             str_len = s.length();
-            length = 9;
+            length = 1;
             offset = -1;
             mask = 96;
             secondPart = true;

@@ -87,4 +87,15 @@ public interface Blueprint extends Target {
             org.jogamp.vecmath.Vector3d direction, double margin) {
         return -1;
     }
+
+    /** Where the blueprint is: its centre, else where its transform puts its origin. */
+    default org.jogamp.vecmath.Point3d getPosition(boolean world) {
+        org.jogamp.vecmath.Point3d c = getCenter();
+        if (c != null) {
+            return c;
+        }
+        org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d();
+        getTransform().transform(p);
+        return p;
+    }
 }

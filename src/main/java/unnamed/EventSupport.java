@@ -12,4 +12,20 @@ public enum EventSupport {
 	public static int getMode() {
 		return Counter.getCount();
 	}
+
+	public static int currentFlag() {
+		return Counter.getCount();
+	}
+
+	public static int currentId() {
+		return Counter.getCount();
+	}
+
+	public static int nextId() {
+		return Counter.getCount();
+	}
+
+	public static void setCurrentId(int id) {
+		Counter.setCount(id);
+	}
 }

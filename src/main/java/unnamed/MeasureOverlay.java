@@ -321,6 +321,11 @@ public class MeasureOverlay {
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
+    /** Draws the axis through the start as a highlight line (see draw). */
+    public static void addHighlight(Group group_, Point3f start, Vector3d axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+        draw(group_, start, axis, color, text, con, circleout, perpendicular_out, product);
+    }
+
     public static void draw(Group group_, Point3f start, Vector3d axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);

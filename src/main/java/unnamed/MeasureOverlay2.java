@@ -253,9 +253,9 @@ public class MeasureOverlay2 {
         // Decodes the packed string table: two packed strings, each a run of length-prefixed chunks.
         String as[] = new String[7];
         int i = 0;
-        String s = "";
+        String s = "9\001;\001\033\001\031";
         int j = s.length();
-        char c1 = '\006';
+        char c1 = '\u0001';
         int k = -1;
         int salt = 77;
         boolean lastTable = false;
@@ -306,16 +306,16 @@ public class MeasureOverlay2 {
             if (lastTable) {
                 break;
             }
-            s = "";
+            s = "U\002\000t\001u";
             j = s.length();
-            c1 = '\002';
+            c1 = '\u0001';
             k = -1;
             salt = 34;
             lastTable = true;
         }
         strings = as;
         colorSecondaryDim = AppearanceStyles.blueColor;
-        primaryTool = new PrimarySelection(new Orientation(), 0.0F);
-        secondaryTool = new SecondarySelection(new Orientation(), 0.0F);
+        primaryTool = new AxisHandle(new Orientation(), 0.0F);
+        secondaryTool = new AxisHandle(new Orientation(), 0.0F);
     }
 }

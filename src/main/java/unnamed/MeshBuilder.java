@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3f;
 import org.jogamp.vecmath.Vector3d;
@@ -77,5 +79,26 @@ public class MeshBuilder {
             lines.setColor(i, color);
         }
         return lines;
+    }
+
+    /** A circle of the radius around the frame's origin, in the plane across its axis, of the given number of points. */
+    public static Point3f[] circle(Orientation frame, double radius, int steps) {
+        Point3f center = frame.getOrigin();
+        Vector3d a = frame.getAxisX();
+        Vector3d b = frame.getAxisY();
+        int count = Math.max(3, steps);
+        Point3f[] points = new Point3f[count];
+        for (int i = 0; i < count; i++) {
+            double t = 2.0 * Math.PI * i / count;
+            points[i] = offset(center, a, radius * Math.cos(t), b, radius * Math.sin(t));
+        }
+        return points;
+    }
+
+    /** A shape of the points as lines (see buildLines) in the appearance, pickable or not. */
+    public static Shape3D createShape(Point3f[] points, boolean closed, Color3f color, float lift, Appearance appearance, boolean pickable) {
+        Shape3D shape = new Shape3D(buildLines(points, closed, color, lift), appearance);
+        shape.setPickable(pickable);
+        return shape;
     }
 }

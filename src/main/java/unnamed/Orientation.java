@@ -75,6 +75,10 @@ public class Orientation {
         origin.set(p);
     }
 
+    public void setPosition(final org.jogamp.vecmath.Tuple3f p) {
+        setPosition(new Point3d(p));
+    }
+
     public void setPosition(final Tuple3d p) {
         setOrigin(p);
     }

@@ -49,4 +49,14 @@ public class Shapes {
         shape.setAppearance(appearance);
         return shape;
     }
+
+    /** The geometry of the shape resource (see loadGeometry). */
+    public static Object buildShape(String resource) {
+        return loadGeometry(resource);
+    }
+
+    /** Gives the shape the geometry (none for one that is not a geometry). */
+    public static void setGeometry(Shape3D shape, Object geometry) {
+        shape.setGeometry(geometry instanceof Geometry ? (Geometry) geometry : null);
+    }
 }

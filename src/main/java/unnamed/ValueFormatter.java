@@ -132,4 +132,64 @@ public class ValueFormatter {
             java.awt.Color fill, java.awt.Color border, boolean filled, boolean outlined, Marker marker) {
         DrawUtil.drawHandle(new org.jogamp.vecmath.Point3d(x, y, z), size, camera, g, fill, border, filled, outlined, marker);
     }
+
+    /** Writes the text beside the scene point (see DrawUtil.drawLabel). */
+    public static void drawLabel(org.jogamp.vecmath.Point3d point, String text, boolean above, boolean centered,
+            java.awt.Color foreground, java.awt.Color background, int dx, int dy, int padding, java.awt.Font font,
+            Constraint camera, java.awt.Graphics2D g, boolean boxed) {
+        DrawUtil.drawLabel(point, text, above, centered, foreground, background, dx, dy, padding, font, camera, g, boxed);
+    }
+
+    /**
+     * Draws the arc of the angle (radians) around the centre from where the first point shows towards
+     * the second one, at the first point's distance on the screen.
+     */
+    public static void drawArc(org.jogamp.vecmath.Point3d center, org.jogamp.vecmath.Point3d from, org.jogamp.vecmath.Point3d to,
+            float angle, java.awt.Color color, Constraint camera, java.awt.Graphics2D g) {
+        org.jogamp.vecmath.Point2d c = camera.toScreen(center);
+        org.jogamp.vecmath.Point2d a = camera.toScreen(from);
+        org.jogamp.vecmath.Point2d b = camera.toScreen(to);
+        if (c == null || a == null || b == null) {
+            return;
+        }
+        double r = Math.hypot(a.x - c.x, a.y - c.y);
+        double start = Math.toDegrees(Math.atan2(c.y - a.y, a.x - c.x));
+        double end = Math.toDegrees(Math.atan2(c.y - b.y, b.x - c.x));
+        double sweep = Math.toDegrees(angle) * Math.signum(((end - start) % 360 + 540) % 360 - 180);
+        g.setColor(color != null ? color : java.awt.Color.WHITE);
+        g.draw(new java.awt.geom.Arc2D.Double(c.x - r, c.y - r, 2 * r, 2 * r, start, sweep, java.awt.geom.Arc2D.OPEN));
+    }
+
+    /**
+     * Draws the line between two scene points on the screen: dashed where asked, in the colour (the
+     * second colour outlines it, wider, where given).
+     */
+    public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean dashed, boolean solid,
+            double width, boolean startMark, boolean endMark, java.awt.Color color, java.awt.Color outline, Object startShape,
+            Object endShape, Object startLabel, Object endLabel, Constraint camera, java.awt.Graphics2D g) {
+        org.jogamp.vecmath.Point2d a = camera.toScreen(new org.jogamp.vecmath.Point3d(x1, y1, z1));
+        org.jogamp.vecmath.Point2d b = camera.toScreen(new org.jogamp.vecmath.Point3d(x2, y2, z2));
+        if (a == null || b == null) {
+            return;
+        }
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        float w = (float) Math.max(1.0, width);
+        java.awt.geom.Line2D line = new java.awt.geom.Line2D.Double(a.x, a.y, b.x, b.y);
+        if (outline != null && outline != color) {
+            g2.setColor(outline);
+            g2.setStroke(new java.awt.BasicStroke(w + 2));
+            g2.draw(line);
+        }
+        g2.setColor(color != null ? color : java.awt.Color.WHITE);
+        g2.setStroke(dashed && !solid ? new java.awt.BasicStroke(w, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 10f, new float[] { 6f, 4f }, 0f)
+                : new java.awt.BasicStroke(w));
+        g2.draw(line);
+        if (startMark) {
+            g2.fill(new java.awt.geom.Ellipse2D.Double(a.x - 3, a.y - 3, 6, 6));
+        }
+        if (endMark) {
+            g2.fill(new java.awt.geom.Ellipse2D.Double(b.x - 3, b.y - 3, 6, 6));
+        }
+        g2.dispose();
+    }
 }

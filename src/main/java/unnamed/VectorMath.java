@@ -277,6 +277,18 @@ public class VectorMath {
         return offset(p, v, 1.0);
     }
 
+    public static Point3d scalePoint(final Tuple3f p, final Tuple3d v) {
+        return scalePoint(new Point3d(p), v);
+    }
+
+    public static Vector3d direction(final Tuple3f a, final Tuple3d b) {
+        return direction(new Point3d(a), b);
+    }
+
+    public static Point3d planeProject(final Tuple3f planePoint, final Tuple3d normal, final Tuple3d linePoint, final Tuple3d lineDir) {
+        return planeProject(new Point3d(planePoint), normal, linePoint, lineDir);
+    }
+
     public static Point3d moveAlong(final Tuple3d p, final Tuple3d dir, final double distance) {
         return offset(p, dir, distance);
     }

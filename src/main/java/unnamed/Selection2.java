@@ -1,0 +1,39 @@
+package unnamed;
+
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A tool that moves a shape with handles drawn in its frame (see AxisHandle): the frame, the handles'
+ * size, finding the handle a drag grabs and the start of a turn.
+ */
+public abstract class Selection2 {
+
+	private final Orientation orientation;
+	private final float scale;
+
+	protected Selection2(Orientation orientation, float scale) {
+		this.orientation = orientation;
+		this.scale = scale;
+	}
+
+	/** The frame the handles are drawn in. */
+	public Orientation getOrientation() {
+		return orientation;
+	}
+
+	/** The size of the handles. */
+	public float getScale() {
+		return scale;
+	}
+
+	/**
+	 * The move of the drag from the pivot to the head (pixels): the handle grabbed goes into the measure's
+	 * state (its anchors, angle and label) and the move into its shape.
+	 */
+	public abstract ShapeRef findSnap(MeasureOverlay2 measure, Constraint camera, Point2d pivot, Point2d head,
+			boolean scalable, boolean rotatable, boolean translatable);
+
+	/** Starts a turn of the blueprint by the angle around the axis: the measure's state. */
+	public abstract void initState(Blueprint blueprint, Vector3d axis, double angle, MeasureOverlay2 state);
+}
