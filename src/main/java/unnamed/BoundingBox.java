@@ -37,6 +37,11 @@ public class BoundingBox {
     }
 
     /** True for a box that holds at least one point. */
+    /** A box of its own with the same corners. */
+    public BoundingBox copy() {
+        return new BoundingBox(this);
+    }
+
     public static boolean isValid(final BoundingBox box) {
         return box != null && !box.isEmpty();
     }

@@ -9,6 +9,19 @@ public interface KeyHandler {
 
     /** Handles the key; true when it was used. A handler that only answers acceptsKeyEvent uses none. */
     default boolean handleKey(KeyEvent event) {
+        return acceptKey(event);
+    }
+
+    /** Other names of handleKey: each hands the key on to the next, so the one a handler overrides gets it. */
+    default boolean acceptKey(KeyEvent event) {
+        return consumeKeyEvent(event);
+    }
+
+    default boolean consumeKeyEvent(KeyEvent event) {
+        return acceptsKey(event);
+    }
+
+    default boolean acceptsKey(KeyEvent event) {
         return false;
     }
 

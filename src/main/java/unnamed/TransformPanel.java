@@ -22,8 +22,8 @@ import net.miginfocom.swing.MigLayout;
 public class TransformPanel extends JPanel implements KeyHandler {
 	private Component parent;
 	private JPopupMenu popup;
-	private Action2 transform;
-	private final List<Consumer<Action2>> listeners;
+	private BoundingBox transform;
+	private final List<Consumer<BoundingBox>> listeners;
 	private JCheckBox checkBox;
 	private JTextField textField;
 	
@@ -31,12 +31,12 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		EventQueue.invokeLater(new AppStarter());
 	}
 	
-	public TransformPanel(Component parent, Action2 transform, boolean useDefaultTransform) {
+	public TransformPanel(Component parent, BoundingBox transform, boolean useDefaultTransform) {
 		this(parent, strings[2], transform, useDefaultTransform);
 	}
 	
-	public TransformPanel(Component parent, String title, Action2 transform, boolean useDefaultTransform) {
-		this.transform = new Action2();
+	public TransformPanel(Component parent, String title, BoundingBox transform, boolean useDefaultTransform) {
+		this.transform = new BoundingBox();
 		listeners = new CopyOnWriteArrayList<>();
 		
 		this.parent = parent; 
@@ -74,7 +74,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 		checkBox.addActionListener(this::onCheckToggled);
 	}
 
-	private synchronized void setTransform(Action2 transform) {
+	private synchronized void setTransform(BoundingBox transform) {
 		this.transform = transform;
 		notifyListeners();
 	}
@@ -84,20 +84,20 @@ public class TransformPanel extends JPanel implements KeyHandler {
 	}
 	
 	private void notifyListeners() {
-		for(Consumer<Action2> listener : listeners)
+		for(Consumer<BoundingBox> listener : listeners)
 			listener.accept(transform.copy());
 	}
 	
-	public boolean addListener(Consumer<Action2> listener) {
+	public boolean addListener(Consumer<BoundingBox> listener) {
 		return listeners.add(listener);
 	}
 	
-	public boolean removeListener(Consumer<Action2> listener) {
+	public boolean removeListener(Consumer<BoundingBox> listener) {
 		return listeners.remove(listener);
 	}
 	
 	private void transformByPoint(Point3d point) {
-		Action2 transformAction = new Action2();
+		BoundingBox transformAction = new BoundingBox();
 		Vector3d direction = VectorMath.difference(transform.getCenter(), point);
 		
 		Point3d p0 = transform.getMin();
@@ -109,7 +109,7 @@ public class TransformPanel extends JPanel implements KeyHandler {
 	}
 	
 	private void transformByScaledPoint(Point3d point) {
-		Action2 transformAction = new Action2();
+		BoundingBox transformAction = new BoundingBox();
 		Point3d p0 = transform.getCenter();
 		Vector3d v0 = new Vector3d(point);
 		v0.scale(.5);
@@ -163,9 +163,9 @@ public class TransformPanel extends JPanel implements KeyHandler {
 	static {
 		String[] decoded = new String[13];
 		int count = 0;
-		String data = "";
-		int dataLength = "".length();
-		char chunkLength = '\u0010';
+		String data = "#~\006m\0064p\002go/\003-x\010\0124J+UC/\0162L-\004<~\012m\017\014r\034d8Bu_;Poj\035\"\027\017\014r\034d8Bu[;Poj\035\"\027";
+		int dataLength = "#~\006m\0064p\002go/\003-x\010\0124J+UC/\0162L-\004<~\012m\017\014r\034d8Bu_;Poj\035\"\027\017\014r\034d8Bu[;Poj\035\"\027".length();
+		char chunkLength = '\u0004';
 		int position = -1;
 		int key = 90;
 		boolean secondPass = false;
@@ -208,9 +208,9 @@ public class TransformPanel extends JPanel implements KeyHandler {
 			}
 			if (secondPass)
 				break;
-			data = "";
-			dataLength = "".length();
-			chunkLength = '\u0012';
+			data = "u\013e\035A;\014'B)\026\023d[n\010u\013e\035A;\014$\010u\013e\035A;\014%\023C\035lQ\025cI6\012l\027\000~@bNk\036\031\006U\013g\005\004y\007x\013~Q\003dT";
+			dataLength = "u\013e\035A;\014'B)\026\023d[n\010u\013e\035A;\014$\010u\013e\035A;\014%\023C\035lQ\025cI6\012l\027\000~@bNk\036\031\006U\013g\005\004y\007x\013~Q\003dT".length();
+			chunkLength = '\u000f';
 			position = -1;
 			key = 35;
 			secondPass = true;

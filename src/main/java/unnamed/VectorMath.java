@@ -218,6 +218,11 @@ public class VectorMath {
     }
 
     /** a minus b. */
+    /** The point p moved back by the vector v. */
+    public static Point3d subtract(final Point3d p, final Vector3d v) {
+        return offset(p, v, -1.0);
+    }
+
     public static Vector3d subtract(final Tuple3d a, final Tuple3d b) {
         return new Vector3d(a.x - b.x, a.y - b.y, a.z - b.z);
     }

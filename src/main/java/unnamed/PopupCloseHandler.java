@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+/**
+ * Hides a panel shown in a pop-up when the pop-up closes.
+ */
+class PopupCloseHandler implements PopupMenuListener {
+
+	private final java.awt.Component panel;
+
+	PopupCloseHandler(java.awt.Component panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+	}
+
+	@Override
+	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+		panel.setVisible(false);
+	}
+
+	@Override
+	public void popupMenuCanceled(PopupMenuEvent e) {
+		panel.setVisible(false);
+	}
+}
