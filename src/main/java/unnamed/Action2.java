@@ -18,5 +18,6 @@ public enum Action2 {
     FOREIGN_STATIONS,
     SCREENSHOT,
     SWITCH_STATIONS,
+    LOCALIZE_ON_2D,
     SEPARATOR
 }

@@ -678,6 +678,24 @@ public class Application {
         return getCurrentConverter();
     }
 
+    public CoordinateConverter2 getCoordinateConverter() {
+        return getCurrentConverter();
+    }
+
+    private boolean gridSynced;
+
+    /**
+     * The views' grid sync: with on false, whether it can be had (a site is open to align the grid
+     * with); with on true, whether it is turned on.
+     */
+    public boolean getFlag(boolean on) {
+        return on ? gridSynced && getCurrentConverter() != null : getCurrentConverter() != null;
+    }
+
+    public void setFlag(boolean synced) {
+        this.gridSynced = synced;
+    }
+
     /** What finds the folders of the program's files. */
     public FileResolver getResolver() {
         return new FileResolver();

@@ -154,6 +154,8 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
                 toolbar.add(button);
             }
             add(toolbar, BorderLayout.NORTH);
+            navigationBar = NavigationToolbar.create(this, getAvailableActions());
+            mainCanvas.addOverlay(navigationBar);
         }
     }
 
@@ -741,5 +743,118 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
     /** Same as the pick with a filter, for the ray of a pick (the view's own filter applies). */
     public Picked pick(int x, int y, Ray ray, boolean debug, boolean override, int radius, boolean strict) {
         return pick(x, y, new PickFilter(this), debug, override, radius, strict);
+    }
+
+    // ------------------------------------------------------------------ the navigation bar over a 3D view
+
+    /** The bar of navigation buttons drawn over the 3D view (see NavigationToolbar); null without one. */
+    private NavigationToolbar navigationBar;
+    private boolean stationsShown = true;
+    private int station = -1;
+
+    public NavigationToolbar getNavigationBar() {
+        return navigationBar;
+    }
+
+    /** What the view is: the 3D view or the plan. */
+    public Context3 getContext() {
+        return getViewType();
+    }
+
+    /** Looks at the point turned around from the side, at the distance looked at now. */
+    public void setView(ViewSide side) {
+        if (mainCanvas == null) {
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Vector3d d = side.getDirection();
+        Point3d eye = new Point3d(state.center);
+        eye.scaleAdd(-Math.max(state.targetDistance, 1.0E-3), d, eye);
+        mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, false);
+        refresh();
+    }
+
+    /** Puts the camera back where it starts, looking at the scene's middle. */
+    public void resetView() {
+        performAction(Action2.RESET_VIEW);
+    }
+
+    public void setProjection(Projection projection) {
+        if (mainCanvas != null) {
+            mainCanvas.setProjection(projection);
+            mainCanvas.setViewState(mainCanvas.getViewState());
+            refresh();
+        }
+    }
+
+    /** The item the user works on (see Application.find). */
+    public Item getSelectedItem() {
+        return Application.getInstance().find(false);
+    }
+
+    /** The scan stations: the items of the open site's pages, in order. */
+    protected List<Item> getStations() {
+        List<Item> stations = new ArrayList<Item>();
+        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        if (site != null && site.getFormats() != null) {
+            site.getFormats().visit(page -> stations.addAll(page.getItems()));
+        }
+        return stations;
+    }
+
+    /** Puts the camera at the next scan station (the first after the last). */
+    public void nextStation() {
+        goToStation(1);
+    }
+
+    public void previousStation() {
+        goToStation(-1);
+    }
+
+    private void goToStation(int step) {
+        List<Item> stations = getStations();
+        if (stations.isEmpty() || mainCanvas == null) {
+            return;
+        }
+        station = Math.floorMod(station + step, stations.size());
+        Point3d origin = stations.get(station).getOrigin();
+        if (origin == null) {
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Point3d target = new Point3d(origin);
+        target.add(state.direction);
+        mainCanvas.lookAt(new Point3d(origin), null, target, null, false, true);
+        refresh();
+    }
+
+    public boolean isStationsShown() {
+        return stationsShown;
+    }
+
+    public void setStationsShown(boolean shown, boolean refresh) {
+        this.stationsShown = shown;
+        if (refresh) {
+            refresh();
+        }
+    }
+
+    /** Whether the view shows the scans' points. */
+    public boolean isPointCloudShown() {
+        return !Boolean.FALSE.equals(getVisibleState());
+    }
+
+    public boolean isGridVisible() {
+        return mainCanvas != null && mainCanvas.isShowGrid();
+    }
+
+    /** Whether the camera is held where it is (see isPinned). */
+    public boolean isLocked() {
+        return isPinned();
+    }
+
+    /** The colour of the view's frame. */
+    public Color getBorderColor() {
+        return getBackground() != null ? getBackground().darker() : Color.GRAY;
     }
 }

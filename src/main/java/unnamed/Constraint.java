@@ -269,6 +269,12 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
                 mouseMoved(e);
             }
         });
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(final java.awt.event.MouseEvent e) {
+                clickOverlays(e.getX(), e.getY());
+            }
+        });
     }
 
     private void buildUniverse() {
@@ -381,7 +387,14 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     public void setShowGrid(final boolean show) {
+        gridShown = show;
         gridSwitch.setWhichChild(show ? org.jogamp.java3d.Switch.CHILD_ALL : org.jogamp.java3d.Switch.CHILD_NONE);
+    }
+
+    private boolean gridShown;
+
+    public boolean isShowGrid() {
+        return gridShown;
     }
 
     /** Whether the canvas draws its 2D decorations (the eye's height and the distance looked at) over the scene. */
@@ -391,6 +404,15 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
 
     @Override
     public void postRender() {
+        if (!overlays.isEmpty() && device != null) {
+            final org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
+            for (final Filter overlay : overlays) {
+                if (overlay.accepts(device)) {
+                    overlay.paint(g, device.getViewType(), device);
+                }
+            }
+            g.flush(false);
+        }
         if (!decorated) {
             return;
         }
@@ -698,5 +720,31 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         }
         final org.jogamp.java3d.utils.picking.PickIntersection hit = result.getClosestIntersection(new Point3d(eye));
         return hit != null ? hit.getPointCoordinatesVW() : null;
+    }
+
+    // ---- what is drawn over the scene (the navigation bar...)
+
+    private final java.util.List<Filter> overlays = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Draws the overlay over the scene after each frame; a control among them takes the clicks on it. */
+    public void addOverlay(final Filter overlay) {
+        if (overlay != null && !overlays.contains(overlay)) {
+            overlays.add(overlay);
+        }
+    }
+
+    public java.util.List<Filter> getOverlays() {
+        return overlays;
+    }
+
+    /** A click on the canvas: the first overlay control under it takes it. */
+    public boolean clickOverlays(final int x, final int y) {
+        for (final Filter overlay : overlays) {
+            if (overlay instanceof widgets.Control && ((widgets.Control) overlay).click(x, y)) {
+                repaint();
+                return true;
+            }
+        }
+        return false;
     }
 }

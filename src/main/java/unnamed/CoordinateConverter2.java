@@ -241,4 +241,16 @@ public class CoordinateConverter2 {
         }
         return folder == null ? new Point3d(p) : folder.transformPoint(p, false);
     }
+
+    private final SiteFolders folders = new SiteFolders();
+
+    /** The folders of the site's tree (imported, subscribed, autoloaded files...). */
+    public SiteFolders getTree() {
+        return folders;
+    }
+
+    /** The project file of the site. */
+    public ProjectFile getProject() {
+        return getProjectFile();
+    }
 }

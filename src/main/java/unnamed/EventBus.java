@@ -1021,4 +1021,52 @@ public abstract class EventBus {
         info.put("debug", String.valueOf(debugMode));
         return info;
     }
+
+    // ---- what the navigation bar of a 3D view asks for
+
+    /**
+     * Saves what the view shows as a PNG file named after the view and the time, in the results
+     * folder of the program; null where it cannot be written.
+     */
+    public java.nio.file.Path screenshot(AudioDevice view) {
+        if (view == null) {
+            return null;
+        }
+        app.text.LoadedImage picture = view.getDocument();
+        String name = picture.getPath().getFileName().toString().replaceFirst("\\.png$", "");
+        java.nio.file.Path file = java.nio.file.Paths.get(Application.getInstance().getResultsPath(),
+                name + "_" + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date()) + ".png");
+        try {
+            java.nio.file.Files.createDirectories(file.getParent());
+            javax.imageio.ImageIO.write(picture.getImage(), "png", file.toFile());
+            Log.logger.info("Screenshot saved: " + file);
+            return file;
+        } catch (java.io.IOException e) {
+            Log.logger.error("Cannot save the screenshot " + file + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** Finds the item for the user: with select it becomes the selection (see setSelectionKey); with open it is posted to be shown. */
+    public void localize(Item item, boolean select, boolean open) {
+        if (item == null) {
+            return;
+        }
+        if (select) {
+            setSelectionKey(item.getName(), true);
+        }
+        if (open) {
+            post(item);
+        }
+    }
+
+    /** Shows or hides the scans in the views of the kind. */
+    public void setPointCloudShown(boolean shown, Context3 kind) {
+        forEachView(view -> {
+            if (view.getViewType() == kind) {
+                view.setVisibleState(shown);
+                view.refresh();
+            }
+        }, true);
+    }
 }

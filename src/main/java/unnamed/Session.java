@@ -379,4 +379,27 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	public boolean canShare() {
 		return Feature.Sharing.isEnabled();
 	}
+
+	/** Whether the session holds anything to draw. */
+	public synchronized boolean isActive() {
+		return size() > 0;
+	}
+
+	public boolean isDrawnIn3D() {
+		return Boolean.TRUE.equals(get(LayerOption.DRAWN_IN_3D));
+	}
+
+	public boolean isDrawnInMap() {
+		return Boolean.TRUE.equals(get(LayerOption.DRAWN_IN_MAP));
+	}
+
+	/** Whether the session is drawn in the view: a map (a site editor's) or a 3D view. */
+	public boolean isDrawnIn(AudioDevice view) {
+		return view instanceof EditorDialog ? isDrawnInMap() : isDrawnIn3D();
+	}
+
+	/** Turns the display switch on or off (see set). */
+	public void setOption(LayerOption option, boolean on, boolean notify) {
+		set(option, Boolean.valueOf(on), notify);
+	}
 }

@@ -163,7 +163,7 @@ public class ToolBarPanel2 extends Container
 			buttonCount++;
 			b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 			r.add(b);
-			b.addMouseListener(new ViewListener(this));
+			b.addMouseListener(new ViewModeListener(this));
 
 			buttons3 = ButtonFactory.listOf(STRINGS[35]);
 			b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons,
@@ -525,9 +525,9 @@ public class ToolBarPanel2 extends Container
 	static {
 		String strings[] = new String[0x29 /* 41 */];
 		int stringsIndex = 0;
-		String longString = "";
+		String longString = "\026P?\0167\020\026P?\0167Fo\036E9\007%\035h\020]\0122\\&\005d\033h\030[$\021)Z5\027d\017s\020^p\024,\014!\013\\ \013\022\\&\005\033\034qQC>\007\015\022\\&\005\033\015n\010]~\020*\016\021\022\\&\005\033\013`\034X'\0016\015/\017]7\013\014J>\003\033\006oQC>\007\016\022\\&\005\033\033h\030[$N4\007f\0152\\&\005d\013`\034X'\0016\015\034>_9\007*Iu\027Vp\0076\000e_D9\024,Iu\027Vp\023-\035d\011\015Z7\0100Gq\021T\005\026P?\0167\013(R<\013d\006s_U<\031\023)Z5\027d\017s\020^p\024,\014!\015Z7\0100\010\010R<\013j\031o\030\020\022\\&\005\033\017n\015D1\022 Gq\021T\007\013\\ N4\007f\010\023\\3\013j\031o\030\015\023\\3\013\033\006q\032]~\020*\016";
 		int max1 = longString.length();
-		int splitSize1 = 17;
+		int splitSize1 = 5;
 		int longPartsIndex = -1;
 		int salt = 63;
 		boolean secondPart = false;
@@ -573,9 +573,9 @@ public class ToolBarPanel2 extends Container
 			if (secondPart) {
 				break;
 			}
-			longString = "";
+			longString = "*Gk\0106\006\u007fD\\$[>\036s\003Fk\0146\006r$0@.[<\023w\001Z*[6\001:\014M'\037eRy\010A(\020\u007f\006uDN9\036:Rs\020\006'M%\017:\000\0337@$\014\u007f\006r\001\010%\032)\033}\005\\\"\0241Rx\021\\?\0241\001\011)G=\036\u007f\026u\023F\020\013Z?\0230\025h\005X#\022<\\j\012O\010\027Q%\030q\002t\003\033,G'\037\u007f\006r\001\010(\0322\027h\005\010<\023:\000\u007fDA?[6\001\007)G=\036\u007f\007j\015\011G=\036\000\036\u007f\002\\e\0131\025\033,A/\036\u007f\006r\001\010%\032)\033}\005\\\"\0241Rx\021\\?\0241\001\0334M9\010/\027y\020A=\036\u007f\035hDG9\0177\035}\026I;\0236\021\010\014A/\036q\002t\003\0310@.[8\000s\000\010-\0243\036u\023[k\0177\027:\027A?\036\017,G'\037\u007f\006r\001\010(\0322\027h\005\011\002Z$\025+\\j\012O\014)G=\036\u007f\024u\026_*\011;\0232A.\014\u007f\024h\013Ek\0177\027:\002Z$\025+\011)G=\036\u007f\036\u007f\002\\\021\012I=\0228\023n\015G%$0\0344\024F,!0@.[8\000s\000\010/\024:\001:\012G?[9\035v\010G<[+\032\u007fD[\"\017:";
 			max1 = longString.length();
-			splitSize1 = 17;
+			splitSize1 = 21;
 			longPartsIndex = -1;
 			salt = 36;
 			secondPart = true;

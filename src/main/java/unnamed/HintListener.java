@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Opens the navigation panel again when the button of its hint is pressed.
+ */
+class HintListener extends ButtonListener {
+
+	HintListener(ToolBarPanel2 owner) {
+		super(owner);
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		owner.setCollapsed(false);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Moves the camera of the navigation panel's view one step each time its button is pressed.
+ */
+class MoveListener extends ButtonListener {
+	private final Direction2 direction;
+
+	MoveListener(ToolBarPanel2 owner, Direction2 direction) {
+		super(owner);
+		this.direction = direction;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		direction.apply(owner.viewer);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Opens the navigation panel again when its collapsed hint is clicked.
+ */
+class PanelListener extends ButtonListener {
+
+	PanelListener(ToolBarPanel2 owner) {
+		super(owner);
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		owner.setCollapsed(false);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Switches a walk view between walking and flying when the navigation panel's button is pressed.
+ */
+class ViewModeListener extends ButtonListener {
+
+	ViewModeListener(ToolBarPanel2 owner) {
+		super(owner);
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		if (owner.viewer instanceof WalkViewPanel) {
+			((WalkViewPanel) owner.viewer).toggleMovementMode();
+			owner.updateButtons();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package widgets;
+
+import java.awt.Color;
+
+import unnamed.EventType;
+import unnamed.Messages;
+
+/**
+ * A button that stays pressed until clicked again: its icon, the one while hovered, the one while on.
+ */
+public class ToggleButton extends Button {
+
+	private final IconSource hoverIcon;
+
+	public ToggleButton(IconSource icon, IconSource hoverIcon, IconSource onIcon, Color background, Messages message, EventType... events) {
+		super(icon, onIcon, background, message, events);
+		this.hoverIcon = hoverIcon;
+	}
+
+	public IconSource getHoverIcon() {
+		return hoverIcon;
+	}
+
+	public boolean isSelected() {
+		return pressed;
+	}
+}
