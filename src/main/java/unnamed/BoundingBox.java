@@ -123,6 +123,11 @@ public class BoundingBox {
     }
 
     /** Same as extend. */
+    /** Makes the box hold the other box too. */
+    public void include(final BoundingBox other) {
+        extend(other);
+    }
+
     public void include(final Tuple3d p) {
         extend(p);
     }

@@ -1069,4 +1069,31 @@ public abstract class EventBus {
             }
         }, true);
     }
+
+    // ---- topics that listeners subscribe to
+
+    private static final Map<EventTopic, List<Consumer<EventBus>>> topicListeners = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The listener is told, with the bus, each time the topic is published. */
+    public static void subscribe(Consumer<EventBus> listener, EventTopic topic) {
+        topicListeners.computeIfAbsent(topic, t -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(listener);
+    }
+
+    /** Tells the topic's listeners, with this bus. */
+    public void publish(EventTopic topic) {
+        for (Consumer<EventBus> listener : topicListeners.getOrDefault(topic, java.util.Collections.emptyList())) {
+            listener.accept(this);
+        }
+    }
+
+    /** The size the views draw the points of the scans at; the point styles follow (topic "pointSize"). */
+    public void setPointSize(float size, boolean notify) {
+        float old = pointSize;
+        pointSize = size;
+        changed("pointSize", old, size, notify);
+        publish(POINT_SIZE_TOPIC);
+    }
+
+    /** The topic published when the point size changes. */
+    public static final EventTopic POINT_SIZE_TOPIC = new EventTopic("pointSize");
 }

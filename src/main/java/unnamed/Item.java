@@ -14,7 +14,7 @@ import app.text.SourceType;
 /**
  * A file taken into the program (a scan, a frame, a model), named by its path.
  */
-public class Item {
+public class Item implements SceneItem {
 	private Path file;
 
 	public Item(Path file) {

@@ -9,6 +9,9 @@ public class Item4 {
 	/** The user data of a scene node that stands for an entity rather than a pickable item. */
 	public static final String ENTITY_TAG = "entity";
 
+	/** No index: points that were not read from one. */
+	public static final Item4 DEFAULT = new Item4(null);
+
 	private final IndexBase index;
 
 	private boolean disposed;

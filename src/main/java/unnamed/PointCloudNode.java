@@ -63,9 +63,9 @@ public class PointCloudNode extends BranchGroup {
         // is preceded by a char holding its length.
         String[] decoded = new String[29];
         int count = 0;
-        String blob = "";
+        String blob = "\014\012\000P\u007f1m\011\003\025\017\030\000\031Jc\001b\007\032\024\012d\013t\015\011\030\000\031Jc1g\022\012\014\013\032\002Wx\020\\\011\013\031Qd\012\033\014\025Jr1m\011\003\025\012\030\000\031Jc!b\007\032\024\006\013\032\002Wx\020\020\030\000\031Jc\001b\007\032\024\012v\016~\000\016\007\036\006\003Mu\016k\016\033\007\021@r\020}G\037\037My\026}\011\013\000\034Ke/a\014\012\013\014\012\004E~\016B\015\031\025H\012\033\014\002Ar\014]\001\025\025\016\030\000\031Jc\001b\007\032\024\012{\015j\020\030\000\031Jc\001b\007\032\024\012t\015b\007\035";
         int blobLength = blob.length();
-        int chunkLength = 13;
+        int chunkLength = 10;
         int key = 121;
         int pos = -1;
         boolean secondBlob = false;
@@ -108,9 +108,9 @@ public class PointCloudNode extends BranchGroup {
                 break;
             }
             secondBlob = true;
-            blob = "";
+            blob = "@XA\022;Y:_BLR)S:\\RL\005Q[X\024.\011XV[?:H%_E\012REA\033'N8UD[\012CRD\031,N7R[M\027@XA\022;Y:_BLR.T\"YVD\025.I?^P\021@XA\022;Y:_BLR-O2WR\\\013X^O\024#S1XCM\030\006V^D\020*^\012@XA\022;m?TC@\022@XA\022;Y:_BLR9S%YUD\031\011@XA\022;i?JR\012_UB\031,N\005YMM\010SXF\010=[%D";
             blobLength = blob.length();
-            chunkLength = 19;
+            chunkLength = 17;
             key = 33;
             pos = -1;
         }
