@@ -402,16 +402,28 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         this.decorated = decorated;
     }
 
+    /** A plain appearance and an empty shape: drawn before the 2D overlays, it unbinds a shader the scene left bound. */
+    private final org.jogamp.java3d.Appearance plainAppearance = new org.jogamp.java3d.Appearance();
+    private final org.jogamp.java3d.PointArray nothing = new org.jogamp.java3d.PointArray(1, org.jogamp.java3d.GeometryArray.COORDINATES);
+
     @Override
     public void postRender() {
         if (!overlays.isEmpty() && device != null) {
+            final org.jogamp.java3d.GraphicsContext3D gc = getGraphicsContext3D();
+            gc.setAppearance(plainAppearance);
+            nothing.setValidVertexCount(0);
+            gc.draw(nothing);
             final org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
             for (final Filter overlay : overlays) {
-                if (overlay.accepts(device)) {
-                    overlay.paint(g, device.getViewType(), device);
+                try {
+                    if (overlay.accepts(device)) {
+                        overlay.paint(g, device.getViewType(), device);
+                    }
+                } catch (final RuntimeException e) {
+                    Log.logger.error("Cannot draw an overlay of the view: " + e);
                 }
             }
-            g.flush(false);
+            g.flush(true);
         }
         if (!decorated) {
             return;

@@ -10,8 +10,8 @@ import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 
 /**
- * The points of a scan made ready to draw (see PointCloudNode): their geometry (with their colours
- * where asked), the box around them, the level of detail they were read at and the index they came from.
+ * The points of a scan made ready to draw (see PointCloudNode): their geometry with their colours
+ * (white where they have none, or all in grey mode), the box around them, the level of detail they were read at and the index they came from.
  */
 public class PointGeometryData {
 
@@ -21,23 +21,21 @@ public class PointGeometryData {
 	private final Item4 source;
 	private final int count;
 
-	public PointGeometryData(Stream<Candidate> points, int count, Item4 source, boolean withColors, boolean withNormals, int level) {
+	public PointGeometryData(Stream<Candidate> points, int count, Item4 source, boolean grey, boolean withNormals, int level) {
 		this.level = level;
 		this.source = source;
 		PointArray array = null;
 		int n = 0;
 		if (count > 0) {
-			array = new PointArray(count, GeometryArray.COORDINATES | (withColors ? GeometryArray.COLOR_3 : 0));
+			array = new PointArray(count, GeometryArray.COORDINATES | GeometryArray.COLOR_3);
 			Iterator<Candidate> it = points.iterator();
 			while (it.hasNext() && n < count) {
 				Candidate c = it.next();
 				Point3d p = c.toPoint();
 				array.setCoordinate(n, p);
-				if (withColors) {
-					int rgb = c.getRgb();
-					array.setColor(n, rgb == 0 ? new Color3f(1f, 1f, 1f)
-							: new Color3f(((rgb >> 16) & 255) / 255f, ((rgb >> 8) & 255) / 255f, (rgb & 255) / 255f));
-				}
+				int rgb = grey ? 0 : c.getRgb();
+				array.setColor(n, rgb == 0 ? new Color3f(1f, 1f, 1f)
+						: new Color3f(((rgb >> 16) & 255) / 255f, ((rgb >> 8) & 255) / 255f, (rgb & 255) / 255f));
 				bounds.include(p);
 				n++;
 			}

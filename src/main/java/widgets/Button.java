@@ -43,9 +43,10 @@ public class Button extends Control {
 		return eventMask;
 	}
 
+	/** The button's width; none while it is hidden. */
 	@Override
 	public int getWidth() {
-		return size;
+		return visible ? size : 0;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class Fill extends Control {
 
 	@Override
 	public int getWidth() {
-		return WIDTH + 4;
+		return visible ? WIDTH + 4 : 0;
 	}
 
 	@Override

@@ -50,8 +50,12 @@ public abstract class Overlay extends Control implements Filter {
 	/** Where the overlay shows in a view of the size. */
 	public abstract RoundRectangle2D getBounds(Dimension size);
 
+	/** The width of the shown controls side by side; none while the overlay is hidden. */
 	@Override
 	public int getWidth() {
+		if (!visible) {
+			return 0;
+		}
 		int w = 0;
 		for (Control c : cache) {
 			if (c.isVisible()) {
