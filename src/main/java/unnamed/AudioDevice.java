@@ -45,7 +45,8 @@ import app.text.LoadedImage;
  * (see {@link #buildBranch}). Also holds the static option flags the drawing code checks (null: none
  * set).
  */
-public class AudioDevice extends javax.swing.JPanel implements ViewListener {
+public class AudioDevice extends javax.swing.JPanel implements ViewListener, java.awt.event.MouseListener,
+        java.awt.event.MouseMotionListener, java.awt.event.MouseWheelListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -95,6 +96,8 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
 
     /** The canvas of a 3D view; null for a view that paints itself. */
     protected Constraint mainCanvas;
+    /** The same canvas, under the name the views that show one item use. */
+    protected Constraint canvas;
     protected DropHandler dragHandler;
     protected ViewMode viewMode = ViewMode.MANUAL;
     /** How picked points snap (0: not at all). */
@@ -138,6 +141,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         this.viewType = viewType;
         this.mainCanvas = new Constraint(offScreen);
         this.mainCanvas.setDevice(this);
+        this.canvas = mainCanvas;
         this.dragHandler = new DropHandler();
         setLayout(new BorderLayout());
         new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, dragHandler, true);
@@ -716,11 +720,6 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         return nodeState;
     }
 
-    /** How the view's camera looks at the scene. */
-    public ViewMode getViewMode() {
-        return viewMode;
-    }
-
     /**
      * What the scene shows at the pixel: the nearest point of its shapes on the ray through it; null
      * where the ray hits none (or the view has no canvas).
@@ -856,5 +855,236 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
     /** The colour of the view's frame. */
     public Color getBorderColor() {
         return getBackground() != null ? getBackground().darker() : Color.GRAY;
+    }
+
+    // ------------------------------------------------------------------ a view shown as a dockable window
+
+    private boolean maximizeAllowed = true;
+    private boolean iconifyAllowed = true;
+    private boolean detachAllowed = true;
+    private boolean floatAllowed = true;
+    /** Whether the view takes the size of its window. */
+    protected boolean autoResize = true;
+    /** The icon of the view's window; null for none. */
+    protected java.awt.Image image;
+    private String description;
+    private ZoomPolicy zoomPolicy = ZoomPolicy.MOVE_CAMERA;
+    private boolean created;
+
+    public void setCloseAllowed(boolean allowed) {
+        setCloseable(allowed);
+    }
+
+    public void setMaximizeAllowed(boolean allowed) {
+        this.maximizeAllowed = allowed;
+    }
+
+    public boolean isMaximizeAllowed() {
+        return maximizeAllowed;
+    }
+
+    public void setIconifyAllowed(boolean allowed) {
+        this.iconifyAllowed = allowed;
+    }
+
+    public boolean isIconifyAllowed() {
+        return iconifyAllowed;
+    }
+
+    public void setDetachAllowed(boolean allowed) {
+        this.detachAllowed = allowed;
+    }
+
+    public boolean isDetachAllowed() {
+        return detachAllowed;
+    }
+
+    public void setFloatAllowed(boolean allowed) {
+        this.floatAllowed = allowed;
+    }
+
+    public boolean isFloatAllowed() {
+        return floatAllowed;
+    }
+
+    /** The title the view's window shows: its name. */
+    public void setTitleText(String title) {
+        setDisplayName(title);
+    }
+
+    /** What the view shows, in words (its window's tool tip). */
+    public void setDescription(String description) {
+        this.description = description;
+        setToolTipText(description);
+    }
+
+    /** The settings the view reads: its bus's. */
+    public EventBus getModel() {
+        return getCommandService();
+    }
+
+    public void setSelectionEnabled(boolean enabled) {
+        setSelectEnabled(enabled);
+    }
+
+    public void setZoomPolicy(ZoomPolicy policy) {
+        this.zoomPolicy = policy;
+    }
+
+    public ZoomPolicy getZoomPolicy() {
+        return zoomPolicy;
+    }
+
+    public void setViewpoint(Viewpoint viewpoint) {
+        setViewpoint(viewpoint.name());
+    }
+
+    /** What shows the view's scene in its window: its canvas (with its navigation bar and information line). */
+    public Constraint getViewPanel() {
+        return mainCanvas;
+    }
+
+    /** The view's status bar; none unless a view has one. */
+    public javax.swing.JComponent getStatusBar() {
+        return null;
+    }
+
+    /** What a drag does when nothing else says: turn the camera. */
+    public NavigationMode getDefaultMode() {
+        return NavigationMode.ROTATE;
+    }
+
+    /** What a drag does for the mouse event; null for nothing. */
+    protected NavigationMode resolveMode(ActionEvent2 event) {
+        return event == null ? null : getDefaultMode();
+    }
+
+    /** Called once, when the view is first shown in a window. */
+    protected void afterCreate() {
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (!created) {
+            created = true;
+            afterCreate();
+        }
+    }
+
+    /**
+     * Shows only the targets of the group's layer (with enable; all again without) in the view's
+     * scene. Views that add an isolation box around the selection say so.
+     */
+    public void isolateSelection(java.util.Set<Component2> targets, BaseFolder group, boolean enable) {
+        if (mainCanvas != null) {
+            mainCanvas.isolate(targets, group, enable);
+        }
+    }
+
+    // ------------------------------------------------------------------ the mouse on a view's canvas (views that listen to it)
+
+    private java.awt.Point dragFrom;
+
+    @Override
+    public void mouseClicked(java.awt.event.MouseEvent e) {
+    }
+
+    @Override
+    public void mousePressed(java.awt.event.MouseEvent e) {
+        dragFrom = e.getPoint();
+    }
+
+    @Override
+    public void mouseReleased(java.awt.event.MouseEvent e) {
+        dragFrom = null;
+    }
+
+    @Override
+    public void mouseEntered(java.awt.event.MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(java.awt.event.MouseEvent e) {
+    }
+
+    @Override
+    public void mouseMoved(java.awt.event.MouseEvent e) {
+    }
+
+    /** A drag moves the camera as resolveMode says: across (with the point looked at), around that point, or nearer. */
+    @Override
+    public void mouseDragged(java.awt.event.MouseEvent e) {
+        if (dragFrom == null || mainCanvas == null) {
+            dragFrom = e.getPoint();
+            return;
+        }
+        NavigationMode mode = resolveMode(new ActionEvent2(e.getX(), e.getY(), e.getButton(), e.getModifiersEx()));
+        int dx = e.getX() - dragFrom.x;
+        int dy = e.getY() - dragFrom.y;
+        dragFrom = e.getPoint();
+        if (mode == null) {
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Vector3d right = new Vector3d();
+        right.cross(state.direction, state.up);
+        right.normalize();
+        switch (mode) {
+        case TRANSLATE: {
+            double perPixel = mainCanvas.getViewScale() / Math.max(1, mainCanvas.getWidth());
+            Vector3d shift = new Vector3d();
+            shift.scaleAdd(-dx * perPixel, right, shift);
+            shift.scaleAdd(dy * perPixel, state.up, shift);
+            Point3d eye = new Point3d(state.eye);
+            eye.add(shift);
+            Point3d center = new Point3d(state.center);
+            center.add(shift);
+            mainCanvas.lookAt(eye, null, center, null, false, true);
+            break;
+        }
+        case ROTATE: {
+            org.jogamp.java3d.Transform3D turn = new org.jogamp.java3d.Transform3D();
+            turn.setRotation(new org.jogamp.vecmath.AxisAngle4d(state.up, -0.01 * dx));
+            org.jogamp.java3d.Transform3D tilt = new org.jogamp.java3d.Transform3D();
+            tilt.setRotation(new org.jogamp.vecmath.AxisAngle4d(right, -0.01 * dy));
+            turn.mul(tilt);
+            Vector3d back = new Vector3d();
+            back.sub(state.eye, state.center);
+            turn.transform(back);
+            Point3d eye = new Point3d(state.center);
+            eye.add(back);
+            mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, true);
+            break;
+        }
+        default:
+            zoomBy(Math.pow(1.01, dy));
+            break;
+        }
+        refresh();
+    }
+
+    @Override
+    public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+        if (mainCanvas != null) {
+            zoomBy(Math.pow(1.1, e.getWheelRotation()));
+            refresh();
+        }
+    }
+
+    /** Zooms by the factor (above 1: out): the screen's scale for CHANGE_SCREEN_SCALE, else the camera's distance. */
+    private void zoomBy(double factor) {
+        if (zoomPolicy == ZoomPolicy.CHANGE_SCREEN_SCALE) {
+            mainCanvas.setPixelSize(mainCanvas.getViewScale() / Math.max(1, mainCanvas.getWidth()) * factor);
+            mainCanvas.setViewState(mainCanvas.getViewState());
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Vector3d back = new Vector3d();
+        back.sub(state.eye, state.center);
+        back.scale(factor);
+        Point3d eye = new Point3d(state.center);
+        eye.add(back);
+        mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, true);
     }
 }

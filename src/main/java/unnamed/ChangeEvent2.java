@@ -15,6 +15,26 @@ public class ChangeEvent2 {
 		this.consumed = consumed;
 	}
 
+	private ChangeKind kind;
+	private java.util.List<Component2> items = java.util.Collections.emptyList();
+
+	/** A change of the selection (or of the items) with the items concerned. */
+	public ChangeEvent2(ChangeKind kind, java.util.Collection<? extends Component2> items) {
+		this(null, false);
+		this.kind = kind;
+		this.items = new java.util.ArrayList<Component2>(items);
+	}
+
+	/** What changed, for a selection event; null for a change of the node builder. */
+	public ChangeKind getKind() {
+		return kind;
+	}
+
+	/** The items the event is about (the selected ones for SELECTION_CHANGED). */
+	public java.util.List<Component2> getItems() {
+		return items;
+	}
+
 	/** sets the object the change carries; gives the event */
 	public ChangeEvent2 withPayload(Object payload) {
 		this.payload = payload;

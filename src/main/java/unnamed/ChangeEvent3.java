@@ -27,6 +27,11 @@ public class ChangeEvent3 {
     }
 
     /** True once a handler took the change: the others leave it. */
+    /** Same as isConsumed. */
+    public boolean isHandled() {
+        return isConsumed();
+    }
+
     public boolean isConsumed() {
         return consumed;
     }

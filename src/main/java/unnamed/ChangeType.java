@@ -11,7 +11,14 @@ public enum ChangeType {
     RECALCULATE_SHAPE,
     ASK_FOR_VALIDATION,
     VALIDATION,
-    REFUSAL;
+    REFUSAL,
+    SRC_LOCATOR_NAME_MODIFIED,
+    NAME_MODIFIED,
+    ITEM_GROUP_MODIFIED,
+    COMMENTS_MODIFIED,
+    HYPERLINK_MODIFIED,
+    CREATE_MODE_TERMINATED,
+    MATRIX_MODIFIED;
 
     /** An event of this kind about the given object. */
     public ChangeEvent3 a(Object source) {

@@ -759,4 +759,182 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         }
         return false;
     }
+
+    // ---- the scene of a view that shows one item (added for the scene and isolation views)
+
+    private org.jogamp.java3d.TransformGroup sceneRoot;
+    private org.jogamp.java3d.Background background;
+    private final LayerManager layers = new LayerManager();
+    private final java.util.Set<Component2> isolated = new java.util.LinkedHashSet<>();
+    private boolean dirty;
+
+    /** The group under which a view puts its own shapes; made and added to the scene on first use. */
+    public synchronized org.jogamp.java3d.TransformGroup getSceneRoot() {
+        if (sceneRoot == null) {
+            sceneRoot = Nodes.createTransformGroup("sceneRoot", true);
+            final org.jogamp.java3d.BranchGroup branch = Nodes.createBranchGroup("sceneRootBranch", true);
+            branch.addChild(sceneRoot);
+            addToScene(branch);
+        }
+        return sceneRoot;
+    }
+
+    public void setNearClipDistance(final double distance) {
+        j3dView.setFrontClipDistance(distance);
+    }
+
+    public void setFarClipDistance(final double distance) {
+        j3dView.setBackClipDistance(distance);
+    }
+
+    /** The colour behind the scene (black without one). */
+    public synchronized void setViewBackground(final java.awt.Color color) {
+        if (background == null) {
+            background = new org.jogamp.java3d.Background();
+            background.setCapability(org.jogamp.java3d.Background.ALLOW_COLOR_WRITE);
+            background.setApplicationBounds(getViewBounds(null));
+            final org.jogamp.java3d.BranchGroup branch = Nodes.createBranchGroup("background", false);
+            branch.addChild(background);
+            addToScene(branch);
+        }
+        final java.awt.Color c = color != null ? color : java.awt.Color.BLACK;
+        background.setColor(new org.jogamp.vecmath.Color3f(c.getRGBColorComponents(null)));
+    }
+
+    public void setProjection(final ProjectionType type) {
+        setProjection(type.toProjection());
+        updateView();
+    }
+
+    /** The viewing direction, the eye and the up direction (see getCameraFrame). */
+    public void getViewFrame(final Vector3d direction, final Point3d position, final Vector3d upDirection, final Object unused) {
+        configure(direction, position, upDirection, unused);
+    }
+
+    /** Puts the eye at the point looking at the target with the up direction given (the converters are not used). */
+    public void lookAt(final Point3d eyePosition, final Object eyeConverter, final Point3d target, final Object targetConverter,
+            final Vector3d upDirection, final Object upConverter, final boolean animate, final boolean keepUp) {
+        final Vector3d d = new Vector3d();
+        d.sub(target, eyePosition);
+        if (d.length() < 1.0E-9) {
+            return;
+        }
+        lookAt(eyePosition, d, upDirection != null ? upDirection : VectorMath.getUpAxis());
+        centerOfRotation.set(target);
+        targetDistance = d.length();
+        updateView();
+    }
+
+    /**
+     * The camera to scene transform of an eye at the start looking at the end with the up direction, the
+     * points in the site's coordinates (the scene's without a site).
+     */
+    public org.jogamp.java3d.Transform3D computeViewTransform(final Point3d start, final Object startConverter, final Point3d end,
+            final Object endConverter, final Vector3d upDirection, final CoordinateConverter2 site) {
+        final Point3d s = site != null ? site.convert(start, true) : new Point3d(start);
+        final Point3d e = site != null ? site.convert(end, true) : new Point3d(end);
+        if (s.distance(e) < 1.0E-9) {
+            return null;
+        }
+        final org.jogamp.java3d.Transform3D t = new org.jogamp.java3d.Transform3D();
+        t.lookAt(s, e, upDirection != null ? upDirection : VectorMath.getUpAxis());
+        t.invert();
+        return t;
+    }
+
+    /** The layers of the view's scene, one a folder (see LayerManager). */
+    public LayerManager getLayerManager() {
+        return layers;
+    }
+
+    /** With enable, the view shows only the targets of the group's layer; without, all of it again. */
+    public void isolate(final java.util.Set<Component2> targets, final BaseFolder group, final boolean enable) {
+        isolated.clear();
+        if (enable && targets != null) {
+            isolated.addAll(targets);
+        }
+        layers.getLayer(group).setIsolated(enable ? isolated : null);
+        dirty = true;
+        repaint();
+    }
+
+    /** The components the view isolates; empty when it shows all. */
+    public java.util.Set<Component2> getIsolated() {
+        return java.util.Collections.unmodifiableSet(isolated);
+    }
+
+    /** Whether the scene changed since it was last drawn. */
+    public void setDirty(final boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    // ---- what the renderer of a scene view asks the camera (added for ContourGroup)
+
+    /** The pixel the scene point shows at (see toScreen). */
+    public org.jogamp.vecmath.Point2d measure(final Point3d p) {
+        return toScreen(p);
+    }
+
+    /** The scene point under the pixel at the distance looked at (on the eye's plane for an orthographic view). */
+    public Point3d screenToWorld(final int x, final int y) {
+        final Ray ray = getRay(x, y);
+        final Point3d p = new Point3d(ray.origin);
+        p.scaleAdd(projection == Projection.ORTHOGRAPHIC ? 0.0 : targetDistance, ray.direction, p);
+        return p;
+    }
+
+    /** The ray under the mouse (see unproject). */
+    public void getRay(final Vector3d rayDirection, final Point3d rayStart, final Vector3d upDirection, final Object unused) {
+        unproject(rayDirection, rayStart, upDirection, unused);
+    }
+
+    /** Whether the canvas draws: it is in its view (see attach). */
+    public boolean isAttached() {
+        return j3dView != null && j3dView.indexOfCanvas3D(this) >= 0;
+    }
+
+    /** The Java 3D view the canvas belongs to (it draws only while attached to it). */
+    @Override
+    public org.jogamp.java3d.View getView() {
+        final org.jogamp.java3d.View attached = super.getView();
+        return attached != null ? attached : j3dView;
+    }
+
+    // ---- the canvas as the panel of a view (its information line, navigation bar and quality)
+
+    private RenderMode renderMode = RenderMode.NONE;
+
+    /** The quality the canvas draws pictures (panoramas, textures) at. */
+    public void setRenderMode(final RenderMode mode) {
+        this.renderMode = mode;
+    }
+
+    public RenderMode getRenderMode() {
+        return renderMode;
+    }
+
+    /** Whether the canvas writes its line of information (the eye's height, the distance looked at) over the scene. */
+    public void setInfoVisible(final boolean visible) {
+        setDecorated(visible);
+    }
+
+    /** Shows or hides the navigation bars drawn over the scene. */
+    public void setNavigatorVisible(final boolean visible) {
+        for (final Filter overlay : overlays) {
+            if (overlay instanceof widgets.Control) {
+                ((widgets.Control) overlay).setVisible(visible);
+            }
+        }
+        repaint();
+    }
+
+    /** Lays the canvas out again in its window. */
+    public void updateLayout() {
+        revalidate();
+        repaint();
+    }
 }

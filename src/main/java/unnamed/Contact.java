@@ -7,6 +7,10 @@ public interface Contact extends Candidate {
 
     void setPosition(float x, float y, float z);
 
+    default void setPosition(org.jogamp.vecmath.Tuple3d p) {
+        setPosition((float) p.x, (float) p.y, (float) p.z);
+    }
+
     void setArgb(int argb);
 
     void setRgba(int red, int green, int blue, int alpha);

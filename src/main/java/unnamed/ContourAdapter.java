@@ -16,6 +16,13 @@ public class ContourAdapter extends Point3Meta implements Contact {
 		super();
 	}
 
+	/** A point at the candidate's position, with its colour and index. */
+	public ContourAdapter(Candidate candidate) {
+		super(candidate);
+		this.argb = candidate.getRgb();
+		this.index = candidate.getIndex();
+	}
+
 	@Override
 	public void setPosition(float x, float y, float z) {
 		this.x = x;

@@ -122,7 +122,7 @@ public class ContourGroup extends BranchGroup {
         transform.addChild(points);
         addChild(transform);
 
-        ShaderFactory factory = ShaderFactory.create(STRINGS[13]);
+        Shader factory = Shader.create(STRINGS[13]);
         this.shaderAppearance = factory.build((Canvas3D) null);
         factory.setUniform(this.shaderAppearance, STRINGS[11], HALF_SCALE);
         factory.setUniform(this.shaderAppearance, STRINGS[12], 0.05F);
@@ -226,7 +226,7 @@ public class ContourGroup extends BranchGroup {
 
         if (textureChanged || filterChanged || secondaryChanged) {
             TextureHandle active = this.useSecondary ? this.secondaryTexture : this.primaryTexture;
-            ShaderFactory.create(STRINGS[2]);
+            Shader.create(STRINGS[2]);
             Texture texture = null;
             if (this.textured && active != null) {
                 texture = active.getTexture();
@@ -453,7 +453,7 @@ public class ContourGroup extends BranchGroup {
             int route = sourceName.equals(STRINGS[10]) ? 1 : 2;
             RouteData data = this.project.getRoute(route);
             if (data != null) {
-                this.points = data.vertices;
+                this.points = data.points;
                 this.cellWidth = data.offsetX;
                 this.cellHeight = data.offsetY;
 
@@ -487,7 +487,7 @@ public class ContourGroup extends BranchGroup {
                 Orientation altOrientation = Registry.findOrientation(this.project, this.sourceName, this.useAltSource);
                 Vector3d altOrigin = null;
                 if (altOrientation != null) {
-                    altOrigin = altOrientation.getOrigin();
+                    altOrigin = new Vector3d(altOrientation.getOrigin());
                 }
                 if (altOrigin == null) {
                     return;
@@ -528,7 +528,7 @@ public class ContourGroup extends BranchGroup {
         Orientation orientation = Registry.findOrientation(this.project, this.sourceName, this.useAltSource);
         Vector3d origin = null;
         if (orientation != null) {
-            origin = orientation.getOrigin();
+            origin = new Vector3d(orientation.getOrigin());
         }
         if (origin == null) {
             return;

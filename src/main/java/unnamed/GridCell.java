@@ -50,4 +50,9 @@ public class GridCell {
 		Point3d p = new Point3d(i / dpi, (image.getHeight() - 1 - j) / dpi, z);
 		return frame == null ? p : frame.transform(p);
 	}
+
+	/** Same as samplePoint. */
+	public static Point3d sample(BufferedImage image, Orientation frame, double dpi, int i, int j) {
+		return samplePoint(image, frame, dpi, i, j);
+	}
 }

@@ -19,7 +19,7 @@ class IsolateManualView extends WalkViewPanel
     @Override
     public void isolateSelection(Set<Component2> targets, BaseFolder group, boolean enable)
     {
-        if (mode != ViewMode.MANUAL) return;
+        if (viewMode != ViewMode.MANUAL) return;
 
         canvas.getLayerManager().getLayer(group).clear();
         canvas.isolate(targets, group, enable);
@@ -28,9 +28,9 @@ class IsolateManualView extends WalkViewPanel
         
         if (latestSelected != null)
         {
-             Action2 action = latestSelected.getAction();
+             BoundingBox action = latestSelected.getAction();
              
-             if (Action2.isValid(action))
+             if (BoundingBox.isValid(action))
              {
                   action.expand(0.5);
                   

@@ -19,7 +19,7 @@ class IsolateSelectionView extends WalkViewPanel
     @Override
     public void isolateSelection(Set<Component2> targets, BaseFolder group, boolean enable)
     {
-        if (mode != ViewMode.MANUAL) return;
+        if (viewMode != ViewMode.MANUAL) return;
 
         canvas.getLayerManager().getLayer(group).clear();
         canvas.isolate(targets, group, enable);

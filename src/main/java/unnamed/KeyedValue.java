@@ -29,5 +29,15 @@ public class KeyedValue {
         return source;
     }
 
+    /** The item the value belongs to: its key. */
+    public Descriptor getDescriptor() {
+        return getKey();
+    }
+
+    /** How far the detection of the item's tracks got. */
+    public DetectionStage getStage() {
+        return source.getStage();
+    }
+
 
 }

@@ -101,4 +101,41 @@ public class MeshBuilder {
         shape.setPickable(pickable);
         return shape;
     }
+
+    /**
+     * A mesh of the points, three a triangle, in the appearance; the texture coordinates of its corners
+     * where as many are given as points. Pickable or not.
+     */
+    public static Shape3D build(java.util.List<org.jogamp.vecmath.Point3d> points, java.util.List<org.jogamp.vecmath.Point2f> texCoords,
+            Appearance appearance, boolean pickable) {
+        int n = points.size() - points.size() % 3;
+        boolean textured = texCoords != null && texCoords.size() >= n;
+        org.jogamp.java3d.TriangleArray mesh = new org.jogamp.java3d.TriangleArray(Math.max(n, 3),
+                GeometryArray.COORDINATES | GeometryArray.NORMALS | (textured ? GeometryArray.TEXTURE_COORDINATE_2 : 0));
+        for (int i = 0; i < n; i++) {
+            mesh.setCoordinate(i, points.get(i));
+            if (textured) {
+                mesh.setTextureCoordinate(0, i, new org.jogamp.vecmath.TexCoord2f(texCoords.get(i).x, texCoords.get(i).y));
+            }
+        }
+        for (int i = 0; i + 2 < n; i += 3) {
+            Vector3d a = new Vector3d();
+            Vector3d b = new Vector3d();
+            a.sub(points.get(i + 1), points.get(i));
+            b.sub(points.get(i + 2), points.get(i));
+            Vector3d normal = new Vector3d();
+            normal.cross(a, b);
+            if (normal.length() > 0) {
+                normal.normalize();
+            }
+            Vector3f nf = new Vector3f(normal);
+            mesh.setNormal(i, nf);
+            mesh.setNormal(i + 1, nf);
+            mesh.setNormal(i + 2, nf);
+        }
+        mesh.setValidVertexCount(n);
+        Shape3D shape = new Shape3D(mesh, appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
 }

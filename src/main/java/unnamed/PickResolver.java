@@ -221,7 +221,7 @@ public class PickResolver
                 val14 = VectorMath.distance(end, item.end);
             }
 
-            boolean val15 = (result.enabled || val14 < distance + closestDistance || (device != null && device.getViewMode() == ViewMode.TOP_VIEW) ||(device != null && device.getViewMode() == ViewMode.POV && Y) || item.start != null);
+            boolean val15 = (result.enabled || val14 < distance + closestDistance || (device != null && device.viewMode == ViewMode.TOP_VIEW) ||(device != null && device.viewMode == ViewMode.POV && Y) || item.start != null);
             if (!val15) {
             	if (currentState) {
             		continue;
@@ -301,7 +301,7 @@ public class PickResolver
         }
         else {
             final double highestDistance = VectorMath.distance(end, properHit);
-            if (!result.enabled && distance < highestDistance - closestDistance && device != null && device.getViewMode() != ViewMode.TOP_VIEW) {
+            if (!result.enabled && distance < highestDistance - closestDistance && device != null && device.viewMode != ViewMode.TOP_VIEW) {
             	// Overwrites the chosen hit point in place with the primary pick position
             	properHit.set(element);
                 result.legacyValue = null;

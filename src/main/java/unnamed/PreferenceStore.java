@@ -62,4 +62,29 @@ public final class PreferenceStore {
 			Map<Item4, Item4> tracker) {
 		return collectSamples(include, sources, exclude, folder, priority, exact, mode, filter, limit, copy, tracker);
 	}
+
+    /**
+     * The candidate point nearest to the line of sight from the eye through the point on the screen
+     * (the candidates in the site's coordinates, the scene's without one); null without candidates.
+     */
+    public static org.jogamp.vecmath.Point3d intersect(java.util.List<org.jogamp.vecmath.Point3d> candidates,
+            CoordinateConverter2 site, org.jogamp.vecmath.Point3d eye, org.jogamp.vecmath.Point3d screenPoint, Object unused) {
+        org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d();
+        d.sub(screenPoint, eye);
+        if (candidates == null || candidates.isEmpty() || d.length() == 0.0) {
+            return null;
+        }
+        Ray ray = new Ray(eye, d);
+        org.jogamp.vecmath.Point3d best = null;
+        double bestDistance = Double.POSITIVE_INFINITY;
+        for (org.jogamp.vecmath.Point3d c : candidates) {
+            org.jogamp.vecmath.Point3d p = site != null ? site.convert(c, true) : c;
+            double distance = p.distance(ray.closestPoint(p));
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = p;
+            }
+        }
+        return best;
+    }
 }

@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.Transform3D;
 
 public class SceneView extends AudioDevice implements ActionListener, ChangeListener3, DetectionListener
 {
@@ -177,7 +178,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         setIconifyAllowed(false);
         setDetachAllowed(false);
         setFloatAllowed(false);
-        mode = ViewMode.MANUAL;
+        super.viewMode = ViewMode.MANUAL;
 
         setTitleText(strings[2]);
         setDescription(strings[0]);
@@ -187,7 +188,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
                         
         PropertyMap attributes = this.getModel().getProperties();
         
-        bounds = attributes.getValue(strings[6], int[].class);
+        bounds = attributes.getOrDefault(strings[6], int[].class, bounds);
         width = attributes.getInt(strings[13], 500);
         height = attributes.getInt(strings[3], 500);
         
@@ -418,7 +419,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
 
         Vector3f scale3 = orientation.getUpVector();
         
-        Matrix3d pos = canvas.computeViewTransform(start, null, end, null, new Vector3d(scale3), selected.getCoordinateSystem());
+        Transform3D pos = canvas.computeViewTransform(start, null, end, null, new Vector3d(scale3), selected.getCoordinateSystem());
         if (pos == null) return;
 
         canvas.setViewTransform(pos, null, false);
@@ -497,7 +498,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         switch (reason)
         {
         case SELECTION_CHANGED:
-            Component2 target = CollectionUtil.first(event.getItems());
+            Object target = CollectionUtil.first(event.getItems());
             selected = target instanceof Descriptor ? (Descriptor)target : null;            
             
             updateRenderer();
@@ -528,6 +529,106 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
             break;
         default:
             break;        
+        }
+    }
+
+    // the tool bar's toggles and the cursor keys (see ToolBarController)
+
+    private boolean autoRefresh = true;
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    /** Shows the state of the item again: the tool bar and, when refreshing by itself, the scene. */
+    public void refreshState() {
+        toolbarController.refreshState();
+        if (autoRefresh) {
+            refreshView();
+        }
+    }
+
+    /** The labels toggle of the tool bar. */
+    public boolean isColumnInsertion() {
+        return isShowLabels();
+    }
+
+    public void setColumnInsertion(boolean on) {
+        setShowLabels(on);
+        refreshState();
+    }
+
+    /** The grid toggle of the tool bar. */
+    public boolean isDateTimeFill() {
+        return isShowGrid();
+    }
+
+    public void setDateTimeFill(boolean on) {
+        setShowGrid(on);
+        refreshState();
+    }
+
+    /** The bounds toggle of the tool bar. */
+    public boolean isSortCriteria() {
+        return isShowBounds();
+    }
+
+    public void setSortCriteria(boolean on) {
+        setShowBounds(on);
+        refreshState();
+    }
+
+    /** The axes toggle of the tool bar. */
+    public boolean isSortDirection() {
+        return isShowAxes();
+    }
+
+    public void setSortDirection(boolean on) {
+        setShowAxes(on);
+        refreshState();
+    }
+
+    /** The highlight toggle of the tool bar. */
+    public boolean isSortPolarity() {
+        return isHighlighted();
+    }
+
+    public void setSortPolarity(boolean on) {
+        setHighlighted(on);
+    }
+
+    public void moveCursorDown() {
+        Direction2.MOVE_DOWN.apply(this);
+    }
+
+    public void moveCursorUp() {
+        Direction2.MOVE_UP.apply(this);
+    }
+
+    public void moveCursorLeft() {
+        Direction2.MOVE_LEFT.apply(this);
+    }
+
+    public void moveCursorRight() {
+        Direction2.MOVE_RIGHT.apply(this);
+    }
+
+    /** Looks at the point the clipboard holds as text ("x y z", numbers split by spaces, commas or semicolons). */
+    public void paste() {
+        try {
+            Object text = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+            String[] parts = text.toString().trim().split("[\\s,;]+");
+            if (parts.length == 3) {
+                Point3d target = new Point3d(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+                moveTo(target, null, true);
+                refresh();
+            }
+        } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException | NumberFormatException | IllegalStateException e) {
+            Log.logger.debug("Nothing to paste: " + e.getMessage());
         }
     }
 

@@ -135,7 +135,7 @@ public class ToolBarController {
 						strings[36],
 						size,
 						null,
-						new ToggleXAction(this, ""),
+						new ToggleColumnInsertionAction(this, ""),
 						new Messages(strings[38]),
 						wb);
 				viewToolbar.add(rotateRightButton);
@@ -149,7 +149,7 @@ public class ToolBarController {
 						strings[44],
 						size,
 						null,
-						new ToggleUAndRefreshAction(this, ""),
+						new ToggleDateTimeFillAction(this, ""),
 						new Messages(strings[9]),
 						wb);
 				viewToolbar.add(flipButton);
@@ -163,7 +163,7 @@ public class ToolBarController {
 						strings[4],
 						size,
 						null,
-						new ToggleVAndRefreshAction(this, ""),
+						new ToggleSortCriteriaAction(this, ""),
 						new Messages(strings[30]),
 						wb);
 				viewToolbar.add(fitPageButton);
@@ -177,7 +177,7 @@ public class ToolBarController {
 						strings[17],
 						size,
 						null,
-						new ToggleWAndRefreshAction(this, ""),
+						new ToggleSortDirectionAction(this, ""),
 						new Messages(strings[14]),
 						wb);
 				viewToolbar.add(cropButton);
@@ -190,7 +190,7 @@ public class ToolBarController {
 						strings[66],
 						size,
 						null,
-						new ToggleSAction(this, ""),
+						new ToggleSortPolarityAction(this, ""),
 						new Messages(strings[7]),
 						wb);
 				viewToolbar.add(viewButton);

@@ -223,6 +223,11 @@ public class VectorMath {
         return offset(p, v, -1.0);
     }
 
+    /** The distance between two points of the screen. */
+    public static double distance(final org.jogamp.vecmath.Point2d a, final org.jogamp.vecmath.Point2d b) {
+        return a == null || b == null ? Double.POSITIVE_INFINITY : a.distance(b);
+    }
+
     public static Vector3d subtract(final Tuple3d a, final Tuple3d b) {
         return new Vector3d(a.x - b.x, a.y - b.y, a.z - b.z);
     }

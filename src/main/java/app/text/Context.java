@@ -16,6 +16,7 @@ public class Context {
     public static final Context DEFAULT = current;
     public static final Context loader = current;
     public static final Context images = current;
+    public static final Context shared = current;
 
     protected Context() {
     }
@@ -31,11 +32,21 @@ public class Context {
      * system otherwise. A reference without a path gives an image that cannot be read.
      */
     public LoadedImage load(ImageRef ref) {
+        if (ref == null) {
+            return new LoadedImage((java.nio.file.Path) null);
+        }
+        if (ref.getImage() != null) {
+            return new LoadedImage(ref.getPath(), ref.getImage());
+        }
+        LoadedImage image;
         if (ref.getType() == SourceType.APP_PACKAGE && ref.getPath() != null) {
             String name = ref.getPath().toString().replace('\\', '/');
-            return new LoadedImage(ref.getPath(), Context.class.getClassLoader().getResource(name));
+            image = new LoadedImage(ref.getPath(), Context.class.getClassLoader().getResource(name));
+        } else {
+            image = new LoadedImage(ref.getPath());
         }
-        return new LoadedImage(ref.getPath());
+        image.load();
+        return image;
     }
 
     /**
@@ -60,5 +71,24 @@ public class Context {
             Log.logger.warn("Cannot read " + name + ": " + e.getMessage());
             return ref.withText(null);
         }
+    }
+
+    /** Reads the image's pixels where they are not read yet; gives the image. */
+    public LoadedImage load(LoadedImage image) {
+        if (image != null) {
+            image.load();
+        }
+        return image;
+    }
+
+    /** The image the reference names as a texture (see TextureHandle); an empty one where it cannot be read. */
+    public TextureHandle toTexture(ImageRef ref) {
+        return createTexture(load(ref));
+    }
+
+    /** The image as a texture; an empty one where it cannot be read. */
+    public TextureHandle createTexture(LoadedImage image) {
+        java.awt.image.BufferedImage pixels = image != null ? image.getImage() : null;
+        return pixels != null ? new TextureHandle(pixels) : TextureHandle.empty();
     }
 }

@@ -91,4 +91,16 @@ public class LoadedImage {
   public String getFileName() {
     return path == null ? "" : path.toString();
   }
+
+  /** The image's width in pixels: how many pixels its cells (its width in the scene) are cut into. */
+  public double getScale() {
+    BufferedImage pixels = getImage();
+    return pixels != null ? pixels.getWidth() : 1.0;
+  }
+
+  /** The image as a texture kept for the holder. */
+  public TextureHandle addListener(DecodeOptions<?> holder) {
+    with(holder);
+    return Context.current.createTexture(this).addListener(holder);
+  }
 }

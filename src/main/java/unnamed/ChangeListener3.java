@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * Told of the changes of the model and of the selection. The selection change comes under two names;
+ * a listener writes one of them (the defaults call each other in turn).
+ */
+public interface ChangeListener3 extends EventListener {
+
+	/** A change of the model. */
+	default void onEvent(ChangeEvent3 event) {
+	}
+
+	/** The selection changed (see ChangeEvent2.getKind, getItems). */
+	default void onSelectionEvent(ChangeEvent2 event) {
+		onSelectionChanged(event);
+	}
+
+	default void onSelectionChanged(ChangeEvent2 event) {
+		onSelectionEvent(event);
+	}
+}

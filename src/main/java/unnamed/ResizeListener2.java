@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Lays an info panel's table out again when the panel changes size.
+ */
+class ResizeListener2 extends ComponentAdapter {
+	private final InfoPanel2 panel;
+
+	ResizeListener2(InfoPanel2 panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void componentResized(ComponentEvent e) {
+		panel.refresh();
+	}
+}

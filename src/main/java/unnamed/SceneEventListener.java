@@ -1,0 +1,33 @@
+package unnamed;
+
+import annotations.EventHandler;
+
+/**
+ * Takes what the bus posts to a scene view: changes of the selection, of the model, and of the
+ * detection of the items' tracks.
+ */
+public class SceneEventListener implements HostListener {
+
+	private final SceneView view;
+
+	public SceneEventListener(SceneView view) {
+		this.view = view;
+	}
+
+	@EventHandler
+	public void onSelection(ChangeEvent2 event) {
+		if (event.getKind() != null) {
+			view.onSelectionEvent(event);
+		}
+	}
+
+	@EventHandler
+	public void onModel(ChangeEvent3 event) {
+		view.onEvent(event);
+	}
+
+	@EventHandler
+	public void onDetection(KeyedValue event) {
+		view.onPickEvent(event);
+	}
+}
