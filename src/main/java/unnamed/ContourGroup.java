@@ -656,9 +656,9 @@ public class ContourGroup extends BranchGroup {
     static {
         String[] strings = new String[20];
         int stringIndex = 0;
-        String encrypted = "";
+        String encrypted = ",s|\015h\010?s{\027s\020P/\017/tt\007y\027Qs\u007fz\015h\012W.\004\036]V(\004\036]V(\007\037PZ6X:\023 \037}{\015s\021\002.yt\007<\021J9<q\006j\014C(uz\015<\014O={pC\007\037PZ6X:\020\007\037PZ6X:\020\0120ur\013h$L;pp";
         int length = encrypted.length();
-        int chunk = 12;
+        int chunk = 5;
         int offset = -1;
         int decryptKey = 43;
         boolean secondBlock = false;
@@ -691,7 +691,7 @@ public class ContourGroup extends BranchGroup {
             if (secondBlock) {
                 break;
             }
-            encrypted = "";
+            encrypted = "]\011\035j\017\005h83H>\011w2<A\014K\001o3\017h33@>P\02648=J/M\020i\036X:<J4VEi>3@{V\015~{!Q)D\004x>rM6C\002~{\006k21O>F\006k21O>F\007X\027\035q\037}T\005]\011\035j\017\015U4rV4W\021~{4K)\002";
             length = encrypted.length();
             chunk = 5;
             offset = -1;

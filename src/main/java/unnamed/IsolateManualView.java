@@ -50,7 +50,7 @@ class IsolateManualView extends WalkViewPanel
     // Decodes the encrypted label
     static
     {
-        char[] c = "".toCharArray();
+        char[] c = "Oj\020\035C\027\030b9\035\036Z".toCharArray();
         int e = 0;
         do
         {

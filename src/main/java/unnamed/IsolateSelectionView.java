@@ -40,7 +40,7 @@ class IsolateSelectionView extends WalkViewPanel
     // Decodes the encrypted label
     static
     {
-        char[] c = "".toCharArray();
+        char[] c = "9Ryo\0117J\024\001ef\004&L\004Hym".toCharArray();
         int e = 0;
         do
         {

@@ -639,9 +639,9 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     static {
         String[] q = new String[18];
         int i = 0;
-        String data = "";
-        int length = "".length();
-        char separator = '\u0010';
+        String data = "\031\01691|Zm(\005(t|\037p9\00311mQ}(\024|c}Ip(\021\016\037\003/tl\037m%\003|xlZt\012\036\0059\u007f}\037o$\003+\020>\0059\u007f}Ip(\021ry}V~%\022\006\016\0032e}M\005=\0115\u007fl\020>\0059\u007f}Ip(\021rswJw)\025\004\017'\037Z\006\016\0032e}M";
+        int length = "\031\01691|Zm(\005(t|\037p9\00311mQ}(\024|c}Ip(\021\016\037\003/tl\037m%\003|xlZt\012\036\0059\u007f}\037o$\003+\020>\0059\u007f}Ip(\021ry}V~%\022\006\016\0032e}M\005=\0115\u007fl\020>\0059\u007f}Ip(\021rswJw)\025\004\017'\037Z\006\016\0032e}M".length();
+        char separator = '\u001e';
         int p = -1;
         outer:
         while (true) {
@@ -693,9 +693,9 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
                         separator = data.charAt(p);
                         continue outer;
                     }
-                    data = "";
-                    length = "".length();
-                    separator = '\u0006';
+                    data = "0:\035VC$,0\034G_,^\0260OK_iG^!\000\002\\dK\012u\030CX,N\033!\012A_iNA\007=\031 woS\033\005\0156\012LN\017\0156\012LNzC\033\"AUBh^\026\006\016<\014INh\0058\007 l\u007f\012-6\012LN,\\\0270\030\007=\031 woS\030";
+                    length = "0:\035VC$,0\034G_,^\0260OK_iG^!\000\002\\dK\012u\030CX,N\033!\012A_iNA\007=\031 woS\033\005\0156\012LN\017\0156\012LNzC\033\"AUBh^\026\006\016<\014INh\0058\007 l\u007f\012-6\012LN,\\\0270\030\007=\031 woS\030".length();
+                    separator = '\u0005';
                     p = -1;
                 }
                 key = 35;
