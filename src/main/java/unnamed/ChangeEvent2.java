@@ -16,13 +16,13 @@ public class ChangeEvent2 {
 	}
 
 	private ChangeKind kind;
-	private java.util.List<Component2> items = java.util.Collections.emptyList();
+	private java.util.List<Object> items = java.util.Collections.emptyList();
 
-	/** A change of the selection (or of the items) with the items concerned. */
-	public ChangeEvent2(ChangeKind kind, java.util.Collection<? extends Component2> items) {
+	/** A change of the selection (or of the items) with the items concerned (components, detected items...). */
+	public ChangeEvent2(ChangeKind kind, java.util.Collection<?> items) {
 		this(null, false);
 		this.kind = kind;
-		this.items = new java.util.ArrayList<Component2>(items);
+		this.items = new java.util.ArrayList<Object>(items);
 	}
 
 	/** What changed, for a selection event; null for a change of the node builder. */
@@ -30,9 +30,10 @@ public class ChangeEvent2 {
 		return kind;
 	}
 
-	/** The items the event is about (the selected ones for SELECTION_CHANGED). */
-	public java.util.List<Component2> getItems() {
-		return items;
+	/** The items the event is about (the selected ones for SELECTION_CHANGED), as the kind the caller takes them as. */
+	@SuppressWarnings("unchecked")
+	public <T> java.util.List<T> getItems() {
+		return (java.util.List<T>) items;
 	}
 
 	/** sets the object the change carries; gives the event */

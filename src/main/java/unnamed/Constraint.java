@@ -362,6 +362,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         if (j3dView.indexOfCanvas3D(this) < 0) {
             j3dView.addCanvas3D(this);
         }
+        addSceneRoot();
     }
 
     /** The canvas stops drawing: it leaves its view. */
@@ -768,15 +769,28 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     private final java.util.Set<Component2> isolated = new java.util.LinkedHashSet<>();
     private boolean dirty;
 
-    /** The group under which a view puts its own shapes; made and added to the scene on first use. */
+    private org.jogamp.java3d.BranchGroup sceneRootBranch;
+
+    /**
+     * The group under which a view puts its own shapes; made on first use, it joins the scene when the
+     * canvas is first attached (until then shapes of any kind can be added to it).
+     */
     public synchronized org.jogamp.java3d.TransformGroup getSceneRoot() {
         if (sceneRoot == null) {
             sceneRoot = Nodes.createTransformGroup("sceneRoot", true);
-            final org.jogamp.java3d.BranchGroup branch = Nodes.createBranchGroup("sceneRootBranch", true);
-            branch.addChild(sceneRoot);
-            addToScene(branch);
+            sceneRootBranch = Nodes.createBranchGroup("sceneRootBranch", true);
+            sceneRootBranch.addChild(sceneRoot);
+            if (isAttached()) {
+                addSceneRoot();
+            }
         }
         return sceneRoot;
+    }
+
+    private synchronized void addSceneRoot() {
+        if (sceneRootBranch != null && !sceneRootBranch.isLive()) {
+            addToScene(sceneRootBranch);
+        }
     }
 
     public void setNearClipDistance(final double distance) {
@@ -897,11 +911,9 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         return j3dView != null && j3dView.indexOfCanvas3D(this) >= 0;
     }
 
-    /** The Java 3D view the canvas belongs to (it draws only while attached to it). */
-    @Override
-    public org.jogamp.java3d.View getView() {
-        final org.jogamp.java3d.View attached = super.getView();
-        return attached != null ? attached : j3dView;
+    /** The Java 3D view the canvas belongs to, attached or not (it draws only while attached to it). */
+    public org.jogamp.java3d.View getCameraView() {
+        return j3dView;
     }
 
     // ---- the canvas as the panel of a view (its information line, navigation bar and quality)

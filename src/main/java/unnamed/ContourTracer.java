@@ -35,11 +35,11 @@ public final class ContourTracer {
 		return intervals[intervals.length - 1];
 	}
 
-	/** The contour levels between the heights: the multiples of the interval in between (at most MAX_LEVELS). */
+	/** The contour levels between the heights: the multiples of the interval above the lowest, up to the highest (at most MAX_LEVELS). */
 	public static List<Double> levels(double low, double high) {
 		double interval = levelInterval(low, high);
 		List<Double> levels = new ArrayList<>();
-		for (double level = Math.ceil(low / interval) * interval; level <= high && levels.size() < MAX_LEVELS; level += interval) {
+		for (double level = (Math.floor(low / interval) + 1) * interval; level <= high && levels.size() < MAX_LEVELS; level += interval) {
 			levels.add(Math.round(level / interval) * interval);
 		}
 		return levels;

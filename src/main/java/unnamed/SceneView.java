@@ -239,7 +239,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
 
         canvas.setViewBackground(Checks.viewBackground);
         canvas.setProjection(ProjectionType.ORTHOGRAPHIC);
-        canvas.getView().setScreenScale(SceneView.screenScale);
+        canvas.getCameraView().setScreenScale(SceneView.screenScale);
 
         getViewPanel().setNavigatorVisible(false);
         getViewPanel().updateLayout();

@@ -35,6 +35,24 @@ public class ToolBarController {
 	public ToolBarController(SceneView host) {
 		this.host = host;
 		toolBar = buildToolBar();
+		bindKeys();
+	}
+
+	/** The arrow keys move the scene view's camera, Ctrl+V looks at the point on the clipboard. */
+	private void bindKeys() {
+		javax.swing.InputMap keys = host.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+		javax.swing.ActionMap actions = host.getActionMap();
+		Object[][] bindings = {
+				{ "UP", new CursorUpAction(this, "up") },
+				{ "DOWN", new CursorDownAction(this, "down") },
+				{ "LEFT", new CursorLeftAction(this, "left") },
+				{ "RIGHT", new CursorRightAction(this, "right") },
+				{ "control V", new PasteAction(this, "paste") } };
+		for (Object[] binding : bindings) {
+			javax.swing.Action action = (javax.swing.Action) binding[1];
+			keys.put(javax.swing.KeyStroke.getKeyStroke((String) binding[0]), action.getValue(javax.swing.Action.NAME));
+			actions.put(action.getValue(javax.swing.Action.NAME), action);
+		}
 	}
 
 	private JToolBar toolBar;
