@@ -176,4 +176,9 @@ public class AppHost {
         ProjectLauncher.releaseLock();
         System.exit(0);
     }
+
+    /** The main window. */
+    public java.awt.Frame getWindow() {
+        return getFrame();
+    }
 }

@@ -678,6 +678,13 @@ public class Application {
         return getCurrentConverter();
     }
 
+    private static final OptionsStore optionsStore = new OptionsStore();
+
+    /** The options of the program's tools. */
+    public static OptionsStore getOptionsStore() {
+        return optionsStore;
+    }
+
     public CoordinateConverter2 getCoordinateConverter() {
         return getCurrentConverter();
     }

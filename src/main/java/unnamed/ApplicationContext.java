@@ -497,4 +497,9 @@ public class ApplicationContext extends EventBus {
     public RenderMode getLoadedMode() {
         return loadedMode;
     }
+
+    /** The host that shows the program's windows (see getHost). */
+    public AppHost getView() {
+        return getHost();
+    }
 }

@@ -66,9 +66,9 @@ public class InfoPanel extends JPanel {
 		// Decodes the string table in two blocks, each with its own key.
 		String[] decoded = new String[13];
 		int count = 0;
-		String data = "";
+		String data = "&\016%8\006\032\0338 I2\005&\016%8F\010(\0229*J\034\007s\002\032!\002\032!\013\010\022, L\002F5\025%!";
 		int dataLength = data.length();
-		char partLength = '$';
+		char partLength = '\u0004';
 		int offset = -1;
 		int key = 85;
 		boolean lastBlock = false;
@@ -112,9 +112,9 @@ public class InfoPanel extends JPanel {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
-			partLength = '\u0010';
+			data = "\034\0142:H\021\006\003\002!9P+\0151\006<8TYS=\004 #U\023\0120\01473J\031Z=E`\010(\0140=\011\006P?\0161\013 3S\005\036hIs0N\032R";
+			dataLength = "\034\0142:H\021\006\003\002!9P+\0151\006<8TYS=\004 #U\023\0120\01473J\031Z=E`\010(\0140=\011\006P?\0161\013 3S\005\036hIs0N\032R".length();
+			partLength = '\u0006';
 			offset = -1;
 			key = 76;
 			lastBlock = true;

@@ -53,4 +53,9 @@ public abstract class ListItem implements Accessor {
 	public String toString() {
 		return getName();
 	}
+
+	/** Whether the other item is the same one: it has the same name. */
+	public boolean matches(ListItem other) {
+		return other != null && java.util.Objects.equals(getName(), other.getName());
+	}
 }

@@ -186,7 +186,7 @@ public class ProfileTogglePanel extends JPanel {
 	}
 
 	private void openDialog() {
-		Window window = this.owner.getView().getWindow();
+		java.awt.Frame window = this.owner.getView().getWindow();
 		this.dialog = new ItemListDialog2(window, Messages.format(labels[26], new Object[0]), true);
 		this.dialog.show();
 		this.dialog = null;
@@ -337,9 +337,9 @@ public class ProfileTogglePanel extends JPanel {
 		// Decodes the string table in two blocks, each with its own key.
 		String[] decoded = new String[35];
 		int count = 0;
-		String data = "";
+		String data = "$\016\0159^&b(\014\021\"_l\016$\003\0212Yz/}AB1Dec\016.\010\016;\0159/}AB0_fx\015*\037\015 U%/:MSb\035(\002\0260\006\011\004\003;Bn\010$\003\0212Yz/}\010\026\012\0208ZTT\020\030\000\010\003$X{jm\014\0168Cn/9\005\007wU)n5\004\021\004\02609\012\017.\010\016;\0158/|AB0_fx5\010.\010\016;\0159/}\006\011\004\003;Bn\002\0260\010.\010\016;\015;/}\025=\037\0151Dej>2\0208Ae`;\010\020y]gh\010.\010\016;\0158/}\010\026090_fx\020";
 		int dataLength = data.length();
-		char partLength = '\u001d';
+		char partLength = '\u000d';
 		ProfileTogglePanel.setCompactMode(true);
 		int offset = -1;
 		int key = 83;
@@ -384,9 +384,9 @@ public class ProfileTogglePanel extends JPanel {
 			if (lastBlock) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
-			partLength = '\r';
+			data = "XwqO<\"\024W7fM>\010Z|zOyM[\011\011XwqO<S\013W~\006bDM~\002 \017Z|zOyM[\01056D+\022\014A\014IkyE0\021\036J7fM>\034t|wP,\017\036\031xzL7\032[Mqs\0036\011\023\\k6B!\030\010\015PzyM*R\026\\xeV+\030\010ikyE0\021\036J\005\0117&\023i\010XksBw\015\025^\014]peW8\023\030\\7fM>\013XksB\006\022\025\027ixD\017]peW8\023\030\\FyMw\015\025^\017Z|zOyO[\01056D+\022\014A\010Z|zOyL[\011\025IkyE0\021\036JFeF5\030\030M|r\015)\023\034";
+			dataLength = "XwqO<\"\024W7fM>\010Z|zOyM[\011\011XwqO<S\013W~\006bDM~\002 \017Z|zOyM[\01056D+\022\014A\014IkyE0\021\036J7fM>\034t|wP,\017\036\031xzL7\032[Mqs\0036\011\023\\k6B!\030\010\015PzyM*R\026\\xeV+\030\010ikyE0\021\036J\005\0117&\023i\010XksBw\015\025^\014]peW8\023\030\\7fM>\013XksB\006\022\025\027ixD\017]peW8\023\030\\FyMw\015\025^\017Z|zOyO[\01056D+\022\014A\010Z|zOyL[\011\025IkyE0\021\036JFeF5\030\030M|r\015)\023\034".length();
+			partLength = '\u000c';
 			offset = -1;
 			key = 39;
 			lastBlock = true;
