@@ -339,7 +339,7 @@ public class ProfileTogglePanel extends JPanel {
 		int count = 0;
 		String data = "$\016\0159^&b(\014\021\"_l\016$\003\0212Yz/}AB1Dec\016.\010\016;\0159/}AB0_fx\015*\037\015 U%/:MSb\035(\002\0260\006\011\004\003;Bn\010$\003\0212Yz/}\010\026\012\0208ZTT\020\030\000\010\003$X{jm\014\0168Cn/9\005\007wU)n5\004\021\004\02609\012\017.\010\016;\0158/|AB0_fx5\010.\010\016;\0159/}\006\011\004\003;Bn\002\0260\010.\010\016;\015;/}\025=\037\0151Dej>2\0208Ae`;\010\020y]gh\010.\010\016;\0158/}\010\026090_fx\020";
 		int dataLength = data.length();
-		char partLength = '\u000d';
+		char partLength = '\r';
 		ProfileTogglePanel.setCompactMode(true);
 		int offset = -1;
 		int key = 83;
