@@ -241,6 +241,17 @@ public class Application {
         return Paths.get(getProjectsFolder());
     }
 
+    private Path importPath;
+
+    /** The folder models are imported from: the last one set, else the projects folder. */
+    public Path getDefaultPath() {
+        return importPath != null ? importPath : getContentRoot();
+    }
+
+    public void setPath(Path path) {
+        this.importPath = path;
+    }
+
     /**
      * The folder the program is installed in, ending with a separator: the system property
      * install.dir when set, else the folder of the program's jar, or its classes folder.

@@ -502,4 +502,66 @@ public class ApplicationContext extends EventBus {
     public AppHost getView() {
         return getHost();
     }
+
+    // ---- the model viewer (ViewerDialog): the models it offers and its table
+
+    private DataSource dataSource;
+    private ItemTable modelTable;
+
+    /** The models the viewer offers, made on first use. */
+    public synchronized DataSource openDataSource() {
+        if (dataSource == null) {
+            dataSource = new DataSource();
+        }
+        return dataSource;
+    }
+
+    /** The window the viewer opens over. */
+    public java.awt.Window getParentWindow() {
+        return getOwnerWindow();
+    }
+
+    /** The table of the models: choosing a row chooses its model (see DataSource.select). */
+    public synchronized ItemTable getTable() {
+        if (modelTable == null) {
+            DataSource source = openDataSource();
+            modelTable = new ItemTable(null, source);
+            modelTable.getSelectionModel().addListSelectionListener(e -> {
+                int row = modelTable.getSelectedRow();
+                if (!e.getValueIsAdjusting() && row >= 0) {
+                    source.select(source.getModel(modelTable.convertRowIndexToModel(row)));
+                }
+            });
+        }
+        return modelTable;
+    }
+
+    /** The search options of the viewer's filter (see FilterPanel2): one a column of the models' table. */
+    public String[] getNames() {
+        String[] columns = DataSource.columnNames();
+        String[] names = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            names[i] = "label=" + columns[i] + ";column=" + i + ";name=" + columns[i].toLowerCase(java.util.Locale.ROOT);
+        }
+        return names;
+    }
+
+    /** Offers the model file at the path in the viewer, and chooses it. */
+    public void openPath(java.nio.file.Path path) {
+        if (path == null || path.getFileName() == null) {
+            return;
+        }
+        ModelNode model = new ModelNode(new ModelRoot(new java.util.ArrayList<ModelItem>()));
+        String name = path.getFileName().toString();
+        model.configure(name, path.toString(), false);
+        openDataSource().add(model);
+        openDataSource().select(model);
+    }
+
+    /** The viewer closed: its table chooses nothing any more. */
+    public void endShow() {
+        if (modelTable != null) {
+            modelTable.clearSelection();
+        }
+    }
 }

@@ -553,6 +553,9 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
             BranchGroup branch = new BranchGroup();
             branch.setCapability(BranchGroup.ALLOW_DETACH);
             branch.addChild(group);
+            for (Component2 component : Session.collectComponents(model)) {
+                getSceneController().register(component, branch);
+            }
             mainCanvas.addToScene(branch);
             refresh();
         }
@@ -1086,5 +1089,91 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         Point3d eye = new Point3d(state.center);
         eye.add(back);
         mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, true);
+    }
+
+    // ------------------------------------------------------------------ settings of a viewer (the model viewer's)
+
+    private SceneController sceneController;
+    private boolean caching = true;
+    private boolean shadows = true;
+    private boolean wireframe;
+    private boolean smoothing = true;
+    private boolean tooltips = true;
+
+    /** What the view's scene shows, and how (made on first use). */
+    public synchronized SceneController getSceneController() {
+        if (sceneController == null) {
+            sceneController = new SceneController(this);
+        }
+        return sceneController;
+    }
+
+    /** Keeps the camera (its eye and the point it looks at) in the bus's settings under the key. */
+    public void saveSetting(String key) {
+        if (mainCanvas != null && eventBus != null) {
+            CameraState state = mainCanvas.getViewState();
+            eventBus.getProperties().put(key, new double[] { state.eye.x, state.eye.y, state.eye.z,
+                    state.center.x, state.center.y, state.center.z });
+        }
+    }
+
+    /** Same as setQualityEnabled. */
+    public void setQuality(Quality quality, boolean enabled, boolean refresh) {
+        setQualityEnabled(quality, enabled, refresh);
+    }
+
+    /** Whether the documents the view loads are kept for the next time. */
+    public void setCaching(boolean caching) {
+        this.caching = caching;
+    }
+
+    public boolean isCaching() {
+        return caching;
+    }
+
+    public void setShadows(boolean shadows) {
+        this.shadows = shadows;
+    }
+
+    public boolean isShadows() {
+        return shadows;
+    }
+
+    public void setWireframe(boolean wireframe) {
+        this.wireframe = wireframe;
+    }
+
+    public boolean isWireframe() {
+        return wireframe;
+    }
+
+    public void setSmoothing(boolean smoothing) {
+        this.smoothing = smoothing;
+    }
+
+    public boolean isSmoothing() {
+        return smoothing;
+    }
+
+    /** The view's name (see setDisplayName). */
+    public void setLabel(String label) {
+        setDisplayName(label);
+    }
+
+    /** Whether the view shows tool tips. */
+    public void setTooltips(boolean tooltips) {
+        this.tooltips = tooltips;
+        if (!tooltips) {
+            setToolTipText(null);
+        }
+    }
+
+    public boolean isTooltips() {
+        return tooltips;
+    }
+
+    /** Same as setAutoUpdate. */
+    public void setAutoRefresh(boolean autoRefresh) {
+        setAutoUpdate(autoRefresh);
     }
 }

@@ -352,4 +352,21 @@ public class FilterPanel2 extends JPanel {
 		fieldFont = new Font(strings[37], Font.PLAIN, 11);
 	}
 
+	/** Filters the table's rows by the panel's search (a row sorter is given to the table where it has none). */
+	public void bindTable(javax.swing.JTable table) {
+		if (!(table.getRowSorter() instanceof javax.swing.DefaultRowSorter)) {
+			table.setAutoCreateRowSorter(true);
+		}
+		addFilterListener(new FilterListener() {
+			@Override
+			public void filterApplied(FilterEvent event) {
+				((javax.swing.DefaultRowSorter<?, ?>) table.getRowSorter()).setRowFilter(event.getCriteria());
+			}
+
+			@Override
+			public void filterCleared(FilterEvent event) {
+				((javax.swing.DefaultRowSorter<?, ?>) table.getRowSorter()).setRowFilter(null);
+			}
+		});
+	}
 }

@@ -445,4 +445,19 @@ public class ModelNode implements NodeValue {
 	    }
 	    messages=decoded;
 	}
+
+	/** Same as getBounds. */
+	public BoundingBox getExtent() {
+		return getBounds();
 	}
+
+	/** Same as getSession. */
+	public Session getDocument() {
+		return getSession();
+	}
+
+	/** Same as getPath. */
+	public String getFullName(boolean includeTitle) {
+		return getPath(includeTitle);
+	}
+}

@@ -36,4 +36,10 @@ public final class Nodes {
 		group.setCapability(BranchGroup.ALLOW_DETACH);
 		return group;
 	}
+
+	/** The branch of the view's scene that shows the object; null where it shows none. */
+	public static NodeRef findNode(Object object, SceneController scene) {
+		BranchGroup branch = scene != null ? scene.find(object) : null;
+		return branch != null ? new NodeRef(object, branch) : null;
+	}
 }

@@ -163,7 +163,7 @@ public class ProjectPathPanel extends JPanel {
 		this.pathField.setText(path);
 		updateState();
 
-		if (RuntimeFlags.getFlag() != 0) {
+		if (RuntimeFlags.mode() != 0) {
 			setSharedOverride("");
 		}
 	}
@@ -351,7 +351,7 @@ public class ProjectPathPanel extends JPanel {
 			this.pathPanel.add(this.pathField, STRINGS[28]);
 			this.pathField.setColumns(10);
 			UiHelper.addTextChangeListener(this.pathField, this::onTextChanged);
-			this.pathField.addKeyListener(new KeyHandler2(this));
+			this.pathField.addKeyListener(new PathKeyListener(this));
 			this.pathField.setToolTipText(this.tooltip);
 			this.pathField.setFont(new Font(STRINGS[31], 0, 11));
 			this.pathField.setColumns(10);
@@ -626,9 +626,9 @@ public class ProjectPathPanel extends JPanel {
 		String[] decoded = new String[41];
 		int count = 0;
 		setSharedOverride(null);
-		String data = "";
+		String data = "o\030P\030\017\020\013q\035M\0367N\036q\036\013D\036V\037'L\010v\025H-\016|\034H\034pPN/UC\002?\027\026\034K\021AP6\017\002{\034VP3\001\000q\026PP2\005Nh\013M\004$\005\000\013D\036V\037'L\010v\025H-\021K\021AP6\017\002{\034VP5\030\007l\015W\002D$\016o\030P\030\017\026\017s\020@^ \016\011\027K\021AP6\017\002{\034VP'\011\002sYF\025p\015\017{\034\010|\034H\034pPN/\005v\032K\036#\001?\017D$\u007f\027\"\017\0313\037M\034<=5B\030\\\030J\036?\024Nj\011@\021$\005Nk\021AP \001\032wC\004\010v\027W\025$\023N/\006y\026H\0245\022\022^\011T\0349\003\017k\020K\036p\006\001s\035A\002\010v\027W\025$\023N/\017\\\021K\037#\005N~YB\037<\004\013m\016O\013K\0325\003\032?\037K\0344\005\034";
 		int dataLength = data.length();
-		int chunkLength = '\u000f';
+		int chunkLength = '\u0010';
 		int key = 61;
 		boolean lastBlock = false;
 		int position = -1;
@@ -670,9 +670,9 @@ public class ProjectPathPanel extends JPanel {
 				chunkLength = data.charAt(position);
 			}
 			else if (!lastBlock) {
-				data = "";
+				data = ",v&7Qhe\034{17Shl\013>-xC'l\000w0c\010\033{/{\0277)H\006\021s\"pRt\010\033{/{\0273)H\004#C\030J\010\033{/{\0275)H\0147j+rE'o\027r'rE\006;v,xDb\016\033{/{\0276)H2$eXpq\015\033{/{\0277)H2$eXp\010\033{/{\0274)H\006<w\"{X`\021,v&7Qhe\034{17R\u007f`\013j0\020\010\u007f7\u007fhng\016\u007f/~S)y\026y\016\033{/{\0277)I2$eXpq\010\033{/{\0275)H\006#y1x@Z\015\033{/{\0277)H2$eXp\016#C\030JlZR%E$eXpT\010\033{/{\0276)H&,v&7Qhe\034{17^t)\025\u007f'r\027pa\035l&7^s)\021mcz^tz\021p$";
 				dataLength = data.length();
-				chunkLength = '\u001a';
+				chunkLength = '\u0019';
 				key = 90;
 				position = -1;
 				lastBlock = true;

@@ -402,4 +402,19 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	public void setOption(LayerOption option, boolean on, boolean notify) {
 		set(option, Boolean.valueOf(on), notify);
 	}
+
+	/** How the session is best looked at: 1 from above (it is flat, a hundredth as high as wide), else 0. */
+	public int getMode() {
+		BoundingBox b = getBounds();
+		if (!BoundingBox.isValid(b)) {
+			return 0;
+		}
+		org.jogamp.vecmath.Vector3d size = b.getSize();
+		return size.y < 0.01 * Math.max(size.x, size.z) ? 1 : 0;
+	}
+
+	/** Runs the action on each component of the session. */
+	public void forEach(Consumer<Object> action) {
+		forEachComponent(action::accept);
+	}
 }

@@ -205,9 +205,9 @@ public class ValuePanel extends JPanel
     {
         String[] array = new String[18];
         int count = 0;
-        String data = "";
+        String data = "  FZO\012A1rh\037G\025\005 v*L\012\025\026+:nPE\010\005,tlKO\011\010nZF\026At:>\010nZF\026Au:?\010nZF\026Au:<\002Vb\005C^G\037[\017nZF\026At:<\023\012\035\023*mu\017nZF\026At:?\023\012\035\023*mu";
         int length = data.length();
-        char chunkLength = '\t';
+        char chunkLength = '\u0001';
         int pos = -1;
         int key = 62;
         boolean lastPart = false;
@@ -252,9 +252,9 @@ public class ValuePanel extends JPanel
             }
             if (lastPart)
                 break;
-            data = "";
+            data = "LWY\007\023+]LBB\017\014\002\001:\006CLD\014\036e\017t@\\\014[n #\011\020\007\0110wo\006DFQ\014\036e\010t@\\\014[o '\005BKY\024A\017t@\\\014[n '\011\020\007\0110wo\010t@\\\014[o #";
             length = data.length();
-            chunkLength = '\f';
+            chunkLength = '\r';
             pos = -1;
             key = 36;
             lastPart = true;

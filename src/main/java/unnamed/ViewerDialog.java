@@ -55,6 +55,9 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	private AudioDevice viewer;
 
 	public static final String propertyName;
+
+	/** The option the split's divider location is kept under. */
+	static final String DIVIDER_OPTION = "viewer.divider";
 	private JRadioButton radioButton = null;
 	private CellPanel selectionModel = new CellPanel();
 	private Session currentEntry;
@@ -113,7 +116,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 				return modelPanel;
 			}
 		}
-		table.setModel(controller.getModel());
+		table.setModel(this.dataSource);
 		table.setAutoCreateRowSorter(true);
 		String[] tNames = controller.getNames();
 		FilterPanel2 filterPanel = new FilterPanel2(controller, tNames);
@@ -161,8 +164,8 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 		if (this.model == null || this.currentEntry == null)
 			return;
 		this.model.setIdentityTransform(this.viewPanel.isChecked());
-		this.model.setUnits(this.viewPanel.getSelectedValue());
-		this.model.setScale(this.viewPanel.getUnit());
+		this.model.setScale(this.viewPanel.getSelectedValue());
+		this.model.setUnits(this.viewPanel.getUnit());
 		updateHighlight(true);
 	}
 
@@ -361,7 +364,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 		String[] dst_ = new String[size];
 		int index = 0;
 
-		String source = ("");
+		String source = ("\011A\036X&O>!G\013P6C#\003\014\033A\015F'Xb\000G\014T.\0379@\015\0211O \010K\034T&\012!\002L\015]bC\"M\\\000TbY/\010F\015\015\033A\015F'Xb\016I\005T0K\022#GHE#H \010\010\007WbG#\011M\004B\006.M\006E'X\014 G\014T.\012:\004M\037T0\026.D\007B'\0128\005MH\\-N)\001\010\036X'])\037");
 		int max = source.length();
 		int partLength = 15;
 		int offset = -1;
@@ -375,9 +378,9 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 			partLength = source.charAt(offset);
 		}
 
-		source = ("");
+		source = ("_\\\026C1D~\006\\\020[lS\u007f\000[\022\020\012Z\032A\000G#\025F\006I;\031!\036R\005>Z\007X7\024#]\032[\u007fC9\025\025\002D0[4PX\032H:[\0063P\033X:E\006=Z\021I3D\010\012Z\032AqG?\027\"3Y\032_:\027&\031A\035C*Cq\033P\020\\6Y6PA\035I\u007fT9\021[\022I,\010\017\024\\\003E;R#<Z\026M+^>\036");
 		max = source.length();
-		partLength = 85;
+		partLength = 17;
 		offset = -1;
 		while (true) {
 			offset++;

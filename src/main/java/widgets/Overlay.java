@@ -120,4 +120,15 @@ public abstract class Overlay extends Control implements Filter {
 		paint(g, (int) box.getX(), (int) box.getY());
 		return true;
 	}
+
+	/** Shows the last button added pressed (checked) or not; gives the overlay. */
+	public Overlay setChecked(boolean checked) {
+		for (int i = cache.size() - 1; i >= 0; i--) {
+			if (cache.get(i) instanceof Button) {
+				((Button) cache.get(i)).pressed = checked;
+				break;
+			}
+		}
+		return this;
+	}
 }
