@@ -553,6 +553,7 @@ public class ApplicationContext extends EventBus {
         }
         ModelNode model = new ModelNode(new ModelRoot(new java.util.ArrayList<ModelItem>()));
         String name = path.getFileName().toString();
+        model.setName(name);
         model.configure(name, path.toString(), false);
         openDataSource().add(model);
         openDataSource().select(model);
