@@ -243,6 +243,21 @@ public class Application {
 
     private Path importPath;
 
+    // ---- import folder (as issue 15 has it) ----
+
+    private static final String KEY_IMPORT_FOLDER = "importFolder";
+    private static final String IMPORT_DIR = "Import";
+
+    /** The project's import folder (setting "importFolder"; "Import" in the projects folder by default). */
+    public Path getImportPath() {
+        return Paths.get(getSetting(KEY_IMPORT_FOLDER, Paths.get(getProjectsFolder(), IMPORT_DIR).toString()));
+    }
+
+    /** The root of the files synchronised with the project: the import folder. */
+    public Path getRootPath() {
+        return getImportPath();
+    }
+
     /** The folder models are imported from: the last one set, else the projects folder. */
     public Path getDefaultPath() {
         return importPath != null ? importPath : getContentRoot();

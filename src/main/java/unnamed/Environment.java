@@ -10,4 +10,17 @@ public class Environment {
     public static EnvironmentFlag[] getFlags() {
         return flags;
     }
+
+    private ArchiveSource archiveSource;
+
+    public ArchiveSource getArchiveSource() {
+        return archiveSource;
+    }
+
+    public void setArchiveSource(ArchiveSource archiveSource) {
+        this.archiveSource = archiveSource;
+        if (archiveSource != null) {
+            archiveSource.setEnvironment(this);
+        }
+    }
 }

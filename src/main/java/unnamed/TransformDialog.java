@@ -165,7 +165,7 @@ public class TransformDialog extends JFrame {
       long deltaT = (t1 - t0) / 1000;
 
       timeSlider = new JSlider(JSlider.HORIZONTAL, 0, (int) deltaT, 0);
-      timeSlider.addChangeListener(new TimeSliderListener(this, t0));
+      timeSlider.addChangeListener(new SliderChangeListener(this, t0));
       timeSlider.setMajorTickSpacing((int) deltaT / 10);
       timeSlider.setPaintTicks(true);
       timeSlider.setPaintLabels(true);
