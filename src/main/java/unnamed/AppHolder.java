@@ -72,4 +72,11 @@ public class AppHolder {
 	public ListItem getActiveItem() {
 		return Application.getInstance().getCurrentFolder();
 	}
+
+	private final Project2 project = new Project2();
+
+	/** The project the tool windows work on. */
+	public Project2 getProject() {
+		return project;
+	}
 }

@@ -329,4 +329,112 @@ public class Item3 {
 		}
 		return new ModelException(message, cause);
 	}
+
+	// ---- the item placed in the scene and moved by the transform dialog (issue 16)
+
+	/** The fields of the transform dialog's sliders: names, use and ranges (value1 to value2, ticks value3). */
+	public static class TransformFields {
+		public final FieldValue rotationX = field("Rotation X", -180, 180, 45);
+		public final FieldValue rotationY = field("Rotation Y", -180, 180, 45);
+		public final FieldValue rotationZ = field("Rotation Z", -180, 180, 45);
+		public final FieldValue offsetX = field("Offset X", -100, 100, 25);
+		public final FieldValue offsetY = field("Offset Y", -100, 100, 25);
+		public final FieldValue offsetZ = field("Offset Z", -100, 100, 25);
+
+		private static FieldValue field(String name, float min, float max, float ticks) {
+			FieldValue f = new FieldValue();
+			f.configure(name, true, true, min, max, ticks);
+			return f;
+		}
+	}
+
+	private SceneObject sceneObject;
+	private final TransformFields transformFields = new TransformFields();
+	private final PropertyMap initialProperties = new PropertyMap();
+	private final java.util.ArrayList<Item3> children = new java.util.ArrayList<>();
+	private final java.util.List<Owner> owners = new java.util.ArrayList<>();
+	private Object timeline;
+	private java.util.Calendar startTime;
+	private java.util.Calendar endTime;
+	private long rangeStart;
+	private long rangeEnd;
+
+	public SceneObject getSceneObject() {
+		return sceneObject;
+	}
+
+	public void setSceneObject(SceneObject object) {
+		this.sceneObject = object;
+	}
+
+	public TransformFields getTransformFields() {
+		return transformFields;
+	}
+
+	/** The values the item had when it was placed (its first transform is kept in them). */
+	public PropertyMap getInitialProperties() {
+		return initialProperties;
+	}
+
+	/** Takes the values back: the object is placed as they say. */
+	public void applyProperties(Object values) {
+		if (values instanceof PropertyMap && sceneObject != null) {
+			org.jogamp.vecmath.Matrix4d m = Formatter.toMatrix((PropertyMap) values, sceneObject);
+			sceneObject.setTransform(new org.jogamp.java3d.Transform3D(m), null, false, false, false, false);
+		}
+	}
+
+	/** Shows the item's object where its transform puts it (the views hear of it). */
+	public void updateState() {
+		if (sceneObject != null && bus != null) {
+			bus.post(sceneObject);
+		}
+	}
+
+	/** The item's time line (an animated item has one); null for none. */
+	public Object getTimeline() {
+		return timeline;
+	}
+
+	public void setTimeline(Object timeline, java.util.Calendar start, java.util.Calendar end) {
+		this.timeline = timeline;
+		this.startTime = start;
+		this.endTime = end;
+	}
+
+	/** Shows the item at the start of its time range. */
+	public void updateTimeline() {
+		setRange(0L, rangeEnd, null, false);
+	}
+
+	public java.util.Calendar getStartTime() {
+		return startTime;
+	}
+
+	public java.util.Calendar getEndTime() {
+		return endTime;
+	}
+
+	/** The part of the time line shown: from start to end, in ms after the time line's start. */
+	public void setRange(long start, long end, Object unused, boolean notify) {
+		this.rangeStart = start;
+		this.rangeEnd = end;
+		if (notify) {
+			updateState();
+		}
+	}
+
+	public long getRangeEnd() {
+		return rangeEnd;
+	}
+
+	/** The items placed with this one (they move with it). */
+	public java.util.ArrayList<Item3> getChildren() {
+		return children;
+	}
+
+	/** Who owns the item, the first one its group. */
+	public java.util.List<Owner> getOwners() {
+		return owners;
+	}
 }

@@ -18,7 +18,7 @@ public class Owner {
 
 	private final long modifiedAt;
 
-	private final boolean locked;
+	private boolean locked;
 
 	public Owner(String id, String name, Owner parent, Object source, long createdAt, long modifiedAt, boolean locked) {
 		this.id = id;
@@ -60,5 +60,9 @@ public class Owner {
 
 	public boolean isLocked() {
 		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 }

@@ -62,4 +62,11 @@ public class Project3 {
             return false;
         }
     }
+
+    private final LinkManager linkManager = new LinkManager();
+
+    /** The links between the project's objects. */
+    public LinkManager getLinkManager() {
+        return linkManager;
+    }
 }

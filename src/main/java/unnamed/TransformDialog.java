@@ -89,14 +89,14 @@ public class TransformDialog extends JFrame {
          Transform3D transform = new Transform3D();
          transform.setIdentity();
          this.selection.setTransform(transform, this.selection.getProperties(), true, true, true, true);
-         if (this.selection instanceof Constraint) {
+         if ((Object) this.selection instanceof Constraint) {
             this.scene.getLinkManager().detach((Constrainable) this.selection);
             if (this.scene.getLinkManager().getTarget() == null) return;
-            this.scene.getLinkManager().attach((Constraint) this.selection, this.scene.getLinkManager().getTarget(), null);
+            this.scene.getLinkManager().attach((Constraint) (Object) this.selection, this.scene.getLinkManager().getTarget(), null);
             if (p != 0) return;
          }
-         if (this.selection instanceof ArchiveSource) {
-            if (this.scene.getLinkManager().getTarget() != null) this.scene.getLinkManager().attachSource((ArchiveSource) this.selection, this.scene.getLinkManager().getTarget());
+         if ((Object) this.selection instanceof ArchiveSource) {
+            if (this.scene.getLinkManager().getTarget() != null) this.scene.getLinkManager().attachSource((ArchiveSource) (Object) this.selection, this.scene.getLinkManager().getTarget());
          }
       });
       this.buttonPanel.add(resetObjectButton, strings[21]);
@@ -177,12 +177,12 @@ public class TransformDialog extends JFrame {
    private JSlider createSlider(FieldValue field, Counter2 counter) {
       int p = Utils.getBranchFlag();
       JSlider slider = null;
-      if (field.enabled == true && field.visible == true) {
+      if (field.checked == true && field.subChecked == true) {
          JLabel label1 = new JLabel(field.name);
          this.sliderPanel.add(label1, new StringBuilder( strings[6]).append( counter.get()).append( strings[26]).toString());
 
-         int value = (int) (field.min + field.max) / 2;
-         slider = new JSlider(JSlider.HORIZONTAL, (int) field.min, (int) field.max, value);
+         int value = (int) (field.value1 + field.value2) / 2;
+         slider = new JSlider(JSlider.HORIZONTAL, (int) field.value1, (int) field.value2, value);
 
          checks:
          {
@@ -206,7 +206,7 @@ public class TransformDialog extends JFrame {
          }
 
          slider.addChangeListener(new SliderListener(this, value, field));
-         slider.setMajorTickSpacing((int) field.tickSpacing);
+         slider.setMajorTickSpacing((int) field.value3);
          slider.setPaintTicks(true);
          slider.setPaintLabels(true);
          this.sliderPanel.add(slider, new StringBuilder(strings[25]).append(counter.get()).append( strings[22]).toString());
@@ -215,7 +215,7 @@ public class TransformDialog extends JFrame {
       return slider;
    }
 
-   private void applyTransform(boolean updateFlag, boolean overwriteMatrix) {
+   void applyTransform(boolean updateFlag, boolean overwriteMatrix) {
       Project2 controller = AppHolder.getInstance().getProject();
 
       Vector3d eulerAngles = controller.transformVector(this.offset, true);
@@ -282,14 +282,29 @@ public class TransformDialog extends JFrame {
          }
       }
    }
+   /** A slider of the field moved by delta from its middle: the object moves along or turns around the field's axis. */
+   void applyField(String fieldName, double delta) {
+      String axis = fieldName.substring(fieldName.length() - 1);
+      if (fieldName.startsWith("Rotation")) {
+         angle = Math.toRadians(delta);
+      } else if (axis.equals("X")) {
+         offset.x = delta;
+      } else if (axis.equals("Y")) {
+         offset.y = delta;
+      } else {
+         offset.z = delta;
+      }
+      applyTransform(true, false);
+   }
+
    private static final String[] strings;
    static {
       String[] decodedStrings = new String[33];
       int i = 0;
       String decoded;
-      decoded = "";
+      decoded = "UP.x\006@]+py3\015BP7p:&Ok\0375`h)\006TX3zm\032\011\\Z-py3Dk\005\005hM.bb\007lZ-y:w\001\005\\O$p~\006Tb\032HA\032\005\\\\ y\u007f\010@Y'f\u007f3\001U\013hM.bbk\001xM e\010@Y'f\u007f3\001V\002Tb)[W$5j&S{\037(f:+NlT$q:3N/V5f: S`J1;:\001SjZa|nx\006TX3zm\032";
       int length = decoded.length();
-      char c = '\n';
+      char c = '\u0004';
       int offset = -1;
       l1:
       while (true) {
@@ -344,9 +359,9 @@ public class TransformDialog extends JFrame {
                   continue l1;
                }
                // switch to the second encoded block
-               decoded = "";
+               decoded = "j\\+\u007f<q\0079\013nK(ddm\007~K&c\005nK(dd\010j\\+\u007f<q\0079\004]P*v\010j\\+\u007f<q\0078\007%\031 as6_\010j\\+\u007f<p\0079\010j\\+\u007f<p\0078\007j\\+\u007f<p\007\007%\0315z{)S\006R^5|k\034\004]P*v\021[\\4vhaSa\\g`p(ClK4\020[\\4vhaSa\\g|~+BjM\010F_!`y5\007Q\013EV$xy%\007yX5g";
                length = decoded.length();
-               c = '\r';
+               c = '\u0008';
                offset = -1;
             }
             key = 109;
