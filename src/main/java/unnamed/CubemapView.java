@@ -46,7 +46,7 @@ public class CubemapView extends ViewBase {
   static {
     // Decodes the XOR-masked message.
     final int[] mask = {5, 106, 21, 92, 71, 70, 1};
-    char[] c = "".toCharArray();
+    char[] c = "vxD\033\027\021\023Z9WN\034\007\023D0H\031\033TZYxFN\005\025]X*F\003\034\027\023A1B\031U\033][!".toCharArray();
     int i = 0;
     do {
       c[i] ^= 50 ^ mask[i % 7];

@@ -32,4 +32,11 @@ public class HeavyDataRecord extends BaseRecord {
 	public ViewType getKind() {
 		return ViewType.ALLNODE_HEAVY_DATA;
 	}
+
+	private final ViewRegistry registry = new ViewRegistry();
+
+	/** The views kept with the record. */
+	public ViewRegistry getRegistry() {
+		return registry;
+	}
 }

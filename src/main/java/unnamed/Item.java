@@ -14,7 +14,7 @@ import app.text.SourceType;
 /**
  * A file taken into the program (a scan, a frame, a model), named by its path.
  */
-public class Item implements SceneItem {
+public class Item implements SceneItem, Accessor {
 	private Path file;
 
 	public Item(Path file) {
@@ -271,5 +271,21 @@ public class Item implements SceneItem {
 	/** Marks the item changed after its fields were taken from outside. */
 	public void refresh() {
 		dirty = true;
+	}
+
+	private ViewInfo viewInfo;
+
+	/** The cube of the item's panorama; null for an item without one. */
+	public ViewInfo getViewInfo() {
+		return viewInfo;
+	}
+
+	public void setViewInfo(ViewInfo viewInfo) {
+		this.viewInfo = viewInfo;
+	}
+
+	/** Whether the item's data is read: its panorama's faces are all there. */
+	public boolean isLoaded() {
+		return viewInfo != null && viewInfo.isComplete();
 	}
 }
