@@ -46,7 +46,7 @@ public class CubemapView extends ViewBase {
   static {
     // Decodes the XOR-masked message.
     final int[] mask = {5, 106, 21, 92, 71, 70, 1};
-    char[] c = "vxD\033\027\021\023Z9WN\034\007\023D0H\031\033TZYxFN\005\025]X*F\003\034\027\023A1B\031U\033][!".toCharArray();
+    char[] c = "vxD\033\027\021\023Z9WN\003\035V@xD\017\033\032\\CxE\013U\031RS=\007\007\033TR\027(F\000\032\006RZ1DN\003\035V@".toCharArray();
     int i = 0;
     do {
       c[i] ^= 50 ^ mask[i % 7];
