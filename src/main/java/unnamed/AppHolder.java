@@ -60,4 +60,23 @@ public class AppHolder {
 		request.release();
 		return status;
 	}
+
+	// ---- what the measuring panel and the transform dialog ask (issue 16)
+
+	/** The program's profiles (coordinate templates), the scene's own first where asked (see Application.getItems). */
+	public static ListItem[] getItems(boolean withScene) {
+		return Application.getItems(withScene);
+	}
+
+	/** The profile the program works in now. */
+	public ListItem getActiveItem() {
+		return Application.getInstance().getCurrentFolder();
+	}
+
+	private final Project2 project = new Project2();
+
+	/** The project the tool windows work on. */
+	public Project2 getProject() {
+		return project;
+	}
 }

@@ -253,4 +253,9 @@ public class AppHost {
         }
         Log.logger.warn("Unknown command: " + command);
     }
+
+    /** The main window. */
+    public java.awt.Frame getWindow() {
+        return getFrame();
+    }
 }

@@ -94,6 +94,19 @@ public class Application {
         return getInstance();
     }
 
+    /**
+     * The transform from the folder's coordinates to the site's (the folder's to the world's, then the
+     * world's, as the scene's, to the site's); null where either is missing.
+     */
+    public org.jogamp.java3d.Transform3D findTransform(CoordinateConverter2 site, BaseFolder folder) {
+        if (site == null || folder == null) {
+            return null;
+        }
+        org.jogamp.java3d.Transform3D t = site.getTransform(true);
+        t.mul(folder.getTransform(false));
+        return t;
+    }
+
     public static Application current() {
         return getInstance();
     }
@@ -185,6 +198,17 @@ public class Application {
         return EventBus.getActive();
     }
 
+    private static Component2 activeComponent;
+
+    /** The shape the user works on now (a tool that draws over the views); null for none. */
+    public static Component2 getActiveComponent() {
+        return activeComponent;
+    }
+
+    public static void setActiveComponent(Component2 component) {
+        activeComponent = component;
+    }
+
     /** The site whose page tree holds the record's file, else the current site. */
     public static CoordinateConverter2 getConverter(FileRecord record) {
         CoordinateConverter2 found = record != null ? findConverter(record.getFolder()) : null;
@@ -215,6 +239,17 @@ public class Application {
     /** The root of the content the program shows: the projects folder. */
     public Path getContentRoot() {
         return Paths.get(getProjectsFolder());
+    }
+
+    private Path importPath;
+
+    /** The folder models are imported from: the last one set, else the projects folder. */
+    public Path getDefaultPath() {
+        return importPath != null ? importPath : getContentRoot();
+    }
+
+    public void setPath(Path path) {
+        this.importPath = path;
     }
 
     /**
@@ -792,6 +827,31 @@ public class Application {
     public CoordinateConverter2 getConverter() {
         CoordinateConverter2 current = getCurrentConverter();
         return current != null ? current : getDefault();
+    }
+
+    private static final OptionsStore optionsStore = new OptionsStore();
+
+    /** The options of the program's tools. */
+    public static OptionsStore getOptionsStore() {
+        return optionsStore;
+    }
+
+    public CoordinateConverter2 getCoordinateConverter() {
+        return getCurrentConverter();
+    }
+
+    private boolean gridSynced;
+
+    /**
+     * The views' grid sync: with on false, whether it can be had (a site is open to align the grid
+     * with); with on true, whether it is turned on.
+     */
+    public boolean getFlag(boolean on) {
+        return on ? gridSynced && getCurrentConverter() != null : getCurrentConverter() != null;
+    }
+
+    public void setFlag(boolean synced) {
+        this.gridSynced = synced;
     }
 
     /** What finds the folders of the program's files. */

@@ -45,7 +45,8 @@ import app.text.LoadedImage;
  * (see {@link #buildBranch}). Also holds the static option flags the drawing code checks (null: none
  * set).
  */
-public class AudioDevice extends javax.swing.JPanel implements ViewListener {
+public class AudioDevice extends javax.swing.JPanel implements ViewListener, java.awt.event.MouseListener,
+        java.awt.event.MouseMotionListener, java.awt.event.MouseWheelListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -95,6 +96,8 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
 
     /** The canvas of a 3D view; null for a view that paints itself. */
     protected Constraint mainCanvas;
+    /** The same canvas, under the name the views that show one item use. */
+    protected Constraint canvas;
     protected DropHandler dragHandler;
     protected ViewMode viewMode = ViewMode.MANUAL;
     /** How picked points snap (0: not at all). */
@@ -137,6 +140,8 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         this.eventBus = eventBus;
         this.viewType = viewType;
         this.mainCanvas = new Constraint(offScreen);
+        this.mainCanvas.setDevice(this);
+        this.canvas = mainCanvas;
         this.dragHandler = new DropHandler();
         setLayout(new BorderLayout());
         new DropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, dragHandler, true);
@@ -153,6 +158,8 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
                 toolbar.add(button);
             }
             add(toolbar, BorderLayout.NORTH);
+            navigationBar = NavigationToolbar.create(this, getAvailableActions());
+            mainCanvas.addOverlay(navigationBar);
         }
     }
 
@@ -169,6 +176,10 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
     /** The canvas of the 3D view. */
     public Constraint getCanvas() {
         return mainCanvas;
+    }
+
+    public Constraint getConstraint() {
+        return getCanvas();
     }
 
     /** The navigator that moves the 3D view's camera. */
@@ -542,6 +553,9 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
             BranchGroup branch = new BranchGroup();
             branch.setCapability(BranchGroup.ALLOW_DETACH);
             branch.addChild(group);
+            for (Component2 component : Session.collectComponents(model)) {
+                getSceneController().register(component, branch);
+            }
             mainCanvas.addToScene(branch);
             refresh();
         }
@@ -728,5 +742,475 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener {
         printAll(g);
         g.dispose();
         return shot;
+    }
+
+
+    // ------------------------------------------------------------------ picking
+
+    /** Whether the picks of the views are logged. */
+    public static boolean debugEnabled = false;
+
+    /** Whether the views log what they do in detail (developers' mode). */
+    public static boolean developerMode = false;
+
+    private final NodeState nodeState = new NodeState();
+
+    /** What the view's last pick resolved to, and whether its picks snap. */
+    public NodeState getNodeState() {
+        return nodeState;
+    }
+
+    /**
+     * What the scene shows at the pixel: the nearest point of its shapes on the ray through it; null
+     * where the ray hits none (or the view has no canvas).
+     */
+    public Picked pick(int x, int y, PickFilter filter, boolean debug, boolean override, int radius, boolean strict) {
+        if (mainCanvas == null) {
+            return null;
+        }
+        Ray ray = mainCanvas.getRay(x, y);
+        Picked picked = mainCanvas.pickClosest(ray.origin, ray.direction);
+        if (picked != null) {
+            picked.link = this;
+            if (debug || debugEnabled) {
+                Log.logger.debug("pick " + x + "," + y + ": " + picked);
+            }
+        }
+        return picked;
+    }
+
+    /** Same as the pick with a filter, for the ray of a pick (the view's own filter applies). */
+    public Picked pick(int x, int y, Ray ray, boolean debug, boolean override, int radius, boolean strict) {
+        return pick(x, y, new PickFilter(this), debug, override, radius, strict);
+    }
+
+    // ------------------------------------------------------------------ the navigation bar over a 3D view
+
+    /** The bar of navigation buttons drawn over the 3D view (see NavigationToolbar); null without one. */
+    private NavigationToolbar navigationBar;
+    private boolean stationsShown = true;
+    private int station = -1;
+
+    public NavigationToolbar getNavigationBar() {
+        return navigationBar;
+    }
+
+    /** What the view is: the 3D view or the plan. */
+    public Context3 getContext() {
+        return getViewType();
+    }
+
+    /** Looks at the point turned around from the side, at the distance looked at now. */
+    public void setView(ViewSide side) {
+        if (mainCanvas == null) {
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Vector3d d = side.getDirection();
+        Point3d eye = new Point3d(state.center);
+        eye.scaleAdd(-Math.max(state.targetDistance, 1.0E-3), d, eye);
+        mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, false);
+        refresh();
+    }
+
+    /** Puts the camera back where it starts, looking at the scene's middle. */
+    public void resetView() {
+        performAction(Action2.RESET_VIEW);
+    }
+
+    public void setProjection(Projection projection) {
+        if (mainCanvas != null) {
+            mainCanvas.setProjection(projection);
+            mainCanvas.setViewState(mainCanvas.getViewState());
+            refresh();
+        }
+    }
+
+    /** The item the user works on (see Application.find). */
+    public Item getSelectedItem() {
+        return Application.getInstance().find(false);
+    }
+
+    /** The scan stations: the items of the open site's pages, in order. */
+    protected List<Item> getStations() {
+        List<Item> stations = new ArrayList<Item>();
+        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        if (site != null && site.getFormats() != null) {
+            site.getFormats().visit(page -> stations.addAll(page.getItems()));
+        }
+        return stations;
+    }
+
+    /** Puts the camera at the next scan station (the first after the last). */
+    public void nextStation() {
+        goToStation(1);
+    }
+
+    public void previousStation() {
+        goToStation(-1);
+    }
+
+    private void goToStation(int step) {
+        List<Item> stations = getStations();
+        if (stations.isEmpty() || mainCanvas == null) {
+            return;
+        }
+        station = Math.floorMod(station + step, stations.size());
+        Point3d origin = stations.get(station).getOrigin();
+        if (origin == null) {
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Point3d target = new Point3d(origin);
+        target.add(state.direction);
+        mainCanvas.lookAt(new Point3d(origin), null, target, null, false, true);
+        refresh();
+    }
+
+    public boolean isStationsShown() {
+        return stationsShown;
+    }
+
+    public void setStationsShown(boolean shown, boolean refresh) {
+        this.stationsShown = shown;
+        if (refresh) {
+            refresh();
+        }
+    }
+
+    /** Whether the view shows the scans' points. */
+    public boolean isPointCloudShown() {
+        return !Boolean.FALSE.equals(getVisibleState());
+    }
+
+    public boolean isGridVisible() {
+        return mainCanvas != null && mainCanvas.isShowGrid();
+    }
+
+    /** Whether the camera is held where it is (see isPinned). */
+    public boolean isLocked() {
+        return isPinned();
+    }
+
+    /** The colour of the view's frame. */
+    public Color getBorderColor() {
+        return getBackground() != null ? getBackground().darker() : Color.GRAY;
+    }
+
+    // ------------------------------------------------------------------ a view shown as a dockable window
+
+    private boolean maximizeAllowed = true;
+    private boolean iconifyAllowed = true;
+    private boolean detachAllowed = true;
+    private boolean floatAllowed = true;
+    /** Whether the view takes the size of its window. */
+    protected boolean autoResize = true;
+    /** The icon of the view's window; null for none. */
+    protected java.awt.Image image;
+    private String description;
+    private ZoomPolicy zoomPolicy = ZoomPolicy.MOVE_CAMERA;
+    private boolean created;
+
+    public void setCloseAllowed(boolean allowed) {
+        setCloseable(allowed);
+    }
+
+    public void setMaximizeAllowed(boolean allowed) {
+        this.maximizeAllowed = allowed;
+    }
+
+    public boolean isMaximizeAllowed() {
+        return maximizeAllowed;
+    }
+
+    public void setIconifyAllowed(boolean allowed) {
+        this.iconifyAllowed = allowed;
+    }
+
+    public boolean isIconifyAllowed() {
+        return iconifyAllowed;
+    }
+
+    public void setDetachAllowed(boolean allowed) {
+        this.detachAllowed = allowed;
+    }
+
+    public boolean isDetachAllowed() {
+        return detachAllowed;
+    }
+
+    public void setFloatAllowed(boolean allowed) {
+        this.floatAllowed = allowed;
+    }
+
+    public boolean isFloatAllowed() {
+        return floatAllowed;
+    }
+
+    /** The title the view's window shows: its name. */
+    public void setTitleText(String title) {
+        setDisplayName(title);
+    }
+
+    /** What the view shows, in words (its window's tool tip). */
+    public void setDescription(String description) {
+        this.description = description;
+        setToolTipText(description);
+    }
+
+    /** The settings the view reads: its bus's. */
+    public EventBus getModel() {
+        return getCommandService();
+    }
+
+    public void setSelectionEnabled(boolean enabled) {
+        setSelectEnabled(enabled);
+    }
+
+    public void setZoomPolicy(ZoomPolicy policy) {
+        this.zoomPolicy = policy;
+    }
+
+    public ZoomPolicy getZoomPolicy() {
+        return zoomPolicy;
+    }
+
+    public void setViewpoint(Viewpoint viewpoint) {
+        setViewpoint(viewpoint.name());
+    }
+
+    /** What shows the view's scene in its window: its canvas (with its navigation bar and information line). */
+    public Constraint getViewPanel() {
+        return mainCanvas;
+    }
+
+    /** The view's status bar; none unless a view has one. */
+    public javax.swing.JComponent getStatusBar() {
+        return null;
+    }
+
+    /** What a drag does when nothing else says: turn the camera. */
+    public NavigationMode getDefaultMode() {
+        return NavigationMode.ROTATE;
+    }
+
+    /** What a drag does for the mouse event; null for nothing. */
+    protected NavigationMode resolveMode(ActionEvent2 event) {
+        return event == null ? null : getDefaultMode();
+    }
+
+    /** Called once, when the view is first shown in a window. */
+    protected void afterCreate() {
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (!created) {
+            created = true;
+            afterCreate();
+        }
+    }
+
+    /**
+     * Shows only the targets of the group's layer (with enable; all again without) in the view's
+     * scene. Views that add an isolation box around the selection say so.
+     */
+    public void isolateSelection(java.util.Set<Component2> targets, BaseFolder group, boolean enable) {
+        if (mainCanvas != null) {
+            mainCanvas.isolate(targets, group, enable);
+        }
+    }
+
+    // ------------------------------------------------------------------ the mouse on a view's canvas (views that listen to it)
+
+    private java.awt.Point dragFrom;
+
+    @Override
+    public void mouseClicked(java.awt.event.MouseEvent e) {
+    }
+
+    @Override
+    public void mousePressed(java.awt.event.MouseEvent e) {
+        dragFrom = e.getPoint();
+    }
+
+    @Override
+    public void mouseReleased(java.awt.event.MouseEvent e) {
+        dragFrom = null;
+    }
+
+    @Override
+    public void mouseEntered(java.awt.event.MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(java.awt.event.MouseEvent e) {
+    }
+
+    @Override
+    public void mouseMoved(java.awt.event.MouseEvent e) {
+    }
+
+    /** A drag moves the camera as resolveMode says: across (with the point looked at), around that point, or nearer. */
+    @Override
+    public void mouseDragged(java.awt.event.MouseEvent e) {
+        if (dragFrom == null || mainCanvas == null) {
+            dragFrom = e.getPoint();
+            return;
+        }
+        NavigationMode mode = resolveMode(new ActionEvent2(e.getX(), e.getY(), e.getButton(), e.getModifiersEx()));
+        int dx = e.getX() - dragFrom.x;
+        int dy = e.getY() - dragFrom.y;
+        dragFrom = e.getPoint();
+        if (mode == null) {
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Vector3d right = new Vector3d();
+        right.cross(state.direction, state.up);
+        right.normalize();
+        switch (mode) {
+        case TRANSLATE: {
+            double perPixel = mainCanvas.getViewScale() / Math.max(1, mainCanvas.getWidth());
+            Vector3d shift = new Vector3d();
+            shift.scaleAdd(-dx * perPixel, right, shift);
+            shift.scaleAdd(dy * perPixel, state.up, shift);
+            Point3d eye = new Point3d(state.eye);
+            eye.add(shift);
+            Point3d center = new Point3d(state.center);
+            center.add(shift);
+            mainCanvas.lookAt(eye, null, center, null, false, true);
+            break;
+        }
+        case ROTATE: {
+            org.jogamp.java3d.Transform3D turn = new org.jogamp.java3d.Transform3D();
+            turn.setRotation(new org.jogamp.vecmath.AxisAngle4d(state.up, -0.01 * dx));
+            org.jogamp.java3d.Transform3D tilt = new org.jogamp.java3d.Transform3D();
+            tilt.setRotation(new org.jogamp.vecmath.AxisAngle4d(right, -0.01 * dy));
+            turn.mul(tilt);
+            Vector3d back = new Vector3d();
+            back.sub(state.eye, state.center);
+            turn.transform(back);
+            Point3d eye = new Point3d(state.center);
+            eye.add(back);
+            mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, true);
+            break;
+        }
+        default:
+            zoomBy(Math.pow(1.01, dy));
+            break;
+        }
+        refresh();
+    }
+
+    @Override
+    public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
+        if (mainCanvas != null) {
+            zoomBy(Math.pow(1.1, e.getWheelRotation()));
+            refresh();
+        }
+    }
+
+    /** Zooms by the factor (above 1: out): the screen's scale for CHANGE_SCREEN_SCALE, else the camera's distance. */
+    private void zoomBy(double factor) {
+        if (zoomPolicy == ZoomPolicy.CHANGE_SCREEN_SCALE) {
+            mainCanvas.setPixelSize(mainCanvas.getViewScale() / Math.max(1, mainCanvas.getWidth()) * factor);
+            mainCanvas.setViewState(mainCanvas.getViewState());
+            return;
+        }
+        CameraState state = mainCanvas.getViewState();
+        Vector3d back = new Vector3d();
+        back.sub(state.eye, state.center);
+        back.scale(factor);
+        Point3d eye = new Point3d(state.center);
+        eye.add(back);
+        mainCanvas.lookAt(eye, null, new Point3d(state.center), null, false, true);
+    }
+
+    // ------------------------------------------------------------------ settings of a viewer (the model viewer's)
+
+    private SceneController sceneController;
+    private boolean caching = true;
+    private boolean shadows = true;
+    private boolean wireframe;
+    private boolean smoothing = true;
+    private boolean tooltips = true;
+
+    /** What the view's scene shows, and how (made on first use). */
+    public synchronized SceneController getSceneController() {
+        if (sceneController == null) {
+            sceneController = new SceneController(this);
+        }
+        return sceneController;
+    }
+
+    /** Keeps the camera (its eye and the point it looks at) in the bus's settings under the key. */
+    public void saveSetting(String key) {
+        if (mainCanvas != null && eventBus != null) {
+            CameraState state = mainCanvas.getViewState();
+            eventBus.getProperties().put(key, new double[] { state.eye.x, state.eye.y, state.eye.z,
+                    state.center.x, state.center.y, state.center.z });
+        }
+    }
+
+    /** Same as setQualityEnabled. */
+    public void setQuality(Quality quality, boolean enabled, boolean refresh) {
+        setQualityEnabled(quality, enabled, refresh);
+    }
+
+    /** Whether the documents the view loads are kept for the next time. */
+    public void setCaching(boolean caching) {
+        this.caching = caching;
+    }
+
+    public boolean isCaching() {
+        return caching;
+    }
+
+    public void setShadows(boolean shadows) {
+        this.shadows = shadows;
+    }
+
+    public boolean isShadows() {
+        return shadows;
+    }
+
+    public void setWireframe(boolean wireframe) {
+        this.wireframe = wireframe;
+    }
+
+    public boolean isWireframe() {
+        return wireframe;
+    }
+
+    public void setSmoothing(boolean smoothing) {
+        this.smoothing = smoothing;
+    }
+
+    public boolean isSmoothing() {
+        return smoothing;
+    }
+
+    /** The view's name (see setDisplayName). */
+    public void setLabel(String label) {
+        setDisplayName(label);
+    }
+
+    /** Whether the view shows tool tips. */
+    public void setTooltips(boolean tooltips) {
+        this.tooltips = tooltips;
+        if (!tooltips) {
+            setToolTipText(null);
+        }
+    }
+
+    public boolean isTooltips() {
+        return tooltips;
+    }
+
+    /** Same as setAutoUpdate. */
+    public void setAutoRefresh(boolean autoRefresh) {
+        setAutoUpdate(autoRefresh);
     }
 }

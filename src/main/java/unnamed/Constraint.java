@@ -257,6 +257,24 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     public Constraint(final boolean offScreen) {
         super(org.jogamp.java3d.utils.universe.SimpleUniverse.getPreferredConfiguration(), offScreen);
         buildUniverse();
+        addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+            @Override
+            public void mouseMoved(final java.awt.event.MouseEvent e) {
+                mouseX = e.getX();
+                mouseY = e.getY();
+            }
+
+            @Override
+            public void mouseDragged(final java.awt.event.MouseEvent e) {
+                mouseMoved(e);
+            }
+        });
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mouseClicked(final java.awt.event.MouseEvent e) {
+                clickOverlays(e.getX(), e.getY());
+            }
+        });
     }
 
     private void buildUniverse() {
@@ -344,6 +362,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         if (j3dView.indexOfCanvas3D(this) < 0) {
             j3dView.addCanvas3D(this);
         }
+        addSceneRoot();
     }
 
     /** The canvas stops drawing: it leaves its view. */
@@ -369,7 +388,14 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     public void setShowGrid(final boolean show) {
+        gridShown = show;
         gridSwitch.setWhichChild(show ? org.jogamp.java3d.Switch.CHILD_ALL : org.jogamp.java3d.Switch.CHILD_NONE);
+    }
+
+    private boolean gridShown;
+
+    public boolean isShowGrid() {
+        return gridShown;
     }
 
     /** Whether the canvas draws its 2D decorations (the eye's height and the distance looked at) over the scene. */
@@ -377,8 +403,29 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         this.decorated = decorated;
     }
 
+    /** A plain appearance and an empty shape: drawn before the 2D overlays, it unbinds a shader the scene left bound. */
+    private final org.jogamp.java3d.Appearance plainAppearance = new org.jogamp.java3d.Appearance();
+    private final org.jogamp.java3d.PointArray nothing = new org.jogamp.java3d.PointArray(1, org.jogamp.java3d.GeometryArray.COORDINATES);
+
     @Override
     public void postRender() {
+        if (!overlays.isEmpty() && device != null) {
+            final org.jogamp.java3d.GraphicsContext3D gc = getGraphicsContext3D();
+            gc.setAppearance(plainAppearance);
+            nothing.setValidVertexCount(0);
+            gc.draw(nothing);
+            final org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
+            for (final Filter overlay : overlays) {
+                try {
+                    if (overlay.accepts(device)) {
+                        overlay.paint(g, device.getViewType(), device);
+                    }
+                } catch (final RuntimeException e) {
+                    Log.logger.error("Cannot draw an overlay of the view: " + e);
+                }
+            }
+            g.flush(true);
+        }
         if (!decorated) {
             return;
         }
@@ -619,5 +666,287 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
 
     public DragAction getDragAction() {
         return dragAction;
+    }
+
+    // ---- picking (added for the pick resolver)
+
+    private AudioDevice device;
+    private int mouseX = -1;
+    private int mouseY = -1;
+
+    /** The view the canvas belongs to; null for a canvas of its own. */
+    public AudioDevice getDevice() {
+        return device;
+    }
+
+    public void setDevice(final AudioDevice device) {
+        this.device = device;
+    }
+
+    /** The ray through the pixel: its start (the eye, or on the eye's plane for an orthographic view) and direction. */
+    public Ray getRay(final int x, final int y) {
+        return new Ray(rayStart(x, y), getDirection(x, y, null));
+    }
+
+    /** The 3D cursor: the point under the mouse at the distance looked at (the middle of the canvas before the mouse moved). */
+    public Point3d getCursor(final Object unused) {
+        final int x = mouseX >= 0 ? mouseX : width / 2;
+        final int y = mouseY >= 0 ? mouseY : height / 2;
+        final Ray ray = getRay(x, y);
+        final Point3d p = new Point3d(ray.origin);
+        p.scaleAdd(projection == Projection.ORTHOGRAPHIC ? 0.0 : targetDistance, ray.direction, p);
+        return p;
+    }
+
+    /** The ray under the mouse: its direction, its start, and the camera's up direction (any may be null). */
+    public void unproject(final Vector3d rayDirection, final Point3d rayStart, final Vector3d upDirection, final Object unused) {
+        final int x = mouseX >= 0 ? mouseX : width / 2;
+        final int y = mouseY >= 0 ? mouseY : height / 2;
+        final Ray ray = getRay(x, y);
+        if (rayDirection != null) {
+            rayDirection.set(ray.direction);
+        }
+        if (rayStart != null) {
+            rayStart.set(ray.origin);
+        }
+        if (upDirection != null) {
+            upDirection.set(up);
+        }
+    }
+
+    /** Finds the document's shapes that a click hits (see Picker). */
+    public Picker getPicker(final Object unused) {
+        return new Picker(this);
+    }
+
+    /** Picks the canvas's scene through its pixels (the scene has to be live: the canvas in its view). */
+    public org.jogamp.java3d.utils.picking.PickCanvas getPickCanvas() {
+        final org.jogamp.java3d.utils.picking.PickCanvas pick = new org.jogamp.java3d.utils.picking.PickCanvas(this, sceneBranch);
+        pick.setMode(org.jogamp.java3d.utils.picking.PickTool.GEOMETRY_INTERSECT_INFO);
+        return pick;
+    }
+
+    /** The intersection of a pick nearest to the eye; null where it has none. */
+    public Point3d intersectionPoint(final org.jogamp.java3d.utils.picking.PickResult result) {
+        if (result == null || result.numIntersections() == 0) {
+            return null;
+        }
+        final org.jogamp.java3d.utils.picking.PickIntersection hit = result.getClosestIntersection(new Point3d(eye));
+        return hit != null ? hit.getPointCoordinatesVW() : null;
+    }
+
+    // ---- what is drawn over the scene (the navigation bar...)
+
+    private final java.util.List<Filter> overlays = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Draws the overlay over the scene after each frame; a control among them takes the clicks on it. */
+    public void addOverlay(final Filter overlay) {
+        if (overlay != null && !overlays.contains(overlay)) {
+            overlays.add(overlay);
+        }
+    }
+
+    public java.util.List<Filter> getOverlays() {
+        return overlays;
+    }
+
+    /** A click on the canvas: the first overlay control under it takes it. */
+    public boolean clickOverlays(final int x, final int y) {
+        for (final Filter overlay : overlays) {
+            if (overlay instanceof widgets.Control && ((widgets.Control) overlay).click(x, y)) {
+                repaint();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- the scene of a view that shows one item (added for the scene and isolation views)
+
+    private org.jogamp.java3d.TransformGroup sceneRoot;
+    private org.jogamp.java3d.Background background;
+    private final LayerManager layers = new LayerManager();
+    private final java.util.Set<Component2> isolated = new java.util.LinkedHashSet<>();
+    private boolean dirty;
+
+    private org.jogamp.java3d.BranchGroup sceneRootBranch;
+
+    /**
+     * The group under which a view puts its own shapes; made on first use, it joins the scene when the
+     * canvas is first attached (until then shapes of any kind can be added to it).
+     */
+    public synchronized org.jogamp.java3d.TransformGroup getSceneRoot() {
+        if (sceneRoot == null) {
+            sceneRoot = Nodes.createTransformGroup("sceneRoot", true);
+            sceneRootBranch = Nodes.createBranchGroup("sceneRootBranch", true);
+            sceneRootBranch.addChild(sceneRoot);
+            if (isAttached()) {
+                addSceneRoot();
+            }
+        }
+        return sceneRoot;
+    }
+
+    private synchronized void addSceneRoot() {
+        if (sceneRootBranch != null && !sceneRootBranch.isLive()) {
+            addToScene(sceneRootBranch);
+        }
+    }
+
+    public void setNearClipDistance(final double distance) {
+        j3dView.setFrontClipDistance(distance);
+    }
+
+    public void setFarClipDistance(final double distance) {
+        j3dView.setBackClipDistance(distance);
+    }
+
+    /** The colour behind the scene (black without one). */
+    public synchronized void setViewBackground(final java.awt.Color color) {
+        if (background == null) {
+            background = new org.jogamp.java3d.Background();
+            background.setCapability(org.jogamp.java3d.Background.ALLOW_COLOR_WRITE);
+            background.setApplicationBounds(getViewBounds(null));
+            final org.jogamp.java3d.BranchGroup branch = Nodes.createBranchGroup("background", false);
+            branch.addChild(background);
+            addToScene(branch);
+        }
+        final java.awt.Color c = color != null ? color : java.awt.Color.BLACK;
+        background.setColor(new org.jogamp.vecmath.Color3f(c.getRGBColorComponents(null)));
+    }
+
+    public void setProjection(final ProjectionType type) {
+        setProjection(type.toProjection());
+        updateView();
+    }
+
+    /** The viewing direction, the eye and the up direction (see getCameraFrame). */
+    public void getViewFrame(final Vector3d direction, final Point3d position, final Vector3d upDirection, final Object unused) {
+        configure(direction, position, upDirection, unused);
+    }
+
+    /** Puts the eye at the point looking at the target with the up direction given (the converters are not used). */
+    public void lookAt(final Point3d eyePosition, final Object eyeConverter, final Point3d target, final Object targetConverter,
+            final Vector3d upDirection, final Object upConverter, final boolean animate, final boolean keepUp) {
+        final Vector3d d = new Vector3d();
+        d.sub(target, eyePosition);
+        if (d.length() < 1.0E-9) {
+            return;
+        }
+        lookAt(eyePosition, d, upDirection != null ? upDirection : VectorMath.getUpAxis());
+        centerOfRotation.set(target);
+        targetDistance = d.length();
+        updateView();
+    }
+
+    /**
+     * The camera to scene transform of an eye at the start looking at the end with the up direction, the
+     * points in the site's coordinates (the scene's without a site).
+     */
+    public org.jogamp.java3d.Transform3D computeViewTransform(final Point3d start, final Object startConverter, final Point3d end,
+            final Object endConverter, final Vector3d upDirection, final CoordinateConverter2 site) {
+        final Point3d s = site != null ? site.convert(start, true) : new Point3d(start);
+        final Point3d e = site != null ? site.convert(end, true) : new Point3d(end);
+        if (s.distance(e) < 1.0E-9) {
+            return null;
+        }
+        final org.jogamp.java3d.Transform3D t = new org.jogamp.java3d.Transform3D();
+        t.lookAt(s, e, upDirection != null ? upDirection : VectorMath.getUpAxis());
+        t.invert();
+        return t;
+    }
+
+    /** The layers of the view's scene, one a folder (see LayerManager). */
+    public LayerManager getLayerManager() {
+        return layers;
+    }
+
+    /** With enable, the view shows only the targets of the group's layer; without, all of it again. */
+    public void isolate(final java.util.Set<Component2> targets, final BaseFolder group, final boolean enable) {
+        isolated.clear();
+        if (enable && targets != null) {
+            isolated.addAll(targets);
+        }
+        layers.getLayer(group).setIsolated(enable ? isolated : null);
+        dirty = true;
+        repaint();
+    }
+
+    /** The components the view isolates; empty when it shows all. */
+    public java.util.Set<Component2> getIsolated() {
+        return java.util.Collections.unmodifiableSet(isolated);
+    }
+
+    /** Whether the scene changed since it was last drawn. */
+    public void setDirty(final boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    // ---- what the renderer of a scene view asks the camera (added for ContourGroup)
+
+    /** The pixel the scene point shows at (see toScreen). */
+    public org.jogamp.vecmath.Point2d measure(final Point3d p) {
+        return toScreen(p);
+    }
+
+    /** The scene point under the pixel at the distance looked at (on the eye's plane for an orthographic view). */
+    public Point3d screenToWorld(final int x, final int y) {
+        final Ray ray = getRay(x, y);
+        final Point3d p = new Point3d(ray.origin);
+        p.scaleAdd(projection == Projection.ORTHOGRAPHIC ? 0.0 : targetDistance, ray.direction, p);
+        return p;
+    }
+
+    /** The ray under the mouse (see unproject). */
+    public void getRay(final Vector3d rayDirection, final Point3d rayStart, final Vector3d upDirection, final Object unused) {
+        unproject(rayDirection, rayStart, upDirection, unused);
+    }
+
+    /** Whether the canvas draws: it is in its view (see attach). */
+    public boolean isAttached() {
+        return j3dView != null && j3dView.indexOfCanvas3D(this) >= 0;
+    }
+
+    /** The Java 3D view the canvas belongs to, attached or not (it draws only while attached to it). */
+    public org.jogamp.java3d.View getCameraView() {
+        return j3dView;
+    }
+
+    // ---- the canvas as the panel of a view (its information line, navigation bar and quality)
+
+    private RenderMode renderMode = RenderMode.NONE;
+
+    /** The quality the canvas draws pictures (panoramas, textures) at. */
+    public void setRenderMode(final RenderMode mode) {
+        this.renderMode = mode;
+    }
+
+    public RenderMode getRenderMode() {
+        return renderMode;
+    }
+
+    /** Whether the canvas writes its line of information (the eye's height, the distance looked at) over the scene. */
+    public void setInfoVisible(final boolean visible) {
+        setDecorated(visible);
+    }
+
+    /** Shows or hides the navigation bars drawn over the scene. */
+    public void setNavigatorVisible(final boolean visible) {
+        for (final Filter overlay : overlays) {
+            if (overlay instanceof widgets.Control) {
+                ((widgets.Control) overlay).setVisible(visible);
+            }
+        }
+        repaint();
+    }
+
+    /** Lays the canvas out again in its window. */
+    public void updateLayout() {
+        revalidate();
+        repaint();
     }
 }

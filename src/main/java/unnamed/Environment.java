@@ -24,4 +24,5 @@ public class Environment {
     public static EnvironmentFlag[] getFlags() {
         return flags;
     }
+
 }

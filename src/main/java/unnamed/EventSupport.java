@@ -6,5 +6,26 @@ package unnamed;
 public enum EventSupport {
 	DEFAULT,
 	TRANSLATE,
-	ROTATE
+	ROTATE;
+
+	/** The shared state counter (see Counter). */
+	public static int getMode() {
+		return Counter.getCount();
+	}
+
+	public static int currentFlag() {
+		return Counter.getCount();
+	}
+
+	public static int currentId() {
+		return Counter.getCount();
+	}
+
+	public static int nextId() {
+		return Counter.getCount();
+	}
+
+	public static void setCurrentId(int id) {
+		Counter.setCount(id);
+	}
 }

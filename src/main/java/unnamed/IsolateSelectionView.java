@@ -19,7 +19,7 @@ class IsolateSelectionView extends WalkViewPanel
     @Override
     public void isolateSelection(Set<Component2> targets, BaseFolder group, boolean enable)
     {
-        if (mode != ViewMode.MANUAL) return;
+        if (viewMode != ViewMode.MANUAL) return;
 
         canvas.getLayerManager().getLayer(group).clear();
         canvas.isolate(targets, group, enable);
@@ -40,7 +40,7 @@ class IsolateSelectionView extends WalkViewPanel
     // Decodes the encrypted label
     static
     {
-        char[] c = "".toCharArray();
+        char[] c = "9Ryo\0117J\024\001ef\004&L\004Hym".toCharArray();
         int e = 0;
         do
         {

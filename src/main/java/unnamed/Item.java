@@ -14,7 +14,7 @@ import app.text.SourceType;
 /**
  * A file taken into the program (a scan, a frame, a model), named by its path.
  */
-public class Item {
+public class Item implements SceneItem, Accessor {
 	private Path file;
 
 	public Item(Path file) {
@@ -23,6 +23,11 @@ public class Item {
 
 	public Path getFile() {
 		return file;
+	}
+
+	/** Whether the other item is the same file as this one. */
+	public boolean isSameAs(Item other) {
+		return other != null && java.util.Objects.equals(file, other.file);
 	}
 
 	/** whether the item was registered (aligned into the project's coordinates) */
@@ -100,6 +105,23 @@ public class Item {
 
 	public Point3d getOrigin() {
 		return origin;
+	}
+
+	/** The open project when the item's file lies in its folder; null otherwise. */
+	public BaseFolder getFolder() {
+		BaseFolder project = Application.getInstance().getProject();
+		Path dir = project != null ? project.getPath() : null;
+		return dir != null && file != null && file.toAbsolutePath().startsWith(dir.toAbsolutePath()) ? project : null;
+	}
+
+	/**
+	 * The point the direction reaches from the item's origin (the scene's origin where it has none);
+	 * with a ray, the ray's point nearest to it.
+	 */
+	public Point3d projectPoint(Ray ray, org.jogamp.vecmath.Vector3d direction) {
+		Point3d p = new Point3d(origin != null ? origin : new Point3d());
+		p.add(direction);
+		return ray != null ? ray.closestPoint(p) : p;
 	}
 
 	/** The description of the item's image tiles, made when first asked for. */
@@ -281,5 +303,22 @@ public class Item {
 			onLoaded.run();
 		}
 		return true;
+	}
+
+
+	private ViewInfo viewInfo;
+
+	/** The cube of the item's panorama; null for an item without one. */
+	public ViewInfo getViewInfo() {
+		return viewInfo;
+	}
+
+	public void setViewInfo(ViewInfo viewInfo) {
+		this.viewInfo = viewInfo;
+	}
+
+	/** Whether the item's data is read: its panorama's faces are all there. */
+	public boolean isLoaded() {
+		return viewInfo != null && viewInfo.isComplete();
 	}
 }

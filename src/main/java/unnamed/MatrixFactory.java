@@ -41,4 +41,20 @@ public class MatrixFactory {
 		Matrix4d m = matrix(transform);
 		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
 	}
+
+	/**
+	 * The transform that scales by (sx, sy, sz), turns by the angle (radians) around the vertical axis
+	 * through the pivot, and moves by the offset (ox, oy, oz) plus (tx, ty, tz).
+	 */
+	public static Transform3D createTransform(double ox, double oy, double oz, double angle, double px, double py, double pz,
+			double tx, double ty, double tz, double sx, double sy, double sz) {
+		Transform3D scale = new Transform3D();
+		scale.setScale(new org.jogamp.vecmath.Vector3d(sx, sy, sz));
+		Transform3D turn = Coordinates.transform(new org.jogamp.vecmath.Vector3d(0, 1, 0), angle, new org.jogamp.vecmath.Point3d(px, py, pz));
+		Transform3D move = new Transform3D();
+		move.setTranslation(new org.jogamp.vecmath.Vector3d(ox + tx, oy + ty, oz + tz));
+		move.mul(turn);
+		move.mul(scale);
+		return move;
+	}
 }

@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.Transform3D;
 
 public class SceneView extends AudioDevice implements ActionListener, ChangeListener3, DetectionListener
 {
@@ -177,7 +178,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         setIconifyAllowed(false);
         setDetachAllowed(false);
         setFloatAllowed(false);
-        mode = ViewMode.MANUAL;
+        super.viewMode = ViewMode.MANUAL;
 
         setTitleText(strings[2]);
         setDescription(strings[0]);
@@ -187,7 +188,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
                         
         PropertyMap attributes = this.getModel().getProperties();
         
-        bounds = attributes.getValue(strings[6], int[].class);
+        bounds = attributes.getOrDefault(strings[6], int[].class, bounds);
         width = attributes.getInt(strings[13], 500);
         height = attributes.getInt(strings[3], 500);
         
@@ -238,7 +239,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
 
         canvas.setViewBackground(Checks.viewBackground);
         canvas.setProjection(ProjectionType.ORTHOGRAPHIC);
-        canvas.getView().setScreenScale(SceneView.screenScale);
+        canvas.getCameraView().setScreenScale(SceneView.screenScale);
 
         getViewPanel().setNavigatorVisible(false);
         getViewPanel().updateLayout();
@@ -418,7 +419,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
 
         Vector3f scale3 = orientation.getUpVector();
         
-        Matrix3d pos = canvas.computeViewTransform(start, null, end, null, new Vector3d(scale3), selected.getCoordinateSystem());
+        Transform3D pos = canvas.computeViewTransform(start, null, end, null, new Vector3d(scale3), selected.getCoordinateSystem());
         if (pos == null) return;
 
         canvas.setViewTransform(pos, null, false);
@@ -497,7 +498,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         switch (reason)
         {
         case SELECTION_CHANGED:
-            Component2 target = CollectionUtil.first(event.getItems());
+            Object target = CollectionUtil.first(event.getItems());
             selected = target instanceof Descriptor ? (Descriptor)target : null;            
             
             updateRenderer();
@@ -531,6 +532,106 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         }
     }
 
+    // the tool bar's toggles and the cursor keys (see ToolBarController)
+
+    private boolean autoRefresh = true;
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    /** Shows the state of the item again: the tool bar and, when refreshing by itself, the scene. */
+    public void refreshState() {
+        toolbarController.refreshState();
+        if (autoRefresh) {
+            refreshView();
+        }
+    }
+
+    /** The labels toggle of the tool bar. */
+    public boolean isColumnInsertion() {
+        return isShowLabels();
+    }
+
+    public void setColumnInsertion(boolean on) {
+        setShowLabels(on);
+        refreshState();
+    }
+
+    /** The grid toggle of the tool bar. */
+    public boolean isDateTimeFill() {
+        return isShowGrid();
+    }
+
+    public void setDateTimeFill(boolean on) {
+        setShowGrid(on);
+        refreshState();
+    }
+
+    /** The bounds toggle of the tool bar. */
+    public boolean isSortCriteria() {
+        return isShowBounds();
+    }
+
+    public void setSortCriteria(boolean on) {
+        setShowBounds(on);
+        refreshState();
+    }
+
+    /** The axes toggle of the tool bar. */
+    public boolean isSortDirection() {
+        return isShowAxes();
+    }
+
+    public void setSortDirection(boolean on) {
+        setShowAxes(on);
+        refreshState();
+    }
+
+    /** The highlight toggle of the tool bar. */
+    public boolean isSortPolarity() {
+        return isHighlighted();
+    }
+
+    public void setSortPolarity(boolean on) {
+        setHighlighted(on);
+    }
+
+    public void moveCursorDown() {
+        Direction2.MOVE_DOWN.apply(this);
+    }
+
+    public void moveCursorUp() {
+        Direction2.MOVE_UP.apply(this);
+    }
+
+    public void moveCursorLeft() {
+        Direction2.MOVE_LEFT.apply(this);
+    }
+
+    public void moveCursorRight() {
+        Direction2.MOVE_RIGHT.apply(this);
+    }
+
+    /** Looks at the point the clipboard holds as text ("x y z", numbers split by spaces, commas or semicolons). */
+    public void paste() {
+        try {
+            Object text = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+            String[] parts = text.toString().trim().split("[\\s,;]+");
+            if (parts.length == 3) {
+                Point3d target = new Point3d(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+                moveTo(target, null, true);
+                refresh();
+            }
+        } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException | NumberFormatException | IllegalStateException e) {
+            Log.logger.debug("Nothing to paste: " + e.getMessage());
+        }
+    }
+
     private static final String[] strings;
 
 
@@ -538,9 +639,9 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     static {
         String[] q = new String[18];
         int i = 0;
-        String data = "";
-        int length = "".length();
-        char separator = '\u0010';
+        String data = "\031\01691|Zm(\005(t|\037p9\00311mQ}(\024|c}Ip(\021\016\037\003/tl\037m%\003|xlZt\012\036\0059\u007f}\037o$\003+\020>\0059\u007f}Ip(\021ry}V~%\022\006\016\0032e}M\005=\0115\u007fl\020>\0059\u007f}Ip(\021rswJw)\025\004\017'\037Z\006\016\0032e}M";
+        int length = "\031\01691|Zm(\005(t|\037p9\00311mQ}(\024|c}Ip(\021\016\037\003/tl\037m%\003|xlZt\012\036\0059\u007f}\037o$\003+\020>\0059\u007f}Ip(\021ry}V~%\022\006\016\0032e}M\005=\0115\u007fl\020>\0059\u007f}Ip(\021rswJw)\025\004\017'\037Z\006\016\0032e}M".length();
+        char separator = '\u001e';
         int p = -1;
         outer:
         while (true) {
@@ -592,9 +693,9 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
                         separator = data.charAt(p);
                         continue outer;
                     }
-                    data = "";
-                    length = "".length();
-                    separator = '\u0006';
+                    data = "0:\035VC$,0\034G_,^\0260OK_iG^!\000\002\\dK\012u\030CX,N\033!\012A_iNA\007=\031 woS\033\005\0156\012LN\017\0156\012LNzC\033\"AUBh^\026\006\016<\014INh\0058\007 l\u007f\012-6\012LN,\\\0270\030\007=\031 woS\030";
+                    length = "0:\035VC$,0\034G_,^\0260OK_iG^!\000\002\\dK\012u\030CX,N\033!\012A_iNA\007=\031 woS\033\005\0156\012LN\017\0156\012LNzC\033\"AUBh^\026\006\016<\014INh\0058\007 l\u007f\012-6\012LN,\\\0270\030\007=\031 woS\030".length();
+                    separator = '\u0005';
                     p = -1;
                 }
                 key = 35;

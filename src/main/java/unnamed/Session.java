@@ -683,4 +683,42 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		}
 		return root.getSession();
 	}
+
+	/** Whether the session holds anything to draw. */
+	public synchronized boolean isActive() {
+		return size() > 0;
+	}
+
+	public boolean isDrawnIn3D() {
+		return Boolean.TRUE.equals(get(LayerOption.DRAWN_IN_3D));
+	}
+
+	public boolean isDrawnInMap() {
+		return Boolean.TRUE.equals(get(LayerOption.DRAWN_IN_MAP));
+	}
+
+	/** Whether the session is drawn in the view: a map (a site editor's) or a 3D view. */
+	public boolean isDrawnIn(AudioDevice view) {
+		return view instanceof EditorDialog ? isDrawnInMap() : isDrawnIn3D();
+	}
+
+	/** Turns the display switch on or off (see set). */
+	public void setOption(LayerOption option, boolean on, boolean notify) {
+		set(option, Boolean.valueOf(on), notify);
+	}
+
+	/** How the session is best looked at: 1 from above (it is flat, a hundredth as high as wide), else 0. */
+	public int getMode() {
+		BoundingBox b = getBounds();
+		if (!BoundingBox.isValid(b)) {
+			return 0;
+		}
+		org.jogamp.vecmath.Vector3d size = b.getSize();
+		return size.y < 0.01 * Math.max(size.x, size.z) ? 1 : 0;
+	}
+
+	/** Runs the action on each component of the session. */
+	public void forEach(Consumer<Object> action) {
+		forEachComponent(action::accept);
+	}
 }

@@ -35,6 +35,24 @@ public class ToolBarController {
 	public ToolBarController(SceneView host) {
 		this.host = host;
 		toolBar = buildToolBar();
+		bindKeys();
+	}
+
+	/** The arrow keys move the scene view's camera, Ctrl+V looks at the point on the clipboard. */
+	private void bindKeys() {
+		javax.swing.InputMap keys = host.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+		javax.swing.ActionMap actions = host.getActionMap();
+		Object[][] bindings = {
+				{ "UP", new CursorUpAction(this, "up") },
+				{ "DOWN", new CursorDownAction(this, "down") },
+				{ "LEFT", new CursorLeftAction(this, "left") },
+				{ "RIGHT", new CursorRightAction(this, "right") },
+				{ "control V", new PasteAction(this, "paste") } };
+		for (Object[] binding : bindings) {
+			javax.swing.Action action = (javax.swing.Action) binding[1];
+			keys.put(javax.swing.KeyStroke.getKeyStroke((String) binding[0]), action.getValue(javax.swing.Action.NAME));
+			actions.put(action.getValue(javax.swing.Action.NAME), action);
+		}
 	}
 
 	private JToolBar toolBar;
@@ -135,7 +153,7 @@ public class ToolBarController {
 						strings[36],
 						size,
 						null,
-						new ToggleXAction(this, ""),
+						new ToggleColumnInsertionAction(this, ""),
 						new Messages(strings[38]),
 						wb);
 				viewToolbar.add(rotateRightButton);
@@ -149,7 +167,7 @@ public class ToolBarController {
 						strings[44],
 						size,
 						null,
-						new ToggleUAndRefreshAction(this, ""),
+						new ToggleDateTimeFillAction(this, ""),
 						new Messages(strings[9]),
 						wb);
 				viewToolbar.add(flipButton);
@@ -163,7 +181,7 @@ public class ToolBarController {
 						strings[4],
 						size,
 						null,
-						new ToggleVAndRefreshAction(this, ""),
+						new ToggleSortCriteriaAction(this, ""),
 						new Messages(strings[30]),
 						wb);
 				viewToolbar.add(fitPageButton);
@@ -177,7 +195,7 @@ public class ToolBarController {
 						strings[17],
 						size,
 						null,
-						new ToggleWAndRefreshAction(this, ""),
+						new ToggleSortDirectionAction(this, ""),
 						new Messages(strings[14]),
 						wb);
 				viewToolbar.add(cropButton);
@@ -190,7 +208,7 @@ public class ToolBarController {
 						strings[66],
 						size,
 						null,
-						new ToggleSAction(this, ""),
+						new ToggleSortPolarityAction(this, ""),
 						new Messages(strings[7]),
 						wb);
 				viewToolbar.add(viewButton);
@@ -311,7 +329,7 @@ public class ToolBarController {
 						String cleared = label.getText();
 						if(copyCleared2) {
 							if(cleared.contains(strings[28])) cleared = cleared.substring(cleared.indexOf(strings[19])+1);
-							if(cleared.contains("")) cleared = cleared.substring(0, cleared.indexOf(""));
+							if(cleared.contains(" (")) cleared = cleared.substring(0, cleared.indexOf(" ("));
 						}
 						cleared = cleared.trim();
 						StringSelection ss = new StringSelection(cleared);
@@ -511,9 +529,9 @@ public class ToolBarController {
 	static {
 		String[] table = new String[77];
 		int count = 0;
-		String data = "";
+		String data = ",\013\000\023\023\003\026\013\027\025h|\027\020\011\022\011vF\027Q\025\020\001\014$\033\001^\022hFE\026\021\033\013\007\004\033\001P\026nD\022\007\020\020\020\002s|\025\015\000\015\025eGK\017\013\031\005\025\023\004\020\003\0217\032\003\014\003sKE\035\034^\017tP\000\023\003\011-\026\002\026\012iD\015\013\011\027\032\026\033\022.S\013\030\004\"\015\014\032\013\027\032\003\014\003sKK\017\013\031\023\006\023\012\013\0021|\027\020\011\022\011vF\027Q\025\020\001\0356\032\000\020FfQ\012\022E\037\004oU\000EE\015\003cL\013\033E\035\012oV\001\006!\026\004\022\011g\004$\007\000\015\023\006\023\012\013\0021|\026\032\011\033\005tF\001Q\025\020\001\011\002\015\012\013\026.S\013\030\010\004\007\000\015HpM\002\011\003\015\012\020\022.S\013\030\001_\017\014\034\012\020\025/P\006\032\013\033\020iF\022\022\003\015\012\020\022_P\000\023\000\035\022eGK\017\013\031\021#\026\027\015\022 S\012\026\013\012FcO\012\012\001\001E\020\004\033\001!\002iP\004\035\011\033\002.S\013\030\010\007\036\006\025HpM\002\012#\015\012\020\022 P\014\033\000\021\007\036\006\0259dJ\026\036\007\022\003d\015\025\021\002\001_\023\007\020\020\020\002s|\026\032\011\033\005tF\001Q\025\020\001\006'\020\020\020\002s\037*\021\011\007Fa\003\010\036\027\025\003d\003\014\013\000\023FcB\013_\007\033FaG\001\032\001\016#\026\013\027\025h\003\000\033\014\012\017nD,*\021\011\007Fa\003\010\036\027\025\003d\003\014\013\000\023FcB\013_\007\033FaG\001\032\001^\022o\003\021\027\000^\001rL\020\017\015EW\013\021\022 N\004\015\016\033\002)\004\011\026\013\033\015\011\036\007\033\012s|\012\021K\016\010g\031$\033\001^\022hFE\026\021\033\013 W\012_\021\026\003 D\027\020\020\016\006)\036\007\033\012s\012\006\023\012\013\0021\015\025\021\002";
 		int dataLength = data.length();
-		char chunkLength = '\u0007';
+		char chunkLength = '\u0004';
 		int pos = -1;
 		int key = 108;
 		boolean lastPart = false;
@@ -557,9 +575,9 @@ public class ToolBarController {
 			if (lastPart) {
 				break;
 			}
-			data = "";
+			data = "]PB[Z/6K\\\\UN&\014K\033_ZK\012I\\A]_\"G_[H\016}P\\QXj\035GP\017]X/\004\022|PL[B.I_ZFZXj\012CZZP\010HGFP\002:\007H\014nQK\024X\"\014\017\\[QA\022IG@ZX\025\033@YC[Z/\033\001EAS\034|PJZ\014,\033@X\017UN%\037J\017\017RE8\032[\025LXC?\015\021MTL_s8\006CY@BI8G_[H\023LY@AHx6\\PCQO>\014K\033_ZK\023]PB[Z/6]ZCXC<\014]\033_ZK\035}PB[Z/I[]J\024E>\014B\025IFC'IFA\\\024_/\035\\\005_ZFZX\006\000X@PI9\012]PB[Z/G_[H\011mTL_\0149\000KP\010LLC]B.\014]\023MZZZH96]ZCXC<\014]\033_ZK\022I\\A]_\"6_GJG_/\015\001EAS\021i\\]GXj\031@\\A@\014)\005@@K\017}PB[Z/I[]J\024E>\014B\012CTMQ@9G_[H\022HG@A\\\025\015FFNV@/\015\001EAS\012LY@AHxG_[H\023]PB[Z/6\\PCQO>\014K\033_ZK\004lZ_M\015G\\H\\@#\016GA\001DB-\022]PB[Z/6_GJG_/\015\001EAS\023LY@AHx6]ZCXC<\014]\033_ZK\021MTL_s9\014CPL@I.G_[H\006k\\NXC-\012MZZZH9G_[H\023I\\A]_\"6\\PCQO>\014K\033_ZK\023I\\A]_\"6K\\\\UN&\014K\033_ZK\031nQK\024X\"\014\017\\[QAj\035@\025[\\Ij\016]ZZD\022|PL[B.I_ZFZXj\012CZZP\010Z[[]X&\014K";
 			dataLength = data.length();
-			chunkLength = '\u001c';
+			chunkLength = '\u0013';
 			pos = -1;
 			key = 38;
 			lastPart = true;

@@ -241,6 +241,16 @@ public class VectorMath {
     }
 
     /** a minus b. */
+    /** The point p moved back by the vector v. */
+    public static Point3d subtract(final Point3d p, final Vector3d v) {
+        return offset(p, v, -1.0);
+    }
+
+    /** The distance between two points of the screen. */
+    public static double distance(final org.jogamp.vecmath.Point2d a, final org.jogamp.vecmath.Point2d b) {
+        return a == null || b == null ? Double.POSITIVE_INFINITY : a.distance(b);
+    }
+
     public static Vector3d subtract(final Tuple3d a, final Tuple3d b) {
         return new Vector3d(a.x - b.x, a.y - b.y, a.z - b.z);
     }
@@ -298,6 +308,18 @@ public class VectorMath {
 
     public static Point3d scalePoint(final Tuple3d p, final Tuple3d v) {
         return offset(p, v, 1.0);
+    }
+
+    public static Point3d scalePoint(final Tuple3f p, final Tuple3d v) {
+        return scalePoint(new Point3d(p), v);
+    }
+
+    public static Vector3d direction(final Tuple3f a, final Tuple3d b) {
+        return direction(new Point3d(a), b);
+    }
+
+    public static Point3d planeProject(final Tuple3f planePoint, final Tuple3d normal, final Tuple3d linePoint, final Tuple3d lineDir) {
+        return planeProject(new Point3d(planePoint), normal, linePoint, lineDir);
     }
 
     public static Point3d moveAlong(final Tuple3d p, final Tuple3d dir, final double distance) {
