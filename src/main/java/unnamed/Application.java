@@ -379,6 +379,30 @@ public class Application {
         }
     }
 
+    /** Writes the configuration file with the settings of the site's data sources (one file for all sites). */
+    public void save(CoordinateConverter2 converter) {
+        save();
+    }
+
+    /** The row height the data source picker shows its table at: compact, normal or comfortable. */
+    public String getMode() {
+        return get("sources.mode", "normal");
+    }
+
+    public void setMode(String mode) {
+        set("sources.mode", mode);
+    }
+
+    /** The folder of the site's data sources as text: the one chosen in the configuration, else the data folder's sources folder. */
+    public String getPathText(CoordinateConverter2 converter) {
+        return get("sources.path", getDataFolder().resolve("sources").toString());
+    }
+
+    /** The folder the paths of the site's data sources are given from. */
+    public Path getBasePath(CoordinateConverter2 converter) {
+        return Paths.get(getPathText(converter));
+    }
+
     /** Called before the settings of the workspace dialog are saved: the configuration is read first. */
     public void prepareSave() {
         if (!loaded) {

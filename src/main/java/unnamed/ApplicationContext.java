@@ -625,4 +625,85 @@ public class ApplicationContext extends EventBus {
             modelTable.clearSelection();
         }
     }
+
+    // ---- the data source picker (SourcePickerDialog): the data sources of a folder, as the models' table and as scene nodes
+
+    private final Model sourceModel = new Model();
+    private final Map<ModelNode, SceneNode> sourceNodes = new java.util.HashMap<>();
+
+    /** The model the nodes of the data sources belong to (told of their label and picture changes). */
+    public Model getSourceModel() {
+        return sourceModel;
+    }
+
+    /** The search options of the picker's filter: those of the models' table (see getNames). */
+    public String[] getFilterModel() {
+        return getNames();
+    }
+
+    /**
+     * Offers the model files of the folder (and of the folders under it) in the models' table, in place of
+     * those offered before; each gets a node under the nodes of its folders (see getSelectedNode).
+     */
+    public void load(Path folder) {
+        DataSource source = openDataSource();
+        for (int row = source.getRowCount() - 1; row >= 0; row--) {
+            source.remove(source.getModel(row));
+        }
+        sourceNodes.clear();
+        List<Path> files;
+        try (java.util.stream.Stream<Path> walk = java.nio.file.Files.walk(folder)) {
+            files = walk.filter(p -> java.util.Arrays.stream(Format.values()).anyMatch(f -> f.matches(p.toFile())))
+                    .sorted().collect(java.util.stream.Collectors.toList());
+        } catch (java.io.IOException e) {
+            Log.logger.error("Cannot read the data sources of " + folder + ": " + e.getMessage());
+            return;
+        }
+        Map<Path, SceneNode> folders = new java.util.HashMap<>();
+        for (Path file : files) {
+            ModelNode model = new ModelNode(new ModelRoot(new java.util.ArrayList<ModelItem>()));
+            String name = file.getFileName().toString();
+            model.setName(name);
+            model.configure(name, file.toString(), false);
+            SceneNode node = nodeOf(model);
+            Path parent = folder.relativize(file).getParent();
+            if (parent != null) {
+                folderNode(parent, folders).addChild(node);
+            }
+            source.add(model);
+        }
+    }
+
+    private SceneNode folderNode(Path relative, Map<Path, SceneNode> folders) {
+        SceneNode node = folders.get(relative);
+        if (node == null) {
+            node = new SceneNode(sourceModel);
+            node.setName(relative.toString());
+            node.setLabel(relative.getFileName().toString(), false);
+            folders.put(relative, node);
+            if (relative.getParent() != null) {
+                folderNode(relative.getParent(), folders).addChild(node);
+            }
+        }
+        return node;
+    }
+
+    private SceneNode nodeOf(ModelNode model) {
+        return sourceNodes.computeIfAbsent(model, m -> {
+            SceneNode node = new SceneNode(sourceModel);
+            node.setName(m.getName());
+            node.setLabel(m.getTitle() != null ? m.getTitle() : m.getName(), false);
+            return node;
+        });
+    }
+
+    /** The node of the model chosen in the models' table; null where none is chosen. */
+    public SceneNode getSelectedNode() {
+        ItemTable table = getTable();
+        int row = table.getSelectedRow();
+        if (row < 0) {
+            return null;
+        }
+        return nodeOf(openDataSource().getModel(table.convertRowIndexToModel(row)));
+    }
 }

@@ -78,4 +78,16 @@ public class ComponentUtils {
     public static void applyTextColor(javax.swing.JComponent component, int mode) {
         UiHelper.applyTextColor(component, mode);
     }
+
+    /** The constraints of the grid cell (column x, row y): the component keeps to the left, a small gap around it. */
+    public static java.awt.GridBagConstraints constraints(int x, int y) {
+        java.awt.GridBagConstraints c = new java.awt.GridBagConstraints();
+        c.gridx = x;
+        c.gridy = y;
+        c.anchor = java.awt.GridBagConstraints.WEST;
+        c.fill = x > 0 ? java.awt.GridBagConstraints.HORIZONTAL : java.awt.GridBagConstraints.NONE;
+        c.weightx = x > 0 ? 1.0 : 0.0;
+        c.insets = new java.awt.Insets(2, 2, 2, 2);
+        return c;
+    }
 }

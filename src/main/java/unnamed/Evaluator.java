@@ -36,6 +36,16 @@ public class Evaluator {
         return value;
     }
 
+    /** The value of the expression on this evaluator's target in the context (see evaluate). */
+    public Object render(PropertyMap context) {
+        return evaluate(target, context);
+    }
+
+    /** The value of the expression on the target in the context: null where it cannot be evaluated. */
+    public Object prepare(Object target, PropertyMap context) {
+        return evaluate(target, context);
+    }
+
     /** The key the result of {@link #evaluate(Object, PropertyMap)} is kept under in the context. */
     private static final String RESULT = "evaluator.result";
 

@@ -369,4 +369,9 @@ public class FilterPanel2 extends JPanel {
 			}
 		});
 	}
+
+	/** Same as bindTable. */
+	public void setTable(javax.swing.JTable table) {
+		bindTable(table);
+	}
 }

@@ -16,4 +16,9 @@ class ItemTable extends JTable
         this.owner = ownerFrame;
         this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     }
+
+    /** With enabled the columns keep their widths and the table scrolls sideways; else they fill its width. */
+    public void setHorizontalScrollEnabled(final boolean enabled) {
+        this.setAutoResizeMode(enabled ? JTable.AUTO_RESIZE_OFF : JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
+    }
 }

@@ -12,6 +12,11 @@ public class NodeEvent extends EventObject {
         super(node);
     }
 
+    /** An event about the node; the second argument names what of it changed (none: the node as a whole). */
+    public NodeEvent(Object node, Object part) {
+        this(node);
+    }
+
     /** The node the event is about (the source). */
     public Object getSubject() {
         return getSource();

@@ -47,9 +47,9 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
         final String[] table = new String[14];
         int count = 0;
         setSharedInts(null);
-        String packed = "";
+        String packed = "7\022\002MZ\012\024\020\011FSDn(\027\011\006\"\027\005\\Y\026\002.\027\017&\003\034DO*o#\026)L_\020o5\004)\022\001M\034\004\022\002FY\020 \"\013\034GD\020 3\033\011\010E\007e)\026LFY\000e";
         int packedLength = packed.length();
-        int chunkLength = 6;
+        int chunkLength = 5;
         int base = 27;
         int offset = -1;
         boolean secondPart = false;
@@ -95,9 +95,9 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
             }
             // the second packed part is decoded with another base
             secondPart = true;
-            packed = "";
+            packed = "\037\012\036[\005=\004\030[L\012\002\006\037PERx>\001\037\006\035\004\030[LH\012?\012\036[e\026\u007f%\012\010\010\037\000\015\036N\035r4\004?\012\036[";
             packedLength = packed.length();
-            chunkLength = 7;
+            chunkLength = 4;
             base = 13;
             offset = -1;
         }
@@ -376,7 +376,7 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
             }
         }
         if (b) {
-            xmlNode.finish();
+            xmlNode.addDeclaration();
         }
         return xmlNode;
     }

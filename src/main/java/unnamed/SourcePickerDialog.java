@@ -85,7 +85,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 		rootPane.registerKeyboardAction(escapeAction, stroke,
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
 		
-		model = project.getModel();
+		model = project.getSourceModel();
 		try {
 			setBounds(100, 100, 700, 600);
 			getContentPane().setLayout(new MigLayout(strings[0], strings[28], strings[39]));

@@ -1,25 +1,32 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-/** The mouse on the table of an EntryFrame: a right click selects the row under the pointer too. */
+import javax.swing.JTable;
+
+/**
+ * The mouse on the table of a window (an EntryFrame, the data source picker): a right click selects
+ * the row under the pointer too.
+ */
 class TableMouseListener extends MouseAdapter {
 
-    final EntryFrame owner;
+    final Window owner;
 
-    TableMouseListener(final EntryFrame owner) {
+    TableMouseListener(final Window owner) {
         this.owner = owner;
     }
 
     @Override
     public void mousePressed(final MouseEvent event) {
-        if (event.getButton() != MouseEvent.BUTTON3) {
+        if (event.getButton() != MouseEvent.BUTTON3 || !(event.getComponent() instanceof JTable)) {
             return;
         }
-        final int row = this.owner.table.rowAtPoint(event.getPoint());
+        final JTable table = (JTable) event.getComponent();
+        final int row = table.rowAtPoint(event.getPoint());
         if (row >= 0) {
-            this.owner.table.setRowSelectionInterval(row, row);
+            table.setRowSelectionInterval(row, row);
         }
     }
 }

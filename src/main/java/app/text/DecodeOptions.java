@@ -20,4 +20,10 @@ public interface DecodeOptions<T> {
     static <T> DecodeOptions<T> defaults() {
         return (DecodeOptions<T>) DEFAULT;
     }
+
+    /** A new holder of its own (a cache that keeps what is attached to it). */
+    static <T> DecodeOptions<T> create() {
+        return new DecodeOptions<T>() {
+        };
+    }
 }

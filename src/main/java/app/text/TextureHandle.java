@@ -53,6 +53,11 @@ public class TextureHandle implements Content<Texture> {
 		return image != null;
 	}
 
+	/** Whether the texture is made (else it is made on the next load). */
+	public synchronized boolean isReady() {
+		return texture != null;
+	}
+
 	/** The texture once it is made (at once: the picture is in memory). */
 	public CompletableFuture<Texture> whenLoaded() {
 		return CompletableFuture.completedFuture(getTexture());
