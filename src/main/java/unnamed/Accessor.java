@@ -20,9 +20,19 @@ public interface Accessor {
 		return getClass().getSimpleName();
 	}
 
-	/** @return the cells this accessor holds; none by default */
+	/** @return the cells this accessor holds; none by default (see keys) */
 	default Stream<Cell> cells() {
+		return keys();
+	}
+
+	/** @return the cells this accessor holds; none by default */
+	default Stream<Cell> keys() {
 		return Stream.empty();
+	}
+
+	/** @return the elements of the accessor's settings form; none by default */
+	default ComponentSpec2[] createItems() {
+		return new ComponentSpec2[0];
 	}
 
 	/** @return the value of the cell, <code>null</code> for a cell this accessor does not hold */
@@ -59,8 +69,13 @@ public interface Accessor {
 		return set(c, value, notify);
 	}
 
-	/** @return how the cell is offered for the value; editable by default */
+	/** @return how the cell is offered for the value; editable by default (see getAvailability) */
 	default Access getStatus(Cell c, Object value) {
+		return getAvailability(c, value);
+	}
+
+	/** @return how the cell is offered for the value; editable by default */
+	default Access getAvailability(Cell c, Object value) {
 		return Access.ENABLED;
 	}
 

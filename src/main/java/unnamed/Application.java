@@ -107,6 +107,15 @@ public class Application {
         return t;
     }
 
+    /** The transform from the coordinates of one site to those of another (through the scene's). */
+    public org.jogamp.java3d.Transform3D transformBetween(CoordinateConverter2 from, CoordinateConverter2 to) {
+        org.jogamp.java3d.Transform3D t = to != null ? to.getTransform(true) : new org.jogamp.java3d.Transform3D();
+        if (from != null) {
+            t.mul(from.getTransform(false));
+        }
+        return t;
+    }
+
     public static Application current() {
         return getInstance();
     }

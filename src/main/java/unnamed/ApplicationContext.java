@@ -432,17 +432,6 @@ public class ApplicationContext extends EventBus {
         return getDevices();
     }
 
-    /** The views of the host of that kind (3D views, top views). */
-    public List<AudioDevice> getViews(Context3 kind) {
-        List<AudioDevice> views = new java.util.ArrayList<AudioDevice>();
-        forEachView(view -> {
-            if (view.getViewType() == kind) {
-                views.add(view);
-            }
-        }, true);
-        return views;
-    }
-
     /** Draws every view of the host anew: what they drew is out of date (the settings changed). */
     public void rebuild() {
         forEachView(view -> view.setValid(false), true);

@@ -173,6 +173,11 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         return viewType;
     }
 
+    /** What the view's scene shows and how (see getSceneController). */
+    public SceneController getPanel() {
+        return getSceneController();
+    }
+
     /** The canvas of the 3D view. */
     public Constraint getCanvas() {
         return mainCanvas;

@@ -42,6 +42,10 @@ public class BooleanSettingItem extends ComponentSpec2 {
 		}
 	};
 
+	public BooleanSettingItem(Messages label, Cell cell, Accessor accessor) {
+		this(label, cell, accessor, null);
+	}
+
 	public BooleanSettingItem(Messages label, Cell cell, Accessor accessor, LayoutBuilder layout) {
 		super(label);
 		this.cell = cell;

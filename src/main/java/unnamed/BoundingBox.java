@@ -207,6 +207,31 @@ public class BoundingBox {
         return x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
     }
 
+    /** Whether the point, moved by the transform where one is given, lies in the box. */
+    public boolean contains(final Tuple3d p, final org.jogamp.java3d.Transform3D transform) {
+        final Point3d q = new Point3d(p);
+        if (transform != null) {
+            transform.transform(q);
+        }
+        return contains(q.x, q.y, q.z);
+    }
+
+    /** The eight corners (none for an empty box), taken relative to the origin where relative. */
+    public java.util.List<Point3d> corners(final Point3d origin, final boolean relative) {
+        final java.util.List<Point3d> corners = new java.util.ArrayList<>(8);
+        if (isEmpty()) {
+            return corners;
+        }
+        for (int i = 0; i < 8; i++) {
+            final Point3d c = new Point3d((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+            if (relative) {
+                c.sub(origin);
+            }
+            corners.add(c);
+        }
+        return corners;
+    }
+
     /** The longest edge. */
     public double getMaxExtent() {
         final Vector3d size = getSize();

@@ -492,6 +492,11 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 		return PageParser.label(index);
 	}
 
+	/** The objects the component stands for in a view: itself and those attached to it. */
+	public int getObjectCount() {
+		return 1 + attached.size();
+	}
+
 	public long getSize() {
 		return dataSize;
 	}

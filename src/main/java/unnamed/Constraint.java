@@ -302,6 +302,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         sceneSwitch.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_WRITE);
         sceneSwitch.setCapability(org.jogamp.java3d.Group.ALLOW_CHILDREN_READ);
         sceneBranch.addChild(sceneSwitch);
+        sceneBranch.addChild(layers.getRoot());
         gridSwitch = new org.jogamp.java3d.Switch(org.jogamp.java3d.Switch.CHILD_NONE);
         gridSwitch.setCapability(org.jogamp.java3d.Switch.ALLOW_SWITCH_WRITE);
         gridSwitch.addChild(new org.jogamp.java3d.Shape3D(grid(20, 1.0f)));
@@ -407,8 +408,50 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     private final org.jogamp.java3d.Appearance plainAppearance = new org.jogamp.java3d.Appearance();
     private final org.jogamp.java3d.PointArray nothing = new org.jogamp.java3d.PointArray(1, org.jogamp.java3d.GeometryArray.COORDINATES);
 
+    private final java.util.List<NodeFilter> filters = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private ViewerSceneState sceneState;
+    private long frameStart;
+
+    /** The filter is attached to the canvas and told before and after each frame is drawn. */
+    public void addFilter(final NodeFilter filter) {
+        filters.add(filter);
+        filter.onAttach(this);
+    }
+
+    public void removeFilter(final NodeFilter filter) {
+        filters.remove(filter);
+    }
+
+    public java.util.List<NodeFilter> getFilters() {
+        return java.util.Collections.unmodifiableList(filters);
+    }
+
+    /** How the canvas chooses and draws what it shows (see ViewerOptions), made on first use. */
+    public synchronized ViewerSceneState getSceneState() {
+        if (sceneState == null) {
+            sceneState = new ViewerSceneState(this);
+        }
+        return sceneState;
+    }
+
+    @Override
+    public void preRender() {
+        frameStart = System.nanoTime();
+        for (final NodeFilter filter : filters) {
+            filter.onRender(Event2.PRE_RENDER);
+        }
+    }
+
     @Override
     public void postRender() {
+        if (frameStart != 0) {
+            final double millis = (System.nanoTime() - frameStart) / 1e6;
+            getSceneState().addFrameTime(millis);
+            Item4.addFrameTime(millis);
+        }
+        for (final NodeFilter filter : filters) {
+            filter.onRender(Event2.POST_RENDER);
+        }
         if (!overlays.isEmpty() && device != null) {
             final org.jogamp.java3d.GraphicsContext3D gc = getGraphicsContext3D();
             gc.setAppearance(plainAppearance);
@@ -854,6 +897,22 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         t.lookAt(s, e, upDirection != null ? upDirection : VectorMath.getUpAxis());
         t.invert();
         return t;
+    }
+
+    /** Whether the canvas shows its view: what it shows can be chosen. */
+    public boolean isReady() {
+        return isAttached();
+    }
+
+    /** Brings the canvas up to date: the camera's transform and projection, then it is drawn anew. */
+    public void update() {
+        updateView();
+        repaint();
+    }
+
+    /** What the render tasks choose the components by: what the camera sees now. */
+    public Sector getQuery() {
+        return Sector.of(this);
     }
 
     /** The layers of the view's scene, one a folder (see LayerManager). */

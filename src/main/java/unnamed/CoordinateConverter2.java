@@ -44,6 +44,16 @@ public class CoordinateConverter2 {
         return getNotifier();
     }
 
+    private NodeBuilder builder;
+
+    /** What tells of the site's items and gives the pattern of its components (those of its root session), made on first use. */
+    public synchronized NodeBuilder getBuilder() {
+        if (builder == null) {
+            builder = new NodeBuilder(EventBus.getInstance(), getExporter().getRootSession());
+        }
+        return builder;
+    }
+
     public synchronized NodeBuilder getNotifier() {
         if (notifier == null) {
             notifier = new NodeBuilder(EventBus.getInstance());

@@ -475,6 +475,17 @@ public abstract class EventBus {
         views.remove(view);
     }
 
+    /** The views of the bus of that kind (3D views, top views). */
+    public List<AudioDevice> getViews(Context3 kind) {
+        List<AudioDevice> result = new java.util.ArrayList<AudioDevice>();
+        forEachView(view -> {
+            if (view.getViewType() == kind) {
+                result.add(view);
+            }
+        }, true);
+        return result;
+    }
+
     /** Runs the action on the bus's views: on all of them, or only on those displayed. */
     public void forEachView(Consumer<AudioDevice> action, boolean all) {
         for (AudioDevice view : views) {

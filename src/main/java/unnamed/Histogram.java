@@ -947,4 +947,63 @@ public class Histogram
 		
 		return new String(chars).intern();
 	}
+
+	/**
+	 * The histogram drawn as bars into an image of the width (half as high): the bins from the first on,
+	 * their counts scaled linearly (scale 1), by their square root (2) or their logarithm (3) and cut at
+	 * the limit; the bars are drawn with the opacity alpha (0 to 1) in the colour (black where none is
+	 * given), with points at their tops where points is set; vertical lays the bars along the height.
+	 */
+	public BufferedImage render(int width, Color color, boolean points, int scale, double alpha, long first, long limit, boolean vertical)
+	{
+		int w = Math.max(1, width);
+		int h = Math.max(1, width / 2);
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		if (counts == null || counts.length == 0)
+			return image;
+		Color c = color != null ? color : foreground;
+		Graphics2D g = image.createGraphics();
+		int from = (int) Math.max(0, Math.min(first, counts.length - 1));
+		int bins = counts.length - from;
+		double top = 0;
+		for (int b = from; b < counts.length; b++)
+			top = Math.max(top, scaled(Math.min(counts[b], limit), scale));
+		int length = vertical ? h : w;
+		int across = vertical ? w : h;
+		for (int b = from; b < counts.length; b++)
+		{
+			double v = top > 0 ? scaled(Math.min(counts[b], limit), scale) / top : 0;
+			int start = (b - from) * length / bins;
+			int size = Math.max(1, (b - from + 1) * length / bins - start);
+			int bar = (int) Math.round(v * across);
+			g.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), (int) Math.round(255 * Math.max(0, Math.min(1, alpha)))));
+			if (vertical)
+				g.fillRect(0, start, bar, size);
+			else
+				g.fillRect(start, h - bar, size, bar);
+			if (points)
+			{
+				g.setColor(highlight);
+				if (vertical)
+					g.fillRect(Math.max(0, bar - 1), start, 2, size);
+				else
+					g.fillRect(start, Math.max(0, h - bar - 1), size, 2);
+			}
+		}
+		g.dispose();
+		return image;
+	}
+
+	private static double scaled(double count, int scale)
+	{
+		switch (scale)
+		{
+		case 2:
+			return Math.sqrt(count);
+		case 3:
+			return Math.log1p(count);
+		default:
+			return count;
+		}
+	}
 }

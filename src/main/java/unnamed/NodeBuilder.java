@@ -60,11 +60,15 @@ public class NodeBuilder {
 		Pattern2 pattern = new Pattern2(spacing);
 		for (Component2 component : Session.collectComponents(session)) {
 			if (!component.box.isEmpty()) {
-				org.jogamp.vecmath.Point3d center = component.box.getCenter();
-				pattern.add(center.x, center.y, center.z);
+				pattern.add(component);
 			}
 		}
 		return pattern;
+	}
+
+	/** Same as build. */
+	public Pattern2 getPattern() {
+		return build();
 	}
 
 	/** A new record of the tree named so (its index among its siblings, its time), in no folder yet. */

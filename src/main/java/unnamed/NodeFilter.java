@@ -1,7 +1,25 @@
 package unnamed;
 
+/**
+ * What a view's canvas tells of its frames (see Constraint#addFilter): it is attached once, then told
+ * before and after each frame is drawn.
+ */
 public interface NodeFilter {
-    boolean accept(Event2 event);
 
-    default void apply(Constraint constraint) {}
+    /** Told of the frame's event; true while the filter is at work. */
+    boolean onRender(Event2 event);
+
+    /** Same as onRender. */
+    default boolean accept(Event2 event) {
+        return onRender(event);
+    }
+
+    /** Told that it was attached to the canvas. */
+    default void onAttach(Constraint constraint) {
+    }
+
+    /** Same as onAttach. */
+    default void apply(Constraint constraint) {
+        onAttach(constraint);
+    }
 }

@@ -3,8 +3,13 @@ package unnamed;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.jogamp.vecmath.Point3d;
+
+import javafx.util.Pair;
+
 /**
- * A pattern of cubic cells of one size (its scale): the cells that points were added to.
+ * A pattern of cubic cells of one size (its scale): the cells that points were added to, and the
+ * components whose centres marked them.
  */
 public class Pattern2 {
 	/** Number of cells along one side that a pattern is built with. */
@@ -19,6 +24,38 @@ public class Pattern2 {
 
 	public double getScale() {
 		return scale;
+	}
+
+	private final java.util.List<Component2> components = new java.util.ArrayList<>();
+
+	/** Marks the cell of the component's centre; the component is kept with the pattern (see evaluate). */
+	public void add(Component2 component) {
+		Point3d center = component.box.getCenter();
+		add(center.x, center.y, center.z);
+		components.add(component);
+	}
+
+	/**
+	 * The components kept that the view sees (their boxes reach into it), and the same in the order they are
+	 * wanted: first those it sees whole, then those it sees in part.
+	 */
+	@SuppressWarnings("unchecked")
+	public Pair<Set<Component2>, Set<Component2>[]> evaluate(Sector view) {
+		Set<Component2> seen = new java.util.LinkedHashSet<>();
+		Set<Component2> whole = new java.util.LinkedHashSet<>();
+		Set<Component2> part = new java.util.LinkedHashSet<>();
+		for (Component2 c : components) {
+			Containment containment = view.classify(c.box);
+			if (containment == Containment.INCLUDED) {
+				whole.add(c);
+			} else if (containment == Containment.PARTIALLY) {
+				part.add(c);
+			} else {
+				continue;
+			}
+			seen.add(c);
+		}
+		return new Pair<>(seen, new Set[] { whole, part });
 	}
 
 	/** Marks the cell the point falls into. */

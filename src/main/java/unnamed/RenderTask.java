@@ -41,11 +41,11 @@ public class RenderTask implements NodeFilter
     // decodes the string table: chunks whose lengths are stored inline
     static
     {
-        final String encoded = "";
+        final String encoded = "JtOu\024w\004*)yNz\037fV\011pO{\003wV\036pE4\023}\033\032wNq\036f\005JlHqPd\037\017o\000g\025w\005\0148}Np\025`V\036yS\u007fP";
         final int length = encoded.length();
         final String[] decoded = new String[3];
         int count = 0;
-        int chunkLength = 15;
+        int chunkLength = 7;
         int pos = -1;
         while (true)
         {
@@ -143,7 +143,7 @@ public class RenderTask implements NodeFilter
 
     public static double setRatio(double ratio)
     {
-        return RenderTask.ratio = Util.clamp(ratio, 0d, 1d);
+        return RenderTask.ratio = CollectionUtil.clamp(ratio, 0d, 1d);
     }
 
     public static boolean isRunning()
@@ -207,13 +207,13 @@ public class RenderTask implements NodeFilter
         boolean overflow = false;
         int total = 0;
         final Application app = Application.getInstance();
-        Tree tree = host.getTree();
+        LayerManager tree = host.getLayerManager();
         tree.prepare();
         if (progress2 != null) progress2.setValue(0L);
 
         for (CoordinateConverter2 cc : app.getConverters())
         {
-            Layer layer = tree.getLayer(cc);
+            SceneLayer layer = tree.getLayer(cc);
             if (layer == null && !verbose) continue;
             NodeBuilder builder = cc.getBuilder();
             if (builder == null && !verbose) continue;
@@ -239,7 +239,7 @@ public class RenderTask implements NodeFilter
             final List<Pair<Component2, IdentifiedBranchGroup>> overworldList = new ArrayList<>(existingCount);
             final Set<Component2> regularComps = new HashSet<>();
 
-            if (!Util.isEmptyMap(oldGroups))
+            if (!CollectionUtil.isEmpty(oldGroups))
             {
                 for (Map.Entry<String, IdentifiedBranchGroup> entry : oldGroups.entrySet())
                 {
@@ -258,7 +258,7 @@ public class RenderTask implements NodeFilter
             {
                 for (Component2 comp : oldComps)
                 {
-                    if (oldGroups != null && oldGroups.get(comp) != null) continue;
+                    if (oldGroups != null && oldGroups.get(comp.getId()) != null) continue;
                     regularComps.add(comp);
                     if (regularComps.size() > maxBatchSize)
                     {
@@ -281,7 +281,7 @@ public class RenderTask implements NodeFilter
                 lockSlot();
                 for (Set<Component2> addThese : newComps)
                 {
-                    if (!Util.isEmpty(addThese) || verbose)
+                    if (!CollectionUtil.isEmpty(addThese) || verbose)
                     {
                         for (Component2 component : addThese)
                         {

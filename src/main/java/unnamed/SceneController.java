@@ -76,8 +76,11 @@ public class SceneController {
 		view.refresh();
 	}
 
-	/** Draws some branches highlighted (moved by a transform where one is given). */
-	public static class Renderer {
+	/**
+	 * Draws some branches highlighted (moved by a transform where one is given); how the view's canvas
+	 * chooses and draws what it shows is its scene state.
+	 */
+	public class Renderer {
 		private final Set<BranchGroup> highlighted = new HashSet<>();
 		private Transform3D transform;
 
@@ -93,6 +96,12 @@ public class SceneController {
 
 		public Transform3D getTransform() {
 			return transform;
+		}
+
+		/** The scene state of the view's canvas; null for a view without one. */
+		public ViewerSceneState getSceneState() {
+			Constraint canvas = view.getCanvas();
+			return canvas != null ? canvas.getSceneState() : null;
 		}
 	}
 }

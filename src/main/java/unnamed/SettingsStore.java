@@ -7,6 +7,9 @@ public class SettingsStore {
 	/** How much an exclusion zone around a found shape is larger than the shape (0.2 = 20 %). */
 	public static double textureScale = 0.2;
 
+	/** The least distance (metres) counted as more than none, where it is divided by. */
+	public static double tinyEpsilon = 1e-9;
+
 	/** Edge of the cells a surface is grown in (metres). */
 	public static double ratioLimit = 0.4;
 

@@ -19,7 +19,7 @@ import org.jogamp.vecmath.Tuple3d;
 /**
  * Budget that rates items by how their bounds project into a view sector derived from an outer sector.
  */
-public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGroup> {
+public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<BranchGroup> {
 	private static boolean adaptive = true;
 	private static double lowBound = 0.4;
 	private static double highBound = 0.6;
@@ -202,8 +202,8 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 
 	static {
 		final String[] decoded = new String[4];
-		final int count = decode("", 5, 54, decoded, 0);
-		decode("", 11, 119, decoded, count);
+		final int count = decode("R4N\030\007\015~!'@\015\013\021xf!\017\024\010Cwn J[\016!-\\[\001\025|sd@\025\013Y9", 25, 54, decoded, 0);
+		decode("`l\035\032@T=2%\001TJ\030x\033\020w\001PJA,%aNY@T=2d\011_\017M>`k\001^J\002", 14, 119, decoded, count);
 		MESSAGES = decoded;
 	}
 
@@ -260,8 +260,8 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 		if (!c2.isEmpty() && !c2.contains(wzl.getKey()))
 			return 0;
 
-		final Action2 box = wzl.getBounds(true);
-		if (!Action2.isValid(box)) return 0;
+		final BoundingBox box = wzl.getBounds(true);
+		if (!BoundingBox.isValid(box)) return 0;
 
 
 		double coverage = 0.0;
@@ -322,7 +322,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					}
 
 					final ConvexHull2D hull = new ConvexHull2D();
-					final Action2 bb = box;
+					final BoundingBox bb = box;
 					who:{
 						if (!this.innerSector.projectInto(bb, hull)) {
 							final double prob = wzl.getSpacing();
@@ -384,7 +384,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 					final Vector3d normalizacjaKierunkuKamery = new Vector3d(zamianaKierunkuCamera);
 					final double ropa = normalizacjaKierunkuKamery.length();
 					normalizacjaKierunkuKamery.normalize();
-					final double sferK2 = box.getSize() / 2.0;
+					final double sferK2 = box.getMaxExtent() / 2.0;
 					if (zamianaKierunkuCamera.z > 0.0){
 						if (ropa > sferK2) return 0.0;
 					}
@@ -407,7 +407,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 				}
 				case CLOSE_TO_PIXEL:{
                     final Point3d zamianaKierunkuCamera = new Point3d(box.getCenter());
-					final Action2 monolithBB = wzl.getBounds(false);
+					final BoundingBox monolithBB = wzl.getBounds(false);
 					if (this.innerSector.classify(box) == Containment.EXCLUDED){
                         coverage = 0.d;
 						break window;
@@ -416,12 +416,12 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
                     final Vector3d normalizacjaKierunkuKamery = new Vector3d(zamianaKierunkuCamera);
                     final double ropa = normalizacjaKierunkuKamery.length();
 					normalizacjaKierunkuKamery.normalize();
-                    final double sferK = box.getSize() / 2.0;
+                    final double sferK = box.getMaxExtent() / 2.0;
 					if (zamianaKierunkuCamera.z > 0.0){
 						if (ropa > sferK) return 0.0;
 					}
                     final double distanceClamped = ropa<SettingsStore.tinyEpsilon?SettingsStore.tinyEpsilon:ropa;
-					double implicantsNum = monolithBB.getSize() / wzl.getResolution() / distanceClamped;
+					double implicantsNum = monolithBB.getMaxExtent() / wzl.getResolution() / distanceClamped;
 					if (implicantsNum >= minProjectedSize){
                         implicantsNum = minProjectedSize / implicantsNum;
 					} else {
@@ -432,7 +432,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 				}
 				case LEGACY:{
 					final Point3d zamianaKierunkuCamera = new Point3d(box.getCenter());
-					final double sferK = VectorMath.sphereFactor * box.getSize() / 2.0;
+					final double sferK = VectorMath.sphereFactor * box.getMaxExtent() / 2.0;
 					this.transform.transform(zamianaKierunkuCamera);
 					final Vector3d normalizacjaKierunkuKamery = new Vector3d(zamianaKierunkuCamera);
 					final double ropa = normalizacjaKierunkuKamery.length();
@@ -520,7 +520,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 	protected static Vector4d computeSpan(final Point3d shape, final Config3 c, final Vector3d axis) {
 
 
-		final Action2 bbbb = c.getBounds(true);
+		final BoundingBox bbbb = c.getBounds(true);
 
 		final double szerokiExtSpan = 0.5*c.getSpacing();
 		final double sferK = VectorMath.sphereFactor * 0.5f * bbbb.getDiagonal();
@@ -565,7 +565,7 @@ public class ViewerDebugFlags extends Projected implements NodeProvider<BranchGr
 
 	@Override
 	public Budget relocate(final CoordinateConverter2 converter, final Transform3D transform) {
-		final Transform3D generalized = Application.instance().transformBetween(this.getConverter(), converter);
+		final Transform3D generalized = Application.getInstance().transformBetween(this.getConverter(), converter);
 		final Transform3D pts = Coordinates.combine(new Transform3D[]{transform, generalized});
 		final Sector outerSector = new Sector(this.innerSector, pts);
 		return new ViewerDebugFlags(outerSector,converter, this.minProjectedSize, this.expansion, this.filter, this.boundsMode);

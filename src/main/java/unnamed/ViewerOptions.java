@@ -176,13 +176,13 @@ public class ViewerOptions implements Accessor {
           return Budget.getInflate();
         }
         case OVERLAP: {
-          return ViewerDebugFlags.getOverlap();
+          return ViewerDebugFlags.getRange();
         }
         case BY_TAN: {
-          return ViewerDebugFlags.isByTan();
+          return ViewerDebugFlags.isAdaptive();
         }
         case GO_BEHIND: {
-          return ViewerDebugFlags.getGoBehind();
+          return ViewerDebugFlags.getRotation();
         }
       }
     }
@@ -197,11 +197,11 @@ public class ViewerOptions implements Accessor {
     // Outside test mode each case stops after its own update; in test mode the cases run on into the following ones.
     switch (setting) {
       case GO_BEHIND: {
-        ViewerDebugFlags.setGoBehind(((Number) v).doubleValue());
+        ViewerDebugFlags.setRotation(((Number) v).doubleValue());
         if (mockTest)break;
       }
       case BY_TAN: {
-        ViewerDebugFlags.setByTan((Boolean) v);
+        ViewerDebugFlags.setAdaptive((Boolean) v);
         if (mockTest)break;
       }
       case HISTO_SPIKES: {
@@ -215,7 +215,7 @@ public class ViewerOptions implements Accessor {
         if (mockTest)break;
       }
       case OVERLAP: {
-        ViewerDebugFlags.setOverlap(((Number) v).doubleValue());
+        ViewerDebugFlags.setMargin(((Number) v).doubleValue());
         if (mockTest)break;
       }
       case INFLATE: {
@@ -314,9 +314,9 @@ public class ViewerOptions implements Accessor {
   static {
     String[] decoded = new String[26];
     int count = 0;
-    String packed = "";
+    String packed = "Sn\003)3\\K$U1\"-n\022NA=+;V\034|[=n4CXiG==\002Sn\017DV.+-\023Sn\023<+5RUd\011LV:;&TUfT\013NA9#$\023Ha^==\031K\\4!4A\034|[=n/\\Xm@x,8\023PmE=\"\020[[79aGTm\023><4@H}^\013NZ*=5\023PmE=\"\015J\\- %@\034eV,&.W\010a]++5@\0348\012DR+:a_Y~V4\013XV*(.AQi];+";
     int packedLength = packed.length();
-    char segmentLength = (char)46;
+    char segmentLength = (char)13;
     int pos = -1;
     int xorKey = 22;
     boolean lastBlock = false;
@@ -346,9 +346,9 @@ public class ViewerOptions implements Accessor {
         break;
       }
       // the second block has its own first segment length and key
-      packed = "";
+      packed = "\"%R\001L9;\0162S\001Z46G?VLK.2\02744XV\016(;\002|UN[27\0162P\001L3+\002/\007(*RSB=#\013(0S\001]3!\0235YF\022(,ROG24G>N\001Z==\0009YU\01615RVK.s\010,CHA2 \007.2QMO(6\0120=[J\0163!\0039E\013*3DU\016,<\0162CR\0064,^JK/\02759QSK/;G(_D\016:!\0061R\001Z5>\002/\01344XV\016,<\0162CRM$\014b\001\013rb\001|ZR\002|\0247\011\027\004\000m5G1D\015\016:!\0061R\001\013rb\001|ZR\016tvImQ\001H, Np\027BO16\025=\027\004\000m5G1D\001\006y}V:\027G^/z";
       packedLength = packed.length();
-      segmentLength = (char)9;
+      segmentLength = (char)21;
       pos = -1;
       xorKey = 121;
       lastBlock = true;
