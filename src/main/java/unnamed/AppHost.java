@@ -215,6 +215,29 @@ public class AppHost {
         setMode(kind, value);
     }
 
+    private int createMode;
+    private String createValue;
+
+    /**
+     * The kind of object (its type code, 0: none) a click in a 3D view places from now on, with the value
+     * of the option chosen with it; the registered objects are told (SET_ITEM_CREATE_MODE_CLASS). False
+     * where the kind is already the one placed.
+     */
+    public boolean selectMode(int typeCode, String value) {
+        if (typeCode == createMode && java.util.Objects.equals(value, createValue)) {
+            return false;
+        }
+        createMode = typeCode;
+        createValue = value;
+        execute(ActionKind.SET_ITEM_CREATE_MODE_CLASS, Integer.valueOf(typeCode));
+        return true;
+    }
+
+    /** The type code of the objects a click in a 3D view places (0: none). */
+    public int getCreateMode() {
+        return createMode;
+    }
+
     /** The quality the host's views are drawn at. */
     public Quality getQuality() {
         return context.getPriority();

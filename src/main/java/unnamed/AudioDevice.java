@@ -1033,6 +1033,29 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
 
     @Override
     public void mouseClicked(java.awt.event.MouseEvent e) {
+        placeObject(e.getX(), e.getY());
+    }
+
+    /**
+     * Places an object of the kind the host places (see AppHost#selectMode) at the scene point under the
+     * pixel (what the canvas shows there, else the point at the camera's target distance); null where the
+     * host places none.
+     */
+    public SceneObject placeObject(int x, int y) {
+        if (mainCanvas == null || !(eventBus instanceof ApplicationContext)) {
+            return null;
+        }
+        SceneObject object = SceneObject.create(((ApplicationContext) eventBus).getHost().getCreateMode(), eventBus,
+                Application.getRootFolder());
+        if (object == null) {
+            return null;
+        }
+        Ray ray = mainCanvas.getRay(x, y);
+        Picked hit = mainCanvas.pickClosest(new Point3d(ray.origin), new Vector3d(ray.direction));
+        Point3d p = hit != null && hit.getPosition() != null ? hit.getPosition() : mainCanvas.screenToWorld(x, y);
+        object.setCenter(CoordinateConverter2.toLocal(p, object.getFolder()), true);
+        object.show(mainCanvas);
+        return object;
     }
 
     @Override

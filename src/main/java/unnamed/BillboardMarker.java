@@ -85,7 +85,7 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public boolean update(SceneNode ed)
+    public boolean update(ObjectNode ed)
     {
         boolean ret = true;
         if(ed == null)
@@ -111,17 +111,17 @@ public class BillboardMarker extends SceneObject {
         return ret;
     }
     @Override
-    public SceneNode createNode(Constraint r, Object selected)
+    public ObjectNode createNode(Constraint r, Object selected)
     {
 
-        SceneNode ed = super.createNode(r, selected);
+        ObjectNode ed = super.createNode(r, selected);
         BranchGroup branchGroup = ed.branchGroup;
         Appearance appearance = AppearanceFactory.create(strings[3], r);
         double sideLength = (Double) getDefinition().getParameters().get(strings[10]);
         Point3d pos = r.getEyePosition(getFolder());
         double widthUnits = sideLength;
         double heightUnits = sideLength;
-        ViewState frameData = r.getViewState();
+        CameraState frameData = r.getViewState();
         if (frameData == null) return ed;
         Item crs = frameData.getActiveItem();
         Vector3d headDirBF = VectorMath.defaultUp();
@@ -134,7 +134,7 @@ public class BillboardMarker extends SceneObject {
         Vector3d rightDirBF = VectorMath.cross(lookDirBF, headDirBF);
         Orientation orientation = new Orientation();
         orientation.setPosition((Tuple3f) forward);
-        orientation.setAxes(rightDirBF, headDirBF, false, false);
+        orientation.setAxes(rightDirBF, lookDirBF, false, true);
         QuadArray geometry = new QuadArray(4, QuadArray.COORDINATES | QuadArray.TEXTURE_COORDINATE_2);
         geometry.setCoordinate(0, orientation.apply(-widthUnits, -heightUnits, 0.0));
         geometry.setCoordinate(1, orientation.apply(widthUnits, -heightUnits, 0.0));
@@ -153,7 +153,7 @@ public class BillboardMarker extends SceneObject {
         return ed;
     }
            @Override
-    public boolean highlight(SceneNode ed, int index) {
+    public boolean highlight(ObjectNode ed, int index) {
         return false;
     }
 
@@ -234,7 +234,7 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public void transform(TransformMatrix matrix, Transform3D rigidTransform) {
+    public void transform(org.jogamp.vecmath.Matrix4d matrix, Transform3D rigidTransform) {
 
     }
 
@@ -312,10 +312,10 @@ public class BillboardMarker extends SceneObject {
             return;
         }
         update(getState());
-        boundsMin = new Action2();
-        boundsMax = new Action2();
+        boundsMin = new BoundingBox();
+        boundsMax = new BoundingBox();
         boundsMin.set(0.0, 0.0, 0.0);
-        boundsMax.set((Tuple3d) getCenter());
+        boundsMax.set(new Point3d(getCenter()));
         }
     @Override
     public void write(@NotNull FormatOptions formatOptions) {
@@ -332,7 +332,7 @@ public class BillboardMarker extends SceneObject {
             Point3f point = new Point3f();
             Helpers.readPoint(p_stream, p_fileName, null, point);
 
-            setCenter((Tuple3d) point, false);
+            setCenter(new Point3d(point), false);
             update(true);
             return true;
         } catch (Exception ex) {
@@ -351,9 +351,9 @@ public class BillboardMarker extends SceneObject {
     static {
         String[] decoded = new String[19];
         int count = 0;
-        String data = "";
+        String data = "UuR0'\011Dt_, \004WTy\010ex]40\016\014\006\011Dt_, \004WTy\020dt_, \004WTy\023-#\031]Co\010ex]40\016\026\u007f\006k|A+'\031\006uD`\024\007&\011dt_, \004WTy\001\033";
         int dataLength = data.length();
-        char chunkLength = '\f';
+        char chunkLength = '\u0005';
         int offset = -1;
         int seed = 91;
         boolean secondPart = false;
@@ -398,9 +398,9 @@ public class BillboardMarker extends SceneObject {
             if (secondPart) {
                 break;
             }
-            data = "";
+            data = "WvK'\020fv].\"\006UV{\021/!\033_Am!g~_,/\035\024SmX6%I@Lz\021 )\005XFpP0$IYEmZ'2\010gz_62\014\024|\010gz_62\014\024~\004WvK'\005WwP2% g~_,/\035\024VzP&`\035\\A?S+,\005VK~C&`\004UVtT0\006gZ\u007f\026\005;";
             dataLength = data.length();
-            chunkLength = '\'';
+            chunkLength = '\u0004';
             offset = -1;
             seed = 89;
             secondPart = true;

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Vector3d;
  * An axis-aligned box given by its lower and upper corner. A new box is empty (lower above upper)
  * until a point is added with {@link #extend}.
  */
-public class BoundingBox {
+public class BoundingBox implements ClipRegion {
 
     private final Point3d min = new Point3d(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
 
@@ -230,6 +230,16 @@ public class BoundingBox {
             corners.add(c);
         }
         return corners;
+    }
+
+    @Override
+    public boolean contains(final Point3d p) {
+        return contains(p.x, p.y, p.z);
+    }
+
+    /** Same as extend: the box grows to hold the point. */
+    public void set(final Tuple3d p) {
+        extend(p);
     }
 
     /** The longest edge. */

@@ -8,6 +8,13 @@ import org.jogamp.vecmath.Vector3d;
  * the point it turns around and that point's distance.
  */
 public class CameraState {
+    /** The item (a station, a panorama) the camera stands at; null where it stands at none. */
+    public Item activeItem;
+
+    public Item getActiveItem() {
+        return activeItem;
+    }
+
     public final Point3d eye = new Point3d();
     public final Vector3d direction = new Vector3d();
     public final Vector3d up = new Vector3d();

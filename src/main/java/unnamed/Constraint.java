@@ -217,6 +217,12 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
      * The colour of a part of a shape: a selected handle shows in the selection colour (orange),
      * other parts in the shape's colour (grey where it has none).
      */
+    /** Same as getColor. */
+    public static java.awt.Color colorFor(final ColorRole role, final String key, final java.awt.Color base,
+            final java.awt.Color fallback, final Constraint constraint) {
+        return getColor(role, key, base, fallback, constraint);
+    }
+
     public static java.awt.Color getColor(final ColorRole role, final String key, final java.awt.Color base,
             final java.awt.Color fallback, final Constraint constraint) {
         if (role == ColorRole.SELECTED_VERTEX) {
@@ -272,7 +278,9 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseClicked(final java.awt.event.MouseEvent e) {
-                clickOverlays(e.getX(), e.getY());
+                if (!clickOverlays(e.getX(), e.getY()) && device != null) {
+                    device.mouseClicked(e);
+                }
             }
         });
     }
@@ -552,6 +560,22 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     /** The viewing direction, the eye and the up direction (any may be null). */
     public void getCameraFrame(final Vector3d direction, final Point3d position, final Vector3d upDirection, final Object unused) {
         configure(direction, position, upDirection, unused);
+    }
+
+    /** The eye in the folder's coordinates. */
+    public Point3d getEyePosition(final BaseFolder folder) {
+        return CoordinateConverter2.toLocal(getEyePosition(), folder);
+    }
+
+    /** The pixels a unit of length at the scene point covers on the canvas. */
+    public double getPixelScale(final Point3d p, final Object unused) {
+        if (projection == Projection.ORTHOGRAPHIC) {
+            return 1.0 / pixelSize;
+        }
+        final Vector3d rel = new Vector3d();
+        rel.sub(p, eye);
+        final double depth = Math.max(rel.dot(direction), 1.0E-9);
+        return 1.0 / (unitPixel() * depth);
     }
 
     public Point3d getEyePosition() {

@@ -280,6 +280,11 @@ public class CoordinateConverter2 {
         return folder == null ? new Point3d(p) : folder.transformPoint(p, true);
     }
 
+    /** A point of the folder in the world's coordinates. */
+    public static Point3d toWorld(final Tuple3f p, final BaseFolder folder) {
+        return p == null ? null : toWorld(new Point3d(p), folder);
+    }
+
     /** A world point in the folder's coordinates. */
     public static Point3d toLocal(final Point3d p, final BaseFolder folder) {
         if (p == null) {

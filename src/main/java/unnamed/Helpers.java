@@ -111,6 +111,50 @@ public class Helpers {
         return String.format(java.util.Locale.US, "%.3f", scaled);
     }
 
+    /** The point as text: its coordinates apart by blanks (see parsePoint). */
+    public static String format(org.jogamp.vecmath.Point3f p) {
+        return String.format(java.util.Locale.ROOT, "%.6f %.6f %.6f", p.x, p.y, p.z);
+    }
+
+    /** The point of the text (three numbers apart by blanks, commas or semicolons), moved by the transform where one is given. */
+    public static org.jogamp.vecmath.Point3d parsePoint(String text, org.jogamp.java3d.Transform3D transform) {
+        String[] parts = text.trim().split("[\\s,;]+");
+        if (parts.length < 3) {
+            throw new IllegalArgumentException("Not a point: " + text);
+        }
+        org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]),
+                Double.parseDouble(parts[2]));
+        if (transform != null) {
+            transform.transform(p);
+        }
+        return p;
+    }
+
+    /** Writes the point (moved by the transform where one is given) as three floats. */
+    public static void writePoint(org.jogamp.vecmath.Point3f p, org.jogamp.java3d.Transform3D transform, java.io.DataOutput out)
+            throws IOException {
+        org.jogamp.vecmath.Point3f q = new org.jogamp.vecmath.Point3f(p);
+        if (transform != null) {
+            transform.transform(q);
+        }
+        out.writeFloat(q.x);
+        out.writeFloat(q.y);
+        out.writeFloat(q.z);
+    }
+
+    /** Reads a point written by writePoint into out (moved by the transform where one is given); the name is the file's, for the error. */
+    public static void readPoint(java.io.DataInput in, String name, org.jogamp.java3d.Transform3D transform, org.jogamp.vecmath.Point3f out)
+            throws IOException {
+        try {
+            out.set(in.readFloat(), in.readFloat(), in.readFloat());
+        } catch (java.io.EOFException e) {
+            throw new IOException("No point left in " + name, e);
+        }
+        if (transform != null) {
+            transform.transform(out);
+        }
+    }
+
     /** The description on one line: its line breaks as spaces. */
     public static String formatDescription(String description) {
         return description == null ? "" : description.replaceAll("\\s*[\\r\\n]+\\s*", " ").trim();

@@ -274,6 +274,17 @@ public class Item implements SceneItem, Accessor {
 	}
 	private org.jogamp.java3d.Transform3D pose;
 
+	/** The item's up direction: its frame's where it has one, else the scene's up turned by its pose. */
+	public org.jogamp.vecmath.Vector3d getUpVector() {
+		if (frame != null) {
+			return frame.getUp();
+		}
+		org.jogamp.vecmath.Vector3d up = VectorMath.defaultUp();
+		getPose().transform(up);
+		up.normalize();
+		return up;
+	}
+
 	/** Where the item was taken from: the pose its file holds once loaded (the identity before). */
 	public org.jogamp.java3d.Transform3D getPose() {
 		return pose == null ? new org.jogamp.java3d.Transform3D() : new org.jogamp.java3d.Transform3D(pose);

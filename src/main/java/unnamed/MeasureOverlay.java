@@ -199,6 +199,16 @@ public class MeasureOverlay {
         return instance;
     }
 
+    /** Same as getInstance. */
+    public static MeasureOverlay current() {
+        return getInstance();
+    }
+
+    /** Whether a measurement is under way (see isMeasuring). */
+    public boolean isActive() {
+        return isMeasuring();
+    }
+
     public static EventSupport getMode() {
         return getInstance().mode;
     }

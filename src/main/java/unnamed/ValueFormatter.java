@@ -127,10 +127,22 @@ public class ValueFormatter {
         g2.dispose();
     }
 
-    /** Draws a marker at the scene point (see DrawUtil.drawHandle). */
+    /**
+     * Draws a marker at the scene point (see DrawUtil.drawHandle): the style is its Marker, or the Composite
+     * (its opacity) it is drawn with.
+     */
     public static void drawMarker(double x, double y, double z, int size, Constraint camera, java.awt.Graphics2D g,
-            java.awt.Color fill, java.awt.Color border, boolean filled, boolean outlined, Marker marker) {
-        DrawUtil.drawHandle(new org.jogamp.vecmath.Point3d(x, y, z), size, camera, g, fill, border, filled, outlined, marker);
+            java.awt.Color fill, java.awt.Color border, boolean filled, boolean outlined, Object style) {
+        java.awt.Composite old = g.getComposite();
+        if (style instanceof java.awt.Composite) {
+            g.setComposite((java.awt.Composite) style);
+        }
+        try {
+            DrawUtil.drawHandle(new org.jogamp.vecmath.Point3d(x, y, z), size, camera, g, fill, border, filled, outlined,
+                    style instanceof Marker ? (Marker) style : null);
+        } finally {
+            g.setComposite(old);
+        }
     }
 
     /** Writes the text beside the scene point (see DrawUtil.drawLabel). */
