@@ -88,6 +88,17 @@ public abstract class AbstractToolBar extends JToolBar {
 		return null;
 	}
 
+	/** told when one of the bar's buttons is chosen: the bar is brought up to date */
+	protected final java.awt.event.ActionListener selectionListener = e -> refresh();
+
+	/** shows the buttons' states again */
+	public void refreshButtons() {
+		for (Component c : getComponents()) {
+			c.repaint();
+		}
+		revalidate();
+	}
+
 	/** builds the bar's buttons; true when they are built. A bar without buttons of its own has none to build. */
 	public boolean init() {
 		return true;

@@ -233,6 +233,68 @@ public class AppHost {
         return true;
     }
 
+    /** Whether the host only shows the project: no session is open, or the open one cannot be written. */
+    public boolean isReadOnlyMode() {
+        Session session = Application.getSession();
+        return session == null || session.isReadOnly();
+    }
+
+    /** Whether the tools are restricted (to those that only show): in read only mode. */
+    public boolean isRestricted() {
+        return isReadOnlyMode();
+    }
+
+    /** Whether the user asked for the expert tools (the configuration's expertMode). */
+    public boolean isExpertMode() {
+        return Boolean.parseBoolean(getSettings().getSetting("expertMode", "false"));
+    }
+
+    /** The component the user works on. */
+    public Component2 getSelectedComponent() {
+        return Application.getActiveComponent();
+    }
+
+    /** Whether a job holds the main window (see ApplicationContext.acquire). */
+    public boolean isLocked() {
+        return context.isLocked();
+    }
+
+    /** Same as isLocked. */
+    public boolean isBusy() {
+        return isLocked();
+    }
+
+    public boolean isReady() {
+        return context.isReady();
+    }
+
+    /** The program the host shows. */
+    public Application getModel() {
+        return context.getModel();
+    }
+
+    /** The measuring display switches of the tool bar (see RadioOptionsPanel): labels, dimensions, angles, areas. */
+    public boolean isChoiceOneOn() {
+        return MeasureOverlay.getInstance().isShowLabels();
+    }
+
+    public boolean isChoiceTwoOn() {
+        return MeasureOverlay.getInstance().isShowDimensions();
+    }
+
+    public boolean isChoiceThreeOn() {
+        return MeasureOverlay.getInstance().isShowAngles();
+    }
+
+    public boolean isChoiceFourOn() {
+        return MeasureOverlay.getInstance().isShowAreas();
+    }
+
+    /** Shows the dimensions of the measurements or not (the second switch). */
+    public void setOption(boolean enabled) {
+        MeasureOverlay.getInstance().setShowDimensions(enabled);
+    }
+
     /** The type code of the objects a click in a 3D view places (0: none). */
     public int getCreateMode() {
         return createMode;

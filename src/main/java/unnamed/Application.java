@@ -116,6 +116,91 @@ public class Application {
         return t;
     }
 
+    /** The entries of a list setting of the configuration (apart by semicolons); none where it is not set. */
+    public List<String> getProperty(String key) {
+        List<String> entries = new ArrayList<String>();
+        for (String entry : get(key, "").split(";")) {
+            if (!entry.trim().isEmpty()) {
+                entries.add(entry.trim());
+            }
+        }
+        return entries;
+    }
+
+    /** The blueprint the user works on (see getBlueprint). */
+    public static Blueprint getActiveBlueprint() {
+        return getBlueprint();
+    }
+
+    /** The project the blueprints belong to; null while none is open. */
+    public static SyncFolder getParent() {
+        return getInstance().getProject();
+    }
+
+    /** The number of components of the open session. */
+    public int getItemCount() {
+        Session session = getSession();
+        return session == null ? 0 : Session.collectComponents(session).size();
+    }
+
+    /** Whether the fourth measuring switch (areas) is offered. */
+    public boolean isChoiceFourVisible() {
+        return EventBus.choiceFourAvailable;
+    }
+
+    /** The measuring tool bar's switches (see RadioOptionsPanel): each turns its display of the measurements on or off. */
+    public static void onChoiceOne() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.setShowLabels(!o.isShowLabels());
+        refreshMeasures();
+    }
+
+    public static void onChoiceTwo() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.setShowDimensions(!o.isShowDimensions());
+        refreshMeasures();
+    }
+
+    public static void onChoiceThree() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.setShowAngles(!o.isShowAngles());
+        refreshMeasures();
+    }
+
+    public static void onChoiceFour() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.setShowAreas(!o.isShowAreas());
+        refreshMeasures();
+    }
+
+    /** Snapping to the points of the scene while measuring, on or off. */
+    public static void onChoiceFive() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.setShowSnap(!o.isShowSnap());
+        refreshMeasures();
+    }
+
+    /** Moving the blueprint the user works on, on or off. */
+    public static void onTranslate() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.mode = o.mode == EventSupport.TRANSLATE ? EventSupport.DEFAULT : EventSupport.TRANSLATE;
+        refreshMeasures();
+    }
+
+    /** Turning the blueprint the user works on, on or off. */
+    public static void onRotate() {
+        MeasureOverlay o = MeasureOverlay.getInstance();
+        o.mode = o.mode == EventSupport.ROTATE ? EventSupport.DEFAULT : EventSupport.ROTATE;
+        refreshMeasures();
+    }
+
+    private static void refreshMeasures() {
+        EventBus bus = EventBus.getInstance();
+        if (bus != null) {
+            bus.forEachView(view -> view.repaint(), false);
+        }
+    }
+
     public static Application current() {
         return getInstance();
     }

@@ -104,6 +104,53 @@ public interface Blueprint extends Target {
         return ExportWriter.writeQuickReport(file, this, null);
     }
 
+    /** Same as getLabelText. */
+    default String getLabel() {
+        return getLabelText();
+    }
+
+    /** The moves the blueprint takes (see TransformValuePanel): all of them by default. */
+    default EventSupport[] getSupportedEvents() {
+        return EventHost.DEFAULT_ATTRIBUTES;
+    }
+
+    /** Whether the blueprint takes the move (about the axis, where one is given). */
+    default boolean allowsTransform(EventSupport kind, Object axis) {
+        return java.util.Arrays.asList(getSupportedEvents()).contains(kind);
+    }
+
+    /** The settings of a move of the kind made from the event. */
+    default PropertyBag transformSettings(EventSupport kind, ActionEvent2 source) {
+        return new PropertyBag().setKind(kind).setContext(source);
+    }
+
+    /** The site the blueprint's moves are given in. */
+    default CoordinateConverter2 getTransformOrigin() {
+        return Application.getInstance().getConverter();
+    }
+
+    /** Moves the blueprint by the transform (after the one it has). */
+    default void applySettings(PropertyBag settings, Transform3D move) {
+        if (move == null) {
+            return;
+        }
+        Transform3D t = new Transform3D(move);
+        t.mul(getTransform());
+        setTransform(t);
+    }
+
+    /** Places the blueprint by the transform; a blueprint that cannot be placed keeps its place. */
+    default void setTransform(Transform3D transform) {
+    }
+
+    /** The views draw the blueprint anew. */
+    default void rebuild() {
+        EventBus bus = EventBus.getInstance();
+        if (bus != null) {
+            bus.post(this);
+        }
+    }
+
     /** The blueprint as a line of text: its kind and name. */
     default String getLabelText() {
         return getDetail() + " " + getName();

@@ -504,6 +504,11 @@ public class CollectionUtil {
     }
 
     /** The number with at most three decimals and no trailing zeros. */
+    /** The angle (a value of the unit) written with the unit's symbol, two decimals. */
+    public static String formatAngle(double value, AngleUnit unit) {
+        return formatNumber(value, 2) + unit.getSymbol();
+    }
+
     public static String formatNumber(Number value) {
         if (value == null) return "";
         return new DecimalFormat("0.###").format(value.doubleValue());

@@ -325,6 +325,12 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 		return node;
 	}
 
+	/** Where the component is placed: by its node matrix (the identity before it is placed). */
+	@Override
+	public Transform3D getTransform() {
+		return node == null ? new Transform3D() : new Transform3D(node);
+	}
+
 	@Override
 	public void setNode(Matrix4d m) {
 		this.node = m;

@@ -963,6 +963,21 @@ public abstract class EventBus {
         autoSave = enabled;
     }
 
+    public boolean isLocked() {
+        return locked;
+    }
+
+    private Selection2 selection;
+
+    /** The tool that moves the blueprint the user works on (see TransformValuePanel); null while none is shown. */
+    public Selection2 getSelection() {
+        return selection;
+    }
+
+    public void setSelection(Selection2 selection) {
+        this.selection = selection;
+    }
+
     public void setLocked(boolean locked) {
         boolean old = this.locked;
         this.locked = locked;

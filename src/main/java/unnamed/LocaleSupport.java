@@ -101,6 +101,28 @@ public class LocaleSupport {
         return n == null ? DEFAULT_DECIMALS : n;
     }
 
+    /**
+     * The measure a text gives in the unit the values of the kind are shown in (its symbol may follow the
+     * number), in the kind's base unit (metres for lengths); null where the text holds no number.
+     */
+    public static Measure<?> parseMeasure(String text, UnitType type) {
+        Unit unit = getUnit(type);
+        if (text == null || unit == null) {
+            return null;
+        }
+        String s = text.trim();
+        if (!unit.getSymbol().isEmpty() && s.endsWith(unit.getSymbol())) {
+            s = s.substring(0, s.length() - unit.getSymbol().length()).trim();
+        }
+        java.text.ParsePosition pos = new java.text.ParsePosition(0);
+        Number n = java.text.NumberFormat.getNumberInstance(Locale.getDefault(Locale.Category.FORMAT)).parse(s, pos);
+        if (n == null || pos.getIndex() != s.length()) {
+            return null;
+        }
+        Measure<Unit> measure = new Measure<Unit>(unit, n);
+        return type == UnitType.LENGTH ? measure.to(LengthUnit.METRE) : measure;
+    }
+
     /** Lets the observer hear of every change of a unit or a number of decimals. */
     public static void addListener(Observer observer) {
         changes.addObserver(observer);

@@ -295,7 +295,7 @@ public class RadioButtonPanel extends AbstractToolBar
 			
 			button.addActionListener((event) -> {
 				Component2 component = getHost().getSelectedComponent();
-				int compID = component != null ? component.getId() : -1;
+				int compID = component != null ? Integer.parseInt(component.getId()) : -1;
 				this.applyValue(compID, optionID, optionValue);
 			});
 			
@@ -348,7 +348,7 @@ public class RadioButtonPanel extends AbstractToolBar
 	public void setSelectedValue(String string)
 	{
 		Component2 component = getHost().getSelectedComponent();
-		int compID = component != null ? component.getId() : -1;
+		int compID = component != null ? Integer.parseInt(component.getId()) : -1;
 		
 		for (int i = 0; i < buttons.size(); i++) {
 			
@@ -458,9 +458,9 @@ public class RadioButtonPanel extends AbstractToolBar
 	static {
 		String[] decoded = new String[62];
 		int count = 0;
-		String packed = "";
+		String packed = "x#5L\031a\005j);L\023\003z->\007~>6_\035h\023\017z#6U\026e\004 #;S\021g\002}\003z->\007})>T\021j\002\010j%*M\025j\025k\005~#0W\000\010~#5@\030m\030k\007g\"*I\021g\002\005|*-X\023(M-7W\033pVl90U\020$\002f)yM\033k\032..8KTk\020.81\\Tk\024d):M\007\006m-4\\\006e\006f)0^\034p\007g\"*I\021g\002\012f#+P\016k\030z-5\011Q?<U\021g\002k(\004b%7\\\003l#!\007M><X\000aV\004o><X\006f)0^\034p\010m55P\032`\023|\006x#5L\031a\007~>6_\035h\023\004o><X\011l%5U\026k\027|(\006})5\\\027p\007g\"*I\021g\002\005j);L\023";
 		int packedLength = packed.length();
-		char partLength = '\u0015';
+		char partLength = (char) 6;
 		int pos = -1;
 		int key = 83;
 		boolean lastPass = false;
@@ -504,9 +504,9 @@ public class RadioButtonPanel extends AbstractToolBar
 			if (lastPass) {
 				break;
 			}
-			packed = "";
+			packed = "i4'@\027\006z:#K\021r\010o><Z\012p\000u\005j7!^\006\010}2=Z\002}\002|\011{2\"B\001|\000k?\006j+&K\021v\006o4\"[\016v(M3+\016\027|\016u{,O\0213\016\u007f{:F\0063\016{1+M\027`Ap(n\\\006r\00594 B\032\012q4<G\031|\017m:\"\010z\"\"G\015w\004k\006j>\"K\000g\005j7!^\006\006j+&K\021v\005j7!^\006\006j+&K\021v\003m:)\005}>,[\004\005k=:O\004\005}>,[\004\005k=:O\004\011F(+B\006p\025|?\011F)!B\017|\027|)\004u2 K\012q4<G\031|\017m:\"\010i4\"W\017z\017|\011F)!B\017|\027|)\003{46\006j>\"K\000g\010z\"\"G\015w\004k\010z\"\"G\015w\004k";
 			packedLength = packed.length();
-			partLength = '\t';
+			partLength = (char) 5;
 			pos = -1;
 			key = 68;
 			lastPass = true;

@@ -464,9 +464,9 @@ public class RadioOptionsPanel extends AbstractToolBar {
 
         String[] decoded = new String[32];
         int btIndex = 0;
-        String baseStr = "";
-        int baseLength = "".length();
-        int chunkSize = 34;
+        String baseStr = "#\u007fxg\012\023{Peqr\012\027{\031\u007fmd\012\010rPeqr\012\024w\025\u007f|\017\034p{rF\024K\002~u{E\021q\002\015\021c|vY8d\002tjdO\003\016\021\u007f~{O\024K\000c|dY\002p\017\034p{rF\024K\003turI\023q\024\017$dky\012\023|\0251vu@\002w\004\017\021\u007f~{O\024K\003turI\023q\024\004\003\u007fxg\016\021c|vY8f\037}ux\\\002f\016\021c|vY8g\025}|t^\002p\006\034p{rF\024\017\002~mv^\002K\003turI\023q\024\022\004cxyY\013u\004tFdO\013q\023e|s\011\004cxyY\013u\004t\023#yv`\012\023|\0251}~G\002z\003xvyY\006\021\u007f~{O\024";
+        int baseLength = "#\u007fxg\012\023{Peqr\012\027{\031\u007fmd\012\010rPeqr\012\024w\025\u007f|\017\034p{rF\024K\002~u{E\021q\002\015\021c|vY8d\002tjdO\003\016\021\u007f~{O\024K\000c|dY\002p\017\034p{rF\024K\003turI\023q\024\017$dky\012\023|\0251vu@\002w\004\017\021\u007f~{O\024K\003turI\023q\024\004\003\u007fxg\016\021c|vY8f\037}ux\\\002f\016\021c|vY8g\025}|t^\002p\006\034p{rF\024\017\002~mv^\002K\003turI\023q\024\022\004cxyY\013u\004tFdO\013q\023e|s\011\004cxyY\013u\004t\023#yv`\012\023|\0251}~G\002z\003xvyY\006\021\u007f~{O\024".length();
+        int chunkSize = 31;
         int chunk = -1;
         int offset = 19;
         boolean secondPart = false;
@@ -529,9 +529,9 @@ public class RadioOptionsPanel extends AbstractToolBar {
             }
 
             // Continue with the second block and its own key
-            baseStr = "";
-            baseLength = "".length();
-            chunkSize = 38;
+            baseStr = "s)&0ZC,Ea(5\037V7\015S/(7%E+L-&1\037E\017s)&0ZC,Ea()\035[!S\023D($\"\024D-O/:\030\010X(L.?\"\010%d3( ZV*\000 1.\011\027+Fa=/\037\027+B+,$\016\0270Oa$(\014RdI5\022T3()\011[%T$\0265\025[(O7,5\017m.?\"ZC,Ea&%\020R'T\006R.=&\016R\012D($\"\024D-O/:\017R.=&\016R\033R.%+\025A!R\023D($\"\024D-O/:\030\011R(E\"=\"\036\017A/.+\037D\033R.%+\025A!R\015S/(7%D!L$*3\037S\005A3,&\011#s)&0ZC,Ea%&\030R(Sa&!ZC,Ea$\"\033D1R$$\"\024C7$d3( ZVdR(' ZX\"\0005!\"ZX&J$*3ZC+\0005<5\024\027-T";
+            baseLength = "s)&0ZC,Ea(5\037V7\015S/(7%E+L-&1\037E\017s)&0ZC,Ea()\035[!S\023D($\"\024D-O/:\030\010X(L.?\"\010%d3( ZV*\000 1.\011\027+Fa=/\037\027+B+,$\016\0270Oa$(\014RdI5\022T3()\011[%T$\0265\025[(O7,5\017m.?\"ZC,Ea&%\020R'T\006R.=&\016R\012D($\"\024D-O/:\017R.=&\016R\033R.%+\025A!R\023D($\"\024D-O/:\030\011R(E\"=\"\036\017A/.+\037D\033R.%+\025A!R\015S/(7%D!L$*3\037S\005A3,&\011#s)&0ZC,Ea%&\030R(Sa&!ZC,Ea$\"\033D1R$$\"\024C7$d3( ZVdR(' ZX\"\0005!\"ZX&J$*3ZC+\0005<5\024\027-T".length();
+            chunkSize = 14;
             chunk = -1;
             offset = 67;
             secondPart = true;

@@ -34,6 +34,24 @@ public abstract class Selection2 {
 	public abstract ShapeRef findSnap(MeasureOverlay2 measure, Constraint camera, Point2d pivot, Point2d head,
 			boolean scalable, boolean rotatable, boolean translatable);
 
+	/**
+	 * Moves the blueprint by the amount along the axis (a length), or turns it by the amount (an angle)
+	 * around the axis where the measure's mode is ROTATE: the move goes into the measure's shape.
+	 */
+	public void applyTransform(Blueprint blueprint, Vector3d axis, double amount, MeasureOverlay2 state) {
+		if (state.mode == EventSupport.ROTATE) {
+			initState(blueprint, axis, amount, state);
+			return;
+		}
+		Vector3d d = new Vector3d(axis);
+		d.normalize();
+		d.scale(amount);
+		org.jogamp.java3d.Transform3D move = new org.jogamp.java3d.Transform3D();
+		move.setTranslation(d);
+		state.shape = move;
+		state.anchor = blueprint.getPosition(false);
+	}
+
 	/** Starts a turn of the blueprint by the angle around the axis: the measure's state. */
 	public abstract void initState(Blueprint blueprint, Vector3d axis, double angle, MeasureOverlay2 state);
 }

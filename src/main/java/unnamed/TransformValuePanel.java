@@ -67,10 +67,10 @@ public class TransformValuePanel extends JPanel {
 	static {
 		String[] table = new String[58];
 		int count = 0;
-		String data = "";
+		String data = "w`pb+\010}fs`x\013\015/\012E^Dk*TZCXB\005\u007f{v\u007f\007\006\u007f{v\u007f\007C\006\u007f{v\u007f\007C\005w`pb+\010}fs`x\011\015/\002E^\015}fs`x\013\015./x~7L\001>\006\u007f{v\u007f\007B\010wmli,H\015.\010}fs`x\012\015.\024_opb?\033Yvf?x0R_z#~t1H\010Mwz|xTK>\002E^\007\",wx5W\023\005\u007f{v\u007f\007\024_opb?\033Yvf?j1I^j#~t1H\006\u007f{v\u007f\007A\010wmli,H\015.\002E^\006E^DQ\003f\006\u007f{v\u007f\007C\014}fs`x\013\015,#,,i\006Edmc/f\006\u007f{v\u007f\007B\006Edmc/f";
 		int dataLength = data.length();
 		setCachedState((int[]) null);
-		char chunkLength = '\u0010';
+		char chunkLength = (char) 5;
 		int pos = -1;
 		int key = 108;
 		boolean secondBlock = false;
@@ -115,9 +115,9 @@ public class TransformValuePanel extends JPanel {
 			if (secondBlock) {
 				break;
 			}
-			data = "";
-			dataLength = "".length();
-			chunkLength = '\u0010';
+			data = "{`uf~\015\013(%**o\006y}py\001G\033[dwd1I\013l`uf~IC}%uc-INv`kyd\035\006y}py\001G\024Lpkd~_R8 j*?ODmk}*{N\006$mmg2\003\0208-we~IN`q9l7XG|,\025Yivd9\035_p`9y;^Dva9k&TX\004hily\006$mmg2\003\032Lm|*?SLt`9e8\035J8vmo.\021\013qk9/-\"Mk|r.XHl`}*;YBljk*1[\013lm|*-MBvk|xd\035\010{`uf~\017\013(\026{`uf~\015\013()xf7ZE`%zo0INj\017y}py\001Gtk`uo=IN|\005ulw\u007f-\006\\lxf1Z\012Kq|z~NBb`9\017y}py\001Dtk`uo=IN|\007$*q~3Q\025\004CXBW\033Lm|*2XE\u007fqq*1[\013y%j~;M\0078lw*{N\016{`uf~\014\013))~x1JS\010{`uf~\015\013(\023Ujoo~_R8 j*?QDvb9/-\010Hdko0I\0218\017y}py\001Etk`uo=IN|\005qfvd-\006y}py\001D";
+			dataLength = "{`uf~\015\013(%**o\006y}py\001G\033[dwd1I\013l`uf~IC}%uc-INv`kyd\035\006y}py\001G\024Lpkd~_R8 j*?ODmk}*{N\006$mmg2\003\0208-we~IN`q9l7XG|,\025Yivd9\035_p`9y;^Dva9k&TX\004hily\006$mmg2\003\032Lm|*?SLt`9e8\035J8vmo.\021\013qk9/-\"Mk|r.XHl`}*;YBljk*1[\013lm|*-MBvk|xd\035\010{`uf~\017\013(\026{`uf~\015\013()xf7ZE`%zo0INj\017y}py\001Gtk`uo=IN|\005ulw\u007f-\006\\lxf1Z\012Kq|z~NBb`9\017y}py\001Dtk`uo=IN|\007$*q~3Q\025\004CXBW\033Lm|*2XE\u007fqq*1[\013y%j~;M\0078lw*{N\016{`uf~\014\013))~x1JS\010{`uf~\015\013(\023Ujoo~_R8 j*?QDvb9/-\010Hdko0I\0218\017y}py\001Etk`uo=IN|\005qfvd-\006y}py\001D".length();
+			chunkLength = (char) 12;
 			pos = -1;
 			key = 106;
 			secondBlock = true;
