@@ -1365,4 +1365,9 @@ public class Application {
     public Path getConfigDirectory() {
         return getConfigDir();
     }
+
+    /** The OpenCL device the program computes on (its render tasks, see BaseTask). */
+    public app.bench.DeviceManager getComputeContext() {
+        return app.bench.DeviceManager.getInstance();
+    }
 }

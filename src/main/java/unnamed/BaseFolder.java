@@ -280,4 +280,9 @@ public class BaseFolder {
     public void setHandler(EntryHandler handler) {
         this.handler = handler;
     }
+
+    /** The workspace the folder belongs to: the top folder of its tree. */
+    public BaseFolder getWorkspace() {
+        return root();
+    }
 }

@@ -92,4 +92,49 @@ public class Book {
     TileMetadata meta = data();
     return meta == null ? 0.0 : meta.getZoom();
   }
+
+  // what the render tasks (see ProjectionTask) do with the book
+
+  private final java.util.Set<app.text.DecodeOptions<?>> holders = new java.util.concurrent.CopyOnWriteArraySet<>();
+  private app.text.LoadedImage mask;
+
+  /** Keeps the book's images for the holder while it works on them. */
+  public void acquire(app.text.DecodeOptions<?> holder) {
+    holders.add(holder);
+  }
+
+  public void release(app.text.DecodeOptions<?> holder) {
+    holders.remove(holder);
+  }
+
+  /** Forgets the holders and the mask. */
+  public void clear() {
+    holders.clear();
+    mask = null;
+  }
+
+  /** Whether the camera's eye lies within the distance (metres) of the panorama's centre. */
+  public boolean isVisible(Constraint camera, float distance) {
+    Point3d centre = new Point3d();
+    getTransform().transform(centre);
+    return camera.getEyePosition().distance(centre) <= distance;
+  }
+
+  /** Where the panorama's axes lie in the scene: its transform. */
+  public Transform3D getAxisOffset() {
+    return getTransform();
+  }
+
+  /** The layer of the item the book belongs to (0 without one). */
+  public int getLayerIndex() {
+    return owner == null ? 0 : owner.getLayer();
+  }
+
+  /** The mask of the pixels the panorama's texture covers; blank (without pixels) until one is set. */
+  public synchronized app.text.LoadedImage getMaskLayer() {
+    if (mask == null) {
+      mask = new app.text.LoadedImage(null, (java.awt.image.BufferedImage) null);
+    }
+    return mask;
+  }
 }

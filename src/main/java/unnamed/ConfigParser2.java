@@ -157,4 +157,13 @@ public final class ConfigParser2 {
     tokenizer.eolIsSignificant(true);
     return tokenizer;
   }
+
+  /** The number a text holds (see parseNumber), as a Double; the fallback where it holds none. */
+  public static Double parseDouble(String text, double fallback) {
+    try {
+      return parseNumber(text).doubleValue();
+    } catch (NumberFormatException e) {
+      return fallback;
+    }
+  }
 }

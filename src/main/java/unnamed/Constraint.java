@@ -620,4 +620,9 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     public DragAction getDragAction() {
         return dragAction;
     }
+
+    /** The group the scene shown is added to (see addToScene). */
+    public org.jogamp.java3d.Group getScene() {
+        return sceneSwitch;
+    }
 }

@@ -95,4 +95,14 @@ public class CoordinateConverter {
         }
         return text.toString();
     }
+
+    /** A transform given in global coordinates as the scene sees it. */
+    public static Transform3D convert(final Transform3D global) {
+        final Transform3D t = new Transform3D(TRANSFORM);
+        t.mul(global);
+        final Transform3D back = new Transform3D(TRANSFORM);
+        back.invert();
+        t.mul(back);
+        return t;
+    }
 }

@@ -241,4 +241,21 @@ public class CoordinateConverter2 {
         }
         return folder == null ? new Point3d(p) : folder.transformPoint(p, false);
     }
+
+    /**
+     * A scene point in the coordinates the user sees: those of the converter, or of the site worked on
+     * where none is given, then of the folder where one is given.
+     */
+    public static Point3d toDisplay(final Tuple3d p, final CoordinateConverter2 converter, final BaseFolder folder) {
+        final CoordinateConverter2 site = converter != null ? converter : Application.getInstance().getConverter();
+        final Point3d result = site == null ? new Point3d(p) : site.convert(p, false);
+        return toLocal(result, folder);
+    }
+
+    /** A point the user gave (see toDisplay) in the scene's coordinates. */
+    public static Point3d fromDisplay(final Tuple3d p, final CoordinateConverter2 converter, final BaseFolder folder) {
+        final CoordinateConverter2 site = converter != null ? converter : Application.getInstance().getConverter();
+        final Point3d world = toWorld(new Point3d(p), folder);
+        return site == null ? world : site.convert(world, true);
+    }
 }

@@ -190,6 +190,14 @@ public class Coordinates {
         return new Point3d(v);
     }
 
+    /** Sets one element (row, column) of the transform's matrix. */
+    public static void setElement(final Transform3D t, final int row, final int column, final double value) {
+        final Matrix4d m = new Matrix4d();
+        t.get(m);
+        m.setElement(row, column, value);
+        t.set(m);
+    }
+
     public static void setTranslation(final Transform3D t, final Tuple3d p) {
         t.setTranslation(new Vector3d(p));
     }

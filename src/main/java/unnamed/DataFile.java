@@ -163,4 +163,13 @@ public class DataFile extends BaseFolder {
     public app.text.LoadedImage getImage() {
         return imagePath != null ? new app.text.LoadedImage(imagePath) : null;
     }
+
+    /** The page's path: its directory's file (absolute), or the names of the pages down to it in its tree. */
+    public Path getPath(boolean absolute) {
+        if (absolute) {
+            Path dir = getDirectory();
+            return dir == null || fileName == null ? dir : dir.resolve(fileName);
+        }
+        return getFolder() instanceof DataFile ? ((DataFile) getFolder()).getPath(false).resolve(getName()) : java.nio.file.Paths.get(getName());
+    }
 }

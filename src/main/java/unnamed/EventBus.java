@@ -1021,4 +1021,9 @@ public abstract class EventBus {
         info.put("debug", String.valueOf(debugMode));
         return info;
     }
+
+    /** Opens the point of interest in a view of its own (the bus's SHOW_POV_WINDOW event). */
+    public void open(SourceItem item) {
+        post(ActionKind.SHOW_POV_WINDOW, item);
+    }
 }

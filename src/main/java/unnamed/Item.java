@@ -282,4 +282,18 @@ public class Item {
 		}
 		return true;
 	}
+
+	/** The layer the item lies in. */
+	public int getLayer() {
+		return layer;
+	}
+
+	public void setSettings(DataItem settings) {
+		this.settings = settings;
+	}
+
+	/** Places the item: the transform from its own coordinates to the scene's. */
+	public void setPose(org.jogamp.java3d.Transform3D pose) {
+		this.pose = pose == null ? null : new org.jogamp.java3d.Transform3D(pose);
+	}
 }

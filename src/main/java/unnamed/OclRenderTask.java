@@ -1,14 +1,12 @@
 package unnamed;
 
-import app.bench.Kernel;
+import app.bench.DeviceKernel;
 import app.bench.PointSource;
 
 import annotations.NotNull;
 import annotations.Nullable;
 
-import io.Dimensions;
 import app.text.Grid;
-import io.ImageAdapter;
 
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
@@ -24,7 +22,7 @@ public class OclRenderTask extends BaseTask {
     public final static ImageFormat imageFormat;
 
     public OclRenderTask(@Nullable Transform3D style) {
-        super(Item.getInstance().getComputeContext());
+        super(Application.getInstance().getComputeContext());
         finish(style);
     }
 
@@ -64,14 +62,14 @@ public class OclRenderTask extends BaseTask {
         try {
             if (outcome == PublishOutcome.SUCCESS) {
                 outputBuffer = getContext().createBuffer(1, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
-                Kernel ocl = getContext().getKernel(strings[4]);
+                DeviceKernel ocl = getContext().getKernel(strings[4]);
                 ocl.rewind();
                 ocl.putArg(kernelArg).putSize(maxIndex);
                 ocl.enqueue(0, settingsArgument, 0);
             }
             if (Objects.nonNull(outputBuffer) && outcome == PublishOutcome.SUCCESS) {
-                Point3d eye = new Point3d(style.m03, style.m13, style.m23);
-                Projection projection = new Projection(eye, null, getFieldOfView());
+                Point3d eye = new Point3d(); style.transform(eye);
+                Projected projection = new Projected(eye, null, getFieldOfView());
                 progressReporter.accept(10F, Messages.format(strings[8]));
                 Point2d estimatedSize = projection.estimateSize();
                 double tanAngle = Math.atan(getFieldOfView());
@@ -111,9 +109,9 @@ public class OclRenderTask extends BaseTask {
         // Decodes the two packed string tables, each entry prefixed by its length
         String[] decoded = new String[9];
         int count = 0;
-        String packed = "";
+        String packed = "\013AP\020\002I5:EP\032\010O5<H[^\033Tg<U_\022MTx)G[DM\024\030R[\016\014O|&G\036\012\005X5:EP\032\010O\020\033AH\027\003Z5<H[^\004Pt/E\004fPP\031\013+L[\037\037bq-PJ\026";
         int packedLength = packed.length();
-        char chunkLength = 31;
+        char chunkLength = 33;
         int offset = -1;
         int key = 114;
         boolean secondTable = false;
@@ -158,9 +156,9 @@ public class OclRenderTask extends BaseTask {
             if (secondTable) {
                 break;
             }
-            packed = "";
+            packed = "W\000\005CQ\0250!\000\032VC\021|s\014\031SA\0069eI\036Y\004Qr0\017WD\004E\006\031R'U\001\022\027R\035.u\034\026[\004\0351`\016\022\027G\033)m\015WYK\000|c\014WEA\0328d\033\022S\022S\014\031SA\0065o\016WCL\021|w\000\022@";
             packedLength = packed.length();
-            chunkLength = 25;
+            chunkLength = 32;
             offset = -1;
             key = 59;
             secondTable = true;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import d.d_2;
-import d.e_2;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -46,9 +46,13 @@ import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import app.text.Context;
-import io.OutputFormat;
 
 import net.miginfocom.swing.MigLayout;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point2f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -67,9 +71,9 @@ public class PathPanel extends JDialog implements KeyHandler
 		return true;
 	}
 
-	public c.w getCoordinates()
+	public Point3d getCoordinates()
 	{
-		return new c.w(coordinates);
+		return new Point3d(coordinates);
 	}
 
 	private ImageSession session;
@@ -114,32 +118,32 @@ public class PathPanel extends JDialog implements KeyHandler
     private File lastDirectory = Paths.get(strings[102]).toFile();
     private JButton settingsButton;
 	private DataFile format;
-	private c.r transform;
+	private Transform3D transform;
     
 	Annotation annotation;
 	private int selectedIndex;
 
-    public PathPanel(Frame owner, c.r matrix, DataItem type, String title)
+    public PathPanel(Frame owner, Transform3D matrix, DataItem type, String title)
 	{
         this(owner, matrix, type, null, title);
     }
 
-	public PathPanel(Frame owner, c.r matrix, SourceItem item)
+	public PathPanel(Frame owner, Transform3D matrix, SourceItem item)
 	{
         this(owner, matrix, DataItem.POI, null, item.getName());
         sourceItem = item;
     }
 	
-	@d_2
+	@NotNull
 	private EventBus getEventBus()
 	{
 		return EventBus.getInstance();
 	}
 
-    public PathPanel(Frame owner, c.r matrix, DataItem type, @e_2 DataFile format, String title)
+    public PathPanel(Frame owner, Transform3D matrix, DataItem type, @Nullable DataFile format, String title)
 	{
         super(owner, "", false);
-        session = ImageSession.create(format != null ? format.getWorkspace() : Application.getProject().getWorkspace(), matrix, type, title, false);
+        session = ImageSession.create(format != null ? format.getWorkspace() : Application.getInstance().getProject().getWorkspace(), matrix, type, title, false);
         mainPanel.setPreferredSize(new Dimension(panelWidth, panelHeight));
         mainPanel.setMinimumSize(new Dimension(panelWidth, panelHeight));
         this.format = format;
@@ -309,33 +313,33 @@ public class PathPanel extends JDialog implements KeyHandler
 		Path path = result.getFile().toPath();
 		if (CollectionUtil.isEmpty(path))
 			return;
-		c.r poiMatrix = loadTransform(path);
-		c.r pathMatrix = CoordinateConverter2.baseTransform(null, Application.getScene(), true);
-		c.r imageMatrix = Coordinates.inverse(pathMatrix);
-		transform = Coordinates.multiply(new c.r[] { pathMatrix, poiMatrix, imageMatrix });
+		Transform3D poiMatrix = loadTransform(path);
+		Transform3D pathMatrix = new Transform3D(CoordinateConverter.TRANSFORM);
+		Transform3D imageMatrix = Coordinates.inverse(pathMatrix);
+		transform = Coordinates.combine(new Transform3D[] { pathMatrix, poiMatrix, imageMatrix });
 		refreshFields(false);
 		refreshEnabled();
 	}
 
-	public static c.r loadTransform(Path path)
+	public static Transform3D loadTransform(Path path)
 	{
 		try
 		{
-			c.r matrix = new c.r();
+			Transform3D matrix = new Transform3D();
 			try(BufferedReader br = new BufferedReader(new FileReader(path.toFile())))
 			{
 				String line;
 				int k = 0;
 				while (k < 4 && (line = br.readLine()) != null)
 				{
-					String[] split = line.split("");
+					String[] split = line.trim().split("[\\s,;]+");
 					if(split.length < 4)
 					{
 						Log.logger.error(strings[26] + split.length);
 						return null;
 					}
 					for(int j= 0; j < 4; j++)
-						matrix.setElement(k, j, ConfigParser2.parseDouble(split[j], Double.NaN).doubleValue());
+						Coordinates.setElement(matrix, k, j, ConfigParser2.parseDouble(split[j], Double.NaN).doubleValue());
 					k++;
 				}
 				return matrix;
@@ -500,10 +504,10 @@ public class PathPanel extends JDialog implements KeyHandler
 		refreshFields(false);
 	}
 
-	public c.w buildTransform(boolean adjustToRoot)
+	public Point3d buildTransform(boolean adjustToRoot)
 	{
-		c.w coordinates = new c.w();
-		Coordinates.extractTranslation(coordinates, transform);
+		Point3d coordinates = new Point3d();
+		coordinates.set(Coordinates.getTranslation(transform));
 		return adjustToRoot ? CoordinateConverter2.toDisplay(coordinates, null, null) : coordinates;
 	}
     
@@ -544,9 +548,9 @@ public class PathPanel extends JDialog implements KeyHandler
 		{
 			if(update)
 				transform = task.getTransform();
-			c.w worldCoordinates = new c.w();
+			Point3d worldCoordinates = new Point3d();
 			task.getTransform().transform(worldCoordinates);
-			c.w displayCoordinates = CoordinateConverter2.toDisplay(worldCoordinates, null, null);
+			Point3d displayCoordinates = CoordinateConverter2.toDisplay(worldCoordinates, null, null);
 			coordinates[0] = (float) (displayCoordinates.x);
 			coordinates[1] = (float) (displayCoordinates.y);
 			coordinates[2] = (float) (displayCoordinates.z);			
@@ -564,7 +568,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		pack();
     }
 
-	public boolean selectPathFor(c.w worldCoordinates)
+	public boolean selectPathFor(Point3d worldCoordinates)
 	{
 		DataFile format = DataFileFinder.findFormat(worldCoordinates);
 		if(this.format == null && format != null)
@@ -573,6 +577,12 @@ public class PathPanel extends JDialog implements KeyHandler
 			return true;
 		}		
 		return false;
+	}
+
+    /** Shows the heading the image was turned to (see ImageMouseListener); called as the dialog is laid out. */
+    final void refresh()
+	{
+		updateScale(VectorMath.toScale(rotationAngle));
 	}
 
     final void resizeToFit()
@@ -699,7 +709,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		return session.getType();
 	}
 
-    private boolean setImage(@e_2 BufferedImage image, @e_2 Path path, boolean annotate) 
+    private boolean setImage(@Nullable BufferedImage image, @Nullable Path path, boolean annotate) 
 	{
 		if(image == null) return false;
 		if(path != null) sourceFile = path.toFile();
@@ -719,14 +729,14 @@ public class PathPanel extends JDialog implements KeyHandler
 			viewerAdded = true;
 		}
 
-		imagePanel.setBackgroundImage(ImageWriter.toDisplayImage(image));
+		imagePanel.setImage(ImageWriter.toDisplayImage(image));
 		if (annotate)
 		{
 			if (annotation != null)
-				imagePanel.clearAnnotations();
+				imagePanel.clearShapes();
 			annotation = new Annotation(image);
-			annotation.setCenter(new c.u(image.getWidth()/2, image.getHeight()/2));
-			imagePanel.addAnnotation(0, annotation, true);
+			annotation.setPosition(new Point2f(image.getWidth()/2, image.getHeight()/2));
+			imagePanel.setShape(0, annotation, true);
             if(imageMouseListener != null)
                 imagePanel.removeMouseListener(imageMouseListener);
 			imageMouseListener = new ImageMouseListener(this, image);
@@ -734,7 +744,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		else
 		{
 			annotation = null;
-			imagePanel.clearAnnotations();
+			imagePanel.clearShapes();
             imageMouseListener = null;
         }
 		imagePanel.addMouseListener(imageMouseListener);
@@ -807,11 +817,11 @@ public class PathPanel extends JDialog implements KeyHandler
 		if(this.session.isLive())
 			return;
 
-		c.r transform = Coordinates.identity();
+		Transform3D transform = Coordinates.identity();
 		transform.rotZ(VectorMath.toRotation(rotationAngle));
 		transform = CoordinateConverter.convert(transform);
-		c.w k = CoordinateConverter2.fromDisplay(getCoordinates(), null, null);
-		transform.setTranslation(new c.E(k));
+		Point3d k = CoordinateConverter2.fromDisplay(getCoordinates(), null, null);
+		transform.setTranslation(new Vector3d(k));
 		this.session.setTransform(transform);
 	}
 
@@ -827,7 +837,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		return selectedIndex < pathModel.size() && selectedIndex != -1 ? pathModel.get(selectedIndex) : null;
 	}
 
-	private void finishTask(@d_2 ProgressReporter reporter)
+	private void finishTask(@NotNull ProgressReporter reporter)
 	{
 		boolean finished = this.session.getOutcome() == PublishOutcome.SUCCESS;
 		setControlsEnabled(0);
@@ -875,9 +885,9 @@ public class PathPanel extends JDialog implements KeyHandler
 		int[] mask = { 111, 87, 52, 103, 42, 79, 64 };
 		String[] table = new String[116];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		int chunkLength = 5;
+		String packed = "OX>g\"\014WdQwm$MDi\024#ki_Fx\024>p:\014KiU3m'K$MZwm$MDi\0248biXKm@wj(AF,Q/m:XP,U;v,MGu\007CF>c B\031\021BQ $?EQxA6hiENmS2\006OU9g,@\005&\032#|=\006OU9g,@\012Wi\014Y\022qxQo\012\002Wi\013~Q1v,_K\"D9c\015\u007fD6ji\037\017,S%k>T\020_U!m'K\003x\\2$ ABkQ\017mX>c'T\003xF6m%EMk\006IL#v(\026\004fD2c\014\u007fD6ji\036\017,C%e9\012A[9k:\\BoQ3\004CD2j\020O\\8k:I\003x\\2$ ABkQ\021\\U#g!\014Pi@#m'KP\"\032y\006\u007fD6ji\037\001\u00bc\006c_yt'K\013kF8s1\000\003{F6t\017mX>c'T\003xF6m%EMk\017oQ;hi\034\003<\030wc;CTt)M\024%k>\014Lj\024#l,\014Nm@%m1\014KmGwp&C\003jQ $'YNnQ%ws\014\014Y|\023$9MMcF6i(\001\"\017oQ;hi\034\003?\030wc;CTt\014HQ$g;ESx]8js-MP3wiXKi\024$e?IG,]:e.I\003x[wp!I\003|U0aiOKcG2jiNF`[ \005B[#a:\002T\016>X\\2$ ABkQwm:\014Mc@wei\\Bb[%e$M\031,]#$$YPx\0245aiXTeW2$(_\003{]3aiMP,\\>c!\002\004j];a#Y|\023$9MMcF6i(_\003bQ2`iXKi\024\002L\015\014EiU#q;I\015\027\\[>j=\014Lj\024>j=IQiG#$ ABkQ\004_U!a\017oQ;hi\034\003>\030wc;CTt\007\\F2r IT\026XF6j:JL~Y6p CM,\034}*=TW%$^Q9`,^P,Uwt;IUeQ $&J\003x\\2$ ABkQwe=\014\021G\005eY6c,\006OQ9p,^\024O\\8k:I\003mZwm$MDi\0241m%I\015\u007fD6ji\036\017,S%k>T\017mX>c'T\003xF6m%EMk\021YZ$q9\\L~@2`iENmS2\012Wi\014c;CTQo\012\005kF8s1\005BU:as\012oU9g,@\015|Z0\004{F6t\010oQ;hi\034\003<\013kF8s1\000\003{F6t\010\\U#g!IP6\005kF8s1\013O[8v-EMm@2w\007CD#m&BP";
+		int packedLength = "OX>g\"\014WdQwm$MDi\024#ki_Fx\024>p:\014KiU3m'K$MZwm$MDi\0248biXKm@wj(AF,Q/m:XP,U;v,MGu\007CF>c B\031\021BQ $?EQxA6hiENmS2\006OU9g,@\005&\032#|=\006OU9g,@\012Wi\014Y\022qxQo\012\002Wi\013~Q1v,_K\"D9c\015\u007fD6ji\037\017,S%k>T\020_U!m'K\003x\\2$ ABkQ\017mX>c'T\003xF6m%EMk\006IL#v(\026\004fD2c\014\u007fD6ji\036\017,C%e9\012A[9k:\\BoQ3\004CD2j\020O\\8k:I\003x\\2$ ABkQ\021\\U#g!\014Pi@#m'KP\"\032y\006\u007fD6ji\037\001\u00bc\006c_yt'K\013kF8s1\000\003{F6t\017mX>c'T\003xF6m%EMk\017oQ;hi\034\003<\030wc;CTt)M\024%k>\014Lj\024#l,\014Nm@%m1\014KmGwp&C\003jQ $'YNnQ%ws\014\014Y|\023$9MMcF6i(\001\"\017oQ;hi\034\003?\030wc;CTt\014HQ$g;ESx]8js-MP3wiXKi\024$e?IG,]:e.I\003x[wp!I\003|U0aiOKcG2jiNF`[ \005B[#a:\002T\016>X\\2$ ABkQwm:\014Mc@wei\\Bb[%e$M\031,]#$$YPx\0245aiXTeW2$(_\003{]3aiMP,\\>c!\002\004j];a#Y|\023$9MMcF6i(_\003bQ2`iXKi\024\002L\015\014EiU#q;I\015\027\\[>j=\014Lj\024>j=IQiG#$ ABkQ\004_U!a\017oQ;hi\034\003>\030wc;CTt\007\\F2r IT\026XF6j:JL~Y6p CM,\034}*=TW%$^Q9`,^P,Uwt;IUeQ $&J\003x\\2$ ABkQwe=\014\021G\005eY6c,\006OQ9p,^\024O\\8k:I\003mZwm$MDi\0241m%I\015\u007fD6ji\036\017,S%k>T\017mX>c'T\003xF6m%EMk\021YZ$q9\\L~@2`iENmS2\012Wi\014c;CTQo\012\005kF8s1\005BU:as\012oU9g,@\015|Z0\004{F6t\010oQ;hi\034\003<\013kF8s1\000\003{F6t\010\\U#g!IP6\005kF8s1\013O[8v-EMm@2w\007CD#m&BP".length();
+		int chunkLength = 34;
 		int position = -1;
 		int key = 99;
 		boolean secondPart = false;
@@ -901,9 +911,9 @@ public class PathPanel extends JDialog implements KeyHandler
 			}
 			if (secondPart)
 				break;
-			packed = "";
-			packedLength = "".length();
-			chunkLength = 8;
+			packed = "\024)Y\033\0044>K\037!73]KU*6\006{L\003Cc%\016:_\016\006*?C)]\005B&>\006?\030\012R\017 3W\004U&l\0273]K@* \006\03673]KO.-\004>\030\015O/)Cs\\\031I3l\0145]KN&>\006r\006*6Y\014Cy\002:a\012.4V\004U3-\000>\\\004\0052T\016\0029a\032,+]\005\0067$\006{H\004O-8C4^KO-8\006)]\030R\003\011+_\010+>Y\017O-+Y\003Mu\026\005\0126Y\014C\027 3W\004U&l\002{^\002J&l\0274\030\012R7-\0003\023\020+Y\005\006q`C<J\004Q;`C,J\012V\035\020+Y\005\006q`C<J\004Q;`C3\030_\026yxSa\024KQ1-\023\0040/W\033\004\0272^\015\010\000>T\007\006rlS\004\024)Y\033\033\0027Q\014H;l\027)Y\002J*\"\004w\030\012J*+\015\"\030\037I3\003\0272^\0128\006c\014T,;>\000e\003\0235_\014%)W\006\006%%\017>\026E\010\03143]\031Cc8\013>\030\002K\"+\006{Q\030\0063 \0028]\017\0028\006\0061>V\017C1\0028\006\005\004)W\034^\017\0027Q\014H;l\027)Y\002J*\"\004\005\0128W\005U\023\020+Y\005\006q`C<J\004Q;`C,J\012V\006*6Y\014C0\007,.L\033S7v\013\004)W\034^ol\024)Y\033\017\"?\\KR,l\0273]KV\"+\006\017\000>T\007\006slRw\030\014T,;\033\0128\006c\014T,;>\000e\017\0027Q\014H;l\027)Y\002J*\"\004\001M\00502B\016\034\01034K\002R*#\015\0138<J\004Qo*\0127T6\017\0027Q\014H;l\027)Y\002J*\"\004\0028\006\026\000>T\007\006slWw\030\012J*+\015#\030\031O$$\027\024\020+Y\005\006q`C:T\002A-4C)Q\014N7\014->OKV\"\"\014)Y\006G\003Mu\026\005\0128W\005U\005*6Y\014C\0108\006c\014T,;>\017\0027Q\014H;l\027)Y\002J*\"\004";
+			packedLength = "\024)Y\033\0044>K\037!73]KU*6\006{L\003Cc%\016:_\016\006*?C)]\005B&>\006?\030\012R\017 3W\004U&l\0273]K@* \006\03673]KO.-\004>\030\015O/)Cs\\\031I3l\0145]KN&>\006r\006*6Y\014Cy\002:a\012.4V\004U3-\000>\\\004\0052T\016\0029a\032,+]\005\0067$\006{H\004O-8C4^KO-8\006)]\030R\003\011+_\010+>Y\017O-+Y\003Mu\026\005\0126Y\014C\027 3W\004U&l\002{^\002J&l\0274\030\012R7-\0003\023\020+Y\005\006q`C<J\004Q;`C,J\012V\035\020+Y\005\006q`C<J\004Q;`C3\030_\026yxSa\024KQ1-\023\0040/W\033\004\0272^\015\010\000>T\007\006rlS\004\024)Y\033\033\0027Q\014H;l\027)Y\002J*\"\004w\030\012J*+\015\"\030\037I3\003\0272^\0128\006c\014T,;>\000e\003\0235_\014%)W\006\006%%\017>\026E\010\03143]\031Cc8\013>\030\002K\"+\006{Q\030\0063 \0028]\017\0028\006\0061>V\017C1\0028\006\005\004)W\034^\017\0027Q\014H;l\027)Y\002J*\"\004\005\0128W\005U\023\020+Y\005\006q`C<J\004Q;`C,J\012V\006*6Y\014C0\007,.L\033S7v\013\004)W\034^ol\024)Y\033\017\"?\\KR,l\0273]KV\"+\006\017\000>T\007\006slRw\030\014T,;\033\0128\006c\014T,;>\000e\017\0027Q\014H;l\027)Y\002J*\"\004\001M\00502B\016\034\01034K\002R*#\015\0138<J\004Qo*\0127T6\017\0027Q\014H;l\027)Y\002J*\"\004\0028\006\026\000>T\007\006slWw\030\012J*+\015#\030\031O$$\027\024\020+Y\005\006q`C:T\002A-4C)Q\014N7\014->OKV\"\"\014)Y\006G\003Mu\026\005\0128W\005U\005*6Y\014C\0108\006c\014T,;>\017\0027Q\014H;l\027)Y\002J*\"\004".length();
+			chunkLength = 4;
 			position = -1;
 			key = 12;
 			secondPart = true;

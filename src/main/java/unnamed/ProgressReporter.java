@@ -154,4 +154,13 @@ public interface ProgressReporter extends BiConsumer<Float, String> {
     default void reportError(Throwable error) {
         error(Log.describe(error));
     }
+
+    /** A reporter for a part of the job: its progress and messages go through the mapping (see MappedReporter). */
+    default ProgressReporter wrap(BiConsumer<Float, String> mapping) {
+        return new MappedReporter(this, mapping);
+    }
+
+    default ProgressReporter mapped(BiConsumer<Float, String> mapping) {
+        return wrap(mapping);
+    }
 }

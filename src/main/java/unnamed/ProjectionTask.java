@@ -552,8 +552,8 @@ public class ProjectionTask extends BaseTask {
 
   static {
     String[] decoded = new String[26];
-    int count = decodeStrings("", '#', 110, decoded, 0);
-    decodeStrings("", '\u000f', 33, decoded, count);
+    int count = decodeStrings("C\021*\013\014y_-\012e_\025gUg\033i\013\012}\014e\025\000vNd\021d\031N\037d\021\012a\032}\014e\025\000vN-\012b\032EaSa\0330_\030X\020y\012\025eU\u007f\012o\033Ee[y\035b_\010z^hD*\020_\033k\033\014{]-\012b\032Ex[~\025\004-\012e_\026N\021g\035\014{Sc\031*\013\015p\032y\033r\013\020g_~!Y\026o_\023zVx\023o_\025tHl\023o\013\000gI-\037x\032ExS~\015c\021\002\022Z\014c\013\014{]-\012b\032E|Wl\031o\014\004I\021d\032!C\021*\013\000mNx\014o_\012g\032e\033c\030\015aWl\0160_\021pBy\013x\032E\021Y\033r\013\020g_~^i\020\010wSc\033n\014!^b\032\014rRy\023k\017E", '\u0012', 110, decoded, 0);
+    decodeStrings("\022C*ZO9\001+^+\020Y.\0240E T\021\026X)U\012\u007f\021b^#\020\017>Ob\0246\030\022C*ZO9\001+_\"\020^3\031'\021`T\0125\023b\024!\026\022C*ZO9\001+^+\020^5\032)\021`\036\033<U1\022\020T+TO(\034,VeDB?U/P6[\025\026Y \020Z(\032(T&DC5\033bW$YF?\021\025bE,\\O)U6^e@X5\037'R1\020C4U\034\001P+^E.U'I5_X.U6Y \020F;\014'C6\020K.U\025\016^$TC4\022bE-U\0122\020+V-DG;\005\034\014^eBO)\032.D1YE4U$^7\020^2\020bE,\\O`U\036\016P<UX)U#Ee\025Yz\020:A*B^?\021bX+\020\017>U/B\022\022C*ZO9\001+_\"\020^3\031'\021`T\"\001P+^E.U5C,DOz\001-\0211XOz\020:A*B^z\023-]!UXz", '\u0012', 33, decoded, count);
     strings = decoded;
     OUTPUT_PATH = Paths.get(strings[1]);
   }

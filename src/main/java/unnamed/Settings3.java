@@ -34,4 +34,9 @@ public class Settings3 {
 	/** The rotation, in radians: -pi/2, 0, pi/2 or pi. */
 	public double angle;
 	public String name = "scan";
+
+	/** Images at least this wide are UHD panoramas: twice the width of a 4K one. */
+	public static int getUhdWidth() {
+		return 2 * Resolution.Z.getWidth();
+	}
 }

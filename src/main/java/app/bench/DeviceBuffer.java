@@ -41,6 +41,11 @@ public class DeviceBuffer {
         return buffer.getBuffer();
     }
 
+    /** The host copy of a float buffer. */
+    public FloatBuffer getData() {
+        return (FloatBuffer) map();
+    }
+
     /** Writes ints into the host copy from its start (4 bytes each into a byte buffer). */
     public void write(int[] values) {
         Buffer host = map();

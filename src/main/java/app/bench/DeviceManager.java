@@ -291,6 +291,15 @@ public class DeviceManager {
         return alignedSize(1, count);
     }
 
+    /** The work size for count items as the render tasks ask for it: count rounded up to a multiple of alignment and of the largest work group (count itself while no device is attached). */
+    public int allocate(int alignment, int count) {
+        if (!isAvailable()) {
+            return count;
+        }
+        autoAttach();
+        return getDevice() == null ? count : alignedSize(Math.max(1, alignment), count);
+    }
+
     /** A buffer of length elements of channels values of the type each, with its host copy. */
     public synchronized DeviceBuffer allocate(int length, PointSource type, int channels, CLMemory.Mem[] flags) {
         getQueue();
@@ -339,6 +348,20 @@ public class DeviceManager {
     /** Takes the device's content into the host copy. */
     public void readBack(DeviceBuffer buffer, boolean blocking) {
         getQueue().putReadBuffer(buffer.getCLBuffer(), blocking);
+    }
+
+    /** Takes the device's content into the host copy, as the render tasks ask for it: false where it cannot. */
+    public boolean download(DeviceBuffer buffer, boolean blocking) {
+        if (buffer == null) {
+            return false;
+        }
+        try {
+            readBack(buffer, blocking);
+            return true;
+        } catch (RuntimeException e) {
+            Log.logger.error("Cannot read the buffer back: " + e.getMessage());
+            return false;
+        }
     }
 
     /** Waits until every command sent has run. */

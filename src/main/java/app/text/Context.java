@@ -16,6 +16,7 @@ public class Context {
     public static final Context DEFAULT = current;
     public static final Context loader = current;
     public static final Context images = current;
+    public static final Context INSTANCE = current;
 
     protected Context() {
     }
@@ -31,11 +32,26 @@ public class Context {
      * system otherwise. A reference without a path gives an image that cannot be read.
      */
     public LoadedImage load(ImageRef ref) {
+        if (ref == null) {
+            return new LoadedImage((java.nio.file.Path) null);
+        }
+        if (ref.getImage() != null) {
+            return new LoadedImage(ref.getPath(), ref.getImage());
+        }
+        LoadedImage image;
         if (ref.getType() == SourceType.APP_PACKAGE && ref.getPath() != null) {
             String name = ref.getPath().toString().replace('\\', '/');
-            return new LoadedImage(ref.getPath(), Context.class.getClassLoader().getResource(name));
+            image = new LoadedImage(ref.getPath(), Context.class.getClassLoader().getResource(name));
+        } else {
+            image = new LoadedImage(ref.getPath());
         }
-        return new LoadedImage(ref.getPath());
+        image.load();
+        return image;
+    }
+
+    /** An image the program made, held in memory (its reference names it: see {@link LoadedImage#getRef()}). */
+    public LoadedImage create(java.awt.image.BufferedImage pixels) {
+        return new LoadedImage(null, pixels);
     }
 
     /**

@@ -20,4 +20,14 @@ public interface DecodeOptions<T> {
     static <T> DecodeOptions<T> defaults() {
         return (DecodeOptions<T>) DEFAULT;
     }
+
+    /** A holder for the owner given: content taken with it is kept while the owner holds it. */
+    static <T> DecodeOptions<T> of(Object owner) {
+        return new DecodeOptions<T>() {
+            @Override
+            public String toString() {
+                return "holder of " + owner;
+            }
+        };
+    }
 }

@@ -37,6 +37,11 @@ public class Grid {
     return new Grid(bi, version, version.filter());
   }
 
+  /** A blank grid of the image's size, in the layout with alpha (FORMAT_V3). */
+  public static Grid fromImage(BufferedImage bi) {
+    return of(new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB), Origin.FORMAT_V3);
+  }
+
   private static boolean fits(int imageType, Origin version) {
     switch (imageType) {
       case BufferedImage.TYPE_INT_RGB:

@@ -23,6 +23,20 @@ public class ImageRef {
     this.message = message;
   }
 
+  private java.awt.image.BufferedImage image;
+
+  /** An image in memory. */
+  public static ImageRef of(java.awt.image.BufferedImage image) {
+    ImageRef ref = new ImageRef(SourceType.GENERIC, null, null, null, null, null);
+    ref.image = image;
+    return ref;
+  }
+
+  /** The image in memory of a reference made from one; null for a file. */
+  public java.awt.image.BufferedImage getImage() {
+    return image;
+  }
+
   public static ImageRef of(SourceType type, Path path) {
     return new ImageRef(type, path, null, null, null, null);
   }

@@ -91,4 +91,22 @@ public class LoadedImage {
   public String getFileName() {
     return path == null ? "" : path.toString();
   }
+
+  /** The reference to the image: its file, or the pixels themselves for an image without one. */
+  public ImageRef getRef() {
+    return path != null ? ImageRef.of(SourceType.GENERIC, path) : ImageRef.of(getImage());
+  }
+
+  /** Replaces the pixels. */
+  public synchronized void setImage(BufferedImage image) {
+    this.image = image;
+  }
+
+  /** The holder no longer keeps the image; the pixels are dropped when none does and the file can give them again. */
+  public synchronized void release(DecodeOptions<?> holder) {
+    holders.remove(holder);
+    if (holders.isEmpty() && (path != null || resource != null)) {
+      image = null;
+    }
+  }
 }
