@@ -17,7 +17,7 @@ public class ReporterFactory {
         elementFactory = EventBus.getInstance().getElementFactory();
 
         if (elementFactory == null)
-            return null;
+            return new NullReporter();
 
         ProgressReporter progressReporter = (ProgressReporter) elementFactory.buildElement(label, value);
         if (name != null)

@@ -54,7 +54,8 @@ public class ScenePoints {
                 t.mul(local);
                 toRoot = t;
             }
-            if (node instanceof Switch && ((Switch) node).getWhichChild() == Switch.CHILD_NONE) {
+            if (node instanceof Switch && (!node.isLive() || node.getCapability(Switch.ALLOW_SWITCH_READ))
+                    && ((Switch) node).getWhichChild() == Switch.CHILD_NONE) {
                 return;
             }
             if (node instanceof Group) {

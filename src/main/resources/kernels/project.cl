@@ -95,8 +95,8 @@ kernel void texture(global const float* distances, int first, int count, int wid
     }
     float azimuth = ((i % width) + 0.5f) / width * 2.0f * M_PI_F - M_PI_F;
     float elevation = M_PI_2_F - ((i / width) + 0.5f) / height * M_PI_F;
-    float3 local = d * (float3)(cos(elevation) * cos(azimuth), cos(elevation) * sin(azimuth), sin(elevation));
-    float3 c = transform_point(matrix, transform_point(toWorld, local));
+    float3 onPanorama = d * (float3)(cos(elevation) * cos(azimuth), cos(elevation) * sin(azimuth), sin(elevation));
+    float3 c = transform_point(matrix, transform_point(toWorld, onPanorama));
     if (c.z >= 0.0f) {
         return;
     }
