@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,6 +28,7 @@ class PathPanelTest {
 
     @Test
     void theViewIsRenderedIntoAVirtualImageSavedOnThePage(@TempDir Path dir) throws Exception {
+        assumeTrue(app.bench.DeviceManager.getInstance().isAvailable(), "no OpenCL platform");
         ApplicationContext host = new ApplicationContext();
         host.initialize();
         AudioDevice view = new AudioDevice(host, true, false, null);

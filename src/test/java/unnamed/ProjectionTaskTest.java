@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
@@ -23,6 +24,7 @@ class ProjectionTaskTest {
 
     @Test
     void aCameraPictureIsProjectedOntoTheHeightmapAndExported(@TempDir Path dir) throws Exception {
+        assumeTrue(app.bench.DeviceManager.getInstance().isAvailable(), "no OpenCL platform");
         BufferedImage range = new BufferedImage(128, 64, BufferedImage.TYPE_INT_ARGB);
         for (int x = 0; x < 128; x++) {
             for (int y = 0; y < 64; y++) {
@@ -51,6 +53,50 @@ class ProjectionTaskTest {
         int fill = DockController.getInstance().getStyle(PatchMode.DEMO_PATCH).getFillColor().getRGB();
         assertTrue(isNear(texture.getRGB(10, 32), fill), "behind the camera the texture is patched");
         assertEquals(Resolution.Z.getWidth(), ImageIO.read(folder.resolve("site_base_z.jpg").toFile()).getWidth());
+    }
+
+    @Test
+    void theNearestCameraColoursAPointUnlessAnOverlayCameraSeesIt(@TempDir Path dir) throws Exception {
+        assumeTrue(app.bench.DeviceManager.getInstance().isAvailable(), "no OpenCL platform");
+        BufferedImage range = new BufferedImage(128, 64, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 128; x++) {
+            for (int y = 0; y < 64; y++) {
+                range.setRGB(x, y, ColorSample.encode(PointType.STANDARD, 4.0, Origin.FORMAT_V3));
+            }
+        }
+        ProjectionTask task = new ProjectionTask(new TileFactory());
+        task.setBook(new Book(dir, null));
+        task.setProject(new TextureProject("site", dir));
+        task.getSettings().setPatchMode(PatchMode.DEMO_PATCH);
+        task.getSettings().setVolume(0.5f, 50f);
+        Grid heightmap = Grid.of(range, Origin.FORMAT_V3);
+        Constraint far = camera(new Vector3d(1, 0, 0), 0xff0000ff, 0xff0000ff);
+        far.lookAt(new Point3d(-2, 0, 0), new Vector3d(1, 0, 0), new Vector3d(0, 0, 1));
+        task.getSettings().getConstraints().add(camera(new Vector3d(1, 0, 0), 0xffff0000, 0xffff0000));
+        task.getSettings().getConstraints().add(far);
+        task.run(heightmap, NullReporter.instance);
+        BufferedImage texture = ImageIO.read(dir.resolve(ProjectionTask.OUTPUT_PATH).resolve("site_terrain_color_orig.jpg").toFile());
+        assertTrue(isNear(texture.getRGB(64, 32), 0xff0000), "the nearer camera's colour, whatever the order");
+
+        class OverlayCamera extends Constraint implements Overlay {
+            private static final long serialVersionUID = 1L;
+
+            OverlayCamera() {
+                super(true);
+            }
+
+            @Override
+            public BufferedImage capture() {
+                return far.capture();
+            }
+        }
+        Constraint overlay = new OverlayCamera();
+        overlay.lookAt(new Point3d(-2, 0, 0), new Vector3d(1, 0, 0), new Vector3d(0, 0, 1));
+        task.getSettings().getConstraints().remove(far);
+        task.getSettings().getConstraints().add(overlay);
+        task.run(heightmap, NullReporter.instance);
+        texture = ImageIO.read(dir.resolve(ProjectionTask.OUTPUT_PATH).resolve("site_terrain_color_orig.jpg").toFile());
+        assertTrue(isNear(texture.getRGB(64, 32), 0x0000ff), "an overlay camera's colour lies over the others'");
     }
 
     /** A camera at the origin looking along the direction (z up) whose picture is two colours, left and right. */
