@@ -225,10 +225,6 @@ public class ImageSession {
             try {
                 reporter.accept(0f, name);
                 Path file = write(image, source);
-                if (file == null) {
-                    outcome = PublishOutcome.WRITE_FAILED;
-                    return;
-                }
                 Item item = Item.create(name);
                 item.setSource(app.text.SourceType.GENERIC, file, true);
                 item.setSettings(type);
@@ -241,15 +237,23 @@ public class ImageSession {
                 }
                 outcome = PublishOutcome.SUCCESS;
                 reporter.accept(100f, name);
+            } catch (CodedException e) {
+                reporter.error(e.getMessage());
+                outcome = e.getCode();
             } finally {
                 pending.decrementAndGet();
             }
         });
     }
 
+    /** Writes the image's file (see save); a CodedException (WRITE_FAILED) where it cannot. */
     private Path write(BufferedImage image, File source) {
         if (isLive()) {
-            return task.getDestination();
+            Path rendered = task.getDestination();
+            if (rendered == null || !Files.isRegularFile(rendered)) {
+                throw new CodedException("no render of " + name, PublishOutcome.WRITE_FAILED);
+            }
+            return rendered;
         }
         Path dir = getOutputDirectory();
         try {
@@ -262,10 +266,12 @@ public class ImageSession {
                 return target;
             }
         } catch (IOException e) {
-            Log.logger.error("Cannot write the image " + name + ": " + e.getMessage());
-            return null;
+            throw new CodedException("cannot write " + name + ": " + e.getMessage(), PublishOutcome.WRITE_FAILED, e);
         }
         Path target = dir.resolve(name + ImageFormat.PNG.extension());
-        return ImageWriter.write(image, target, ImageFormat.PNG) ? target : null;
+        if (!ImageWriter.write(image, target, ImageFormat.PNG)) {
+            throw new CodedException("cannot write " + target, PublishOutcome.WRITE_FAILED);
+        }
+        return target;
     }
 }
