@@ -632,7 +632,7 @@ public abstract class BaseTask {
 
     /**
      * Where the grid holds a point that no picture coloured, the texture takes the patch style's fill
-     * colour; where it holds none, the texture is left clear.
+     * colour (clear where patches are off); where it holds none, the texture is left clear.
      */
     protected PublishOutcome combineTextures(Grid heightmap, BufferedImage texture, @NotNull ProgressReporter reporter) {
         if (heightmap.getWidth() != texture.getWidth() || heightmap.getHeight() != texture.getHeight()) {
@@ -640,7 +640,8 @@ public abstract class BaseTask {
                     + heightmap.getWidth() + " x " + heightmap.getHeight() + ")");
             return PublishOutcome.PROJECTION;
         }
-        int fill = settings.getExportOptions().getFillColor().getRGB();
+        ShapeStyle style = settings.getExportOptions();
+        int fill = style == null ? 0 : style.getFillColor().getRGB();
         for (int y = 0; y < texture.getHeight(); y++) {
             for (int x = 0; x < texture.getWidth(); x++) {
                 boolean point = heightmap.getValue(x, y) > 0;
@@ -658,7 +659,8 @@ public abstract class BaseTask {
     /**
      * Writes the output image (its format after the file's extension) to the destination, its gaps
      * (pixels that nothing reached) patched in the style given: filled with its fill colour and, unless
-     * the style's preset draws none, outlined in its outline colour as wide as the style says.
+     * the style's preset draws none, outlined in its outline colour as wide as the style says. Without
+     * a style the gaps stay clear.
      */
     protected PublishOutcome export(Path destination, ShapeStyle style, @NotNull ProgressReporter reporter) {
         if (image == null || image.getImage() == null) {
@@ -670,8 +672,9 @@ public abstract class BaseTask {
         BufferedImage picture = image.getImage();
         int width = picture.getWidth(), height = picture.getHeight();
         BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        int outline = style.getPreset() == 0 ? 0 : Math.round(style.getWidth());
-        Color fill = style.getFillColor(), stroke = style.getStrokeColor();
+        int outline = style == null || style.getPreset() == 0 ? 0 : Math.round(style.getWidth());
+        Color fill = style == null ? new Color(0, true) : style.getFillColor();
+        Color stroke = style == null ? fill : style.getStrokeColor();
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int argb = picture.getRGB(x, y);

@@ -20,7 +20,7 @@ import org.jogamp.vecmath.Point3d;
  * What the image dialog ({@link PathPanel}) makes: an image item of a kind, name and place (its
  * transform) in a workspace. A live image (a virtual one) is rendered from the scene by an
  * {@link OclRenderTask} at the place; another one is taken from an image file. Saving writes the
- * image into the workspace's folder and, where asked, adds the item to the page chosen.
+ * image into the workspace's folder and adds the item to the page chosen.
  */
 public class ImageSession {
     private final BaseFolder workspace;
@@ -93,7 +93,7 @@ public class ImageSession {
         this.format = format;
     }
 
-    /** Whether saving adds the item to the page chosen (else only its file is written). */
+    /** Whether the gaps of a live image (what no point reached) are patched, in the style of the virtual patch mode. */
     public void setAutoEnabled(boolean autoEnabled) {
         this.autoEnabled = autoEnabled;
     }
@@ -184,6 +184,7 @@ public class ImageSession {
                 }
                 ScenePoints points = ScenePoints.collect(scene != null ? scene : viewScene());
                 task.setScene(points.getCoordinates(), points.getColors());
+                task.getSettings().setPatchMode(autoEnabled ? PatchMode.VIRTUAL : PatchMode.DISABLED);
                 task.setDestination(getOutputDirectory().resolve(name + OclRenderTask.imageFormat.getExtension()));
                 outcome = task.render(transform, format.getDimensions(), ReporterFactory.create(name));
             } catch (RuntimeException e) {
@@ -212,7 +213,7 @@ public class ImageSession {
     /**
      * Saves the image in the background: a live image's render (its file), else the image file given
      * (the picture itself where there is none), copied into the output folder under the name; the item
-     * of the image, with its place, description and extra, is added to the page where asked. Null
+     * of the image, with its place, description and extra, is added to the page given. Null
      * where there is nothing to save.
      */
     public CompletableFuture<Void> save(BufferedImage image, File source, DataFile page, boolean saveChanges,
@@ -232,7 +233,7 @@ public class ImageSession {
                 item.setPose(transform);
                 item.setComment(description);
                 item.getAttributes().put("extra", extra);
-                if (page != null && autoEnabled) {
+                if (page != null) {
                     page.getItems().add(item);
                 }
                 outcome = PublishOutcome.SUCCESS;

@@ -28,9 +28,9 @@ public class TaskSettings {
         this.patchMode = patchMode;
     }
 
-    /** The style the output's patches take: the one of the patch mode (see {@link PatchOptionsDialog}). */
+    /** The style the output's patches take: the one of the patch mode (see {@link PatchOptionsDialog}); null where patches are off. */
     public ShapeStyle getExportOptions() {
-        return DockController.getInstance().getStyle(patchMode);
+        return patchMode == PatchMode.DISABLED ? null : DockController.getInstance().getStyle(patchMode);
     }
 
     public boolean isAborted() {
