@@ -1646,4 +1646,9 @@ public class Application {
         }
         return list;
     }
+
+    /** The OpenCL device the program computes on (its render tasks, see BaseTask). */
+    public app.bench.DeviceManager getComputeContext() {
+        return app.bench.DeviceManager.getInstance();
+    }
 }

@@ -1105,4 +1105,8 @@ public abstract class EventBus {
 
     /** The topic published when the point size changes. */
     public static final EventTopic POINT_SIZE_TOPIC = new EventTopic("pointSize");
+    /** Opens the point of interest in a view of its own (the bus's SHOW_POV_WINDOW event). */
+    public void open(SourceItem item) {
+        post(ActionKind.SHOW_POV_WINDOW, item);
+    }
 }

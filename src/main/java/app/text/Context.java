@@ -17,6 +17,7 @@ public class Context {
     public static final Context loader = current;
     public static final Context images = current;
     public static final Context shared = current;
+    public static final Context INSTANCE = current;
 
     protected Context() {
     }
@@ -47,6 +48,11 @@ public class Context {
         }
         image.load();
         return image;
+    }
+
+    /** An image the program made, held in memory (its reference names it: see {@link LoadedImage#getRef()}). */
+    public LoadedImage create(java.awt.image.BufferedImage pixels) {
+        return new LoadedImage(null, pixels);
     }
 
     /**
