@@ -43,7 +43,7 @@ public class CounterPanel
       setCounters(new int[2]);
     }
     // Decodes the log tag by XORing each character with a position-dependent key.
-    char[] chars = "".toCharArray();
+    char[] chars = "za\014 OkLio\027+W.NXg\027:^j".toCharArray();
     int charCount = chars.length;
     int index = 0;
     int key = 44;

@@ -72,7 +72,7 @@ public class NodeTreeTableModel extends AbstractTreeTableModel
   static
   {
     String[] decoded = new String[3];
-    decode("", '\u0007', 72, decoded);
+    decode("\023N':%\024@$\004.J&:\004\016J&:", '\u0008', 72, decoded);
     keys = decoded;
     columnNames = new String[]
     { keys[2], keys[0] };

@@ -31,8 +31,8 @@ class OpenFilesAction extends AbstractAction {
     static {
         final String[] decoded = new String[3];
         int count = 0;
-        final String data = "";
-        char chunkLength = '\u001b';
+        final String data = "E|7<\013E|7<^>-kk7!\021Ca35\033w&c`7!^6$ni6";
+        char chunkLength = '\u0004';
         int pos = -1;
         while (true) {
             pos++;

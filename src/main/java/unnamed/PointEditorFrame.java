@@ -179,7 +179,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		JLabel lblChooseComponent = new JLabel(labels[54]);
 		panelTop.add(lblChooseComponent, labels[12]);
 		
-		final String[] componentList = { "", "", "" };
+		final String[] componentList = { "X", "Y", "Z" };
 		
 		JComboBox componentChooser = new JComboBox<>(componentList);
 		panelTop.add(componentChooser, labels[40]);
@@ -223,9 +223,9 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			final String component = (String)componentChooser.getSelectedItem();
 			float angle = 0;
 			
-			if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[0] - this.offsets[0]); }
-			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[1] - this.offsets[1]); }
-			else if(component.equalsIgnoreCase("")) { angle = (float)((float)angles[2] - this.offsets[2]); }
+			if(component.equalsIgnoreCase("X")) { angle = (float)((float)angles[0] - this.offsets[0]); }
+			else if(component.equalsIgnoreCase("Y")) { angle = (float)((float)angles[1] - this.offsets[1]); }
+			else if(component.equalsIgnoreCase("Z")) { angle = (float)((float)angles[2] - this.offsets[2]); }
 			Vector3d point = new Vector3d();
 			point.set(vec.x - this.origin.x, vec.y - this.origin.y, vec.z - this.origin.z);
 			Body body = new Body(index, this.group, point.x , point.y, point.z, (float) angle, component, duration, comment);
@@ -415,9 +415,9 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 	static {
 		String[] decoded = new String[60];
 		int count = 0;
-		String encoded = "";
-		int encodedLength = "".length();
-		char chunkLength = '\u000e';
+		String encoded = "u\002\014DLZ\006%\002M:\0015\015u\002\014DLZ\006'K\007Z\003\035\010u\002\014DLY\006\"\010U\010\015E\011\004R,\010u\002\014DLX\006&\016u\002\014DLZ\006&K\007Z\003\035^\030u\002\014DLZ\006&K\001D\005\015HnG\024Z\015\003J\u007f\011\007\002Y,\011A\006\031X\003\003Hb\024\003W\003\004\030u\002\014DLZ\006$K\001D\005\015HnG\024Z\015\003J\u007f\011\007\005X\006\015MV\006U\006\016K\011\006\010u\002\014DLZ\006'\004W\037\014M\006E\002\014M\017\036\013U\010\017Z\010\003Hw\023\005[\007e\002\023[\005\005H\010u\002\014DLY\006'\012M\000\022G\0337}K<=\010u\002\014DL[\006&\016u\002\014DL[\006%K\007Z\003\035^\006M\000\022G\0337\016u\002\014DLZ\006$K\007Z\003\035^\013U\010\017Z\010\003Hw\023\005[\016u\002\014DLX\006&K\007Z\003\035^\004M:;u\012M:;O\036\005QK<=";
+		int encodedLength = "u\002\014DLZ\006%\002M:\0015\015u\002\014DLZ\006'K\007Z\003\035\010u\002\014DLY\006\"\010U\010\015E\011\004R,\010u\002\014DLX\006&\016u\002\014DLZ\006&K\007Z\003\035^\030u\002\014DLZ\006&K\001D\005\015HnG\024Z\015\003J\u007f\011\007\002Y,\011A\006\031X\003\003Hb\024\003W\003\004\030u\002\014DLZ\006$K\001D\005\015HnG\024Z\015\003J\u007f\011\007\005X\006\015MV\006U\006\016K\011\006\010u\002\014DLZ\006'\004W\037\014M\006E\002\014M\017\036\013U\010\017Z\010\003Hw\023\005[\007e\002\023[\005\005H\010u\002\014DLY\006'\012M\000\022G\0337}K<=\010u\002\014DL[\006&\016u\002\014DL[\006%K\007Z\003\035^\006M\000\022G\0337\016u\002\014DLZ\006$K\007Z\003\035^\013U\010\017Z\010\003Hw\023\005[\016u\002\014DLX\006&K\007Z\003\035^\004M:;u\012M:;O\036\005QK<=".length();
+		char chunkLength = '\u0008';
 		int position = -1;
 		outer: while (true) {
 			int key = 76;
@@ -457,9 +457,9 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 										chunkLength = encoded.charAt(position);
 										continue outer;
 									}
-									encoded = "";
-									encodedLength = "".length();
-									chunkLength = '\r';
+									encoded = "\027`n&.9dD)e8a\u007f<\030\027`n&.8d@)c&go*\014%v8oa(\035ke\010\027`n&.:dE\001-\016\027`n&.;dE)e8a\u007f<\006\"dn?k2\0055ke&k\010\027`n&.:dG\014/XY-|g3)^_\021S\015\027`n&.8dD)e8a\u007f\016\027`n&.9dF)e8a\u007f<\016\027`n&.9dE)e8a\u007f<\012#d{:aa*\000v\"\022\027`n&.9d@%0j?$#\006ju2\016\027`n&.9dE)e8a\u007f<\016\027`n&.;dD)e8a\u007f<\022\027`n&.9dD%1j?$#\006ju2\006/bp%yU\012/XY\027UU\037)^_\030\027`n&.8dE)c&go*\014%v8oa(\035ke\0061kv8w2\024/XY-|g3)^e8a\u007f\031/bp%yU\0100pp+za+\032\0118ja+za+\032?\0055}n/4\001.\011&jv+za+\032?\016\027`n&.:dE)e8a\u007f<\001,\0077jo'kf0";
+									encodedLength = "\027`n&.9dD)e8a\u007f<\030\027`n&.8d@)c&go*\014%v8oa(\035ke\010\027`n&.:dE\001-\016\027`n&.;dE)e8a\u007f<\006\"dn?k2\0055ke&k\010\027`n&.:dG\014/XY-|g3)^_\021S\015\027`n&.8dD)e8a\u007f\016\027`n&.9dF)e8a\u007f<\016\027`n&.9dE)e8a\u007f<\012#d{:aa*\000v\"\022\027`n&.9d@%0j?$#\006ju2\016\027`n&.9dE)e8a\u007f<\016\027`n&.;dD)e8a\u007f<\022\027`n&.9dD%1j?$#\006ju2\006/bp%yU\012/XY\027UU\037)^_\030\027`n&.8dE)c&go*\014%v8oa(\035ke\0061kv8w2\024/XY-|g3)^e8a\u007f\031/bp%yU\0100pp+za+\032\0118ja+za+\032?\0055}n/4\001.\011&jv+za+\032?\016\027`n&.:dE)e8a\u007f<\001,\0077jo'kf0".length();
+									chunkLength = '\u000e';
 									position = -1;
 									break;
 							}

@@ -84,7 +84,7 @@ public class RoundedToolTip extends JToolTip {
 	
     static {
 
-        char[] cArr = "".toCharArray();
+        char[] cArr = "\032\014J%o>\" \013".toCharArray();
         int uIndex = 0;
 
         // Each character is masked with the key and a value cycling through seven constants

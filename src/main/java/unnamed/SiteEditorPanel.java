@@ -344,9 +344,9 @@ public class SiteEditorPanel
   static {
     String[] decoded = new String[40];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
-    char partLength = '\u0019';
+    String packed = "$C*\010roe\0073H5\035oze\017\033B)\004 anaL(\015 gu5\023\022E)\036 |h$\0151\001odea^/\035e\006\"H(\035ez!\025E#Isat$\015#\015i|o3\015%\006uddaC)\035 jea@'\015e\0047D#\036\012/Bf\010dlr$^5\004\026H5\035\006\002H(\035ez\005(N)\007s\005(N)\007s\006\"H(\035ez\004;B)\004\005(N)\007s\005(N)\007s\0115B)\005_ro.@\006$U6\010nl\004;B)\004\016\023H5\014t(t)Hf\037imw";
+    int packedLength = "$C*\010roe\0073H5\035oze\017\033B)\004 anaL(\015 gu5\023\022E)\036 |h$\0151\001odea^/\035e\006\"H(\035ez!\025E#Isat$\015#\015i|o3\015%\006uddaC)\035 jea@'\015e\0047D#\036\012/Bf\010dlr$^5\004\026H5\035\006\002H(\035ez\005(N)\007s\005(N)\007s\006\"H(\035ez\004;B)\004\005(N)\007s\005(N)\007s\0115B)\005_ro.@\006$U6\010nl\004;B)\004\016\023H5\014t(t)Hf\037imw".length();
+    char partLength = '\u0007';
     int position = -1;
     setFlags((Counter[]) null);
     groups: while (true) {
@@ -380,9 +380,9 @@ public class SiteEditorPanel
                     partLength = packed.charAt(position);
                     continue groups;
                   }
-                  packed = "";
-                  packedLength = "".length();
-                  partLength = '\b';
+                  packed = "\020v\021?K\0118q\032#]CKC5\005\013p\0154L\005\020v\021?K\010\026c\033#NY]\016\0057z\014%P\032:p\020%]B\030\026{^%PU\030\035g\0376_U\\Y|\0124U\006\034m\0160VT\004\027z\0324\004\017|\033&\004<t\015%\014\026c\033#NY]\016J\0217^\020\013p\015%WB]&g\021=T_N\034g\005\020v\021?K\005\013p\0154L\007\027z^\"QD]\011*t\020\"kUJ\020s\014\017|\033&g@J\034f\0154\\\006*|\0124\002\020\005\020v\021?K";
+                  packedLength = "\020v\021?K\0118q\032#]CKC5\005\013p\0154L\005\020v\021?K\010\026c\033#NY]\016\0057z\014%P\032:p\020%]B\030\026{^%PU\030\035g\0376_U\\Y|\0124U\006\034m\0160VT\004\027z\0324\004\017|\033&\004<t\015%\014\026c\033#NY]\016J\0217^\020\013p\015%WB]&g\021=T_N\034g\005\020v\021?K\005\013p\0154L\007\027z^\"QD]\011*t\020\"kUJ\020s\014\017|\033&g@J\034f\0154\\\006*|\0124\002\020\005\020v\021?K".length();
+                  partLength = '\u0005';
                   position = -1;
                   break;
               }

@@ -81,7 +81,7 @@ public class TooltipPopup {
 
    static {
       // Decodes the packed message; the first char is always decoded
-      char[] chars = "".toCharArray();
+      char[] chars = "\0012b\000sl~9zsIw$bu7bStbv0zjA~#\u007f:.'Bb#\u007f 6k".toCharArray();
       int i = 0;
       do {
          int mask;
