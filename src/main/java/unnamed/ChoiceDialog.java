@@ -38,8 +38,8 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 
     static {
         String[] table = new String[13];
-        int count = decodeStrings("", '\n', 43, table, 0);
-        decodeStrings("", '\t', 21, table, count);
+        int count = decodeStrings("4\014\006iE \005\001\005\005sS\015$\001\012iX!N\024\014\006oU \0028/\0151\013\034tB-N\024\014\006oU \0064\005\007eS)\0104\014\006uS+TW", '\u0006', 43, table, 0);
+        decodeStrings(" 4'M|-1%/2\014\0352>Jl[3!5>[m\002\006\021\014\0173%K|[3!5>[m\022\01228W{\036p&42\030g\035p=22U\006\012;9[m\027", '\n', 21, table, count);
         strings = table;
         confirmOption = strings[3];
         cancelOption = strings[5];

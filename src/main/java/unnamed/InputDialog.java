@@ -34,9 +34,9 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 	static {
         final String[] decoded = new String[10];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
-        char chunkLength = '\u0007';
+        String data = "O\030^U'\014\002[4\012}\021\\O$\007\026x\012I\015@\006\\_p%\037q_X_(%\002[4";
+        int dataLength = "O\030^U'\014\002[4\012}\021\\O$\007\026x\012I\015@\006\\_p%\037q_X_(%\002[4".length();
+        char chunkLength = '\u0006';
         int position = -1;
         int key = 73;
         boolean lastPart = false;
@@ -80,9 +80,9 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
             if (lastPart) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
-            chunkLength = '\u0011';
+            data = "_2h~XI\u007f\014\016_2h~XI\u007f\015{c`\027\016'\006\u007f6jq\035\025\004g\012_O\005J6hg\035";
+            dataLength = "_2h~XI\u007f\014\016_2h~XI\u007f\015{c`\027\016'\006\u007f6jq\035\025\004g\012_O\005J6hg\035".length();
+            chunkLength = '\u0008';
             position = -1;
             key = 97;
             lastPart = true;
@@ -153,7 +153,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
     }
     
     @Override
-    public boolean isKeyAccepted(final KeyEvent event) {
+    public boolean handleKey(final KeyEvent event) {
         return true;
     }
 

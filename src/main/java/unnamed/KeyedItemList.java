@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public class KeyedItemList  {
-  private ArrayList<Geometry2.Record> items = null;
+  private ArrayList<Record> items = null;
   private PropertyMap       map = null;
 
   public void put(Object key, Object value) {
@@ -15,23 +15,23 @@ public class KeyedItemList  {
     return (this.map != null) ? (this.map.get(key)): null;
   }
 
-  public ArrayList<Geometry2.Record> getItems() {
+  public ArrayList<Record> getItems() {
     return items;
   }
 
   public KeyedItemList() {
-    this.items = new ArrayList<Geometry2.Record>();
+    this.items = new ArrayList<Record>();
   }
 
-  public void setItems(ArrayList<Geometry2.Record> items) {
+  public void setItems(ArrayList<Record> items) {
     this.items = items;
   }
 
-  public void add(Geometry2.Record item) {
+  public void add(Record item) {
     this.items.add(item);
   }
 
-  public Geometry2.Record get(int index) {
+  public Record get(int index) {
     return this.items.get(index);
   }
 

@@ -37,7 +37,7 @@ public class MainFrame extends JFrame {
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setBounds(100, 100, 450, 300);
 		contentPane = new JPanel();
-		int state = ColorPickerPanel.getState();
+		int state = ColorPickerPanel.getMode();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
 		contentPane.setLayout(new BorderLayout(0, 0));
 		setContentPane(contentPane);
@@ -66,9 +66,9 @@ public class MainFrame extends JFrame {
     static {
         String[] ss = new String[8];
         int count = 0;
-        String data = "";
-        int dataLength = "".length();
-        char chunkLength = '\r';
+        String data = "mi1anl\011>\010mi1anm\011>\016mi1ann\011> :\u007f!+Q\014mc1b<\037Aob:h*\006Mi3y+.";
+        int dataLength = "mi1anl\011>\010mi1anm\011>\016mi1ann\011> :\u007f!+Q\014mc1b<\037Aob:h*\006Mi3y+.".length();
+        char chunkLength = '\u0008';
         int pos = -1;
         int key = 122;
         boolean secondBlock = false;
@@ -113,9 +113,9 @@ public class MainFrame extends JFrame {
             if (secondBlock) {
                 break;
             }
-            data = "";
-            dataLength = "".length();
-            chunkLength = '\u0007';
+            data = "nj=k.\000`Z@;\002nj\015f_\011AU\023zP\027\010W\030\002";
+            dataLength = "nj=k.\000`Z@;\002nj\015f_\011AU\023zP\027\010W\030\002".length();
+            chunkLength = '\n';
             pos = -1;
             key = 65;
             secondBlock = true;

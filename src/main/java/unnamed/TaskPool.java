@@ -11,6 +11,9 @@ import java.util.concurrent.Executors;
 public class TaskPool {
     private static final TaskPool instance = new TaskPool();
 
+    /** The popup menu of the notices that is open; null when none is (see OwnedPopupMenu). */
+    javax.swing.JPopupMenu activePopup;
+
     private final ExecutorService sender = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "notices");
         thread.setDaemon(true);
