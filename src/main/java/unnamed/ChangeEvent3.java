@@ -13,6 +13,11 @@ public class ChangeEvent3 {
         this.source = source;
     }
 
+    /** The component the change is about; null where its source is none. */
+    public Component2 getComponent() {
+        return source instanceof Component2 ? (Component2) source : null;
+    }
+
     public ChangeType getType() {
         return type;
     }

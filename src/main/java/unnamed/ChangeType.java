@@ -11,7 +11,9 @@ public enum ChangeType {
     RECALCULATE_SHAPE,
     ASK_FOR_VALIDATION,
     VALIDATION,
-    REFUSAL;
+    REFUSAL,
+    /** The data of one component (its materials...) changed. */
+    SPECIFIC_DATA_MODIFIED;
 
     /** An event of this kind about the given object. */
     public ChangeEvent3 a(Object source) {

@@ -18,7 +18,7 @@ class CheckBoxPanelActionListener implements ActionListener{
 
 	static {
 		//暗号化された文字列を復号する
-		char[] chars = "".toCharArray();
+		char[] chars = "w*H\013\013\017H&cC\025DH\020".toCharArray();
 		int k = 0;
 		do{
 			chars[k] = (char) (chars[k] ^ (50 ^ keyPart(k)));

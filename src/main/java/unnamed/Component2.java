@@ -343,6 +343,85 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		return getMaterials();
 	}
 
+	/** Same as getMaterials: the entries of the materials table. */
+	public List<MaterialEntry> getEntries() {
+		return getMaterials();
+	}
+
+	public int getEntryCount() {
+		return materials.size();
+	}
+
+	public MaterialEntry getEntry(int index) {
+		return materials.get(index);
+	}
+
+	/** Adds a material: it is numbered after the last one. */
+	public void addEntry(MaterialEntry entry) {
+		int last = 0;
+		for (MaterialEntry m : materials) {
+			last = Math.max(last, m.getId());
+		}
+		if (entry.getId() <= last) {
+			entry.setId(last + 1);
+		}
+		materials.add(entry);
+		modified = true;
+	}
+
+	/** Whether the material of the row may be changed (or removed) in the materials table. */
+	public EntryState getEntryState(int row) {
+		MaterialEntry entry = row >= 0 && row < materials.size() ? materials.get(row) : null;
+		return entry != null && entry.isEditable() && editable ? EntryState.ENABLED : EntryState.LOCKED;
+	}
+
+	private boolean editable = true;
+
+	private boolean modified;
+
+	private int userDefinedCount;
+
+	/** The state of the materials table (its column widths), kept between two openings. */
+	private PropertyMap tableState = new PropertyMap();
+
+	/** Whether the user may change the component's materials. */
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/** How many of the materials the user made. */
+	public int getUserDefinedCount() {
+		return userDefinedCount;
+	}
+
+	public void setUserDefinedCount(int count) {
+		this.userDefinedCount = count;
+	}
+
+	public PropertyMap getConfiguration() {
+		return tableState;
+	}
+
+	/** Keeps the state of the materials table; with notify the component counts as changed. */
+	public void applyTableState(PropertyMap state, boolean notify) {
+		this.tableState = state != null ? state : new PropertyMap();
+		if (notify) {
+			modified = true;
+		}
+	}
+
 	/** The node matrix of the component: its placement in its folder (the identity without a node). */
 	@Override
 	public Matrix4d getLocalMatrix() {

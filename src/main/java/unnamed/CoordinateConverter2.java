@@ -165,6 +165,36 @@ public class CoordinateConverter2 {
         return convert(new Point3d(x, y, z), toScene);
     }
 
+    /**
+     * A scene position (a point, or a direction where asPoint is false) in this system's coordinates,
+     * as it is shown to the user.
+     */
+    public Vector3d toDisplay(final double x, final double y, final double z, final boolean asPoint) {
+        return transformed(x, y, z, asPoint, false);
+    }
+
+    /** A position shown to the user (in this system's coordinates) in the scene's coordinates. */
+    public Vector3d toWorld(final double x, final double y, final double z, final boolean asPoint) {
+        return transformed(x, y, z, asPoint, true);
+    }
+
+    /** Same as toWorld. */
+    public Vector3d fromDisplay(final double x, final double y, final double z, final boolean asPoint) {
+        return toWorld(x, y, z, asPoint);
+    }
+
+    private Vector3d transformed(final double x, final double y, final double z, final boolean asPoint, final boolean toScene) {
+        final Transform3D t = getTransform(!toScene);
+        if (asPoint) {
+            final Point3d p = new Point3d(x, y, z);
+            t.transform(p);
+            return new Vector3d(p);
+        }
+        final Vector3d v = new Vector3d(x, y, z);
+        t.transform(v);
+        return v;
+    }
+
     /** A point of this system in the coordinates of a folder of the scene. */
     public Point3d toScene(final Tuple3d p, final BaseFolder folder) {
         final Point3d scene = convert(p, true);

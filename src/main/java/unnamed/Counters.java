@@ -11,6 +11,10 @@ public class Counters {
         return count;
     }
 
+    public static int getPrimaryCount() {
+        return getSecondaryCount();
+    }
+
     public static void setCount(int value) {
         count = value;
     }

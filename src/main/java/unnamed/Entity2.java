@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.jogamp.vecmath.Matrix4d;
@@ -10,7 +11,7 @@ import org.jogamp.vecmath.Matrix4d;
  * A dated entity of a session (a period, a shot): an id, a name, the day it stands for, where it is
  * placed, and the entries ({@link Entity3}) that belong to it.
  */
-public class Entity2 {
+public class Entity2 implements Child {
 
 	private final Session2 session;
 
@@ -66,6 +67,155 @@ public class Entity2 {
 		} else {
 			this.transform.setIdentity();
 		}
+	}
+
+	// ------------------------------------------------------------------ a shot, a period (ShotEditor, MenuActions)
+
+	private ShotMode mode = ShotMode.Timeline;
+
+	private boolean readOnly;
+
+	private boolean active;
+
+	private int top;
+
+	/** The reminders of the entity (see EntryEditorFrame). */
+	private final List<TimeEntry> timeEntries = new ArrayList<TimeEntry>();
+
+	public Session2 getSession() {
+		return session;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/** The title the entity is shown by: its name. */
+	public String getTitle() {
+		return name;
+	}
+
+	/** The entries of the entity, in their order. */
+	public List<Child> getEntries() {
+		return Collections.<Child>unmodifiableList(children);
+	}
+
+	/** Same as getEntries. */
+	public List<Child> getMembers() {
+		return getEntries();
+	}
+
+	/** Adds the entries the entity does not hold yet. */
+	public void addEntries(List<Entity3> entries) {
+		for (Entity3 entry : entries) {
+			if (!children.contains(entry)) {
+				children.add(entry);
+			}
+		}
+	}
+
+	/** The entry named so; null when the entity has none. */
+	public Entity3 findEntity(String name) {
+		for (Entity3 entry : children) {
+			if (entry.getName().equals(name)) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	public void removeEntity(Entity3 entry) {
+		children.remove(entry);
+	}
+
+	/** Same as getMatrix. */
+	public Matrix4d getTransform() {
+		return getMatrix();
+	}
+
+	public ShotMode getMode() {
+		return mode;
+	}
+
+	public void setMode(ShotMode mode) {
+		this.mode = mode;
+	}
+
+	/** When the entity starts: its day. */
+	@Override
+	public Calendar getStart() {
+		return calendar;
+	}
+
+	/** How long the entity lasts: its entries one after the other (ms). */
+	@Override
+	public long getDuration() {
+		long duration = 0;
+		for (Entity3 entry : children) {
+			duration += entry.getDuration();
+		}
+		return duration;
+	}
+
+	@Override
+	public int getTop() {
+		return top;
+	}
+
+	public void setTop(int top) {
+		this.top = top;
+	}
+
+	/** A read-only entity is shown, not edited. */
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	/** Whether the entity runs in the schedule (its entries are scheduled). */
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Tells the session's windows that the entity changed. */
+	public void notifyChanged() {
+		if (session != null) {
+			session.updateNode(this);
+		}
+	}
+
+	/** The number of reminders of the entity. */
+	public int getEntryCount() {
+		return timeEntries.size();
+	}
+
+	/** The first reminder of the entity; null without one. */
+	public TimeEntry getEntry() {
+		return timeEntries.isEmpty() ? null : timeEntries.get(0);
+	}
+
+	public List<TimeEntry> getTimeEntries() {
+		return timeEntries;
+	}
+
+	/** Keeps the reminder (one the entity does not hold yet is added) and tells the session's windows. */
+	public void saveEntry(TimeEntry entry) {
+		if (entry != null && !timeEntries.contains(entry)) {
+			timeEntries.add(entry);
+		}
+		notifyChanged();
+	}
+
+	@Override
+	public String toString() {
+		return name;
 	}
 
 }

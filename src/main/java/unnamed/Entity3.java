@@ -4,13 +4,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * An entry of a project's data tree (an element, a booking, a shot): a name, the entries under it and
  * the thing it belongs to. (Only the members that build now; the tree's panels add theirs.)
  */
-public class Entity3 implements ItemSource {
+public class Entity3 implements ItemSource, Child {
 
 	private String name;
 
@@ -21,6 +26,13 @@ public class Entity3 implements ItemSource {
 	public Entity3(Object owner, String name) {
 		this.owner = owner;
 		this.name = name;
+		this.id = ++lastId;
+	}
+
+	/** A new entry of the shot, in the session (see ShotEditor): named by its number in the shot. */
+	public Entity3(Entity2 shot, Session2 session) {
+		this(shot, String.valueOf(shot != null ? shot.getChildren().size() + 1 : 1));
+		this.session = session;
 	}
 
 	public String getName() {
@@ -96,5 +108,293 @@ public class Entity3 implements ItemSource {
 	@Override
 	public Collection<MenuItem> items(Object context) {
 		return Collections.<MenuItem>singletonList(new BoldMenuItem(new Messages(getName())));
+	}
+
+	// ------------------------------------------------------------------ an entry of a shot (ShotEditor)
+
+	private static int lastId;
+
+	private final int id;
+
+	private Session2 session;
+
+	/** The route the entry follows; null for none. */
+	private ItemGroup group;
+
+	/** How long the entry lasts (ms). */
+	private long duration;
+
+	/** Where the entry is placed in its shot's frame. */
+	private final Matrix4d localMatrix = identity();
+
+	private MaterialEntry material;
+
+	/** Where the entry's material puts it from its placement. */
+	private final Vector3d offset = new Vector3d();
+
+	/** The state of the item when the entry was made (see ItemEntry.getState). */
+	private Object state;
+
+	/** What the entry keeps for its item. */
+	private Object itemData;
+
+	private String caption = "";
+
+	private String artist;
+
+	/** The entry of the catalogs the entry plays (its clip); null for none. */
+	private Setting clip;
+
+	private boolean scheduled;
+
+	private int top;
+
+	private final List<Entity3> parents = new ArrayList<Entity3>();
+
+	private Entity3 linkedTo;
+
+	private final List<Entity3> linkedFrom = new ArrayList<Entity3>();
+
+	private final Map<String, Object> properties = new LinkedHashMap<String, Object>();
+
+	private static Matrix4d identity() {
+		Matrix4d m = new Matrix4d();
+		m.setIdentity();
+		return m;
+	}
+
+	/** The number of the entry (entries are numbered as they are made). */
+	public int getId() {
+		return id;
+	}
+
+	public Session2 getSession() {
+		return session;
+	}
+
+	/** The entity the entry lies under (its shot, its period); null when its owner is none. */
+	public Entity2 getNode() {
+		return owner instanceof Entity2 ? (Entity2) owner : null;
+	}
+
+	/** Same as getNode: an entry is sorted by the entity it lies under. */
+	public Entity2 getCategory() {
+		return getNode();
+	}
+
+	public ItemGroup getGroup() {
+		return group;
+	}
+
+	public void setGroup(ItemGroup group) {
+		this.group = group;
+	}
+
+	@Override
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
+	/** The length of the entry as text (see FormUtil.formatDuration). */
+	public String getLength() {
+		return FormUtil.formatDuration(getDuration());
+	}
+
+	public Matrix4d getLocalMatrix() {
+		return localMatrix;
+	}
+
+	public void setLocalMatrix(Matrix4d matrix) {
+		if (matrix != null) {
+			localMatrix.set(matrix);
+		} else {
+			localMatrix.setIdentity();
+		}
+	}
+
+	/** Where the entry lies in the world: its placement in its entity's frame, moved by the entity's placement. */
+	public Matrix4d getWorldMatrix() {
+		Matrix4d world = new Matrix4d(localMatrix);
+		Entity2 node = getNode();
+		if (node != null && node.getMatrix() != null) {
+			world.mul(node.getMatrix(), localMatrix);
+		}
+		return world;
+	}
+
+	public MaterialEntry getMaterial() {
+		return material;
+	}
+
+	public void setMaterial(MaterialEntry material) {
+		this.material = material;
+	}
+
+	public Vector3d getOffset() {
+		return offset;
+	}
+
+	public void setOffset(Vector3d offset) {
+		this.offset.set(offset);
+	}
+
+	public Object getState() {
+		return state;
+	}
+
+	public void setState(Object state) {
+		this.state = state;
+	}
+
+	public Object getItemData() {
+		return itemData;
+	}
+
+	public void setItemData(Object itemData) {
+		this.itemData = itemData;
+	}
+
+	/** The item the entry shows (a view, a component...); null for none. */
+	public ItemEntry getTarget() {
+		return getItem();
+	}
+
+	/** What kind of item the entry shows, as text ("" without one). */
+	public String getType() {
+		if (item == null) {
+			return "";
+		}
+		return Messages2.get(item instanceof Session ? "Document" : item instanceof Component2 ? "Component" : "View");
+	}
+
+	/** The name of what the entry shows. */
+	public Object getValue() {
+		return item != null ? item.getName() : "";
+	}
+
+	public String getCaption() {
+		return caption;
+	}
+
+	public void setCaption(String caption) {
+		this.caption = caption == null ? "" : caption;
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
+	public Setting getClip() {
+		return clip;
+	}
+
+	public void setClip(Setting clip) {
+		this.clip = clip;
+	}
+
+	/** When the entry starts: its clip's start, else its own day. */
+	@Override
+	public Calendar getStart() {
+		return clip != null && clip.getStart() != null ? clip.getStart() : calendar;
+	}
+
+	@Override
+	public int getTop() {
+		return top;
+	}
+
+	public void setTop(int top) {
+		this.top = top;
+	}
+
+	/** The clip's value of the key; null without a clip. */
+	public String getSetting(String key) {
+		return clip != null ? clip.get(key) : null;
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value) {
+		properties.put(key, value);
+	}
+
+	/** Whether the entry waits in the schedule to be run. */
+	public boolean isScheduled() {
+		return scheduled;
+	}
+
+	public void setScheduled(boolean scheduled) {
+		this.scheduled = scheduled;
+	}
+
+	/** Whether the entry is scheduled, as text. */
+	public String getStatus() {
+		return Messages2.get(scheduled ? "scheduled" : "not scheduled");
+	}
+
+	/** The entries this one is under (beside its owner). */
+	public List<Entity3> getParents() {
+		return parents;
+	}
+
+	public void addParent(Entity3 parent) {
+		if (parent != null && !parents.contains(parent)) {
+			parents.add(parent);
+		}
+	}
+
+	public void removeParent(Entity3 parent) {
+		parents.remove(parent);
+	}
+
+	/** The entries below this one take it as their parent. */
+	public void updateChildren() {
+		for (Entity3 child : children) {
+			child.addParent(this);
+		}
+	}
+
+	/** Links the entry to another one it is switched with (see SwapFrame); null unlinks it. */
+	public void linkTo(Entity3 other) {
+		if (linkedTo != null) {
+			linkedTo.linkedFrom.remove(this);
+		}
+		linkedTo = other;
+	}
+
+	public Entity3 getLinkedTo() {
+		return linkedTo;
+	}
+
+	/** The entries that are linked to this one. */
+	public List<Entity3> getLinkedFrom() {
+		return linkedFrom;
+	}
+
+	/** Takes the placement of the item it shows: the entry is placed where its item lies in the world. */
+	public void update() {
+		if (item != null) {
+			Matrix4d world = item.getWorldMatrix();
+			if (world != null) {
+				setLocalMatrix(world);
+			}
+		}
+	}
+
+	/** Ends an edit of the entry: the item's state is kept as the entry's state. */
+	public void commit() {
+		if (item != null) {
+			state = item.getState();
+		}
 	}
 }

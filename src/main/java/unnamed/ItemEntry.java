@@ -13,7 +13,7 @@ import org.jogamp.vecmath.Point3d;
  * (its placement, see {@link FormUtil#resolveSelection}) that can be put back. The popup menu of an
  * entry is titled with its name.
  */
-public interface ItemEntry extends ItemSource {
+public interface ItemEntry extends ItemSource, Target {
 
     String getName();
 
@@ -34,6 +34,21 @@ public interface ItemEntry extends ItemSource {
      * those of {@link Shape#createNode}.
      */
     void restoreState(Transform3D transform, Object state, boolean reflect, boolean refine, boolean noDownstream, boolean noVolume);
+
+    /** The name the entry is shown by. */
+    default String getDisplayName() {
+        return getName();
+    }
+
+    /** What tells the entry from the others of its session: its name, unless it has an id of its own. */
+    default String getId() {
+        return getName();
+    }
+
+    /** The data an entry of a shot keeps for this entry, from what it kept for the one before (kept as it is). */
+    default Object convertItemData(Object data) {
+        return data;
+    }
 
     /** Sets the point to where the entry lies in the world now. */
     default void update(Point3d point) {

@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 
 /**
  * A route of a project: a numbered, named list of points ({@link Body}) that a view goes along, each
  * with the angle turned there and the time spent there.
  */
-public class ItemGroup {
+public class ItemGroup implements ItemSource {
 
 	/** The project the route belongs to. */
 	private final Project3 project;
@@ -49,6 +51,12 @@ public class ItemGroup {
 			}
 		}
 		return null;
+	}
+
+	/** The popup menu of the route: its title, the route's name. */
+	@Override
+	public Collection<MenuItem> items(Object context) {
+		return Collections.<MenuItem>singletonList(new BoldMenuItem(new Messages(getName())));
 	}
 
 	/** Ends an edit of the route: the points are numbered again in their order, from 0. */

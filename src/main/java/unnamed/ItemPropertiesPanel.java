@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Matrix3d;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -38,7 +44,7 @@ public class ItemPropertiesPanel extends JPanel
 
     private HashMap<String, ItemEntry> itemsByName = new HashMap<>();
     private HashMap<String, MaterialEntry> materialsByName = new HashMap<>();
-    private HashMap<Long, Object> stateById = new HashMap<>();
+    private HashMap<String, Object> stateById = new HashMap<>();
     private HashMap<String, ItemGroup> groupsByName = new HashMap<>();
 
     private JTextField xField;
@@ -53,12 +59,12 @@ public class ItemPropertiesPanel extends JPanel
     private JComboBox unitCombo;
     private JTextField nameField;
     private JTextField valueField;
-    private c.w basePosition = new c.w();
+    private Vector3d basePosition = new Vector3d();
     private JLabel zLabel;
     private JLabel yLabel;
     private JLabel xLabel;
-    private c.w position = new c.w();
-    private c.w displacement = new c.w();
+    private Vector3d position = new Vector3d();
+    private Vector3d displacement = new Vector3d();
     private JCheckBox includeChildrenCheck;
     private JPanel topPanel;
     JPanel mainPanel;
@@ -69,9 +75,9 @@ public class ItemPropertiesPanel extends JPanel
     static {
         String[] strings = new String[83];
         int count = 0;
-        String data = "";
+        String data = "\036\023a\\\026\025<$\036\013q\020\012}q\033F\011Z\027\"\010VP\031\022<*W\004\016VP\031\022<)W\005\031\022\014so\017\016VP\031\022<)W\004\031\022\014so\017\016\025B\035\033n}W\\AU\011}kY\016VP\031\022<)W\007\031\022\014so\017\015\025T\033\032<v\026XPU\027h6\004QlO^\004QoO^\012nh.\031nw\000hn(\007qP\001\037ut\004\010VP\031\022<*W\003\007\011\032\035\012qtI\026b\\\001\026<l\037P\025\020\020hj\036PFU\034yt\030B\016VP\031\022<)W\001\031\022\014so\017\005a\\\030\033&\017v]\032\021o}WA]\020^ul\022X\005tE\005\022e\010VP\031\022<)W\000\010VP\031\022<(W\007\007p[\001\014u}\004\016\025T\033\032<l\037P\025\007\021il\022\037\025\\\001\015<h\030F\\\001\027svWT[\021^ul\004\025X\024\012yj\036TY[\010VP\031\022<(W\004\023\025E\000\012o8\003]PU\027h}\032\025W\024\035w\010VP\031\022<*W\007\023\011\\K3}l\022G\\\024\022o6Y\033\011Z\027\"\004QmO^\001\036\004QlO^\006nh.#GE\015\025\011\034@N}\004PAIQu&\005{T\030\033&\014\011\\K?lh\033L\011Z\027\"\005p[\001\014e\004QoO^\010VP\031\022<*W\007\005gP\006\033h\006\011]\001\023p&\015\025Z\023^hp\022\025P\033\012na\003\011\\K";
         int length = data.length();
-        char size = '\u0002';
+        char size = '\u0001';
         int index = -1;
         int key = 88;
         boolean lastBlock = false;
@@ -114,9 +120,9 @@ public class ItemPropertiesPanel extends JPanel
             if (lastBlock) {
                 break;
             }
-            data = "";
+            data = "\035I\022Vgu\013\035T\011\0054d\026PXQ\"\001TC\"|u__H\011\002{~_NU\022\001g0\013UT\016V|u\023M\023AY}.\022^X\021\0324!_\015\035OV%<\030OR\012\016\004YdGV\014p\\\011\023fy\036QNSX:\014^X\021\0324 _\014\035OV%\004YgGV\016^X\021\0324!_\016\021\032\004{g\007\010^X\021\0324\"_\016\006fZ\017\031cM\004YeGV\010^X\021\0324\"_\014\016^X\021\0324!_\013\021\032\004{g\007\012f`&+Ow\015RJ 9iU\030V}d\032P\035\034Vgx\020I\035\030\030`b\006\035N\025\031ccS\035T\011\0054b\020HI\030Z4d\026PX]\027zt_MR\016\037`y\020S\010^X\021\0324 _\015\005tI\030\033.\010^X\021\0324\"_\011\004\001_\017H\010^X\021\0324 _\014\010\001\022\024H(r\015\003\015^X\021\0324 _\015\021\032\004{g\011^R\020\006{~\032SI\010^X\021\0324 _\017\010^X\021\0324 _\015\012xS\011\004}u\014\023\023S\011mR\016\037`y\020S\007\016f`&+OM$`f -IK\"\017\035P\022\000qc_IU\030V}d\032P\034\035X\031\037`c_IU\030V}d\032P\032\016Vyq\013XO\024\027xcQ\021\035I\022V`x\032\035M\022\005}d\026RSS\010oR\010\002q>Q\023\007NX\016\005}\u007f\021\011p\\\011\023fy\036Q\007\006oR\010\002q*\020\001_C3zd\015D\001R\024*,\035O\003\016^X\021\0324!_\017\021\032\004{g\007\010^X\021\0324 _\013\004YeGV\010MR\016\037`y\020S\010^X\021\0324\"_\015";
             length = data.length();
-            size = '\u0019';
+            size = '\u0011';
             index = -1;
             key = 80;
             lastBlock = true;
@@ -151,9 +157,9 @@ public class ItemPropertiesPanel extends JPanel
 
         this.context = context;
         if (this.context == null) return;
-        scene = context.getMainWindow();
+        scene = context.getContext();
         document = context.getSession();
-        appActions = context.getEventBus();
+        appActions = context.getSettings();
         this.target = target;
         sceneNode = (Entity2) this.target.getNode();
 
@@ -170,7 +176,7 @@ public class ItemPropertiesPanel extends JPanel
             listDialog = new SwapFrame(STRINGS[21], document, this.target);
         }
 
-        c.s m = sceneNode.getMatrix();
+        Matrix4d m = sceneNode.getMatrix();
         CoordinateConverter2 ctx = Application.getInstance().getConverter();
         if (m != null) {
             basePosition = ctx.toDisplay(m.m03, m.m13, m.m23, true);
@@ -220,8 +226,8 @@ public class ItemPropertiesPanel extends JPanel
             unitCombo.setSelectedItem(unit);
 
             // get the local and world matrices
-            c.s localMatrix = target.getLocalMatrix();
-            c.s worldMatrix = target.getWorldMatrix();
+            Matrix4d localMatrix = target.getLocalMatrix();
+            Matrix4d worldMatrix = target.getWorldMatrix();
             CoordinateConverter2 ctx = Application.getInstance().getConverter();
 
             if (localMatrix != null) {
@@ -230,7 +236,7 @@ public class ItemPropertiesPanel extends JPanel
                         localMatrix.getM23(), true);
             }
 
-            c.w worldPosition = new c.w();
+            Vector3d worldPosition = new Vector3d();
             if (worldMatrix != null) {
                 worldPosition = ctx.toDisplay(worldMatrix.getM03(),
                         worldMatrix.getM13(),
@@ -430,9 +436,9 @@ public class ItemPropertiesPanel extends JPanel
         JButton applyButton = new JButton(STRINGS[18]);
         applyButton.addActionListener((ActionEvent e) -> {
             // convert the displayed position to a matrix translation
-            c.w fposition = Application.getInstance().getConverter().toWorld(position.x, position.y, position.z, true);
+            Vector3d fposition = Application.getInstance().getConverter().toWorld(position.x, position.y, position.z, true);
 
-            c.s worldMatrix = new c.s();
+            Matrix4d worldMatrix = new Matrix4d();
             worldMatrix.setIdentity();
             worldMatrix.m03 = (float) fposition.x;
             worldMatrix.m13 = (float) fposition.y;
@@ -441,27 +447,27 @@ public class ItemPropertiesPanel extends JPanel
             PropertyMap currentState = selectedItem.getState();
             Counter[] current = ShotEditor.getCurrent();
 
-            c.s currentMatrix = FormUtil.resolveSelection(currentState, selectedItem);
+            Matrix4d currentMatrix = FormUtil.resolveSelection(currentState, selectedItem);
 
             // keep the current rotation
-            c.q rotation = new c.q();
+            Matrix3d rotation = new Matrix3d();
             currentMatrix.getRotationScale(rotation);
             worldMatrix.setRotation(rotation);
 
             // set the new matrix to the selected item
-            selectedItem.applyTransform( new c.r(worldMatrix), currentState, false, true, true, true );
+            selectedItem.restoreState( new Transform3D(worldMatrix), currentState, false, true, true, true );
 
             if (selectedItem instanceof Component2) {
                 document.getGeometry().refresh((Blueprint)selectedItem);
-                if (appActions.getCurrentView() == null) return;
-                appActions.updateComponent((Component2)selectedItem, appActions
+                if (document.getGeometry().getCurrentView() == null) return;
+                document.getGeometry().updateComponent((Component2)selectedItem, document.getGeometry()
                         .getCurrentView(), null);
                 if (current == null) return;
             }
 
             // update matrixes
-            if (selectedItem instanceof Session && appActions.getCurrentView() != null) {
-                appActions.updateSession((Session)selectedItem, appActions
+            if (selectedItem instanceof Session && document.getGeometry().getCurrentView() != null) {
+                document.getGeometry().updateSession((Session)selectedItem, document.getGeometry()
                         .getCurrentView());
             }
         });
@@ -488,10 +494,10 @@ public class ItemPropertiesPanel extends JPanel
             // get the stored state
             Object state = stateById.get( selectedItem.getId() );
 
-            c.r transform = new c.r();
+            Transform3D transform = new Transform3D();
             transform.setIdentity();
 
-            selectedItem.applyTransform(transform, state, true, true, true, true);
+            selectedItem.restoreState(transform, state, true, true, true, true);
 
             if (selectedItem instanceof Component2) {
                 document.getGeometry().refresh((Blueprint)selectedItem);
@@ -527,9 +533,9 @@ public class ItemPropertiesPanel extends JPanel
         float pz = Float.parseFloat(zField.getText());
 
         // convert the position to a matrix translation
-        c.w fposition = Application.getInstance().getConverter().toWorld(px - basePosition.x, py - basePosition.y, pz - basePosition.z, true);
+        Vector3d fposition = Application.getInstance().getConverter().toWorld(px - basePosition.x, py - basePosition.y, pz - basePosition.z, true);
 
-        c.s modelMatrix = new c.s();
+        Matrix4d modelMatrix = new Matrix4d();
         modelMatrix.setIdentity();
         modelMatrix.m03 = (float) fposition.x;
         modelMatrix.m13 = (float) fposition.y;
@@ -545,11 +551,11 @@ public class ItemPropertiesPanel extends JPanel
         target.setGroup(selectedGroup);
         target.setDuration(millis);
         target.setLocalMatrix(modelMatrix);
-        c.x offset = new c.x();
+        Point3d offset = new Point3d();
         if (material != null) {
-            offset = new c.x(material.getOffset());
+            offset = new Point3d(material.getOffset());
         }
-        target.setOffset(new c.w(offset.x, offset.y, offset.z));
+        target.setOffset(new Vector3d(offset.x, offset.y, offset.z));
         target.setMaterial(material);
         target.setState(stateById.get(selectedItem.getId()));
         target.setItemData( selectedItem.convertItemData(this.target.getItemData()) );
@@ -561,7 +567,7 @@ public class ItemPropertiesPanel extends JPanel
 
             Iterator<?> oldItems = target.getChildren().iterator();
             for (boolean first = current != null; first || oldItems.hasNext(); first = false) {
-                Element2 oldItem = (Element2) oldItems.next();
+                Entity3 oldItem = (Entity3) oldItems.next();
 
                 if (!newItems.contains(oldItem)) {
                     // remove old child
@@ -582,7 +588,7 @@ public class ItemPropertiesPanel extends JPanel
                     // add new child
 
                     // add to target child list
-                    target.addChild((Element2) newItem);
+                    target.addChild(newItem);
 
                     // set its parent
                     newItem.addParent(target);
@@ -733,7 +739,7 @@ public class ItemPropertiesPanel extends JPanel
         String[] groups = null;
         Counter[] current = ShotEditor.getCurrent();
 
-        ArrayList<ItemGroup> l = document.getSettings();
+        ArrayList<ItemGroup> l = document.getGroups();
         if (l != null) {
             groups = new String[l.size()];
             for (int i = 0; (current != null && i == 0) || i < l.size(); i++) {
@@ -769,7 +775,7 @@ public class ItemPropertiesPanel extends JPanel
 
     private void buildItemCombo() {
 
-        items = document.getItems();
+        items = document.getEntries();
 
         String[] itemNames = null;
         Counter[] current = ShotEditor.getCurrent();
@@ -817,7 +823,7 @@ public class ItemPropertiesPanel extends JPanel
             nameField.setText(selectedItem != null ? selectedItem.getName() : "");
 
             // get the global position of the item
-            c.s globalmatrix = selectedItem.getGlobalMatrix();
+            Matrix4d globalmatrix = selectedItem.getWorldMatrix();
             CoordinateConverter2 ctx = Application.getInstance().getConverter();
             if (globalmatrix != null) {
                 position = ctx.toDisplay(globalmatrix.getM03(),
@@ -916,16 +922,16 @@ public class ItemPropertiesPanel extends JPanel
 	        Object state = stateById.get( item.getId() );
 	
 	        // reset the matrix
-	        c.r transform = new c.r();
+	        Transform3D transform = new Transform3D();
 	        transform.setIdentity();
 	
-	        item.applyTransform( transform, state, true, true, true, true);
+	        item.restoreState( transform, state, true, true, true, true);
       }
     }
 
     private void reloadItemCombo() {
 
-        items = document.getItems();
+        items = document.getEntries();
 
         String[] itemNames = null;
         Counter[] current = ShotEditor.getCurrent();
@@ -956,7 +962,7 @@ public class ItemPropertiesPanel extends JPanel
     private void reloadGroupCombo() {
 
         String[] groupNames = null;
-        ArrayList<ItemGroup> l = document.getSettings();
+        ArrayList<ItemGroup> l = document.getGroups();
         Counter[] current = ShotEditor.getCurrent();
 
         // clear the hashmaps
@@ -989,7 +995,7 @@ public class ItemPropertiesPanel extends JPanel
     		// if the selected item is the same as the one that was updated
         if (selectedItem == component) {
             // get the item matrix
-            c.s m = selectedItem.getMatrix();
+            Matrix4d m = selectedItem.getWorldMatrix();
             CoordinateConverter2 ctx = Application.getInstance().getConverter();
             position = ctx.toDisplay(m.getM03(), m.getM13(), m.getM23(), true);
 
@@ -1143,7 +1149,7 @@ public class ItemPropertiesPanel extends JPanel
     public void onOffsetChanged(ShotChangeEvent lb) {
 
         // take the new base position
-        basePosition = (c.w) lb.getValue(STRINGS[81]);
+        basePosition = (Vector3d) lb.getValue(STRINGS[81]);
 
         // update the ui
         xField.setText("" + FormUtil.round(basePosition.x + displacement.x));
@@ -1170,7 +1176,7 @@ public class ItemPropertiesPanel extends JPanel
                     }
                 } else if (selectedItem instanceof Session) {
                     Session item = (Session) selectedItem;
-                    Component2 face1 = item.getComponent();
+                    Component2 face1 = item.primary();
                     if (face != null) {
                         m = face1.getMaterials();
                     }

@@ -681,6 +681,16 @@ public class MainWindow extends JFrame implements ObjectListener {
 
     }
 
+    /** A dialog of the main window opened: the session counts it (see Application.open). */
+    public void dialogOpened() {
+        Application.getInstance().open();
+    }
+
+    /** A dialog of the main window closed. */
+    public void dialogClosed() {
+        Application.getInstance().close();
+    }
+
     public String buildTitle() {
         String[] flags = Session2.getFlags();
         String datasetName = strings[45];

@@ -15,9 +15,9 @@ class RowDeleteMouseListener implements MouseListener{
 		String[] texts = new String[2];
 		int count = 0;
 		//暗号化された文字列を区切りごとに復号する。次の区切りの長さはその直前の文字
-		String encoded = "";
+		String encoded = "OQ9EN\005yi\\1\012]\016-oMtLJ\0174=@<O\030\0231r@k\014OQ9EN\005yxZ XA";
 		int length = encoded.length();
-		char partLength = '"';
+		char partLength = '\u001f';
 		int pos = -1;
 		while(true){
 			pos++;
@@ -86,7 +86,7 @@ class RowDeleteMouseListener implements MouseListener{
 		case MouseEvent.BUTTON1:
 			//正クリック
 			if(modifiers == null)
-				return;
+				break;
 			break;
 		case MouseEvent.BUTTON3:
 			//右クリック
@@ -118,7 +118,7 @@ class RowDeleteMouseListener implements MouseListener{
 
     	if(column == 2){
 			String name = (String) owner.table.getValueAt(row, column);
-			ItemEntry put = (ItemEntry) owner.shotTable.getItemEntries().get(name);
+			ItemEntry put = (ItemEntry) owner.shotTable.getItemsByName().get(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(put, this);
 
@@ -127,7 +127,7 @@ class RowDeleteMouseListener implements MouseListener{
     	}
     	if(column == 3){
 			String name = (String) owner.table.getValueAt(row, column);
-			ItemGroup fw = (ItemGroup) owner.shotTable.getItemGroups().get(name);
+			ItemGroup fw = (ItemGroup) owner.shotTable.getGroupsByName().get(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(fw, this);
     		popup.show(arg.getComponent(), (int)drawnPoint.x, (int)drawnPoint.y);

@@ -412,4 +412,84 @@ public class Session2 extends Project3 {
     public ArrayList<SettingGroup> getSettingGroups() {
         return settingGroups;
     }
+
+    // ------------------------------------------------------------------ shots and windows (ShotEditor, MenuActions)
+
+    /** The shots of the session, in the order they were added. */
+    private final ArrayList<Entity2> shots = new ArrayList<Entity2>();
+
+    /** The editors the session opened, while they are open. */
+    private final ArrayList<java.awt.Window> windows = new ArrayList<java.awt.Window>();
+
+    public ArrayList<Entity2> getShots() {
+        return shots;
+    }
+
+    public void addShot(Entity2 shot) {
+        if (shot != null && !shots.contains(shot)) {
+            shots.add(shot);
+        }
+        updateShot(shot);
+    }
+
+    /** A shot was edited: the listeners are told (event C). */
+    public void updateShot(Entity2 shot) {
+        updateNode(shot);
+    }
+
+    /** An entity of the session changed: the listeners are told (event C). */
+    public void updateNode(Entity2 entity) {
+        DefaultPropertyHolder event = eventOf(entity);
+        for (ObjectListener l : getListeners()) {
+            l.onEventC(event);
+        }
+    }
+
+    /** Same as getViewer: what shows the scene's parts in the session's views. */
+    public SessionViewer getGeometry() {
+        return getViewer();
+    }
+
+    /** Same as getViewer. */
+    public SessionViewer getScheduler() {
+        return getViewer();
+    }
+
+    /**
+     * Keeps an editor of the session while it is open: one that takes keys gets the keys of the project's
+     * views while it is in front (see Project3.Observers); closing it lets it go.
+     */
+    public void registerWindow(final java.awt.Window window) {
+        if (window == null || windows.contains(window)) {
+            return;
+        }
+        windows.add(window);
+        if (window instanceof KeyHandler) {
+            getObservers().addListener((KeyHandler) window);
+        }
+        window.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent e) {
+                unregisterWindow(window);
+            }
+        });
+        window.addComponentListener(new java.awt.event.ComponentAdapter() {
+            @Override
+            public void componentHidden(java.awt.event.ComponentEvent e) {
+                unregisterWindow(window);
+            }
+        });
+    }
+
+    public void unregisterWindow(java.awt.Window window) {
+        windows.remove(window);
+        if (window instanceof KeyHandler) {
+            getObservers().removeListener((KeyHandler) window);
+        }
+    }
+
+    /** The editors the session keeps open. */
+    public java.util.List<java.awt.Window> getWindows() {
+        return new ArrayList<java.awt.Window>(windows);
+    }
 }

@@ -46,6 +46,48 @@ public class SessionViewer {
 		view.moveTo(new Point3d(component.box.getCenter()), pose != null ? pose : component, true);
 	}
 
+	/** Opens the materials table of the component over the window; nothing without a component. */
+	public void edit(Component2 component, java.awt.Window owner) {
+		if (component != null) {
+			new SettingsDialog2(component, owner).setVisible(true);
+		}
+	}
+
+	/** Same as prepare. */
+	public void refresh(Blueprint blueprint) {
+		prepare(blueprint);
+	}
+
+	/** Same as getActiveView. */
+	public AudioDevice getCurrentView() {
+		return getActiveView();
+	}
+
+	/** Same as getActiveView: the view a part is shown in. */
+	public AudioDevice getSelection() {
+		return getActiveView();
+	}
+
+	/** Same as showComponent. */
+	public void updateComponent(Component2 component, AudioDevice view, Blueprint pose) {
+		showComponent(component, view, pose);
+	}
+
+	/** Same as showComponent. */
+	public void assignComponent(Component2 component, AudioDevice view, Blueprint pose) {
+		showComponent(component, view, pose);
+	}
+
+	/** Same as showSession. */
+	public void updateSession(Session document, AudioDevice view) {
+		showSession(document, view);
+	}
+
+	/** Same as showSession. */
+	public void assignSession(Session document, AudioDevice view) {
+		showSession(document, view);
+	}
+
 	/** Turns the camera of the view to the centre of the box of the document's components. */
 	public void showSession(Session document, AudioDevice view) {
 		if (document == null || view == null) {

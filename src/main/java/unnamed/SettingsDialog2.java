@@ -52,9 +52,9 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 	static {
 		String[] decoded = new String[35];
 		int count = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char chunkLength = '.';
+		String packed = "s^#Gg5pBD/\006f'$C_'\013e3$DY3\013ntjHBf\005otiFR#]*\006DW(\004o8\010DS*\013*e$\027\003fR\"\003FR\"\006|Q4\010}\011\015DS*\013*d$\027\032!\025e#\005NU)\011y\010DS*\013*d$\027\013jW2\002x=eKE|G\012|k\035\000x;szm\033\014jW2\002x=eKE|G:\011jW2\002x=eK\026\010NX5\002~'$\027\004|k\035:\012|Q4\010}\011_zm\033\006CS*\002~1\005NU)\011y";
+		int packedLength = "s^#Gg5pBD/\006f'$C_'\013e3$DY3\013ntjHBf\005otiFR#]*\006DW(\004o8\010DS*\013*e$\027\003fR\"\003FR\"\006|Q4\010}\011\015DS*\013*d$\027\032!\025e#\005NU)\011y\010DS*\013*d$\027\013jW2\002x=eKE|G\012|k\035\000x;szm\033\014jW2\002x=eKE|G:\011jW2\002x=eK\026\010NX5\002~'$\027\004|k\035:\012|Q4\010}\011_zm\033\006CS*\002~1\005NU)\011y".length();
+		char chunkLength = '\u0028';
 		int index = -1;
 		int key = 27;
 		boolean lastPart = false;
@@ -98,9 +98,9 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 			if (lastPart) {
 				break;
 			}
-			packed = "";
-			packedLength = "".length();
-			chunkLength = '\f';
+			packed = "GP)\010)f'\024\011iT1\001{>fHF\006\u007fR7\013~\012\011wT+\027Z2uMS\006`P)\001}2\021GP)\010)g'\025\025vD8{`VZ2\031GP)\010)f'\026\025wD8{fH\\\"\012qwuMR-\020\010M[6\001}$'\024\006gT+\007l;\015GP)\010)g'\024\031\"\026f \032iT1\001{>fHFe\013owsLPe\007f:wK[ \012}\010GP)\010)g'\024\010GP)\010)g'\026\004WT3\001\010GP)\010)e'\024\006\u007fR7\013~\012\004wT3\001";
+			packedLength = "GP)\010)f'\024\011iT1\001{>fHF\006\u007fR7\013~\012\011wT+\027Z2uMS\006`P)\001}2\021GP)\010)g'\025\025vD8{`VZ2\031GP)\010)f'\026\025wD8{fH\\\"\012qwuMR-\020\010M[6\001}$'\024\006gT+\007l;\015GP)\010)g'\024\031\"\026f \032iT1\001{>fHFe\013owsLPe\007f:wK[ \012}\010GP)\010)g'\024\010GP)\010)g'\026\004WT3\001\010GP)\010)e'\024\006\u007fR7\013~\012\004wT3\001".length();
+			chunkLength = '\u0008';
 			index = -1;
 			key = 24;
 			lastPart = true;
@@ -339,7 +339,7 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 	}
 
 	@Override
-	public void onModelChanged(ImportEvent event) {
+	public void onEvent(ImportEvent event) {
 		
 		this.table.refresh();
 	}

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -41,7 +45,7 @@ public class ShotEditor extends PopupDialog {
 	
 	private JTextField nameField = new JTextField();
 	
-	private c.w position = new c.w();
+	private Vector3d position = new Vector3d();
 	private final EventListenerList listeners2 = new EventListenerList();
 	private ButtonGroup modeGroup = null;
 	private JPanel namePanel;
@@ -55,9 +59,9 @@ public class ShotEditor extends PopupDialog {
 	static {
 		String[] decoded = new String[71];
 		int count = 0;
-		String packed = "";
+		String packed = "X:ri_o&D=(SCo Xw.\004\013b Z\006??>U@]\011X1ru|<}\015f\003%<(\010\007= V\0270rU\016'4%Y\\ &\014=lSCe?\035'4%Y\\ &\014=l\\^r!\020x/_[lr\013>l[\027r=\023\006??>U@]\004-,)W\022\007= V\0270rTxx\032\006,5\0267;B\016\007= V\0271rTt+HXw*\015\007= V\0270rTt+HXw\010\007= V\0272rU\022\007= V\0271rTx\u007f\032\006,5\0267;B\010Xw%\004\013b Z\021D,#\032De7D18I\027m7\012-b\002\0133\010\0247?SCi=\012\020D3)_Gsr\0200)\032Dh=\020v\004X:>\004\01170#N\015 n\015f\0217==ORn1\001->eta?\001*-\031D9\"^\027t:\001x8SZer\013>l[Y 7\012,>C\010\007= V\0270rU\010\007= V\0270rT\004*9!_\007!68H^e!\010\007= V\0271rU\01001!_[i<\001\006'9!_Ea\004X:>\004\012D,#\032Ee?\013.)\"X1rn_er\006-8NXnr\0270#MD &\0141?\032_e>\024vp\025^>\015\007= V\0270rVt+HXw\010\0247?SCi=\012\015*9!_\027t:\001x?RXt";
 		int packedLength = packed.length();
-		char partLength = '\b';
+		char partLength = '\u0016';
 		setCurrent((Counter[]) null);
 		int offset = -1;
 		int key = 62;
@@ -104,9 +108,9 @@ public class ShotEditor extends PopupDialog {
 				strings = decoded;
 				break;
 			}
-			packed = "";
+			packed = "l\021\012v?I\036(P\015f?_\0238\030D.v\026;(\024X=v\026T\004\017\034\015b\005\001\037\000w%\026lX\020{|CZp\031ZQ~E\037>\021X=v\026Sb\025l\021\012v?X\026-\023\0012v\\\011l\023\005\u007fzZ\033\010\030\031\011wsA\024)\007\017\021\024fvG\024\010/\025\010~?\030Z}\006\000\025\012uk@\010\030\031\011wsA\024)\006\015\002\020{l\\\010\010\005\026skA\025\"\006p\030\020\u007fs\026\031\000\025\005dz\010\016$\025DawG\016l\021\0272v\\Z;\021\027-\004\037\030\013f\027\017\030\013}lMZ-\036D{kM\027`P\0052mG\0178\025\015/\025\010~?\030Z|\\\003`p_\006\027-?ODu$8\030\0012|I\027)\002\0052~F\036l\004\014w?M\0248\002\015wl\010\025*P\0052l@\0258\013l\031\020a?M\0248\002\035<\024\027-?umG\015\021+\003`p_'\027\027\026}hu\015p\031ZQ~F\031)\034X=v\026\010/\025\010~?\030Z|\016/\025\010~?\033Z|\\\003`p_\002\020\017\021\011wmIZ?\025\025gzF\031)\002\026l\037\0262k@\037l\002\013gkMZ#\026Ds?Z\025;\016/\025\010~?\032Z|\\\003`p_\002\005\002\021\011w%\007p_\014frDD\005\037\004\005`k(\030\030\0012l@\0258P\014sl\010\024#P\001|kZ\023)\003J2TM\037<P\015f?I\0245\007\005k \025l\034\001siM\011l\031\0202~[Z%\004De~[T\006\017\021\012qzD\011\034\037\027{kA\025\"J\012\011\035\024ff\010\011$\037\020";
 			packedLength = packed.length();
-			partLength = '\u0012';
+			partLength = '\u001c';
 			offset = -1;
 			key = 22;
 			lastPart = true;
@@ -164,11 +168,11 @@ public class ShotEditor extends PopupDialog {
 		super(string, window, (byte) 0x06);
 		this.shot = shot;
 		if (this.shot == null) {
-			c.s m = new c.s();
+			Matrix4d m = new Matrix4d();
 			m.setIdentity();
 			this.shot = new Entity2(this.session,
 					(this.getShots() != null ? this.getShots().size() : 0) + 1 + "", "", 0L, m);
-			c.s identity = new c.s();
+			Matrix4d identity = new Matrix4d();
 			identity.setIdentity();
 			this.shot.setTransform(identity);
 		}
@@ -227,10 +231,10 @@ public class ShotEditor extends PopupDialog {
 		Counter[] C = ShotEditor.getCurrent();
 		float y = Float.parseFloat(yField.getText());
 		float z = Float.parseFloat(zField.getText());
-		Scene scene = Application.getScene();
-		c.w m = scene.getConverter().fromDisplay(x, y, z, true);
-		c.x pt = new c.x(m);
-		c.s idt = new c.s();
+		Application scene = Application.getInstance();
+		Vector3d m = scene.getConverter().fromDisplay(x, y, z, true);
+		Point3d pt = new Point3d(m);
+		Matrix4d idt = new Matrix4d();
 		idt.setIdentity();
 		idt.m03 = pt.x;
 		idt.m13 = pt.y;
@@ -337,15 +341,15 @@ public class ShotEditor extends PopupDialog {
 		JLabel posLabel = new JLabel(strings[69]);
 		posLabel.setEnabled(enable);
 		mainPanel.add(posLabel, strings[58]);
-		c.s m = this.shot.getTransform();
-		c.w m3 = new c.w();
-		CoordinateConverter2 cv = Application.getScene().getConverter();
+		Matrix4d m = this.shot.getTransform();
+		Vector3d m3 = new Vector3d();
+		CoordinateConverter2 cv = Application.getInstance().getConverter();
 		if (m != null)
 			m3 = cv.toDisplay(
 			m.getM03(),
 			m.getM13(),
 			m.getM23(), true);
-		position = new c.w(m3.x, m3.y, m3.z);
+		position = new Vector3d(m3.x, m3.y, m3.z);
 		this.xField.setEnabled(enable);
 		mainPanel.add(this.xField, strings[10]);
 		this.xField.setColumns(10);
@@ -406,7 +410,7 @@ public class ShotEditor extends PopupDialog {
 		new Entity3(shot, this.session));
 		this.addShotListener(shotTable);
 		this.addListener(this.shotTable); 
-		this.annotations.register(this.shotTable); 
+		this.settings.register(this.shotTable); 
 		listPanel.add(shotTable, strings[24]);	
 		this.addAddButton(listPanel); 
 	}
@@ -430,7 +434,7 @@ public class ShotEditor extends PopupDialog {
 		String mode = entry.getTarget().getDisplayName();
 		String color = entry.getClip().getLabel();
 		String startTime = (entry.getClip() != null) ? FormUtil.formatDateTime(entry.getClip().getStart()) : "";
-		String duration = entry.getDuration();
+		String duration = FormUtil.formatDuration(entry.getDuration());
 		String length = entry.getLength();
 		String artist = (entry.getArtist() != null) ? entry.getArtist() : "";
 		Object[] fieldNames = 

@@ -39,6 +39,11 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 	public ArrayList<Entity3> getEntries() {
 		return entries;
 	}
+
+	/** The entries chosen in the window (the rows of its table). */
+	public ArrayList<Entity3> getSelection() {
+		return entries;
+	}
 	
 	private HashMap<String, Entity3> entriesByName = new HashMap<String, Entity3>();
 	private JTextField nameField;
@@ -48,7 +53,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 		context = argContext;
 		currentEntry = argCurrentEntry;
 		
-		currentGroup = (Entity2) currentEntry.getGroup();
+		currentGroup = (Entity2) currentEntry.getOwner();
 		
 		setTitle(argName);
 		setAlwaysOnTop(true);
@@ -79,7 +84,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 					for (Child child : currentEntry.getChildren()) {
 						Entity3 entry = (Entity3)child;
 						entries.add(entry);						
-						Object[] rows = {entry.getId(), entry.getName(), entry.getType().getLabel(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[9]), entry.getSetting(strings[1]) };
+						Object[] rows = {entry.getId(), entry.getName(), entry.getType(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[9]), entry.getSetting(strings[1]) };
 						tableModel.addRow(rows);
 					}
 				}
@@ -165,9 +170,9 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 	static {
 		String[] values = new String[69];
 		int count = 0;
-		String data = "";
+		String data = "r\037u\015;jb5PsE:u-\005>\021eH3\0151\025kA\u007f(#c\\`_0o \021\030hB,}#3\036'H1lq+PhK\u007flk7PtL2}#!\030hY\033\026\037rO3}#1\034nN48br\023oB,}mr\025iY-a\005;\023hC,\0161\025kA\u007f(#b\\`_0oz\010n_n\023czql\014\011\027uB(EX\017+Zv\002\004<\037sH\031n\0229~(qw1\030'H1lq;\025t\021pz=n\022u\023\004\034\021jH\004\021\034n](r\003pD+{k7\003'Y7}#7\036s_&8t;\004o\015+pfr\037iH\u007f{k=\003bCq\0151\025kA\u007f(#c\\`_0o\004\034\037sH\013\001\007nY<p#%\031sE\016n\022u\023cq=\023\024c\021pq=\0101\025kA\u007f)#b\006\011\027uB(E\011n\0319b\024$,;N\0161\025kA\u007f(#b\\`_0o{\026r\021cI,8j&PsB\u007flk7PsL=tf|\006\001\004fY*k\0161\025kA\u007f(#`\\`_0o{\014r\031i\015+pfr\034n^+\0164\034hZ'4`7\034k\015o83\0101\025kA\u007f(#b\0101\025kA\u007f*#b\0101\025kA\u007f+#b\0161\025kA\u007f(#b\\`_0o{\010\021\021sH8wq+\020r\004h\015+yh7PnY\u007fwv&^\004\011-\\p\004\006\011wH";
 		int length = data.length();
-		int segmentLength = 7;
+		int segmentLength = 14;
 		int position = -1;
 		while (true) {
 			position++;
@@ -178,9 +183,9 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 			}
 			segmentLength = data.charAt(position);
 		}
-		data = "";
+		data = "\021\030uY \025 \036d\013<pq&\037dXyqct\027!X1qq\004h\024s\025\015h\037?h8pf1\032=\0040 \023t\025mD*{vt\002iNyil:\022n\\w\006\027\027oH<r\"h\037?\u007f1{%6\003u_6p%'\036n\\*>q<\037r\0131{i$X=\0040 \002\035\022\016\027\036nX<p%1\030uY0{v\0162\032n\\!2f1\032m\013i>5\004h\024s\025\021t\035dN)m% \036d\013*il \025i\002\033=\002\017+\006\017\021sD.C\0107\023mGy.%d\0157\023mGy.%dZfY6i\006h\036uF5 \006\021\030uY $\005\032\027lNc\007hYi_4r;\012\017+ZL+qr\011-\\\006\017\021sD.C\0157\023mGy.%dZfY6i\006\007\001h_:v\003\025\022e*\025VrC6j%1\030uY >l'Vr\\0jf<\023e\013.wq<V`E6jm1\004!D7{+\032t\032dJ/{vt\002iN4>d'VuC<g%#\023sNw\004h\024s\025\013\003\037oO6i?tJh\025\004<\023m[\005\002\027m^<\0167\023mGy.%dZfY6i}\014t\031g\013-v`t\005iD-";
 		length = data.length();
-		segmentLength = 18;
+		segmentLength = 5;
 		position = -1;
 		while (true) {
 			position++;
@@ -318,7 +323,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 				String entryName = (String)choiceBox.getSelectedItem();
 				Entity3 entry = entriesByName.get(entryName);
 				entries.add(entry);
-				Object[] rows = {entry.getId(), entry.getName(), entry.getType().getLabel(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[1]), entry.getSetting(strings[1]) };
+				Object[] rows = {entry.getId(), entry.getName(), entry.getType(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[1]), entry.getSetting(strings[1]) };
 				tableModel.addRow(rows);
 			});
 			choicePanel.add(addButton,strings[27]);

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/** A row chosen in the materials table: the dialog's buttons follow the selection. */
+class TableSelectionListener implements ListSelectionListener {
+
+	final SettingsDialog2 owner;
+
+	TableSelectionListener(final SettingsDialog2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void valueChanged(ListSelectionEvent e) {
+		if (!e.getValueIsAdjusting()) {
+			owner.updateSelection();
+		}
+	}
+}
