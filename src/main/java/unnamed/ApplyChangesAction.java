@@ -18,8 +18,8 @@ class ApplyChangesAction extends AbstractAction {
     // decodes the string table
     static {
         final String[] decoded = new String[21];
-        final int count = decodeBlock("", ' ', 54, decoded, 0);
-        decodeBlock("", '\u0013', 39, decoded, count);
+        final int count = decodeBlock("2\033q\007\0162\021\0102\033q\027\0062\0309\015|%`*\0355\000|\032g7\012\033\024\025\012c.\034f\0035\012n,\0322T*\037j6\0125\014|%h&\030f\0005\012j&2\022\035\016v/\026f\0004\033& \007'\032;\033u|\0048\037r&\010)\020r*\033*\0218\021\035\016v/\026f\0004\033&,\033.\021.\0159\002f^\010.\037q\026\001/\0332", '\u0007', 54, decoded, 0);
+        decodeBlock("\004\033r?^\013m4y7\011w\001,\033r\017\015\014\037g>\007w\006%\016y5\033$\003>\012c\013m4b<\0126\002*\012s\017\016m4d7\0358\013)Os3\01228\010m4b<\0278\013\020\012\031\007r \033w\004?\0127\0108\001c3\0310\000)\035m\002v \0252\001m\006c7\023$E:\006c:\021\"\021m\031v>\0132\026c", '\u0005', 39, decoded, count);
         strings = decoded;
     }
 /**

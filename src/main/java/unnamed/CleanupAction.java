@@ -128,9 +128,9 @@ class CleanupAction extends AbstractAction {
   static {
     final String[] decoded = new String[0x1a];
     int count = 0;
-    String data = "";
+    String data = "}\037a\011J%P\017\016y\000FfBF\016yEE#B\017\025\u007f\000X\027}\037|\012]#\025[\022tEF'GD\037uE['RJ\011\007]\037a\011J%P\005K\037s\020L\012{\022t\027NfT]\0371\006h\0251\012Ey\027l\022~\012X#\025X\022p\021\0132Z\017\031}\000J(\025Z\012\030}\037|\012]#\025[\022t\014YfVN\031y\000OfQN\016p\026}\037|\000F$P]Ze\015N5P\017\031y\012B%P\\\010\\\037e\021B(R\\\025}\037|\012]#\025[\022t\014YfFJ\016e\014E!F\010\\\037e\021B(R\\\010]\037|\000F$P]";
     int dataLength = data.length();
-    int entryLength = '0';
+    int entryLength = 26;
     int key = 60;
     int position = -1;
     boolean secondPart = false;
@@ -147,9 +147,9 @@ class CleanupAction extends AbstractAction {
         break;
       }
       secondPart = true;
-      data = "";
+      data = "\027G+Z\014\025)K(^\011wA\017F \021\033w\003\016IeU\036f\000\022)K(^\011wA\017F X\0152\015\022@.B\007\011K5]\036q\004\010\011K(T\022p\004\011\005\013O\"T\014\010\030O1T\030}\023\002\0108B P\0212\024\013\005\030O&Y\032#[C$C\024w\005[G1T\022aA\017F$E_e\010\027BeS\0322\023\036C*G\032vO\0108B P\0212\024\013\003\010K1\005\030O&Y\032";
       dataLength = data.length();
-      entryLength = '\t';
+      entryLength = 5;
       key = 104;
       position = -1;
     }

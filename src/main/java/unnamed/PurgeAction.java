@@ -69,9 +69,9 @@ class PurgeAction extends AbstractAction {
   static {
     final String[] decoded = new String[0x7];
     int count = 0;
-    String data = "";
+    String data = "\005\037w\006Rq]\005\033b\021Tg\031Q\032w\000\031cPI\0366\026\\4IP\000q\021]:\006b\0356\033W+\012q\032s\006\\4XW\0276\010F\023b\021^{K\\";
     int dataLength = data.length();
-    int entryLength = '.';
+    int entryLength = 34;
     int key = 78;
     int position = -1;
     boolean secondPart = false;
@@ -88,9 +88,9 @@ class PurgeAction extends AbstractAction {
         break;
       }
       secondPart = true;
-      data = "";
+      data = "w\005f\021^\005W\021s\023H\003T\025`";
       dataLength = data.length();
-      entryLength = '\u000f';
+      entryLength = 5;
       key = 76;
       position = -1;
     }
