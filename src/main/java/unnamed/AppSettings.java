@@ -11,6 +11,9 @@ public class AppSettings {
     /** Whether the program plays its sounds (the page tool bar's toggle). */
     public static final Option toggleOption = new Option("sound", true);
 
+    /** Whether the tables of the settings print each change they take (see ConfigTableModel). */
+    public boolean debug;
+
     public static AppSettings getInstance() {
         return instance;
     }

@@ -13,9 +13,9 @@ class ConfigTableModel extends AbstractTableModel {
 	static {
 		String[] decoded = new String[27];
 		int count = 0;
-		String packed = "";
+		String packed = "P/\010X\020YK\007K#\010_\026D\\\004U#\036\\\002#j\010#j[\013\013YR#\022M/\014\013\017WIv/[D\037\026Ab>\032\021\005D8\024^\011\004H/\013_\004P#\001N\004D8\022O\021P/\017_\020XB#<\032G\014S\005b>[\005P)\036E\034\005@8\024X\012";
 		int packedLength = packed.length();
-		int partLength = 5;
+		int partLength = 7;
 		int key = 91;
 		boolean lastBlock = false;
 		int pos = -1;
@@ -30,9 +30,9 @@ class ConfigTableModel extends AbstractTableModel {
 			if (lastBlock) {
 				break;
 			}
-			packed = "";
+			packed = ">Fj6\007'B`)u-?\004(L~&\032G\016?o=raG\016?o=raG\016?o=raG\016?o=\004<Jw5\005&J|'c\006&Bp'|,\005<B~7u\004JW}b\004$B\u007f'\002%M\006:L{,d,\021J\013s,06\"\031Ws,s:l\005E2\004.Lf1";
 			packedLength = packed.length();
-			partLength = 17;
+			partLength = 4;
 			key = 50;
 			pos = -1;
 			lastBlock = true;

@@ -41,9 +41,9 @@ public class EditorPanel
 	static {
 		String[] decoded = new String[83];
 		int count = 0;
-		String data = "";
+		String data = "%#\006(\037Ji(\017\010\035\033Jpm\007\034N\010\035\033Jpm\005\034O\0021\020\0138\037Eyw\025R\021\014Rt\006%\031Ts:h\010\037\020Hs9TH\033\005\027\035Ir>\024\030\022Ik5\031_\033\022J<}\025\015R\031Ts:M\016\035\033Jpm\005\034ORAn\"BD\004+\020Oh\016%#}A\026hg\031\014Ik\020na\003\033\007C\025\035\033Jpm\004\034NRGp$RR\006^Tu*]H\010%#}{?ZK#\010\035\033Jpm\001\034N\010\035\033Jpm\005\034N\015\035\033Jpm\005\034NRAn\"B\004-\033Hx\010-\012G\u007f&\017\034N\010\035\033Jpm\005\034N\0035\033_\010\035\033Jpm\006\034N\010\035\033Jpm\004\034N\025\035\033Jpm\004\034NRGp$RR\006^Tu*]H\016\035\033Jpm\004\034NRAn\"BD\016\035\033Jpm\005\034JRAn\"BD\016\035\033Jpm\005\034ORAn\"BD\005\027\035Ir>\004%#}A\002%#\005*\033^hw\016\035\033Jpm\005\034ORAn\"BD\010%#}A\026hg#\010\035\033Jpm\005\034N\012\012\021Ip\022Y]\034\033J\002%#\0112\021E}9\\S\020D\010\035\033Jpm\005\034N\010\035\033Jpm\004\034N";
 		int dataLength = data.length();
-		int segmentLength = 11;
+		int segmentLength = 2;
 		int pos = -1;
 		int key = 88;
 		boolean secondBlock = false;
@@ -89,7 +89,7 @@ public class EditorPanel
 			if (secondBlock) {
 				break;
 			}
-			data = "";
+			data = "\017\011Xb\u007f\024\016\\\0048\011Lz\005:\015X{:\001O\016\017\011Xb\u007f\027\016\\@S|0PV\010\017\011Xb\u007f\027\016\\\015\017\011Xb\u007f\027\016_@S|0P\005\"\015Yke\010\017\011Xb\u007f\027\016\\\016\017\011Xb\u007f\027\016^@S|0PV\01271oS\004zu17i\016\017\011Xb\u007f\027\016\\@S|0PV\01271oS\004zu17i\0067\013Fa(z\005%\017[`e\01271oi-HY17i\016\017\011Xb\u007f\027\016X@S|0PV\01071oi-HY1\012?\030Uz:\035\016X\\\004\016\017\011Xb\u007f\027\016_@S|0PV\010\017\011Xb\u007f\026\016\\\016\017\011Xb\u007f\027\016]@S|0PV\00271\0067\013Fa(z\010\017\011Xb\u007f\025\016\\\010\017\011Xb\u007f\027\016\\\016\017\011Xb\u007f\027\016^@S|0PV\01071oi-HY1\011+\036]je\007\037L\001\010\005\002Gk+T\016Y\012\011\025QQ<KA\037\011P\00271\010\005\002Gk+T\016\\\00471oS\00271\00471oS\006?\001[a+O\005/\003Pke\010 \011Bk3\035\016\\\010\017\011Xb\u007f\027\016\\\010\017\011Xb\u007f\025\016\\\00471oS";
 			dataLength = data.length();
 			segmentLength = 8;
 			pos = -1;
@@ -245,7 +245,7 @@ public class EditorPanel
 		JLabel keyLocationLabel = new JLabel(strings[38]);
 		keyMenuPanel.add(keyLocationLabel, strings[39]);
 		
-		KeyMenu keyMenu = new KeyMenu(Messages.shared, false, Config2.POSITION3, Access.ENABLED, null);
+		KeyMenu keyMenu = new KeyMenu(Messages.shared, false, MeasureField.POSITION3, Access.ENABLED, null);
 		keyMenuPanel.add(keyMenu, strings[33]);
 		
 		keyMenu.setKeyPosition((Tuple3d) new Point3d(500480.123, 600879.345, 7000.678));
