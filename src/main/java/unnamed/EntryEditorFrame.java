@@ -38,8 +38,8 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
  static {
   String[] decoded = new String[37];
   int count = 0;
-  String packed = "";
-  int packedLength = "".length();
+  String packed = "5R\001\013uLmf\033\012\025:\013\024v\\\010\002%\017m\"_\010G'\031 ?Y\011\002'P\011j^S(\036@b?\011\0165R\001\013uLmg\033\012\025:\0135\0105R\001\013uLmg v@\004\023=\\q?\011.\017:\023>3\027\031\0170\\9?Z\010I{Rqy^SI\013\023Y\031\016!\005wv\013\004Y\006\015P\037\010\"!\010\004R\000\016;\030($\002\015j\022\025_\002\010&\031m\"_\010G!\025 3\031CI\0277\027\037\0028\025#2R\037G:\032m7YM\002;\010$\"N \002N\035\002u\010%3\027\036\0227\026(5CM\0103\\9>RM\0250\021$8S\010\025\004jU\037Y\010\015P\037\010\"!\026\013\002\031|\010j\030\004Yi\036?h\006\025V\003\0040\020";
+  int packedLength = "5R\001\013uLmf\033\012\025:\013\024v\\\010\002%\017m\"_\010G'\031 ?Y\011\002'P\011j^S(\036@b?\011\0165R\001\013uLmg\033\012\025:\0135\0105R\001\013uLmg v@\004\023=\\q?\011.\017:\023>3\027\031\0170\\9?Z\010I{Rqy^SI\013\023Y\031\016!\005wv\013\004Y\006\015P\037\010\"!\010\004R\000\016;\030($\002\015j\022\025_\002\010&\031m\"_\010G!\025 3\031CI\0277\027\037\0028\025#2R\037G:\032m7YM\002;\010$\"N \002N\035\002u\010%3\027\036\0227\026(5CM\0103\\9>RM\0250\021$8S\010\025\004jU\037Y\010\015P\037\010\"!\026\013\002\031|\010j\030\004Yi\036?h\006\025V\003\0040\020".length();
   char chunkLength = '\r';
   int offset = -1;
   outer: while (true) {
@@ -74,9 +74,9 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
                   chunkLength = packed.charAt(offset);
                   continue outer;
                 }
-                packed = "";
-                packedLength = "".length();
-                chunkLength = '\031';
+                packed = "d2`n[xHD\032\0266cc\025\u007fEY8~b\025kES9-nA<DEwirP\010U2ak\025,\015\006\016U2ak\025-\015\006{juZkU\023\01253UPqDX3hu\0113O\010kou\013\004m\012VZ\010m\012V`GsZk\005_4biF\007\012xesXp\023\012d2`n[x\015W#7\006\012?yjY\"\010U2ak\025/\015\006\010e\"omP\u007fY\014\010U2ak\025-\015\007\014m0\u007fhBAvk\014P\\h\010U2ak\025.\015\006\031\026kd9v}CU2a;\032u\023\026;hfCy^\026>y)\010U2ak\025-\015\006\004^2aw";
+                packedLength = "d2`n[xHD\032\0266cc\025\u007fEY8~b\025kES9-nA<DEwirP\010U2ak\025,\015\006\016U2ak\025-\015\006{juZkU\023\01253UPqDX3hu\0113O\010kou\013\004m\012VZ\010m\012V`GsZk\005_4biF\007\012xesXp\023\012d2`n[x\015W#7\006\012?yjY\"\010U2ak\025/\015\006\010e\"omP\u007fY\014\010U2ak\025-\015\007\014m0\u007fhBAvk\014P\\h\010U2ak\025.\015\006\031\026kd9v}CU2a;\032u\023\026;hfCy^\026>y)\010U2ak\025-\015\006\004^2aw".length();
+                chunkLength = '\u0008';
                 offset = -1;
                 break;
             }
@@ -292,7 +292,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
  }
 
  @Override
- public boolean consumeKey(KeyEvent e) {
+ public boolean handleKey(KeyEvent e) {
   switch ( e.getKeyCode() ) {
    case KeyEvent.VK_CONTROL:
 	return true;

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+/** While the reminder editor is in front it takes the keys of the session's views. */
+class WindowFocusHandler4 implements WindowFocusListener {
+
+	final EntryEditorFrame owner;
+	private final Project3 host;
+
+	WindowFocusHandler4(final EntryEditorFrame owner, final Project3 host) {
+		this.owner = owner;
+		this.host = host;
+	}
+
+	@Override
+	public void windowGainedFocus(final WindowEvent e) {
+		if (host != null) {
+			host.getObservers().addListener(owner);
+		}
+	}
+
+	@Override
+	public void windowLostFocus(final WindowEvent e) {
+		if (host != null) {
+			host.getObservers().removeListener(owner);
+		}
+	}
+}
