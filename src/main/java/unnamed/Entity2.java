@@ -218,4 +218,36 @@ public class Entity2 implements Child {
 		return name;
 	}
 
+	/**
+	 * Writes the entity to the stream: the format and its version, the entity's id, name, time and placement
+	 * (16 numbers, row by row), then its entries (name, duration, clip label or "") and its reminders (subject,
+	 * start, end).
+	 */
+	public void write(DataWriter out, String format, String version, Object options, boolean compressed, Object progress)
+			throws java.io.IOException {
+		out.writeUTF(format);
+		out.writeUTF(version);
+		out.writeUTF(id);
+		out.writeUTF(name);
+		out.writeLong(calendar.getTimeInMillis());
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				out.writeDouble(transform.getElement(row, column));
+			}
+		}
+		out.writeInt(children.size());
+		for (Entity3 entry : children) {
+			out.writeUTF(entry.getName());
+			out.writeLong(entry.getDuration());
+			out.writeUTF(entry.getClip() != null ? entry.getClip().getLabel() : "");
+		}
+		out.writeInt(timeEntries.size());
+		for (TimeEntry entry : timeEntries) {
+			out.writeUTF(entry.getSubject());
+			out.writeLong(entry.getStartTime().getTimeInMillis());
+			out.writeLong(entry.getEndTime().getTimeInMillis());
+		}
+		out.flush();
+	}
+
 }

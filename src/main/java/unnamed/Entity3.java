@@ -328,6 +328,19 @@ public class Entity3 implements ItemSource, Child {
 		properties.put(key, value);
 	}
 
+	/** What the entry is booked for in the schedule: its clip (null while it is not booked). */
+	public Setting getSchedule() {
+		return getClip();
+	}
+
+	/** Puts the entry back as it was booked: not run yet, its clip at its planned times. */
+	public void reset() {
+		scheduled = false;
+		if (clip != null) {
+			clip.setMoved(false);
+		}
+	}
+
 	/** Whether the entry waits in the schedule to be run. */
 	public boolean isScheduled() {
 		return scheduled;

@@ -42,6 +42,7 @@ public class ListPanel extends JPanel {
     private final ItemSelection selection = new ItemSelection();
     private JScrollPane scrollPane;
     private List<Setting> rows = new ArrayList<Setting>();
+    private final TimeGridAdapter adapter = new TimeGridAdapter();
 
     public ListPanel(MainWindow window) {
         this(window, null);
@@ -98,10 +99,47 @@ public class ListPanel extends JPanel {
         return to;
     }
 
-    /** The entries shown, each given its row position; the height the rows need (with the header). */
+    /** The start of the view: same as getViewStart. */
+    public Calendar getCalendar() {
+        return getViewStart();
+    }
+
+    /** The scale and the column count of the view: same as getViewState. */
+    public TimeSpan getTimeSpan() {
+        return getViewState();
+    }
+
+    /** What the grid marks beside its rows. */
+    public TimeGridAdapter getAdapter() {
+        return adapter;
+    }
+
+    /** Shows the view at the scale from the given number of columns after (before) the origin. */
+    public void showRange(Calendar origin, ZoomLevel zoom, int columnShift) {
+        viewState.zoom = zoom;
+        viewStart = shift(origin, zoom, columnShift);
+        updateView();
+        repaint();
+    }
+
+    /** Same as computeHeight. */
+    public int getContentHeight() {
+        return computeHeight();
+    }
+
+    /**
+     * The entries shown, each given its row position; the height the rows need (with the header). Where the
+     * grid shows one entity, its rows are the clips its entries are booked for.
+     */
     public int computeHeight() {
         rows = new ArrayList<Setting>();
-        if (window != null && window.getController() != null) {
+        if (entity != null) {
+            for (Entity3 entry : entity.getChildren()) {
+                if (entry.getSchedule() != null && entry.getSchedule().isScheduled() && !rows.contains(entry.getSchedule())) {
+                    rows.add(entry.getSchedule());
+                }
+            }
+        } else if (window != null && window.getController() != null) {
             for (Setting item : window.getController().getItems()) {
                 if (item.isScheduled()) {
                     rows.add(item);
@@ -185,6 +223,12 @@ public class ListPanel extends JPanel {
             }
             g.setColor(Color.LIGHT_GRAY);
             g.drawLine(0, y + ROW_HEIGHT, width, y + ROW_HEIGHT);
+        }
+        // the entity or entry shown last
+        if (adapter.selected != null && adapter.selected.getStart() != null) {
+            int x = xOf(adapter.selected.getStart().getTimeInMillis(), width);
+            g.setColor(Color.ORANGE);
+            g.drawLine(x, 0, x, height);
         }
         // now
         int now = xOf(currentTime.getTimeInMillis(), width);

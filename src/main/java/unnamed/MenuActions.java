@@ -106,7 +106,7 @@ public class MenuActions
       if ( selectedObj instanceof Component2 )
       {
         final Component2 softwarePreset = (Component2) selectedObj;
-        wm.getScheduler().prepare( (ComponentBase) softwarePreset );
+        wm.getScheduler().prepare( (Blueprint) softwarePreset );
 
         if ( wm.getScheduler().getSelection() == null )
         {
@@ -331,7 +331,7 @@ public class MenuActions
     {
       userEntity.setActive( false );
       
-      RefreshTimer refreshTimer = mainWindow.getRefreshTimer();
+      TimerListener refreshTimer = mainWindow.getRefreshTimer();
       refreshTimer.remove( userEntity );
       
       Iterator iterator = userEntity.getEntries().iterator();
@@ -349,7 +349,7 @@ public class MenuActions
     {
       userEntity.setActive( true );
       
-      RefreshTimer refreshTimer = mainWindow.getRefreshTimer();
+      TimerListener refreshTimer = mainWindow.getRefreshTimer();
       refreshTimer.remove( userEntity );
       
       Iterator iterator = userEntity.getEntries().iterator();
@@ -368,7 +368,7 @@ public class MenuActions
     public static void setActive( final MainWindow mainWindow, final Entity2 userEntity,
                           boolean refreshCalendars )
     {
-      RefreshTimer refreshTimer = mainWindow.getRefreshTimer();
+      TimerListener refreshTimer = mainWindow.getRefreshTimer();
       
       // Make sure that refresh timer is running
       if ( !refreshTimer.isRunning() && !refreshTimer.isRunning() )
@@ -431,24 +431,24 @@ public class MenuActions
     public static void showInTimeGrid( final MainWindow mainWindow, final Child childData )
     {
       final Session2 wm = mainWindow.getController();
-      TimeGridPanel timeGrid = mainWindow.getListPanel();
+      ListPanel timeGrid = mainWindow.getListPanel();
       final Calendar originDate = timeGrid.getCalendar();
       TimeSpan timespan = timeGrid.getTimeSpan();
       TimeGridAdapter adapter = (TimeGridAdapter) timeGrid.getAdapter();
       
       if ( childData != null )
       {
-        int scrollX = childData.getTop() - GridMetrics.topOffset;
+        int scrollX = childData.getTop() - ListPanel.topOffset;
         int scrollY = scrollX - mainWindow.getHeight() / 2;
         
         mainWindow.getScrollPane().getVerticalScrollBar().setValue( scrollY );
         
         originDate.setTime( childData.getStart().getTime() );
         
-        timespan.scale = TimeScale.of( FormUtil.convert( (long) childData.getDuration() ) );
+        timespan.zoom = ZoomLevel.forUnit( FormUtil.largestTimeUnit( (long) childData.getDuration() ) );
 
         // Redraw time grid
-        timeGrid.showRange( originDate, timespan.scale, -timespan.length / 2 );
+        timeGrid.showRange( originDate, timespan.zoom, -timespan.columnCount / 2 );
         
         // Select list panel
         
@@ -470,7 +470,7 @@ public class MenuActions
       wm.load( userEntity );
       
       // Create panel
-      TimeGridPanel listPanel = new TimeGridPanel( mainWindow, userEntity );
+      ListPanel listPanel = new ListPanel( mainWindow, userEntity );
       JScrollPane scrollPane = new JScrollPane( listPanel );
 
       scrollPane.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
@@ -502,9 +502,9 @@ public class MenuActions
     {
         String[] decoded = new String[37];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
-        char chunkLength = '\u001a';
+        String packed = ".\011/bK\000q\007<\024%zG\032e\005(\0074lQ\013/\012%hPNs\002\0222p48\016%)G\000b\005\0229)J\017eL\003.}P\007s\037F7`V\006y\031\022`hLN\u007f\030\003-)M\0346\015F\"fM\005\u007f\002\001n\006)\0360fP\032\004 \0173}+8\016%)Q\006y\030F#hL\000y\030F\"l\002\013r\005\022%m\030N\u007f\030F)z\002\034s\015\002`fL\002oB\013%\010&fP\003w\030\017/g\001B\007\037\0033zK\001x\0368\016%)G\000b\005\0229)A\017x\002\0114)@\0136\015\0054`T\017b\011\002\"8\016%)G\000b\005\0229)A\001c\000\002`gM\0326\016\003`lZ\036y\036\022%m\030N\006/\003.}G\034.8\016%)G\000b\005\0229)A\017x\002\0114)@\0136\017\012%hP\013rVF)}\002\007eL\024%hFNy\002\0129'\014?\005(lF\033z\011F/o\002>8\016%)P\013{\005\010$lP\0356\003\000`}J\0136\011\0104`V\0276\017\007.gM\0326\016\003`lF\007b\011\002z)K\0326\005\025`{G\017rL\011.e[@<8\016%)R\034s\037\0034z\002\001pL\022(l\002\013x\030\0174p\002\015w\002\010/}\002\014sL\003$`V\013rVF)}\002\007eL\024%hFNy\002\0129'";
+        int packedLength = ".\011/bK\000q\007<\024%zG\032e\005(\0074lQ\013/\012%hPNs\002\0222p48\016%)G\000b\005\0229)J\017eL\003.}P\007s\037F7`V\006y\031\022`hLN\u007f\030\003-)M\0346\015F\"fM\005\u007f\002\001n\006)\0360fP\032\004 \0173}+8\016%)Q\006y\030F#hL\000y\030F\"l\002\013r\005\022%m\030N\u007f\030F)z\002\034s\015\002`fL\002oB\013%\010&fP\003w\030\017/g\001B\007\037\0033zK\001x\0368\016%)G\000b\005\0229)A\017x\002\0114)@\0136\015\0054`T\017b\011\002\"8\016%)G\000b\005\0229)A\001c\000\002`gM\0326\016\003`lZ\036y\036\022%m\030N\006/\003.}G\034.8\016%)G\000b\005\0229)A\017x\002\0114)@\0136\017\012%hP\013rVF)}\002\007eL\024%hFNy\002\0129'\014?\005(lF\033z\011F/o\002>8\016%)P\013{\005\010$lP\0356\003\000`}J\0136\011\0104`V\0276\017\007.gM\0326\016\003`lF\007b\011\002z)K\0326\005\025`{G\017rL\011.e[@<8\016%)R\034s\037\0034z\002\001pL\022(l\002\013x\030\0174p\002\015w\002\010/}\002\014sL\003$`V\013rVF)}\002\007eL\024%hFNy\002\0129'".length();
+        char chunkLength = '\u0007';
         int position = -1;
         int key = 84;
         boolean lastPart = false;
@@ -558,9 +558,9 @@ public class MenuActions
             if (lastPart) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
-            chunkLength = '-';
+            packed = "5\003($J\015o\010\0374$L\002u\017\0049$M\006;\005\016,g[\012m\000\037(`\006\004\0059m[\0326$\035(vVC~\017\037?}\017\014}A\037%a\017\006u\025\0029}\017\015~\004\017>$N\015;\010\037(i\017\002u\005K,$M\014t\012\002#c\001\004/\0049a\007O\016#pF\027b\014\"\007(e]C~\017\037$pV\0143\016 kY\006;\004\0059vV\020$\0059m[\032;\004\023=k]\027~\005E\003PE}\007$\0059vF\006h\0042\003\"p 3\016 kY\006;\000\007!$]\006x\016\031)w\017\014}A\037%a\017\006u\025\0314;55\003($J\015o\023\022mgN\015u\016\037mfJCi\004\006\"rJ\007!A\0029w\017\006u\025\0029}\017\012hA\031(eKCt\017\0074*45\003($J\015o\023\022mgN\015u\016\037mfJCy\016\004&aKY;\010\037>$J\015o\010\0374$F\020;\023\016,`\017\014u\015\022c!3\016 kY\006;\000\007!$J\015o\023\002(w\017\014}A\037%a\017\006u\025\0029}\020\0113\016,`\017\014u\015\022\0213\016 kY\006;\025\003($J\015o\023\022r\035A\034%mC\006;\025\003($L\017t\002\000m`@\006hA\005\"p\017\021n\017\021$\023=k]\027;\025\003($J\015o\010\0374";
+            packedLength = "5\003($J\015o\010\0374$L\002u\017\0049$M\006;\005\016,g[\012m\000\037(`\006\004\0059m[\0326$\035(vVC~\017\037?}\017\014}A\037%a\017\006u\025\0029}\017\015~\004\017>$N\015;\010\037(i\017\002u\005K,$M\014t\012\002#c\001\004/\0049a\007O\016#pF\027b\014\"\007(e]C~\017\037$pV\0143\016 kY\006;\004\0059vV\020$\0059m[\032;\004\023=k]\027~\005E\003PE}\007$\0059vF\006h\0042\003\"p 3\016 kY\006;\000\007!$]\006x\016\031)w\017\014}A\037%a\017\006u\025\0314;55\003($J\015o\023\022mgN\015u\016\037mfJCi\004\006\"rJ\007!A\0029w\017\006u\025\0029}\017\012hA\031(eKCt\017\0074*45\003($J\015o\023\022mgN\015u\016\037mfJCy\016\004&aKY;\010\037>$J\015o\010\0374$F\020;\023\016,`\017\014u\015\022c!3\016 kY\006;\000\007!$J\015o\023\002(w\017\014}A\037%a\017\006u\025\0029}\020\0113\016,`\017\014u\015\022\0213\016 kY\006;\025\003($J\015o\023\022r\035A\034%mC\006;\025\003($L\017t\002\000m`@\006hA\005\"p\017\021n\017\021$\023=k]\027;\025\003($J\015o\010\0374".length();
+            chunkLength = '\u0020';
             position = -1;
             key = 89;
             lastPart = true;

@@ -5,4 +5,14 @@ package unnamed;
  * subclassed by its kinds.
  */
 public class Section {
+
+    /** Whether the section is shown to the user. */
+    public boolean isVisible() {
+        return true;
+    }
+
+    /** The settings of the section (a group of settings has some; other sections none). */
+    public java.util.List<?> getSettings() {
+        return java.util.Collections.emptyList();
+    }
 }

@@ -492,4 +492,93 @@ public class Session2 extends Project3 {
     public java.util.List<java.awt.Window> getWindows() {
         return new ArrayList<java.awt.Window>(windows);
     }
+
+    // ------------------------------------------------------------------ the entities and their entries (MenuActions)
+
+    /** The groups of presets the entities may be assigned to (see MenuActions.editSettings). */
+    public ArrayList<SettingGroup> getSections() {
+        return getSettingGroups();
+    }
+
+    /** Adds the entity to the session (one it holds already stays once); with notify the listeners are told. */
+    public void add(Entity2 entity, boolean notify) {
+        if (entity != null && !getEntities().contains(entity)) {
+            getEntities().add(entity);
+        }
+        if (notify) {
+            updateNode(entity);
+        }
+    }
+
+    /** Selects the entity: its windows are told. */
+    public void select(Entity2 entity) {
+        setSelectedEntity(entity);
+        updateNode(entity);
+    }
+
+    /** Makes the entity the one the session works on (it is added where it is not held yet). */
+    public void load(Entity2 entity) {
+        add(entity, false);
+        setSelectedEntity(entity);
+    }
+
+    /** A copy of the entity (a new number, its name marked as a copy) with copies of its entries. */
+    public Child duplicate(Child original) {
+        if (!(original instanceof Entity2)) {
+            return original;
+        }
+        Entity2 entity = (Entity2) original;
+        String number = String.valueOf(getEntities().size() + 1);
+        Entity2 copy = new Entity2(this, number, entity.getName() + " (" + Messages2.get("copy") + ")",
+                entity.getCalendar().getTimeInMillis(), entity.getMatrix());
+        copy.setMode(entity.getMode());
+        for (Entity3 entry : entity.getChildren()) {
+            Entity3 twin = new Entity3(copy, entry.getName());
+            twin.setItem(entry.getItem());
+            twin.setGroup(entry.getGroup());
+            twin.setDuration(entry.getDuration());
+            twin.setLocalMatrix(entry.getLocalMatrix());
+            twin.setMaterial(entry.getMaterial());
+            twin.setClip(entry.getClip());
+            twin.setCaption(entry.getCaption());
+            copy.getChildren().add(twin);
+        }
+        return copy;
+    }
+
+    /** What keeps the entity from running: one line for each entry without an item or a clip. */
+    public java.util.List<String> validate(Entity2 entity) {
+        java.util.List<String> problems = new ArrayList<String>();
+        for (Entity3 entry : entity.getChildren()) {
+            if (entry.getTarget() == null) {
+                problems.add(Messages2.get("{0} has no item", entry.getName()));
+            }
+            if (entry.getSchedule() == null) {
+                problems.add(Messages2.get("{0} is not booked", entry.getName()));
+            }
+        }
+        return problems;
+    }
+
+    /** Takes the entry out of its entity. */
+    public void removeEntry(Entity3 entry) {
+        Entity2 entity = entry.getNode();
+        if (entity != null) {
+            entity.removeEntity(entry);
+            updateNode(entity);
+        }
+    }
+
+    /** Empties the entry: its records and the entries below it go. */
+    public void clearEntry(Entity3 entry) {
+        entry.getEntries().clear();
+        entry.getChildren().clear();
+        updateNode(entry.getNode());
+    }
+
+    /** Empties the entity: all its entries go. */
+    public void clearEntity(Entity2 entity) {
+        entity.getChildren().clear();
+        updateNode(entity);
+    }
 }

@@ -155,6 +155,18 @@ public class Setting implements NodeValue, PropertyHolder2, ScheduleItem {
         return node;
     }
 
+    /** The entities assigned to the entry (see MenuActions.editSettings). */
+    private final List<Entity2> members = new ArrayList<Entity2>();
+
+    public List<Entity2> getMembers() {
+        return members;
+    }
+
+    /** Whether entities may be assigned to the entry: it has its times. */
+    public boolean isAvailable() {
+        return isScheduled();
+    }
+
     /** Whether the entry has times (it is drawn in the time grid). */
     public boolean isScheduled() {
         return start != null && end != null;

@@ -27,6 +27,11 @@ public class TimerListener implements Runnable {
     private final List<ListPanel> itemPanels = new CopyOnWriteArrayList<ListPanel>();
     private final List<ListPanel> listPanels = new CopyOnWriteArrayList<ListPanel>();
     private DockHierarchy dockHierarchy;
+    /** The active entities: their entries are run as the clock passes their starts (see MenuActions.activate). */
+    private final List<Entity2> activeEntities = new CopyOnWriteArrayList<Entity2>();
+    /** The reminders that were told already. */
+    private final List<TimeEntry> toldReminders = new CopyOnWriteArrayList<TimeEntry>();
+    private volatile long lastTick;
 
     public TimerListener(long delayMillis) {
         this.delayMillis = delayMillis;
@@ -140,8 +145,55 @@ public class TimerListener implements Runnable {
         return true;
     }
 
+    /** Runs the entity's entries with the clock. */
+    public void add(Entity2 entity) {
+        if (entity != null && !activeEntities.contains(entity)) {
+            activeEntities.add(entity);
+        }
+    }
+
+    public void remove(Entity2 entity) {
+        activeEntities.remove(entity);
+    }
+
+    public List<Entity2> getActiveEntities() {
+        return activeEntities;
+    }
+
+    /** Whether the clock ticks (it ticked within the last three of its delays, or the last second). */
+    public boolean isRunning() {
+        return System.currentTimeMillis() - lastTick <= Math.max(1000L, 3 * delayMillis);
+    }
+
+    /**
+     * The clock reached the time: the scheduled entries of the active entities whose start it passed are
+     * run (they leave the schedule), and their reminders that are due are told, once.
+     */
+    public void runDue(Calendar now) {
+        for (Entity2 entity : activeEntities) {
+            boolean changed = false;
+            for (Entity3 entry : entity.getChildren()) {
+                if (entry.isScheduled() && entry.getSchedule() != null && !now.before(entry.getSchedule().getStart())) {
+                    entry.setScheduled(false);
+                    changed = true;
+                    TaskPool.getInstance().send(TaskPool.getInstance().createMessage(entity.getName() + ": " + entry.getName()));
+                }
+            }
+            for (TimeEntry reminder : entity.getTimeEntries()) {
+                if (reminder.isDue(now) && !toldReminders.contains(reminder)) {
+                    toldReminders.add(reminder);
+                    TaskPool.getInstance().send(TaskPool.getInstance().createMessage(entity.getName() + ": " + reminder.getSubject()));
+                }
+            }
+            if (changed) {
+                entity.notifyChanged();
+            }
+        }
+    }
+
     @Override
     public void run() {
+        lastTick = System.currentTimeMillis();
         try {
             MainWindow window = MainWindow.getInstance();
             final Session2 session = window == null ? null : window.getController();
@@ -150,6 +202,7 @@ public class TimerListener implements Runnable {
                 final Calendar now = (Calendar) currentTime.clone();
                 SwingUtilities.invokeLater(() -> {
                     session.setCurrentTime(now);
+                    runDue(now);
                     if (!goesOn) {
                         session.setRunning(false);
                     }

@@ -26,7 +26,25 @@ class TreeTableMouseListener extends MouseAdapter {
         this.setting = setting;
         this.session = session;
         this.dialog = dialog;
+        this.entity = null;
     }
+
+    /**
+     * The presets of an entity (see MenuActions.editSettings): a click on the box of a preset assigns the entity
+     * to it, or takes it off; the entity keeps one preset at most.
+     */
+    TreeTableMouseListener(final JXTreeTable table, final Entity2 entity, final Session2 session, final Setting setting,
+            final TreeTableDialog dialog) {
+        this.owner = null;
+        this.table = table;
+        this.setting = setting;
+        this.session = session;
+        this.dialog = dialog;
+        this.entity = entity;
+    }
+
+    /** The entity whose presets are chosen; null where the groups of a setting are. */
+    private final Entity2 entity;
 
     @Override
     public void mouseClicked(final MouseEvent e) {
@@ -37,6 +55,10 @@ class TreeTableMouseListener extends MouseAdapter {
         }
         TreePath path = table.getPathForRow(row);
         DataNode node = (DataNode) path.getLastPathComponent();
+        if (entity != null) {
+            choosePreset(node);
+            return;
+        }
         if (!node.isLeafNode() || !(node.getValue() instanceof SettingGroup)) {
             return;
         }
@@ -52,6 +74,30 @@ class TreeTableMouseListener extends MouseAdapter {
             settings.remove(setting);
         }
         session.update(setting);
+        table.repaint();
+    }
+
+    /** Assigns the entity to the preset of the node (taken off the others), or takes it off that preset. */
+    private void choosePreset(final DataNode node) {
+        if (!node.isLeafNode() || !(node.getValue() instanceof Setting)) {
+            return;
+        }
+        Setting preset = (Setting) node.getValue();
+        boolean checked = !node.getFlag();
+        DataNode root = (DataNode) table.getTreeTableModel().getRoot();
+        for (DataNode section : root.getChildren()) {
+            for (DataNode leaf : section.getChildren()) {
+                if (leaf.getValue() instanceof Setting) {
+                    ((Setting) leaf.getValue()).getMembers().remove(entity);
+                    leaf.setFlag(false);
+                }
+            }
+        }
+        if (checked) {
+            preset.getMembers().add(entity);
+            node.setFlag(true);
+        }
+        session.update(preset);
         table.repaint();
     }
 }

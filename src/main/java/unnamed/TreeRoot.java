@@ -1,0 +1,15 @@
+package unnamed;
+
+/** The root of a check box tree (see NodeTreeTableModel): it has no name of its own. */
+public class TreeRoot implements PropertyHolder2 {
+
+	@Override
+	public Object getProperty(String key, String... args) {
+		return "";
+	}
+
+	@Override
+	public String toString() {
+		return "";
+	}
+}
