@@ -17,7 +17,7 @@ public class Body extends Entity3 {
 
 	private String axle;
 
-	private final long duration;
+	private long duration;
 
 	private String comment;
 
@@ -86,6 +86,41 @@ public class Body extends Entity3 {
 	/** Same as getDuration. */
 	public long getTime() {
 		return getDuration();
+	}
+
+	/** Sets how long the stay at the point takes (ms). */
+	public void updateDuration(long duration) {
+		this.duration = duration;
+	}
+
+	/** Same as getAxle: the kind of turn at the point. */
+	public String getKind() {
+		return getAxle();
+	}
+
+	/** Same as setAxle. */
+	public void setMode(String axle) {
+		setAxle(axle);
+	}
+
+	/** Same as getAngle: the heading at the point (radians). */
+	public float getHeading() {
+		return getAngle();
+	}
+
+	/** Same as setAngle. */
+	public void setRotation(double angle) {
+		setAngle((float) angle);
+	}
+
+	/** Same as getComment. */
+	public String getNote() {
+		return getComment();
+	}
+
+	/** Same as setComment. */
+	public void setLabel(String comment) {
+		setComment(comment);
 	}
 
 	public String getComment() {

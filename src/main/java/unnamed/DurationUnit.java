@@ -36,6 +36,16 @@ public enum DurationUnit {
         return toMillis(value, unit);
     }
 
+    /** Same as toMillis. */
+    public static double convert(double value, DurationUnit unit) {
+        return toMillis(value, unit);
+    }
+
+    /** Same as toMillis: the milliseconds of so many of the unit. */
+    public static double getQuotient(Number value, DurationUnit unit) {
+        return toMillis(value.doubleValue(), unit);
+    }
+
     public static double ratio(double value, DurationUnit unit) {
         return toMillis(value, unit);
     }

@@ -43,6 +43,25 @@ public class ItemGroup implements ItemSource {
 		bodies.add(body);
 	}
 
+	/** Same as addBody. */
+	public void addWaypoint(Body body) {
+		addBody(body);
+	}
+
+	/** Same as getBodies. */
+	public ArrayList<Body> getWaypoints() {
+		return getBodies();
+	}
+
+	/** Same as getBodies. */
+	public ArrayList<Body> getBodyList() {
+		return getBodies();
+	}
+
+	public void removeBody(Body body) {
+		bodies.remove(body);
+	}
+
 	/** The point named so (its number as text); null when the route has none. */
 	public Entity3 findItem(String name) {
 		for (Body body : bodies) {

@@ -34,6 +34,28 @@ public class Project3 {
         addGroup(group);
     }
 
+    /** Same as getGroups. */
+    public ArrayList<ItemGroup> getRoutes() {
+        return getGroups();
+    }
+
+    /** Same as addGroup. */
+    public void addRoute(ItemGroup group) {
+        addGroup(group);
+    }
+
+    /** Same as saveGroup. */
+    public void saveRoute(ItemGroup group) {
+        saveGroup(group);
+    }
+
+    /** Numbers the points of every route again in their order (see ItemGroup.commit). */
+    public void update() {
+        for (ItemGroup group : groups) {
+            group.commit();
+        }
+    }
+
     /** The windows that take the project's keys, the last added first. */
     public static class Observers {
         private final List<KeyHandler> handlers = new CopyOnWriteArrayList<KeyHandler>();

@@ -86,7 +86,7 @@ class RowDeleteMouseListener implements MouseListener{
 		case MouseEvent.BUTTON1:
 			//正クリック
 			if(modifiers == null)
-				break;
+				return;
 			break;
 		case MouseEvent.BUTTON3:
 			//右クリック

@@ -33,7 +33,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 	JTable table;
 	private Project3 project = null;
 	DefaultTableModel tableModel;
-	NamedEntry route = null;
+	ItemGroup route = null;
 	
 	HashMap<String, Integer> columnIndexByName = new HashMap<>();
 	
@@ -58,14 +58,14 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 	}
 	
-	public ArrayList<NamedEntry> getRoutes()
+	public ArrayList<ItemGroup> getRoutes()
 	{
 		
 		return project.getRoutes();
 		
 	}
 	
-	public SampleEditorFrame( Project3 project, NamedEntry route )
+	public SampleEditorFrame( Project3 project, ItemGroup route )
 	{
 		
 		super();
@@ -80,7 +80,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		if ( this.route == null )
 		{
 			
-			this.route = new NamedEntry( project, ( getRoutes() != null ? getRoutes().size() : 0 ) + 1, strings[ 44 ] + ( ( getRoutes() != null ? getRoutes().size() : 0 ) + 1 ) );
+			this.route = new ItemGroup( project, ( getRoutes() != null ? getRoutes().size() : 0 ) + 1, strings[ 44 ] + ( ( getRoutes() != null ? getRoutes().size() : 0 ) + 1 ) );
 			
 		}
 		
@@ -142,7 +142,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		newSampleAngle.setColumns( 10 );
 		samplePropertiesPanel.add( newSampleAngle, strings[ 10 ] );
 		
-		String[] sampleKinds = { "", "", "" };
+		String[] sampleKinds = { "X", "Y", "Z" };
 		
 		JComboBox kinds = new JComboBox<>( sampleKinds );
 		samplePropertiesPanel.add( kinds, strings[ 4 ] );
@@ -154,8 +154,8 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		newSampleTime.setColumns( 10 );
 		samplePropertiesPanel.add( newSampleTime, strings[ 36 ] );
 		
-		JComboBox timeUnits = new JComboBox<>( TimeUnit2.values() );
-		timeUnits.setSelectedItem( TimeUnit2.SECONDS );
+		JComboBox timeUnits = new JComboBox<>( DurationUnit.values() );
+		timeUnits.setSelectedItem( DurationUnit.SECONDS );
 		samplePropertiesPanel.add( timeUnits, strings[ 48 ] );
 		
 		samplePropertiesPanel.add( new JLabel( strings[ 50 ] ), strings[ 56 ] );
@@ -181,13 +181,13 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 			
 			String kind = ( String ) kinds.getSelectedItem();
 			
-			long duration = ( long ) TimeUnit2.convert( Double.parseDouble( newSampleTime.getText() ), ( TimeUnit2 ) timeUnits.getSelectedItem() );
+			long duration = ( long ) DurationUnit.toDuration( Double.parseDouble( newSampleTime.getText() ), ( DurationUnit ) timeUnits.getSelectedItem() );
 			
 			String note = newSampleNote.getText();
 			
-			Waypoint sample = new Waypoint( id, route, ( float ) position.x, ( float ) position.y, ( float ) position.z, heading, kind, duration, note );
+			Body sample = new Body( id, route, ( float ) position.x, ( float ) position.y, ( float ) position.z, heading, kind, duration, note );
 			
-			this.route.addWaypoint( sample );
+			this.route.addBody( sample );
 			
 			Object[] sampleInfo = new Object[]{ id, xPosition, yPosition, zPosition, Double.parseDouble( newSampleAngle.getText() ), kind, Formatter.formatDuration( duration ), note };
 			
@@ -199,7 +199,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 			newSampleAngle.setText( "" );
 			kinds.setSelectedItem( "" );
 			newSampleTime.setText( "" );
-			timeUnits.setSelectedItem( TimeUnit2.SECONDS );
+			timeUnits.setSelectedItem( DurationUnit.SECONDS );
 			newSampleNote.setText( "" );
 			
 		} );
@@ -228,7 +228,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 		tableModel = new SettingsTableModel( this, null, columnNames );
 		
-		if ( this.route.getWaypoints().size() > 0 ) for ( Waypoint sample : this.route.getWaypoints() )
+		if ( this.route.getBodies().size() > 0 ) for ( Body sample : this.route.getBodies() )
 		{
 			
 			Vector3d position = Matrices.toDisplayCoordinates( sample.getPosition().x, sample.getPosition().y, sample.getPosition().z );
@@ -255,7 +255,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 			
 			int[] currentFlags = InputEditor.getFlags();
 			
-			if ( this.route.getWaypoints().size() == 0 )
+			if ( this.route.getBodies().size() == 0 )
 			{
 				
 				String message = strings[ 5 ] + ( route == null ? strings[ 53 ] : strings[ 54 ] ) + strings[ 0 ];
@@ -329,7 +329,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 	}
 	
 	@Override
-	public boolean isKeyConsumed( KeyEvent event )
+	public boolean handleKey( KeyEvent event )
 	{
 		
 		switch ( event.getKeyCode() )
@@ -389,9 +389,9 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 		String[] decodedStrings = new String[ size ];
 		
-		String text = "";
+		String text = "}\016!DptbX[q\015{j-\037\003\016!DptbX[r\015{j-\037\003\010b\011yu2\034\002k\010!DptbZ[s\036\026Iy80\007\0166D<p#\033[,N<h-\001\0256R28\011\015\0362\001\006\003O{t'R\004\021@j}\016!Dptb[[r\015{j-\037\003\005\026Hq}x\016!DptbY[s\015{j-\037\003\012\031|GE\0315 \037zA\010!DptbY[r\013bNz8#H\013-Hrl\012\021@j}b\032\0247Uy\023~C\"J-\035\017'\001y|+\034\0240\0353z|\017~Cn&\025\001\025&Nk\"bT\022|\005+Bsv1\021bNn86\011\020'\001zj-\005[+U2\010!DptbZ[r\006~Ihu.V\014\031|GE\031\017\011-VAC\037\005\020Nil'\020but}b\007\017*Dn8!\015\027.R\021\020H{p6H\030.H\u007fsb\034\023'\001?\001\030\005\014@q}x\010~\016u&~\012\011|\011\014Dk80\007\0166D\004*Dph\017bNz8#H\025'V<h-\001\0256\010!Dptb[[r\010!Dptb\\[q\022!DptbX[v\001)8sD\0340Nk`\001\033\016bUs80\015\026-Wy8+\034U\016!DptbY[p\015{j-\037\003\030\020H{p6H\030.H\u007fsb\034\023'\001xm0\011\017+Nr\002\031|\016!DptbZ[r\015{j-\037\003\017\014@q}b\034\023'\001nw7\034\036n\010!DptbX[r\001a\0256Iy82\007\022,Uo8-\016[#\001nw7\034\036\006\020Nil'H";
 		int length = text.length();
-		char separatorLength = 15;
+		char separatorLength = '\u0001';
 		int separatorIndex = -1;
 		
 		l0: while ( true )
@@ -496,9 +496,9 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 						
 					}
 					
-					text = "";
+					text = "N\0219 bb\006V\027%,pS\0265%*9p\037Gp\023;<5KDpV9 `KI;\010v\023'#5\015\014'\0145\027%+5^HqV\";;\005[\031?*/\021v\023'#5\017\014%V~o \023Kg\031<\014N\0219 bbwH-\026\024H\015a\036.o{Z[5\004$:aZ\011a\036.ogPYa\023\022v\023'#5\016\014&Vxo$\023Kg\031<7\010v\023'#5\017\014&\015v\023'#5\017\014'Z,=zH\0065\004$:aZ\003T\022/\0255\002#*5^Br\032.c5KDpV &{[\000\022v\023'#5\016\014%V\u007fo$\023Kg\031<7\011E\0318&aVC{L\0115\002#*5KEx\023\005T\030,#p\007)Y#;xS\022\0255??ov^B{\031?owZ\014`\030/ {Z\002\011[\023<oePE{\002\010v\023'#5\017\014'\004[\031?*\002N+\022v\023'#5\017\014!V~o$\023Kg\031<7\004^\037%+\026N+\020(gP[H-,=zHqN\0219 bbwH\016v\023'#5\017\014$Z,=zHT\0135\027%+5^\014{\031?*\003[\023<\006E\031\"!aL\001M\004P\022\";\0235\0022?p\037X}\023k?zLEa\037$!9\0135\031-ot\037\\z\037%;\")\037u\033}Z\014w\003?;zQ\014f\036$8f\037X}\0378o}Z@eXw`|\001\0255\0279*5ZH|\002.+5VB5\006'.vZ\002\011T\022/oePE{\002\016v\023'#5\016\014%Z,=zHT\010v\023'#5\017\014$\0165\002$ovWM{\021.o|K\026\004)\0249q\010Q\0039.aVC{\0225\005.;5VX9V*+q\037XzV\";";
 					length = text.length();
-					separatorLength = 5;
+					separatorLength = '\u0006';
 					
 					separatorIndex = -1;
 					

@@ -11,8 +11,8 @@ class SettingsTableModel extends DefaultTableModel
     static {
         final String[] decoded = new String[15];
         int count = 0;
-        String packed = "";
-        int segmentLength = '\r';
+        String packed = "\000\004\027\002&t\001z!\015\005711LH=M=wzD\006)\002;\u007f.\005O*M\012=z|\0066\037rKt\004\022\004<u\010\035\030 p.LI7\001\003\004\022\004<u";
+        int segmentLength = '\u0001';
         int key = 39;
         boolean lastBlock = false;
         int position = 0;
@@ -28,8 +28,8 @@ class SettingsTableModel extends DefaultTableModel
             if (lastBlock) {
                 break;
             }
-            packed = "";
-            segmentLength = '\r';
+            packed = "byO\007E\005byO\007E\001{\010gbZ\012T63M\001z\001y\001{";
+            segmentLength = '\u0005';
             key = 93;
             lastBlock = true;
             position = 0;
@@ -84,7 +84,7 @@ class SettingsTableModel extends DefaultTableModel
     @Override
     public void setValueAt(final Object value, final int row, final int column) {
         final int[] keys = ItemListFrame.getKeys();
-        final Waypoint waypoint = this.owner.route.waypoints.get(row);
+        final Body waypoint = this.owner.route.bodies.get(row);
         if (column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[10]) || column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[0]) || column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[13]) || column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[8])) {
             if (Double.isNaN((double)value)) {
                 return;
@@ -110,7 +110,7 @@ class SettingsTableModel extends DefaultTableModel
         }
         else if (column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[4])) {
             final String text = (String)value;
-            if (text.equals("") || text.equals("") || text.equals("")) {
+            if (text.equals("X") || text.equals("Y") || text.equals("Z")) {
                 super.setValueAt(value, row, column);
                 waypoint.setMode((String)value);
                 if (keys == null) {

@@ -28,9 +28,9 @@ class TransactionRowMouseListener implements MouseListener{
 		String[] texts = new String[27];
 		int count = 0;
 		//暗号化された文字列を区切りごとに復号する。次の区切りの長さはその直前の文字
-		String encoded = "";
+		String encoded = "9\012CtBH6kO\0348STq(\000X`\012\0012t\u007f\020\027a\0074r\012\001\010]w\025%M\0074r\005\024\000]l\012\002\0012\010\036\032]y\026\021y4\014\016\016D}B\036d5\002\017q\026\0109\012CtBJ6j\011\036\032]y\026\021y4U\004\0012tE\0169\012CtBI6jCHj\015\017n\024\036\032]y\026\021y4O@~B\014~?O\\l\003\001\014\010\012Bw\024\0356*\000Fv\026";
 		int length = encoded.length();
-		char partLength = '\u0014';
+		char partLength = '\u0012';
 		int key = 108;
 		int pos = -1;
 		boolean lastPart = false;
@@ -52,9 +52,9 @@ class TransactionRowMouseListener implements MouseListener{
 			}
 			//二つ目の暗号文に切り替える
 			lastPart = true;
-			encoded = "";
+			encoded = "#4{A=.\010\0030yNxr\014P\010$ gC,+C\016\010\0030yNxs\014P\011!1q\002,-\014\011!\01130a\00216\014\024:\01130a\00216\014\024:\01444~Gx$^\01785K, 20xM.'\014\024=p\002(-E\016!5D*-A@!}Gx0C\025!p\035\005!%eN!\001C\011!1q\002,-\014\011!\010\0030yNxp\014P\0053:`V0";
 			length = encoded.length();
-			partLength = '\u0019';
+			partLength = '\u0006';
 			key = 86;
 			pos = -1;
 		}
@@ -180,14 +180,14 @@ class TransactionRowMouseListener implements MouseListener{
     		optionPanel.add(langthLabel, TEXTS[14]);
     		//体長入力欄
     		final long oldLength = selectedBody.getDuration();
-    		final TimeUnit2 oldUnit = FormUtil.largestTimeUnit(oldLength);
-    		double oldT = oldLength / TimeUnit2.getQuotient(Integer.valueOf(1), oldUnit);
+    		final DurationUnit oldUnit = FormUtil.largestTimeUnit(oldLength);
+    		double oldT = oldLength / DurationUnit.getQuotient(Integer.valueOf(1), oldUnit);
     		final JTextField lengthField = new JTextField();
     		lengthField.setText(String.valueOf(oldT));
     		lengthField.setColumns(10);
     		optionPanel.add(lengthField, TEXTS[10]);
     		//単位を指定するコンボボックス
-    		final JComboBox<TimeUnit2> unitBox = new JComboBox<TimeUnit2>(TimeUnit2.values());
+    		final JComboBox<DurationUnit> unitBox = new JComboBox<DurationUnit>(DurationUnit.values());
     		unitBox.setSelectedItem(oldUnit);
     		optionPanel.add(unitBox, TEXTS[7]);
     		//変更方法を選択するコンボボックス
@@ -207,8 +207,8 @@ class TransactionRowMouseListener implements MouseListener{
     	    	int[] currentKeys = ItemListFrame.getKeys();
     			//textfieldの内容を単位に対応した値に変換
     			double inputDoubleT = Double.parseDouble(lengthField.getText());
-    			TimeUnit2 inputUnitT = (TimeUnit2) unitBox.getSelectedItem();
-    			long inputDuration = (long) TimeUnit2.getQuotient(Double.valueOf(inputDoubleT), inputUnitT);
+    			DurationUnit inputUnitT = (DurationUnit) unitBox.getSelectedItem();
+    			long inputDuration = (long) DurationUnit.getQuotient(Double.valueOf(inputDoubleT), inputUnitT);
     			String howToChange = (String) howToChangeBox.getSelectedItem();
     			//選択された方法（そのまま・加算・減算）で新しい長さを計算
     			long newDuration = 0L;

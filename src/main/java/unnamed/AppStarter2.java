@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Starts SampleEditorFrame on its own (its main): a new route of a session on the running host. */
+class AppStarter2 implements Runnable {
+
+	@Override
+	public void run() {
+		Session2 session = new Session2(ApplicationContext.getInstance());
+		SampleEditorFrame frame = new SampleEditorFrame(session, null);
+		frame.setVisible(true);
+		frame.pack();
+	}
+}
