@@ -33,6 +33,12 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 		setVisible(false);
 	}
 
+	/** A progress panel that is shown from the start where shown is set (a panel of settings shows its editor). */
+	public CellPanel(boolean shown) {
+		this();
+		setVisible(shown);
+	}
+
 	/**
 	 * Shows the panel for a task that starts: whether the user must wait for it, whether it runs
 	 * without messages, whether its progress bar shows, its message and its starting progress.

@@ -34,6 +34,63 @@ public class ItemGroup implements ItemSource {
 		this.name = name;
 	}
 
+	/** The route this one is a part of; null for a route of its own. */
+	private ItemGroup parent;
+
+	private final ArrayList<ItemGroup> children = new ArrayList<ItemGroup>();
+
+	public Project3 getProject() {
+		return project;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public ItemGroup getParent() {
+		return parent;
+	}
+
+	/** Makes the route a part of the other one (null: a route of its own). */
+	public void setParent(ItemGroup parent) {
+		if (this.parent != null) {
+			this.parent.children.remove(this);
+		}
+		this.parent = parent;
+		if (parent != null && !parent.children.contains(this)) {
+			parent.children.add(this);
+		}
+	}
+
+	/** The routes that are parts of this one. */
+	public ArrayList<ItemGroup> getChildren() {
+		return children;
+	}
+
+	/**
+	 * Writes the route to the stream: the format and its version, the route's number and name, then its points
+	 * (number, position x, y, z, angle, axle, duration, comment).
+	 */
+	public void write(DataWriter out, String format, String version, Object options, boolean compressed, Object progress)
+			throws java.io.IOException {
+		out.writeUTF(format);
+		out.writeUTF(version);
+		out.writeInt(id);
+		out.writeUTF(name);
+		out.writeInt(bodies.size());
+		for (Body body : bodies) {
+			out.writeInt(body.getIndex());
+			out.writeDouble(body.getPosition().x);
+			out.writeDouble(body.getPosition().y);
+			out.writeDouble(body.getPosition().z);
+			out.writeFloat(body.getAngle());
+			out.writeUTF(body.getAxle() == null ? "" : body.getAxle());
+			out.writeLong(body.getDuration());
+			out.writeUTF(body.getComment() == null ? "" : body.getComment());
+		}
+		out.flush();
+	}
+
 	/** The points of the route, in their order. */
 	public ArrayList<Body> getBodies() {
 		return bodies;

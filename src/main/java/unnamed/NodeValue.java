@@ -25,6 +25,11 @@ public interface NodeValue {
         return node;
     }
 
+    /** The value with the values below it as a tree node (as toXmlNode where it has none); the root begins a document. */
+    default XmlNode build(boolean isRoot) {
+        return toXmlNode(isRoot);
+    }
+
     /** Whether the other value is of this value's kind. */
     default boolean isModelNode(NodeValue info) {
         return info != null && info.getClass() == getClass();

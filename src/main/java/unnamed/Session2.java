@@ -581,4 +581,77 @@ public class Session2 extends Project3 {
         entity.getChildren().clear();
         updateNode(entity);
     }
+
+    // ------------------------------------------------------------------ the routes (TreeDialogs)
+
+    /**
+     * The routes related to the route: with parents the routes it is a part of, else the routes that are parts
+     * of it; with all, all of them up (or down) the tree, else the nearest ones only.
+     */
+    public ArrayList<ItemGroup> findRelated(ItemGroup group, boolean parents, boolean all) {
+        ArrayList<ItemGroup> related = new ArrayList<ItemGroup>();
+        if (parents) {
+            for (ItemGroup p = group.getParent(); p != null; p = all ? p.getParent() : null) {
+                related.add(p);
+            }
+        } else {
+            collectChildren(group, related, all);
+        }
+        return related;
+    }
+
+    private static void collectChildren(ItemGroup group, ArrayList<ItemGroup> into, boolean all) {
+        for (ItemGroup child : group.getChildren()) {
+            into.add(child);
+            if (all) {
+                collectChildren(child, into, true);
+            }
+        }
+    }
+
+    /** Removes the route with the routes that are parts of it. */
+    public void removeGroup(ItemGroup group) {
+        for (ItemGroup child : new ArrayList<ItemGroup>(group.getChildren())) {
+            removeGroup(child);
+        }
+        group.setParent(null);
+        getGroups().remove(group);
+        DefaultPropertyHolder event = eventOf(group);
+        for (ObjectListener l : getListeners()) {
+            l.onEventG(event);
+        }
+    }
+
+    /** The entries of the session's entities that follow the route. */
+    public ArrayList<Entity3> getItems(ItemGroup group) {
+        ArrayList<Entity3> items = new ArrayList<Entity3>();
+        for (Entity2 entity : getEntities()) {
+            for (Entity3 entry : entity.getChildren()) {
+                if (entry.getGroup() == group) {
+                    items.add(entry);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Places each entry at the first point of its route (the entries of a route without points stay); with
+     * notify their entities' windows are told.
+     */
+    public void relocateItems(java.util.List<Entity3> items, boolean notify) {
+        for (Entity3 entry : items) {
+            ItemGroup group = entry.getGroup();
+            if (group == null || group.getBodies().isEmpty()) {
+                continue;
+            }
+            org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d(entry.getLocalMatrix());
+            org.jogamp.vecmath.Vector3d p = group.getBodies().get(0).getPosition();
+            m.setTranslation(p);
+            entry.setLocalMatrix(m);
+            if (notify && entry.getNode() != null) {
+                updateNode(entry.getNode());
+            }
+        }
+    }
 }

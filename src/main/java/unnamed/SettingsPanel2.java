@@ -42,9 +42,9 @@ private static final String[] strings;
 static {
 	String[] ss = new String[8];
 	int count = 0;
-	String data = "";
-	int dataLength = "".length();
-	char chunkLength = '$';
+	String data = "Ib\031O`\006%\032+\022Q/A\006q`\007L7k\016Ib\031O`\006%\032+\022Q/A}\002qZ";
+	int dataLength = "Ib\031O`\006%\032+\022Q/A\006q`\007L7k\016Ib\031O`\006%\032+\022Q/A}\002qZ".length();
+	char chunkLength = '\r';
 	int pos = -1;
 	int key = 9;
 	boolean secondBlock = false;
@@ -89,9 +89,9 @@ static {
 		if (secondBlock) {
 			break;
 		}
-		data = "";
-		dataLength = "".length();
-		chunkLength = '\u0005';
+		data = "du\022Y\"~\010V|\023S!P0\017\010V|\023S!P0\017\006du\022Y\"~";
+		dataLength = "du\022Y\"~\010V|\023S!P0\017\010V|\023S!P0\017\006du\022Y\"~".length();
+		chunkLength = '\u0006';
 		pos = -1;
 		key = 28;
 		secondBlock = true;

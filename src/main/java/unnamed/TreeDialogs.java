@@ -112,10 +112,10 @@ public class TreeDialogs {
 		// decodes the obfuscated label table
 		final String[] decoded = new String[17];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "\u007f}GK$\037\006\024wXQ\"\016$\032dY@v\037J_%EK#\037GI%CL7\037\002[wR\004&\012PN%XBv\002V\005\021~`[A\"\016\002NmR\004$\004WN`\010\014hjBP3KKT%BW3\005HjBP3\021~`[A\"\016\002NmR\004$\004WN`\027:nmR\004$\004WN`\027M%KR[wC\0049\015\002[kXP>\016P\032wXQ\"\016\030\032wRI9\035G\032lC\004\"\003GH`\027B?\031QN+\017hjBP3KGBuXV\"\016F\024";
+		int dataLength = "\u007f}GK$\037\006\024wXQ\"\016$\032dY@v\037J_%EK#\037GI%CL7\037\002[wR\004&\012PN%XBv\002V\005\021~`[A\"\016\002NmR\004$\004WN`\010\014hjBP3KKT%BW3\005HjBP3\021~`[A\"\016\002NmR\004$\004WN`\027:nmR\004$\004WN`\027M%KR[wC\0049\015\002[kXP>\016P\032wXQ\"\016\030\032wRI9\035G\032lC\004\"\003GH`\027B?\031QN+\017hjBP3KGBuXV\"\016F\024"
 				.length();
-		char partLength = '\u001b';
+		char partLength = '\u0006';
 		int position = -1;
 		int key = 11;
 		boolean lastPart = false;
@@ -151,9 +151,9 @@ public class TreeDialogs {
 			}
 			if (lastPart)
 				break;
-			data = "";
-			dataLength = "".length();
-			partLength = '\u000b';
+			data = "zd_E&\012\006LnFT7\034\003\017/\003=jiV\000 \000SJd\023I!OV_sG\000=\011\006_o\\T:\012T\036s\\U&\012\006_oW\0001\016HPnG\0000\012\006[eZT7\013\006VdAE|\014zd_E&\012\006LnFT7\020{yCO \033\006JiV\000 \000SJd!jiV\000 \000SJd\023C=\032JZ!]O&OD[!VX\"\000TJdW\032r\014lnFT7OOP!FS7\020\036vZT:OOJr\023P=\006HJr";
+			dataLength = "zd_E&\012\006LnFT7\034\003\017/\003=jiV\000 \000SJd\023I!OV_sG\000=\011\006_o\\T:\012T\036s\\U&\012\006_oW\0001\016HPnG\0000\012\006[eZT7\013\006VdAE|\014zd_E&\012\006LnFT7\020{yCO \033\006JiV\000 \000SJd!jiV\000 \000SJd\023C=\032JZ!]O&OD[!VX\"\000TJdW\032r\014lnFT7OOP!FS7\020\036vZT:OOJr\023P=\006HJr".length();
+			partLength = '\r';
 			position = -1;
 			key = 15;
 			lastPart = true;

@@ -286,10 +286,10 @@ public class TreeModel implements ObjectListener {
 		// decodes the obfuscated key table
 		final String[] decoded = new String[8];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "&Ci\017U/\005.Sl\037F\005$Ng\017Z\007:Dp\031_4g";
+		int dataLength = "&Ci\017U/\005.Sl\037F\005$Ng\017Z\007:Dp\031_4g"
 				.length();
-		char partLength = '\t';
+		char partLength = '\u0006';
 		int position = -1;
 		int key = 119;
 		boolean lastPart = false;
@@ -325,9 +325,9 @@ public class TreeModel implements ObjectListener {
 			}
 			if (lastPart)
 				break;
-			data = "";
-			dataLength = "".length();
-			partLength = '\t';
+			data = "%Xg\024M#\0071O{\022T?l\005/El\004Q\006%Xg\024M#";
+			dataLength = "%Xg\024M#\0071O{\022T?l\005/El\004Q\006%Xg\024M#".length();
+			partLength = '\u0006';
 			position = -1;
 			key = 124;
 			lastPart = true;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.FilterConstants;
+import annotations.UsedReflectively;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class TreeNode2 implements NodeValue {
         return type;
     }
 
-    @FilterConstants
+    @UsedReflectively
     public Object evaluate(String code) {
         if (data == null)
             return null;
@@ -25,7 +25,7 @@ public class TreeNode2 implements NodeValue {
         return Evaluator.evaluate(code, data);
     }
 
-    @FilterConstants
+    @UsedReflectively
     public Object evaluateToString(String code) {
         Object o = evaluate(code);
         if (o == null)
@@ -113,7 +113,7 @@ public class TreeNode2 implements NodeValue {
         String[] names = NodeType.names();
         XmlNode node = new XmlNode();
         NodeInfo info = new NodeInfo(this);
-        node.add(info);
+        node.setInfo(info);
 
         if (children != null) {
             for (NodeValue value : children) {
@@ -127,16 +127,16 @@ public class TreeNode2 implements NodeValue {
         }
 
         if (isRoot)
-            node.finish();
+            node.addDeclaration();
         return node;
     }
     static {
         // Decodes the string table: length-prefixed chunks XORed with key 119
         String[] decoded = new String[2];
         int count = 0;
-        String value = "";
-        int len = "".length();
-        int chunkLength = 12;
+        String value = "grQr\013)P3Sh\012\033\004~u\035s\006\033\004eaXbN\035Kd\u007fY'\000\021P1qX'\031\014MegXiT^";
+        int len = "grQr\013)P3Sh\012\033\004~u\035s\006\033\004eaXbN\035Kd\u007fY'\000\021P1qX'\031\014MegXiT^".length();
+        int chunkLength = 5;
         int index = -1;
         while (true) {
             index++;
