@@ -15,6 +15,17 @@ public class FileRecord extends BaseFolder {
         return parent;
     }
 
+    /** Whether the record is flagged (its file changed since it was brought in). */
+    private boolean flagged;
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
     /** What tells the program of changes to the record's items. */
     public NodeBuilder getEvents() {
         return new NodeBuilder(EventBus.getInstance());

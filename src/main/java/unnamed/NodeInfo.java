@@ -30,6 +30,11 @@ public class NodeInfo {
         return node instanceof PropertyHolder2 ? ((PropertyHolder2) node).getProperty(key) : null;
     }
 
+    /** Same as get. */
+    public Object getAttribute(String key) {
+        return get(key);
+    }
+
     /** Whether the node's value can be used now. */
     public boolean isValid() {
         return node != null && node.isAvailable();

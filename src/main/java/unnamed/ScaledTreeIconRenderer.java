@@ -47,8 +47,8 @@ public class ScaledTreeIconRenderer extends DefaultTreeCellRenderer {
 	static {
 		String[] decoded = new String[4];
 		setStringTable(new String[4]);
-		int count = decodeAll("", 26, 37, decoded, 0);
-		decodeAll("", 26, 31, decoded, count);
+		int count = decodeAll("\006\035Ew6}6=\034EvQ}5<\006\021\012Nf}l", 15, 37, decoded, 0);
+		decodeAll("<'\u007fM\014K\020\015;SKMJ\004?0i\\", 13, 31, decoded, count);
 		names = decoded;
 		closedIcon = (Icon) UIManager.get(names[0]);
 		openIcon = (Icon) UIManager.get(names[2]);

@@ -276,6 +276,12 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		observers.notifyObservers(c, newValue);
 	}
 
+	/** Where the document comes from: the path of its root folder; null without one. */
+	public java.nio.file.Path getSource() {
+		BaseFolder root = getRootFolder();
+		return root != null ? root.getPath() : null;
+	}
+
 	/** Whether the session is locked against changes (its lock switch). */
 	public boolean isLocked() {
 		return Boolean.TRUE.equals(get(ShareKey.LOCK));

@@ -48,8 +48,8 @@ public class TreeIconRenderer extends DefaultTreeCellRenderer {
 	// decodes the encoded string table and loads the tree icons
 	static {
 		String[] decoded = new String[4];
-		int count = decodeAll("", 26, 38, decoded, 0);
-		decodeAll("", 4, 25, decoded, count);
+		int count = decodeAll("S\013bj?@bh\012bkX@ai\015S\013bj?L~b\027Nl~M", 15, 38, decoded, 0);
+		decodeAll("{#VDKn\004o#KD", 6, 25, decoded, count);
 		names = decoded;
 		closedIcon = (Icon) UIManager.get(names[0]);
 		openIcon = (Icon) UIManager.get(names[1]);
