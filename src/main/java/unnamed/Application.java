@@ -1181,11 +1181,77 @@ public class Application {
         }
     }
 
-    /** Ends the loading: the configuration is written and the session is ready. */
+    /**
+     * Ends the loading: the configuration is written and the session is ready. A host with windows (on a
+     * display) shows the main window then.
+     */
     public void finishLoading() {
         save();
         Log.logger.info("Loaded " + (project != null ? project.getName() : "no project")
                 + (servicesStarted ? "" : " (services not started)"));
+        ApplicationContext host = ApplicationContext.getInstance();
+        if (host != null && host.isInteractive() && !GraphicsEnvironment.isHeadless()) {
+            openMainWindow(host);
+        }
+    }
+
+    /** The configuration of the main window, a resource beside the classes (see SettingsLoader). */
+    public static final String MAIN_WINDOW_CONFIG = "mainwindow.properties";
+
+    /** The keys of the host's properties the main window's tables take their icons from. */
+    private static final String[] TREE_ICON_KEYS = { "tree.expandedIcon", "tree.collapsedIcon" };
+
+    /**
+     * Opens the main window of the host, once: its configuration is read (see SettingsLoader.load), the icons
+     * of its tables are given to the host, and the window is made and shown on the event thread.
+     */
+    public MainWindow openMainWindow(final ApplicationContext host) {
+        if (MainWindow.getInstance() != null) {
+            return MainWindow.getInstance();
+        }
+        final PropertyMap config = readMainWindowConfig();
+        SettingsLoader.load(config);
+        for (String key : TREE_ICON_KEYS) {
+            host.getProperties().put(key, config.get(key));
+        }
+        final MainWindow[] window = new MainWindow[1];
+        Runnable open = () -> {
+            window[0] = new MainWindow(host, config);
+            host.frame = window[0];
+            window[0].setVisible(true);
+            Log.logger.info("Main window open: " + window[0].getTitle());
+        };
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            open.run();
+        } else {
+            try {
+                javax.swing.SwingUtilities.invokeAndWait(open);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException("The main window cannot be opened", e.getCause());
+            }
+        }
+        return window[0];
+    }
+
+    /** The main window's configuration (MAIN_WINDOW_CONFIG) as a map; empty where it cannot be read. */
+    public static PropertyMap readMainWindowConfig() {
+        Properties read = new Properties();
+        try (InputStream in = Application.class.getClassLoader().getResourceAsStream(MAIN_WINDOW_CONFIG)) {
+            if (in != null) {
+                read.load(in);
+            } else {
+                Log.logger.warn("No " + MAIN_WINDOW_CONFIG + " beside the classes");
+            }
+        } catch (IOException e) {
+            Log.logger.warn("Cannot read " + MAIN_WINDOW_CONFIG + ": " + e.getMessage());
+        }
+        PropertyMap config = new PropertyMap();
+        for (String key : read.stringPropertyNames()) {
+            config.put(key, read.getProperty(key));
+        }
+        return config;
     }
 
     /** What state the session is in, for reports. */

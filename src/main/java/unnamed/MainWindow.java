@@ -156,7 +156,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         name = segments[0];
         // without flow flags the first inner segment is appended unconditionally
         for (int j = 1; (flags == null && j == 1) || j < segments.length - 1; j++) {
-            name = name + "" + segments[j];
+            name = name + "/" + segments[j];
         }
 
         return name + "";
@@ -221,7 +221,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundPropertiesSectionOne = defaultColumns;
         String boundPropertiesConfigSectionOne = (String) SettingsLoader.rootConfig.get(strings[68]);
         if (boundPropertiesConfigSectionOne != null) {
-            boundPropertiesSectionOne = boundPropertiesConfigSectionOne.split("");
+            boundPropertiesSectionOne = boundPropertiesConfigSectionOne.split("\\|");
         }
 
         FilterPanel2 FilterPanelSectionOne = new FilterPanel2(this.settings, boundPropertiesSectionOne);
@@ -261,7 +261,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundPropertiesSessionTwo = secondaryDefaultColumns;
         String boundPropertiesConfigSessionTwo = (String) SettingsLoader.rootConfig.get(strings[179]);
         if (boundPropertiesConfigSessionTwo != null) {
-            boundPropertiesSessionTwo = boundPropertiesConfigSessionTwo.split("");
+            boundPropertiesSessionTwo = boundPropertiesConfigSessionTwo.split("\\|");
         }
 
         FilterPanel2 FilterPanelSessionTwo = new FilterPanel2(this.settings, boundPropertiesSessionTwo);
@@ -301,7 +301,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundPropertiesSessionThree = secondaryDefaultColumns;
         String boundPropertiesConfigSessionThree = (String) SettingsLoader.rootConfig.get(strings[78]);
         if (boundPropertiesConfigSessionThree != null) {
-            boundPropertiesSessionThree = boundPropertiesConfigSessionThree.split("");
+            boundPropertiesSessionThree = boundPropertiesConfigSessionThree.split("\\|");
         }
 
         FilterPanel2 FilterPanelSessionThree = new FilterPanel2(this.settings, boundPropertiesSessionThree);
@@ -342,7 +342,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundPropertiesForSectionFour = secondaryDefaultColumns;
         String boundPropertiesConfigForSectionFour = (String) SettingsLoader.rootConfig.get(strings[108]);
         if (boundPropertiesConfigForSectionFour != null) {
-            boundPropertiesForSectionFour = boundPropertiesConfigForSectionFour.split("");
+            boundPropertiesForSectionFour = boundPropertiesConfigForSectionFour.split("\\|");
         }
 
         FilterPanel2 FilterPanelSessionFour = new FilterPanel2(this.settings, boundPropertiesForSectionFour);
@@ -384,7 +384,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundPropertiesList = secondaryDefaultColumns;
         String boundPropertiesFive = (String) SettingsLoader.rootConfig.get(strings[54]);
         if (boundPropertiesFive != null) {
-            boundPropertiesList = boundPropertiesFive.split("");
+            boundPropertiesList = boundPropertiesFive.split("\\|");
         }
 
         FilterPanel2 FilterPanelLocation = new FilterPanel2(this.settings, boundPropertiesList);
@@ -427,7 +427,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundLocationGraphics = secondaryDefaultColumns;
         String locationGraphics = (String) SettingsLoader.rootConfig.get(strings[121]);
         if (locationGraphics != null) {
-            boundLocationGraphics = locationGraphics.split("");
+            boundLocationGraphics = locationGraphics.split("\\|");
         }
 
         FilterPanel2 FilterPanelTreeTable = new FilterPanel2(this.settings, boundLocationGraphics);
@@ -469,7 +469,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundFrameInfo = secondaryDefaultColumns;
         String FrameInfoField = (String) SettingsLoader.rootConfig.get(strings[183]);
         if (FrameInfoField != null) {
-            boundFrameInfo = FrameInfoField.split("");
+            boundFrameInfo = FrameInfoField.split("\\|");
         }
 
         FilterPanel2 FrameInfoFilterPanel = new FilterPanel2(this.settings, boundFrameInfo);
@@ -512,7 +512,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         String[] boundSegmentInfo = secondaryDefaultColumns;
         String boundSegmentInfo2 = (String) SettingsLoader.rootConfig.get(strings[91]);
         if (boundSegmentInfo2 != null) {
-            boundSegmentInfo = boundSegmentInfo2.split("");
+            boundSegmentInfo = boundSegmentInfo2.split("\\|");
         }
 
         FilterPanel2 segmentInfoFilter = new FilterPanel2(this.settings, boundSegmentInfo);
@@ -556,7 +556,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             String[] boundLocatorInfo = secondaryDefaultColumns;
             String loctorInfoItem = (String) SettingsLoader.rootConfig.get(strings[65]);
             if (loctorInfoItem != null) {
-                boundLocatorInfo = loctorInfoItem.split("");
+                boundLocatorInfo = loctorInfoItem.split("\\|");
             }
 
             FilterPanel2 locatorFilterPanel = new FilterPanel2(this.settings, boundLocatorInfo);

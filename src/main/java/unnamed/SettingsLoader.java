@@ -157,7 +157,7 @@ public class SettingsLoader {
         rootConfig = config;
         if (rootConfig.has(lookupTable[86])) {
             if (sectionOne == null) sectionOne = new PropertyMap();
-            sectionOne.put(lookupTable[5], ((String) rootConfig.get(lookupTable[69])).split(""));
+            sectionOne.put(lookupTable[5], ((String) rootConfig.get(lookupTable[69])).split(","));
         }
         if (rootConfig.has(lookupTable[0])) {
             if (sectionOne == null) sectionOne = new PropertyMap();
@@ -178,7 +178,7 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[21])) {
             if (sectionTwo == null) sectionTwo = new PropertyMap();
-            sectionTwo.put(lookupTable[5], ((String) rootConfig.get(lookupTable[1])).split(""));
+            sectionTwo.put(lookupTable[5], ((String) rootConfig.get(lookupTable[1])).split(","));
         }
         if (rootConfig.has(lookupTable[48])) {
             if (sectionTwo == null) sectionTwo = new PropertyMap();
@@ -199,7 +199,7 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[14])) {
             if (sectionThree == null) sectionThree = new PropertyMap();
-            sectionThree.put(lookupTable[5], ((String) rootConfig.get(lookupTable[56])).split(""));
+            sectionThree.put(lookupTable[5], ((String) rootConfig.get(lookupTable[56])).split(","));
         }
         if (rootConfig.has(lookupTable[28])) {
             if (sectionThree == null) sectionThree = new PropertyMap();
@@ -220,8 +220,8 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[42])) {
             if (sectionFour == null) sectionFour = new PropertyMap();
-            sectionFour.put(lookupTable[5], ((String) rootConfig.get(lookupTable[27])).split(""));
-            ((String) rootConfig.get(lookupTable[27])).split("");
+            sectionFour.put(lookupTable[5], ((String) rootConfig.get(lookupTable[27])).split(","));
+            ((String) rootConfig.get(lookupTable[27])).split(",");
         }
         if (rootConfig.has(lookupTable[59])) {
             if (sectionFour == null) sectionFour = new PropertyMap();
@@ -237,8 +237,8 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[30])) {
             if (sectionFive == null) sectionFive = new PropertyMap();
-            sectionFive.put(lookupTable[5], ((String) rootConfig.get(lookupTable[10])).split(""));
-            ((String) rootConfig.get(lookupTable[10])).split("");
+            sectionFive.put(lookupTable[5], ((String) rootConfig.get(lookupTable[10])).split(","));
+            ((String) rootConfig.get(lookupTable[10])).split(",");
         }
         if (rootConfig.has(lookupTable[75])) {
             if (sectionFive == null) sectionFive = new PropertyMap();
@@ -254,8 +254,8 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[4])) {
             if (sectionSix == null) sectionSix = new PropertyMap();
-            sectionSix.put(lookupTable[5], ((String) rootConfig.get(lookupTable[46])).split(""));
-            ((String) rootConfig.get(lookupTable[46])).split("");
+            sectionSix.put(lookupTable[5], ((String) rootConfig.get(lookupTable[46])).split(","));
+            ((String) rootConfig.get(lookupTable[46])).split(",");
         }
         if (rootConfig.has(lookupTable[83])) {
             if (sectionSix == null) sectionSix = new PropertyMap();
@@ -271,8 +271,8 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[31])) {
             if (sectionSeven == null) sectionSeven = new PropertyMap();
-            sectionSeven.put(lookupTable[5], ((String) rootConfig.get(lookupTable[51])).split(""));
-            ((String) rootConfig.get(lookupTable[51])).split("");
+            sectionSeven.put(lookupTable[5], ((String) rootConfig.get(lookupTable[51])).split(","));
+            ((String) rootConfig.get(lookupTable[51])).split(",");
         }
         if (rootConfig.has(lookupTable[16])) {
             if (sectionSeven == null) sectionSeven = new PropertyMap();
@@ -288,8 +288,8 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[52])) {
             if (sectionEight == null) sectionEight = new PropertyMap();
-            sectionEight.put(lookupTable[5], ((String) rootConfig.get(lookupTable[67])).split(""));
-            ((String) rootConfig.get(lookupTable[67])).split("");
+            sectionEight.put(lookupTable[5], ((String) rootConfig.get(lookupTable[67])).split(","));
+            ((String) rootConfig.get(lookupTable[67])).split(",");
         }
         if (rootConfig.has(lookupTable[22])) {
             if (sectionEight == null) sectionEight = new PropertyMap();
@@ -305,8 +305,8 @@ public class SettingsLoader {
         }
         if (rootConfig.has(lookupTable[29])) {
             if (sectionNine == null) sectionNine = new PropertyMap();
-            sectionNine.put(lookupTable[5], ((String) rootConfig.get(lookupTable[20])).split(""));
-            ((String) rootConfig.get(lookupTable[20])).split("");
+            sectionNine.put(lookupTable[5], ((String) rootConfig.get(lookupTable[20])).split(","));
+            ((String) rootConfig.get(lookupTable[20])).split(",");
         }
         if (rootConfig.has(lookupTable[33])) {
             if (sectionNine == null) sectionNine = new PropertyMap();
