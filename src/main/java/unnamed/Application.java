@@ -1217,6 +1217,7 @@ public class Application {
         final MainWindow[] window = new MainWindow[1];
         Runnable open = () -> {
             window[0] = new MainWindow(host, config);
+            window[0].setJMenuBar(new MainMenu(window[0]));
             host.frame = window[0];
             window[0].setVisible(true);
             Log.logger.info("Main window open: " + window[0].getTitle());

@@ -33,7 +33,7 @@ public class BookingFrame extends JFrame {
 				clips.addItem(item);
 			}
 		}
-		clips.setSelectedItem(entry.getClip());
+		clips.setSelectedItem(entry.getSchedule());
 		scheduled.setSelected(entry.isScheduled());
 		JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
 		fields.add(new JLabel(Messages2.get("Entry:")));
@@ -60,7 +60,7 @@ public class BookingFrame extends JFrame {
 	/** Takes the chosen clip and schedule into the entry; its entity's windows are told. */
 	void apply() {
 		entry.setClip((Setting) clips.getSelectedItem());
-		entry.setScheduled(scheduled.isSelected() && entry.getClip() != null);
+		entry.setScheduled(scheduled.isSelected() && entry.getSchedule() != null);
 		if (entry.getNode() != null) {
 			entry.getNode().notifyChanged();
 		}

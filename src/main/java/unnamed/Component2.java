@@ -343,11 +343,6 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		return getMaterials();
 	}
 
-	/** Same as getMaterials: the entries of the materials table. */
-	public List<MaterialEntry> getEntries() {
-		return getMaterials();
-	}
-
 	public int getEntryCount() {
 		return materials.size();
 	}

@@ -239,7 +239,7 @@ public class Entity2 implements Child {
 		for (Entity3 entry : children) {
 			out.writeUTF(entry.getName());
 			out.writeLong(entry.getDuration());
-			out.writeUTF(entry.getClip() != null ? entry.getClip().getLabel() : "");
+			out.writeUTF(entry.getSchedule() != null ? entry.getSchedule().getLabel() : "");
 		}
 		out.writeInt(timeEntries.size());
 		for (TimeEntry entry : timeEntries) {

@@ -292,8 +292,19 @@ public class Entity3 implements ItemSource, Child {
 		this.artist = artist;
 	}
 
+	/**
+	 * What the entry plays: the entry of the catalogs it is booked for, else (not booked) a clip of its own,
+	 * unnamed, from its own time for its duration.
+	 */
 	public Setting getClip() {
-		return clip;
+		if (clip != null) {
+			return clip;
+		}
+		Setting own = new Setting("");
+		Calendar end = (Calendar) calendar.clone();
+		end.setTimeInMillis(calendar.getTimeInMillis() + duration);
+		own.setTimes(calendar, end);
+		return own;
 	}
 
 	public void setClip(Setting clip) {
@@ -315,7 +326,7 @@ public class Entity3 implements ItemSource, Child {
 		this.top = top;
 	}
 
-	/** The clip's value of the key; null without a clip. */
+	/** The booked clip's value of the key; null without one. */
 	public String getSetting(String key) {
 		return clip != null ? clip.get(key) : null;
 	}
@@ -330,7 +341,7 @@ public class Entity3 implements ItemSource, Child {
 
 	/** What the entry is booked for in the schedule: its clip (null while it is not booked). */
 	public Setting getSchedule() {
-		return getClip();
+		return clip;
 	}
 
 	/** Puts the entry back as it was booked: not run yet, its clip at its planned times. */

@@ -177,6 +177,115 @@ public class ItemPanel extends JPanel implements ProgressReporter {
     return actionButton;
   }
 
+  // ---- the reporter the card is for its factory: its progress is its text, its ids are its items
+
+  private long startMillis;
+
+  @Override
+  public void onProgress(Float progress) {
+    if (progress != null) {
+      setText2(Math.round(progress) + " %");
+    }
+  }
+
+  @Override
+  public void setStage(int stage) {
+    setIndex(stage);
+  }
+
+  @Override
+  public int getStage() {
+    return getIndex();
+  }
+
+  @Override
+  public Dispatcher getKind() {
+    return null;
+  }
+
+  @Override
+  public void setDetails(String details) {
+    setText2(details);
+  }
+
+  @Override
+  public List<String> getIds() {
+    return getItems();
+  }
+
+  @Override
+  public void addId(String id) {
+    addItem(id);
+  }
+
+  @Override
+  public void addTags(String[] tags) {
+    addItems(tags);
+  }
+
+  @Override
+  public void removeTags(String[] tags) {
+    removeItems(tags);
+  }
+
+  @Override
+  public void setHint(String hint) {
+    setToolTip(hint);
+  }
+
+  @Override
+  public java.awt.Component createComponent(ItemRenderer2 state) {
+    return updateForState(state);
+  }
+
+  @Override
+  public void showProgress() {
+    setVisible(true);
+  }
+
+  @Override
+  public void hideProgress() {
+    setVisible(false);
+  }
+
+  @Override
+  public AbstractButton getButton() {
+    return getActionButton();
+  }
+
+  @Override
+  public ImportReport getImportReport() {
+    return getDetail();
+  }
+
+  @Override
+  public void putProperty(String key, String value) {
+    putClientProperty(key, value);
+  }
+
+  @Override
+  public void startTimer() {
+    startMillis = System.currentTimeMillis();
+    stopMillis = 0;
+  }
+
+  private long stopMillis;
+
+  @Override
+  public void stopTimer() {
+    stopMillis = System.currentTimeMillis();
+  }
+
+  @Override
+  public long getStartMillis() {
+    return startMillis;
+  }
+
+  @Override
+  public long getElapsedMillis() {
+    return startMillis == 0 ? 0 : (stopMillis >= startMillis ? stopMillis : System.currentTimeMillis()) - startMillis;
+  }
+
   public AbstractButton getSelectButton() {
     return selectButton;
   }
@@ -270,9 +379,9 @@ public class ItemPanel extends JPanel implements ProgressReporter {
     String[] decoded = new String[19];
 
     int count = 0;
-    String packed = "";
+    String packed = "}\\D1(Co{ZB\025\011h|94_7Cxz\0119@wUd{x*B\u007f\021Eds:z\0348\027!-vk\000\u007fTnh\010}\\D1(Co{\004Nh{3\022Eds:z\0348\026!-vk\000\u007fTnh.\007kDL\005\033k]\010Eds:z\0348\026\012hn?2?XyOml\006}fm9-q";
     int packedLength = packed.length();
-    char partLength = '\b';
+    char partLength = '\n';
     int pos = -1;
     int key = 79;
     boolean lastPart = false;
@@ -319,9 +428,9 @@ public class ItemPanel extends JPanel implements ProgressReporter {
       if (lastPart) {
         break;
       }
-      packed = "";
-      packedLength = "".length();
-      partLength = '\u0006';
+      packed = "\033;8gz\013l@\011!4%q]\035>\0333\010\0210'n.JlC\004\001=$u\005\0336$l}\007\024:9uo\012(\016]<(m`\013c\027,.,~\026+\002)\010\010\0210'n.JlB";
+      packedLength = "\033;8gz\013l@\011!4%q]\035>\0333\010\0210'n.JlC\004\001=$u\005\0336$l}\007\024:9uo\012(\016]<(m`\013c\027,.,~\026+\002)\010\010\0210'n.JlB".length();
+      partLength = '\u0008';
       pos = -1;
       key = 27;
       lastPart = true;

@@ -72,6 +72,89 @@ public interface ProgressReporter extends BiConsumer<Float, String> {
         }
     }
 
+    // ---- the same things under the names the element factory's cards use (see ItemPanel)
+
+    /** Same as setStage: the place of the card in its factory. */
+    default void setIndex(int index) {
+        setStage(index);
+    }
+
+    default int getIndex() {
+        return getStage();
+    }
+
+    /** The kind of card: a reporter shows its progress. */
+    default MessageType getType() {
+        return MessageType.PROGRESS;
+    }
+
+    /** Same as setDetails. */
+    default void setText2(String text) {
+        setDetails(text);
+    }
+
+    /** Same as setDetails: the status and its extras, one after the other. */
+    default void setSummary(String status, String extras) {
+        setDetails(extras == null || extras.isEmpty() ? status : status + " " + extras);
+    }
+
+    /** The reporter's component for the state (see createComponent), in a panel where it is none. */
+    default javax.swing.JPanel updateForState(ItemRenderer2 state) {
+        Component component = createComponent(state);
+        if (component instanceof javax.swing.JPanel) {
+            return (javax.swing.JPanel) component;
+        }
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout());
+        if (component != null) {
+            panel.add(component);
+        }
+        return panel;
+    }
+
+    /** Shows the reporter's progress again (a reporter without a view has nothing to show). */
+    default void refresh() {
+        showProgress();
+    }
+
+    /** Same as getButton. */
+    default AbstractButton getActionButton() {
+        return getButton();
+    }
+
+    /** Same as getIds. */
+    default List<String> getItems() {
+        return getIds();
+    }
+
+    /** Same as addId. */
+    default void addItem(String item) {
+        addId(item);
+    }
+
+    /** Same as addTags. */
+    default void addItems(String[] items) {
+        addTags(items);
+    }
+
+    default void removeItem(String item) {
+        getIds().remove(item);
+    }
+
+    /** Same as removeTags. */
+    default void removeItems(String[] items) {
+        removeTags(items);
+    }
+
+    /** Same as getImportReport. */
+    default ImportReport getDetail() {
+        return getImportReport();
+    }
+
+    /** Takes the reporter away: its progress is hidden. */
+    default void detach() {
+        hideProgress();
+    }
+
     default void setProgress(@Nullable Float progress) {
         onProgress(progress);
     }

@@ -539,7 +539,7 @@ public class Session2 extends Project3 {
             twin.setDuration(entry.getDuration());
             twin.setLocalMatrix(entry.getLocalMatrix());
             twin.setMaterial(entry.getMaterial());
-            twin.setClip(entry.getClip());
+            twin.setClip(entry.getSchedule());
             twin.setCaption(entry.getCaption());
             copy.getChildren().add(twin);
         }

@@ -167,6 +167,14 @@ public class Setting implements NodeValue, PropertyHolder2, ScheduleItem {
         return isScheduled();
     }
 
+    /** Plans the entry from start to end (its original times too); a null start leaves it unplanned. */
+    public void setTimes(Calendar start, Calendar end) {
+        this.start = start == null ? null : (Calendar) start.clone();
+        this.end = start == null ? null : (Calendar) (end != null ? end : start).clone();
+        this.originalStart = this.start == null ? null : (Calendar) this.start.clone();
+        this.originalEnd = this.end == null ? null : (Calendar) this.end.clone();
+    }
+
     /** Whether the entry has times (it is drawn in the time grid). */
     public boolean isScheduled() {
         return start != null && end != null;

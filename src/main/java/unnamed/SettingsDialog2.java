@@ -205,7 +205,7 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 			
 			this.setLocationRelativeTo(parent);
 
-			Iterator<MaterialEntry> iterator = this.model.getEntries().iterator();
+			Iterator<MaterialEntry> iterator = this.model.getMaterials().iterator();
 			if (!guarded) {
 				// in this flow the first entry is taken before checking for more
 				this.table.addEntry(iterator.next());

@@ -1,0 +1,254 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+/**
+ * The menu bar of the main window: it opens the editors of the session's entities and entries
+ * ({@link MenuActions}), of its routes ({@link TreeDialogs}) and the program's tools. An entity, entry or route
+ * is acted on once chosen (the entity in the choice dialog; the entry and route in their menus), and new
+ * ones are made here.
+ */
+public class MainMenu extends JMenuBar {
+
+    private static final long serialVersionUID = 1L;
+
+    final MainWindow window;
+
+    /** The entry the entry menu acts on (one of the chosen entity's). */
+    Entity3 entry;
+
+    /** The route the route menu acts on. */
+    ItemGroup route;
+
+    public MainMenu(MainWindow window) {
+        this.window = window;
+        add(entityMenu());
+        add(dynamic(Messages2.get("Entry"), this::fillEntryMenu));
+        add(dynamic(Messages2.get("Routes"), this::fillRouteMenu));
+        add(toolsMenu());
+    }
+
+    private Session2 session() {
+        return window.getController();
+    }
+
+    /** The chosen entity; without one the user is told to choose or make one. */
+    Entity2 entity() {
+        Entity2 entity = session().getSelectedEntity();
+        if (entity == null) {
+            JOptionPane.showMessageDialog(window, Messages2.get("Make or choose an entity first."));
+        }
+        return entity;
+    }
+
+    private static JMenuItem item(String text, Runnable action) {
+        JMenuItem item = new JMenuItem(Messages2.get(text));
+        item.addActionListener(e -> action.run());
+        return item;
+    }
+
+    /** A menu filled again each time it opens. */
+    private static JMenu dynamic(String title, java.util.function.Consumer<JMenu> fill) {
+        JMenu menu = new JMenu(title);
+        menu.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                menu.removeAll();
+                fill.accept(menu);
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        return menu;
+    }
+
+    private void withEntity(java.util.function.Consumer<Entity2> action) {
+        Entity2 entity = entity();
+        if (entity != null) {
+            action.accept(entity);
+        }
+    }
+
+    private void withEntry(java.util.function.Consumer<Entity3> action) {
+        if (entry == null || entry.getNode() == null || !entry.getNode().getChildren().contains(entry)) {
+            JOptionPane.showMessageDialog(window, Messages2.get("Add or choose an entry first."));
+            return;
+        }
+        action.accept(entry);
+    }
+
+    private void withRoute(java.util.function.Consumer<ItemGroup> action) {
+        if (route == null || !session().getGroups().contains(route)) {
+            JOptionPane.showMessageDialog(window, Messages2.get("Make or choose a route first."));
+            return;
+        }
+        action.accept(route);
+    }
+
+    // ------------------------------------------------------------------ entities
+
+    private JMenu entityMenu() {
+        JMenu menu = new JMenu(Messages2.get("Entity"));
+        menu.add(item("New entity", this::newEntity));
+        menu.add(item("Choose...", this::chooseEntity));
+        menu.add(item("Rename...", () -> withEntity(this::rename)));
+        menu.addSeparator();
+        menu.add(item("Presets...", () -> withEntity(e -> MenuActions.editSettings(window, e))));
+        menu.add(item("Reminder...", () -> withEntity(e -> MenuActions.openEditor(window, e))));
+        menu.add(item("Shot...", () -> withEntity(e -> MenuActions.openShotEditor(window, e))));
+        menu.add(item("Time grid", () -> withEntity(e -> MenuActions.openListPanel(window, e))));
+        menu.add(item("Show in the time grid", () -> withEntity(e -> MenuActions.showInTimeGrid(window, e))));
+        menu.addSeparator();
+        menu.add(item("Activate", () -> withEntity(e -> MenuActions.setActive(window, e, true))));
+        menu.add(item("Deactivate", () -> withEntity(e -> MenuActions.setActive(window, e, false))));
+        menu.add(item("Duplicate", () -> withEntity(e -> MenuActions.duplicate(session(), e))));
+        menu.add(item("Export...", () -> withEntity(e -> MenuActions.export(window, e))));
+        menu.add(item("Clear...", () -> withEntity(e -> MenuActions.clearEntity(window, e))));
+        return menu;
+    }
+
+    /** Makes a new entity of the session, dated now, and chooses it. */
+    Entity2 newEntity() {
+        String number = String.valueOf(session().getEntities().size() + 1);
+        Entity2 entity = new Entity2(session(), number, Messages2.get("Entity") + " " + number, System.currentTimeMillis(), null);
+        session().add(entity, true);
+        session().select(entity);
+        entry = null;
+        return entity;
+    }
+
+    /** Chooses the entity the menus act on, in the choice dialog. */
+    private void chooseEntity() {
+        List<Entity2> entities = session().getEntities();
+        if (entities.isEmpty()) {
+            JOptionPane.showMessageDialog(window, Messages2.get("The session has no entities yet."));
+            return;
+        }
+        String[] names = new String[entities.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = entities.get(i).getName();
+        }
+        int current = Math.max(0, entities.indexOf(session().getSelectedEntity()));
+        ChoiceDialog dialog = new ChoiceDialog(window, window, Messages2.get("Entity"), Messages2.get("Choose the entity"), names, current);
+        dialog.setVisible(true);
+        if (dialog.isConfirmed() && dialog.getSelectedIndex() >= 0) {
+            session().select(entities.get(dialog.getSelectedIndex()));
+            entry = null;
+        }
+    }
+
+    /** Renames the entity in the input dialog. */
+    private void rename(Entity2 entity) {
+        InputDialog dialog = new InputDialog(window, window, entity.getName(), Messages2.get("Rename"), Messages2.get("Name:"));
+        dialog.setVisible(true);
+        if (dialog.isConfirmed() && !dialog.getInputText().trim().isEmpty()) {
+            entity.setName(dialog.getInputText().trim());
+            entity.notifyChanged();
+        }
+    }
+
+    // ------------------------------------------------------------------ entries
+
+    private void fillEntryMenu(JMenu menu) {
+        Entity2 entity = session().getSelectedEntity();
+        if (entity != null) {
+            for (Entity3 each : entity.getChildren()) {
+                javax.swing.JRadioButtonMenuItem choice = new javax.swing.JRadioButtonMenuItem(each.getName(), each == entry);
+                choice.addActionListener(e -> entry = each);
+                menu.add(choice);
+            }
+            if (!entity.getChildren().isEmpty()) {
+                menu.addSeparator();
+            }
+        }
+        menu.add(item("Add entry", () -> withEntity(this::addEntry)));
+        menu.add(item("Book...", () -> withEntry(e -> MenuActions.openBookingFrame(window, e))));
+        menu.add(item("Dates...", () -> withEntry(e -> MenuActions.openConfigPanel(window, e))));
+        menu.add(item("Records...", () -> withEntry(e -> MenuActions.openEntryFrame(window, e))));
+        menu.add(item("Note...", () -> withEntry(e -> MenuActions.openNoteEditor(window, e))));
+        menu.add(item("Switch...", () -> withEntry(e -> new SwapFrame(Messages2.get("Switch"), session(), e).setVisible(true))));
+        menu.add(item("Show the item", () -> withEntry(e -> MenuActions.assignTarget(window, e))));
+        menu.addSeparator();
+        menu.add(item("Clear...", () -> withEntry(e -> MenuActions.clearEntry(window, e))));
+        menu.add(item("Remove...", () -> withEntry(e -> MenuActions.removeEntry(window, e))));
+    }
+
+    /** Adds a new entry to the entity and chooses it. */
+    Entity3 addEntry(Entity2 entity) {
+        Entity3 added = new Entity3(entity, session());
+        entity.getChildren().add(added);
+        entity.notifyChanged();
+        entry = added;
+        return added;
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private void fillRouteMenu(JMenu menu) {
+        for (ItemGroup each : session().getGroups()) {
+            javax.swing.JRadioButtonMenuItem choice = new javax.swing.JRadioButtonMenuItem(each.getName(), each == route);
+            choice.addActionListener(e -> route = each);
+            menu.add(choice);
+        }
+        if (!session().getGroups().isEmpty()) {
+            menu.addSeparator();
+        }
+        menu.add(item("New route...", () -> new SampleEditorFrame(session(), null).setVisible(true)));
+        menu.add(item("Edit...", () -> withRoute(r -> TreeDialogs.showRemoveDialog(window, r))));
+        menu.add(item("Points...", () -> withRoute(r -> TreeDialogs.showEditDialog(session(), r))));
+        menu.add(item("Waypoints...", () -> withRoute(r -> new PointEditorFrame(session(), r).setVisible(true))));
+        menu.add(item("Relocate the entries", () -> withRoute(r -> TreeDialogs.relocate(session(), r))));
+        menu.add(item("Export...", () -> withRoute(r -> TreeDialogs.exportToFile(window, r))));
+        menu.add(item("Delete...", () -> withRoute(r -> TreeDialogs.confirmDelete(window, r))));
+    }
+
+    // ------------------------------------------------------------------ tools
+
+    private JMenu toolsMenu() {
+        JMenu menu = new JMenu(Messages2.get("Tools"));
+        menu.add(item("Clock speed...", () -> window.updater.setVisible(true)));
+        menu.add(item("Item sets...", this::openItemSets));
+        menu.add(item("Settings table...", this::openSettingsTable));
+        menu.add(item("Editor...", () -> new EditorLauncher().run()));
+        return menu;
+    }
+
+    /** The window of the registered item sets: its buttons clean up, purge and apply the changes of their items. */
+    private void openItemSets() {
+        Context2 context = new Context2(Messages2.get("Item sets"));
+        javax.swing.JPanel buttons = new javax.swing.JPanel();
+        buttons.add(new javax.swing.JButton(new CleanupAction(context, Messages2.get("Clean up..."))));
+        buttons.add(new javax.swing.JButton(new PurgeAction(context, Messages2.get("Purge..."))));
+        buttons.add(new javax.swing.JButton(new ApplyChangesAction(context, Messages2.get("Apply changes..."))));
+        context.getContentPane().add(buttons);
+        context.pack();
+        context.setLocationRelativeTo(window);
+        context.setVisible(true);
+    }
+
+    /** The settings of the program's tables, edited in a table. */
+    private void openSettingsTable() {
+        JFrame frame = new JFrame(Messages2.get("Settings table"));
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.getContentPane().add(new JScrollPane(new JTable(new ConfigTableModel(AppSettings.getInstance()))));
+        frame.pack();
+        frame.setLocationRelativeTo(window);
+        frame.setVisible(true);
+    }
+}

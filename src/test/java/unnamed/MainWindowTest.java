@@ -1,0 +1,275 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.jogamp.vecmath.Point3d;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The main window as the program opens it behind the licence check (at ProjectLauncher.finishSetup), and the
+ * editors reached from its menus (needs a display: Xvfb).
+ */
+class MainWindowTest {
+
+    private static Path home;
+    private static String savedHome;
+    private static ApplicationContext context;
+    private static MainWindow window;
+
+    @BeforeAll
+    static void startBehindTheLicenceCheck() throws Exception {
+        home = Files.createTempDirectory("main-window-test");
+        savedHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        SwingUtilities.invokeAndWait(() -> {
+            context = new ApplicationContext();
+            context.initialize();
+        });
+        Application app = Application.getInstance();
+        ProfileStore store = new ProfileStore(app.getResultsPath(), app.getProjectsFolder());
+        SyncFolder project = SyncFolder.fromPath(home.resolve("Scan Workbench").resolve("test"), true);
+        Method finishSetup = ProjectLauncher.class.getDeclaredMethod("finishSetup", Application.class, ProfileStore.class,
+                SyncFolder.class, Path.class);
+        finishSetup.setAccessible(true);
+        finishSetup.invoke(new ProjectLauncher(), app, store, project, home.resolve("logs"));
+        window = MainWindow.getInstance();
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            context.shutdown();
+        });
+        System.setProperty("user.home", savedHome);
+    }
+
+    @Test
+    void theMainWindowOpensWithItsTabsAndMenus() {
+        assertNotNull(window, "finishSetup opened the main window");
+        assertTrue(window.isVisible());
+        assertEquals(10, window.getTabbedPane().getTabCount());
+        assertEquals("Schedule", window.getTabbedPane().getTitleAt(0));
+        assertEquals("Section 1", window.getTabbedPane().getTitleAt(2));
+        assertTrue(window.getJMenuBar() instanceof MainMenu);
+        assertEquals(4, window.getJMenuBar().getMenuCount());
+        assertEquals(window, context.getFrame(), "the main window is the host's frame");
+    }
+
+    @Test
+    void anEntryIsBookedRunByTheClockShownInTheGridAndRemoved() throws Exception {
+        Session2 session = window.getController();
+        Path file = home.resolve("section1.xml");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 1);
+        String when = TimeUtils.formatDateWith(start.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
+        Files.writeString(file, "<catalog name='Tasks'><task name='Survey' type='scan' start='" + when + "'/></catalog>");
+        session.getFirstCatalog().load(file.toFile());
+        Setting clip = session.getFirstCatalog().getItems().get(0);
+        assertTrue(clip.isScheduled(), "the catalog entry has its time");
+
+        MainMenu menu = (MainMenu) window.getJMenuBar();
+        Entity2[] entity = new Entity2[1];
+        Entity3[] entry = new Entity3[1];
+        SwingUtilities.invokeAndWait(() -> {
+            entity[0] = menu.newEntity();
+            entry[0] = menu.addEntry(entity[0]);
+            entry[0].setItem(Application.getSession());
+            MenuActions.openBookingFrame(window, entry[0]);
+        });
+        BookingFrame booking = (BookingFrame) find(w -> w instanceof BookingFrame && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            booking.clips.setSelectedItem(clip);
+            booking.scheduled.setSelected(true);
+            button(booking, "OK").doClick();
+        });
+        assertEquals(clip, entry[0].getSchedule());
+        assertTrue(session.validate(entity[0]).isEmpty(), session.validate(entity[0]).toString());
+
+        // activated, the entry waits for the clock; past the clip's start the clock runs it
+        SwingUtilities.invokeAndWait(() -> MenuActions.setActive(window, entity[0], true));
+        assertTrue(entity[0].isActive());
+        assertTrue(entry[0].isScheduled());
+        Calendar later = (Calendar) start.clone();
+        later.add(Calendar.MINUTE, 1);
+        window.getRefreshTimer().runDue(later);
+        assertFalse(entry[0].isScheduled(), "the clock ran the entry");
+
+        // shown in the time grid: the list tab is in front and the grid's view starts before the entity
+        SwingUtilities.invokeAndWait(() -> MenuActions.showInTimeGrid(window, entity[0]));
+        assertEquals(1, window.getTabbedPane().getSelectedIndex());
+        assertTrue(window.getListPanel().getCalendar().getTimeInMillis() <= entity[0].getStart().getTimeInMillis());
+
+        SwingUtilities.invokeLater(() -> MenuActions.removeEntry(window, entry[0]));
+        JDialog confirm = (JDialog) find(w -> w instanceof JDialog && w.isVisible() && button((JDialog) w, "Yes") != null);
+        SwingUtilities.invokeAndWait(() -> button(confirm, "Yes").doClick());
+        waitFor(() -> entity[0].getChildren().isEmpty());
+    }
+
+    @Test
+    void theClockSpeedSetInItsWindowMovesTheClock() throws Exception {
+        CountdownFrame speed = window.updater;
+        LabeledSlider slider = (LabeledSlider) first(speed.getContentPane(), c -> c instanceof LabeledSlider);
+        SwingUtilities.invokeAndWait(() -> slider.setValue(5));
+        TimerListener clock = window.getRefreshTimer();
+        assertEquals(5, clock.getInterval());
+        assertEquals(DurationUnit.SECONDS, clock.getUnit());
+        long before = clock.getCurrentTime().getTimeInMillis();
+        clock.advance();
+        assertEquals(5 * clock.getDelayMillis(), clock.getCurrentTime().getTimeInMillis() - before);
+    }
+
+    @Test
+    void aShotIsEditedWithAnEntryAndKept() throws Exception {
+        Session2 session = window.getController();
+        Entity2[] shot = new Entity2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            shot[0] = ((MainMenu) window.getJMenuBar()).newEntity();
+            MenuActions.openShotEditor(window, shot[0]);
+        });
+        ShotEditor editor = (ShotEditor) find(w -> w instanceof ShotEditor && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            button(editor, "Add").doClick();
+            button(editor, "OK").doClick();
+        });
+        assertEquals(1, shot[0].getEntries().size(), "the entry made in the editor is the shot's");
+        assertTrue(session.getShots().contains(shot[0]));
+        assertEquals(ShotMode.Timeline, shot[0].getMode());
+        assertFalse(editor.isVisible());
+    }
+
+    @Test
+    void aRouteIsMadeInTheRouteEditor() throws Exception {
+        Session2 session = window.getController();
+        int routes = session.getGroups().size();
+        SwingUtilities.invokeAndWait(() -> new SampleEditorFrame(session, null).setVisible(true));
+        SampleEditorFrame editor = (SampleEditorFrame) find(w -> w instanceof SampleEditorFrame && w.isVisible());
+        List<JTextField> fields = new ArrayList<>();
+        all(editor.getContentPane(), c -> c instanceof JTextField, fields);
+        // the route's name, then the new point's x, y, z, angle, time and note
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText("Inspection");
+            for (int i = 1; i <= 5; i++) {
+                fields.get(i).setText(String.valueOf(i));
+            }
+            fields.get(6).setText("first stop");
+            button(editor, "Add point").doClick();
+            button(editor, "Add").doClick();
+        });
+        assertEquals(routes + 1, session.getGroups().size());
+        ItemGroup route = session.getGroups().get(routes);
+        assertEquals("Inspection", route.getName());
+        assertEquals(1, route.getBodies().size());
+        assertEquals(5000L, route.getBodies().get(0).getDuration(), "5 seconds");
+        assertEquals("first stop", route.getBodies().get(0).getComment());
+    }
+
+    @Test
+    void theMaterialsOfAComponentAreEditedAndSaved() throws Exception {
+        Component2 plane = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
+                new Point3d(1, 1, 0)), 10, true);
+        SwingUtilities.invokeLater(() -> new SessionViewer(window.getController()).edit(plane, window));
+        SettingsDialog2 dialog = (SettingsDialog2) find(w -> w instanceof SettingsDialog2 && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> button(dialog, " Add").doClick());
+        SwingUtilities.invokeAndWait(() -> {
+            if (dialog.getFocusOwner() instanceof JTextField) {
+                ((JTextField) dialog.getFocusOwner()).postActionEvent();
+            }
+            button(dialog, "Save").doClick();
+        });
+        assertTrue(dialog.isConfirmed());
+        assertEquals(1, plane.getMaterials().size());
+        assertEquals("Material 1", plane.getMaterials().get(0).getName());
+        assertEquals(1, plane.getUserDefinedCount());
+    }
+
+    @Test
+    void theMarkedItemsOfTheRegisteredSetsArePurged() throws Exception {
+        ItemSet pages = new ItemSet("pages of the test");
+        Descriptor kept = new Descriptor(1, "kept");
+        Descriptor marked = new Descriptor(2, "marked");
+        marked.setFlag(Descriptor.MARKED, true);
+        pages.add(kept);
+        pages.add(marked);
+        PropertyMap registration = pages.register("pages");
+        try {
+            Context2 owner = new Context2("item sets");
+            SwingUtilities.invokeLater(() -> new PurgeAction(owner, "purge").actionPerformed(null));
+            JDialog confirm = (JDialog) find(w -> w instanceof JDialog && w.isVisible() && button((JDialog) w, "Yes") != null);
+            SwingUtilities.invokeAndWait(() -> button(confirm, "Yes").doClick());
+            waitFor(() -> owner.endAngle != 0);
+            assertEquals(Arrays.asList(kept), pages.getItems());
+            assertEquals(1, owner.getHistory().size());
+        } finally {
+            Checks.items.remove(registration);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Window find(Predicate<Window> which) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (which.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no such window");
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static AbstractButton button(Window window, String text) {
+        return (AbstractButton) first(window, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
+    }
+
+    private static Component first(Container container, Predicate<Component> which) {
+        List<Component> found = new ArrayList<>();
+        all(container, which, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Component> void all(Container container, Predicate<Component> which, List<T> found) {
+        for (Component c : container.getComponents()) {
+            if (which.test(c)) {
+                found.add((T) c);
+            }
+            if (c instanceof Container) {
+                all((Container) c, which, found);
+            }
+        }
+    }
+}
