@@ -650,8 +650,10 @@ public class Application {
         return currentConverter;
     }
 
+    /** The coordinate system positions are shown in: the current site's, else the scene's own. */
     public CoordinateConverter2 getConverter() {
-        return getCurrentConverter();
+        CoordinateConverter2 current = getCurrentConverter();
+        return current != null ? current : getDefault();
     }
 
     /** What finds the folders of the program's files. */

@@ -84,13 +84,13 @@ class MainWindowTest {
     @Test
     void anEntryIsBookedRunByTheClockShownInTheGridAndRemoved() throws Exception {
         Session2 session = window.getController();
-        Path file = home.resolve("section1.xml");
+        Path file = home.resolve("section4.xml");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.HOUR_OF_DAY, 1);
         String when = TimeUtils.formatDateWith(start.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
         Files.writeString(file, "<catalog name='Tasks'><task name='Survey' type='scan' start='" + when + "'/></catalog>");
-        session.getFirstCatalog().load(file.toFile());
-        Setting clip = session.getFirstCatalog().getItems().get(0);
+        session.getFourthCatalog().load(file.toFile());
+        Setting clip = session.getFourthCatalog().getItems().get(0);
         assertTrue(clip.isScheduled(), "the catalog entry has its time");
 
         MainMenu menu = (MainMenu) window.getJMenuBar();
@@ -135,7 +135,7 @@ class MainWindowTest {
     void theClockSpeedSetInItsWindowMovesTheClock() throws Exception {
         CountdownFrame speed = window.updater;
         LabeledSlider slider = (LabeledSlider) first(speed.getContentPane(), c -> c instanceof LabeledSlider);
-        SwingUtilities.invokeAndWait(() -> slider.setValue(5));
+        SwingUtilities.invokeAndWait(() -> slider.setSliderValue(5));
         TimerListener clock = window.getRefreshTimer();
         assertEquals(5, clock.getInterval());
         assertEquals(DurationUnit.SECONDS, clock.getUnit());
