@@ -7,6 +7,24 @@ class IdleRunnable implements Runnable {
         super();
     }
 
+    /**
+     * Opens the dates of a new entry of a new entity of the main window's session (ConfigPanel2's main);
+     * without a main window there is no session to work in, and nothing is shown.
+     */
     public void run() {
+        MainWindow window = MainWindow.getInstance();
+        if (window == null) {
+            Log.logger.warn("The dates window needs the main window to be open.");
+            return;
+        }
+        Session2 session = window.getController();
+        String number = String.valueOf(session.getEntities().size() + 1);
+        Entity2 entity = new Entity2(session, number, number, System.currentTimeMillis(), null);
+        session.add(entity, true);
+        Entity3 entry = new Entity3(entity, session);
+        entity.getChildren().add(entry);
+        ConfigPanel2 panel = new ConfigPanel2(number, window, entry);
+        panel.setVisible(true);
+        panel.pack();
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
 class IdleRunnable2 implements Runnable{
+	/** Opens the waypoints of a new route of a session on the running host (PointEditorFrame's main). */
 	@Override
 	public void run() {
+		Session2 session = new Session2(ApplicationContext.getInstance());
+		new PointEditorFrame(session, null).setVisible(true);
 	}
 }

@@ -1,7 +1,25 @@
 package unnamed;
 
 class IdleTask implements Runnable{
+	/**
+	 * Opens the properties of a new entry of the main window's session in a dialog (ItemPropertiesPanel's main);
+	 * without a main window there is no session to work in, and nothing is shown.
+	 */
 	@Override
 	public void run(){
+		MainWindow window = MainWindow.getInstance();
+		if (window == null) {
+			Log.logger.warn("The properties need the main window to be open.");
+			return;
+		}
+		Session2 session = window.getController();
+		String number = String.valueOf(session.getEntities().size() + 1);
+		Entity2 entity = new Entity2(session, number, number, System.currentTimeMillis(), null);
+		session.add(entity, true);
+		PopupDialog dialog = new PopupDialog(window.getTitle(), window, (byte) 6);
+		dialog.buildLayout();
+		dialog.middlePanel.add(new ItemPropertiesPanel(dialog, new Entity3(entity, session)), "grow");
+		dialog.pack();
+		dialog.setVisible(true);
 	}
 }
