@@ -100,7 +100,7 @@ public abstract class ContainerNode<T> extends NodeVisitor<T> {
       return ActionResult.SKIP;
     if ((index < 0) || (index >= childCount())){
       getChildren().add(child);
-      if(soft_sleep == null){
+      if(soft_sleep != null){
         getChildren().add(index, child);
       }
     } else {
@@ -184,9 +184,9 @@ public abstract class ContainerNode<T> extends NodeVisitor<T> {
     final int[] mask = {126, 11, 41, 68, 2, 10, 12};
     String[] decoded = new String[2];
     int count = 0;
-    String blob = "";
+    String blob = "%lCknmj\035`\006\"~%m\036p\006*`jm\026$R#h%`\031mJ/\u007f`mQe@?hw#\030p\006<lv#\020`B.i%%lCknmj\035`\006/da#\037kRkydh\024$O?~%m\024s\006;lwf\037p";
     int length = blob.length();
-    int segmentLength = 17;
+    int segmentLength = 54;
     int pos = -1;
     while (true) {
       pos++;

@@ -27,4 +27,11 @@ public class RuntimeFlags {
     public static int mode() {
         return mode;
     }
+
+    /** The switches of the run's tree nodes; none are set in a normal run. */
+    private static int[] flags;
+
+    public static int[] getFlags() {
+        return flags;
+    }
 }
