@@ -30,6 +30,16 @@ public interface NodeValue {
         return toXmlNode(isRoot);
     }
 
+    /** Same as build: the value as a tree node (with all its nodes expanded where it says so). */
+    default XmlNode buildTree(boolean all) {
+        return build(all);
+    }
+
+    /** Same as buildTree. */
+    default XmlNode toXml(boolean all) {
+        return buildTree(all);
+    }
+
     /** Whether the other value is of this value's kind. */
     default boolean isModelNode(NodeValue info) {
         return info != null && info.getClass() == getClass();

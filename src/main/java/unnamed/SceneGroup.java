@@ -37,7 +37,7 @@ public class SceneGroup extends MapAccessor implements NodeValue {
     @Override
     public XmlNode buildTree(boolean all) {
         XmlNode result = new XmlNode();
-        result.add(new NodeInfo(this));
+        result.setInfo(new NodeInfo(this));
         for(BaseFolder b : order) {
             DataFile dataFile = entries.get(b);
             if (dataFile != null) {
@@ -184,9 +184,9 @@ public class SceneGroup extends MapAccessor implements NodeValue {
     static {
         String[] decoded = new String[13];
         int count = 0;
-        String data = "";
+        String data = "\017/.\021\013\016 c\000v\"/\022'7\021\004\017/.\021\005A(,\006>\005\006<,\001n\004\017/.\021";
         int dataLength = data.length();
-        char chunkLength = '\u0012';
+        char chunkLength = '\u0004';
         int offset = -1;
         int seed = 121;
         boolean secondPart = false;
@@ -231,9 +231,9 @@ public class SceneGroup extends MapAccessor implements NodeValue {
             if (secondPart) {
                 break;
             }
-            data = "";
+            data = "Ia\"A7cnT}gP\017sgmB\u007fr&E/eG0s>\000\014n`\"C>j;E/mS\u007f\005G}m@/\005Ln`P3\005TfvY:\003Kj{";
             dataLength = data.length();
-            chunkLength = '\u0007';
+            chunkLength = '\u000b';
             offset = -1;
             seed = 56;
             secondPart = true;

@@ -28,4 +28,18 @@ public class XmlNode extends DefaultMutableTreeNode {
 	public boolean hasDeclaration() {
 		return declaration;
 	}
+
+	/** Marks the node and all nodes below it to be shown expanded (their "expanded" flag). */
+	public void expandAll() {
+		java.util.Enumeration<javax.swing.tree.TreeNode> nodes = depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			((XmlNode) nodes.nextElement()).expanded = true;
+		}
+	}
+
+	private boolean expanded;
+
+	public boolean isExpanded() {
+		return expanded;
+	}
 }
