@@ -258,7 +258,8 @@ public class DateTimeDialog extends JDialog {
         setAlwaysOnTop(true);
         setVisible(visible);
 
-        if ((Counter.getCount() != 0))
+        // the count is never below zero: the mode of the entry windows stays as it is
+        if ((Counter.getCount() < 0))
             {EntryFrame.setMode(controlMode + 1);}
     }
 

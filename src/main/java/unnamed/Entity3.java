@@ -238,8 +238,44 @@ public class Entity3 implements ItemSource, Child {
 		return offset;
 	}
 
-	public void setOffset(Vector3d offset) {
+	public void setOffset(org.jogamp.vecmath.Tuple3d offset) {
 		this.offset.set(offset);
+	}
+
+	/** Where the entry's end lies from its start (its offset). */
+	public org.jogamp.vecmath.Tuple3d getPosition() {
+		return offset;
+	}
+
+	/** Same as getItem: the item the entry places. */
+	public ItemEntry getElement() {
+		return getItem();
+	}
+
+	/** Same as setItem. */
+	public void setElement(ItemEntry element) {
+		setItem(element);
+	}
+
+	/** The entry's placement in floats (see getLocalMatrix). */
+	public org.jogamp.vecmath.Matrix4f getMatrix() {
+		return new org.jogamp.vecmath.Matrix4f(localMatrix);
+	}
+
+	public void setMatrix(org.jogamp.vecmath.Matrix4f matrix) {
+		setLocalMatrix(matrix == null ? null : new Matrix4d(matrix));
+	}
+
+	/** Same as getGroup: the route chosen for the entry. */
+	public ItemGroup getSelectedGroup() {
+		return getGroup();
+	}
+
+	/** The values of the option rows of the entry's placement. */
+	private final RowValues rowValues = new RowValues();
+
+	public RowValues getRowValues() {
+		return rowValues;
 	}
 
 	public Object getState() {

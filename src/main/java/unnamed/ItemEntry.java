@@ -50,6 +50,14 @@ public interface ItemEntry extends ItemSource, Target {
         return data;
     }
 
+    /** Moves the entry so that it lies at the point in the world (its turn kept). */
+    default void setPosition(Point3d point) {
+        Matrix4d world = getWorldMatrix();
+        Transform3D move = new Transform3D();
+        move.setTranslation(new org.jogamp.vecmath.Vector3d(point.x - world.m03, point.y - world.m13, point.z - world.m23));
+        restoreState(move, getState(), false, false, false, false);
+    }
+
     /** Sets the point to where the entry lies in the world now. */
     default void update(Point3d point) {
         Matrix4d world = getWorldMatrix();

@@ -184,9 +184,20 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Note...", () -> withEntry(e -> MenuActions.openNoteEditor(window, e))));
         menu.add(item("Switch...", () -> withEntry(e -> new SwapFrame(Messages2.get("Switch"), session(), e).setVisible(true))));
         menu.add(item("Show the item", () -> withEntry(e -> MenuActions.assignTarget(window, e))));
+        menu.add(item("Place...", () -> withEntry(this::place)));
         menu.addSeparator();
         menu.add(item("Clear...", () -> withEntry(e -> MenuActions.clearEntry(window, e))));
         menu.add(item("Remove...", () -> withEntry(e -> MenuActions.removeEntry(window, e))));
+    }
+
+    /** Places the entry's item in the placement dialog (an entry that shows no item shows the document). */
+    void place(Entity3 entry) {
+        if (entry.getElement() == null) {
+            entry.setElement(Application.getSession());
+        }
+        ObjectPlacementDialog dialog = new ObjectPlacementDialog(window, entry);
+        dialog.setVisible(true);
+        dialog.pack();
     }
 
     /** Adds a new entry to the entity and chooses it. */

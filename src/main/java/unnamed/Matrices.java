@@ -8,6 +8,13 @@ public class Matrices {
 	private Matrices() {
 	}
 
+	/** The matrix of the transform, in floats. */
+	public static org.jogamp.vecmath.Matrix4f toMatrix4f(org.jogamp.java3d.Transform3D transform) {
+		org.jogamp.vecmath.Matrix4f m = new org.jogamp.vecmath.Matrix4f();
+		transform.get(m);
+		return m;
+	}
+
 	/** A position shown to the user, in the scene's coordinates. */
 	public static Vector3d fromDisplayCoordinates(double x, double y, double z) {
 		return Application.getInstance().getConverter().toWorld(x, y, z, true);

@@ -62,7 +62,7 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         modelList = repository.getModels();
 
-        token = this.element.getToken();
+        token = this.element.getState();
 
         buildUi();
 
@@ -70,12 +70,12 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         model.reset();
 
-        CoordinateConverter2 converter = Application.getProject().getConverter();
+        CoordinateConverter2 converter = Application.getInstance().getConverter();
 
         if (mat != null) {
             Log.logger.error(strings2[2]);
             Transform3D base = CoordinateConverter2.toTransform(converter, true);
-            transform = new Matrix4f(base);
+            transform = Matrices.toMatrix4f(base);
             transform.mul(mat);
         }
 
@@ -130,7 +130,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             Transform3D t = new Transform3D();
             t.setIdentity();
             int mode = EntryFrame.getMode();
-            element.apply(t, token, true, true, true, true);
+            element.restoreState(t, token, true, true, true, true);
             if (element instanceof Component2) {
                 repository.getCurrent().detach((Blueprint) this.element);
                 if (repository.getCurrent().getSelected() == null) {
@@ -147,17 +147,17 @@ public class ObjectPlacementDialog extends EntryFrame {
         });
         inputPanel.add(alignButton, strings2[18]);
 
-        Matrix4f mat = element.getTransform();
-        BaseFolder fz = Application.getProject().getConverter();
+        Matrix4f mat = new Matrix4f(element.getWorldMatrix());
+        CoordinateConverter2 fz = Application.getInstance().getConverter();
         AtomicInteger anInteger = new AtomicInteger(1);
         if (mat != null) {
             Log.logger.error(strings2[47]);
             Transform3D base = CoordinateConverter2.toTransform(fz, true);
-            transform = new Matrix4f(base);
+            transform = Matrices.toMatrix4f(base);
             transform.mul(mat);
         }
 
-        startFields = FormUtil.addPointRowWithValidation(inputPanel, strings2[6], "", transform, anInteger, false);
+        startFields = FormUtil.addPointRowWithValidation(inputPanel, strings2[6], "", transform == null ? null : new org.jogamp.vecmath.Matrix4d(transform), anInteger, false);
         startFields.build();
         startFields.setEditable(true);
         startFields.setEnabled(true);
@@ -176,7 +176,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             m.m13 = (float) key.y;
             m.m23 = (float) key.z;
             element.setPosition(new Point3d());
-            VerticesSource more = new VerticesSource();
+            PropertyMap more = new PropertyMap();
             if (element instanceof Component2) {
                 repository.getCurrent().detach((Blueprint) this.element);
                 if (repository.getCurrent().getSelected() == null) {
@@ -199,11 +199,11 @@ public class ObjectPlacementDialog extends EntryFrame {
         if (mat != null) {
             Log.logger.error(strings2[47]);
             Transform3D base = CoordinateConverter2.toTransform(fz, true);
-            transform = new Matrix4f(base);
+            transform = Matrices.toMatrix4f(base);
             transform.mul(mat);
         }
 
-        endFields = FormUtil.addPointRowWithValidation(inputPanel, strings2[19], strings2[7], transform, anInteger, true);
+        endFields = FormUtil.addPointRowWithValidation(inputPanel, strings2[19], strings2[7], transform == null ? null : new org.jogamp.vecmath.Matrix4d(transform), anInteger, true);
         endFields.build();
         endFields.setEditable(true);
         endFields.setEnabled(true);
@@ -245,7 +245,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             float ex = Float.parseFloat(endFields.xField.getText());
             float ey = Float.parseFloat(endFields.yField.getText());
             float ez = Float.parseFloat(endFields.zField.getText());
-            CoordinateConverter2 converter = Application.getProject().getConverter();
+            CoordinateConverter2 converter = Application.getInstance().getConverter();
             Log.logger.error(strings2[8]);
             Point3d key = converter.convertCoords(sx, sy, sz, true);
             Matrix4f m = new Matrix4f();
@@ -362,9 +362,9 @@ public class ObjectPlacementDialog extends EntryFrame {
     static {
         String[] decoded = new String[48];
         int count = 0;
-        String data = "";
+        String data = "\031&Q\016bBXJ\002Zh*.+XB1\007\027\010&YB2\037\031\031&P\007,\007X\025%\035\026*\026X\037-I\020;S\021\011cN\012-\004\026\004(,Q\016\007\011&N\021+\034\026\0069\"S\001'\037\006)7\\\0206I\001\036\023.+XB'\035\014\010:\035\0131S\010\026\"^\007&\005) \\\016'\005(&N\0076\010\031&Q\016bCXJ\010\031&Q\016bGXK\011*/\\\001'\036\035\0247\00437X\017\010\031&Q\016bAXJ\0047,K\007\010\031&Q\016bAXJ\010\031&Q\016bAXJ\004?-YX\002!\036\005(,H\026'\016\031&Q\016bBXJoZ\020-\004\000\004\036;\007B";
         int dataLength = data.length();
-        char segmentLength = '\u000e';
+        char segmentLength = '\u0008';
         int position = -1;
         int key = 18;
         boolean secondSource = false;
@@ -410,9 +410,9 @@ public class ObjectPlacementDialog extends EntryFrame {
                 break;
             }
             secondSource = true;
-            data = "";
+            data = "UN?mKs\006@N={Kl\036ZJ0xK?`~Jq~B~wsB4`Z?ue\0178z\016hue\020\007SK8z\0001:\002Yd\005FN$}K\007Y_%gAqg\010uJ=b\016/4&\010uJ=b\016.4&\010uJ=b\016-4&\004rVk.\012MH#aYBOKt\014\005_[4c\024\010D@%oZv{x\004BF=z\005E_4kJ\010uJ=b\016.4&\004rUk.\002YA\006Y_%gAq\016P@=bAh4w\017#a[kq\0026\004\010uJ=b\016/4&*BG4.Gkq{\010\".^suuJ<k@k4\u007f\\qzOtqx\0170}\016k|s\017\"zOm`";
             dataLength = data.length();
-            segmentLength = '\u000e';
+            segmentLength = '\u0006';
             position = -1;
             key = 126;
         }

@@ -654,4 +654,28 @@ public class Session2 extends Project3 {
             }
         }
     }
+
+    // ------------------------------------------------------------------ placed entries (ObjectPlacementDialog)
+
+    /** The entries placed in the session (see ObjectPlacementDialog), in the order they were placed. */
+    private final ArrayList<Entity3> models = new ArrayList<Entity3>();
+
+    public ArrayList<Entity3> getModels() {
+        return models;
+    }
+
+    /** The placed entry of the item; null where the item is not placed. */
+    public Entity3 findItem(ItemEntry item) {
+        for (Entity3 model : models) {
+            if (model.getElement() == item) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /** Same as getViewer. */
+    public SessionViewer getCurrent() {
+        return getViewer();
+    }
 }

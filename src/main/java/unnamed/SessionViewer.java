@@ -53,6 +53,26 @@ public class SessionViewer {
 		}
 	}
 
+	/** Same as prepare: the blueprint taken out of the views is brought up to date. */
+	public void detach(Blueprint blueprint) {
+		prepare(blueprint);
+	}
+
+	/** Same as getActiveView. */
+	public AudioDevice getSelected() {
+		return getActiveView();
+	}
+
+	/** Same as showComponent. */
+	public void attach(Component2 component, AudioDevice view, Blueprint pose) {
+		showComponent(component, view, pose);
+	}
+
+	/** Same as showSession. */
+	public void attach(Session document, AudioDevice view) {
+		showSession(document, view);
+	}
+
 	/** Same as prepare. */
 	public void refresh(Blueprint blueprint) {
 		prepare(blueprint);

@@ -132,6 +132,31 @@ class MainWindowTest {
     }
 
     @Test
+    void anEntryIsPlacedFromItsStartToItsEnd() throws Exception {
+        Session2 session = window.getController();
+        MainMenu menu = (MainMenu) window.getJMenuBar();
+        Entity3[] entry = new Entity3[1];
+        SwingUtilities.invokeAndWait(() -> {
+            entry[0] = menu.addEntry(menu.newEntity());
+            menu.place(entry[0]);
+        });
+        ObjectPlacementDialog dialog = (ObjectPlacementDialog) find(w -> w instanceof ObjectPlacementDialog && w.isVisible());
+        List<JTextField> fields = new ArrayList<>();
+        all(dialog.getContentPane(), c -> c instanceof JTextField, fields);
+        // the start's x, y, z, then the end's
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 3; i++) {
+                fields.get(i).setText("1");
+                fields.get(3 + i).setText(String.valueOf(2 + i));
+            }
+            button(dialog, "OK").doClick();
+        });
+        assertTrue(session.getModels().contains(entry[0]));
+        assertEquals(new org.jogamp.vecmath.Point3d(1, 2, 3), new org.jogamp.vecmath.Point3d(entry[0].getPosition()));
+        assertEquals(1.0, entry[0].getLocalMatrix().m03, 1e-9);
+    }
+
+    @Test
     void theClockSpeedSetInItsWindowMovesTheClock() throws Exception {
         CountdownFrame speed = window.updater;
         LabeledSlider slider = (LabeledSlider) first(speed.getContentPane(), c -> c instanceof LabeledSlider);
