@@ -1420,4 +1420,11 @@ public class Application {
     public Path getConfigDirectory() {
         return getConfigDir();
     }
+
+    private static final SelectionManager SELECTION_MANAGER = new SelectionManager();
+
+    /** The item selected in the program's trees. */
+    public static SelectionManager getSelectionManager() {
+        return SELECTION_MANAGER;
+    }
 }

@@ -77,6 +77,25 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
         listen();
     }
 
+    /** What the table shows where it is made of a context (see ReadOnlyTreeTable); null otherwise. */
+    protected AppContext5 cache;
+
+    /** A table of the rows of the context, its columns typed and formatted by the maps, named so. */
+    public BaseTreeTable(AppContext5 context, PropertyMap typeMap, PropertyMap formatMap, String name) {
+        this(new CatalogTreeModel(new XmlNode(), context.getColumns()), null, true, 0, typeMap, formatMap, null, null);
+        this.cache = context;
+        setName(name);
+        reload(context.snapshot(true), true, false);
+    }
+
+    /** Shows the rows again, then does what follows (see reload). */
+    public void updateSelection(List<? extends NodeValue> items, boolean expand, boolean keepFilter, Runnable then) {
+        reload(items, expand, keepFilter);
+        if (then != null) {
+            then.run();
+        }
+    }
+
     public BaseTreeTable(CatalogTreeModel model, TreeCellRenderer renderer, int rowHeight) {
         super(model);
         setRootVisible(false);

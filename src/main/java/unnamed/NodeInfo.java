@@ -30,6 +30,11 @@ public class NodeInfo {
         return node instanceof PropertyHolder2 ? ((PropertyHolder2) node).getProperty(key) : null;
     }
 
+    /** The node's value as the holder of its item (see ItemHolder). */
+    public NodeValue getHolder() {
+        return node;
+    }
+
     /** Same as get. */
     public Object getAttribute(String key) {
         return get(key);

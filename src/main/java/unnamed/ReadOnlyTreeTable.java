@@ -151,10 +151,10 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 		String[] lookup = new String[3];
 		String[] sharedLookup = new String[0x4];
 		int lookupIndex = 0;
-		String packed = "";
-		int packedLength = "".length();
+		String packed = "\013\002_t\006\006\013S\u007fka\007\001\006Tpyh\027";
+		int packedLength = "\013\002_t\006\006\013S\u007fka\007\001\006Tpyh\027".length();
 		setSharedStrings(sharedLookup);
-		char segmentLength = 15;
+		char segmentLength = '\u0004';
 		int segmentIndex = -1;
 		int key = 110;
 		while (true) {

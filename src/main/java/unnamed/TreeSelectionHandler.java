@@ -22,8 +22,8 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
   static
   {
     String[] decoded = new String[5];
-    int next = decode("", '\u0083', 29, decoded, 0);
-    decode("", '5', 90, decoded, next);
+    int next = decode("^ze|\034Cfe1,4Mz.owe4@r.st)%Kckd17/_\015Dklt&4Ms.ie -", '\u0004', 29, decoded, 0);
+    decode("\003,+3as\006?' \004!\"vqb\0035*33f'\035?>`%\"n\0335$g?q'\0348&08", '\u0009', 90, decoded, next);
     labelText = decoded[2];
     titleText = decoded[3];
     detailText = decoded[1];
