@@ -48,6 +48,13 @@ public interface Blueprint {
         return Collections.emptyList();
     }
 
+    /** Sets a display switch of the blueprint (drawn, drawn in the map, in the 3D view...) where it keeps them. */
+    default void setLayer(LayerOption option, boolean on, boolean notify) {
+        if (this instanceof Accessor) {
+            ((Accessor) this).set(option, Boolean.valueOf(on), notify);
+        }
+    }
+
     /** Adds the blueprint's lines of the colour report, indented by depth, in the root's frame moved by transform. */
     void appendReportLines(List<String> lines, int depth, Blueprint root, List<Color> colors, Transform3D transform);
 

@@ -331,6 +331,11 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		return m;
 	}
 
+	/** The display preset of the component ("" for none). */
+	public void setPreset(String preset) {
+		setProperty("preset", preset, true);
+	}
+
 	/** The materials the component may be made of. */
 	protected final List<MaterialEntry> materials = new ArrayList<>();
 

@@ -1021,4 +1021,45 @@ public abstract class EventBus {
         info.put("debug", String.valueOf(debugMode));
         return info;
     }
+
+    // ---- turning the views to a blueprint (see MenuFactory)
+
+    /** Turns the active views to the blueprint's centre (its box's for a document); legacyCamera makes the camera jump. */
+    public void apply(final Blueprint target, Object pose, boolean animate, final boolean legacyCamera) {
+        org.jogamp.vecmath.Point3d center = target.getCenter();
+        if (center == null && target instanceof Session) {
+            BoundingBox bounds = ((Session) target).getBounds();
+            if (!bounds.isEmpty()) {
+                center = new org.jogamp.vecmath.Point3d(bounds.getCenter());
+            }
+        }
+        if (center == null) {
+            return;
+        }
+        final org.jogamp.vecmath.Point3d point = center;
+        forEachView(view -> {
+            if (view.isActive()) {
+                view.moveTo(point, target, !legacyCamera);
+            }
+        }, true);
+    }
+
+    /** The walk view among the bus's views; null where there is none. */
+    public WalkViewPanel getWalkView() {
+        final WalkViewPanel[] found = new WalkViewPanel[1];
+        forEachView(view -> {
+            if (found[0] == null && view instanceof WalkViewPanel) {
+                found[0] = (WalkViewPanel) view;
+            }
+        }, true);
+        return found[0];
+    }
+
+    /** Shows the document in the walk view: the view is turned to the centre of its box. */
+    public void apply(Session document, WalkViewPanel walkView) {
+        BoundingBox bounds = document.getBounds();
+        if (walkView != null && !bounds.isEmpty()) {
+            walkView.moveTo(new org.jogamp.vecmath.Point3d(bounds.getCenter()), document, true);
+        }
+    }
 }

@@ -237,7 +237,21 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Item sets...", this::openItemSets));
         menu.add(item("Settings table...", this::openSettingsTable));
         menu.add(item("Editor...", () -> new EditorLauncher().run()));
+        menu.add(item("Document...", () -> documentMenu().show(window.getRootPane(), 20, 20)));
         return menu;
+    }
+
+    /** The popup menu of the project's document: its display switches, its parts and its presets (see MenuFactory). */
+    PopupMenuBuilder documentMenu() {
+        Session document = Application.getSession();
+        List<MenuItem> items = new java.util.ArrayList<MenuItem>();
+        if (document != null) {
+            MenuFactory.addDrawItems(items, document);
+            MenuFactory.addMapItems(items, document);
+            MenuFactory.add3DItems(items, document);
+            MenuFactory.addVisibilityItems(items, document);
+        }
+        return new PopupMenuBuilder(items);
     }
 
     /** The window of the registered item sets: its buttons clean up, purge and apply the changes of their items. */

@@ -100,9 +100,9 @@ public class MenuFactory {
 	static {
 		String[] result = new String[23];
 		int index = 0;
-		String text = "";
-		int length = "".length();
-		char step = '!'; // length of the first chunk; each later chunk is preceded by its length
+		String text = "'q%\023\007G\036'v/\014'q%\023\007G\000'w=N\020\015'q%\023\007G\031>f#\022\032\033\011'q%\023\007G\0237w\023\035z%\012T\001\030nf\"\030T[2nd#\030\003\010!d/\017\002\001\0239\010\001d/\017\002\001\0239\004\006{.\030\012'q%\023\007G\000'w=\023\006{.\030T\001\030nf\"\030T[2nd#\030\003\017\006{.\030T\001\030nf\"\030T\005\027>\010*w>\034\035\004\023*";
+		int length = "'q%\023\007G\036'v/\014'q%\023\007G\000'w=N\020\015'q%\023\007G\031>f#\022\032\033\011'q%\023\007G\0237w\023\035z%\012T\001\030nf\"\030T[2nd#\030\003\010!d/\017\002\001\0239\010\001d/\017\002\001\0239\004\006{.\030\012'q%\023\007G\000'w=\023\006{.\030T\001\030nf\"\030T[2nd#\030\003\017\006{.\030T\001\030nf\"\030T\005\027>\010*w>\034\035\004\023*".length();
+		char step = '\n'; // length of the first chunk; each later chunk is preceded by its length
 		int pos = -1;
 		// the strings come in two parts, each decrypted with its own key
 		int key = 113;
@@ -122,9 +122,9 @@ public class MenuFactory {
 			if ((pos += step) < length) {
                 step = text.charAt(pos);
             } else if (!secondPart) {
-				text = "";
-				length = "".length();
-				step = '&'; // length of the first chunk of the second part
+				text = "{\006\021v}v~P\035\017f\001^q/zc\025\035Yc/~lE\016\\\012^h|<bC\014Cpfvz\020\\\012^h|<hL\014nec|~P\015\004f\001^q\017v\014_rja-A\001T&yzhB\015q\014Egf\u007fhQIGojd\015\\\012^h|<h[\005Pthv\012\\\012^h|<e\\\015T\014b\010]m/geG\006Dag\017\\\012^h|<yZ\006]Yxra^";
+				length = "{\006\021v}v~P\035\017f\001^q/zc\025\035Yc/~lE\016\\\012^h|<bC\014Cpfvz\020\\\012^h|<hL\014nec|~P\015\004f\001^q\017v\014_rja-A\001T&yzhB\015q\014Egf\u007fhQIGojd\015\\\012^h|<h[\005Pthv\012\\\012^h|<e\\\015T\014b\010]m/geG\006Dag\017\\\012^h|<yZ\006]Yxra^".length();
+				step = '\u0009'; // length of the first chunk of the second part
 				pos = -1;
 				key = 10;
 				secondPart = true;

@@ -276,6 +276,41 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		observers.notifyObservers(c, newValue);
 	}
 
+	/** The display switches of the document: drawn, drawn in the map, drawn in the 3D view, centred, locked. */
+	public Boolean getFlagA() {
+		return (Boolean) get(LayerOption.DRAWN);
+	}
+
+	public Boolean getFlagB() {
+		return (Boolean) get(LayerOption.DRAWN_IN_MAP);
+	}
+
+	public Boolean getFlagC() {
+		return (Boolean) get(LayerOption.DRAWN_IN_3D);
+	}
+
+	public Boolean getFlagD() {
+		return (Boolean) get(LayerOption.CENTER_TRANSLATE);
+	}
+
+	public Boolean getFlagE() {
+		return (Boolean) get(ShareKey.LOCK);
+	}
+
+	/** Sets the display switches (see getFlagA to getFlagE); with notify the observers are told. */
+	public void setFlags(Boolean drawn, Boolean inMap, Boolean in3d, Boolean centred, Boolean locked, boolean notify) {
+		set(LayerOption.DRAWN, drawn, notify);
+		set(LayerOption.DRAWN_IN_MAP, inMap, notify);
+		set(LayerOption.DRAWN_IN_3D, in3d, notify);
+		set(LayerOption.CENTER_TRANSLATE, centred, notify);
+		set(ShareKey.LOCK, locked, notify);
+	}
+
+	/** Does the action for each component of the document. */
+	public void update(Consumer<Component2> action) {
+		forEachComponent(action);
+	}
+
 	/** Where the document comes from: the path of its root folder; null without one. */
 	public java.nio.file.Path getSource() {
 		BaseFolder root = getRootFolder();

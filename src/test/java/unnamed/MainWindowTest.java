@@ -157,6 +157,21 @@ class MainWindowTest {
     }
 
     @Test
+    void theDocumentMenuHidesAndShowsTheDocument() {
+        Session document = Application.getSession();
+        List<MenuItem> items = new ArrayList<>();
+        MenuFactory.addDrawItems(items, document);
+        MenuFactory.addVisibilityItems(items, document);
+        items.stream().filter(i -> "Hide".equals(i.getText())).findFirst().get().getAction().run();
+        assertEquals(Boolean.FALSE, document.get(LayerOption.DRAWN));
+        items.stream().filter(i -> "Show".equals(i.getText())).findFirst().get().getAction().run();
+        assertEquals(Boolean.TRUE, document.get(LayerOption.DRAWN));
+        // a preset leaves the display switches as they were
+        items.stream().filter(i -> "Detailed view".equals(i.getText())).findFirst().get().getAction().run();
+        assertEquals(Boolean.TRUE, document.get(LayerOption.DRAWN));
+    }
+
+    @Test
     void theClockSpeedSetInItsWindowMovesTheClock() throws Exception {
         CountdownFrame speed = window.updater;
         LabeledSlider slider = (LabeledSlider) first(speed.getContentPane(), c -> c instanceof LabeledSlider);
