@@ -1427,4 +1427,13 @@ public class Application {
     public static SelectionManager getSelectionManager() {
         return SELECTION_MANAGER;
     }
+
+    /** Shows the container: it becomes the selection of the host's views (its name is the selection key). */
+    public void show(EntryContainer container) {
+        EventBus bus = EventBus.getInstance();
+        if (container != null && bus != null) {
+            bus.setSelectionKey(container.getName(), true);
+            bus.post(container);
+        }
+    }
 }

@@ -88,6 +88,18 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
         reload(context.snapshot(true), true, false);
     }
 
+    /** Shows the rows of the context again (with all, the ones not usable now too); a table of no context is redrawn. */
+    public void updateSelection(boolean all, boolean expand, boolean keepFilter) {
+        if (cache != null) {
+            reload(cache.snapshot(all), expand, keepFilter);
+        } else {
+            if (expand) {
+                expandAll();
+            }
+            repaint();
+        }
+    }
+
     /** Shows the rows again, then does what follows (see reload). */
     public void updateSelection(List<? extends NodeValue> items, boolean expand, boolean keepFilter, Runnable then) {
         reload(items, expand, keepFilter);
@@ -141,6 +153,11 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
                 }
             }
         }
+    }
+
+    /** Whether the table's rows cannot be edited in place. */
+    public boolean isReadOnly() {
+        return !isEditable();
     }
 
     public CatalogTreeModel getCatalogModel() {

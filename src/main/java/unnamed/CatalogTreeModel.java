@@ -82,6 +82,22 @@ public class CatalogTreeModel extends DefaultTreeTableModel {
         return null;
     }
 
+    /** The row whose value is the container, searched below the start (the root where null); null where none is. */
+    public ValueTreeNode findNode(NodeContainer container, ValueTreeNode start) {
+        for (ValueTreeNode row : start == null ? getRows() : rowsBelow(start)) {
+            if (row.getBinding() != null && row.getBinding().getNode() == container) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static List<ValueTreeNode> rowsBelow(ValueTreeNode start) {
+        List<ValueTreeNode> rows = new java.util.ArrayList<ValueTreeNode>();
+        collect(start, rows);
+        return rows;
+    }
+
     /** The rows below the root, in the order they are shown when every row is expanded. */
     public List<ValueTreeNode> getRows() {
         List<ValueTreeNode> rows = new java.util.ArrayList<ValueTreeNode>();

@@ -15,6 +15,27 @@ public class ChangeEvent2 {
 		this.consumed = consumed;
 	}
 
+	private ChangeKind kind;
+	private java.util.List<Object> items = java.util.Collections.emptyList();
+
+	/** A change of the selection (or of the items) with the items concerned (components, detected items...). */
+	public ChangeEvent2(ChangeKind kind, java.util.Collection<?> items) {
+		this(null, false);
+		this.kind = kind;
+		this.items = new java.util.ArrayList<Object>(items);
+	}
+
+	/** What changed, for a selection event; null for a change of the node builder. */
+	public ChangeKind getKind() {
+		return kind;
+	}
+
+	/** The items the event is about (the selected ones for SELECTION_CHANGED), as the kind the caller takes them as. */
+	@SuppressWarnings("unchecked")
+	public <T> java.util.List<T> getItems() {
+		return (java.util.List<T>) items;
+	}
+
 	/** sets the object the change carries; gives the event */
 	public ChangeEvent2 withPayload(Object payload) {
 		this.payload = payload;

@@ -331,6 +331,26 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry {
 		return m;
 	}
 
+	/** The text the component is searched by in its tree (see SelectionTreeTable): "" until one is typed. */
+	private String filterText = "";
+
+	/** Filters the component's entries by the text (ignoring case unless matchCase; whole words with wholeWords). */
+	public void filter(String text, boolean ignoreCase, boolean notify) {
+		this.filterText = text == null ? "" : (ignoreCase ? text.toLowerCase() : text);
+		if (notify) {
+			setProperty("filter", filterText, true);
+		}
+	}
+
+	public String getFilterText() {
+		return filterText;
+	}
+
+	/** The text the component is shown by: its name. */
+	public String getDisplayText() {
+		return getName();
+	}
+
 	/** The display preset of the component ("" for none). */
 	public void setPreset(String preset) {
 		setProperty("preset", preset, true);

@@ -1062,4 +1062,15 @@ public abstract class EventBus {
             walkView.moveTo(new org.jogamp.vecmath.Point3d(bounds.getCenter()), document, true);
         }
     }
+
+    /** Opens the item of the container in the views (the container itself where no item is given): it is posted to be shown. */
+    public void open(EntryContainer container, Item item, Object pose) {
+        if (container == null) {
+            return;
+        }
+        if (item != null) {
+            container.setCurrentKey(item.getName());
+        }
+        post(item != null ? item : container);
+    }
 }

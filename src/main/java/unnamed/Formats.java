@@ -17,6 +17,17 @@ public class Formats {
         return rootNode;
     }
 
+    /** The first item of the page named so; null where no page of that name has items. */
+    public Item find(String pageName) {
+        final Item[] found = new Item[1];
+        visit(page -> {
+            if (found[0] == null && pageName != null && pageName.equals(page.getName()) && !page.getItems().isEmpty()) {
+                found[0] = page.getItems().get(0);
+            }
+        });
+        return found[0];
+    }
+
     /** Calls the action on every page of the tree, the root first, each page before its children. */
     public void visit(java.util.function.Consumer<? super DataFile> action) {
         if (rootNode != null) {

@@ -25,6 +25,17 @@ public class IndentedMenuItem extends RunnableMenuAction {
 		this(title, bold, loadIcon(iconName), action);
 	}
 
+	public IndentedMenuItem(String title, boolean bold, String iconName, Runnable action) {
+		this(new Messages(title), bold, iconName, action);
+	}
+
+	/** Marks the item with a badge (its icon). */
+	public void setBadge(Icon badge) {
+		if (badge != null) {
+			setIcon(badge);
+		}
+	}
+
 	public IndentedMenuItem(Messages title, String iconName, Runnable action) {
 		this(title, false, iconName, action);
 	}

@@ -17,6 +17,17 @@ import app.text.SourceType;
 public class Item {
 	private Path file;
 
+	/** The item this one was made from; null for an item of its own. */
+	private Item parent;
+
+	public Item getParent() {
+		return parent;
+	}
+
+	public void setParent(Item parent) {
+		this.parent = parent;
+	}
+
 	public Item(Path file) {
 		this.file = file;
 	}

@@ -35,6 +35,11 @@ public class NodeInfo {
         return node;
     }
 
+    /** The container the node's value is (a container of entries, a link); null where it is none. */
+    public NodeContainer getContainer() {
+        return node instanceof NodeContainer ? (NodeContainer) node : null;
+    }
+
     /** Same as get. */
     public Object getAttribute(String key) {
         return get(key);

@@ -299,7 +299,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 	}
 
 	private Component2 getSelectedItem() {
-		NodeBinding binding = selectedNode.getBinding();
+		NodeInfo binding = selectedNode.getBinding();
 		NodeContainer container = binding.getContainer();
 		if (container == null)
 			return null;
@@ -457,9 +457,9 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 	static {
 		String[] lookup = new String[17];
 		int lookupIndex = 0;
-		String packed = "";
-		int packedLength = "".length();
-		char segmentLength = '#';
+		String packed = "t\032`\016\025\035;d\034P\003\012]-x\035\004R\011j\016\012t\032`\016\025\035<|\032d\004s\030b\005\011~\026a\024\007[0x\013\011~\026a\024\007[0x\013/I\021j@\024W0y\034}\005\024\0221{Y{\010\003\022*o\034j@\005]2h\024a@\005S0s\026{@\004W~n\034{ZF\005I\030hZF\016S\026/\023\003S,~\021/\024\003J*";
+		int packedLength = "t\032`\016\025\035;d\034P\003\012]-x\035\004R\011j\016\012t\032`\016\025\035<|\032d\004s\030b\005\011~\026a\024\007[0x\013\011~\026a\024\007[0x\013/I\021j@\024W0y\034}\005\024\0221{Y{\010\003\022*o\034j@\005]2h\024a@\005S0s\026{@\004W~n\034{ZF\005I\030hZF\016S\026/\023\003S,~\021/\024\003J*".length();
+		char segmentLength = '\u0010';
 		int segmentIndex = -1;
 		int key = 38;
 		boolean lastPass = false;
@@ -506,9 +506,9 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 				break;
 
 			// the second block is decoded with its own segment length and key
-			packed = "";
-			packedLength = "".length();
-			segmentLength = '\b';
+			packed = "y\013{\030\037A(x\027\011c\015w\031\002\012,s\013\010~\013j\003\030D;s\005f\017z\022\035\023E\036}\031QQ!oNq\003\024Hik\014w\001\024\006l\007t\003\024W\006y\013y\005\022M\012c\015w\031\002\012&z\013v";
+			packedLength = "y\013{\030\037A(x\027\011c\015w\031\002\012,s\013\010~\013j\003\030D;s\005f\017z\022\035\023E\036}\031QQ!oNq\003\024Hik\014w\001\024\006l\007t\003\024W\006y\013y\005\022M\012c\015w\031\002\012&z\013v".length();
+			segmentLength = '\u0009';
 			segmentIndex = -1;
 			key = 49;
 			lastPass = true;

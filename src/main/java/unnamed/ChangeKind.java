@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * What changed in a selection event (see ChangeEvent2): the selected items, or the items themselves.
+ */
+public enum ChangeKind {
+	SELECTION_CHANGED,
+	ITEMS_CHANGED
+}
