@@ -36,6 +36,9 @@ public class MainMenu extends JMenuBar {
         add(dynamic(Messages2.get("Entry"), this::fillEntryMenu));
         add(dynamic(Messages2.get("Routes"), this::fillRouteMenu));
         add(toolsMenu());
+        JMenu help = new JMenu(Messages2.get("Help"));
+        help.add(item("About...", () -> new InfoDialog(Application.getInstance(), window, Application.getInstance()).setVisible(true)));
+        add(help);
     }
 
     private Session2 session() {
@@ -238,6 +241,7 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Settings table...", this::openSettingsTable));
         menu.add(item("Editor...", () -> new EditorLauncher().run()));
         menu.add(item("Document...", () -> documentMenu().show(window.getRootPane(), 20, 20)));
+        menu.add(item("Documents...", () -> new ItemListDialog2(window, Messages2.get("Documents"), false).showDialog()));
         return menu;
     }
 

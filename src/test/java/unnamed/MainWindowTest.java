@@ -77,7 +77,7 @@ class MainWindowTest {
         assertEquals("Schedule", window.getTabbedPane().getTitleAt(0));
         assertEquals("Section 1", window.getTabbedPane().getTitleAt(2));
         assertTrue(window.getJMenuBar() instanceof MainMenu);
-        assertEquals(4, window.getJMenuBar().getMenuCount());
+        assertEquals(5, window.getJMenuBar().getMenuCount());
         assertEquals(window, context.getFrame(), "the main window is the host's frame");
     }
 
