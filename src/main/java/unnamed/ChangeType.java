@@ -18,7 +18,9 @@ public enum ChangeType {
     COMMENTS_MODIFIED,
     HYPERLINK_MODIFIED,
     CREATE_MODE_TERMINATED,
-    MATRIX_MODIFIED;
+    MATRIX_MODIFIED,
+    /** The data of one component (its materials...) changed. */
+    SPECIFIC_DATA_MODIFIED;
 
     /** An event of this kind about the given object. */
     public ChangeEvent3 a(Object source) {

@@ -412,4 +412,270 @@ public class Session2 extends Project3 {
     public ArrayList<SettingGroup> getSettingGroups() {
         return settingGroups;
     }
+
+    // ------------------------------------------------------------------ shots and windows (ShotEditor, MenuActions)
+
+    /** The shots of the session, in the order they were added. */
+    private final ArrayList<Entity2> shots = new ArrayList<Entity2>();
+
+    /** The editors the session opened, while they are open. */
+    private final ArrayList<java.awt.Window> windows = new ArrayList<java.awt.Window>();
+
+    public ArrayList<Entity2> getShots() {
+        return shots;
+    }
+
+    public void addShot(Entity2 shot) {
+        if (shot != null && !shots.contains(shot)) {
+            shots.add(shot);
+        }
+        updateShot(shot);
+    }
+
+    /** A shot was edited: the listeners are told (event C). */
+    public void updateShot(Entity2 shot) {
+        updateNode(shot);
+    }
+
+    /** An entity of the session changed: the listeners are told (event C). */
+    public void updateNode(Entity2 entity) {
+        DefaultPropertyHolder event = eventOf(entity);
+        for (ObjectListener l : getListeners()) {
+            l.onEventC(event);
+        }
+    }
+
+    /** Same as getViewer: what shows the scene's parts in the session's views. */
+    public SessionViewer getGeometry() {
+        return getViewer();
+    }
+
+    /** Same as getViewer. */
+    public SessionViewer getScheduler() {
+        return getViewer();
+    }
+
+    /**
+     * Keeps an editor of the session while it is open: one that takes keys gets the keys of the project's
+     * views while it is in front (see Project3.Observers); closing it lets it go.
+     */
+    public void registerWindow(final java.awt.Window window) {
+        if (window == null || windows.contains(window)) {
+            return;
+        }
+        windows.add(window);
+        if (window instanceof KeyHandler) {
+            getObservers().addListener((KeyHandler) window);
+        }
+        window.addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowClosed(java.awt.event.WindowEvent e) {
+                unregisterWindow(window);
+            }
+        });
+        window.addComponentListener(new java.awt.event.ComponentAdapter() {
+            @Override
+            public void componentHidden(java.awt.event.ComponentEvent e) {
+                unregisterWindow(window);
+            }
+        });
+    }
+
+    public void unregisterWindow(java.awt.Window window) {
+        windows.remove(window);
+        if (window instanceof KeyHandler) {
+            getObservers().removeListener((KeyHandler) window);
+        }
+    }
+
+    /** The editors the session keeps open. */
+    public java.util.List<java.awt.Window> getWindows() {
+        return new ArrayList<java.awt.Window>(windows);
+    }
+
+    // ------------------------------------------------------------------ the entities and their entries (MenuActions)
+
+    /** The groups of presets the entities may be assigned to (see MenuActions.editSettings). */
+    public ArrayList<SettingGroup> getSections() {
+        return getSettingGroups();
+    }
+
+    /** Adds the entity to the session (one it holds already stays once); with notify the listeners are told. */
+    public void add(Entity2 entity, boolean notify) {
+        if (entity != null && !getEntities().contains(entity)) {
+            getEntities().add(entity);
+        }
+        if (notify) {
+            updateNode(entity);
+        }
+    }
+
+    /** Selects the entity: its windows are told. */
+    public void select(Entity2 entity) {
+        setSelectedEntity(entity);
+        updateNode(entity);
+    }
+
+    /** Makes the entity the one the session works on (it is added where it is not held yet). */
+    public void load(Entity2 entity) {
+        add(entity, false);
+        setSelectedEntity(entity);
+    }
+
+    /** A copy of the entity (a new number, its name marked as a copy) with copies of its entries. */
+    public Child duplicate(Child original) {
+        if (!(original instanceof Entity2)) {
+            return original;
+        }
+        Entity2 entity = (Entity2) original;
+        String number = String.valueOf(getEntities().size() + 1);
+        Entity2 copy = new Entity2(this, number, entity.getName() + " (" + Messages2.get("copy") + ")",
+                entity.getCalendar().getTimeInMillis(), entity.getMatrix());
+        copy.setMode(entity.getMode());
+        for (Entity3 entry : entity.getChildren()) {
+            Entity3 twin = new Entity3(copy, entry.getName());
+            twin.setItem(entry.getItem());
+            twin.setGroup(entry.getGroup());
+            twin.setDuration(entry.getDuration());
+            twin.setLocalMatrix(entry.getLocalMatrix());
+            twin.setMaterial(entry.getMaterial());
+            twin.setClip(entry.getSchedule());
+            twin.setCaption(entry.getCaption());
+            copy.getChildren().add(twin);
+        }
+        return copy;
+    }
+
+    /** What keeps the entity from running: one line for each entry without an item or a clip. */
+    public java.util.List<String> validate(Entity2 entity) {
+        java.util.List<String> problems = new ArrayList<String>();
+        for (Entity3 entry : entity.getChildren()) {
+            if (entry.getTarget() == null) {
+                problems.add(Messages2.get("{0} has no item", entry.getName()));
+            }
+            if (entry.getSchedule() == null) {
+                problems.add(Messages2.get("{0} is not booked", entry.getName()));
+            }
+        }
+        return problems;
+    }
+
+    /** Takes the entry out of its entity. */
+    public void removeEntry(Entity3 entry) {
+        Entity2 entity = entry.getNode();
+        if (entity != null) {
+            entity.removeEntity(entry);
+            updateNode(entity);
+        }
+    }
+
+    /** Empties the entry: its records and the entries below it go. */
+    public void clearEntry(Entity3 entry) {
+        entry.getEntries().clear();
+        entry.getChildren().clear();
+        updateNode(entry.getNode());
+    }
+
+    /** Empties the entity: all its entries go. */
+    public void clearEntity(Entity2 entity) {
+        entity.getChildren().clear();
+        updateNode(entity);
+    }
+
+    // ------------------------------------------------------------------ the routes (TreeDialogs)
+
+    /**
+     * The routes related to the route: with parents the routes it is a part of, else the routes that are parts
+     * of it; with all, all of them up (or down) the tree, else the nearest ones only.
+     */
+    public ArrayList<ItemGroup> findRelated(ItemGroup group, boolean parents, boolean all) {
+        ArrayList<ItemGroup> related = new ArrayList<ItemGroup>();
+        if (parents) {
+            for (ItemGroup p = group.getParent(); p != null; p = all ? p.getParent() : null) {
+                related.add(p);
+            }
+        } else {
+            collectChildren(group, related, all);
+        }
+        return related;
+    }
+
+    private static void collectChildren(ItemGroup group, ArrayList<ItemGroup> into, boolean all) {
+        for (ItemGroup child : group.getChildren()) {
+            into.add(child);
+            if (all) {
+                collectChildren(child, into, true);
+            }
+        }
+    }
+
+    /** Removes the route with the routes that are parts of it. */
+    public void removeGroup(ItemGroup group) {
+        for (ItemGroup child : new ArrayList<ItemGroup>(group.getChildren())) {
+            removeGroup(child);
+        }
+        group.setParent(null);
+        getGroups().remove(group);
+        DefaultPropertyHolder event = eventOf(group);
+        for (ObjectListener l : getListeners()) {
+            l.onEventG(event);
+        }
+    }
+
+    /** The entries of the session's entities that follow the route. */
+    public ArrayList<Entity3> getItems(ItemGroup group) {
+        ArrayList<Entity3> items = new ArrayList<Entity3>();
+        for (Entity2 entity : getEntities()) {
+            for (Entity3 entry : entity.getChildren()) {
+                if (entry.getGroup() == group) {
+                    items.add(entry);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Places each entry at the first point of its route (the entries of a route without points stay); with
+     * notify their entities' windows are told.
+     */
+    public void relocateItems(java.util.List<Entity3> items, boolean notify) {
+        for (Entity3 entry : items) {
+            ItemGroup group = entry.getGroup();
+            if (group == null || group.getBodies().isEmpty()) {
+                continue;
+            }
+            org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d(entry.getLocalMatrix());
+            org.jogamp.vecmath.Vector3d p = group.getBodies().get(0).getPosition();
+            m.setTranslation(p);
+            entry.setLocalMatrix(m);
+            if (notify && entry.getNode() != null) {
+                updateNode(entry.getNode());
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ placed entries (ObjectPlacementDialog)
+
+    /** The entries placed in the session (see ObjectPlacementDialog), in the order they were placed. */
+    private final ArrayList<Entity3> models = new ArrayList<Entity3>();
+
+    public ArrayList<Entity3> getModels() {
+        return models;
+    }
+
+    /** The placed entry of the item; null where the item is not placed. */
+    public Entity3 findItem(ItemEntry item) {
+        for (Entity3 model : models) {
+            if (model.getElement() == item) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /** Same as getViewer. */
+    public SessionViewer getCurrent() {
+        return getViewer();
+    }
 }
