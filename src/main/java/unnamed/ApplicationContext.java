@@ -136,8 +136,9 @@ public class ApplicationContext extends EventBus {
 
     /**
      * Runs the program on the opened project: the progress of the start is shown (unless the
-     * arguments say nosplash), the view flags of the arguments are taken, and the host is told
-     * the program is ready. The start position and origin of the arguments are kept for the views.
+     * arguments say nosplash), the view flags of the arguments are taken, the host is told
+     * the program is ready and, on a host with windows, the main window opens (see
+     * Application#openMainWindow): the launcher gets here past the licence check. The start position and origin of the arguments are kept for the views.
      */
     @Override
     public ParseResult execute(Application app, BaseFolder project, Map<String, String> arguments) {
@@ -159,6 +160,9 @@ public class ApplicationContext extends EventBus {
         }
         projectName = syncFolder.getName();
         onEvent(AppEvent.APP_READY, syncFolder);
+        if (isInteractive()) {
+            app.openMainWindow(this);
+        }
         if (progress != null) {
             progress.setProgress(1.0);
             progress.dismiss();

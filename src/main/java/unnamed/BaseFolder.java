@@ -281,9 +281,9 @@ public class BaseFolder {
         this.handler = handler;
     }
 
-    /** The folder's working set: the folder and its session. */
-    public Workspace getWorkspace() {
-        return new Workspace(this);
+    /** The workspace the folder belongs to: the top folder of its tree. */
+    public BaseFolder getWorkspace() {
+        return root();
     }
 
     /** The point of the folder's coordinates (x, y, z) in the world (toWorld), or a world point in the folder. */

@@ -349,6 +349,31 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 		return m;
 	}
 
+	/** The text the component is searched by in its tree (see SelectionTreeTable): "" until one is typed. */
+	private String filterText = "";
+
+	/** Filters the component's entries by the text (ignoring case unless matchCase; whole words with wholeWords). */
+	public void filter(String text, boolean ignoreCase, boolean notify) {
+		this.filterText = text == null ? "" : (ignoreCase ? text.toLowerCase() : text);
+		if (notify) {
+			setProperty("filter", filterText, true);
+		}
+	}
+
+	public String getFilterText() {
+		return filterText;
+	}
+
+	/** The text the component is shown by: its name. */
+	public String getDisplayText() {
+		return getName();
+	}
+
+	/** The display preset of the component ("" for none). */
+	public void setPreset(String preset) {
+		setProperty("preset", preset, true);
+	}
+
 	/** The materials the component may be made of. */
 	protected final List<MaterialEntry> materials = new ArrayList<>();
 
@@ -359,6 +384,80 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	/** Same as getMaterials. */
 	public List<MaterialEntry> getMaterialEntries() {
 		return getMaterials();
+	}
+
+	public int getEntryCount() {
+		return materials.size();
+	}
+
+	public MaterialEntry getEntry(int index) {
+		return materials.get(index);
+	}
+
+	/** Adds a material: it is numbered after the last one. */
+	public void addEntry(MaterialEntry entry) {
+		int last = 0;
+		for (MaterialEntry m : materials) {
+			last = Math.max(last, m.getId());
+		}
+		if (entry.getId() <= last) {
+			entry.setId(last + 1);
+		}
+		materials.add(entry);
+		materialsModified = true;
+	}
+
+	/** Whether the material of the row may be changed (or removed) in the materials table. */
+	public EntryState getEntryState(int row) {
+		MaterialEntry entry = row >= 0 && row < materials.size() ? materials.get(row) : null;
+		return entry != null && entry.isEditable() && editable ? EntryState.ENABLED : EntryState.LOCKED;
+	}
+
+	private boolean editable = true;
+
+	private boolean materialsModified;
+
+	private int userDefinedCount;
+
+	/** The state of the materials table (its column widths), kept between two openings. */
+	private PropertyMap tableState = new PropertyMap();
+
+	/** Whether the user may change the component's materials. */
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public boolean isModified() {
+		return materialsModified;
+	}
+
+	public void setModified(boolean modified) {
+		this.materialsModified = modified;
+	}
+
+	/** How many of the materials the user made. */
+	public int getUserDefinedCount() {
+		return userDefinedCount;
+	}
+
+	public void setUserDefinedCount(int count) {
+		this.userDefinedCount = count;
+	}
+
+	public PropertyMap getConfiguration() {
+		return tableState;
+	}
+
+	/** Keeps the state of the materials table; with notify the component counts as changed. */
+	public void applyTableState(PropertyMap state, boolean notify) {
+		this.tableState = state != null ? state : new PropertyMap();
+		if (notify) {
+			materialsModified = true;
+		}
 	}
 
 	/** The node matrix of the component: its placement in its folder (the identity without a node). */

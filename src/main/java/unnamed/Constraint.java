@@ -1032,4 +1032,9 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         revalidate();
         repaint();
     }
+
+    /** The group the scene shown is added to (see addToScene). */
+    public org.jogamp.java3d.Group getScene() {
+        return sceneSwitch;
+    }
 }

@@ -1105,6 +1105,28 @@ public abstract class EventBus {
         }, true);
     }
 
+    // ---- turning the views to a blueprint (see MenuFactory)
+
+    /** Turns the active views to the blueprint's centre (its box's for a document); legacyCamera makes the camera jump. */
+    public void apply(final Blueprint target, Object pose, boolean animate, final boolean legacyCamera) {
+        org.jogamp.vecmath.Point3d center = target.getCenter();
+        if (center == null && target instanceof Session) {
+            BoundingBox bounds = ((Session) target).getBounds();
+            if (!bounds.isEmpty()) {
+                center = new org.jogamp.vecmath.Point3d(bounds.getCenter());
+            }
+        }
+        if (center == null) {
+            return;
+        }
+        final org.jogamp.vecmath.Point3d point = center;
+        forEachView(view -> {
+            if (view.isActive()) {
+                view.moveTo(point, target, !legacyCamera);
+            }
+        }, true);
+    }
+
     // ---- topics that listeners subscribe to
 
     private static final Map<EventTopic, List<Consumer<EventBus>>> topicListeners = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1131,4 +1153,38 @@ public abstract class EventBus {
 
     /** The topic published when the point size changes. */
     public static final EventTopic POINT_SIZE_TOPIC = new EventTopic("pointSize");
+    /** Opens the point of interest in a view of its own (the bus's SHOW_POV_WINDOW event). */
+    public void open(SourceItem item) {
+        post(ActionKind.SHOW_POV_WINDOW, item);
+    }
+
+    /** The walk view among the bus's views; null where there is none. */
+    public WalkViewPanel getWalkView() {
+        final WalkViewPanel[] found = new WalkViewPanel[1];
+        forEachView(view -> {
+            if (found[0] == null && view instanceof WalkViewPanel) {
+                found[0] = (WalkViewPanel) view;
+            }
+        }, true);
+        return found[0];
+    }
+
+    /** Shows the document in the walk view: the view is turned to the centre of its box. */
+    public void apply(Session document, WalkViewPanel walkView) {
+        BoundingBox bounds = document.getBounds();
+        if (walkView != null && !bounds.isEmpty()) {
+            walkView.moveTo(new org.jogamp.vecmath.Point3d(bounds.getCenter()), document, true);
+        }
+    }
+
+    /** Opens the item of the container in the views (the container itself where no item is given): it is posted to be shown. */
+    public void open(EntryContainer container, Item item, Object pose) {
+        if (container == null) {
+            return;
+        }
+        if (item != null) {
+            container.setCurrentKey(item.getName());
+        }
+        post(item != null ? item : container);
+    }
 }

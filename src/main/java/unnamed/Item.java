@@ -17,6 +17,17 @@ import app.text.SourceType;
 public class Item implements SceneItem, Accessor {
 	private Path file;
 
+	/** The item this one was made from; null for an item of its own. */
+	private Item parent;
+
+	public Item getParent() {
+		return parent;
+	}
+
+	public void setParent(Item parent) {
+		this.parent = parent;
+	}
+
 	public Item(Path file) {
 		this.file = file;
 	}
@@ -331,5 +342,19 @@ public class Item implements SceneItem, Accessor {
 	/** Whether the item's data is read: its panorama's faces are all there. */
 	public boolean isLoaded() {
 		return viewInfo != null && viewInfo.isComplete();
+	}
+
+	/** The layer the item lies in. */
+	public int getLayer() {
+		return layer;
+	}
+
+	public void setSettings(DataItem settings) {
+		this.settings = settings;
+	}
+
+	/** Places the item: the transform from its own coordinates to the scene's. */
+	public void setPose(org.jogamp.java3d.Transform3D pose) {
+		this.pose = pose == null ? null : new org.jogamp.java3d.Transform3D(pose);
 	}
 }

@@ -30,6 +30,21 @@ public class NodeInfo {
         return node instanceof PropertyHolder2 ? ((PropertyHolder2) node).getProperty(key) : null;
     }
 
+    /** The node's value as the holder of its item (see ItemHolder). */
+    public NodeValue getHolder() {
+        return node;
+    }
+
+    /** The container the node's value is (a container of entries, a link); null where it is none. */
+    public NodeContainer getContainer() {
+        return node instanceof NodeContainer ? (NodeContainer) node : null;
+    }
+
+    /** Same as get. */
+    public Object getAttribute(String key) {
+        return get(key);
+    }
+
     /** Whether the node's value can be used now. */
     public boolean isValid() {
         return node != null && node.isAvailable();

@@ -25,6 +25,21 @@ public interface NodeValue {
         return node;
     }
 
+    /** The value with the values below it as a tree node (as toXmlNode where it has none); the root begins a document. */
+    default XmlNode build(boolean isRoot) {
+        return toXmlNode(isRoot);
+    }
+
+    /** Same as build: the value as a tree node (with all its nodes expanded where it says so). */
+    default XmlNode buildTree(boolean all) {
+        return build(all);
+    }
+
+    /** Same as buildTree. */
+    default XmlNode toXml(boolean all) {
+        return buildTree(all);
+    }
+
     /** Whether the other value is of this value's kind. */
     default boolean isModelNode(NodeValue info) {
         return info != null && info.getClass() == getClass();

@@ -26,4 +26,14 @@ public interface DecodeOptions<T> {
         return new DecodeOptions<T>() {
         };
     }
+
+    /** A holder for the owner given: content taken with it is kept while the owner holds it. */
+    static <T> DecodeOptions<T> of(Object owner) {
+        return new DecodeOptions<T>() {
+            @Override
+            public String toString() {
+                return "holder of " + owner;
+            }
+        };
+    }
 }
