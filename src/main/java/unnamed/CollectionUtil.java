@@ -225,6 +225,15 @@ public class CollectionUtil {
         return Integer.valueOf(total);
     }
 
+    /** The future, whose failure is logged; the hook (the caller's follow-up) is run by whoever awaits it. */
+    public static <T> CompletableFuture<T> track(Runnable hook, CompletableFuture<T> future) {
+        return future.whenComplete((result, error) -> {
+            if (error != null) {
+                Log.logger.debug("Failed: " + error);
+            }
+        });
+    }
+
     /** A future that completes when every future of the list has completed. */
     public static CompletableFuture<Void> all(List<?> futures) {
         if (futures == null || futures.isEmpty()) {

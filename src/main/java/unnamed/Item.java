@@ -339,6 +339,35 @@ public class Item implements SceneItem, Accessor {
 		this.viewInfo = viewInfo;
 	}
 
+	/** Same as getViewInfo. */
+	public ViewInfo viewInfo() {
+		return getViewInfo();
+	}
+
+	/** Same as getName. */
+	public String name() {
+		return getName();
+	}
+
+	/** Same as getPose. */
+	public org.jogamp.java3d.Transform3D transform() {
+		return getPose();
+	}
+
+	private final java.util.List<Object> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The view shows the item from now on. */
+	public void addView(Object view) {
+		if (!views.contains(view)) {
+			views.add(view);
+		}
+	}
+
+	/** The views that show the item. */
+	public java.util.List<Object> getViews() {
+		return views;
+	}
+
 	/** Whether the item's data is read: its panorama's faces are all there. */
 	public boolean isLoaded() {
 		return viewInfo != null && viewInfo.isComplete();

@@ -67,10 +67,10 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 	{
 		String[] decoded = new String[6];
 		int count = 0;
-		String data = "";
-		int dataLength = ""
+		String data = "&susBI\003\037;kcV\035\016\023h0=D\035\026\023u\u007f!JP\007!1z~=DIF\036tq7\013I\016\027;d:GX\025RtvsP\015\033H;kbV.&susBI\003\037;kcV\035\016\023h0=D\035\026\023u\u007f!JP\007Ro\u007fsHH\022Rr~'D\035\022\033wu ";
+		int dataLength = "&susBI\003\037;kcV\035\016\023h0=D\035\026\023u\u007f!JP\007!1z~=DIF\036tq7\013I\016\027;d:GX\025RtvsP\015\033H;kbV.&susBI\003\037;kcV\035\016\023h0=D\035\026\023u\u007f!JP\007Ro\u007fsHH\022Rr~'D\035\022\033wu "
 				.length();
-		char chunkLength = '\u001f';
+		char chunkLength = (char) 28;
 		int pos = -1;
 		outer: while (true)
 		{
@@ -130,10 +130,10 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 										chunkLength = data.charAt(pos);
 										continue outer;
 									}
-									data = "";
-									dataLength = ""
+									data = "\036TQ\027bs!rOX\026+i/>^CSd{f)\013MS#fw/\022\020\025jt*7_\031\006R\\\026x=)4\033KCv=n)\012MZ+q)3_U\027+\023\033C\003cx47\033F\032njf<^U\027x='<\033Y\007npf%RD\033+|f\"Z^\034y|+3";
+									dataLength = "\036TQ\027bs!rOX\026+i/>^CSd{f)\013MS#fw/\022\020\025jt*7_\031\006R\\\026x=)4\033KCv=n)\012MZ+q)3_U\027+\023\033C\003cx47\033F\032njf<^U\027x='<\033Y\007npf%RD\033+|f\"Z^\034y|+3"
 											.length();
-									chunkLength = '!';
+									chunkLength = (char) 37;
 									pos = -1;
 									break;
 							}
@@ -376,7 +376,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 		
 		Transform3D t = this.TAU.transform();
 		Coordinates.rotate(t, -Math.PI / 2);
-		t.setTranslation(this.TAU.location().vector());
+		t.setTranslation(new org.jogamp.vecmath.Vector3d(this.TAU.getOrigin()));
 		Transform3D tt = new Transform3D(t);
 		tileGroup.setTransform(tt);
 		

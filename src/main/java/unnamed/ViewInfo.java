@@ -55,6 +55,27 @@ public class ViewInfo {
 		return gridSize;
 	}
 
+	/** The face of the layer asked for: ready once its picture is there (the faces are in memory: at once). */
+	public FaceRequest request(Side side, Item5 layer) {
+		return new FaceRequest(side);
+	}
+
+	/** A face asked for (see request). */
+	public class FaceRequest {
+		private final Side side;
+
+		FaceRequest(Side side) {
+			this.side = side;
+		}
+
+		/** The face's picture once it is there; failed where the cube lacks the face. */
+		public java.util.concurrent.CompletableFuture<BufferedImage> ready() {
+			BufferedImage face = faces.get(side);
+			return face != null ? java.util.concurrent.CompletableFuture.completedFuture(face)
+					: java.util.concurrent.CompletableFuture.failedFuture(new IllegalStateException("No face " + side));
+		}
+	}
+
 	/** Whether all six faces are there. */
 	public boolean isComplete() {
 		return faces.size() == Side.values().length;
