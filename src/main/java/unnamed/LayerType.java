@@ -4,5 +4,10 @@ package unnamed;
 public enum LayerType {
   RAW,
   MASK,
-  DEFAULT
+  DEFAULT;
+
+  /** The index of the tile of the row and column (see Metadata#getShape). */
+  public int indexOf(int row, int column) {
+    return (row << 16) | (column & 0xffff);
+  }
 }

@@ -41,6 +41,28 @@ public class Metadata {
     return layer;
   }
 
+  /** Whether the views show the default layer only: the panorama has no mask of its own. */
+  public boolean useDefaultLayer() {
+    return data.getMask() == null;
+  }
+
+  /**
+   * The tile of the index (see LayerType#indexOf) of the overview: the panorama cut into rows of twice as
+   * many columns (the rows of its metadata, at least one).
+   */
+  public LoadedImage getShape(int index) {
+    BufferedImage image = new LoadedImage(overview).getImage();
+    if (image == null) {
+      return new LoadedImage(overview, (BufferedImage) null);
+    }
+    int rows = Math.max(1, data.getRows());
+    int row = index >>> 16;
+    int column = index & 0xffff;
+    int h = image.getHeight() / rows;
+    int w = image.getWidth() / (2 * rows);
+    return new LoadedImage(overview, image.getSubimage(column * w, row * h, w, h));
+  }
+
   /** Mask pixels of at least this alpha are seen. */
   public int getMaskAlpha() {
     return data.getAlpha();

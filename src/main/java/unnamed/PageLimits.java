@@ -6,6 +6,19 @@ package unnamed;
  */
 public class PageLimits {
 
+    /** The texture a tile shows while the views debug its place: a grey and white checker. */
+    public static final app.text.TextureHandle DEBUG_TEXTURE;
+
+    static {
+        java.awt.image.BufferedImage checker = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                checker.setRGB(x, y, ((x / 4 + y / 4) % 2 == 0) ? 0xffffffff : 0xff808080);
+            }
+        }
+        DEBUG_TEXTURE = new app.text.TextureHandle(checker);
+    }
+
     private static int minPages = 2;
     private static int maxPages = 8;
 

@@ -126,6 +126,47 @@ public class Shader {
 		return new ShaderHandle(this, appearance, uniform);
 	}
 
+	/** Same as getUniform. */
+	public ShaderHandle createHandle(ShaderAppearance appearance, String uniform, Class<?> type) {
+		return getUniform(appearance, uniform, type);
+	}
+
+	/** Sets the appearance's value of the uniform; with update the appearance's values are handed to the program again. */
+	public void setUniform(ShaderAppearance appearance, String uniform, Object value, boolean update) {
+		setUniform(appearance, uniform, value);
+		if (update) {
+			updateUniforms(appearance);
+		}
+	}
+
+	/**
+	 * Draws the appearance with the texture (none: the unit is empty) in the unit; the program's sampler
+	 * textureN (N the unit), where it has one, reads that unit.
+	 */
+	public void bindTexture(ShaderAppearance appearance, int unit, app.text.TextureHandle texture) {
+		org.jogamp.java3d.TextureUnitState state = appearance.getTextureUnitState(unit);
+		if (state == null) {
+			return;
+		}
+		state.setTexture(texture == null ? null : texture.getTexture());
+		String sampler = "texture" + unit;
+		if (java.util.Arrays.asList(uniforms).contains(sampler)) {
+			setUniform(appearance, sampler, Integer.valueOf(unit));
+		}
+	}
+
+	/** The appearance's textures are let go of. */
+	public void release(ShaderAppearance appearance) {
+		org.jogamp.java3d.TextureUnitState[] states = appearance.getTextureUnitState();
+		if (states != null) {
+			for (org.jogamp.java3d.TextureUnitState state : states) {
+				if (state != null) {
+					state.setTexture(null);
+				}
+			}
+		}
+	}
+
 	/** Hands the appearance's values to the program again (after changes made elsewhere). */
 	public void updateUniforms(ShaderAppearance appearance) {
 		for (ShaderAttribute attribute : appearance.getShaderAttributeSet().getAll()) {

@@ -21,6 +21,11 @@ public final class ShaderHandle {
 		shader.setUniform(appearance, uniform, value);
 	}
 
+	/** Sets the value the uniform starts from (the same as set). */
+	public void reset(Object value) {
+		set(value);
+	}
+
 	public Object get() {
 		return shader.getUniformValue(appearance, uniform);
 	}

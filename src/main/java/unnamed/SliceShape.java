@@ -57,10 +57,10 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
     static {
         String[] strings = new String[17];
         int count = 0;
-        String encoded = "";
-        int encodedLength = ""
+        String encoded = "b=\\1rZX\u007f\015V\015|\\\011d&V\026WKKc&\011c&P\002x@^d=\012s+I\025{}Xv\"\\\012d/M\024aOO~!W\015b=\\1rZX\u007f\012\\\021gF\012u<P\006{ZUr=J\005p/T\014r";
+        int encodedLength = "b=\\1rZX\u007f\015V\015|\\\011d&V\026WKKc&\011c&P\002x@^d=\012s+I\025{}Xv\"\\\012d/M\024aOO~!W\015b=\\1rZX\u007f\012\\\021gF\012u<P\006{ZUr=J\005p/T\014r"
                 .length();
-        int segmentLength = '\u0010';
+        int segmentLength = 13;
         int position = -1;
         int mask = 113;
         boolean lastBlock = false;
@@ -106,10 +106,10 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
                 break;
             }
             lastBlock = true;
-            encoded = "";
-            encodedLength = ""
+            encoded = "&C9$\002.&\006^.aV#?\001\0132kV8)\033_?lV$8RB(wV$)\034\010\021D2p\004*-\006\010\027E8E\030,2\027\015\001C=`\0239-]X0m\025.\006\000J8m\0038\006\035Y5c\037%\012\001_=v\002\0120\025G9\010\007X9I\02785(\007\035[=g\037?'";
+            encodedLength = "&C9$\002.&\006^.aV#?\001\0132kV8)\033_?lV$8RB(wV$)\034\010\021D2p\004*-\006\010\027E8E\030,2\027\015\001C=`\0239-]X0m\025.\006\000J8m\0038\006\035Y5c\037%\012\001_=v\002\0120\025G9\010\007X9I\02785(\007\035[=g\037?'"
                     .length();
-            segmentLength = '\u000b';
+            segmentLength = 36;
             position = -1;
             mask = 20;
         }
@@ -123,8 +123,8 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
         Metadata metadata = Viewer.getInstance().getMetadata();
         if (metadata != null) {
             LayerType layerType = metadata.useDefaultLayer() ? LayerType.DEFAULT : this.layerType;
-            WrappedShape wrappedShape = metadata.getShape(layerType.indexOf(this.row, this.column));
-            this.texture = Context.DEFAULT.load(ImageRef.of(wrappedShape)).addListener(this);
+            app.text.LoadedImage tile = metadata.getShape(layerType.indexOf(this.row, this.column));
+            this.texture = Context.DEFAULT.createTexture(tile).addListener(this);
         }
         return this.texture;
     }
@@ -184,7 +184,7 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
     }
 
     @Override
-    public void setState(@NotNull ViewState viewState) {
+    public void setState(@NotNull TileState viewState) {
         Objects.requireNonNull(viewState);
         if (this.appearance == null || this.disposed || viewState == this.state) {
             return;
@@ -337,7 +337,7 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
 
     @Override
     public boolean matches(Content<? extends Texture> content) {
-        return this.state != ViewState.HIDDEN && this.root.isLive() && content != null && content.equals(this.texture);
+        return this.state != TileState.HIDDEN && this.root.isLive() && content != null && content.equals(this.texture);
     }
 
     public void setIndexFlag(@NotNull TextIndex textIndex, boolean enabled) {
@@ -363,7 +363,7 @@ public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
     }
 
     private void onTextureReady(Texture texture) {
-        if (this.state == ViewState.SHOWN) {
+        if (this.state == TileState.SHOWN) {
             setTexture(getTexture());
         }
     }
