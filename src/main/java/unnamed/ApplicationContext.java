@@ -573,7 +573,10 @@ public class ApplicationContext extends EventBus {
         return getOwnerWindow();
     }
 
-    /** The table of the models: choosing a row chooses its model (see DataSource.select). */
+    /**
+     * The table of the models: choosing a row chooses its model (see DataSource.select). Made on first use
+     * with the models of the site's data sources folder (see load), where it has one.
+     */
     public synchronized ItemTable getTable() {
         if (modelTable == null) {
             DataSource source = openDataSource();
@@ -584,6 +587,11 @@ public class ApplicationContext extends EventBus {
                     source.select(source.getModel(modelTable.convertRowIndexToModel(row)));
                 }
             });
+            Application app = Application.getInstance();
+            Path sources = app.getBasePath(app.getConverter());
+            if (java.nio.file.Files.isDirectory(sources)) {
+                load(sources);
+            }
         }
         return modelTable;
     }
