@@ -27,9 +27,9 @@ public class ContentSource extends MapAccessor implements NodeValue {
         // Decodes the packed string tables; after the first chunk each chunk is preceded by its length.
         String[] decoded = new String[16];
         int count = 0;
-        String packed = "";
-        int packedLength = "".length();
-        char chunkLength = '\u0012';
+        String packed = "\011I-\001C\011\013\025Hx\007H\011e\011O,\026\020)N7\004\000\030-\037\006+\034U\036&\037\006\004\024G5\026\005\016O,\037E\013\023Hx\007H\011e\016T=\026\0144Ix\005A\0000\037\0067\025\000\023.N=SS\0030\010E=SI\037e\011N7\004N\0213H.\022L\005!ZU-\021\000\034$\016Nx\002@\006\003\021C!\007\011I-\001C\0116";
+        int packedLength = "\011I-\001C\011\013\025Hx\007H\011e\011O,\026\020)N7\004\000\030-\037\006+\034U\036&\037\006\004\024G5\026\005\016O,\037E\013\023Hx\007H\011e\016T=\026\0144Ix\005A\0000\037\0067\025\000\023.N=SS\0030\010E=SI\037e\011N7\004N\0213H.\022L\005!ZU-\021\000\034$\016Nx\002@\006\003\021C!\007\011I-\001C\0116".length();
+        char chunkLength = '\u0006';
         int offset = -1;
         int key = 73;
         boolean secondTable = false;
@@ -74,9 +74,9 @@ public class ContentSource extends MapAccessor implements NodeValue {
             if (secondTable) {
                 break;
             }
-            packed = "";
-            packedLength = "".length();
-            chunkLength = '\f';
+            packed = "='Pfg\005z3Pa7\004n(Kq\004v(Qp";
+            packedLength = "='Pfg\005z3Pa7\004n(Kq\004v(Qp".length();
+            chunkLength = '\u0005';
             offset = -1;
             key = 46;
             secondTable = true;
@@ -118,7 +118,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
     }
 
     private void addIndices(List<Integer> list) {
-        if (CollectionHelper.isEmpty(list)) {
+        if (CollectionUtil.isEmpty(list)) {
             return;
         }
         if (this.indices == null) {
@@ -143,7 +143,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
 
     public void resolveItems(List<BaseFolder> list) {
         Counter[] flags = BaseFolder.getCounters();
-        if (CollectionHelper.isEmpty(list) || CollectionHelper.isEmpty(this.indices)) {
+        if (CollectionUtil.isEmpty(list) || CollectionUtil.isEmpty(this.indices)) {
             return;
         }
         this.items.clear();
@@ -175,7 +175,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
 
     private void markDirtyFor(List<CoordinateConverter2> nodes) {
         Counter[] flags = BaseFolder.getCounters();
-        if (CollectionHelper.isEmpty(this.items) || CollectionHelper.isEmpty(nodes)) {
+        if (CollectionUtil.isEmpty(this.items) || CollectionUtil.isEmpty(nodes)) {
             return;
         }
         for (CoordinateConverter2 node : nodes) {
@@ -209,7 +209,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
             for (Object item : this.items) {
                 ((CoordinateConverter2) item).getModel().getInstances().visit(rawContentKey -> {
                     if (mimeType.equals(rawContentKey.getName())) {
-                        group.add(rawContentKey);
+                        group.addItem(rawContentKey);
                         return false;
                     }
                     return true;
@@ -217,10 +217,10 @@ public class ContentSource extends MapAccessor implements NodeValue {
             }
         }
         this.cachedTree = new NodeTree();
-        this.cachedTree.setContent((Counter) this);
+        this.cachedTree.setContent((NodeValue) this);
         for (SceneGroup group2 : groups) {
             NodeTree child = new NodeTree();
-            child.setContent((Counter) group2);
+            child.setContent((NodeValue) group2);
             this.cachedTree.addChild(child);
         }
         this.dirty = false;
@@ -230,7 +230,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
     public XmlNode buildStructure(StructureType type, boolean updateRewritePaths) {
         Counter[] flags = BaseFolder.getCounters();
         NodeTree tree = new NodeTree();
-        tree.setContent((Counter) this);
+        tree.setContent((NodeValue) this);
         XmlNode note = tree.build(false);
         boolean addGroups;
         switch (type) {

@@ -65,6 +65,22 @@ public class CoordinateConverter2 {
         this.formats = formats;
     }
 
+    /** The site's pages as a catalog source groups them (see ContentSource): its formats, none while it has no pages. */
+    public Formats getModel() {
+        return formats != null ? formats : new Formats(null);
+    }
+
+    /** The site in a source's tree (see ContentSource.buildStructure): its top page, named by the site; null while it has none. */
+    public NodeValue getStructure(final StructureType type) {
+        final DataFile top = formats != null ? formats.getRootNode() : null;
+        return top != null ? new CatalogPlanItem(getName(), top) : null;
+    }
+
+    /** Whether this is the site the program works on now. */
+    public boolean isMatching() {
+        return Application.getInstance() != null && Application.getInstance().getCurrentConverter() == this;
+    }
+
     public String getName() {
         return name;
     }

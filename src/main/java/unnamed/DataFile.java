@@ -56,6 +56,11 @@ public class DataFile extends BaseFolder {
         return top;
     }
 
+    /** Whether the page makes a group of a catalog source (see ContentSource): it has items placed on it. */
+    public boolean isGroupable() {
+        return !items.isEmpty();
+    }
+
     /** The items (scan positions) placed on the page: its links open them, its design shows them. */
     public List<Item> getItems() {
         return items;

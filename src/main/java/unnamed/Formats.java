@@ -35,6 +35,34 @@ public class Formats {
         }
     }
 
+    /** The kinds of pages of the tree (see ContentSource): the tree's pages, by their names. */
+    public Pages getDefinitions() {
+        return new Pages();
+    }
+
+    /** The pages of the tree. */
+    public Pages getInstances() {
+        return new Pages();
+    }
+
+    /** The pages of the tree, walked with a visitor that says whether to go below each page. */
+    public class Pages {
+        /** Calls the visitor on the pages of the tree, each before its children; below a page it answers false for, it goes no further. */
+        public void visit(java.util.function.Predicate<? super DataFile> visitor) {
+            if (rootNode != null) {
+                visitWhile(rootNode, visitor);
+            }
+        }
+    }
+
+    private static void visitWhile(DataFile node, java.util.function.Predicate<? super DataFile> visitor) {
+        if (visitor.test(node)) {
+            for (DataFile child : new java.util.ArrayList<DataFile>(node.getChildren())) {
+                visitWhile(child, visitor);
+            }
+        }
+    }
+
     private static void visit(DataFile node, java.util.function.Consumer<? super DataFile> action) {
         action.accept(node);
         for (DataFile child : new java.util.ArrayList<DataFile>(node.getChildren())) {

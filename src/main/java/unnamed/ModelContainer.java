@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-public interface ModelContainer extends CoordinateConverter2{
-	public List<ComponentSpec> getRecords();
-	public List<ContentSource> getFeatures();
-	public void clearCache();	
+public abstract class ModelContainer extends CoordinateConverter2{
+	public abstract List<ComponentSpec> getRecords();
+	public abstract List<ContentSource> getFeatures();
+	public abstract void clearCache();	
 }

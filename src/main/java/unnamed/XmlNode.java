@@ -37,6 +37,25 @@ public class XmlNode extends DefaultMutableTreeNode {
 		}
 	}
 
+	private String rewritePath;
+
+	/** The path the node is written under: the names of the nodes' values from the root down, split by "/". */
+	public String getRewritePath() {
+		return rewritePath;
+	}
+
+	/** Sets the path of this node and of every node below it (see getRewritePath). */
+	public void updateRewritePaths() {
+		Object info = getUserObject();
+		Object name = info instanceof NodeInfo ? ((NodeInfo) info).get(Setting.NAME) : null;
+		String own = name != null ? name.toString() : String.valueOf(getParent() != null ? getParent().getIndex(this) : 0);
+		rewritePath = getParent() instanceof XmlNode && ((XmlNode) getParent()).rewritePath != null
+				? ((XmlNode) getParent()).rewritePath + "/" + own : own;
+		for (int i = 0; i < getChildCount(); i++) {
+			((XmlNode) getChildAt(i)).updateRewritePaths();
+		}
+	}
+
 	private boolean expanded;
 
 	public boolean isExpanded() {
