@@ -1730,4 +1730,16 @@ public class Application {
             bus.post(container);
         }
     }
+
+    private static final List<ModelListener> MODEL_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<ModelListener>();
+
+    /** The listeners of the program's model (the catalog browser's controller is one). */
+    public static List<ModelListener> getListeners() {
+        return MODEL_LISTENERS;
+    }
+
+    /** Where the program's windows and tables are registered (see DockHierarchy). */
+    public static DockHierarchy getTableRegistry() {
+        return DockHierarchy.getInstance();
+    }
 }

@@ -563,7 +563,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** The shape of a surface: its triangles, lit from both sides, in the colour it keeps (light grey without one). */
-    private static Shape3D surfaceOf(Shell shell) {
+    static Shape3D surfaceOf(Shell shell) {
         GeometryInfo info = new GeometryInfo(GeometryInfo.TRIANGLE_ARRAY);
         info.setCoordinates(shell.getTriangles().toArray(new Point3d[0]));
         new NormalGenerator().generateNormals(info);

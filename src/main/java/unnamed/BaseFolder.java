@@ -290,4 +290,9 @@ public class BaseFolder {
     public org.jogamp.vecmath.Point3d createPoint(double x, double y, double z, boolean toWorld) {
         return transformPoint(new org.jogamp.vecmath.Point3d(x, y, z), toWorld);
     }
+
+    /** What adds items to the project's folders: they keep the coordinates they are given in. */
+    public Exporter2 getExporter() {
+        return new Exporter2(null);
+    }
 }

@@ -261,4 +261,9 @@ public class BoundingBox {
     public String toString() {
         return "[" + min + " - " + max + "]";
     }
+
+    /** Same as grow: every side moves outwards by the distance. */
+    public void expand(final double distance) {
+        grow(distance);
+    }
 }

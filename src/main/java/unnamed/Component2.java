@@ -661,4 +661,29 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 		outcome.label = PickState.CENTER_LABEL;
 		return true;
 	}
+
+	/** Whether the component can be chosen (in the catalog browser, say): it can be picked. */
+	public boolean isSelectable() {
+		return isPickable();
+	}
+
+	/** The component it is attached to (see attachTo); null for none. */
+	public Component2 getParentEntry() {
+		return parent;
+	}
+
+	/** The components attached to it. */
+	public List<Component2> getAttached() {
+		return new ArrayList<>(attached);
+	}
+
+	/** A copy of the box that bounds the component (see updateBounds). */
+	public BoundingBox getAction() {
+		return new BoundingBox(box);
+	}
+
+	/** Same as getCoordinates. */
+	public CoordinateConverter2 getCoordinateSystem() {
+		return getCoordinates();
+	}
 }

@@ -74,4 +74,14 @@ public class ConfigParser {
 		}
 		return map;
 	}
+
+	/** Same as createTypeMap. */
+	public static PropertyMap parsePrimary(String[] fieldNames) {
+		return createTypeMap(fieldNames);
+	}
+
+	/** Same as createFormatMap. */
+	public static PropertyMap parseSecondary(String[] fieldNames) {
+		return createFormatMap(fieldNames);
+	}
 }

@@ -954,4 +954,51 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     public org.jogamp.java3d.Group getScene() {
         return sceneSwitch;
     }
+
+    // ---- the canvas as the viewer of a view that shows chosen entries (see WalkViewPanel.getViewer)
+
+    private boolean linked = true;
+    private HostListener listener;
+
+    /** Same as setRenderMode. */
+    public void setMode(final RenderMode mode) {
+        setRenderMode(mode);
+    }
+
+    /** Whether the canvas's camera goes with the other views' (a view of its own is not linked). */
+    public void setLinked(final boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean isLinked() {
+        return linked;
+    }
+
+    /** Draws the scene again; with changed, it is marked as changed since it was last drawn. */
+    public void reload(final boolean changed) {
+        if (changed) {
+            dirty = true;
+        }
+        repaint();
+    }
+
+    /** What takes the bus's events for the canvas: a change of the model, or a request to update the views, draws it again. */
+    public synchronized HostListener getListener() {
+        if (listener == null) {
+            listener = new HostListener() {
+                @annotations.EventHandler
+                public void onModel(final ChangeEvent3 event) {
+                    reload(true);
+                }
+
+                @annotations.EventHandler
+                public void onRequest(final ActionKind kind, final Object data) {
+                    if (kind == ActionKind.UPDATE_3DVIEW) {
+                        reload(true);
+                    }
+                }
+            };
+        }
+        return listener;
+    }
 }

@@ -146,4 +146,16 @@ public class Cuboid extends ProfileResult {
 		this.folder = target;
 		updateBounds();
 	}
+
+	/** A solid box of the box's corners, in the coordinates given; null where the box is not valid. */
+	public static Cuboid createFromBox(BoundingBox box, CoordinateConverter2 coordinates) {
+		if (!BoundingBox.isValid(box) || box.isEmpty()) {
+			return null;
+		}
+		Point3d min = box.getMin();
+		Point3d max = box.getMax();
+		Cuboid cuboid = create(null, null, min.x, min.y, min.z, max.x, max.y, max.z, null, 100, true, false, false, false, false);
+		cuboid.setCoordinates(coordinates);
+		return cuboid;
+	}
 }

@@ -1161,4 +1161,33 @@ public abstract class EventBus {
         }
         post(item != null ? item : container);
     }
+
+    // ------------------------------------------------------------------ the catalog browser (see MainWindow2)
+
+    private WindowController windowController;
+
+    /** The controller of the bus's catalog browser. */
+    public void setController(WindowController controller) {
+        this.windowController = controller;
+    }
+
+    public WindowController getWindowController() {
+        return windowController;
+    }
+
+    /** The settings of the bus's tables: its settings. */
+    public PropertyMap getTableSettings() {
+        return getSettings();
+    }
+
+    /** The search options of the bus's catalog filter ("filterTerms" in its settings, one option a text); none unset. */
+    public String[] getFilterTerms() {
+        Object terms = getSettings().get("filterTerms");
+        return terms instanceof String[] ? (String[]) terms : new String[0];
+    }
+
+    /** Adds a view that shows the bus's scene (same as addViewer). */
+    public void addView(AudioDevice view) {
+        addViewer(view);
+    }
 }

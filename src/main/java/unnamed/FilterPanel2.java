@@ -369,4 +369,13 @@ public class FilterPanel2 extends JPanel {
 			}
 		});
 	}
+
+	/** Filters the table by the panel's search: a table that filters itself (a FilterListener) is told, any other is bound (see bindTable). */
+	public void setTable(javax.swing.JTable table) {
+		if (table instanceof FilterListener) {
+			addFilterListener((FilterListener) table);
+		} else {
+			bindTable(table);
+		}
+	}
 }

@@ -26,6 +26,10 @@ public interface KeyHandler {
     }
 
     default boolean consumeKey(KeyEvent event) {
+        return handleKeyEvent(event);
+    }
+
+    default boolean handleKeyEvent(KeyEvent event) {
         return false;
     }
 

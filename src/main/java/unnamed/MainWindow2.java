@@ -62,8 +62,8 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 
 	static {
 		String[] strings = new String[27];
-		int count = unpack("", '\u0006', 38, strings, 0);
-		unpack("", '\u000e', 43, strings, count);
+		int count = unpack("89\016-H3\014\0109\024-D/o\010r\0207J\016\013.\017>_${\010r\0231B6f\00553\022-E\0178=\0248A.o[>\0226Z2m\011\016\030=\0248A.oU?\0014H3i\014\024*\005+[(m\014r\0207J\004\0263\004<\0334,\0057D/o[(\010<\015\"i\017=\0146Jaj\0113\027*H3\010\013.\017>_${\010\007+.\005/D$\u007f\00553\022-E\020\024*\005+[(m\014\003\017?Kox\025;\005\010(\001>H", '\u0006', 38, strings, 0);
+		unpack("50\0315L#bV7\0041L(vLq\01750\0315L#bV3\037;W?`\004\005\0372\002:S\012\0008\010#\023(+\006?\012\00654\003 E>\023\0008\010#\023(Z\0054\0011C8`\022\u007f\035:G\006\004$\003:E>\005\0324\0331L\014\031'\010&V%`\001\u007f\035:G\010\032>\012;\016<k\021\014\031'\010&V%`\001\u007f\035:G\013\0058\0111B-wX!\0033&\"9\010tC$j\0054\003tE\"q\004(M5N(%\037%\036tC-q\027=\0023\000%kVb)", '\u0010', 43, strings, count);
 		s = strings;
 		LABEL = s[4];
 	}
@@ -295,7 +295,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
     {
         final PropertyMap props = event.getProperties();
 
-	    LogStatus status = (LogStatus) props.get(MainWindow2.s[20]);
+	    WorkflowRunner status = (WorkflowRunner) props.get(MainWindow2.s[20]);
         int    xDirection = (int) props.get(MainWindow2.s[7]);
         int    yDirection = (int) props.get(MainWindow2.s[21]);
         int panels = (int) props.get(s[13]);
@@ -373,7 +373,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 
 		model.addChangeListener ((ChangeListener2)detailPanel);
         
-        detailPanel.getViewer().setMode(DisplayMode.ESON);
+        detailPanel.getViewer().setMode(RenderMode.ESON);
         detailPanel.getViewer().setLinked(false);
         model.addListener(detailPanel.getViewer().getListener());
         model.addView(detailPanel);

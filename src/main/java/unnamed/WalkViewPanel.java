@@ -716,4 +716,124 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         this.getCanvas().setViewTransform(pose, null, false);
     }
 
+
+    // ------------------------------------------------------------------ a view of chosen entries (see MainWindow2)
+
+    private BaseFolder folder;
+    private BranchGroup shownEntries;
+
+    /** The canvas that shows the view's scene. */
+    public Constraint getViewer() {
+        return getViewPanel();
+    }
+
+    /** The folder whose entries the view shows. */
+    public void setFolder(final BaseFolder folder) {
+        this.folder = folder;
+    }
+
+    public BaseFolder getFolder() {
+        return folder;
+    }
+
+    /** The spatial index of the points of the view's folder. */
+    public void setIndexHandle(final IndexHandle handle) {
+        if (folder != null) {
+            folder.setIndexHandle(handle);
+        }
+    }
+
+    /** Same as setOverlayVisible: the line of information over the scene. */
+    public void setLabelVisible(final boolean visible) {
+        setOverlayVisible(visible);
+    }
+
+    /** Same as setQualityEnabled. */
+    public void setQualityOptions(final Quality quality, final boolean enabled, final boolean refresh) {
+        setQualityEnabled(quality, enabled, refresh);
+    }
+
+    /** Shows or hides the view's tool bar. */
+    public void setHeaderVisible(final boolean visible) {
+        if (getToolbar() != null) {
+            getToolbar().setVisible(visible);
+        }
+    }
+
+    /** Shows or hides the view's status bar, where it has one. */
+    public void setStatusVisible(final boolean visible) {
+        if (getStatusBar() != null) {
+            getStatusBar().setVisible(visible);
+        }
+    }
+
+    /** Whether the mouse wheel zooms the view. */
+    public void setScrollable(final boolean scrollable) {
+        setZoomEnabled(scrollable);
+    }
+
+    /** Whether what the view shows can be chosen in it. */
+    public void setEditable(final boolean editable) {
+        setSelectEnabled(editable);
+    }
+
+    /** A compact view draws no navigation bars over its scene. */
+    public void setCompact(final boolean compact) {
+        getViewPanel().setNavigatorVisible(!compact);
+    }
+
+    /** The title of the view's window: the message of the key. */
+    public void setTitleKey(final String key) {
+        setTitleText(Messages2.get(key));
+    }
+
+    /** What the view shows, in words: the message of the key. */
+    public void setDescriptionKey(final String key) {
+        setDescription(Messages2.get(key));
+    }
+
+    /**
+     * Shows the entries (the surfaces of the shells among them) in place of those shown before (beside them
+     * with keep): they are isolated in the folder's layer, with the boxes the view puts there, and the camera
+     * turns to them.
+     */
+    public void showEntries(final java.util.Set<? extends Component2> entries, final BaseFolder folder, final boolean keep) {
+        if (!keep && shownEntries != null) {
+            shownEntries.detach();
+            shownEntries = null;
+        }
+        final java.util.Set<Component2> targets = new java.util.LinkedHashSet<Component2>(entries);
+        final BranchGroup branch = new BranchGroup();
+        branch.setCapability(BranchGroup.ALLOW_DETACH);
+        final BoundingBox bounds = new BoundingBox();
+        for (final Component2 entry : targets) {
+            entry.updateBounds();
+            bounds.include(entry.box);
+            if (entry instanceof Shell && entry.isValid()) {
+                branch.addChild(surfaceOf((Shell) entry));
+            }
+        }
+        if (folder != null) {
+            isolateSelection(targets, folder, !targets.isEmpty());
+            for (final IsolationNode node : getCanvas().getLayerManager().getLayer(folder).getNodes()) {
+                if (node.isVisible() && node.getNode() != null && node.getNode().getParent() == null) {
+                    branch.addChild(node.getNode());
+                }
+            }
+        }
+        getCanvas().addToScene(branch);
+        shownEntries = branch;
+        if (BoundingBox.isValid(bounds) && !bounds.isEmpty()) {
+            final Point3d center = bounds.getCenter();
+            final double distance = Math.max(1.0, 1.5 * bounds.getDiagonal());
+            getCanvas().setCenterOfRotation(center.x, center.y, center.z, null);
+            getCanvas().lookAt(new Point3d(center.x, center.y + 0.5 * distance, center.z + distance), null, center, null, false, false);
+        }
+        refresh();
+    }
+
+    /** The entries the view shows now (see showEntries): the branch of their shapes; null before any. */
+    public BranchGroup getShownEntries() {
+        return shownEntries;
+    }
 }
