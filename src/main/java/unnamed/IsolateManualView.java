@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Set;
 
-class IsolateManualView extends WalkViewPanel
+class IsolateManualView extends WalkViewPanel implements ChangeListener2
 {
     final MainWindow2 source;
     IsolationNode isolateNode;
@@ -14,6 +14,13 @@ class IsolateManualView extends WalkViewPanel
         super(eventBus, viewMode, handleTheEvent, title);
 
         this.source = source;
+    }
+
+    /** A change of the model shows the window's choice again. */
+    @Override
+    public void onModelChanged(ChangeEvent3 event)
+    {
+        source.refreshDetail(false);
     }
 
     @Override

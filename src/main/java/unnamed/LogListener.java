@@ -7,12 +7,5 @@ import java.util.EventListener;
  */
 public interface LogListener extends EventListener {
 
-    /** Told of an event of the run; a listener writes this or onLogEvent (which this hands the event to). */
-    default void handleEvent(LogEvent event) {
-        onLogEvent(event);
-    }
-
-    /** Same as handleEvent, for a listener that writes this one. */
-    default void onLogEvent(LogEvent event) {
-    }
+    void handleEvent(LogEvent event);
 }

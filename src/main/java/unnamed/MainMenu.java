@@ -242,7 +242,18 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Editor...", () -> new EditorLauncher().run()));
         menu.add(item("Document...", () -> documentMenu().show(window.getRootPane(), 20, 20)));
         menu.add(item("Documents...", () -> new ItemListDialog2(window, Messages2.get("Documents"), false).showDialog()));
+        menu.add(item("Catalog browser...", this::openCatalogBrowser));
         return menu;
+    }
+
+    /** The catalog browser of the project's components with its 3D preview (MainWindow2), set up by the main window's configuration. */
+    MainWindow2 openCatalogBrowser() {
+        PropertyMap config = Application.readMainWindowConfig();
+        Tuning.load(config);
+        BaseFolder root = Application.getRootFolder();
+        MainWindow2 browser = new MainWindow2(EventBus.getInstance(), config, root != null ? String.valueOf(root.getPath()) : "", config);
+        browser.showWindow(true);
+        return browser;
     }
 
     /** The popup menu of the project's document: its display switches, its parts and its presets (see MenuFactory). */

@@ -291,7 +291,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
      *  LogListener
      *===================================================================================*/
     @Override
-    public void onLogEvent(LogEvent event)
+    public void handleEvent(LogEvent event)
     {
         final PropertyMap props = event.getProperties();
 

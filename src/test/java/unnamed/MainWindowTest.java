@@ -272,7 +272,50 @@ class MainWindowTest {
         }
     }
 
+    @Test
+    void theCatalogBrowserShowsTheChosenComponentInItsPreview() throws Exception {
+        Component2 floor = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(2, 0, 0), new Point3d(0, 2, 0),
+                new Point3d(2, 2, 0)), 10, true);
+        floor.setLabel("Floor", false);
+        floor.folder = Application.getRootFolder();
+        Application.getRootFolder().getSession().add(floor);
+        clickMenu("Tools", "Catalog browser...");
+        MainWindow2 browser = (MainWindow2) find(w -> w instanceof MainWindow2 && w.isVisible());
+        CatalogTable table = browser.controller.getTable();
+        int row = -1;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if ("Floor".equals(table.getValueAt(i, 0))) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0, "the component has its row in the catalog");
+        final int chosen = row;
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(chosen, chosen));
+        assertEquals(floor, browser.getSelection());
+        IsolateManualView preview = (IsolateManualView) first(browser.getContentPane(), c -> c instanceof IsolateManualView);
+        assertEquals(java.util.Set.of(floor), preview.getCanvas().getIsolated(), "the preview shows the chosen component alone");
+        assertNotNull(preview.isolateNode, "with the box around it");
+        SwingUtilities.invokeAndWait(browser::dispose);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Clicks the item of the main menu's menu, later on the event thread (a modal dialog may open). */
+    private static void clickMenu(String menu, String text) throws Exception {
+        javax.swing.JMenuItem[] found = new javax.swing.JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+                javax.swing.JMenu m = window.getJMenuBar().getMenu(i);
+                for (Component c : m.getText().equals(menu) ? m.getMenuComponents() : new Component[0]) {
+                    if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+                        found[0] = (javax.swing.JMenuItem) c;
+                    }
+                }
+            }
+        });
+        assertNotNull(found[0], menu + " > " + text);
+        SwingUtilities.invokeLater(found[0]::doClick);
+    }
 
     private static Window find(Predicate<Window> which) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
