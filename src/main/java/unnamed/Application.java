@@ -1742,4 +1742,12 @@ public class Application {
     public static DockHierarchy getTableRegistry() {
         return DockHierarchy.getInstance();
     }
+
+    /** Shows the item in the program: it becomes the selection of the current bus (its views show it). */
+    public void reveal(Descriptor item) {
+        EventBus bus = EventBus.getInstance();
+        if (bus != null && item != null) {
+            bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
+        }
+    }
 }

@@ -145,4 +145,17 @@ public class Checks {
     public static Descriptor findLinked(Descriptor item) {
         return item == null ? null : links.get(item);
     }
+
+    /** The instance of the item: the item linked to it (see findLinked). */
+    public static Descriptor findInstance(Descriptor item) {
+        return findLinked(item);
+    }
+
+    /** The item and the one linked to it are no longer linked. */
+    public static void unlink(Descriptor item) {
+        Descriptor other = links.remove(item);
+        if (other != null) {
+            links.remove(other);
+        }
+    }
 }

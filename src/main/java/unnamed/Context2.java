@@ -30,6 +30,7 @@ public class Context2 extends JFrame {
 
 	public Context2(String title) {
 		super(title);
+		group.setContext(this);
 	}
 
 	public static String[] getFlags() {
@@ -135,6 +136,7 @@ public class Context2 extends JFrame {
 	public void addDescriptor(Descriptor item) {
 		if (item != null && !group.getItems().contains(item)) {
 			group.add(item);
+			item.setHost(this);
 			history.add("added " + item.getTitle() + " to " + group.getName());
 		}
 	}
@@ -172,5 +174,47 @@ public class Context2 extends JFrame {
 
 	public void refresh() {
 		repaint();
+	}
+
+	// ---- the context menu of an item (see ItemMenuProvider)
+
+	private SceneView sceneView;
+
+	/** Applies the changes of the items (the titles the registry holds for them); see applyChanges. */
+	public void handleAll(List<Descriptor> items) {
+		applyChanges(items, new ArrayList<Object>());
+	}
+
+	public void handle(Descriptor item) {
+		List<Descriptor> items = new ArrayList<Descriptor>();
+		items.add(item);
+		handleAll(items);
+	}
+
+	/** The scene view the window shows its items in; null where it has none. */
+	public SceneView getSceneView() {
+		return sceneView;
+	}
+
+	public void setSceneView(SceneView sceneView) {
+		this.sceneView = sceneView;
+	}
+
+	public boolean hasScene() {
+		return sceneView != null;
+	}
+
+	/** Works on the item: it becomes the window's item (the pose and the camera's kind are for the views that show it). */
+	public void open(Descriptor item, Object pose, boolean animate, boolean legacyCamera) {
+		updateDescriptor(item);
+	}
+
+	/** Shows the item in the scene view: it becomes the selection of the view's bus. */
+	public void openInScene(Descriptor item, SceneView view, Object pose) {
+		open(item, pose, false, false);
+		EventBus bus = view.getEventBus() != null ? view.getEventBus() : EventBus.getInstance();
+		if (bus != null) {
+			bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
+		}
 	}
 }

@@ -368,4 +368,60 @@ public class Descriptor {
 	public void setSizeLabel(String label) {
 		this.sizeLabel = label;
 	}
+
+	// ---- the item in its window's context menu (see ItemMenuProvider)
+
+	private Context2 host;
+	private String tag = "";
+	private boolean active = true;
+
+	/** The window the item is worked on in; null where it is in none. */
+	public Context2 getHost() {
+		return host;
+	}
+
+	public void setHost(Context2 host) {
+		this.host = host;
+	}
+
+	/** Whether an item is linked to it (see Checks.link). */
+	public boolean isLinked() {
+		return Checks.findLinked(this) != null;
+	}
+
+	public void unlink() {
+		Checks.unlink(this);
+	}
+
+	/** Whether the item grants the access: reading always, changing (2, see MARKED) only where it is editable. */
+	public boolean hasAccess(byte access) {
+		return access < MARKED || editable;
+	}
+
+	/** The tag the item is given (one of tags); empty for none. */
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag == null ? "" : tag;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** Turns the item on or off; with notify its window hears of it. */
+	public void setActive(boolean active, boolean notify) {
+		this.active = active;
+		if (notify && host != null) {
+			host.updateDescriptor(this);
+		}
+	}
+
+	/** The item's value of the name as text: its own value, else its track's; empty for none. */
+	public Object format(String key, String... args) {
+		Object value = getProperty(key);
+		return value != null ? value.toString() : describe(key);
+	}
 }

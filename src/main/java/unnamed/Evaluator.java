@@ -44,6 +44,30 @@ public class Evaluator {
         return context.get(RESULT);
     }
 
+    private Object lastResult;
+
+    /** Evaluates the expression on the target and keeps the value (see getResult); null when it cannot be evaluated. */
+    public Object prepare(Object target) {
+        lastResult = Evaluator.evaluate(expression, target);
+        return lastResult;
+    }
+
+    /** The value the last prepare gave. */
+    public Object getResult() {
+        return lastResult;
+    }
+
+    /** Same as evaluate(target, context): the value of the expression in the context, kept there as its result. */
+    public Object prepareWith(Object target, PropertyMap context) {
+        lastResult = evaluate(target, context);
+        return lastResult;
+    }
+
+    /** The result of the evaluation in the context (see prepareWith). */
+    public Object invoke(PropertyMap context) {
+        return getResult(context);
+    }
+
     /** The value of the expression on the target; an exception when a name cannot be resolved. */
     public Object evaluate() throws ReflectiveOperationException {
         return evaluatePath(expression, target);

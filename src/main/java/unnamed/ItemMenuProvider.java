@@ -1,11 +1,8 @@
 package unnamed;
 
-import unnamed.FilterConstants;
-
 import java.util.ArrayList;
 import java.util.List;
 
-@FilterConstants
 public class ItemMenuProvider implements TaskEventListener, MenuItemSource, PropertyHolder2, DescriptorBinding, NodeValue {
       private ItemSet controller;
       private Descriptor file;
@@ -15,10 +12,10 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Prop
         // the label table is packed as length-prefixed chunks in two parts, each part XOR-masked with its own key
         final String[] decoded = new String[29];
         int count = 0;
-        String packed = "";
-        int packedLength = ""
+        String packed = "Y/&xV>\015*3!jV$\000o),\025Y/&xV,Swg aV#\013og:l\0239\006\006_)%f\030<\004~&:d\010z5&y\0373\006x\014c$&a\005x\014ai9a\021\014c$&a\005x\014ai9a\021\007i('{\023/\027\020c$&a\005x\025c\"><\022y\023d \017c$&a\005x\000f(:jX'\015m\010Y/&xV,Sw\004c3,b\004~&:d\021K79c\017w\027b\"il\0366\015m\":\016c$&a\005x\014z\"'!\0069\004";
+        int packedLength = "Y/&xV>\015*3!jV$\000o),\025Y/&xV,Swg aV#\013og:l\0239\006\006_)%f\030<\004~&:d\010z5&y\0373\006x\014c$&a\005x\014ai9a\021\014c$&a\005x\014ai9a\021\007i('{\023/\027\020c$&a\005x\025c\"><\022y\023d \017c$&a\005x\000f(:jX'\015m\010Y/&xV,Sw\004c3,b\004~&:d\021K79c\017w\027b\"il\0366\015m\":\016c$&a\005x\014z\"'!\0069\004"
                   .length();
-        char chunkLength = '&';
+        char chunkLength = '\u0011';
         int position = -1;
         int partKey = 31;
         boolean lastPart = false;
@@ -63,10 +60,10 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Prop
             if (lastPart) {
                 break;
             }
-            packed = "";
-            packedLength = ""
+            packed = "8hw9\0208\u007f}:^#N8yegI\"H?{\010\020\u007ff=[mL4\010\036lw:\015w\010,\012\025ys7YeN0hw\012<y|!~cM#\u007fw\0048hw9\0148\u007f}:^#W:2b:J\004\036lw:\037\020lb8T,L9y28DbS4x2=YiUvo27EmV6ya\004<y|!\0168\u007f}:^#_#}kz]b_\0168\u007f}:^#W!y|z]b_\005\005}un\015";
+            packedLength = "8hw9\0208\u007f}:^#N8yegI\"H?{\010\020\u007ff=[mL4\010\036lw:\015w\010,\012\025ys7YeN0hw\012<y|!~cM#\u007fw\0048hw9\0148\u007f}:^#W:2b:J\004\036lw:\037\020lb8T,L9y28DbS4x2=YiUvo27EmV6ya\004<y|!\0168\u007f}:^#_#}kz]b_\0168\u007f}:^#W!y|z]b_\005\005}un\015"
                       .length();
-            chunkLength = '\u001e';
+            chunkLength = '\u0004';
             position = -1;
             partKey = 68;
             lastPart = true;
@@ -86,7 +83,6 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Prop
         return true;
     }
 
-    @FilterConstants
     public Object lookupValue(final String label) {
         if (file == null) {
             return null;
@@ -130,7 +126,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Prop
     
     @Override
     public List<MenuItem> buildMenuItems(final Object useResolution) {
-        final String[] flags = ControlFlags.current();
+        final String[] flags = Context2.getFlags();
         List entries = null;
         final Evaluator scriptEvaluator = new Evaluator(ItemMenuProvider.labels[20], this.controller.getContext());
         if (scriptEvaluator.prepare(this.controller.getContext()) != null) {
@@ -150,7 +146,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Prop
             return entries;
         }
         final Descriptor instanceDescriptor = Checks.findInstance(file);
-        final Host2 host = file.getHost();
+        final Context2 host = file.getHost();
         final SceneView sceneView = host.getSceneView();
         new PropertyMap().put(ItemMenuProvider.labels[21], file);
         final Runnable runnable = () -> host.open(file, null, false, SettingsManager.useLegacyCamera);

@@ -48,4 +48,27 @@ public class ItemSet {
 		Checks.items.add(entry);
 		return entry;
 	}
+
+	private Context2 context;
+
+	/** The window the set is worked on in; null while it is in none. */
+	public Context2 getContext() {
+		return context;
+	}
+
+	public void setContext(Context2 context) {
+		this.context = context;
+	}
+
+	/** What applies the changes of the set's items: its window. */
+	public Context2 getActions() {
+		return context;
+	}
+
+	/** The item changed: its window works on it now. */
+	public void update(Descriptor item) {
+		if (context != null) {
+			context.updateDescriptor(item);
+		}
+	}
 }

@@ -276,10 +276,51 @@ public class MainMenu extends JMenuBar {
         buttons.add(new javax.swing.JButton(new CleanupAction(context, Messages2.get("Clean up..."))));
         buttons.add(new javax.swing.JButton(new PurgeAction(context, Messages2.get("Purge..."))));
         buttons.add(new javax.swing.JButton(new ApplyChangesAction(context, Messages2.get("Apply changes..."))));
-        context.getContentPane().add(buttons);
+        context.getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+        context.getContentPane().add(new JScrollPane(itemList(context)));
         context.pack();
         context.setLocationRelativeTo(window);
         context.setVisible(true);
+    }
+
+    /**
+     * The items of the registered sets, worked on in the window: a right click on one opens its context menu
+     * (ItemMenuProvider).
+     */
+    private static javax.swing.JList<Descriptor> itemList(Context2 context) {
+        javax.swing.DefaultListModel<Descriptor> items = new javax.swing.DefaultListModel<Descriptor>();
+        java.util.Map<Descriptor, ItemSet> sets = new java.util.HashMap<Descriptor, ItemSet>();
+        for (PropertyMap entry : Checks.items) {
+            ItemSet set = (ItemSet) entry.get(Context2.SET_KEY);
+            set.setContext(context);
+            for (Descriptor item : set.getItems()) {
+                item.setHost(context);
+                sets.put(item, set);
+                items.addElement(item);
+            }
+        }
+        javax.swing.JList<Descriptor> list = new javax.swing.JList<Descriptor>(items);
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                popup(e);
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                popup(e);
+            }
+
+            private void popup(java.awt.event.MouseEvent e) {
+                int index = list.locationToIndex(e.getPoint());
+                if (e.isPopupTrigger() && index >= 0) {
+                    Descriptor item = items.get(index);
+                    list.setSelectedIndex(index);
+                    new PopupMenuBuilder(new ItemMenuProvider(sets.get(item), item).buildMenuItems(list)).show(list, e.getX(), e.getY());
+                }
+            }
+        });
+        return list;
     }
 
     /** The settings of the program's tables, edited in a table. */

@@ -267,4 +267,15 @@ public class PropertyMap {
     public String toString() {
         return this.map.toString();
     }
+
+    /** The value kept under the key, as it is kept; null for none. */
+    public Object getRaw(String key) {
+        return get(key);
+    }
+
+    /** The value kept under the key as text; empty for none. */
+    public String getText(String key) {
+        Object value = get(key);
+        return value == null ? "" : value.toString();
+    }
 }

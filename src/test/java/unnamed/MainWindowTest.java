@@ -298,6 +298,35 @@ class MainWindowTest {
         SwingUtilities.invokeAndWait(browser::dispose);
     }
 
+    @Test
+    void anItemOfARegisteredSetIsTurnedOffFromItsContextMenu() throws Exception {
+        ItemSet walls = new ItemSet("walls");
+        Descriptor wall = new Descriptor(7, "wall 7");
+        walls.add(wall);
+        PropertyMap registration = walls.register("walls");
+        try {
+            clickMenu("Tools", "Item sets...");
+            Context2 sets = (Context2) find(w -> w instanceof Context2 && w.isVisible());
+            javax.swing.JList<?> list = (javax.swing.JList<?>) first(sets.getContentPane(), c -> c instanceof javax.swing.JList);
+            SwingUtilities.invokeAndWait(() -> {
+                int index = ((javax.swing.DefaultListModel<?>) list.getModel()).indexOf(wall);
+                java.awt.Rectangle cell = list.getCellBounds(index, index);
+                list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2,
+                        cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+            });
+            List<AbstractButton> entries = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> all(sets.getRootPane().getLayeredPane(),
+                    c -> c instanceof AbstractButton && "Deactivate".equals(((AbstractButton) c).getText()), entries));
+            assertEquals(1, entries.size(), "the item's context menu offers to turn it off");
+            SwingUtilities.invokeAndWait(() -> entries.get(0).doClick());
+            assertFalse(wall.isActive());
+            assertTrue(sets.getHistory().contains("updated wall 7"), sets.getHistory().toString());
+            SwingUtilities.invokeAndWait(sets::dispose);
+        } finally {
+            Checks.items.remove(registration);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Clicks the item of the main menu's menu, later on the event thread (a modal dialog may open). */
