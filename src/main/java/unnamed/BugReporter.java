@@ -51,7 +51,7 @@ public class BugReporter {
 	}
 
 
-	private boolean submitReport() {
+	public boolean submitReport() {
 		SyncFolder syncFolder = Application.getInstance().get(SyncFolder.class);
 		
 		String recipient = syncFolder.getContactAddress();

@@ -36,8 +36,10 @@ public class MainMenu extends JMenuBar {
         add(dynamic(Messages2.get("Entry"), this::fillEntryMenu));
         add(dynamic(Messages2.get("Routes"), this::fillRouteMenu));
         add(toolsMenu());
+        add(projectMenu());
         JMenu help = new JMenu(Messages2.get("Help"));
         help.add(item("About...", () -> new InfoDialog(Application.getInstance(), window, Application.getInstance()).setVisible(true)));
+        help.add(item("Report a bug...", () -> new BugReporter(Application.getInstance()).submitReport()));
         add(help);
     }
 
@@ -254,6 +256,102 @@ public class MainMenu extends JMenuBar {
         MainWindow2 browser = new MainWindow2(EventBus.getInstance(), config, root != null ? String.valueOf(root.getPath()) : "", config);
         browser.showWindow(true);
         return browser;
+    }
+
+    // ------------------------------------------------------------------ the project
+
+    private ApplicationContext host() {
+        return (ApplicationContext) EventBus.getInstance();
+    }
+
+    private CommandFrame commandFrame;
+
+    /** The frame the file choosers of the project's imports are opened over (its commands go to the host). */
+    private CommandFrame commandFrame() {
+        if (commandFrame == null) {
+            commandFrame = new CommandFrame(host().getHost(), window.getTitle());
+            commandFrame.setBounds(window.getBounds());
+        }
+        return commandFrame;
+    }
+
+    /** A task of the project run in the background, its progress shown in the main window. */
+    private static void run(TaskWorker task) {
+        task.execute();
+    }
+
+    private JMenu projectMenu() {
+        JMenu menu = new JMenu(Messages2.get("Project"));
+        Application app = Application.getInstance();
+        menu.add(item("Import files...", () -> new ImportDialog2(window, host(), app).open(true, true)));
+        menu.add(item("Import waypoints...", () -> WaypointFileImporter.importWaypoints(commandFrame(), host())));
+        menu.add(item("Synchronise the import folder...", this::synchroniseImports));
+        menu.add(item("Shared packages...", () -> new ItemSelectionDialog(window, host(), app).setVisible(true)));
+        menu.addSeparator();
+        menu.add(item("Export the document", () -> run(new ExportTask(host().getProgressPanel(), Application.getSession(), true, false))));
+        menu.add(item("Apply the settings to the document", () -> run(new RefreshTask(host().getProgressPanel(), Application.getSession()))));
+        menu.add(item("Reload the project settings", this::reloadProjectSettings));
+        menu.add(item("Release...", this::openRelease));
+        menu.addSeparator();
+        menu.add(item("New virtual image...", this::newVirtualImage));
+        menu.add(item("Record video...", () -> {
+            if (Feature.VIDEORECORDING.isEnabled()) {
+                new Settings2(window);
+            } else {
+                JOptionPane.showMessageDialog(window, Feature.VIDEORECORDING.getMessage());
+            }
+        }));
+        menu.addSeparator();
+        menu.add(item("Preferences...", () -> new PreferencesDialog(window, host().getHost()).setVisible(true)));
+        menu.add(item("Options...", () -> new SettingsDialog3(window).setVisible(true)));
+        return menu;
+    }
+
+    /** The settings file of the project's folder, read in the background into the host's settings. */
+    private void reloadProjectSettings() {
+        ConfigLoadTask task = new ConfigLoadTask(host().getProgressPanel(), new org.jogamp.vecmath.Point3d(), Application.getRootFolder());
+        task.addListener(new TaskEventListener() {
+            @Override
+            public void taskDone(TaskEvent2 event) {
+                PropertyMap read = task.getConfig2();
+                if (read != null && read.getBoolean(ConfigLoader.OK, false)) {
+                    host().getSettings().addAll(read);
+                }
+            }
+        });
+        run(task);
+    }
+
+    /** The import folder's packages, as the report of the last synchronisation has them, checked again and shown. */
+    private void synchroniseImports() {
+        ValidationEnvironment environment = ValidationEnvironment.getInstance();
+        if (environment.getDialog() == null) {
+            environment.setItems(ValidationEnvironment.loadItems(
+                    java.nio.file.Paths.get(Application.getInstance().getProjectsFolder(), ValidationEnvironment.reportName).toString()),
+                    Application.getInstance());
+        }
+        environment.refreshItems(false);
+        environment.showDialog();
+    }
+
+    /** The current release (a new one of the project where none is open), edited and published in its dialog. */
+    private void openRelease() {
+        DockController releases = DockController.getInstance();
+        if (releases.getCurrentRelease() == null) {
+            BaseFolder project = Application.getRootFolder();
+            releases.openReleases(java.util.Collections.singletonList(new Release(project != null ? project.getName() : "")), false);
+        }
+        new ReleaseDialog(window, releases.getCurrentRelease()).showAndWait();
+    }
+
+    /** A virtual image of the walk view's camera (the scene's origin where no walk view is open) on the active page. */
+    private void newVirtualImage() {
+        WalkViewPanel view = host().getWalkView();
+        org.jogamp.java3d.Transform3D camera = view != null ? view.getCanvas().getViewTransform() : new org.jogamp.java3d.Transform3D();
+        BaseFolder active = Application.getInstance().getActivePage();
+        Formats pages = Application.getRootFolder() != null ? Application.getRootFolder().getContents() : null;
+        DataFile page = active instanceof DataFile ? (DataFile) active : pages != null ? pages.getRootNode() : null;
+        new PathPanel(window, camera, DataItem.VIRTUAL, page, Messages2.get("Virtual image"));
     }
 
     /** The popup menu of the project's document: its display switches, its parts and its presets (see MenuFactory). */

@@ -79,7 +79,7 @@ class MainWindowTest {
         assertEquals("Schedule", window.getTabbedPane().getTitleAt(0));
         assertEquals("Section 1", window.getTabbedPane().getTitleAt(2));
         assertTrue(window.getJMenuBar() instanceof MainMenu);
-        assertEquals(5, window.getJMenuBar().getMenuCount());
+        assertEquals(6, window.getJMenuBar().getMenuCount());
         assertEquals(window, context.getFrame(), "the main window is the host's frame");
     }
 
@@ -325,6 +325,94 @@ class MainWindowTest {
         } finally {
             Checks.items.remove(registration);
         }
+    }
+
+    // ------------------------------------------------------------------ the project menu
+
+    @Test
+    void theDocumentsReportIsExportedFromTheProjectMenu() throws Exception {
+        Application app = Application.getInstance();
+        Path report = Path.of(app.getExportFolder(app.getProject()), Application.sanitizeName(Application.getSession().getName()) + ".txt");
+        Files.deleteIfExists(report);
+        clickMenu("Project", "Export the document");
+        waitFor(() -> Files.isRegularFile(report));
+    }
+
+    @Test
+    void theProjectSettingsFileIsReadIntoTheHost() throws Exception {
+        Files.writeString(Application.getRootFolder().getDirectory().resolve(QualityFlags.configFileName), "limitA=12.5\n");
+        clickMenu("Project", "Reload the project settings");
+        waitFor(() -> "12.5".equals(context.getSettings().getString("limitA", null)));
+    }
+
+    @Test
+    void theOptionsChosenInTheirDialogAreSaved() throws Exception {
+        clickMenu("Project", "Options...");
+        SettingsDialog3 dialog = (SettingsDialog3) find(w -> w instanceof SettingsDialog3 && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            button(dialog, "Detect edges").doClick();
+            button(dialog, "Save").doClick();
+        });
+        assertTrue(dialog.getSettings().optionD);
+        assertFalse(dialog.isVisible());
+    }
+
+    @Test
+    void theLogFolderChosenInThePreferencesIsKept() throws Exception {
+        Path logs = Files.createDirectories(home.resolve("my logs"));
+        String before = Application.getInstance().getLogDir().toString();
+        clickMenu("Project", "Preferences...");
+        PreferencesDialog dialog = (PreferencesDialog) find(w -> w instanceof PreferencesDialog && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField field = (JTextField) first(dialog.getContentPane(), c -> c instanceof JTextField && before.equals(((JTextField) c).getText()));
+            field.setText(logs.toString());
+            for (java.awt.event.KeyListener typed : field.getKeyListeners()) {
+                typed.keyReleased(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_A, 'a'));
+            }
+            button(dialog, "OK").doClick();
+        });
+        Application next = new Application();
+        next.loadSettings();
+        assertEquals(logs, next.getLogDir());
+    }
+
+    @Test
+    void videoRecordingIsRefusedWithoutItsFeature() throws Exception {
+        assertFalse(Feature.VIDEORECORDING.isEnabled(), "no licence enables it");
+        clickMenu("Project", "Record video...");
+        assertEquals(Feature.VIDEORECORDING.getMessage(), SwingWindows.answer(javax.swing.JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    void aModelIsImportedFromTheProjectMenu() throws Exception {
+        Path model = Files.writeString(home.resolve("part.obj"), "v 1 0 0\nv 0 1 0\nv 0 0 0\nf 1 2 3\n");
+        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        clickMenu("Project", "Import files...");
+        javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFiles(new java.io.File[] { model.toFile() });
+            chooser.approveSelection();
+        });
+        ImportDialog2 dialog = (ImportDialog2) find(w -> w instanceof ImportDialog2 && w.isVisible());
+        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
+        waitFor(() -> !dialog.isDisplayable());
+        assertEquals(1, dialog.importTask.getImportItems().get(0).getImportedCount());
+    }
+
+    @Test
+    void waypointsAreImportedFromTheProjectMenu() throws Exception {
+        Path file = Files.writeString(home.resolve("points.txt"), "W1;Marks;1;2;3\n");
+        clickMenu("Project", "Import waypoints...");
+        javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFiles(new java.io.File[] { file.toFile() });
+            chooser.approveSelection();
+        });
+        FileRecord root = Application.getInstance().getProject().getSession().getRecord();
+        waitFor(() -> root.getFolders().get("Marks") != null);
+        List<Component2> marks = new ArrayList<>();
+        root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
+        assertEquals("W1", marks.get(0).getName());
     }
 
     // ------------------------------------------------------------------ helpers
