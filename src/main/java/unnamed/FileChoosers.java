@@ -16,7 +16,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * The program's file dialogs: a Swing file chooser for opening one or several files or saving one,
+ * The program's file dialogs: a Swing file chooser (with the program's icon, see IconFileChooser) for opening one or several files or saving one,
  * with the given extension filters ("*.ext" patterns) and the title of the given message.
  */
 public class FileChoosers {
@@ -30,7 +30,8 @@ public class FileChoosers {
      */
     public static ChooserResult show(DialogMode2 mode, File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> filters, Component parent, Messages title) {
-        JFileChooser chooser = new JFileChooser(initialDir);
+        JFileChooser chooser = new IconFileChooser();
+        chooser.setCurrentDirectory(initialDir);
         if (title != null) {
             chooser.setDialogTitle(title.toString());
         }

@@ -265,6 +265,7 @@ class MainWindowTest {
             JDialog confirm = (JDialog) find(w -> w instanceof JDialog && w.isVisible() && button((JDialog) w, "Yes") != null);
             SwingUtilities.invokeAndWait(() -> button(confirm, "Yes").doClick());
             waitFor(() -> owner.endAngle != 0);
+            SwingUtilities.invokeAndWait(() -> { });
             assertEquals(Arrays.asList(kept), pages.getItems());
             assertEquals(1, owner.getHistory().size());
         } finally {
@@ -404,6 +405,7 @@ class MainWindowTest {
         Path file = Files.writeString(home.resolve("points.txt"), "W1;Marks;1;2;3\n");
         clickMenu("Project", "Import waypoints...");
         javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        assertTrue(chooser instanceof IconFileChooser, "the program's file dialogs carry its icon");
         SwingUtilities.invokeLater(() -> {
             chooser.setSelectedFiles(new java.io.File[] { file.toFile() });
             chooser.approveSelection();
@@ -413,6 +415,95 @@ class MainWindowTest {
         List<Component2> marks = new ArrayList<>();
         root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
         assertEquals("W1", marks.get(0).getName());
+    }
+
+    @Test
+    void aPackageOfTheImportFolderIsFoundBySynchronising() throws Exception {
+        Application app = Application.getInstance();
+        Path folder = Files.createDirectories(home.resolve("import/north"));
+        app.setImportPath(home.resolve("import"));
+        Path added = Files.writeString(folder.resolve("a.msz"), "a");
+        clickMenu("Project", "Synchronise the import folder...");
+        ImportDialog dialog = (ImportDialog) find(w -> w instanceof ImportDialog && w.isVisible());
+        ValidationRecord found = ValidationEnvironment.getInstance().findItem(added);
+        assertEquals(RecordState.NEW, found.getState());
+        assertEquals("north", found.getOrigin());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void aSharedPackageIsImportedFromTheProjectMenu() throws Exception {
+        Application app = Application.getInstance();
+        app.setCurrentConverter(new CoordinateConverter2("site", null));
+        Path model = Files.writeString(home.resolve("tank.obj"), "g tank\nv 0 0 0\nv 2 0 0\nv 0 2 0\nf 1 2 3\n");
+        Session site = new Item3(context, model.toFile()).load();
+        site.put(ValueKind.NAME, "Plant");
+        Path share = home.resolve("share");
+        app.setInputPath(share);
+        FileExportTask export = new FileExportTask(null, new CellPanel(), new FileStore2(site), share.resolve("Plant.msz"));
+        export.execute();
+        export.get();
+        clickMenu("Project", "Shared packages...");
+        ItemSelectionDialog dialog = (ItemSelectionDialog) find(w -> w instanceof ItemSelectionDialog && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.getTableModel().getModel().setValueAt(true, 0, TableColumn2.selectionColumn.getIndex());
+            button(dialog, "Import the chosen packages").doClick();
+        });
+        Session subscriptions = app.getConverter().getExporter().getSession(NodeKind.Subscriptions);
+        assertNotNull(Session.child(subscriptions, "Plant"), "the package is imported");
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void aCompiledReleaseIsPublishedFromTheProjectMenu() throws Exception {
+        DockController releases = DockController.getInstance();
+        releases.setOutputFolder(home.resolve("out"));
+        Release release = new Release("Survey");
+        release.addSource(Files.writeString(home.resolve("report.txt"), "pipes checked"));
+        releases.openReleases(java.util.Collections.singletonList(release), false);
+        assertEquals(PublishOutcome.SUCCESS, releases.publish(null).get());
+        release.markCompiled();
+        Path target = Files.createDirectories(home.resolve("deliveries/Survey"));
+        clickMenu("Project", "Release...");
+        ReleaseDialog dialog = (ReleaseDialog) find(w -> w instanceof ReleaseDialog && w.isVisible());
+        SwingUtilities.invokeLater(button(dialog, "Publish to folder")::doClick);
+        javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(target.getParent().toFile());
+            chooser.approveSelection();
+        });
+        SwingWindows.answer(javax.swing.JOptionPane.NO_OPTION);
+        assertEquals("pipes checked", Files.readString(target.resolve("report.txt")));
+        assertEquals(Stage.PUBLISHED, release.getStage());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void aVirtualImageOfTheViewIsSavedOnThePage() throws Exception {
+        org.junit.jupiter.api.Assumptions.assumeTrue(app.bench.DeviceManager.getInstance().isAvailable(), "no OpenCL platform");
+        BaseFolder project = Application.getRootFolder();
+        DataFile page = new DataFile(project, "Site", null);
+        project.setContents(new Formats(page));
+        AudioDevice view = new AudioDevice(context, true, false, null);
+        context.addViewer(view);
+        view.getCanvas().addToScene(PathPanelTest.wall(5, new org.jogamp.vecmath.Color3f(1, 0, 0)));
+        try {
+            clickMenu("Project", "New virtual image...");
+            PathPanel panel = (PathPanel) find(w -> w instanceof PathPanel && w.isVisible());
+            javax.swing.JButton confirm = PathPanelTest.button(panel.getContentPane(), "Render");
+            SwingUtilities.invokeAndWait(confirm::doClick);
+            for (int i = 0; i < 600 && !"Save".equals(confirm.getText()); i++) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(confirm::doClick);
+            waitFor(() -> !page.getItems().isEmpty());
+            assertEquals(DataItem.VIRTUAL, page.getItems().get(0).getSettings());
+            assertTrue(Files.isRegularFile(page.getItems().get(0).getFile()));
+            SwingUtilities.invokeAndWait(panel::dispose);
+        } finally {
+            context.removeViewer(view);
+            project.setContents(null);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
