@@ -1848,4 +1848,24 @@ public class Application {
             bus.post(container);
         }
     }
+
+    private static final List<ModelListener> MODEL_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<ModelListener>();
+
+    /** The listeners of the program's model (the catalog browser's controller is one). */
+    public static List<ModelListener> getListeners() {
+        return MODEL_LISTENERS;
+    }
+
+    /** Where the program's windows and tables are registered (see DockHierarchy). */
+    public static DockHierarchy getTableRegistry() {
+        return DockHierarchy.getInstance();
+    }
+
+    /** Shows the item in the program: it becomes the selection of the current bus (its views show it). */
+    public void reveal(Descriptor item) {
+        EventBus bus = EventBus.getInstance();
+        if (bus != null && item != null) {
+            bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
+        }
+    }
 }

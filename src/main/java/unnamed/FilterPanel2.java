@@ -370,8 +370,12 @@ public class FilterPanel2 extends JPanel {
 		});
 	}
 
-	/** Same as bindTable. */
+	/** Filters the table by the panel's search: a table that filters itself (a FilterListener) is told, any other is bound (see bindTable). */
 	public void setTable(javax.swing.JTable table) {
-		bindTable(table);
+		if (table instanceof FilterListener) {
+			addFilterListener((FilterListener) table);
+		} else {
+			bindTable(table);
+		}
 	}
 }

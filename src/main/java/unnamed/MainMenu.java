@@ -36,8 +36,10 @@ public class MainMenu extends JMenuBar {
         add(dynamic(Messages2.get("Entry"), this::fillEntryMenu));
         add(dynamic(Messages2.get("Routes"), this::fillRouteMenu));
         add(toolsMenu());
+        add(projectMenu());
         JMenu help = new JMenu(Messages2.get("Help"));
         help.add(item("About...", () -> new InfoDialog(Application.getInstance(), window, Application.getInstance()).setVisible(true)));
+        help.add(item("Report a bug...", () -> new BugReporter(Application.getInstance()).submitReport()));
         add(help);
     }
 
@@ -242,7 +244,114 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Editor...", () -> new EditorLauncher().run()));
         menu.add(item("Document...", () -> documentMenu().show(window.getRootPane(), 20, 20)));
         menu.add(item("Documents...", () -> new ItemListDialog2(window, Messages2.get("Documents"), false).showDialog()));
+        menu.add(item("Catalog browser...", this::openCatalogBrowser));
         return menu;
+    }
+
+    /** The catalog browser of the project's components with its 3D preview (MainWindow2), set up by the main window's configuration. */
+    MainWindow2 openCatalogBrowser() {
+        PropertyMap config = Application.readMainWindowConfig();
+        Tuning.load(config);
+        BaseFolder root = Application.getRootFolder();
+        MainWindow2 browser = new MainWindow2(EventBus.getInstance(), config, root != null ? String.valueOf(root.getPath()) : "", config);
+        browser.showWindow(true);
+        return browser;
+    }
+
+    // ------------------------------------------------------------------ the project
+
+    private ApplicationContext host() {
+        return (ApplicationContext) EventBus.getInstance();
+    }
+
+    private CommandFrame commandFrame;
+
+    /** The frame the file choosers of the project's imports are opened over (its commands go to the host). */
+    private CommandFrame commandFrame() {
+        if (commandFrame == null) {
+            commandFrame = new CommandFrame(host().getHost(), window.getTitle());
+            commandFrame.setBounds(window.getBounds());
+        }
+        return commandFrame;
+    }
+
+    /** A task of the project run in the background, its progress shown in the main window. */
+    private static void run(TaskWorker task) {
+        task.execute();
+    }
+
+    private JMenu projectMenu() {
+        JMenu menu = new JMenu(Messages2.get("Project"));
+        Application app = Application.getInstance();
+        menu.add(item("Import files...", () -> new ImportDialog2(window, host(), app).open(true, true)));
+        menu.add(item("Import waypoints...", () -> WaypointFileImporter.importWaypoints(commandFrame(), host())));
+        menu.add(item("Synchronise the import folder...", this::synchroniseImports));
+        menu.add(item("Shared packages...", () -> new ItemSelectionDialog(window, host(), app).setVisible(true)));
+        menu.addSeparator();
+        menu.add(item("Export the document", () -> run(new ExportTask(host().getProgressPanel(), Application.getSession(), true, false))));
+        menu.add(item("Apply the settings to the document", () -> run(new RefreshTask(host().getProgressPanel(), Application.getSession()))));
+        menu.add(item("Reload the project settings", this::reloadProjectSettings));
+        menu.add(item("Release...", this::openRelease));
+        menu.addSeparator();
+        menu.add(item("New virtual image...", this::newVirtualImage));
+        menu.add(item("Record video...", () -> {
+            if (Feature.VIDEORECORDING.isEnabled()) {
+                new Settings2(window);
+            } else {
+                JOptionPane.showMessageDialog(window, Feature.VIDEORECORDING.getMessage());
+            }
+        }));
+        menu.addSeparator();
+        menu.add(item("Preferences...", () -> new PreferencesDialog(window, host().getHost()).setVisible(true)));
+        menu.add(item("Options...", () -> new SettingsDialog3(window).setVisible(true)));
+        return menu;
+    }
+
+    /** The settings file of the project's folder, read in the background into the host's settings. */
+    private void reloadProjectSettings() {
+        ConfigLoadTask task = new ConfigLoadTask(host().getProgressPanel(), new org.jogamp.vecmath.Point3d(), Application.getRootFolder());
+        task.addListener(new TaskEventListener() {
+            @Override
+            public void taskDone(TaskEvent2 event) {
+                PropertyMap read = task.getConfig2();
+                if (read != null && read.getBoolean(ConfigLoader.OK, false)) {
+                    host().getSettings().addAll(read);
+                }
+            }
+        });
+        run(task);
+    }
+
+    /** The import folder's packages, as the report of the last synchronisation has them, checked again and shown. */
+    private void synchroniseImports() {
+        ValidationEnvironment environment = ValidationEnvironment.getInstance();
+        if (environment.getDialog() == null) {
+            environment.setItems(ValidationEnvironment.loadItems(
+                    java.nio.file.Paths.get(Application.getInstance().getProjectsFolder(), ValidationEnvironment.reportName).toString()),
+                    Application.getInstance());
+        }
+        environment.refreshItems(false);
+        environment.showDialog();
+    }
+
+    /** The current release (a new one of the project where none is open), edited and published in its dialog. */
+    private void openRelease() {
+        DockController releases = DockController.getInstance();
+        if (releases.getCurrentRelease() == null) {
+            BaseFolder project = Application.getRootFolder();
+            releases.openReleases(java.util.Collections.singletonList(new Release(project != null ? project.getName() : "")), false);
+        }
+        new ReleaseDialog(window, releases.getCurrentRelease()).showAndWait();
+    }
+
+    /** A virtual image of the walk view's camera (the scene's origin where no walk view is open) on the active page. */
+    private void newVirtualImage() {
+        WalkViewPanel view = host().getWalkView();
+        org.jogamp.java3d.Transform3D camera = view != null ? view.getCanvas().getViewTransform() : new org.jogamp.java3d.Transform3D();
+        BaseFolder active = Application.getInstance().getActivePage();
+        Formats pages = Application.getRootFolder() != null ? Application.getRootFolder().getContents() : null;
+        DataFile page = active instanceof DataFile ? (DataFile) active : pages != null ? pages.getRootNode() : null;
+        new PathPanel(window, camera, DataItem.VIRTUAL, page, Messages2.get("Virtual image"));
     }
 
     /** The popup menu of the project's document: its display switches, its parts and its presets (see MenuFactory). */
@@ -265,10 +374,51 @@ public class MainMenu extends JMenuBar {
         buttons.add(new javax.swing.JButton(new CleanupAction(context, Messages2.get("Clean up..."))));
         buttons.add(new javax.swing.JButton(new PurgeAction(context, Messages2.get("Purge..."))));
         buttons.add(new javax.swing.JButton(new ApplyChangesAction(context, Messages2.get("Apply changes..."))));
-        context.getContentPane().add(buttons);
+        context.getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+        context.getContentPane().add(new JScrollPane(itemList(context)));
         context.pack();
         context.setLocationRelativeTo(window);
         context.setVisible(true);
+    }
+
+    /**
+     * The items of the registered sets, worked on in the window: a right click on one opens its context menu
+     * (ItemMenuProvider).
+     */
+    private static javax.swing.JList<Descriptor> itemList(Context2 context) {
+        javax.swing.DefaultListModel<Descriptor> items = new javax.swing.DefaultListModel<Descriptor>();
+        java.util.Map<Descriptor, ItemSet> sets = new java.util.HashMap<Descriptor, ItemSet>();
+        for (PropertyMap entry : Checks.items) {
+            ItemSet set = (ItemSet) entry.get(Context2.SET_KEY);
+            set.setContext(context);
+            for (Descriptor item : set.getItems()) {
+                item.setHost(context);
+                sets.put(item, set);
+                items.addElement(item);
+            }
+        }
+        javax.swing.JList<Descriptor> list = new javax.swing.JList<Descriptor>(items);
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                popup(e);
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                popup(e);
+            }
+
+            private void popup(java.awt.event.MouseEvent e) {
+                int index = list.locationToIndex(e.getPoint());
+                if (e.isPopupTrigger() && index >= 0) {
+                    Descriptor item = items.get(index);
+                    list.setSelectedIndex(index);
+                    new PopupMenuBuilder(new ItemMenuProvider(sets.get(item), item).buildMenuItems(list)).show(list, e.getX(), e.getY());
+                }
+            }
+        });
+        return list;
     }
 
     /** The settings of the program's tables, edited in a table. */

@@ -79,7 +79,7 @@ class MainWindowTest {
         assertEquals("Schedule", window.getTabbedPane().getTitleAt(0));
         assertEquals("Section 1", window.getTabbedPane().getTitleAt(2));
         assertTrue(window.getJMenuBar() instanceof MainMenu);
-        assertEquals(5, window.getJMenuBar().getMenuCount());
+        assertEquals(6, window.getJMenuBar().getMenuCount());
         assertEquals(window, context.getFrame(), "the main window is the host's frame");
     }
 
@@ -265,6 +265,7 @@ class MainWindowTest {
             JDialog confirm = (JDialog) find(w -> w instanceof JDialog && w.isVisible() && button((JDialog) w, "Yes") != null);
             SwingUtilities.invokeAndWait(() -> button(confirm, "Yes").doClick());
             waitFor(() -> owner.endAngle != 0);
+            SwingUtilities.invokeAndWait(() -> { });
             assertEquals(Arrays.asList(kept), pages.getItems());
             assertEquals(1, owner.getHistory().size());
         } finally {
@@ -272,7 +273,257 @@ class MainWindowTest {
         }
     }
 
+    @Test
+    void theCatalogBrowserShowsTheChosenComponentInItsPreview() throws Exception {
+        Component2 floor = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(2, 0, 0), new Point3d(0, 2, 0),
+                new Point3d(2, 2, 0)), 10, true);
+        floor.setLabel("Floor", false);
+        floor.folder = Application.getRootFolder();
+        Application.getRootFolder().getSession().add(floor);
+        clickMenu("Tools", "Catalog browser...");
+        MainWindow2 browser = (MainWindow2) find(w -> w instanceof MainWindow2 && w.isVisible());
+        CatalogTable table = browser.controller.getTable();
+        int row = -1;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if ("Floor".equals(table.getValueAt(i, 0))) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0, "the component has its row in the catalog");
+        final int chosen = row;
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(chosen, chosen));
+        assertEquals(floor, browser.getSelection());
+        IsolateManualView preview = (IsolateManualView) first(browser.getContentPane(), c -> c instanceof IsolateManualView);
+        assertEquals(java.util.Set.of(floor), preview.getCanvas().getIsolated(), "the preview shows the chosen component alone");
+        assertNotNull(preview.isolateNode, "with the box around it");
+        SwingUtilities.invokeAndWait(browser::dispose);
+    }
+
+    @Test
+    void anItemOfARegisteredSetIsTurnedOffFromItsContextMenu() throws Exception {
+        ItemSet walls = new ItemSet("walls");
+        Descriptor wall = new Descriptor(7, "wall 7");
+        walls.add(wall);
+        PropertyMap registration = walls.register("walls");
+        try {
+            clickMenu("Tools", "Item sets...");
+            Context2 sets = (Context2) find(w -> w instanceof Context2 && w.isVisible());
+            javax.swing.JList<?> list = (javax.swing.JList<?>) first(sets.getContentPane(), c -> c instanceof javax.swing.JList);
+            SwingUtilities.invokeAndWait(() -> {
+                int index = ((javax.swing.DefaultListModel<?>) list.getModel()).indexOf(wall);
+                java.awt.Rectangle cell = list.getCellBounds(index, index);
+                list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 2,
+                        cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+            });
+            List<AbstractButton> entries = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> all(sets.getRootPane().getLayeredPane(),
+                    c -> c instanceof AbstractButton && "Deactivate".equals(((AbstractButton) c).getText()), entries));
+            assertEquals(1, entries.size(), "the item's context menu offers to turn it off");
+            SwingUtilities.invokeAndWait(() -> entries.get(0).doClick());
+            assertFalse(wall.isActive());
+            assertTrue(sets.getHistory().contains("updated wall 7"), sets.getHistory().toString());
+            SwingUtilities.invokeAndWait(sets::dispose);
+        } finally {
+            Checks.items.remove(registration);
+        }
+    }
+
+    // ------------------------------------------------------------------ the project menu
+
+    @Test
+    void theDocumentsReportIsExportedFromTheProjectMenu() throws Exception {
+        Application app = Application.getInstance();
+        Path report = Path.of(app.getExportFolder(app.getProject()), Application.sanitizeName(Application.getSession().getName()) + ".txt");
+        Files.deleteIfExists(report);
+        clickMenu("Project", "Export the document");
+        waitFor(() -> Files.isRegularFile(report));
+    }
+
+    @Test
+    void theProjectSettingsFileIsReadIntoTheHost() throws Exception {
+        Files.writeString(Application.getRootFolder().getDirectory().resolve(QualityFlags.configFileName), "limitA=12.5\n");
+        clickMenu("Project", "Reload the project settings");
+        waitFor(() -> "12.5".equals(context.getSettings().getString("limitA", null)));
+    }
+
+    @Test
+    void theOptionsChosenInTheirDialogAreSaved() throws Exception {
+        clickMenu("Project", "Options...");
+        SettingsDialog3 dialog = (SettingsDialog3) find(w -> w instanceof SettingsDialog3 && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            button(dialog, "Detect edges").doClick();
+            button(dialog, "Save").doClick();
+        });
+        assertTrue(dialog.getSettings().optionD);
+        assertFalse(dialog.isVisible());
+    }
+
+    @Test
+    void theLogFolderChosenInThePreferencesIsKept() throws Exception {
+        Path logs = Files.createDirectories(home.resolve("my logs"));
+        String before = Application.getInstance().getLogDir().toString();
+        clickMenu("Project", "Preferences...");
+        PreferencesDialog dialog = (PreferencesDialog) find(w -> w instanceof PreferencesDialog && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField field = (JTextField) first(dialog.getContentPane(), c -> c instanceof JTextField && before.equals(((JTextField) c).getText()));
+            field.setText(logs.toString());
+            for (java.awt.event.KeyListener typed : field.getKeyListeners()) {
+                typed.keyReleased(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_A, 'a'));
+            }
+            button(dialog, "OK").doClick();
+        });
+        Application next = new Application();
+        next.loadSettings();
+        assertEquals(logs, next.getLogDir());
+    }
+
+    @Test
+    void videoRecordingIsRefusedWithoutItsFeature() throws Exception {
+        assertFalse(Feature.VIDEORECORDING.isEnabled(), "no licence enables it");
+        clickMenu("Project", "Record video...");
+        assertEquals(Feature.VIDEORECORDING.getMessage(), SwingWindows.answer(javax.swing.JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    void aModelIsImportedFromTheProjectMenu() throws Exception {
+        Path model = Files.writeString(home.resolve("part.obj"), "v 1 0 0\nv 0 1 0\nv 0 0 0\nf 1 2 3\n");
+        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        clickMenu("Project", "Import files...");
+        javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFiles(new java.io.File[] { model.toFile() });
+            chooser.approveSelection();
+        });
+        ImportDialog2 dialog = (ImportDialog2) find(w -> w instanceof ImportDialog2 && w.isVisible());
+        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
+        waitFor(() -> !dialog.isDisplayable());
+        assertEquals(1, dialog.importTask.getImportItems().get(0).getImportedCount());
+    }
+
+    @Test
+    void waypointsAreImportedFromTheProjectMenu() throws Exception {
+        Path file = Files.writeString(home.resolve("points.txt"), "W1;Marks;1;2;3\n");
+        clickMenu("Project", "Import waypoints...");
+        javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        assertTrue(chooser instanceof IconFileChooser, "the program's file dialogs carry its icon");
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFiles(new java.io.File[] { file.toFile() });
+            chooser.approveSelection();
+        });
+        FileRecord root = Application.getInstance().getProject().getSession().getRecord();
+        waitFor(() -> root.getFolders().get("Marks") != null);
+        List<Component2> marks = new ArrayList<>();
+        root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
+        assertEquals("W1", marks.get(0).getName());
+    }
+
+    @Test
+    void aPackageOfTheImportFolderIsFoundBySynchronising() throws Exception {
+        Application app = Application.getInstance();
+        Path folder = Files.createDirectories(home.resolve("import/north"));
+        app.setImportPath(home.resolve("import"));
+        Path added = Files.writeString(folder.resolve("a.msz"), "a");
+        clickMenu("Project", "Synchronise the import folder...");
+        ImportDialog dialog = (ImportDialog) find(w -> w instanceof ImportDialog && w.isVisible());
+        ValidationRecord found = ValidationEnvironment.getInstance().findItem(added);
+        assertEquals(RecordState.NEW, found.getState());
+        assertEquals("north", found.getOrigin());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void aSharedPackageIsImportedFromTheProjectMenu() throws Exception {
+        Application app = Application.getInstance();
+        app.setCurrentConverter(new CoordinateConverter2("site", null));
+        Path model = Files.writeString(home.resolve("tank.obj"), "g tank\nv 0 0 0\nv 2 0 0\nv 0 2 0\nf 1 2 3\n");
+        Session site = new Item3(context, model.toFile()).load();
+        site.put(ValueKind.NAME, "Plant");
+        Path share = home.resolve("share");
+        app.setInputPath(share);
+        FileExportTask export = new FileExportTask(null, new CellPanel(), new FileStore2(site), share.resolve("Plant.msz"));
+        export.execute();
+        export.get();
+        clickMenu("Project", "Shared packages...");
+        ItemSelectionDialog dialog = (ItemSelectionDialog) find(w -> w instanceof ItemSelectionDialog && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.getTableModel().getModel().setValueAt(true, 0, TableColumn2.selectionColumn.getIndex());
+            button(dialog, "Import the chosen packages").doClick();
+        });
+        Session subscriptions = app.getConverter().getExporter().getSession(NodeKind.Subscriptions);
+        assertNotNull(Session.child(subscriptions, "Plant"), "the package is imported");
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void aCompiledReleaseIsPublishedFromTheProjectMenu() throws Exception {
+        DockController releases = DockController.getInstance();
+        releases.setOutputFolder(home.resolve("out"));
+        Release release = new Release("Survey");
+        release.addSource(Files.writeString(home.resolve("report.txt"), "pipes checked"));
+        releases.openReleases(java.util.Collections.singletonList(release), false);
+        assertEquals(PublishOutcome.SUCCESS, releases.publish(null).get());
+        release.markCompiled();
+        Path target = Files.createDirectories(home.resolve("deliveries/Survey"));
+        clickMenu("Project", "Release...");
+        ReleaseDialog dialog = (ReleaseDialog) find(w -> w instanceof ReleaseDialog && w.isVisible());
+        SwingUtilities.invokeLater(button(dialog, "Publish to folder")::doClick);
+        javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(target.getParent().toFile());
+            chooser.approveSelection();
+        });
+        SwingWindows.answer(javax.swing.JOptionPane.NO_OPTION);
+        assertEquals("pipes checked", Files.readString(target.resolve("report.txt")));
+        assertEquals(Stage.PUBLISHED, release.getStage());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    void aVirtualImageOfTheViewIsSavedOnThePage() throws Exception {
+        org.junit.jupiter.api.Assumptions.assumeTrue(app.bench.DeviceManager.getInstance().isAvailable(), "no OpenCL platform");
+        BaseFolder project = Application.getRootFolder();
+        DataFile page = new DataFile(project, "Site", null);
+        project.setContents(new Formats(page));
+        AudioDevice view = new AudioDevice(context, true, false, null);
+        context.addViewer(view);
+        view.getCanvas().addToScene(PathPanelTest.wall(5, new org.jogamp.vecmath.Color3f(1, 0, 0)));
+        try {
+            clickMenu("Project", "New virtual image...");
+            PathPanel panel = (PathPanel) find(w -> w instanceof PathPanel && w.isVisible());
+            javax.swing.JButton confirm = PathPanelTest.button(panel.getContentPane(), "Render");
+            SwingUtilities.invokeAndWait(confirm::doClick);
+            for (int i = 0; i < 600 && !"Save".equals(confirm.getText()); i++) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(confirm::doClick);
+            waitFor(() -> !page.getItems().isEmpty());
+            assertEquals(DataItem.VIRTUAL, page.getItems().get(0).getSettings());
+            assertTrue(Files.isRegularFile(page.getItems().get(0).getFile()));
+            SwingUtilities.invokeAndWait(panel::dispose);
+        } finally {
+            context.removeViewer(view);
+            project.setContents(null);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Clicks the item of the main menu's menu, later on the event thread (a modal dialog may open). */
+    private static void clickMenu(String menu, String text) throws Exception {
+        javax.swing.JMenuItem[] found = new javax.swing.JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+                javax.swing.JMenu m = window.getJMenuBar().getMenu(i);
+                for (Component c : m.getText().equals(menu) ? m.getMenuComponents() : new Component[0]) {
+                    if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
+                        found[0] = (javax.swing.JMenuItem) c;
+                    }
+                }
+            }
+        });
+        assertNotNull(found[0], menu + " > " + text);
+        SwingUtilities.invokeLater(found[0]::doClick);
+    }
 
     private static Window find(Predicate<Window> which) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
