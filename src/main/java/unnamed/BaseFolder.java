@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * or else its parent's) and hangs under a parent folder. The root of the tree is the project
  * (a SyncFolder), which holds the project's name, version and dates.
  */
-public class BaseFolder {
+public class BaseFolder extends PropertyBase {
     private static Counter[] counters;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 

@@ -341,6 +341,7 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
         CoordinateConverter2 site = options.fallback != null ? options.fallback : options.filter;
         options.source.showNode(site, options.format, options.metadata);
         Application.getInstance().fireNodeOpened(options.format);
+        bus.firePageOpened(options.format);
     }
     // ------------------------------------------------------------------ as the pane of a site editor panel
 

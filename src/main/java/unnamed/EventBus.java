@@ -239,6 +239,13 @@ public abstract class EventBus {
         instance = this;
         active = true;
         cancelled = false;
+        if (qualityFlags == null) {
+            // the quality settings are read back, and written again each time a page is opened or its settings change
+            qualityFlags = new QualityFlags(this);
+            qualityFlags.loadFromFile(this);
+            addPageListener(new PageEventForwarder(this, qualityFlags));
+            addPageListener(new PageRefreshListener(this, qualityFlags));
+        }
         Log.logger.info("Initialized " + getClass().getSimpleName()
                 + (GraphicsEnvironment.isHeadless() ? " (headless)" : ""));
     }
@@ -675,6 +682,36 @@ public abstract class EventBus {
     public void focusLost(Window window) {
         if (focusedWindow == window) {
             focusedWindow = null;
+        }
+    }
+
+    // ------------------------------------------------------------------ the project's pages (see PageListener)
+
+    private final List<PageListener> pageListeners = new CopyOnWriteArrayList<>();
+    private QualityFlags qualityFlags;
+
+    /** Adds a listener that is told when a page of the project is opened or its settings change. */
+    public void addPageListener(PageListener listener) {
+        if (listener != null && !pageListeners.contains(listener)) {
+            pageListeners.add(listener);
+        }
+    }
+
+    public void removePageListener(PageListener listener) {
+        pageListeners.remove(listener);
+    }
+
+    /** Tells the page listeners that the page was opened in a view. */
+    public void firePageOpened(PropertyBase page) {
+        for (PageListener listener : pageListeners) {
+            listener.onOpened(page);
+        }
+    }
+
+    /** Tells the page listeners that the page's settings changed. */
+    public void firePageChanged(PropertyBase page) {
+        for (PageListener listener : pageListeners) {
+            listener.onChanged(page);
         }
     }
 

@@ -925,6 +925,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         }
         ds.setColorIndex(n);
         refreshRelatedViews();
+        getModel().firePageChanged(df);
       }
     } catch (Exception ex) {
       Log.LOGGER.debug(Log.format(ex));
