@@ -78,8 +78,11 @@ public class DetailFactory {
 		}
 		return s;
 	}
-	/** Same as create. */
+	/** The form of the settings ShapeSettingsTab is made for (the fit settings); else the detail panel (see create). */
 	public static JComponent createComponent(final Accessor accessor) {
+		if (ShapeSettingsTab.contentType.isInstance(accessor)) {
+			return new ShapeSettingsTab().buildComponent(accessor);
+		}
 		return create(accessor);
 	}
 }

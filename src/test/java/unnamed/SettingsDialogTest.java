@@ -35,6 +35,9 @@ class SettingsDialogTest {
             assertTrue(dialog[0] instanceof SettingsDialog, "the host made the settings dialog");
             assertTrue(dialog[0].isVisible());
             assertEquals("Settings", dialog[0].getTitle());
+            javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) findTabs(dialog[0].getContentPane());
+            assertEquals(java.util.List.of("General", "View", "Summary"),
+                    java.util.stream.IntStream.range(0, tabs.getTabCount()).mapToObj(tabs::getTitleAt).toList());
             AbstractButton custom = find(dialog[0].getContentPane(), "Use custom colours");
             assertNotNull(custom, "the colour check box of the general tab");
             SettingsManager.useCustomColors = false;
@@ -61,6 +64,16 @@ class SettingsDialogTest {
         assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("1.5", 0.0, 1.0));
         assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("-0.1", 0.0, 1.0));
         assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("wide", 0.0, 100.0));
+    }
+
+    private static Component findTabs(Container container) {
+        for (Component c : container.getComponents()) {
+            Component found = c instanceof javax.swing.JTabbedPane ? c : c instanceof Container ? findTabs((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static AbstractButton find(Container container, String text) {
