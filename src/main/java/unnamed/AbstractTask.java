@@ -93,7 +93,7 @@ public abstract class AbstractTask {
     protected ArchiveSource createArchive(EventBus context, Element2 root, Environment environment, double scale,
             boolean preserveStructure, boolean separateAssemblies, PropertyMap configuration, PropertyMap metadata,
             boolean tessellate, FilterSettings filter) {
-        ArchiveSource archive = new ArchiveSource(context, null, root.getName());
+        ArchiveSource archive = new ArchiveSource(context, options.getParent(), root.getName());
         archive.setRoot(root);
         archive.getProperties().addAll(metadata);
         archive.getProperties().setValue(ArchiveSource.SOURCE_KEY, getTarget().getPath());

@@ -264,6 +264,9 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 		initFormatBox(null);
 		topPanel.add(formatBox, strings[68]);
+		JButton positionButton = new JButton(Messages2.getString("Position..."));
+		positionButton.addActionListener(e -> editSettings());
+		topPanel.add(positionButton, "cell 4 0");
 		
 	}
 

@@ -26,11 +26,21 @@ public class ImportOptions {
     private File output;
     private String version = "";
     private Consumer<ArchiveSource> callback;
+    private Session parent;
     private List<String> errors = new ArrayList<>();
     private List<String> warnings = new ArrayList<>();
 
     public ImportOptions(File file) {
         this.file = file;
+    }
+
+    /** The session the archive of the import goes under (none: it stands alone). */
+    public Session getParent() {
+        return parent;
+    }
+
+    public void setParent(Session parent) {
+        this.parent = parent;
     }
 
     public File getFile() {

@@ -314,6 +314,8 @@ public class Item3 {
 		}
 		if (format == Format.OBJ) {
 			readObj(source, session, events);
+		} else if (format == Format.RVM) {
+			readProject(source, session, events);
 		} else {
 			ImportReport report = new ImportReport();
 			if (!format.importFile(source, session, report, null)) {
@@ -343,6 +345,29 @@ public class Item3 {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Reads a plant project (RVM) through its import (ImportTask2): its element tree, placed as the backup
+	 * of an earlier import of the file has it, in the unit of the item's scale; the archive of the tree
+	 * joins the session, one part an element, and the import's report joins the item's.
+	 */
+	private void readProject(File source, Session session, EventBus events) throws ModelException {
+		ImportOptions options = new ImportOptions(source);
+		options.setContext(events);
+		options.setParent(session);
+		options.setScale(transform != null ? transform.getScale() : 1.0);
+		ImportTask2 task = new ImportTask2(options);
+		ArchiveSource archive = task.execute();
+		for (String category : new String[] { ImportReport.INFO, ImportReport.WARNING, ImportReport.ERROR }) {
+			task.getReport().getMessages(category).forEach(m -> report.add(category, m));
+		}
+		if (archive == null) {
+			throw fail("The project " + source + " was not imported", null);
+		}
+		int[] count = { 0 };
+		archive.forEachItem(i -> count[0]++);
+		importedCount = count[0];
 	}
 
 	/** Reads an OBJ file: each part (named object or group) of it becomes a surface of the session. */

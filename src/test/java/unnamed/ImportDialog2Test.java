@@ -48,4 +48,32 @@ class ImportDialog2Test {
         imported.forEachSession(s -> box.extend(s.getBounds()));
         assertEquals(1.0, box.getMaxExtent(), 1e-6, "millimetres became metres");
     }
+
+    @Test
+    void aPlantProjectIsReimportedKeepingThePlacementsOfItsBackup(@TempDir Path dir) throws Exception {
+        System.setProperty("user.home", dir.toString());
+        Path plant = Files.writeString(dir.resolve("plant.rvm"),
+                "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 2 0 1 0 0 0 0 1 0\nEND\nNEW TANK\nEND\nEND\n");
+        Files.writeString(dir.resolve("plant.bak"), "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 7 0 1 0 1 0 0 1 0\nEND\nEND\n");
+        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        ImportDialog2[] dialog = new ImportDialog2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new ImportDialog2(null, new ApplicationContext(), Application.getInstance());
+            dialog[0].getSelectedFiles().add(plant.toFile());
+            dialog[0].updateSummary();
+        });
+        SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+
+        String summary = SwingWindows.answer(JOptionPane.OK_OPTION);
+        assertTrue(summary.contains("3 parts imported"), summary);
+        assertTrue(summary.contains("PLANT has 1 elements that are not in the backup"), summary);
+        Session imported = Application.getInstance().getConverter().getExporter().getSession(NodeKind.ImportedFiles)
+                .getRecord().getSession();
+        ArchiveSource[] archive = new ArchiveSource[1];
+        imported.forEachSession(group -> group.forEachSession(s -> archive[0] = (ArchiveSource) s));
+        Element2 pump = ImportTask2.findNode(archive[0].getRoot(), n -> "PUMP".equals(n.getName()));
+        org.jogamp.vecmath.Vector3d at = new org.jogamp.vecmath.Vector3d();
+        pump.getTransform().get(at);
+        assertEquals(new org.jogamp.vecmath.Vector3d(7, 1, 0), at, "the backup's placement is kept");
+    }
 }
