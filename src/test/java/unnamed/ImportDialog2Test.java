@@ -70,10 +70,51 @@ class ImportDialog2Test {
         Session imported = Application.getInstance().getConverter().getExporter().getSession(NodeKind.ImportedFiles)
                 .getRecord().getSession();
         ArchiveSource[] archive = new ArchiveSource[1];
-        imported.forEachSession(group -> group.forEachSession(s -> archive[0] = (ArchiveSource) s));
+        imported.forEachSession(group -> group.forEachSession(s -> archive[0] = s instanceof ArchiveSource ? (ArchiveSource) s : archive[0]));
         Element2 pump = ImportTask2.findNode(archive[0].getRoot(), n -> "PUMP".equals(n.getName()));
         org.jogamp.vecmath.Vector3d at = new org.jogamp.vecmath.Vector3d();
         pump.getTransform().get(at);
         assertEquals(new org.jogamp.vecmath.Vector3d(7, 1, 0), at, "the backup's placement is kept");
+    }
+
+    @Test
+    void theUnitAndOffsetChosenInThePositionSettingsPlaceTheImportedModel(@TempDir Path dir) throws Exception {
+        System.setProperty("user.home", dir.toString());
+        Path model = Files.writeString(dir.resolve("moved.obj"), "v 1000 0 0\nv 0 1000 0\nv 0 0 0\nf 1 2 3\n");
+        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        ImportDialog2[] dialog = new ImportDialog2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ApplicationContext host = new ApplicationContext();
+            host.initialize();
+            dialog[0] = new ImportDialog2(null, host, Application.getInstance());
+            dialog[0].getSelectedFiles().add(model.toFile());
+            dialog[0].updateSummary();
+        });
+        SwingUtilities.invokeLater(() -> SwingWindows.find(dialog[0].getContentPane(), javax.swing.JButton.class,
+                b -> "Position...".equals(b.getText())).doClick());
+        PositionDialog[] shown = new PositionDialog[1];
+        for (int i = 0; i < 200 && shown[0] == null; i++) {
+            Thread.sleep(50);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                shown[0] = w instanceof PositionDialog && w.isShowing() ? (PositionDialog) w : shown[0];
+            }
+        }
+        PositionDialog position = shown[0];
+        SwingUtilities.invokeAndWait(() -> {
+            position.setFromUnit(LengthUnit.MILLIMETER);
+            position.setOriginVector(new org.jogamp.vecmath.Vector3d(5, 0, 0));
+            SwingWindows.find(position.getContentPane(), javax.swing.JButton.class, b -> "OK".equals(b.getText())).doClick();
+        });
+        SwingUtilities.invokeLater(() -> dialog[0].getRootPane().getDefaultButton().doClick());
+        for (int i = 0; i < 200 && (dialog[0].importTask == null || dialog[0].isDisplayable()); i++) {
+            Thread.sleep(50);
+        }
+
+        Session imported = Application.getInstance().getConverter().getExporter().getSession(NodeKind.ImportedFiles)
+                .getRecord().getSession();
+        BoundingBox box = new BoundingBox();
+        imported.forEachSession(s -> box.extend(s.getBounds()));
+        assertEquals(1.0, box.getMaxExtent(), 1e-6, "millimetres became metres");
+        assertEquals(5.0, box.getMin().x, 1e-6, "moved by the offset");
     }
 }
