@@ -28,8 +28,9 @@ import org.jogamp.vecmath.Point3f;
 /**
  * An entry of a model import: the file to read and how to read it, read by {@link #load()} into the
  * session of its record (a new session without one). OBJ files are read with Java3D's OBJ loader,
- * one surface ({@link Shell}) a part of the file; the files of the other formats are imported through
- * their format ({@link FileFormat#importFile}).
+ * one surface ({@link Shell}) a part of the file; RVM plant projects through their import
+ * ({@link ImportTask2}); the files of the other formats are imported through their format
+ * ({@link FileFormat#importFile}).
  * <ul>
  * <li>showProgress: each part read is logged; showErrors: a failed read is also shown to the user;</li>
  * <li>import flags: the OBJ loader's resize, triangulate and stripify flags;</li>
