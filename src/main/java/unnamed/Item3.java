@@ -28,8 +28,9 @@ import org.jogamp.vecmath.Point3f;
 /**
  * An entry of a model import: the file to read and how to read it, read by {@link #load()} into the
  * session of its record (a new session without one). OBJ files are read with Java3D's OBJ loader,
- * one surface ({@link Shell}) a part of the file; the files of the other formats are imported through
- * their format ({@link FileFormat#importFile}).
+ * one surface ({@link Shell}) a part of the file; RVM plant projects through their import
+ * ({@link ImportTask2}); the files of the other formats are imported through their format
+ * ({@link FileFormat#importFile}).
  * <ul>
  * <li>showProgress: each part read is logged; showErrors: a failed read is also shown to the user;</li>
  * <li>import flags: the OBJ loader's resize, triangulate and stripify flags;</li>
@@ -314,6 +315,8 @@ public class Item3 {
 		}
 		if (format == Format.OBJ) {
 			readObj(source, session, events);
+		} else if (format == Format.RVM) {
+			readProject(source, session, events);
 		} else {
 			ImportReport report = new ImportReport();
 			if (!format.importFile(source, session, report, null)) {
@@ -343,6 +346,29 @@ public class Item3 {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Reads a plant project (RVM) through its import (ImportTask2): its element tree, placed as the backup
+	 * of an earlier import of the file has it, in the unit of the item's scale; the archive of the tree
+	 * joins the session, one part an element, and the import's report joins the item's.
+	 */
+	private void readProject(File source, Session session, EventBus events) throws ModelException {
+		ImportOptions options = new ImportOptions(source);
+		options.setContext(events);
+		options.setParent(session);
+		options.setScale(transform != null ? transform.getScale() : 1.0);
+		ImportTask2 task = new ImportTask2(options);
+		ArchiveSource archive = task.execute();
+		for (String category : new String[] { ImportReport.INFO, ImportReport.WARNING, ImportReport.ERROR }) {
+			task.getReport().getMessages(category).forEach(m -> report.add(category, m));
+		}
+		if (archive == null) {
+			throw fail("The project " + source + " was not imported", null);
+		}
+		int[] count = { 0 };
+		archive.forEachItem(i -> count[0]++);
+		importedCount = count[0];
 	}
 
 	/** Reads an OBJ file: each part (named object or group) of it becomes a surface of the session. */
