@@ -433,13 +433,13 @@ public class ContourGroup extends BranchGroup {
                 }
                 meshSource = true;
                 break;
-            case 1771589183:
+            case 1584578695: // "CLOUD_1" (the table's word for the first point cloud)
                 if (!sourceName.equals(STRINGS[5])) {
                     return;
                 }
                 meshSource = false;
                 break;
-            case 1771589184:
+            case 1584578696: // "CLOUD_2"
                 if (!sourceName.equals(STRINGS[8])) {
                     return;
                 }
@@ -570,12 +570,12 @@ public class ContourGroup extends BranchGroup {
         result.put(STRINGS[15], false);
         String sourceType = this.sourceName;
         switch (sourceType.hashCode()) {
-            case 1771589184:
+            case 1584578696: // "CLOUD_2"
                 if (sourceType.equals(STRINGS[7])) {
                     return result;
                 }
                 break;
-            case 1771589183:
+            case 1584578695: // "CLOUD_1" (the table's word for the first point cloud)
                 if (sourceType.equals(STRINGS[17])) {
                     return result;
                 }
