@@ -50,12 +50,15 @@ class NavigationToolbarTest {
             view[0].setActive(true);
             view[0].initView();
             TriangleArray ground = new TriangleArray(3, GeometryArray.COORDINATES);
-            ground.setCoordinates(0, new Point3d[] { new Point3d(-50, 0, 50), new Point3d(50, 0, 50), new Point3d(0, 0, -50) });
+            ground.setCoordinates(0, new Point3d[] { new Point3d(-50, -3, 50), new Point3d(50, -3, 50), new Point3d(0, -3, -50) });
             BranchGroup scene = new BranchGroup();
-            scene.addChild(new Shape3D(ground));
+            Shape3D floor = new Shape3D(ground);
+            org.jogamp.java3d.utils.pickfast.PickTool.setCapabilities(floor, org.jogamp.java3d.utils.pickfast.PickTool.INTERSECT_FULL);
+            scene.addChild(floor);
             view[0].getCanvas().addToScene(scene);
             view[0].getCanvas().lookAt(new Point3d(0, 7, 5), null, new Point3d(0, 0, 0), null, false, false);
         });
+        Thread.sleep(1000); // the scene's picking structure is brought up to date by Java3D's threads
         List<Control> bar = view[0].getNavigationBar().getControls();
 
         Overlay presets = (Overlay) bar.get(0);
@@ -71,7 +74,7 @@ class NavigationToolbarTest {
         assertNotEquals(walking, view[0].isWalking(), "walk/fly switched");
 
         press(bar.get(5));
-        assertEquals(Application.getEyeLevel(), view[0].getCanvas().getViewState().eye.y, 1e-3, "at eye height over the ground");
+        assertEquals(-3 + Application.getEyeLevel(), view[0].getCanvas().getViewState().eye.y, 1e-3, "at eye height over the ground");
 
         press(bar.get(6));
         assertEquals(Projection.ORTHOGRAPHIC, view[0].getProjection());
