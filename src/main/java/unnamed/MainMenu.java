@@ -376,6 +376,8 @@ public class MainMenu extends JMenuBar {
         buttons.add(new javax.swing.JButton(new ApplyChangesAction(context, Messages2.get("Apply changes..."))));
         context.getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
         context.getContentPane().add(new JScrollPane(itemList(context)));
+        context.setSceneView(new SceneView(context, EventBus.getInstance(), true));
+        context.getContentPane().add(context.getSceneView(), java.awt.BorderLayout.EAST);
         context.pack();
         context.setLocationRelativeTo(window);
         context.setVisible(true);

@@ -53,7 +53,7 @@ class NavigationToolbarTest {
             ground.setCoordinates(0, new Point3d[] { new Point3d(-50, -3, 50), new Point3d(50, -3, 50), new Point3d(0, -3, -50) });
             BranchGroup scene = new BranchGroup();
             Shape3D floor = new Shape3D(ground);
-            org.jogamp.java3d.utils.pickfast.PickTool.setCapabilities(floor, org.jogamp.java3d.utils.pickfast.PickTool.INTERSECT_FULL);
+            ground.setCapability(GeometryArray.ALLOW_INTERSECT);
             scene.addChild(floor);
             view[0].getCanvas().addToScene(scene);
             view[0].getCanvas().lookAt(new Point3d(0, 7, 5), null, new Point3d(0, 0, 0), null, false, false);

@@ -18,15 +18,20 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reviewing a detected item: the scene view takes the item the bus selects, its tool bar and info panel
+ * Reviewing a detected item: the scene view of the item sets window (Tools menu) takes the item that the
+ * item's context menu sends it, its tool bar and info panel
  * show it, and its buttons add it to the group and take it out again (needs Xvfb).
  */
 class SceneViewTest {
     private ApplicationContext bus;
+    private Context2 sets;
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> bus.shutdown());
+        SwingUtilities.invokeAndWait(() -> {
+            sets.dispose();
+            bus.shutdown();
+        });
     }
 
     private static List<String> labels(Container c) {
@@ -44,15 +49,26 @@ class SceneViewTest {
 
     @Test
     void theSelectedItemIsShownInfoedAndAddedToTheGroup() throws Exception {
-        Context2 controller = new Context2("items");
         SceneView[] view = { null };
         InfoPanel2[] info = { null };
         SwingUtilities.invokeAndWait(() -> {
             bus = new ApplicationContext();
             bus.initialize();
-            view[0] = new SceneView(controller, bus, true);
-            info[0] = new InfoPanel2("info", controller, view[0]);
+            javax.swing.JMenu tools = new MainMenu(null).getMenu(3);
+            for (Component item : tools.getMenuComponents()) {
+                if (item instanceof javax.swing.JMenuItem && "Item sets...".equals(((javax.swing.JMenuItem) item).getText())) {
+                    ((javax.swing.JMenuItem) item).doClick();
+                }
+            }
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof Context2 && w.isVisible()) {
+                    sets = (Context2) w;
+                }
+            }
+            view[0] = sets.getSceneView();
+            info[0] = new InfoPanel2("info", sets, view[0]);
         });
+        Context2 controller = sets;
         assertNull(view[0].getSelected());
 
         Descriptor item = new Descriptor(3, "wall 3");
@@ -61,7 +77,7 @@ class SceneViewTest {
         item.setType("plane");
         item.setKinds(Descriptor.EDITABLE_KIND);
         item.getTracks().put(TrackNameParser.buildQualifiedName("height", -1, -1, false, false, false, false, true), "2.5");
-        SwingUtilities.invokeAndWait(() -> bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, List.of(item))));
+        SwingUtilities.invokeAndWait(() -> controller.openInScene(item, view[0], null)); // as the item's context menu does
 
         assertSame(item, view[0].getSelected());
         assertTrue(labels(view[0]).contains("wall 3:wall 3 (not marked)"), labels(view[0]).toString());
