@@ -13,6 +13,7 @@ class AppLauncher implements Runnable {
     public void run() {
         final MainWindow window = MainWindow.getInstance();
         if (window == null || window.getController() == null) {
+            Log.logger.warn("The entries window needs the main window to be open.");
             return;
         }
         final Session2 session = window.getController();

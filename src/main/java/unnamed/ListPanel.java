@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
 /**
@@ -57,8 +58,30 @@ public class ListPanel extends JPanel {
             public void mousePressed(MouseEvent e) {
                 selection.item = itemAt(e.getY());
                 repaint();
+                popup(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                popup(e);
             }
         });
+    }
+
+    /**
+     * The context menu of the schedule's entry under the mouse: its start or end moved to a chosen time within
+     * its limits, or its planned times back (the location catalog's shifts, see TreeTableDialogPanel).
+     */
+    private void popup(MouseEvent e) {
+        if (!e.isPopupTrigger() || selection.item == null || window == null || window.getItemPanel() != this) {
+            return;
+        }
+        TreeTableDialogPanel catalog = window.getTableFive();
+        JPopupMenu menu = new JPopupMenu();
+        menu.add(Messages2.get("Move the start...")).addActionListener(a -> catalog.shiftForward(window));
+        menu.add(Messages2.get("Move the end...")).addActionListener(a -> catalog.shiftBackward(window));
+        menu.add(Messages2.get("Back to the planned times")).addActionListener(a -> catalog.resetRange(window));
+        menu.show(this, e.getX(), e.getY());
     }
 
     public Entity2 getEntity() {

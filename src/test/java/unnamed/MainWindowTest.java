@@ -25,6 +25,7 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.vecmath.Point3d;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +59,22 @@ class MainWindowTest {
         finishSetup.invoke(new ProjectLauncher(), app, store, project, home.resolve("logs"));
         assertEquals(ParseResult.SUCCESS, context.start(app, project, java.util.Map.of()));
         window = MainWindow.getInstance();
+        SwingUtilities.invokeAndWait(() -> startWindows.addAll(Arrays.asList(Window.getWindows())));
+    }
+
+    /** The windows that the start showed; each test closes the others it opened and lets the event thread finish. */
+    private static final java.util.Set<Window> startWindows = new java.util.HashSet<>();
+
+    @AfterEach
+    void closeWhatTheTestOpened() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isDisplayable() && !startWindows.contains(w)) {
+                    w.dispose();
+                }
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @AfterAll
@@ -328,6 +345,88 @@ class MainWindowTest {
         }
     }
 
+    @Test
+    void anEntryOfTheScheduleIsShiftedInTimeFromItsContextMenu() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        String day = TimeUtils.formatDateWith(start.getTime(), "yyyy-MM-dd'T'");
+        Path file = Files.writeString(home.resolve("section6.xml"), "<catalog name='Places'><place name='Quay' start='" + day
+                + "10:00:00' end='" + day + "11:00:00' maxStart='" + day + "13:00:00'/></catalog>");
+        window.getController().getLocationTableCatalog().load(file.toFile());
+        Setting quay = window.getController().getLocationTableCatalog().getItems().get(0);
+        ListPanel grid = window.getItemPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            grid.computeHeight();
+            grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, ListPanel.LABEL_WIDTH + 5,
+                    quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+        });
+        assertEquals(quay, grid.getSelection().item);
+        SwingUtilities.invokeLater(button(window, "Move the start...")::doClick);
+        DateTimeDialog dialog = (DateTimeDialog) find(w -> w instanceof DateTimeDialog && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JSpinner) first(dialog, c -> c instanceof javax.swing.JSpinner)).setValue(12);
+            button(dialog, "OK").doClick();
+        });
+        waitFor(quay::isMoved);
+        assertEquals(12, quay.getStart().get(Calendar.HOUR_OF_DAY));
+        assertEquals(13, quay.getEnd().get(Calendar.HOUR_OF_DAY), "the entry keeps its length");
+
+        SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+                ListPanel.LABEL_WIDTH + 5, quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+        SwingUtilities.invokeAndWait(button(window, "Back to the planned times")::doClick);
+        assertFalse(quay.isMoved());
+        assertEquals(10, quay.getStart().get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    void theMainsOfTheSessionsWindowsOpenThemOverTheMainWindow() throws Exception {
+        // each main, the window it opens and one of that window's labels
+        Object[][] mains = { { ConfigPanel2.class, ConfigPanel2.class, "Dates:" },
+                { CountdownFrame.class, CountdownFrame.class, "The clock moves 1 second each second" },
+                { EntryFrame.class, EntryFrame.class, "Whole period" }, { ItemPropertiesPanel.class, PopupDialog.class, "Details" },
+                { PopupDialog.class, PopupDialog.class, "OK" } };
+        for (Object[] main : mains) {
+            ((Class<?>) main[0]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+            Window opened = find(w -> w.isVisible() && ((Class<?>) main[1]).isInstance(w));
+            SwingUtilities.invokeAndWait(() -> { });
+            assertNotNull(first(opened, c -> c instanceof javax.swing.JLabel && main[2].equals(((javax.swing.JLabel) c).getText())
+                    || c instanceof AbstractButton && main[2].equals(((AbstractButton) c).getText())), main[0] + ": " + main[2]);
+            SwingUtilities.invokeAndWait(opened::dispose);
+        }
+    }
+
+    @Test
+    void thePropertiesSetInTheShotsPanelAreAppliedToItsNewEntry() throws Exception {
+        Entity2[] shot = new Entity2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            shot[0] = ((MainMenu) window.getJMenuBar()).newEntity();
+            MenuActions.openShotEditor(window, shot[0]);
+        });
+        ShotEditor editor = (ShotEditor) find(w -> w instanceof ShotEditor && w.isVisible());
+        ItemPropertiesPanel properties = (ItemPropertiesPanel) first(editor.getContentPane(), c -> c instanceof ItemPropertiesPanel);
+        SwingUtilities.invokeAndWait(button(editor, "Details")::doClick);
+        List<JTextField> fields = new ArrayList<>();
+        all(properties, c -> c instanceof JTextField, fields);
+        // the entry's duration (in the unit chosen, seconds), then its position x, y, z
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 1; i <= 4; i++) {
+                fields.get(i).setText(String.valueOf(i == 1 ? 5 : i - 1));
+            }
+            button(editor, "Add").doClick();
+            button(editor, "OK").doClick();
+        });
+        Entity3 entry = (Entity3) shot[0].getEntries().get(0);
+        assertEquals(5000L, entry.getDuration());
+        assertEquals(Application.getSession(), entry.getItem(), "the item chosen in the panel");
+        org.jogamp.vecmath.Matrix4d matrix = entry.getLocalMatrix();
+        assertEquals(new Point3d(Application.getInstance().getConverter().toWorld(1, 2, 3, true)), new Point3d(matrix.m03, matrix.m13, matrix.m23));
+        SwingUtilities.invokeAndWait(editor::dispose);
+    }
+
     // ------------------------------------------------------------------ the project menu
 
     @Test
@@ -525,10 +624,11 @@ class MainWindowTest {
         SwingUtilities.invokeLater(found[0]::doClick);
     }
 
-    private static Window find(Predicate<Window> which) throws InterruptedException {
+    private static Window find(Predicate<Window> which) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 if (which.test(w)) {
+                    SwingUtilities.invokeAndWait(() -> { });
                     return w;
                 }
             }
@@ -537,10 +637,11 @@ class MainWindowTest {
         throw new AssertionError("no such window");
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+        SwingUtilities.invokeAndWait(() -> { });
         assertTrue(done.getAsBoolean());
     }
 
