@@ -204,6 +204,25 @@ class MainWindowTest {
     }
 
     @Test
+    void theClockRunFromItsWindowMovesTheSessionsTimeUntilPaused() throws Exception {
+        Session2 session = window.getController();
+        TimerListener clock = window.getRefreshTimer();
+        clickMenu("Tools", "Clock speed...");
+        CountdownFrame speed = (CountdownFrame) find(w -> w instanceof CountdownFrame && w.isVisible());
+        long from = clock.getCurrentTime().getTimeInMillis();
+        try {
+            SwingUtilities.invokeAndWait(speed.resumeButton::doClick);
+            waitFor(() -> session.getCurrentTime() != null && session.getCurrentTime().getTimeInMillis() > from);
+        } finally {
+            SwingUtilities.invokeAndWait(speed.pauseButton::doClick);
+        }
+        Thread.sleep(2 * clock.getDelayMillis());
+        long paused = clock.getCurrentTime().getTimeInMillis();
+        Thread.sleep(3 * clock.getDelayMillis());
+        assertEquals(paused, clock.getCurrentTime().getTimeInMillis(), "the paused clock stands");
+    }
+
+    @Test
     void aShotIsEditedWithAnEntryAndKept() throws Exception {
         Session2 session = window.getController();
         Entity2[] shot = new Entity2[1];
