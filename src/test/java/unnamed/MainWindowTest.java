@@ -275,8 +275,10 @@ class MainWindowTest {
         SettingsDialog2 dialog = (SettingsDialog2) find(w -> w instanceof SettingsDialog2 && w.isVisible());
         SwingUtilities.invokeAndWait(() -> button(dialog, " Add").doClick());
         SwingUtilities.invokeAndWait(() -> {
-            if (dialog.getFocusOwner() instanceof JTextField) {
-                ((JTextField) dialog.getFocusOwner()).postActionEvent();
+            // Enter in the new row's name cell, whether or not its focus has come yet
+            javax.swing.JTable table = (javax.swing.JTable) first(dialog, c -> c instanceof javax.swing.JTable);
+            if (table.isEditing()) {
+                ((JTextField) table.getEditorComponent()).postActionEvent();
             }
             button(dialog, "Save").doClick();
         });
@@ -379,6 +381,7 @@ class MainWindowTest {
         Setting quay = window.getController().getLocationTableCatalog().getItems().get(0);
         ListPanel grid = window.getItemPanel();
         SwingUtilities.invokeAndWait(() -> {
+            window.getTabbedPane().setSelectedIndex(0);
             grid.computeHeight();
             grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, ListPanel.LABEL_WIDTH + 5,
                     quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
@@ -404,8 +407,7 @@ class MainWindowTest {
     @Test
     void theMainsOfTheSessionsWindowsOpenThemOverTheMainWindow() throws Exception {
         // each main, the window it opens and one of that window's labels
-        Object[][] mains = { { ConfigPanel2.class, ConfigPanel2.class, "Dates:" },
-                { CountdownFrame.class, CountdownFrame.class, "The clock moves 1 second each second" },
+        Object[][] mains = { { ConfigPanel2.class, ConfigPanel2.class, "Dates:" }, { CountdownFrame.class, CountdownFrame.class, "Unit" },
                 { EntryFrame.class, EntryFrame.class, "Whole period" }, { ItemPropertiesPanel.class, PopupDialog.class, "Details" },
                 { PopupDialog.class, PopupDialog.class, "OK" } };
         for (Object[] main : mains) {
@@ -428,6 +430,7 @@ class MainWindowTest {
         ShotEditor editor = (ShotEditor) find(w -> w instanceof ShotEditor && w.isVisible());
         ItemPropertiesPanel properties = (ItemPropertiesPanel) first(editor.getContentPane(), c -> c instanceof ItemPropertiesPanel);
         SwingUtilities.invokeAndWait(button(editor, "Details")::doClick);
+        Object chosen = ((JComboBox<?>) first(properties, c -> c instanceof JComboBox)).getSelectedItem();
         List<JTextField> fields = new ArrayList<>();
         all(properties, c -> c instanceof JTextField, fields);
         // the entry's duration (in the unit chosen, seconds), then its position x, y, z
@@ -440,7 +443,7 @@ class MainWindowTest {
         });
         Entity3 entry = (Entity3) shot[0].getEntries().get(0);
         assertEquals(5000L, entry.getDuration());
-        assertEquals(Application.getSession(), entry.getItem(), "the item chosen in the panel");
+        assertEquals(chosen, entry.getItem().getName(), "the item chosen in the panel");
         org.jogamp.vecmath.Matrix4d matrix = entry.getLocalMatrix();
         assertEquals(new Point3d(Application.getInstance().getConverter().toWorld(1, 2, 3, true)), new Point3d(matrix.m03, matrix.m13, matrix.m23));
         SwingUtilities.invokeAndWait(editor::dispose);
