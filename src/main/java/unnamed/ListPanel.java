@@ -70,7 +70,7 @@ public class ListPanel extends JPanel {
 
     /**
      * The context menu of the schedule's entry under the mouse: its start or end moved to a chosen time within
-     * its limits, or its planned times back (the location catalog's shifts, see TreeTableDialogPanel), or the groups it is in chosen.
+     * its limits, or its planned times back (the location catalog's shifts, see TreeTableDialogPanel), the groups it is in chosen, or its row shown in the catalog.
      */
     private void popup(MouseEvent e) {
         if (!e.isPopupTrigger() || selection.item == null || window == null || window.getItemPanel() != this) {
@@ -78,10 +78,11 @@ public class ListPanel extends JPanel {
         }
         TreeTableDialogPanel catalog = window.getTableFive();
         JPopupMenu menu = new JPopupMenu();
-        menu.add(Messages2.get("Move the start...")).addActionListener(a -> catalog.shiftForward(window));
-        menu.add(Messages2.get("Move the end...")).addActionListener(a -> catalog.shiftBackward(window));
+        menu.add(Messages2.get("Shift forward...")).addActionListener(a -> catalog.shiftForward(window));
+        menu.add(Messages2.get("Shift backward...")).addActionListener(a -> catalog.shiftBackward(window));
         menu.add(Messages2.get("Back to the planned times")).addActionListener(a -> catalog.resetRange(window));
         menu.add(Messages2.get("Groups...")).addActionListener(a -> catalog.openSelectionDialog(window.getController(), (Setting) selection.item));
+        menu.add(Messages2.get("Show in the catalog")).addActionListener(a -> catalog.selectNodeFor(window, selection.item));
         menu.show(this, e.getX(), e.getY());
     }
 

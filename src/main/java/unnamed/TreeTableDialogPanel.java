@@ -248,13 +248,13 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
             final NodeInfo binding = ((ValueTreeNode)pathForRow.getLastPathComponent()).getBinding();
             if (binding.getValue() instanceof Setting) {
                 if ((Setting)binding.getValue() == item) {
-                    this.setRowSelectionInterval(1, i);
+                    this.setRowSelectionInterval(i, i);
                     this.expandPath(pathForRow);
                     break;
                 }
             }
             else if (binding.getValue() instanceof Section && (Section)binding.getValue() == item) {
-                this.setRowSelectionInterval(1, i);
+                this.setRowSelectionInterval(i, i);
                 this.expandPath(pathForRow);
                 break;
             }

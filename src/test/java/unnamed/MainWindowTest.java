@@ -387,7 +387,7 @@ class MainWindowTest {
                     quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
         });
         assertEquals(quay, grid.getSelection().item);
-        SwingUtilities.invokeLater(button(window, "Move the start...")::doClick);
+        SwingUtilities.invokeLater(button(window, "Shift forward...")::doClick);
         DateTimeDialog dialog = (DateTimeDialog) find(w -> w instanceof DateTimeDialog && w.isVisible());
         SwingUtilities.invokeAndWait(() -> {
             ((javax.swing.JSpinner) first(dialog, c -> c instanceof javax.swing.JSpinner)).setValue(12);
@@ -402,6 +402,13 @@ class MainWindowTest {
         SwingUtilities.invokeAndWait(button(window, "Back to the planned times")::doClick);
         assertFalse(quay.isMoved());
         assertEquals(10, quay.getStart().get(Calendar.HOUR_OF_DAY));
+
+        SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+                ListPanel.LABEL_WIDTH + 5, quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+        SwingUtilities.invokeAndWait(button(window, "Show in the catalog")::doClick);
+        assertEquals("Location graphics", window.getTabbedPane().getTitleAt(window.getTabbedPane().getSelectedIndex()));
+        TreeTableDialogPanel catalog = window.getTableFive();
+        assertEquals(quay, ((ValueTreeNode) catalog.getPathForRow(catalog.getSelectedRow()).getLastPathComponent()).getBinding().getValue());
     }
 
     @Test
