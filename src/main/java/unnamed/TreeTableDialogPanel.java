@@ -361,6 +361,15 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         }
     }
     
+    /** A double click on a scheduled entry shows it in the main window's schedule. */
+    @Override
+    protected void openRow(final ValueTreeNode node) {
+        super.openRow(node);
+        if (node.getBinding().getValue() instanceof Setting && ((Setting) node.getBinding().getValue()).isScheduled()) {
+            this.scrollToNode(MainWindow.getInstance(), (Setting) node.getBinding().getValue());
+        }
+    }
+
     @Override
     protected Runnable createEmptyTask() {
         return new Runnable() {

@@ -409,6 +409,15 @@ class MainWindowTest {
         assertEquals("Location graphics", window.getTabbedPane().getTitleAt(window.getTabbedPane().getSelectedIndex()));
         TreeTableDialogPanel catalog = window.getTableFive();
         assertEquals(quay, ((ValueTreeNode) catalog.getPathForRow(catalog.getSelectedRow()).getLastPathComponent()).getBinding().getValue());
+        // and back: a double click on its row shows it in the schedule
+        SwingUtilities.invokeAndWait(() -> {
+            grid.getSelection().item = null;
+            java.awt.Rectangle cell = catalog.getCellRect(catalog.getSelectedRow(), 0, true);
+            catalog.dispatchEvent(new java.awt.event.MouseEvent(catalog, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false,
+                    java.awt.event.MouseEvent.BUTTON1));
+        });
+        assertEquals(0, window.getTabbedPane().getSelectedIndex());
+        assertEquals(quay, grid.getSelection().item);
     }
 
     @Test
