@@ -70,7 +70,8 @@ public class ListPanel extends JPanel {
 
     /**
      * The context menu of the schedule's entry under the mouse: its start or end moved to a chosen time within
-     * its limits, or its planned times back (the location catalog's shifts, see TreeTableDialogPanel), the groups it is in chosen, or its row shown in the catalog.
+     * its limits, or its planned times back (the location catalog's shifts, see TreeTableDialogPanel), the groups
+     * it is in chosen, or its row shown in the catalog.
      */
     private void popup(MouseEvent e) {
         if (!e.isPopupTrigger() || selection.item == null || window == null || window.getItemPanel() != this) {

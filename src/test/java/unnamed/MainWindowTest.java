@@ -421,6 +421,25 @@ class MainWindowTest {
     }
 
     @Test
+    void aReminderIsSetInItsEditorFromTheEntityMenu() throws Exception {
+        Entity2[] entity = new Entity2[1];
+        SwingUtilities.invokeAndWait(() -> entity[0] = ((MainMenu) window.getJMenuBar()).newEntity());
+        clickMenu("Entity", "Reminder...");
+        EntryEditorFrame editor = (EntryEditorFrame) find(w -> w instanceof EntryEditorFrame && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> ((JTextField) first(editor.getContentPane(), c -> c instanceof JTextField)).setText("Check the pumps"));
+        SwingUtilities.invokeLater(button(editor, "Choose the time...")::doClick);
+        DateTimeDialog time = (DateTimeDialog) find(w -> w instanceof DateTimeDialog && w.isVisible());
+        SwingUtilities.invokeAndWait(() -> {
+            ((javax.swing.JSpinner) first(time, c -> c instanceof javax.swing.JSpinner)).setValue(7);
+            button(time, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(button(editor, "OK")::doClick);
+        assertEquals(1, entity[0].getTimeEntries().size());
+        assertEquals("Check the pumps", entity[0].getTimeEntries().get(0).getSubject());
+        assertEquals(7, entity[0].getTimeEntries().get(0).getStartTime().get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
     void theMainsOfTheSessionsWindowsOpenThemOverTheMainWindow() throws Exception {
         // each main, the window it opens and one of that window's labels
         Object[][] mains = { { ConfigPanel2.class, ConfigPanel2.class, "Dates:" }, { CountdownFrame.class, CountdownFrame.class, "Unit" },
