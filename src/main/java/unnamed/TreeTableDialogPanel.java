@@ -248,13 +248,13 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
             final NodeInfo binding = ((ValueTreeNode)pathForRow.getLastPathComponent()).getBinding();
             if (binding.getValue() instanceof Setting) {
                 if ((Setting)binding.getValue() == item) {
-                    this.setRowSelectionInterval(1, i);
+                    this.setRowSelectionInterval(i, i);
                     this.expandPath(pathForRow);
                     break;
                 }
             }
             else if (binding.getValue() instanceof Section && (Section)binding.getValue() == item) {
-                this.setRowSelectionInterval(1, i);
+                this.setRowSelectionInterval(i, i);
                 this.expandPath(pathForRow);
                 break;
             }
@@ -361,6 +361,15 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         }
     }
     
+    /** A double click on a scheduled entry shows it in the main window's schedule. */
+    @Override
+    protected void openRow(final ValueTreeNode node) {
+        super.openRow(node);
+        if (node.getBinding().getValue() instanceof Setting && ((Setting) node.getBinding().getValue()).isScheduled()) {
+            this.scrollToNode(MainWindow.getInstance(), (Setting) node.getBinding().getValue());
+        }
+    }
+
     @Override
     protected Runnable createEmptyTask() {
         return new Runnable() {
