@@ -45,9 +45,9 @@ public class LabeledSlider extends JPanel {
 			if(index >= entries.length || index < 0)
 				return;
 			if (adjustingFromOther == false) {
-				settingValue = true;
+				adjustingFromOther = true;
 				slider.setValue(index);
-				settingValue = false;
+				adjustingFromOther = false;
 			}
 		});
 		String longest = "";

@@ -30,6 +30,9 @@ public class MainMenu extends JMenuBar {
     /** The route the route menu acts on. */
     ItemGroup route;
 
+    /** The options dialog of the window, kept so that it shows what was saved. */
+    private SettingsDialog3 options;
+
     public MainMenu(MainWindow window) {
         this.window = window;
         add(entityMenu());
@@ -289,7 +292,6 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Shared packages...", () -> new ItemSelectionDialog(window, host(), app).setVisible(true)));
         menu.addSeparator();
         menu.add(item("Export the document", () -> run(new ExportTask(host().getProgressPanel(), Application.getSession(), true, false))));
-        menu.add(item("Apply the settings to the document", () -> run(new RefreshTask(host().getProgressPanel(), Application.getSession()))));
         menu.add(item("Reload the project settings", this::reloadProjectSettings));
         menu.add(item("Release...", this::openRelease));
         menu.addSeparator();
@@ -303,7 +305,7 @@ public class MainMenu extends JMenuBar {
         }));
         menu.addSeparator();
         menu.add(item("Preferences...", () -> new PreferencesDialog(window, host().getHost()).setVisible(true)));
-        menu.add(item("Options...", () -> new SettingsDialog3(window).setVisible(true)));
+        menu.add(item("Options...", () -> (options != null ? options : (options = new SettingsDialog3(window))).setVisible(true)));
         return menu;
     }
 

@@ -659,7 +659,7 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 				}
 			}
 			Path fixed = Application.normalize(path);
-			if (FileChecker.isValid(fixed)) {
+			if (FileChecker.isWritable(fixed)) {
 				return fixed;
 			} 
 		}

@@ -205,6 +205,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	public synchronized FileRecord getRecord() {
 		if (record == null || record.getFolder() != rootFolder) {
 			record = new FileRecord(rootFolder);
+			record.setSession(this);
 		}
 		return record;
 	}

@@ -201,6 +201,10 @@ class MainWindowTest {
         long before = clock.getCurrentTime().getTimeInMillis();
         clock.advance();
         assertEquals(5 * clock.getDelayMillis(), clock.getCurrentTime().getTimeInMillis() - before);
+        JComboBox<?> unit = (JComboBox<?>) first(speed.getContentPane(), c -> c instanceof JComboBox);
+        SwingUtilities.invokeAndWait(() -> unit.setSelectedItem("MINUTES"));
+        assertEquals(DurationUnit.MINUTES, clock.getUnit(), "the unit chosen in its box");
+        SwingUtilities.invokeAndWait(() -> unit.setSelectedItem("SECONDS"));
     }
 
     @Test
@@ -500,6 +504,9 @@ class MainWindowTest {
         Files.writeString(Application.getRootFolder().getDirectory().resolve(QualityFlags.configFileName), "limitA=12.5\n");
         clickMenu("Project", "Reload the project settings");
         waitFor(() -> "12.5".equals(context.getSettings().getString("limitA", null)));
+        // no cell of the code is named by the file's keys: no item applies them to the document
+        assertFalse(Arrays.stream(window.getJMenuBar().getMenu(4).getMenuComponents()).anyMatch(
+                c -> c instanceof AbstractButton && "Apply the settings to the document".equals(((AbstractButton) c).getText())));
     }
 
     @Test
@@ -512,6 +519,10 @@ class MainWindowTest {
         });
         assertTrue(dialog.getSettings().optionD);
         assertFalse(dialog.isVisible());
+        clickMenu("Project", "Options...");
+        SettingsDialog3 again = (SettingsDialog3) find(w -> w instanceof SettingsDialog3 && w.isVisible());
+        assertTrue(again.getSettings().optionD, "reopened, the dialog shows what was saved");
+        SwingUtilities.invokeAndWait(() -> button(again, "Cancel").doClick());
     }
 
     @Test
@@ -558,7 +569,7 @@ class MainWindowTest {
 
     @Test
     void waypointsAreImportedFromTheProjectMenu() throws Exception {
-        Path file = Files.writeString(home.resolve("points.txt"), "W1;Marks;1;2;3\n");
+        Path file = Files.writeString(home.resolve("points.txt"), "W2;;4;5;6\nW1;Marks;1;2;3\n");
         clickMenu("Project", "Import waypoints...");
         javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
         assertTrue(chooser instanceof IconFileChooser, "the program's file dialogs carry its icon");
@@ -571,6 +582,9 @@ class MainWindowTest {
         List<Component2> marks = new ArrayList<>();
         root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
         assertEquals("W1", marks.get(0).getName());
+        List<Component2> document = new ArrayList<>();
+        Application.getSession().forEachComponent(document::add);
+        assertTrue(document.stream().anyMatch(c -> "W2".equals(c.getName())), "one without a folder is the exported document's");
     }
 
     @Test
@@ -619,7 +633,7 @@ class MainWindowTest {
         releases.openReleases(java.util.Collections.singletonList(release), false);
         assertEquals(PublishOutcome.SUCCESS, releases.publish(null).get());
         release.markCompiled();
-        Path target = Files.createDirectories(home.resolve("deliveries/Survey"));
+        Path target = Files.createDirectories(home.resolve("deliveries")).resolve("Survey"); // made by the publishing
         clickMenu("Project", "Release...");
         ReleaseDialog dialog = (ReleaseDialog) find(w -> w instanceof ReleaseDialog && w.isVisible());
         SwingUtilities.invokeLater(button(dialog, "Publish to folder")::doClick);
