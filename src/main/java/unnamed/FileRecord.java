@@ -108,6 +108,7 @@ public class FileRecord extends BaseFolder {
                 }
                 next = new FileRecord(current);
                 next.name = name.trim();
+                next.setSession(new Session(EventBus.getInstance(), current.getSession())); // under its folder's session, as create does
                 next.getSession().put(ValueKind.NAME, next.name);
                 current.folders.put(next.name, next);
                 current.getEvents().broadcast(ChangeType.GROUP_ADDED, current, !notify, null);

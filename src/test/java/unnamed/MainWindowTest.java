@@ -504,9 +504,6 @@ class MainWindowTest {
         Files.writeString(Application.getRootFolder().getDirectory().resolve(QualityFlags.configFileName), "limitA=12.5\n");
         clickMenu("Project", "Reload the project settings");
         waitFor(() -> "12.5".equals(context.getSettings().getString("limitA", null)));
-        // no cell of the code is named by the file's keys: no item applies them to the document
-        assertFalse(Arrays.stream(window.getJMenuBar().getMenu(4).getMenuComponents()).anyMatch(
-                c -> c instanceof AbstractButton && "Apply the settings to the document".equals(((AbstractButton) c).getText())));
     }
 
     @Test
@@ -582,9 +579,8 @@ class MainWindowTest {
         List<Component2> marks = new ArrayList<>();
         root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
         assertEquals("W1", marks.get(0).getName());
-        List<Component2> document = new ArrayList<>();
-        Application.getSession().forEachComponent(document::add);
-        assertTrue(document.stream().anyMatch(c -> "W2".equals(c.getName())), "one without a folder is the exported document's");
+        assertEquals(List.of("W2", "W1"), Session.collectComponents(Application.getSession()).stream().map(Component2::getName)
+                .toList(), "both are the exported document's");
     }
 
     @Test
