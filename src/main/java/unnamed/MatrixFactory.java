@@ -43,14 +43,16 @@ public class MatrixFactory {
 	}
 
 	/**
-	 * The transform that scales by (sx, sy, sz), turns by the angle (radians) around the vertical axis
+	 * The transform that scales by (sx, sy, sz), turns by the angles (radians) around the x, y and z axes
 	 * through the pivot, and moves by the offset (ox, oy, oz) plus (tx, ty, tz).
 	 */
-	public static Transform3D createTransform(double ox, double oy, double oz, double angle, double px, double py, double pz,
+	public static Transform3D createTransform(double ox, double oy, double oz, org.jogamp.vecmath.Tuple3d angle, double px, double py, double pz,
 			double tx, double ty, double tz, double sx, double sy, double sz) {
 		Transform3D scale = new Transform3D();
 		scale.setScale(new org.jogamp.vecmath.Vector3d(sx, sy, sz));
-		Transform3D turn = Coordinates.transform(new org.jogamp.vecmath.Vector3d(0, 1, 0), angle, new org.jogamp.vecmath.Point3d(px, py, pz));
+		Transform3D turn = Coordinates.transform(new org.jogamp.vecmath.Vector3d(0, 0, 1), angle.z, new org.jogamp.vecmath.Point3d(px, py, pz));
+		turn.mul(Coordinates.transform(new org.jogamp.vecmath.Vector3d(0, 1, 0), angle.y, new org.jogamp.vecmath.Point3d(px, py, pz)));
+		turn.mul(Coordinates.transform(new org.jogamp.vecmath.Vector3d(1, 0, 0), angle.x, new org.jogamp.vecmath.Point3d(px, py, pz)));
 		Transform3D move = new Transform3D();
 		move.setTranslation(new org.jogamp.vecmath.Vector3d(ox + tx, oy + ty, oz + tz));
 		move.mul(turn);

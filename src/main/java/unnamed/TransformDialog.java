@@ -37,7 +37,7 @@ public class TransformDialog extends JFrame {
    double offsetY = 0;
    double offsetZ;
    Vector3d pivot;
-   double angle = 0;
+   Vector3d angle = new Vector3d();
    double scale = 0;
    double zoom = 0;
    double speed = 0;
@@ -143,7 +143,7 @@ public class TransformDialog extends JFrame {
 
    private void resetSliders() {
       offset.set(0, 0, 0);
-      angle = 0;
+      angle.set(0, 0, 0);
       if (xRotSlider != null) xRotSlider.setValue((xRotSlider.getMaximum() + xRotSlider.getMinimum()) / 2);
       if (yRotSlider != null) yRotSlider.setValue((yRotSlider.getMaximum() + yRotSlider.getMinimum()) / 2);
       if (zRotSlider != null) zRotSlider.setValue((zRotSlider.getMaximum() + zRotSlider.getMinimum()) / 2);
@@ -285,14 +285,17 @@ public class TransformDialog extends JFrame {
    /** A slider of the field moved by delta from its middle: the object moves along or turns around the field's axis. */
    void applyField(String fieldName, double delta) {
       String axis = fieldName.substring(fieldName.length() - 1);
+      Vector3d target = offset;
       if (fieldName.startsWith("Rotation")) {
-         angle = Math.toRadians(delta);
-      } else if (axis.equals("X")) {
-         offset.x = delta;
+         target = angle;
+         delta = Math.toRadians(delta);
+      }
+      if (axis.equals("X")) {
+         target.x = delta;
       } else if (axis.equals("Y")) {
-         offset.y = delta;
+         target.y = delta;
       } else {
-         offset.z = delta;
+         target.z = delta;
       }
       applyTransform(true, false);
    }

@@ -30,28 +30,57 @@ class TransformDialogTest {
         return found;
     }
 
-    @Test
-    void theOffsetSliderMovesTheObjectAlongItsAxis() throws Exception {
-        Item3 item = new Item3(null, new File("pump.obj"));
-        SceneObject pump = new SceneObject() {
-        };
-        item.setSceneObject(pump);
-        TransformDialog[] dialog = { null };
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new TransformDialog(new AppFrame(new Project3()), item));
-
-        JSlider offsetX = null;
-        List<Component> parts = all(dialog[0].getContentPane());
+    /** The slider that follows the field's label. */
+    private static JSlider slider(TransformDialog dialog, String field) {
+        JSlider found = null;
+        List<Component> parts = all(dialog.getContentPane());
         for (int i = 0; i < parts.size(); i++) {
-            if (parts.get(i) instanceof JLabel && "Offset X".equals(((JLabel) parts.get(i)).getText())) {
-                for (int j = i + 1; offsetX == null && j < parts.size(); j++) {
+            if (parts.get(i) instanceof JLabel && field.equals(((JLabel) parts.get(i)).getText())) {
+                for (int j = i + 1; found == null && j < parts.size(); j++) {
                     if (parts.get(j) instanceof JSlider) {
-                        offsetX = (JSlider) parts.get(j);
+                        found = (JSlider) parts.get(j);
                     }
                 }
             }
         }
-        assertNotNull(offsetX, "a slider for each field");
-        JSlider slider = offsetX;
+        assertNotNull(found, "a slider for each field");
+        return found;
+    }
+
+    private static TransformDialog open(SceneObject object) throws Exception {
+        Item3 item = new Item3(null, new File("pump.obj"));
+        item.setSceneObject(object);
+        TransformDialog[] dialog = { null };
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new TransformDialog(new AppFrame(new Project3()), item));
+        return dialog[0];
+    }
+
+    @Test
+    void eachRotationSliderTurnsTheObjectAboutItsOwnAxis() throws Exception {
+        SceneObject pump = new SceneObject() {
+        };
+        TransformDialog dialog = open(pump);
+        JSlider x = slider(dialog, "Rotation X");
+        JSlider z = slider(dialog, "Rotation Z");
+        SwingUtilities.invokeAndWait(() -> x.setValue(x.getValue() + 90));
+        SwingUtilities.invokeAndWait(() -> z.setValue(z.getValue() + 90));
+
+        Matrix4d m = new Matrix4d();
+        pump.getTransform().get(m);
+        // 90 about x, then 90 about z: x -> y, y -> z, z -> x
+        assertEquals(1.0, m.m10, 1e-9, "x turned onto y");
+        assertEquals(1.0, m.m21, 1e-9, "y turned onto z: the x turn is kept");
+        assertEquals(1.0, m.m02, 1e-9, "z turned onto x");
+        SwingUtilities.invokeAndWait(() -> dialog.dispose());
+    }
+
+    @Test
+    void theOffsetSliderMovesTheObjectAlongItsAxis() throws Exception {
+        SceneObject pump = new SceneObject() {
+        };
+        TransformDialog dialog = open(pump);
+
+        JSlider slider = slider(dialog, "Offset X");
         SwingUtilities.invokeAndWait(() -> slider.setValue(slider.getValue() + 5));
 
         Matrix4d m = new Matrix4d();
@@ -60,6 +89,6 @@ class TransformDialogTest {
         assertEquals(0.0, m.m13, 1e-9);
         assertEquals(0.0, m.m23, 1e-9);
         assertEquals(1.0, m.m00, 1e-9, "not turned");
-        SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+        SwingUtilities.invokeAndWait(() -> dialog.dispose());
     }
 }
