@@ -601,8 +601,12 @@ public class ModelConverter {
             Point3d pointB = (Point3d) cylinderMatchIfaceMap.get(STRINGS[32]);
             boolean vertical = (Boolean) cylinderMatchIfaceMap.get(STRINGS[24]);
 
-            Point3d pointAd = transformPoint(pointA.x, pointA.y, pointA.z);
-            Point3d pointBd = transformPoint(pointB.x, pointB.y, pointB.z);
+            // the instance's placement first, as the mesh branch does
+            double[] ax = {pointA.x}, ay = {pointA.y}, az = {pointA.z}, bx = {pointB.x}, by = {pointB.y}, bz = {pointB.z};
+            transformation.Transform(ax, ay, az);
+            transformation.Transform(bx, by, bz);
+            Point3d pointAd = transformPoint(ax[0], ay[0], az[0]);
+            Point3d pointBd = transformPoint(bx[0], by[0], bz[0]);
 
             double diameter = size / 1000;
 

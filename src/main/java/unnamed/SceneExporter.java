@@ -160,6 +160,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     printElement(assembly);
     AssemblyFrame frame = new AssemblyFrame(assembly);
     this.assemblies.add(frame);
+    pushElementNode(assembly.Name().toString(), colorOf(assembly));
     printNameLine(assembly.Name().toString(), frame.name);
     return true;
   }

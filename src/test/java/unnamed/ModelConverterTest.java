@@ -137,7 +137,7 @@ class ModelConverterTest {
     Session top = convert(model);
     assertEquals("pump.stp", top.getTitle());
 
-    Session pipeSession = child(top, "Pipe");
+    Session pipeSession = child(child(top, "Pump"), "Pipe");
     assertEquals(java.awt.Color.RED, pipeSession.getColor());
     ResultSource cylinder = (ResultSource) pipeSession.primary();
     assertEquals(1, pipeSession.size());
@@ -145,14 +145,30 @@ class ModelConverterTest {
     assertEquals(0.2, cylinder.getLength(), 1e-9);
     assertEquals(0, new Point3d(0, 0, 0).distance(cylinder.getCoordinate(0, false)), 1e-9);
 
-    Session plateSession = child(top, "Plate");
+    Session plateSession = child(child(top, "Pump"), "Plate");
     List<Point3d> triangles = ((Shell) plateSession.primary()).getTriangles();
     assertEquals(6, triangles.size(), "two triangles");
     for (Point3d corner : triangles) {
       assertEquals(1.0, corner.z, 1e-9, "moved by the instance's transformation");
     }
-    List<Point3d> triangle = ((Shell) child(top, "Cover").primary()).getTriangles();
+    List<Point3d> triangle = ((Shell) child(child(top, "Pump"), "Cover").primary()).getTriangles();
     assertEquals(new Point3d(0.011, 0, 0), triangle.get(1));
+  }
+
+  @Test
+  void placesTheCylinderOfANestedAssemblyByItsInstance() throws Exception {
+    ModelData_Assembly pump = new ModelData_Assembly("Pump");
+    pump.AddInstance(part("Pipe", cylinder(50, 200, true)), new ModelData_Transformation(new ModelData_Vector(100, 0, 0)), "pipe");
+    ModelData_Assembly plant = new ModelData_Assembly("Plant");
+    plant.AddInstance(pump, null, "pump");
+    plant.AddInstance(part("Plate", plate(300, 100)), null, "plate");
+    ModelData_Model model = new ModelData_Model();
+    model.AddRoot(plant);
+
+    Session plantSession = child(convert(model), "Plant");
+    ResultSource pipe = (ResultSource) child(child(plantSession, "Pump"), "Pipe").primary();
+    assertEquals(0, new Point3d(0.1, 0, 0).distance(pipe.getCoordinate(0, false)), 1e-9, "moved 100 mm along x");
+    child(plantSession, "Plate");
   }
 
   @Test
