@@ -74,9 +74,9 @@ public class DeviceKernel {
         return this;
     }
 
-    /** Enqueues the kernel over work items offset .. offset+global; local 0 lets the device choose the groups. */
+    /** Runs the kernel over work items offset .. offset+global and waits for it; local 0 lets the device choose the groups. */
     public void run(int offset, int global, int local) {
-        manager.getQueue().put1DRangeKernel(resolve(), offset, global, local);
+        manager.getQueue().put1DRangeKernel(resolve(), offset, global, local).finish();
     }
 
     // the same, as the render tasks call them

@@ -1,6 +1,7 @@
 package app.bench;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -38,6 +39,7 @@ class OpenClBenchmarkTest {
         String text = printed.toString();
         assertTrue(text.contains("   raycast |  raycast2 |"), text);
         assertTrue(text.trim().endsWith("Done"), text);
+        assertFalse(text.contains("NaN"), text);
         BufferedImage image = ImageIO.read(new File("benchmark-render-pass1.png"));
         assertEquals(Color.GREEN.getRGB(), image.getRGB(image.getWidth() / 2, image.getHeight() / 2), "the sphere in the middle");
         assertEquals(Color.CYAN.getRGB(), image.getRGB(2, 2), "nothing hit in the corner");
