@@ -206,9 +206,9 @@ public class StitchPipeline {
                             info.score
             );
             inlierRatio = info.score;
+            validMatches = info.inliers;
 
             if (inlierRatio < minInlierRatio) {
-                validMatches = info.inliers;
                 break;
             }
         }

@@ -49,17 +49,17 @@ class StitchPipelineTest {
         return image;
     }
 
-    @Test
-    void matchesEachImageToItsFrameAndLogsThePoseErrors(@TempDir Path dir) throws Exception {
+    /** Runs the pipeline in a folder of five frames, frames 3 to 5 placed spread * k along x; gives its log. */
+    private static String stitch(Path dir, int spread) throws Exception {
         assumeTrue(Bootstrap.init(), "no OpenCV native library");
         Path frames = Files.createDirectories(dir.resolve("frames"));
         Path images = Files.createDirectories(dir.resolve("images"));
         StringBuilder poses = new StringBuilder();
         for (int k = 1; k <= 5; k++) {
             Imgcodecs.imwrite(frames.resolve("frame_" + k + ".jpg").toString(), texture(k));
-            // frames 1 and 2 stand at the origin, the others far apart: the poses of two images agree
+            // frames 1 and 2 stand at the origin, the others spread along x (at 100 only two images' poses agree)
             Files.writeString(frames.resolve("frame_" + k + ".pose"),
-                    "1 0 0 " + (k < 3 ? 0 : 100 * k) + "\n0 1 0 0\n0 0 1 0\n0 0 0 1\n");
+                    "1 0 0 " + (k < 3 ? 0 : spread * k) + "\n0 1 0 0\n0 0 1 0\n0 0 0 1\n");
             // the image: its frame seen from a little aside
             Mat h = Imgproc.getPerspectiveTransform(
                     new MatOfPoint2f(new Point(0, 0), new Point(320, 0), new Point(320, 240), new Point(0, 240)),
@@ -79,7 +79,12 @@ class StitchPipelineTest {
         assertTrue(run.waitFor(120, TimeUnit.SECONDS));
         String log = Files.readString(out);
         assertEquals(0, run.exitValue(), log);
+        return log;
+    }
 
+    @Test
+    void matchesEachImageToItsFrameAndLogsThePoseErrors(@TempDir Path dir) throws Exception {
+        String log = stitch(dir, 100);
         for (int k = 1; k <= 5; k++) {
             assertTrue(log.contains("Image " + k + " matches frame " + FRAME_OF[k] + " score "), log);
             assertTrue(log.contains("Image " + k + " frame " + FRAME_OF[k] + " score "), log);
@@ -87,6 +92,13 @@ class StitchPipelineTest {
         // images 3 and 4, taken from frames 1 and 2, are the two whose poses agree
         assertTrue(log.contains("Share of the poses that agree: 0.4"), log);
         assertTrue(log.contains(" (image 3): t=") && log.contains(" (image 4): t="), log);
+        assertTrue(log.contains("Relative pose: t="), log);
+    }
+
+    @Test
+    void goesOnWhenAllThePosesAgree(@TempDir Path dir) throws Exception {
+        String log = stitch(dir, 0);
+        assertTrue(log.contains("Share of the poses that agree: 1.0"), log);
         assertTrue(log.contains("Relative pose: t="), log);
     }
 }
