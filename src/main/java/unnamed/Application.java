@@ -1531,7 +1531,8 @@ public class Application {
 
     /**
      * Opens the main window of the host, once: its configuration is read (see SettingsLoader.load), the icons
-     * of its tables are given to the host, and the window is made and shown on the event thread.
+     * of its tables are given to the host, and the window is made and shown on the event thread, with the
+     * project's page (see PageView.resolveNode) opened in a page window (ContentDockable) of the host's dock.
      */
     public MainWindow openMainWindow(final ApplicationContext host) {
         if (MainWindow.getInstance() != null) {
@@ -1548,6 +1549,7 @@ public class Application {
             window[0].setJMenuBar(new MainMenu(window[0]));
             host.frame = window[0];
             window[0].setVisible(true);
+            new ContentDockable(host.getHost(), new bibliothek.util.Path("page")).getPageView().openNode(null, null, null, false);
             Log.logger.info("Main window open: " + window[0].getTitle());
         };
         if (javax.swing.SwingUtilities.isEventDispatchThread()) {
