@@ -1549,6 +1549,12 @@ public class Application {
             window[0].setJMenuBar(new MainMenu(window[0]));
             host.frame = window[0];
             window[0].setVisible(true);
+            if (getCurrentConverter() == null && getProject() != null) {
+                // the open project's site, its page the project's design
+                CoordinateConverter2 site = new CoordinateConverter2(getProject().getName(), null);
+                site.setFormats(new Formats(new DataFile(getProject(), getProject().getName(), null)));
+                setCurrentConverter(site);
+            }
             new ContentDockable(host.getHost(), new bibliothek.util.Path("page")).getPageView().openNode(null, null, null, false);
             Log.logger.info("Main window open: " + window[0].getTitle());
         };

@@ -41,17 +41,13 @@ class PageWindowTest {
         });
         Application app = Application.getInstance();
         SyncFolder project = SyncFolder.fromPath(home.resolve("Scan Workbench").resolve("test"), true);
-        // the project's site and its page (a design: no html file)
-        page = new DataFile(project, "Site", null);
-        CoordinateConverter2 site = new CoordinateConverter2("site", null);
-        site.setFormats(new Formats(page));
-        app.setCurrentConverter(site);
         Method finishSetup = ProjectLauncher.class.getDeclaredMethod("finishSetup", Application.class, ProfileStore.class,
                 SyncFolder.class, Path.class);
         finishSetup.setAccessible(true);
         finishSetup.invoke(new ProjectLauncher(), app, new ProfileStore(app.getResultsPath(), app.getProjectsFolder()), project,
                 home.resolve("logs"));
         assertEquals(ParseResult.SUCCESS, context.start(app, project, java.util.Map.of()));
+        page = app.getCurrentConverter().getFormats().getRootNode(); // the project's page, opened with the main window
     }
 
     @AfterAll
