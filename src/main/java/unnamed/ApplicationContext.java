@@ -161,6 +161,7 @@ public class ApplicationContext extends EventBus {
         projectName = syncFolder.getName();
         onEvent(AppEvent.APP_READY, syncFolder);
         if (isInteractive()) {
+            elementFactory = new HostCardFactory(this);
             app.openMainWindow(this);
         }
         if (progress != null) {

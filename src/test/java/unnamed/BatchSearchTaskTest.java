@@ -2,62 +2,71 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Dimension;
-import java.awt.event.ActionListener;
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import javafx.util.Pair;
 
 import org.jogamp.vecmath.Point3d;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class BatchSearchTaskTest {
 
-    /** Labels of the progress and notification cards the task asks the program's factory for. */
-    private final List<Object> cards = new ArrayList<>();
-    private final ElementFactory factory = new ElementFactory() {
-        @Override public ActionListener createListener(ProgressReporter p) { return e -> { }; }
-        @Override public void initialize() { }
-        @Override public ProgressReporter createElement(Dispatcher d, Object... o) { return NullReporter.instance; }
-        @Override public ProgressReporter wrapElement(ProgressReporter p) { return p; }
-        @Override public ProgressReporter createElement(Object... o) { return NullReporter.instance; }
-        @Override public ProgressReporter buildElement(Object... o) { cards.add(o[0]); return NullReporter.instance; }
-        @Override public ProgressReporter bindElement(ProgressReporter p, Object... o) { cards.add(o[0]); return p; }
-        @Override public ProgressReporter combineElements(ProgressReporter a, ProgressReporter b) { return a; }
-        @Override public void detachElement(ProgressReporter p) { }
-        @Override public void attachElement(ProgressReporter p) { }
-        @Override public void setElementVisible(ProgressReporter p, boolean b) { }
-        @Override public Dimension getPreferredSize() { return new Dimension(); }
-    };
+    /** The cards the task put in the main window: their labels, and "(hidden)" for the ones it hid. */
+    private final List<String> cards = new ArrayList<>();
+
+    @BeforeAll
+    static void startBehindTheLicenceCheck() throws Exception {
+        MainWindowTest.startBehindTheLicenceCheck();
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        MainWindowTest.close();
+    }
 
     /** Runs a batch search at the seeds on the folder's points, as the program starts it, and gives its models. */
-    private List<Component2> run(BaseFolder scan, List<Point3d> points, int maxModels, List<Column> exclusions) {
-        EventBus bus = new EventBus() {
-            { elementFactory = factory; }
-            @Override public BaseFolder resolveContext(Map<String, String> a, Application app, DocumentMarker m) { return null; }
-            @Override public ParseResult execute(Application app, BaseFolder project, Map<String, String> a) { return null; }
-        };
-        bus.initialize();
-        try {
-            List<Pair<Point3d, BaseFolder>> seeds = new ArrayList<>();
-            points.forEach(p -> seeds.add(new Pair<>(p, scan)));
-            BatchSearchTask task = new BatchSearchTask(scan, seeds, new ArrayList<>(), false, maxModels, true, false,
-                    false, true, true, false, 0.05, 0.8, new CellPanel());
-            PropertyMap weights = new PropertyMap();
-            weights.put("search", 1.0f);
-            task.setWeights(weights);
-            task.setKey("search");
-            task.setFactor(1);
-            task.doInBackground();
-            exclusions.addAll(task.getExcludedItems());
-        } finally {
-            bus.shutdown();
-        }
+    private List<Component2> run(BaseFolder scan, List<Point3d> points, int maxModels, List<Column> exclusions) throws Exception {
+        List<String> before = cards();
+        List<Pair<Point3d, BaseFolder>> seeds = new ArrayList<>();
+        points.forEach(p -> seeds.add(new Pair<>(p, scan)));
+        BatchSearchTask task = new BatchSearchTask(scan, seeds, new ArrayList<>(), false, maxModels, true, false,
+                false, true, true, false, 0.05, 0.8, new CellPanel());
+        PropertyMap weights = new PropertyMap();
+        weights.put("search", 1.0f);
+        task.setWeights(weights);
+        task.setKey("search");
+        task.setFactor(1);
+        task.doInBackground();
+        exclusions.addAll(task.getExcludedItems());
+        List<String> after = cards();
+        cards.addAll(after.subList(before.size(), after.size()));
         List<Component2> models = new ArrayList<>();
         scan.getSession().forEachComponent(models::add);
         return models;
+    }
+
+    /** The cards in the main window, in the order they came. */
+    private static List<String> cards() throws Exception {
+        List<String> found = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> collect(MainWindow.getInstance().getLayeredPane(), found));
+        return found;
+    }
+
+    private static void collect(Container container, List<String> found) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof ItemPanel) {
+                found.add(((ItemPanel) c).getLabel() + (c.isShowing() ? "" : " (hidden)"));
+            } else if (c instanceof Container) {
+                collect((Container) c, found);
+            }
+        }
     }
 
     private static BaseFolder scanOf(PointIndexFixture points) {
@@ -67,7 +76,7 @@ class BatchSearchTaskTest {
     }
 
     @Test
-    void fitsOneCylinderPerPoleAndSkipsSeedsItCovers() {
+    void fitsOneCylinderPerPoleAndSkipsSeedsItCovers() throws Exception {
         List<Column> exclusions = new ArrayList<>();
         List<Component2> models = run(scanOf(new PointIndexFixture().pole(0, 0, 0.05, 1.0).pole(2, 0, 0.08, 1.0)),
                 List.of(new Point3d(0.05, 0, 0.5), new Point3d(0, 0.05, 0.3), // twice the first pole
@@ -81,11 +90,11 @@ class BatchSearchTaskTest {
         assertEquals(2, exclusions.size());
         assertEquals(0.06, ((ResultSource) exclusions.get(0).getShape()).getSpan(false) / 2, 0.003, "20 % wider");
         assertFalse(exclusions.get(0).toPredicate().test(new Point3(0.055, 0, 0.5)));
-        assertEquals(List.of("Batch search", "Batch search done", "Batch search finished"), cards);
+        assertEquals(List.of("BATCH SEARCH DONE (hidden)", "BATCH SEARCH FINISHED"), cards, "the progress card done and hidden, the notice shown");
     }
 
     @Test
-    void followsATallPoleIntoOneRun() {
+    void followsATallPoleIntoOneRun() throws Exception {
         List<Column> exclusions = new ArrayList<>();
         List<Component2> models = run(scanOf(new PointIndexFixture().pole(0, 0, 0.05, 3.0)),
                 List.of(new Point3d(0.05, 0, 0.5), new Point3d(0, 0.05, 2.0)), 4, exclusions);
