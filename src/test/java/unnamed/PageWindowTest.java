@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Window;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -26,39 +25,21 @@ import org.junit.jupiter.api.Test;
 class PageWindowTest {
 
     private static Path home;
-    private static String savedHome;
     private static ApplicationContext context;
     private static DataFile page;
 
     @BeforeAll
     static void startBehindTheLicenceCheck() throws Exception {
-        home = Files.createTempDirectory("page-window-test");
-        savedHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        SwingUtilities.invokeAndWait(() -> {
-            context = new ApplicationContext();
-            context.initialize();
-        });
-        Application app = Application.getInstance();
-        SyncFolder project = SyncFolder.fromPath(home.resolve("Scan Workbench").resolve("test"), true);
-        Method finishSetup = ProjectLauncher.class.getDeclaredMethod("finishSetup", Application.class, ProfileStore.class,
-                SyncFolder.class, Path.class);
-        finishSetup.setAccessible(true);
-        finishSetup.invoke(new ProjectLauncher(), app, new ProfileStore(app.getResultsPath(), app.getProjectsFolder()), project,
-                home.resolve("logs"));
-        assertEquals(ParseResult.SUCCESS, context.start(app, project, java.util.Map.of()));
-        page = app.getCurrentConverter().getFormats().getRootNode(); // the project's page, opened with the main window
+        MainWindowTest.startBehindTheLicenceCheck();
+        home = Path.of(System.getProperty("user.home"));
+        context = ApplicationContext.getInstance();
+        // the project's page, opened with the main window
+        page = Application.getInstance().getCurrentConverter().getFormats().getRootNode();
     }
 
     @AfterAll
     static void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-            context.shutdown();
-        });
-        System.setProperty("user.home", savedHome);
+        MainWindowTest.close();
     }
 
     @Test
