@@ -187,6 +187,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 			boolean detailed, boolean withFooter) {
 		lines.add(indent.repeat(depth) + getName() + " (" + getCount() + " components)");
 		forEachComponent(c -> c.appendTextLines(lines, depth + 1, root, transform, indent, detailed, withFooter));
+		forEachSession(child -> child.appendTextLines(lines, depth + 1, root, transform, indent, detailed, withFooter));
 	}
 
 	/** The record of the session's data (belonging to no folder), made on first use. */

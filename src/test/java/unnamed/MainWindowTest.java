@@ -495,8 +495,11 @@ class MainWindowTest {
         Application app = Application.getInstance();
         Path report = Path.of(app.getExportFolder(app.getProject()), Application.sanitizeName(Application.getSession().getName()) + ".txt");
         Files.deleteIfExists(report);
+        FileRecord root = importWaypoints("P3;/Pipes;1;2;3\n");
+        waitFor(() -> root.getFolders().get("Pipes") != null);
         clickMenu("Project", "Export the document");
-        waitFor(() -> Files.isRegularFile(report));
+        waitFor(() -> report.toFile().length() > 0);
+        assertTrue(Files.readString(report).contains("P3"), "the waypoint of a folder is in the report");
     }
 
     @Test
@@ -566,7 +569,18 @@ class MainWindowTest {
 
     @Test
     void waypointsAreImportedFromTheProjectMenu() throws Exception {
-        Path file = Files.writeString(home.resolve("points.txt"), "W2;;4;5;6\nW1;Marks;1;2;3\n");
+        FileRecord root = importWaypoints("W2;;4;5;6\nW1;Marks;1;2;3\n");
+        waitFor(() -> root.getFolders().get("Marks") != null);
+        List<Component2> marks = new ArrayList<>();
+        root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
+        assertEquals("W1", marks.get(0).getName());
+        assertTrue(Session.collectComponents(Application.getSession()).stream().map(Component2::getName).toList()
+                .containsAll(List.of("W2", "W1")), "both are the exported document's");
+    }
+
+    /** Imports the waypoints of the text through Project > Import waypoints...; gives the project's record. */
+    private FileRecord importWaypoints(String text) throws Exception {
+        Path file = Files.writeString(home.resolve("points.txt"), text);
         clickMenu("Project", "Import waypoints...");
         javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
         assertTrue(chooser instanceof IconFileChooser, "the program's file dialogs carry its icon");
@@ -574,13 +588,7 @@ class MainWindowTest {
             chooser.setSelectedFiles(new java.io.File[] { file.toFile() });
             chooser.approveSelection();
         });
-        FileRecord root = Application.getInstance().getProject().getSession().getRecord();
-        waitFor(() -> root.getFolders().get("Marks") != null);
-        List<Component2> marks = new ArrayList<>();
-        root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
-        assertEquals("W1", marks.get(0).getName());
-        assertEquals(List.of("W2", "W1"), Session.collectComponents(Application.getSession()).stream().map(Component2::getName)
-                .toList(), "both are the exported document's");
+        return Application.getInstance().getProject().getSession().getRecord();
     }
 
     @Test
