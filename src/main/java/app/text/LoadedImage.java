@@ -104,9 +104,9 @@ public class LoadedImage {
     return Context.current.createTexture(this).addListener(holder);
   }
 
-  /** The reference to the image: its file, or the pixels themselves for an image without one. */
+  /** The reference to the image: its file or resource, or the pixels themselves for an image without one. */
   public ImageRef getRef() {
-    return path != null ? ImageRef.of(SourceType.GENERIC, path) : ImageRef.of(getImage());
+    return path != null ? ImageRef.of(packaged ? SourceType.APP_PACKAGE : SourceType.GENERIC, path) : ImageRef.of(getImage());
   }
 
   /** Replaces the pixels. */
