@@ -21,11 +21,11 @@ public class AppContext5 {
 		return columns.clone();
 	}
 
-	public void add(NodeValue item) {
+	public synchronized void add(NodeValue item) {
 		items.add(item);
 	}
 
-	public void remove(NodeValue item) {
+	public synchronized void remove(NodeValue item) {
 		items.remove(item);
 	}
 
