@@ -62,7 +62,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         this.direction.set(direction);
         this.direction.normalize();
         // up made perpendicular to the direction
-        final Vector3d u = new Vector3d(direction);
+        final Vector3d u = new Vector3d(this.direction);
         u.scale(-up.dot(this.direction));
         u.add(up);
         u.normalize();
@@ -389,6 +389,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     /** Takes the shapes out of the scene. */
     public void clearScene() {
         sceneSwitch.removeAllChildren();
+        background = null;
     }
 
     /** Shows or hides the scene (not the grid). */

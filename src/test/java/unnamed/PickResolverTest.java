@@ -47,4 +47,13 @@ class PickResolverTest {
                 0.5, 5, null, false);
         assertNull(PickResolver.chooseResult(miss, camera), "nothing within 5 pixels");
     }
+
+    @Test
+    void aViewFromAslantShowsThePointItLooksAtInItsMiddle() {
+        Constraint camera = new Constraint(Projection.PERSPECTIVE, 200, 100);
+        camera.lookAt(new Point3d(2, -8, 10), null, new Point3d(2, 2, 0), null, false, false);
+        Point2d centre = camera.toScreen(new Point3d(2, 2, 0));
+        assertEquals(100, centre.x, 1e-6);
+        assertEquals(50, centre.y, 1e-6);
+    }
 }
