@@ -205,7 +205,7 @@ public class FileLoader extends IndexBase {
 			return null;
 		}
 		if (entries == null || !append) {
-			entries = entries == null ? new HashMap<>() : entries;
+			entries = new HashMap<>();
 		}
 		entries.put(source.getFileName().toString(), new IndexEntry(count, source.getFileName().toString()));
 		if (progress != null) {

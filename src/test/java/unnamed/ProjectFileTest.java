@@ -50,6 +50,21 @@ class ProjectFileTest {
     }
 
     @Test
+    void anImportThatDoesNotAppendReplacesTheIndexEntries(@TempDir Path dir) throws Exception {
+        PointIndexFixture index = new PointIndexFixture();
+        index.entries.put("walls", new IndexEntry(2, "walls"));
+        Path indexFolder = dir.resolve("site.idx");
+        assertTrue(index.save(indexFolder));
+        ProjectFile project = openWhenRead(new ProjectFile(null, null, indexFolder));
+        FileLoader loader = (FileLoader) project.getLoader();
+        Path points = Files.writeString(dir.resolve("scan.xyz"), "0 0 0\n1 2 3\n");
+
+        assertNotNull(loader.load(java.util.List.of(), false, 0, points, null, null, 1, null));
+        assertEquals(2, loader.getEntryId("scan.xyz"));
+        assertEquals(-1, loader.getEntryId("walls"), "the earlier entries are gone");
+    }
+
+    @Test
     void aBrokenOrMissingIndexLeavesTheProjectUnloaded(@TempDir Path dir) throws Exception {
         Path broken = Files.createDirectories(dir.resolve("broken.idx"));
         Files.writeString(broken.resolve(IndexBase.getIndexFileName()), "walls: two\n");
