@@ -69,7 +69,7 @@ public final class Manifest {
     }
 
     public static int getInterval() {
-        return node().getInt("interval", 0);
+        return node().getInt("interval", DEFAULT_INTERVAL);
     }
 
     public static void setInterval(int interval) {
