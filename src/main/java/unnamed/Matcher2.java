@@ -141,7 +141,7 @@ public class Matcher2 {
     /** Snaps the point to the whole line through a and b (the segment where clamped) within the radius. */
     public static boolean matchRangeAlt(final Point3d point, final Point3d a, final Point3d b, final Object unused, final boolean clamp,
             final org.jogamp.java3d.Canvas3D clip, final Point3d eye, final double radius, final PickState state) {
-        return snapToLine(point, a, b, false, radius, state);
+        return snapToLine(point, a, b, clamp, radius, state);
     }
 
     private static boolean snapToLine(final Point3d point, final Point3d a, final Point3d b, final boolean clamp,
