@@ -105,6 +105,7 @@ public class MaterialEntry {
 		copy.id = id;
 		copy.editable = editable;
 		copy.source = source;
+		copy.scale = scale;
 		return copy;
 	}
 
