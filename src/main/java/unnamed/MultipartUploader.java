@@ -50,7 +50,7 @@ public class MultipartUploader {
     }
 
     /**
-     * Sends the file (a path in the data folder, or an absolute one) to the address in a POST of
+     * Sends the file (a path in the data folder, relative or absolute) to the address in a POST of
      * multipart/form-data; the HTTP status, or -1 when it could not be sent.
      */
     public int upload(String address, String path) {
@@ -58,6 +58,11 @@ public class MultipartUploader {
             Path file = Paths.get(path);
             if (!file.isAbsolute()) {
                 file = Paths.get(dataDir).resolve(path);
+            }
+            file = file.toAbsolutePath().normalize();
+            if (!file.startsWith(Paths.get(dataDir).toAbsolutePath().normalize())) {
+                Log.logger.error("Cannot upload " + path + ": not in the data folder");
+                return -1;
             }
             String boundary = "----" + UUID.randomUUID();
             byte[] body = buildBody(boundary, file);
