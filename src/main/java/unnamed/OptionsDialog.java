@@ -41,7 +41,12 @@ public class OptionsDialog {
 		JOptionPane pane = new JOptionPane(panel, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 		javax.swing.JDialog dialog = pane.createDialog(owner, title);
 		dialog.setModal(modal);
+		java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		pane.addPropertyChangeListener(JOptionPane.VALUE_PROPERTY, e -> loop.exit());
 		dialog.setVisible(true);
+		if (!modal) {
+			loop.enter();
+		}
 		dialog.dispose();
 		Object answer = pane.getValue();
 		if (!(answer instanceof Integer) || (Integer) answer != JOptionPane.OK_OPTION) {
