@@ -50,6 +50,7 @@ public abstract class ProfileResult extends Component2 implements RequestEvent {
 		ProfileSource copy = new ProfileSource(s.bus, s.getFolder());
 		copy.setPoints(s.getPoints());
 		copy.setLabel(s.getName(), false);
+		copy.place(at.getCenter(), at.folder);
 		return copy;
 	}
 
