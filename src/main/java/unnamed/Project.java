@@ -128,7 +128,7 @@ public class Project {
             if (child.getName().isEmpty()) {
                 errors.add("An element under " + element.getPath() + " has no name");
             } else if (!names.add(child.getName()) && strict) {
-                warnings.add("Two elements under " + element.getPath() + " are named " + child.getName());
+                errors.add("Two elements under " + element.getPath() + " are named " + child.getName());
             }
             process(child, total, done);
         }
