@@ -266,7 +266,9 @@ public abstract class SceneObject {
 	public ObjectNode show(Constraint canvas) {
 		ObjectNode node = createNode(canvas, null);
 		nodes.add(node);
-		canvas.addToScene(node.branchGroup);
+		if (visible) {
+			canvas.addToScene(node.branchGroup);
+		}
 		return node;
 	}
 
