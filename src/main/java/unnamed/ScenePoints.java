@@ -55,7 +55,14 @@ public class ScenePoints {
                 toRoot = t;
             }
             if (node instanceof Switch && (!node.isLive() || node.getCapability(Switch.ALLOW_SWITCH_READ))
-                    && ((Switch) node).getWhichChild() == Switch.CHILD_NONE) {
+                    && ((Switch) node).getWhichChild() != Switch.CHILD_ALL) {
+                int which = ((Switch) node).getWhichChild();
+                java.util.BitSet mask = ((Switch) node).getChildMask();
+                for (int i = 0; i < ((Switch) node).numChildren(); i++) {
+                    if (which == Switch.CHILD_MASK ? mask.get(i) : which == i) {
+                        visit(((Switch) node).getChild(i), toRoot);
+                    }
+                }
                 return;
             }
             if (node instanceof Group) {
