@@ -207,14 +207,21 @@ public class Sector implements NodeProvider<BranchGroup> {
 		group.setCapability(BranchGroup.ALLOW_DETACH);
 		group.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
 		group.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
-		group.addChild(createEdges());
+		group.addChild(edgesGroup());
 		return group;
 	}
 
 	@Override
 	public void updateNode(final BranchGroup node) {
 		node.removeAllChildren();
-		node.addChild(createEdges());
+		node.addChild(edgesGroup());
+	}
+
+	private BranchGroup edgesGroup() {
+		final BranchGroup edgeGroup = new BranchGroup();
+		edgeGroup.setCapability(BranchGroup.ALLOW_DETACH);
+		edgeGroup.addChild(createEdges());
+		return edgeGroup;
 	}
 
 	private Shape3D createEdges() {
