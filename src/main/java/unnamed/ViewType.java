@@ -110,11 +110,11 @@ public enum ViewType {
       case 8:
         return dis.readLong();
       case 4:
-        return dis.readInt();
+        return dis.readInt() & 0xFFFFFFFFL;
       case 2:
-        return dis.readShort();
+        return dis.readUnsignedShort();
       case 1:
-        return dis.readByte();
+        return dis.readUnsignedByte();
       default:
         long value = 0;
         for (int i = 0; i < width; i++) {
