@@ -68,7 +68,11 @@ public class Profile {
      */
     public static List<Profile> readAll(File file, SyncFolder context)
             throws SAXException, IOException, ParserConfigurationException {
-        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document document = factory.newDocumentBuilder().parse(file);
         NodeList elements = document.getElementsByTagName(PROFILE_ELEMENT);
         List<Profile> profiles = new ArrayList<>();
         for (int i = 0; i < elements.getLength(); i++) {

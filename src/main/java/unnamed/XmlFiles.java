@@ -104,6 +104,9 @@ public class XmlFiles {
 		try (InputStream input = in) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setExpandEntityReferences(false);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return factory.newDocumentBuilder().parse(input);
 		} catch (SAXException | ParserConfigurationException e) {
 			Log.logger.error("Cannot parse the XML section: " + e.getMessage());
