@@ -46,7 +46,7 @@ public abstract class AbstractTool {
 		this.buttons = buttons;
 	}
 
-	// ---- what a tool works with (added by hsphere for RouteOptimizerTool)
+	// ---- what a tool works with (for RouteOptimizerTool)
 
 	/** The bus of the program's window (its progress panel shows the tool's work). */
 	protected EventBus eventBus = EventBus.getInstance();

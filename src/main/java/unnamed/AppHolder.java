@@ -61,7 +61,7 @@ public class AppHolder {
 		return status;
 	}
 
-	// ---- what the measuring panel and the transform dialog ask (issue 16)
+	// ---- what the measuring panel and the transform dialog ask
 
 	/** The program's profiles (coordinate templates), the scene's own first where asked (see Application.getItems). */
 	public static ListItem[] getItems(boolean withScene) {

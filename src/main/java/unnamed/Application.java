@@ -1755,7 +1755,7 @@ public class Application {
         return getConfigDir();
     }
 
-    // ---- import folder and its synchronisation (issue 15) ----
+    // ---- import folder and its synchronisation ----
 
     private static final String KEY_IMPORT_FOLDER = "importFolder";
     private static final String IMPORT_DIR = "Import";

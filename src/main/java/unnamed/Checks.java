@@ -42,7 +42,7 @@ public class Checks {
         return name != null && !name.trim().isEmpty();
     }
 
-    // ---- the scene view of detected items and its info panel (issue 16)
+    // ---- the scene view of detected items and its info panel
 
     /** The colour behind a scene view's item. */
     public static java.awt.Color viewBackground = new java.awt.Color(40, 40, 40);

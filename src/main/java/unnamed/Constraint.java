@@ -140,7 +140,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         return new Point2d(0.5 * width + rel.dot(right()) / s, 0.5 * height - rel.dot(up) / s);
     }
 
-    // ---- the view the camera belongs to, and drawing (added by hsphere for the shapes)
+    // ---- the view the camera belongs to, and drawing (for the shapes)
 
     // getView(): the Java 3D view the canvas shows while attached (Canvas3D's); null while it shows none.
 
@@ -234,7 +234,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         return fallback != null ? fallback : java.awt.Color.GRAY;
     }
 
-    // ---- the canvas (added by hview): the view's Java 3D canvas, its universe and the camera moves
+    // ---- the canvas: the view's Java 3D canvas, its universe and the camera moves
 
     /** Distance from the eye to the point looked at when nothing else is set. */
     private static final double DEFAULT_TARGET_DISTANCE = 20.0;

@@ -114,7 +114,7 @@ public class Context2 extends JFrame {
 		endAngle = System.currentTimeMillis();
 	}
 
-	// ---- the item a scene view shows, and the group it adds items to (issue 16)
+	// ---- the item a scene view shows, and the group it adds items to
 
 	private Descriptor selected;
 	private final ItemSet group = new ItemSet("group");

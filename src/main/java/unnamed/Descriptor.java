@@ -86,7 +86,7 @@ public class Descriptor {
 		return title;
 	}
 
-	// ---- an item detected in the scans (issue 16: the scene view, its info panel and its renderer)
+	// ---- an item detected in the scans (the scene view, its info panel and its renderer)
 
 	/** The sources a scene view shows an item from: its front and back routes (images and a mesh). */
 	public static final String FRONT = "FRONT";

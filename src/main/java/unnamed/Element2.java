@@ -60,7 +60,7 @@ public class Element2 extends Config3 {
         return size;
     }
 
-    // ---- the elements of an imported plant project (issue 15) ----
+    // ---- the elements of an imported plant project ----
 
     private String name = "";
     private boolean group;

@@ -683,7 +683,7 @@ public class ExportWriter {
     
     private static final String[] strings;
 
-    // ---- the formats of the batch import (issue 15) ----
+    // ---- the formats of the batch import ----
 
     /** The format whose import has an option the user may keep for the next imports (see Project.rememberOption). */
     public static final Format OPTION_FORMAT = Format.RVM;

@@ -92,7 +92,7 @@ public class Exporter2 {
     }
   }
 
-  // ---- the folders of the project's tree that take what comes from outside (issue 15) ----
+  // ---- the folders of the project's tree that take what comes from outside ----
 
   private Session root;
   private final java.util.Map<NodeKind, Session> sessions = new java.util.EnumMap<>(NodeKind.class);

@@ -33,7 +33,7 @@ public class FileStore2 {
 		return box;
 	}
 
-	// ---- the store of a session: what is imported into it and how it is packaged (issue 15) ----
+	// ---- the store of a session: what is imported into it and how it is packaged ----
 
 	/** The shape that bounds what an import keeps (none: all of it). */
 	public Shape rootFilter;

@@ -303,7 +303,7 @@ public class Helpers {
         return buffer.toByteArray();
     }
 
-    // ---- importing a shared package (issue 15) ----
+    // ---- importing a shared package ----
 
     /** The keys of an import's result: its status (SUCCESS and the name it was imported under, or the error). */
     public static final String RESULT_STATUS = "status";

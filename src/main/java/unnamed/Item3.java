@@ -512,7 +512,7 @@ public class Item3 {
 		return new ModelException(message, cause);
 	}
 
-	// ---- the item placed in the scene and moved by the transform dialog (issue 16)
+	// ---- the item placed in the scene and moved by the transform dialog
 
 	/** The fields of the transform dialog's sliders: names, use and ranges (value1 to value2, ticks value3). */
 	public static class TransformFields {

@@ -109,7 +109,7 @@ public abstract class ProfileResult extends Component2 implements RequestEvent {
 	}
 
 	// ------------------------------------------------------------------ the shape as an item of the scene
-	// (added by hsphere for Sphere2, which extends this class, and for the fits that make spheres)
+	// (for Sphere2, which extends this class, and for the fits that make spheres)
 
 	/** The radius of a round shape, in the folder's units; hasRadius tells whether one was set. */
 	protected float radius;

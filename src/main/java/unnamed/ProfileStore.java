@@ -986,7 +986,7 @@ public final class ProfileStore implements DocumentMarker
 	}
 
 
-	// ---- validation of shared files (issue 15) ----
+	// ---- validation of shared files ----
 
 	private final SettingsEntry userModes = new SettingsEntry();
 

@@ -486,7 +486,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		}
 	}
 
-	// ---- shared and imported sessions (issue 15) ----
+	// ---- shared and imported sessions ----
 
 	private NodeKind kind;
 	private long timestamp = System.currentTimeMillis();
