@@ -23,7 +23,7 @@ public abstract class AbstractCanvasHandler implements MouseListener, Filter, Ev
 
    public BranchGroup getBranchGroup(AudioDevice audioDevice) {
       Constraint contstraint = audioDevice.getConstraint();
-      BranchGroup branchGroup = (BranchGroup)this.groupsByCanvas.get(contstraint);
+      BranchGroup branchGroup = this.groupsByCanvas.get(contstraint);
       if (branchGroup == null) {
          branchGroup = this.createBranchGroup(audioDevice);
          if (branchGroup != null) {

@@ -407,7 +407,7 @@ public class ApplicationContext extends EventBus {
 
     /** The background colour of the 3D view. */
     public java.awt.Color getColor() {
-        return (java.awt.Color) properties.getOrDefault(VIEW3D_COLOR_KEY, java.awt.Color.DARK_GRAY);
+        return properties.getOrDefault(VIEW3D_COLOR_KEY, java.awt.Color.DARK_GRAY);
     }
 
     public void setColor(java.awt.Color value, boolean notify) {

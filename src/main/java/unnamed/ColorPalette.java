@@ -101,13 +101,13 @@ public class ColorPalette {
 
             // parse the file
             map = ConfigParser2.parse(colorFileName);
-            int skipCount = Integer.parseInt((String) map.get(texts[9]));
+            int skipCount = Integer.parseInt(map.get(texts[9]));
             map.remove(texts[1]);
 
             // do we have a mode?
             mode = 1;
             if (map.containsKey(texts[5])) {
-                mode = (int)Float.parseFloat((String) map.get(texts[8]));
+                mode = (int)Float.parseFloat(map.get(texts[8]));
                 map.remove(texts[8]);
             }
 

@@ -108,7 +108,7 @@ public class ColorPickerPanel extends JFXPanel {
 
     // resets the style on the color picker
     private void refreshStyle() {
-        Color color = (Color) picker.getValue();
+        Color color = picker.getValue();
         String rbg = toHexString(color);
         String style = strings[2] + rbg + "";
         picker.setStyle(style);
@@ -172,7 +172,7 @@ public class ColorPickerPanel extends JFXPanel {
     }
 
     public java.awt.Color getAwtColor() {
-        Color color = (Color) picker.getValue();
+        Color color = picker.getValue();
         float red = (float) color.getRed();
         float green = (float) color.getGreen();
         float blue = (float) color.getBlue();

@@ -306,7 +306,7 @@ public class ConsoleUi extends ApplicationContext {
 			
 			if (!CollectionUtil.isEmpty(profiles)) {
 				
-				profileDirectory = ((Profile) profiles.get(0)).getPath();
+				profileDirectory = profiles.get(0).getPath();
 			}
 			
 			if (!CollectionUtil.isUnset(profileDirectory)) {
@@ -340,7 +340,7 @@ public class ConsoleUi extends ApplicationContext {
 					
 					if (p >= 0 && p < profiles.size()) {
 						
-						input = ((Profile) profiles.get(p)).getPath().toString();
+						input = profiles.get(p).getPath().toString();
 					}
 				} else {
 					input = choice;

@@ -320,7 +320,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
 
     @Override
     public Object getValue(Cell key) {
-        ReportField fieldId = (ReportField) key.unwrap(ReportField.class);
+        ReportField fieldId = key.unwrap(ReportField.class);
         if (fieldId == null) {
             return super.getValue(key);
         }

@@ -156,7 +156,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
   addWindowFocusListener(new WindowFocusHandler4(this, context));
   
   if ( this.repository.getEntryCount() == 1) {
-	  entry = (TimeEntry) this.repository.getEntry();
+	  entry = this.repository.getEntry();
   }
   
   /*create necessary widgets*/

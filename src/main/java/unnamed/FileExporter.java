@@ -64,7 +64,7 @@ public class FileExporter {
    }
 
    public FileExporter() {
-      this.logger = (ProgressReporter) ElementFactory.createElement(strings[10], strings[26], -1.0F);
+      this.logger = ElementFactory.createElement(strings[10], strings[26], -1.0F);
       this.enabled = true;
    }
 

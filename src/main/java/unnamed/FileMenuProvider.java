@@ -127,7 +127,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 		}
 		final TreeWalker instance = TreeWalker.getInstance();
 		final Consumer<Node2> consumer = visitor -> {
-			final Node2 node = (Node2)visitor;
+			final Node2 node = visitor;
 			if (node.getKind() != Alias.SUBLIST_COLUMN) {
 				return;
 			}

@@ -422,7 +422,7 @@ public class FormUtil {
 		final float dx = (x1-x0);
 		final float dy = (y1-y0);
 		final float d = (float) Math.sqrt((dx*dx) + (dy*dy));
-		final float t = (float) ((d - dy)/alpha);
+		final float t = (d - dy)/alpha;
 		
 		float c = 0;
 		float s = 0;
@@ -431,16 +431,16 @@ public class FormUtil {
 		
 		if(current <= t){
 			float qq = (float) Math.sqrt((d*d) - ((dy+(current*alpha))*(dy+(current*alpha))));
-			c 		 = (dy*(dx-qq) + ((float)current*alpha*dx))/(float)(d*d);
+			c 		 = (dy*(dx-qq) + ((float)current*alpha*dx))/(d*d);
 			s 		 = ((c*dy) + qq)/dx;
 
             if(flags == null){
-			    c = dx/(float)d;
-			    s = dy/(float)d;
+			    c = dx/d;
+			    s = dy/d;
             }
 		}else{
-			c = dx/(float)d;
-			s = dy/(float)d;
+			c = dx/d;
+			s = dy/d;
 		}
 		
 		unit.m00 = s;

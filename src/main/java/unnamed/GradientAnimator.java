@@ -30,8 +30,8 @@ class GradientAnimator extends Thread {
                 phase += 0.3141592653589793;
 
                 // from 'phase' to the weights of both colors
-                double v1 = (double) (1 + Math.cos(phase)) / 2.0;
-                double v2 = (double) (1 - Math.cos(phase)) / 2.0;
+                double v1 = (1 + Math.cos(phase)) / 2.0;
+                double v2 = (1 - Math.cos(phase)) / 2.0;
 
                 // keep it in range of 2π
                 phase %= 2 * Math.PI;

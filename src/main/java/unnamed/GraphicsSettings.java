@@ -312,7 +312,7 @@ public class GraphicsSettings {
      */
     public static float getMaxMemoryMb() {
         final float microsPerGb =  1024 * 1024 * 1024;
-        return (float)(Runtime.getRuntime().maxMemory() / microsPerGb);
+        return Runtime.getRuntime().maxMemory() / microsPerGb;
     }
 
     /**

@@ -76,7 +76,7 @@ public class Histogram
 	
 	public double getMean()
 	{
-		return total == 0 ? 0 : (double) sum / (double) total;
+		return total == 0 ? 0 : sum / (double) total;
 	}
 	
 	public Histogram()

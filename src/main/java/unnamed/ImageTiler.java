@@ -357,7 +357,7 @@ public class ImageTiler
       accumulation = (float) worker.currentProgress();
     }
 
-    float percentRemains = (float) (100f - accumulation);
+    float percentRemains = 100f - accumulation;
 
     updateProgress( worker, false, 0f, percentRemains * STEP_IMAGE_READ,
             strings[43] );

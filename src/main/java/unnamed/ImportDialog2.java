@@ -650,7 +650,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		boolean includeMode = includeBox.isSelected();
 		item.setLoadMaterials(includeMode);
 		
-		GroupEntry groupEntry = (GroupEntry) item.getCategory();
+		GroupEntry groupEntry = item.getCategory();
 		Log.logger.info(strings[57], path);
 		
 		if (groupEntry instanceof Format) {

@@ -115,7 +115,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
             int row = 0;
             boolean checkRowBounds = keys != null;
             while (!checkRowBounds || row < list.getModel().getSize()) {
-                ListItem item =(ListItem) list.getModel().getElementAt(row);
+                ListItem item =list.getModel().getElementAt(row);
                 if (currentFolder.equals(item)) {
                     list.setSelectedIndex(row);
                     if (keys != null)

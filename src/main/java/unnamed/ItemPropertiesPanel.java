@@ -161,7 +161,7 @@ public class ItemPropertiesPanel extends JPanel
         document = context.getSession();
         appActions = context.getSettings();
         this.target = target;
-        sceneNode = (Entity2) this.target.getNode();
+        sceneNode = this.target.getNode();
 
         if (this.target == null || scene == null || document == null) return;
 
@@ -600,7 +600,7 @@ public class ItemPropertiesPanel extends JPanel
 
         // update the scene node
         if (target != null) {
-            document.updateNode((Entity2) target.getNode());
+            document.updateNode(target.getNode());
         }
 
     }

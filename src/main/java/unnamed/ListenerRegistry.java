@@ -9,7 +9,7 @@ public class ListenerRegistry {
    private static Map<EventKey, List<EventListener2>> listenersByKey = new HashMap();
 
    public static List<EventListener2> getListeners(EventKey eventKey) {
-      List<EventListener2> listeners = (List<EventListener2>)listenersByKey.get(eventKey);
+      List<EventListener2> listeners = listenersByKey.get(eventKey);
       if (listeners == null) {
          listeners = new ArrayList();
          listenersByKey.put(eventKey, listeners);

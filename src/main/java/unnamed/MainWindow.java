@@ -1004,7 +1004,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             // without flow flags the first row is checked unconditionally
             for (int i = 0; (openFlags == null && i == 0) || i < tableModel.getRowCount(); i++) {
                 if ((Boolean) tableModel.getValueAt(i, 5)) {
-                    BaseTileSource source = ((Tile) ((Dataset) list.get(i)).getTiles().get(0)).getSource();
+                    BaseTileSource source = ((Dataset) list.get(i)).getTiles().get(0).getSource();
                     settings.load(source, null, false, QualityFlags.DEFAULT);
                     filesFrame.dispose();
                 }
@@ -1018,13 +1018,13 @@ public class MainWindow extends JFrame implements ObjectListener {
         // without flow flags the first entry is read unconditionally
         for (int j = 0; (flags == null && j == 0) || j < list.size(); j++) {
             Dataset dsc = (Dataset) list.get(j);
-            Setting dst = (Setting) dsc.getSettings().get(0);
-            Setting det = (Setting) dsc.getSettings().get(1);
+            Setting dst = dsc.getSettings().get(0);
+            Setting det = dsc.getSettings().get(1);
             Object[] obj = new Object[]{dsc.getName(),
                     dst.getParent().getLabel() + " " + dst.getLabel(),
                     det.getParent().getLabel() + " " + det.getLabel(),
-                    ((Tile) dsc.getTiles().get(0)).getSource().getId(),
-                    dsc.getTiles().size() >= 2 ? ((Tile) dsc.getTiles().get(1)).getSource().getId() : ((Tile) dsc.getTiles().get(0)).getSource().getId(),
+                    dsc.getTiles().get(0).getSource().getId(),
+                    dsc.getTiles().size() >= 2 ? dsc.getTiles().get(1).getSource().getId() : dsc.getTiles().get(0).getSource().getId(),
                     Boolean.valueOf(false)};
             tableModel.addRow(obj);
         }

@@ -434,7 +434,7 @@ public class MenuActions
       ListPanel timeGrid = mainWindow.getListPanel();
       final Calendar originDate = timeGrid.getCalendar();
       TimeSpan timespan = timeGrid.getTimeSpan();
-      TimeGridAdapter adapter = (TimeGridAdapter) timeGrid.getAdapter();
+      TimeGridAdapter adapter = timeGrid.getAdapter();
       
       if ( childData != null )
       {
@@ -445,14 +445,14 @@ public class MenuActions
         
         originDate.setTime( childData.getStart().getTime() );
         
-        timespan.zoom = ZoomLevel.forUnit( FormUtil.largestTimeUnit( (long) childData.getDuration() ) );
+        timespan.zoom = ZoomLevel.forUnit( FormUtil.largestTimeUnit( childData.getDuration() ) );
 
         // Redraw time grid
         timeGrid.showRange( originDate, timespan.zoom, -timespan.columnCount / 2 );
         
         // Select list panel
         
-        int tabIndex = (Integer)mainWindow.getTabIndexMap().get( MenuActions.strings[6] ); 
+        int tabIndex = mainWindow.getTabIndexMap().get( MenuActions.strings[6] ); 
         mainWindow.getTabbedPane().setSelectedIndex( tabIndex );
         
         adapter.selected = childData;

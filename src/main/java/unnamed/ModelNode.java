@@ -317,7 +317,7 @@ public class ModelNode implements NodeValue {
 		fileDescriptor.setNotifyListeners(false);
 		fileDescriptor.setAutoSave(false);
 
-		GroupEntry category=(GroupEntry)fileDescriptor.getCategory();
+		GroupEntry category=fileDescriptor.getCategory();
 		Log.logger.info(messages[3]+title+messages[1]);
 		if (category instanceof Format) {
 			switch ((Format) category) {

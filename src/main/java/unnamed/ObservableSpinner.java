@@ -52,7 +52,7 @@ public class ObservableSpinner extends JSpinner {
 	public JTextField getTextField2() {
 		SpinnerEditor editor = getEditor();
 		if((Object) editor instanceof DefaultEditor) return ((DefaultEditor)(Object)editor).getTextField();
-		if(editor instanceof SpinnerEditor) return (SpinnerEditor) editor;
+		if(editor instanceof SpinnerEditor) return editor;
 		return null;
 	}
 	@Override

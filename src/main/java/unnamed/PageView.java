@@ -171,7 +171,7 @@ public class PageView implements EditorListener {
             // Use the root node, or its only child:
             DataFile rootNode = coordinateConverter.getFormats().getRootNode();
             if (rootNode.getChildren().size() == 1) {
-                rootNode = (DataFile) rootNode.getChildren().get(0);
+                rootNode = rootNode.getChildren().get(0);
             }
             node = rootNode;
         }

@@ -344,7 +344,7 @@ public class PointCloudIndexer {
 
     CountDownLatch latch = new CountDownLatch(2);
 
-    rootPage = (Page) pipeline.getRoot();
+    rootPage = pipeline.getRoot();
     Consumer<Long> requestCallback;
 
     try {
@@ -557,8 +557,8 @@ public class PointCloudIndexer {
         new FileOutputStream(outFile,true)))) {
 
       tree.getRoot().traverse(SortMode.BREADTH_FIRST, item -> {
-        ((Entity)item).update();
-        long entryCount =  ((Entity)item).getSize();
+        item.update();
+        long entryCount =  item.getSize();
 
         return true;
       });

@@ -115,7 +115,7 @@ public class QueryHelper {
 		
 		selectStatement += strings[1] + id;
 		try {
-			rs = (ResultSet) stmt.executeQuery(selectStatement);
+			rs = stmt.executeQuery(selectStatement);
 		} catch (Exception ex) {
 			Log.logger.fatal(strings[15] + ex.getMessage());
 		} 

@@ -60,7 +60,7 @@ public class RadioButtonPanel extends AbstractToolBar
 	@Deprecated
 	private void loadButtons()
 	{
-		List<String> list = (List<String>) Application.getInstance().getProperty(strings[4]);
+		List<String> list = Application.getInstance().getProperty(strings[4]);
 		for (String string : list) {
 			String[] strArray = string.split("");
 			if (strArray != null && strArray.length >= 4) {

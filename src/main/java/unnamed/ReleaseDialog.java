@@ -628,7 +628,7 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 			return null;
 		}
 		
-		BaseFolder baseFolder = (BaseFolder) Application.getBaseFolder();
+		BaseFolder baseFolder = Application.getBaseFolder();
 		Path path = null;
 		
 		if (baseFolder == null) {

@@ -19,7 +19,7 @@ public class ReporterFactory {
         if (elementFactory == null)
             return new NullReporter();
 
-        ProgressReporter progressReporter = (ProgressReporter) elementFactory.buildElement(label, value);
+        ProgressReporter progressReporter = elementFactory.buildElement(label, value);
         if (name != null)
             progressReporter.setStatus(name);
 

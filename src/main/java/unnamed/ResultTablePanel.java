@@ -226,7 +226,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 			
 			//Add tasks associated with the key
 			int random = rand.nextInt(maxCopies - minCopies);
-			int totalTasks = (int) (minCopies + random);
+			int totalTasks = minCopies + random;
 			for (int t = 0; t < totalTasks; t++) {
 				int taskSize = rand.nextInt(100) + 1;
 				int taskLength = rand.nextInt(maxValue - minVal) + minVal;

@@ -118,7 +118,7 @@ class RowDeleteMouseListener implements MouseListener{
 
     	if(column == 2){
 			String name = (String) owner.table.getValueAt(row, column);
-			ItemEntry put = (ItemEntry) owner.shotTable.getItemsByName().get(name);
+			ItemEntry put = owner.shotTable.getItemsByName().get(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(put, this);
 
@@ -127,7 +127,7 @@ class RowDeleteMouseListener implements MouseListener{
     	}
     	if(column == 3){
 			String name = (String) owner.table.getValueAt(row, column);
-			ItemGroup fw = (ItemGroup) owner.shotTable.getGroupsByName().get(name);
+			ItemGroup fw = owner.shotTable.getGroupsByName().get(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(fw, this);
     		popup.show(arg.getComponent(), (int)drawnPoint.x, (int)drawnPoint.y);

@@ -47,8 +47,8 @@ public class Sample {
 		selectedItems = new ArrayList<Candidate>();
 		Integer index;
 		for (Iterator<Integer> iter = indices.iterator(); iter.hasNext(); selectedItems
-				.add((Candidate) roadPieces.get(index.intValue()))) {
-			index = (Integer) iter.next();
+				.add(roadPieces.get(index.intValue()))) {
+			index = iter.next();
 		}
 	}
 

@@ -44,7 +44,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   public Path texturePath(ModelData_Appearance appearance)
   {
-    return (Path)this.texturePaths.get(appearance);
+    return this.texturePaths.get(appearance);
   }
 
   private int partCount = 0;
@@ -134,7 +134,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   private GraphNode peekNode()
   {
-    return (GraphNode)this.nodes.peek();
+    return this.nodes.peek();
   }
 
   private Object lock()
@@ -168,7 +168,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
   public void VisitLeave(ModelData_Assembly assembly)
   {
     int mode = Debug.mode();
-    AssemblyFrame frame = (AssemblyFrame)this.assemblies.peek();
+    AssemblyFrame frame = this.assemblies.peek();
     if (frame.matches(assembly))
     {
       this.assemblies.pop();
@@ -280,7 +280,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 
   protected ModelData_Transformation currentTransform()
   {
-    return (ModelData_Transformation)this.transforms.peek();
+    return this.transforms.peek();
   }
 
   protected void printNameLine(String prefix, Base_UTF16String name)

@@ -27,7 +27,7 @@ public class SegmentClusterer {
 		if (CollectionUtil.isEmpty(candidates))
 			return;
 		for (Iterator<ResultSource> iter = candidates.iterator(); iter.hasNext();) {
-			ResultSource candidate = (ResultSource) iter.next();
+			ResultSource candidate = iter.next();
 			addSegment(candidate);
 		}
 
@@ -61,9 +61,9 @@ public class SegmentClusterer {
 			ends.add(e1);
 			ResultSource seg2;
 			for (Iterator<ResultSource> iter2 = segments.iterator(); iter2.hasNext(); ends
-					.add((Point3f) seg2.getEndElement(1, false))) {
-				seg2 = (ResultSource) iter2.next();
-				ends.add((Point3f) seg2.getEndElement(0, false));
+					.add(seg2.getEndElement(1, false))) {
+				seg2 = iter2.next();
+				ends.add(seg2.getEndElement(0, false));
 			}
 
 			Match fit = Matcher2.fit(ends, null);
@@ -78,7 +78,7 @@ public class SegmentClusterer {
 				boolean fits = true;
 				Point3f ee;
 				for (Iterator<Point3f> iter2 = ends.iterator(); iter2.hasNext();) {
-					ee = (Point3f) iter2.next();
+					ee = iter2.next();
 					if (!(VectorMath.distanceToLine(ee, center, direction2) > 0.10000000000000001D * groupTolerance))
 						continue;
 					fits = false;
@@ -91,7 +91,7 @@ public class SegmentClusterer {
 					ResultSource member;
 					for (Iterator<ResultSource> iter2 = segments.iterator(); iter2.hasNext(); tolDevs += 0.5D
 							* member.getWidth(false))
-						member = (ResultSource) iter2.next();
+						member = iter2.next();
 
 					double avgTolerance = tolDevs / (double) segments.size();
 					properties.put(strings[6], Double.valueOf(avgTolerance));
@@ -136,7 +136,7 @@ public class SegmentClusterer {
 			Point3d e1;
 			Vector3d direction;
 			for (Iterator<ResultSource> iter2 = segments.iterator(); iter2.hasNext();) {
-				seg = (ResultSource) iter2.next();
+				seg = iter2.next();
 				e0 = seg.getEndPoint(0, false);
 				e1 = seg.getEndPoint(1, false);
 				direction = seg.getDirection(false);
@@ -153,7 +153,7 @@ public class SegmentClusterer {
 				int index = -1;
 				int position = 0;
 				for (int n = sorted.size(); position < n; position++)
-					if (tolDev < ((Double) deviations.get(position)).doubleValue()) {
+					if (tolDev < deviations.get(position).doubleValue()) {
 						index = position;
 						break;
 					}
@@ -167,7 +167,7 @@ public class SegmentClusterer {
 				deviations.add(index, Double.valueOf(tolDev));
 			}
 
-			ResultSource seg1 = (ResultSource) sorted.get(0);
+			ResultSource seg1 = sorted.get(0);
 			List<ResultSource> group = new ArrayList<ResultSource>();
 			group.add(seg1);
 			int groupId = 1;
@@ -175,7 +175,7 @@ public class SegmentClusterer {
 			map.put(Integer.valueOf(groupId++), group);
 			int i = 1;
 			for (int n = sorted.size(); i < n; i++) {
-				ResultSource seg2 = (ResultSource) sorted.get(i);
+				ResultSource seg2 = sorted.get(i);
 				Point3d end = seg1.getEndPoint(1, false);
 				Point3d start2 = seg2.getEndPoint(0, false);
 				double distance0 = plane.axialDistance(end.x, end.y, end.z);
@@ -199,13 +199,13 @@ public class SegmentClusterer {
 			for (Iterator<?> iter2 = map.entrySet().iterator(); iter2.hasNext();) {
 				subgroupEntry = (Map.Entry<?, ?>) iter2.next();
 				List<ResultSource> items = (ArrayList<ResultSource>) subgroupEntry.getValue();
-				start = ((ResultSource) items.get(0)).getEndPoint(0, false);
-				end = ((ResultSource) items.get(items.size() - 1)).getEndPoint(1, false);
+				start = items.get(0).getEndPoint(0, false);
+				end = items.get(items.size() - 1).getEndPoint(1, false);
 				double tolDevs = 0.0D;
 				ResultSource item;
 				for (Iterator<ResultSource> iter3 = items.iterator(); iter3.hasNext(); tolDevs += 0.5D
 						* item.getWidth(false))
-					item = (ResultSource) iter3.next();
+					item = iter3.next();
 
 				avgTolerance = tolDevs / (double) items.size();
 				PropertyMap subGroup = new PropertyMap();

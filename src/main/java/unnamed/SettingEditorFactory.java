@@ -125,9 +125,9 @@ public class SettingEditorFactory {
             case DIRECTION3_INVARIANT:
                 return new PanelBinding(item, new AbstractBinding(Slot.W), null);
             case VERTEX_LIST:
-                return new TableEventSink((BooleanSettingItem) item);
+                return new TableEventSink(item);
             case PROVIDER_LIST:
-                return new TableBinding((BooleanSettingItem) item);
+                return new TableBinding(item);
             case PIVOT:
                 return new DefaultBinding(item);
             case GENERIC_LIST:

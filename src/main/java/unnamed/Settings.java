@@ -251,7 +251,7 @@ public class Settings
         List<String> events = new ArrayList<>();
         List<String> actions = new ArrayList<>();
         walker.walk(node -> {
-            collect(accessor, events, actions, (Node2) node);
+            collect(accessor, events, actions, node);
         }, accessor);
         list.add(formatEntry(strings[10], String.join(strings[8], events)));
         list.add(formatEntry(strings[1], String.join(strings[8], actions)));

@@ -55,7 +55,7 @@ public class SettingsGroupPanel extends JPanel {
 		panels.clear();
 		var modSize = model.getModifiers().size();
 		for (var i = 0; i < model.getModifiers().size(); i++) {
-			var s = (ModifierState) model.getModifiers().get(i);
+			var s = model.getModifiers().get(i);
 			var lbl = model.getKey().toString();
 			if (modSize > 1) {
 				lbl = lbl + strings[1] + (i + 1);

@@ -557,7 +557,7 @@ public class Sphere2
     }
 
     o.setCenter((Tuple3d) bb.getCenter());
-    o.setRotation((Matrix3d) VectorMath.identityRotation(), false);
+    o.setRotation(VectorMath.identityRotation(), false);
 
     double
         halfY = 0.5d * bb.getY(),
@@ -1123,7 +1123,7 @@ public class Sphere2
 
     return getUnitScale() * (
         VectorMath
-        .distanceBetween(Coordinates.transformX(x, y, z, 1d, (Matrix4f) mat), 
+        .distanceBetween(Coordinates.transformX(x, y, z, 1d, mat), 
         Coordinates.transformY(x, y, z, 1d, mat), 
         Coordinates.transformZ(x, y, z, 1d, mat),
         0d, 0d, 0d) - radius);

@@ -364,7 +364,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 	@Override
 	protected void process(List<Integer> chunks) {
 		int n = chunks.size();
-		this.onProgress((float)((Integer)chunks.get(n - 1)).intValue());
+		this.onProgress((float)chunks.get(n - 1).intValue());
 	}
 
 	@Override

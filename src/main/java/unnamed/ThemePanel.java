@@ -142,7 +142,7 @@ public class ThemePanel extends JPanel {
 
 	private void onPresetChanged(ActionEvent e) {
 		JComboBox<ThemePreset> combo = presetCombo;
-		ThemePreset sel = (ThemePreset) combo.getItemAt(combo.getSelectedIndex());
+		ThemePreset sel = combo.getItemAt(combo.getSelectedIndex());
 		applyPreset(sel);
 	}
 

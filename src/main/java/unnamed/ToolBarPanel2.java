@@ -208,7 +208,7 @@ public class ToolBarPanel2 extends Container
 			buttonCount++;
 
 			if (viewer instanceof AudioDevice) {
-				AudioDevice abstractViewer = (AudioDevice) viewer;
+				AudioDevice abstractViewer = viewer;
 				Application context = Application.getInstance();
 				boolean toggled = context.getFlag(false);
 

@@ -122,7 +122,7 @@ class TransactionRowMouseListener implements MouseListener{
     	
     	Body selectedBody = owner.route.bodies.get(row);
     	//削除
-    	if(column == (Integer) owner.columnIndexByName.get(TEXTS[23])){
+    	if(column == owner.columnIndexByName.get(TEXTS[23])){
     		int choice = -1;
     		choice = JOptionPane.showConfirmDialog(
     				owner, 
@@ -154,7 +154,7 @@ class TransactionRowMouseListener implements MouseListener{
     		}
     	}
     	//長さ変更
-    	if(column == (Integer) owner.columnIndexByName.get(TEXTS[15])){
+    	if(column == owner.columnIndexByName.get(TEXTS[15])){
     		JFrame lengthChangeFrame = new JFrame(TEXTS[5]);
     		JPanel boundsPanel = new JPanel();
     		JPanel optionPanel = new JPanel();

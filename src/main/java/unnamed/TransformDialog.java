@@ -249,7 +249,7 @@ public class TransformDialog extends JFrame {
             Iterator iterator = children.iterator();
             while (iterator.hasNext()) {
                Item3 child = (Item3) iterator.next();
-               Owner owner = (Owner) child.getOwners().get(0);
+               Owner owner = child.getOwners().get(0);
                boolean isConstrained = owner.isLocked();
                SceneObject childObject = child.getSceneObject();
 

@@ -175,7 +175,7 @@ public class TransformValuePanel extends JPanel {
 	}
 
 	public double getSpinnerValue() {
-		Number x = (Number) (spinnerModel.getNumber());
+		Number x = spinnerModel.getNumber();
 		return x.doubleValue();
 	}
 

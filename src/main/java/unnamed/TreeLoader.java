@@ -243,7 +243,7 @@ this.options = fs;
                 PropertyMap props2 = (PropertyMap) trProps.get(STRINGS2[20]);
                 int id = (Integer) props2.get(STRINGS2[56]);
                 int parent = (props2.containsKey(STRINGS2[59])) ? (Integer) props2.get(STRINGS2[59]) : Integer.MIN_VALUE;
-                TreeNode parentNode = parent != Integer.MIN_VALUE ? (TreeNode) byEntry.get(parent) : null;
+                TreeNode parentNode = parent != Integer.MIN_VALUE ? byEntry.get(parent) : null;
                 if (parentNode != null) {
                     parentNode.addChild(tr2);
                 } else {
@@ -488,12 +488,12 @@ public void parseLines(InputStreamReader reader) throws Exception {
         if (merge && isSingle) {
 
             // invoke method recursively
-            return buildView(parent, (TreeNode) node.getChildren().get(0), main, parentRecord, defCol, includeHidden, rootHidden, errorLog, groupProps);
+            return buildView(parent, node.getChildren().get(0), main, parentRecord, defCol, includeHidden, rootHidden, errorLog, groupProps);
         }
 
 
         if (isSingle && node.getParent() == null) {
-            PropertyMap nprops = ((TreeNode) node.getChildren().get(0)).getProps();
+            PropertyMap nprops = node.getChildren().get(0).getProps();
             PropertyMap properties0 = (PropertyMap) nprops.get(STRINGS2[20]);
             String layerShortcut = properties0 != null ? (String) properties0.get(STRINGS2[25]) : null;
             Settings shortcuts = new Settings();

@@ -133,7 +133,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         final NodeTreeTableModel nodeTreeTableModel = new NodeTreeTableModel(new DataNode(new SettingGroup(), false, false));
         final DataNode dataNode = nodeTreeTableModel.getRootNode();
         for (int i = 0; i < session2.getSettingGroups().size(); ++i) {
-            final SettingGroup group = (SettingGroup) session2.getSettingGroups().get(i);
+            final SettingGroup group = session2.getSettingGroups().get(i);
             new DataNode(group, false, false);
             final boolean contains = group.getSettings().contains(setting);
             dataNode.getChildren().add(new DataNode(group, contains, true));
@@ -266,7 +266,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     public void shiftForward(final MainWindow mainWindow) {
         final Session2 controller = mainWindow.getController();
-        final ItemSelection selection = (ItemSelection)mainWindow.getItemPanel().getSelection();
+        final ItemSelection selection = mainWindow.getItemPanel().getSelection();
         final Calendar start = selection.item.getStart();
         final Calendar end = selection.item.getEnd();
         final Calendar minStart = selection.item.getMinStart();
@@ -298,7 +298,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     public void shiftBackward(final MainWindow mainWindow) {
         final Session2 controller = mainWindow.getController();
-        final ItemSelection selection = (ItemSelection)mainWindow.getItemPanel().getSelection();
+        final ItemSelection selection = mainWindow.getItemPanel().getSelection();
         final Calendar end = selection.item.getEnd();
         final Calendar start = selection.item.getStart();
         final Calendar minStart = selection.item.getMinStart();
@@ -334,7 +334,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     public void resetRange(final MainWindow mainWindow) {
         final Session2 controller = mainWindow.getController();
-        final ItemSelection selection = (ItemSelection)mainWindow.getItemPanel().getSelection();
+        final ItemSelection selection = mainWindow.getItemPanel().getSelection();
         final Calendar start = selection.item.getStart();
         final Calendar originalStart = selection.item.getOriginalStart();
         start.set(originalStart.get(Calendar.YEAR), originalStart.get(Calendar.MONTH), originalStart.get(Calendar.DAY_OF_MONTH), originalStart.get(Calendar.HOUR_OF_DAY), originalStart.get(Calendar.MINUTE), originalStart.get(Calendar.SECOND));
@@ -350,13 +350,13 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         final ListPanel itemPanel = mainWindow.getItemPanel();
         final Calendar viewStart = itemPanel.getViewStart();
         final TimeSpan viewState = itemPanel.getViewState();
-        final ItemSelection selection = (ItemSelection)itemPanel.getSelection();
+        final ItemSelection selection = itemPanel.getSelection();
         if (item != null) {
             mainWindow.getScrollPane().getVerticalScrollBar().setValue(item.getPosition() - ListPanel.topOffset - mainWindow.getHeight() / 2);
             viewStart.setTime(item.getStart().getTime());
             viewState.zoom = ZoomLevel.forUnit(FormUtil.largestTimeUnit(item.getTimeSpan()));
             viewStart.setTime(itemPanel.shift(viewStart, viewState.zoom, -viewState.columnCount / 2).getTime());
-            mainWindow.getTabbedPane().setSelectedIndex((Integer) mainWindow.getTabIndexMap().get(TreeTableDialogPanel.keys[4]));
+            mainWindow.getTabbedPane().setSelectedIndex(mainWindow.getTabIndexMap().get(TreeTableDialogPanel.keys[4]));
             selection.item = item;
         }
     }

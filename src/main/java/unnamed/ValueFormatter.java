@@ -88,7 +88,7 @@ public class ValueFormatter {
         g2.rotate(angle);
         java.awt.font.TextLayout layout = new java.awt.font.TextLayout(text, g2.getFont(), g2.getFontRenderContext());
         float x = centered ? (float) (-layout.getBounds().getWidth() / 2) : 0f;
-        float y = (float) (layout.getAscent() / 2);
+        float y = layout.getAscent() / 2;
         java.awt.Shape shape = layout.getOutline(AffineTransform.getTranslateInstance(x, y));
         if (outline > 0 && background != null) {
             g2.setColor(background);

@@ -25,7 +25,7 @@ public class ValueTreeNode extends AbstractMutableTreeTableNode
   @Override
   public Object getValueAt(int column)
   {
-    NodeInfo binding = (NodeInfo) getBinding();
+    NodeInfo binding = getBinding();
     Object oval = null;
     try
     {

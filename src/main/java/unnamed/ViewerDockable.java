@@ -231,7 +231,7 @@ public class ViewerDockable extends DockableBase
   {
     List<String> tabs;
 
-    ProjectFile m = (ProjectFile)Application.getInstance().getHolders().stream().map( CoordinateConverter2::getProjectFile ).filter( Objects::nonNull ).findAny().orElse( null );
+    ProjectFile m = Application.getInstance().getHolders().stream().map( CoordinateConverter2::getProjectFile ).filter( Objects::nonNull ).findAny().orElse( null );
     WalkViewPanel viewPanel = this.getViewer();
 
     if( m != null && !m.isLoadDone() )

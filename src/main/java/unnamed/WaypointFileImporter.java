@@ -129,7 +129,7 @@ public class WaypointFileImporter extends BaseFileChooser
 		
 		for(Fallback waypoint : waypoints)
 		{
-			String folderPath = (String) waypoint.getProperty(strings[0]);
+			String folderPath = waypoint.getProperty(strings[0]);
 			String[] segments = CollectionUtil.isEmpty(folderPath) ? new String[0] : folderPath.split("/");
 			FileRecord folder = directory.resolveFolder(segments, true, true, true, true);
 			waypoint.removeProperty(strings[5], false);

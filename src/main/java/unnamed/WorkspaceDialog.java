@@ -161,8 +161,8 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 		setTitle(title);
 		setBounds(100, 100, 747, 439);
 		Dimension drect = Toolkit.getDefaultToolkit().getScreenSize();
-		int frmX = (int) (drect.width - getWidth()) / 2;
-		int frmY = (int) (drect.height - getHeight()) / 2;
+		int frmX = (drect.width - getWidth()) / 2;
+		int frmY = (drect.height - getHeight()) / 2;
 		setLocation(frmX, frmY);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));

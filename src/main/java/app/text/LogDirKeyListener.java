@@ -24,7 +24,7 @@ public class LogDirKeyListener {
   /** Tile size for a grid cell, each side clamped to [tMin, tMax] */
   public static Point2i tileSize(int i, int j, int binW, int binH, double radius, double shiftAngle, int tMin, int tMax) {
 
-    double h = Math.PI * radius / (double)shiftAngle;
+    double h = Math.PI * radius / shiftAngle;
     double w = Math.cos(Math.PI * (binH / 2d - j) / (double)binH) * radius;
     w = 2d * Math.PI * w / shiftAngle;
 
