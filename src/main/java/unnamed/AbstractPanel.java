@@ -92,7 +92,7 @@ public abstract class AbstractPanel extends JPanel implements ActionListener {
 
    public static JPanel createPlaceholderPanel() {
       JPanel result = new JPanel();
-      result.setLayout(new BoxLayout(result, 3));
+      result.setLayout(new BoxLayout(result, BoxLayout.PAGE_AXIS));
       result.setOpaque(true);
       int lastCounter = getBaseValue();
       result.setPreferredSize(new Dimension(300, 100));

@@ -208,7 +208,7 @@ public class ColorRamp {
         BufferedImage legend = new BufferedImage(100, height, 2);
         Graphics2D graphics = legend.createGraphics();
         graphics.drawImage(strip, 0, top, barWidth, barHeight, null);
-        Font font = new Font(fontName, 0, 15);
+        Font font = new Font(fontName, Font.PLAIN, 15);
         graphics.setFont(font);
         AffineTransform transform = new AffineTransform();
         transform.setToIdentity();

@@ -11,6 +11,7 @@ import javax.swing.JToolBar;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.WindowConstants;
 
 public class CountdownFrame extends JFrame {
 
@@ -121,7 +122,7 @@ public class CountdownFrame extends JFrame {
         this.mainWindow = window;
         this.setAlwaysOnTop(true);
         this.setTitle(title);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setBounds(100, 100, 450, 300);
         this.contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
         this.setContentPane(this.contentPanel);
@@ -181,7 +182,7 @@ public class CountdownFrame extends JFrame {
         this.statusLabel = new JLabel(strings[37]);
         this.contentPanel.add(this.statusLabel, strings[5]);
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         this.getContentPane().add(buttonPanel, strings[38]);
         JButton defaultButton = new JButton(strings[0]);
         defaultButton.setActionCommand(strings[12]);

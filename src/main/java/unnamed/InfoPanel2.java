@@ -11,6 +11,7 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.SwingConstants;
 
 public class InfoPanel2 extends JPanel implements ChangeListener2 {
 	private static final String tag;
@@ -133,7 +134,7 @@ public class InfoPanel2 extends JPanel implements ChangeListener2 {
 			rowNameCell.setOpaque(true);
 			rowNameCell.setBackground(new Color(240, 240, 240));
 			rowNameCell.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-			rowNameCell.setHorizontalAlignment(4);
+			rowNameCell.setHorizontalAlignment(SwingConstants.RIGHT);
 			boldLabel(rowNameCell);
 			this.contentPanel.add(rowNameCell, strings[69]);
 			valueCell.setText(" " + actualValue);
@@ -166,7 +167,7 @@ public class InfoPanel2 extends JPanel implements ChangeListener2 {
 		StringBuilder attributes = new StringBuilder();
 		rowNameCell.setText(rowName);
 		rowNameCell.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 0, Color.gray));
-		rowNameCell.setHorizontalAlignment(4);
+		rowNameCell.setHorizontalAlignment(SwingConstants.RIGHT);
 		rowNameCell.setOpaque(true);
 		Color actualBackgroundColor = new Color(240, 240, 240);
 		boldLabel(rowNameCell);
@@ -273,7 +274,7 @@ public class InfoPanel2 extends JPanel implements ChangeListener2 {
 	}
 	private void styleHeader(JLabel label, Font font, String text) {
 		label.setText(Messages.get(text));
-		label.setHorizontalAlignment(0);
+		label.setHorizontalAlignment(SwingConstants.CENTER);
 		label.setBorder(BorderFactory.createLineBorder(Color.gray));
 		label.setOpaque(true);
 		label.setBackground(Color.white);
@@ -713,7 +714,7 @@ public class InfoPanel2 extends JPanel implements ChangeListener2 {
 		JLabel cell = new JLabel();
 		cell.setText(text);
 		cell.setBorder(BorderFactory.createLineBorder(Color.lightGray));
-		cell.setHorizontalAlignment(0);
+		cell.setHorizontalAlignment(SwingConstants.CENTER);
 		if (bold)
 			boldLabel(cell);
 		cell.setOpaque(true);

@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.WindowConstants;
 
 public class InputDialog extends JDialog implements ActionListener, PropertyChangeListener, KeyHandler {
 
@@ -124,7 +125,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
         final BufferedImage icon = new BufferedImage(1, 1, 2);
         this.optionPane = new JOptionPane(panel, 2, -1, new ImageIcon(icon), this.options, this.options[0]);
         this.setContentPane(this.optionPane);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.addWindowListener(new DialogWindowListener(this));
         this.addComponentListener(new DialogResizeListener(this));
         this.optionPane.addPropertyChangeListener(this);

@@ -18,6 +18,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.WindowConstants;
 
 /**
  * Modal dialog prompting the user to choose the UI language.
@@ -151,13 +152,13 @@ public class LanguageDialog extends JDialog {
             choice = JOptionPane.showConfirmDialog(this.self, message, Messages2.translate(strings[7]), JOptionPane.OK_CANCEL_OPTION);
         }
         if (choice == JOptionPane.CANCEL_OPTION) {
-            setDefaultCloseOperation(0);
+            setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             if (keys != null) {
                 return;
             }
         }
         if (choice == 0) {
-            setDefaultCloseOperation(2);
+            setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             dirty = false;
             language = originalLanguage;
             Locale locale = new Locale(originalLanguage);

@@ -29,6 +29,8 @@ import javax.swing.table.DefaultTableModel;
 import net.miginfocom.swing.MigLayout;
 
 import app.text.Tile;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.WindowConstants;
 
 public class MainWindow extends JFrame implements ObjectListener {
     public static int scrollIncrement;
@@ -187,7 +189,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         URL iconUrl = ResourceLocator2.getBaseResource(strings[1]);
         Image img = Toolkit.getDefaultToolkit().getImage(iconUrl);
         this.setIconImage(img);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setRefreshRate(30.0F);
         // Section one
         FirstCatalog catalogSessionOne = this.controller.getFirstCatalog();
@@ -570,8 +572,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new MigLayout("", strings[58], strings[37]));
         this.scrollPane = new JScrollPane(this.itemPanel);
-        this.scrollPane.setHorizontalScrollBarPolicy(31);
-        this.scrollPane.setVerticalScrollBarPolicy(22);
+        this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.itemPanel.setScrollPane(this.scrollPane);
         this.itemPanel.computeHeight();
         Dimension itemPanelDimensions = new Dimension(this.getWidth(), this.getHeight());
@@ -606,15 +608,15 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.controller.setSelectedEntity((Entity2) null);
         this.listPanel = new ListPanel(this, null);
         JScrollPane listPanelScrollPane = new JScrollPane(this.listPanel);
-        listPanelScrollPane.setHorizontalScrollBarPolicy(31);
-        listPanelScrollPane.setVerticalScrollBarPolicy(22);
+        listPanelScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        listPanelScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.listPanel.setScrollPane(listPanelScrollPane);
         int listItemPanelHeight = this.listPanel.computeHeight();
         Dimension listItemPanelDimension = new Dimension(this.getWidth(), listItemPanelHeight);
         listPanelScrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
         this.listPanel.setPreferredSize(listItemPanelDimension);
         JToolBar menuToolBar = this.createToolBar();
-        JPanel contentPanel = new JPanel(new FlowLayout(1));
+        JPanel contentPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         contentPanel.setLayout(new MigLayout("", strings[170], strings[126]));
         this.tabbedPane = new JTabbedPane();
         this.tabbedPane.addTab(strings[20], null, mainPanel, strings[56]);
@@ -1030,7 +1032,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         filesFrame.add(mainPanel);
-        filesFrame.setDefaultCloseOperation(2);
+        filesFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         filesFrame.pack();
         filesFrame.setLocation(150, 150);
         filesFrame.setVisible(true);

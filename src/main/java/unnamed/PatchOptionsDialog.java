@@ -327,7 +327,7 @@ public class PatchOptionsDialog extends JDialog {
     private void showCurrentInfo() {
         final Resolution current = this.manager.getCurrentResolution();
         if (current == null) {
-            JOptionPane.showMessageDialog((Component)null, getString(40), "", 2);
+            JOptionPane.showMessageDialog((Component)null, getString(40), "", JOptionPane.WARNING_MESSAGE);
         }
         String text = DockController.getDescription(current);
         if (text == null) {
@@ -471,7 +471,7 @@ public class PatchOptionsDialog extends JDialog {
         this.settings.setHighBound((byte)this.strengthSlider.getValue());
         DockController.getInstance();
         final Window ancestor = SwingUtilities.getWindowAncestor(this);
-        final int option = JOptionPane.showConfirmDialog(ancestor, getString(8), getString(23), 0, 1);
+        final int option = JOptionPane.showConfirmDialog(ancestor, getString(8), getString(23), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
         return option != 1;
     }
 

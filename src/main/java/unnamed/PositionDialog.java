@@ -25,6 +25,8 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Vector3d;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 public class PositionDialog extends JDialog implements KeyHandler {
    private static final long serialVersionUID = -2448291289378697311L;
@@ -164,12 +166,12 @@ public class PositionDialog extends JDialog implements KeyHandler {
          this.savedValue = this.model.getState();
       }
 
-      KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
+      KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
       this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, 2);
       String titlePrefix = this.model != null && this.model.getName() != null ? this.model.getName() + strings[13] : "";
       this.setTitle(titlePrefix + Messages.a(strings[15], new Object[0]));
       this.setResizable(false);
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       this.addWindowListener(new WindowCloser(this));
       JPanel panel = new JPanel();
       this.getContentPane().setLayout(new BorderLayout());
@@ -340,10 +342,10 @@ public class PositionDialog extends JDialog implements KeyHandler {
       panel.setBorder(new LabeledBorder(title, panel, BorderFactory.createEtchedBorder()));
       panel.setLayout(new MigLayout("", strings[50], strings[25]));
       JLabel keyHeader = new JLabel(Messages.a(strings[16], new Object[0]));
-      keyHeader.setHorizontalAlignment(0);
+      keyHeader.setHorizontalAlignment(SwingConstants.CENTER);
       panel.add(keyHeader, strings[71]);
       JLabel valueHeader = new JLabel(strings[77]);
-      valueHeader.setHorizontalAlignment(0);
+      valueHeader.setHorizontalAlignment(SwingConstants.CENTER);
       panel.add(valueHeader, strings[3]);
       panel.add(new JLabel(""), strings[62]);
       this.originXField = new JTextField();

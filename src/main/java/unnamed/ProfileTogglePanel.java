@@ -18,6 +18,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.SwingConstants;
 
 public class ProfileTogglePanel extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -194,7 +195,7 @@ public class ProfileTogglePanel extends JPanel {
 
 	private void styleField(JTextField fld) {
 		fld.setFont(plainFont);
-		fld.setHorizontalAlignment(4);
+		fld.setHorizontalAlignment(SwingConstants.RIGHT);
 		fld.setMargin(new Insets(20, 0, 0, 30));
 		fld.setBorder(new CompoundBorder(emptyBorder,
 				grayBorder));
@@ -398,7 +399,7 @@ public class ProfileTogglePanel extends JPanel {
 		colorGray = Color.GRAY;
 		grayBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, colorGray);
 		emptyBorder = new EmptyBorder(0, 0, 0, 0);
-		plainFont = new Font(labels[12], 0, 11);
-		boldFont = new Font(labels[5], 1, 11);
+		plainFont = new Font(labels[12], Font.PLAIN, 11);
+		boldFont = new Font(labels[5], Font.BOLD, 11);
 	}
 }

@@ -6,6 +6,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.WindowConstants;
 
 public class ProgressDialog2 extends JDialog {
 
@@ -18,11 +19,11 @@ public class ProgressDialog2 extends JDialog {
     private void initComponents() {
         this.progressBar = new JProgressBar();
         this.messageLabel = new JLabel();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setTitle(ProgressDialog2.strings[0]);
         this.setResizable(false);
         this.setUndecorated(true);
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.progressBar.setIndeterminate(true);
         this.messageLabel.setText(ProgressDialog2.strings[1]);
         final GroupLayout layout = new GroupLayout(this.getContentPane());

@@ -23,6 +23,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.JFileChooser;
 
 public class ProjectPathPanel extends JPanel {
 
@@ -353,7 +354,7 @@ public class ProjectPathPanel extends JPanel {
 			UiHelper.addTextChangeListener(this.pathField, this::onTextChanged);
 			this.pathField.addKeyListener(new PathKeyListener(this));
 			this.pathField.setToolTipText(this.tooltip);
-			this.pathField.setFont(new Font(STRINGS[31], 0, 11));
+			this.pathField.setFont(new Font(STRINGS[31], Font.PLAIN, 11));
 			this.pathField.setColumns(10);
 
 			this.browseButton = new JButton();
@@ -365,7 +366,7 @@ public class ProjectPathPanel extends JPanel {
 			this.browseButton.addActionListener(event -> {
 				File file = new File(this.pathField.getText());
 				AppFileChooser fc = new AppFileChooser();
-				fc.setFileSelectionMode(2);
+				fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 				fc.setCurrentDirectory(file.getAbsoluteFile());
 				fc.setSelectedFile(file.getAbsoluteFile());
 				fc.setDialogTitle(Messages2.getString(STRINGS[18]));

@@ -550,7 +550,7 @@ public class QualityFlags {
                 errAnchor = EventBus.getActive().getFrame();
             }
 
-            JOptionPane.showMessageDialog(errAnchor, errMsg, errTitle, 0);
+            JOptionPane.showMessageDialog(errAnchor, errMsg, errTitle, JOptionPane.ERROR_MESSAGE);
             if (Log.logger != null) {
                 Log.logger.error(strings[195] + configPath
                         + strings[141] + failCount

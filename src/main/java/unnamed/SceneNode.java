@@ -25,6 +25,7 @@ import app.text.Context;
 import app.text.DecodeOptions;
 import app.text.LoadedImage;
 import app.text.TextureHandle;
+import javax.swing.SwingConstants;
 
 // model node
 public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
@@ -314,14 +315,14 @@ public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
             return jPanel;
         }
         final JPanel jPanel2 = new JPanel();
-        jPanel2.setLayout(new BoxLayout(jPanel2, 3));
+        jPanel2.setLayout(new BoxLayout(jPanel2, BoxLayout.PAGE_AXIS));
         jPanel2.setOpaque(true);
         jPanel2.setPreferredSize(new Dimension(300, 100));
         final JPanel panel2 = new JPanel(new GridBagLayout());
         panel2.setOpaque(true);
         jPanel2.add(panel2);
         panel2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(SceneNode.strings[9]), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-        panel2.add(new JLabel(SceneNode.strings[10], 2), ComponentUtils.constraints(0, 0));
+        panel2.add(new JLabel(SceneNode.strings[10], SwingConstants.LEFT), ComponentUtils.constraints(0, 0));
         final GridBagConstraints constraints = ComponentUtils.constraints(1, 0);
         final JTextField field = new JTextField(15);
         panel2.add(field, constraints);

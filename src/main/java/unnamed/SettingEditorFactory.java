@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
+import javax.swing.SwingConstants;
 
 public class SettingEditorFactory {
     private static final String[] strings;
@@ -242,9 +243,9 @@ public class SettingEditorFactory {
     public static JLabel createLabel(String label) {
         JLabel jlabel = new JLabel(label);
         Font font = jlabel.getFont();
-        jlabel.setHorizontalAlignment(2);
+        jlabel.setHorizontalAlignment(SwingConstants.LEFT);
         String fontName = strings[9];
-        jlabel.setFont(new Font(fontName, 0, font.getSize() - 1));
+        jlabel.setFont(new Font(fontName, Font.PLAIN, font.getSize() - 1));
         return jlabel;
     }
 

@@ -118,7 +118,7 @@ class SettingsTableModel extends DefaultTableModel
                 }
             }
             new JOptionPane();
-            JOptionPane.showMessageDialog(this.owner, SettingsTableModel.columnNames[3], SettingsTableModel.columnNames[7], 1);
+            JOptionPane.showMessageDialog(this.owner, SettingsTableModel.columnNames[3], SettingsTableModel.columnNames[7], JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         if (column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[5])) {

@@ -125,7 +125,7 @@ public class SiteEditorPanel
       eb.register(this.view);
       this.site = site;
       this.host = this;
-      Font buttonFont = new Font(strings[36], 0, 3);
+      Font buttonFont = new Font(strings[36], Font.PLAIN, 3);
 
       
       setLayout(new BorderLayout());
@@ -134,11 +134,11 @@ public class SiteEditorPanel
       top.setLayout(new BorderLayout(0, 0));
       
       JPanel topLeftBar = new JPanel();
-      topLeftBar.setLayout(new FlowLayout(0, 5, 2));
+      topLeftBar.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
       top.add(topLeftBar, strings[8]);
       
       JPanel topRightBar = new JPanel();
-      topRightBar.setLayout(new FlowLayout(2, 5, 2));
+      topRightBar.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
       top.add(topRightBar, strings[30]);
 
       
@@ -243,7 +243,7 @@ public class SiteEditorPanel
   }
   
   final void setHandCursor() {
-    this.site.getCanvas().setCursor(new Cursor(12));
+    this.site.getCanvas().setCursor(new Cursor(Cursor.HAND_CURSOR));
   }
   
   final void resetState() {

@@ -17,6 +17,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
+import javax.swing.WindowConstants;
 
 public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 
@@ -128,7 +129,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 			session = context;
 
 			final Container contentPane = getContentPane();
-			setDefaultCloseOperation(3);
+			setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 			setTitle(title);
 			this.setUndecorated(true);
 

@@ -283,7 +283,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         final long newEnd = min + duration + start.getTimeInMillis();
         if (!(maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newEnd && minStart.getTimeInMillis() < newStart)) {
             new JOptionPane();
-            JOptionPane.showMessageDialog(this, new StringBuilder(TreeTableDialogPanel.keys[1]).append(TimeUtils.formatDateWith(dateTimeDialog.getDate(), TreeTableDialogPanel.keys[8])).append("").toString(), TreeTableDialogPanel.keys[3], 0);
+            JOptionPane.showMessageDialog(this, new StringBuilder(TreeTableDialogPanel.keys[1]).append(TimeUtils.formatDateWith(dateTimeDialog.getDate(), TreeTableDialogPanel.keys[8])).append("").toString(), TreeTableDialogPanel.keys[3], JOptionPane.ERROR_MESSAGE);
             controller.update((Setting)selection.item);
             this.repaint();
         }
@@ -319,7 +319,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         final long newEnd = min + start.getTimeInMillis() + duration;
         if (!(maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newEnd && minStart.getTimeInMillis() < newStart)) {
             new JOptionPane();
-            JOptionPane.showMessageDialog(this, new StringBuilder(TreeTableDialogPanel.keys[7]).append(TimeUtils.formatDateWith(dateTimeDialog.getDate(), TreeTableDialogPanel.keys[6])).append("").toString(), TreeTableDialogPanel.keys[2], 0);
+            JOptionPane.showMessageDialog(this, new StringBuilder(TreeTableDialogPanel.keys[7]).append(TimeUtils.formatDateWith(dateTimeDialog.getDate(), TreeTableDialogPanel.keys[6])).append("").toString(), TreeTableDialogPanel.keys[2], JOptionPane.ERROR_MESSAGE);
             controller.update((Setting)selection.item);
             this.repaint();
         }
