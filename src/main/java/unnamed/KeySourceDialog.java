@@ -68,7 +68,7 @@ public class KeySourceDialog extends JDialog {
 			setIconImage(iconUs);
 		}
 
-		addWindowListener(new DialogWindowListener2(this));
+		addWindowListener(new KeySourceCloseListener(this));
 		setTitle(Messages.get(replacedString[47], new Object[0]));
 		setSize(509, 339);
 		getContentPane().setLayout(new MigLayout("", replacedString[35], replacedString[25]));

@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Cancels the {@link KeySourceDialog} when its window is closed.
  */
-public class DialogWindowListener2 extends WindowAdapter {
+public class KeySourceCloseListener extends WindowAdapter {
 
     private final KeySourceDialog dialog;
 
-    public DialogWindowListener2(KeySourceDialog dialog) {
+    public KeySourceCloseListener(KeySourceDialog dialog) {
         this.dialog = dialog;
     }
 
