@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
  * Moves the camera of the navigation panel's view one step each time its button is pressed.
  */
 class MoveListener extends ButtonListener {
-	private final Direction2 direction;
+	private final CameraMoveDirection direction;
 
-	MoveListener(ToolBarPanel2 owner, Direction2 direction) {
+	MoveListener(ToolBarPanel2 owner, CameraMoveDirection direction) {
 		super(owner);
 		this.direction = direction;
 	}

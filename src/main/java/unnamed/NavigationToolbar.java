@@ -147,14 +147,14 @@ public class NavigationToolbar extends Overlay{
 			b.add(createViewButton(jo, ViewSide.RIGHT_45, TO[31]));
 			break;
 		case MOVE_LEGACY:
-			b.add(createMoveButton(jo, Direction2.MOVE_RIGHT, TO[22]));
-			b.add(createMoveButton(jo, Direction2.MOVE_LEFT, TO[36]));
-			b.add(createMoveButton(jo, Direction2.MOVE_UP, TO[26]));
-			b.add(createMoveButton(jo, Direction2.MOVE_DOWN, TO[30]));
+			b.add(createMoveButton(jo, CameraMoveDirection.MOVE_RIGHT, TO[22]));
+			b.add(createMoveButton(jo, CameraMoveDirection.MOVE_LEFT, TO[36]));
+			b.add(createMoveButton(jo, CameraMoveDirection.MOVE_UP, TO[26]));
+			b.add(createMoveButton(jo, CameraMoveDirection.MOVE_DOWN, TO[30]));
 			// falls through: the legacy set also gets forward and backward
 		case ZOOM:
-			b.add(createMoveButton(jo, Direction2.MOVE_FORWARD, TO[42]));
-			b.add(createMoveButton(jo, Direction2.MOVE_BACKWARD, TO[23]));
+			b.add(createMoveButton(jo, CameraMoveDirection.MOVE_FORWARD, TO[42]));
+			b.add(createMoveButton(jo, CameraMoveDirection.MOVE_BACKWARD, TO[23]));
 			break;
 		default:
 			break;
@@ -172,7 +172,7 @@ public class NavigationToolbar extends Overlay{
 		return b;
 	}
 	
-	private static Button createMoveButton(AudioDevice jo, Direction2 move, String icon) {
+	private static Button createMoveButton(AudioDevice jo, CameraMoveDirection move, String icon) {
 		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
 		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(), 
 				new Messages(TO[14] + move.name()), 

@@ -602,19 +602,19 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     }
 
     public void moveCursorDown() {
-        Direction2.MOVE_DOWN.apply(this);
+        CameraMoveDirection.MOVE_DOWN.apply(this);
     }
 
     public void moveCursorUp() {
-        Direction2.MOVE_UP.apply(this);
+        CameraMoveDirection.MOVE_UP.apply(this);
     }
 
     public void moveCursorLeft() {
-        Direction2.MOVE_LEFT.apply(this);
+        CameraMoveDirection.MOVE_LEFT.apply(this);
     }
 
     public void moveCursorRight() {
-        Direction2.MOVE_RIGHT.apply(this);
+        CameraMoveDirection.MOVE_RIGHT.apply(this);
     }
 
     /** Looks at the point the clipboard holds as text ("x y z", numbers split by spaces, commas or semicolons). */

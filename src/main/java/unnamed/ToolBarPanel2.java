@@ -114,7 +114,7 @@ public class ToolBarPanel2 extends Container
 		buttonCount++;
 		b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		r.add(b);
-		b.addMouseListener(createMoveAdapter(Direction2.MOVE_LEFT));
+		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_LEFT));
 
 		buttons3 = ButtonFactory.listOf(STRINGS[4]);
 		b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons, "",
@@ -122,7 +122,7 @@ public class ToolBarPanel2 extends Container
 		buttonCount++;
 		b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		r.add(b);
-		b.addMouseListener(createMoveAdapter(Direction2.MOVE_UP));
+		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_UP));
 
 		buttons3 = ButtonFactory.listOf(STRINGS[5]);
 		b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons, "",
@@ -130,7 +130,7 @@ public class ToolBarPanel2 extends Container
 		buttonCount++;
 		b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		r.add(b);
-		b.addMouseListener(createMoveAdapter(Direction2.MOVE_DOWN));
+		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_DOWN));
 
 		buttons3 = ButtonFactory.listOf(STRINGS[8]);
 		b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons, "",
@@ -138,7 +138,7 @@ public class ToolBarPanel2 extends Container
 		buttonCount++;
 		b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		r.add(b);
-		b.addMouseListener(createMoveAdapter(Direction2.MOVE_RIGHT));
+		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_RIGHT));
 
 		buttons3 = ButtonFactory.listOf(STRINGS[16]);
 		b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons, "",
@@ -146,7 +146,7 @@ public class ToolBarPanel2 extends Container
 		buttonCount++;
 		b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		r.add(b);
-		b.addMouseListener(createMoveAdapter(Direction2.MOVE_FORWARD));
+		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_FORWARD));
 
 		buttons3 = ButtonFactory.listOf(STRINGS[6]);
 		b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons, "",
@@ -154,7 +154,7 @@ public class ToolBarPanel2 extends Container
 		buttonCount++;
 		b.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		r.add(b);
-		b.addMouseListener(createMoveAdapter(Direction2.MOVE_BACKWARD));
+		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_BACKWARD));
 
 		if (viewer.getContext() == Context3.VIEW3D) {
 			buttons3 = ButtonFactory.listOf(STRINGS[15]);
@@ -241,7 +241,7 @@ public class ToolBarPanel2 extends Container
 		return r;
 	}
 
-	private MouseAdapter createMoveAdapter(Direction2 dir) {
+	private MouseAdapter createMoveAdapter(CameraMoveDirection dir) {
 		return new MoveListener(this, dir);
 	}
 

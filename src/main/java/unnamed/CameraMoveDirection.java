@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
  * The steps the navigation buttons move a 3D view's camera by: across, up and down, along the view.
  * A step is a tenth of the distance looked at.
  */
-public enum Direction2 {
+public enum CameraMoveDirection {
     MOVE_LEFT,
     MOVE_RIGHT,
     MOVE_UP,
