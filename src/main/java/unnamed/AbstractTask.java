@@ -90,7 +90,7 @@ public abstract class AbstractTask {
      * (nested as the elements are), with separateAssemblies an assembly's members apart from it; each
      * element is an item of its archive. The placements are scaled by the scale.
      */
-    protected ArchiveSource createArchive(EventBus context, Element2 root, Environment environment, double scale,
+    protected ArchiveSource createArchive(EventBus context, PlantElement root, Environment environment, double scale,
             boolean preserveStructure, boolean separateAssemblies, PropertyMap configuration, PropertyMap metadata,
             boolean tessellate, FilterSettings filter) {
         ArchiveSource archive = new ArchiveSource(context, options.getParent(), root.getName());
@@ -107,7 +107,7 @@ public abstract class AbstractTask {
         return archive;
     }
 
-    private static void scaleTree(Element2 element, double scale) {
+    private static void scaleTree(PlantElement element, double scale) {
         Transform3D t = element.getTransform();
         org.jogamp.vecmath.Vector3d v = new org.jogamp.vecmath.Vector3d();
         t.get(v);
@@ -117,9 +117,9 @@ public abstract class AbstractTask {
         element.getChildren().forEach(c -> scaleTree(c, scale));
     }
 
-    private static void addElements(EventBus context, ArchiveSource archive, Element2 element, boolean preserve,
+    private static void addElements(EventBus context, ArchiveSource archive, PlantElement element, boolean preserve,
             boolean separate) {
-        for (Element2 child : element.getChildren()) {
+        for (PlantElement child : element.getChildren()) {
             new BaseItem(archive, child.getPath());
             if (child.getChildren().isEmpty()) {
                 continue;

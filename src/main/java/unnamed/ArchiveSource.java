@@ -31,7 +31,7 @@ public class ArchiveSource extends Session {
     private Date statusDate;
     private String statusText;
     private boolean shared;
-    private Element2 root;
+    private PlantElement root;
     private ButtonFactory shareButton;
 
     public ArchiveSource(EventBus bus, Session parent, String displayName) {
@@ -155,11 +155,11 @@ public class ArchiveSource extends Session {
     }
 
     /** The element the archive was made from (a plant project's tree); null for any other archive. */
-    public Element2 getRoot() {
+    public PlantElement getRoot() {
         return root;
     }
 
-    public void setRoot(Element2 root) {
+    public void setRoot(PlantElement root) {
         this.root = root;
     }
 

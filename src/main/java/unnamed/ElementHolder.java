@@ -9,36 +9,36 @@ import org.apache.poi.openxml4j.exceptions.InvalidOperationException;
 public class ElementHolder implements Valuable
 {
 	@Override
-	public Element2 getElement() {
+	public PlantElement getElement() {
 		return element;
 	}
 	
-	private Element2 element;
+	private PlantElement element;
 	
 	
 	public ElementHolder()
 	{
-		this(Element2.defaultFactory());
+		this(PlantElement.defaultFactory());
 	}
 	
 	
-	protected ElementHolder(Function<Action2, Element2> elementFactory)
+	protected ElementHolder(Function<Action2, PlantElement> elementFactory)
 	{
 		this.elementFactory = elementFactory;
 	}
 	
 	
 	@NotNull
-	private final Function<Action2, Element2> elementFactory;
+	private final Function<Action2, PlantElement> elementFactory;
 	
 	
 	protected BaseFolder context;
 	
 
 	@Override
-	public Element2 createElement(Action2 source)
+	public PlantElement createElement(Action2 source)
 	{
-		Element2 e = elementFactory.apply(source);
+		PlantElement e = elementFactory.apply(source);
 		e.setHolder(this);
 		return e;
 	}
@@ -61,10 +61,10 @@ public class ElementHolder implements Valuable
 	@Override
 	public Config3 attach(Config3 owner)
 	{
-		if ((element != null) || !(owner instanceof Element2)) {
+		if ((element != null) || !(owner instanceof PlantElement)) {
 			throw new InvalidOperationException(errorMessage);
 		}
-		element = (Element2)owner;
+		element = (PlantElement)owner;
 		element.setParent((Config3)null);
 		element.setState((byte)0);
 		element.refresh();

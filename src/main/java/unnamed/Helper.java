@@ -33,7 +33,7 @@ public final class Helper {
         if (environment != null) {
             environment.setArchiveSource(archive);
         }
-        Element2 tree = archive.getRoot();
+        PlantElement tree = archive.getRoot();
         if (output != null && tree != null) {
             try {
                 Loader3.write(tree, output);

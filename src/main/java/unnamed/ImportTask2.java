@@ -129,7 +129,7 @@ public class ImportTask2 extends AbstractTask
 			return null;
 		}
 
-		Element2 root = project.getRoot();
+		PlantElement root = project.getRoot();
 		if(root == null)
 		{
 			return null;
@@ -147,7 +147,7 @@ public class ImportTask2 extends AbstractTask
 			{
 				boolean allChildrenSimpleAssemblies = true;
 				String commonPrefix = null;
-				for(Element2 child : root.getChildren())
+				for(PlantElement child : root.getChildren())
 				{
 					if(!child.getName().contains("-"))
 					{
@@ -170,7 +170,7 @@ public class ImportTask2 extends AbstractTask
 				if(allChildrenSimpleAssemblies && commonPrefix != null)
 				{
 					root.setName(commonPrefix);
-					for(Element2 child : root.getChildren())
+					for(PlantElement child : root.getChildren())
 					{
 						child.setName(child.getName().substring(commonPrefix.length() + 1));
 					}
@@ -292,13 +292,13 @@ public class ImportTask2 extends AbstractTask
 	{
 		Project project = createProject();
 
-		Element2 root = project.getRoot();
+		PlantElement root = project.getRoot();
 		if (root == null || CollectionUtil.isEmpty(root.getChildren()))
 		{
 			return null;
 		}
 
-		Element2 originalContraptionNode = root.getChildren().get(0);
+		PlantElement originalContraptionNode = root.getChildren().get(0);
 
 		File originalProjectFile = getBackupFile();
 		if (originalProjectFile.exists())
@@ -326,7 +326,7 @@ public class ImportTask2 extends AbstractTask
 
 			Tree originalTree = result.getTree();
 			String originalName = originalContraptionNode.getName();
-			Element2 matchingNode = findNode(originalTree, node -> node != null && originalName.equals(node.getName()));
+			PlantElement matchingNode = findNode(originalTree, node -> node != null && originalName.equals(node.getName()));
 			if (matchingNode != null)
 			{
 				mergeNodes(originalContraptionNode, matchingNode);
@@ -348,14 +348,14 @@ public class ImportTask2 extends AbstractTask
 	}
 
 	/** Implementation of the traditional breadth-first graph traversal algorithm. */
-	public static @Nullable Element2 findNode(Element2 root, Predicate<Element2> predicate)
+	public static @Nullable PlantElement findNode(PlantElement root, Predicate<PlantElement> predicate)
 	{
-		Deque<Element2> deque = new ArrayDeque<>();
+		Deque<PlantElement> deque = new ArrayDeque<>();
 		deque.add(root);
 
 		while (!deque.isEmpty())
 		{
-			Element2 node = deque.pollFirst();
+			PlantElement node = deque.pollFirst();
 			if (predicate.test(node))
 			{
 				return node;
@@ -441,7 +441,7 @@ public class ImportTask2 extends AbstractTask
 		updateStatus();
 	}
 
-	public static List<Element2> copyChildren(Element2 root)
+	public static List<PlantElement> copyChildren(PlantElement root)
 	{
 		if (CollectionUtil.isEmpty(root.getChildren()))
 		{
@@ -452,7 +452,7 @@ public class ImportTask2 extends AbstractTask
 	}
 
 	/** @return true if the nodes have the same name, false otherwise */
-	public boolean mergeNodes(@NotNull Element2 target, @NotNull Element2 source)
+	public boolean mergeNodes(@NotNull PlantElement target, @NotNull PlantElement source)
 	{
 		if (!target.getName().equals(source.getName()))
 		{
@@ -546,7 +546,7 @@ public class ImportTask2 extends AbstractTask
 		return true;
 	}
 
-	private static void logMismatches(Element2 target, Element2 source, int sourceChildren, int targetChildren)
+	private static void logMismatches(PlantElement target, PlantElement source, int sourceChildren, int targetChildren)
 	{
 		String[] copyNames = new String[sourceChildren];
 		for (int a = 0; a < sourceChildren; ++a)

@@ -48,7 +48,7 @@ public class Loader3 {
     /** The tree of the file: its top-level elements under a root named after the file. */
     public static Tree read(File file) throws IOException {
         Tree root = new Tree(file.getName());
-        Deque<Element2> open = new ArrayDeque<>();
+        Deque<PlantElement> open = new ArrayDeque<>();
         open.push(root);
         int lineNumber = 0;
         try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
@@ -60,7 +60,7 @@ public class Loader3 {
                     continue;
                 }
                 if (line.startsWith("NEW ")) {
-                    Element2 element = new Element2();
+                    PlantElement element = new PlantElement();
                     element.setName(line.substring(4).trim());
                     element.setParent(open.peek());
                     open.push(element);
@@ -106,15 +106,15 @@ public class Loader3 {
     }
 
     /** Writes the elements under the root (not the root itself) in the text form. */
-    public static void write(Element2 root, File file) throws IOException {
+    public static void write(PlantElement root, File file) throws IOException {
         try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8))) {
-            for (Element2 child : root.getChildren()) {
+            for (PlantElement child : root.getChildren()) {
                 write(child, out);
             }
         }
     }
 
-    private static void write(Element2 element, PrintWriter out) {
+    private static void write(PlantElement element, PrintWriter out) {
         out.println("NEW " + element.getName());
         Matrix4d m = new Matrix4d();
         element.getTransform().get(m);
@@ -128,7 +128,7 @@ public class Loader3 {
         for (Object key : element.getProperties().keys()) {
             out.println(":" + key + " = " + element.getProperties().get(key));
         }
-        for (Element2 child : element.getChildren()) {
+        for (PlantElement child : element.getChildren()) {
             write(child, out);
         }
         out.println("END");

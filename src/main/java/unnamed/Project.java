@@ -67,7 +67,7 @@ public class Project {
         }
     }
 
-    private void toMetres(Element2 element) {
+    private void toMetres(PlantElement element) {
         Transform3D placement = element.getTransform();
         Vector3d t = new Vector3d();
         placement.get(t);
@@ -77,7 +77,7 @@ public class Project {
         element.getChildren().forEach(this::toMetres);
     }
 
-    private static void clearProperties(Element2 element) {
+    private static void clearProperties(PlantElement element) {
         element.getProperties().clear();
         element.getChildren().forEach(Project::clearProperties);
     }
@@ -103,7 +103,7 @@ public class Project {
     }
 
     /** Processes the elements under the element with the executor; the future tells whether no error was found. */
-    public Future<Boolean> processAsync(Element2 start, ExecutorService executor) {
+    public Future<Boolean> processAsync(PlantElement start, ExecutorService executor) {
         return executor.submit(() -> {
             long total = count(start);
             long[] done = new long[1];
@@ -113,7 +113,7 @@ public class Project {
         });
     }
 
-    private void process(Element2 element, long total, long[] done) {
+    private void process(PlantElement element, long total, long[] done) {
         Vector3d t = new Vector3d();
         Transform3D placement = element.getTransform();
         placement.get(t);
@@ -124,7 +124,7 @@ public class Project {
         placement.setTranslation(t);
         element.setTransform(placement);
         Set<String> names = new HashSet<>();
-        for (Element2 child : element.getChildren()) {
+        for (PlantElement child : element.getChildren()) {
             if (child.getName().isEmpty()) {
                 errors.add("An element under " + element.getPath() + " has no name");
             } else if (!names.add(child.getName()) && strict) {
@@ -135,9 +135,9 @@ public class Project {
         progressCallback.accept(++done[0], total);
     }
 
-    private static long count(Element2 element) {
+    private static long count(PlantElement element) {
         long n = 1;
-        for (Element2 child : element.getChildren()) {
+        for (PlantElement child : element.getChildren()) {
             n += count(child);
         }
         return n;

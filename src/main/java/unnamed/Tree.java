@@ -4,7 +4,7 @@ package unnamed;
  * The root of a tree of elements read from a project file (see Loader3): the element the file's
  * top-level elements hang under.
  */
-public class Tree extends Element2 {
+public class Tree extends PlantElement {
 
     public Tree(String name) {
         setName(name);

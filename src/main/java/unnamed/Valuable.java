@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * What holds an element ({@link Element2}) in the context of a folder and measures it: its measure is
+ * What holds an element ({@link PlantElement}) in the context of a folder and measures it: its measure is
  * the element's size, converted to the holder's unit.
  */
 public interface Valuable {
 
-    Element2 getElement();
+    PlantElement getElement();
 
     /** Makes an element for the action; the element knows its holder. */
-    Element2 createElement(Action2 source);
+    PlantElement createElement(Action2 source);
 
     void setContext(BaseFolder folder);
 
@@ -21,7 +21,7 @@ public interface Valuable {
     double measure();
 
     /** The element's own measure: its size (0 for none). */
-    static double baseValue(Element2 element) {
+    static double baseValue(PlantElement element) {
         return element == null ? 0.0 : element.getSize();
     }
 

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ImportTask2Test {
 
-    private static Vector3d offsetOf(Element2 root, String path) {
-        Element2 e = ImportTask2.findNode(root, n -> path.equals(n.getPath()));
+    private static Vector3d offsetOf(PlantElement root, String path) {
+        PlantElement e = ImportTask2.findNode(root, n -> path.equals(n.getPath()));
         Vector3d v = new Vector3d();
         e.getTransform().get(v);
         return v;

@@ -9,17 +9,17 @@ import java.util.function.Function;
  * made for a holder ({@link Valuable}) knows it. Its size (itself and every element under it) is
  * counted again by {@link #refresh()}.
  */
-public class Element2 extends Config3 {
+public class PlantElement extends Config3 {
 
     private Config3 parent;
-    private final List<Element2> children = new ArrayList<Element2>();
+    private final List<PlantElement> children = new ArrayList<PlantElement>();
     private Valuable holder;
     private byte state;
     private int size = 1;
 
     /** Makes a plain element, whatever action it is made for. */
-    public static Function<Action2, Element2> defaultFactory() {
-        return source -> new Element2();
+    public static Function<Action2, PlantElement> defaultFactory() {
+        return source -> new PlantElement();
     }
 
     public void setHolder(Valuable holder) {
@@ -28,16 +28,16 @@ public class Element2 extends Config3 {
 
     /** Hangs the element under the node (none: it is a root); it leaves its former parent's children. */
     public void setParent(Config3 parent) {
-        if (this.parent instanceof Element2) {
-            ((Element2) this.parent).children.remove(this);
+        if (this.parent instanceof PlantElement) {
+            ((PlantElement) this.parent).children.remove(this);
         }
         this.parent = parent;
-        if (parent instanceof Element2 && !((Element2) parent).children.contains(this)) {
-            ((Element2) parent).children.add(this);
+        if (parent instanceof PlantElement && !((PlantElement) parent).children.contains(this)) {
+            ((PlantElement) parent).children.add(this);
         }
     }
 
-    public List<Element2> getChildren() {
+    public List<PlantElement> getChildren() {
         return children;
     }
 
@@ -48,7 +48,7 @@ public class Element2 extends Config3 {
     /** Counts the element's size again: itself and every element under it. */
     public void refresh() {
         int count = 1;
-        for (Element2 child : children) {
+        for (PlantElement child : children) {
             child.refresh();
             count += child.size;
         }
@@ -106,10 +106,10 @@ public class Element2 extends Config3 {
 
     /** The names from the root down to the element, '/' between them. */
     public String getPath() {
-        return parent instanceof Element2 ? ((Element2) parent).getPath() + "/" + name : name;
+        return parent instanceof PlantElement ? ((PlantElement) parent).getPath() + "/" + name : name;
     }
 
-    public Element2 getParentElement() {
-        return parent instanceof Element2 ? (Element2) parent : null;
+    public PlantElement getParentElement() {
+        return parent instanceof PlantElement ? (PlantElement) parent : null;
     }
 }
