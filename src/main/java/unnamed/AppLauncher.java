@@ -18,7 +18,7 @@ class AppLauncher implements Runnable {
         }
         final Session2 session = window.getController();
         final String number = String.valueOf(session.getPeriods().size() + 1);
-        final Entity2 period = new Entity2(session, number, number, System.currentTimeMillis(), null);
+        final SessionShot period = new SessionShot(session, number, number, System.currentTimeMillis(), null);
         session.getPeriods().add(period);
         final Entity3 entry = new Entity3(period, number);
         period.getChildren().add(entry);

@@ -143,7 +143,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
 	}
 
 	@Override
-	public ArrayList<Entity2> getPeriods() {
+	public ArrayList<SessionShot> getPeriods() {
 		return repository.getPeriods();
 		}
 	public ConfigPanel2(String title, MainWindow fr, Entity3 object) {

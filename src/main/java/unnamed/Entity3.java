@@ -30,7 +30,7 @@ public class Entity3 implements ItemSource, Child {
 	}
 
 	/** A new entry of the shot, in the session (see ShotEditor): named by its number in the shot. */
-	public Entity3(Entity2 shot, Session2 session) {
+	public Entity3(SessionShot shot, Session2 session) {
 		this(shot, String.valueOf(shot != null ? shot.getChildren().size() + 1 : 1));
 		this.session = session;
 	}
@@ -173,12 +173,12 @@ public class Entity3 implements ItemSource, Child {
 	}
 
 	/** The entity the entry lies under (its shot, its period); null when its owner is none. */
-	public Entity2 getNode() {
-		return owner instanceof Entity2 ? (Entity2) owner : null;
+	public SessionShot getNode() {
+		return owner instanceof SessionShot ? (SessionShot) owner : null;
 	}
 
 	/** Same as getNode: an entry is sorted by the entity it lies under. */
-	public Entity2 getCategory() {
+	public SessionShot getCategory() {
 		return getNode();
 	}
 
@@ -219,7 +219,7 @@ public class Entity3 implements ItemSource, Child {
 	/** Where the entry lies in the world: its placement in its entity's frame, moved by the entity's placement. */
 	public Matrix4d getWorldMatrix() {
 		Matrix4d world = new Matrix4d(localMatrix);
-		Entity2 node = getNode();
+		SessionShot node = getNode();
 		if (node != null && node.getMatrix() != null) {
 			world.mul(node.getMatrix(), localMatrix);
 		}

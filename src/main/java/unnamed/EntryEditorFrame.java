@@ -27,7 +27,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
  private Session2 context = null;
  private DateTimeDialog alarm;
  
- Entity2 repository = null;
+ SessionShot repository = null;
  
  private TimeEntry entry = null;
 
@@ -130,7 +130,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
  /*
   * Constructor
   */
- public EntryEditorFrame(Session2 context, Entity2 repository) {
+ public EntryEditorFrame(Session2 context, SessionShot repository) {
   setTitle(strings[18]);
 
   /*initialize panels*/

@@ -40,7 +40,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
     protected EventBus config;
     protected DefaultTableModel tableModel;
     protected MainWindow workspace;
-    protected Entity2 period;
+    protected SessionShot period;
     protected Entity3 item;
     protected HashMap<String, Entity3> itemMap;
     protected JComboBox comboBox;
@@ -69,7 +69,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         return itemMap;
     }
 
-    public ArrayList<Entity2> getPeriods() {
+    public ArrayList<SessionShot> getPeriods() {
         return repository.getPeriods();
     }
 
@@ -84,7 +84,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         this.config = this.repository.getEventBus();
         this.item = item;
         if (this.item != null) {
-            this.period = (Entity2) this.item.getParent();
+            this.period = (SessionShot) this.item.getParent();
         }
         setTitle(title);
         setAlwaysOnTop(true);

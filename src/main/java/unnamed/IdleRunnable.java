@@ -19,7 +19,7 @@ class IdleRunnable implements Runnable {
         }
         Session2 session = window.getController();
         String number = String.valueOf(session.getEntities().size() + 1);
-        Entity2 entity = new Entity2(session, number, number, System.currentTimeMillis(), null);
+        SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
         session.add(entity, true);
         Entity3 entry = new Entity3(entity, session);
         entity.getChildren().add(entry);

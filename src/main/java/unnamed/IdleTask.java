@@ -14,7 +14,7 @@ class IdleTask implements Runnable{
 		}
 		Session2 session = window.getController();
 		String number = String.valueOf(session.getEntities().size() + 1);
-		Entity2 entity = new Entity2(session, number, number, System.currentTimeMillis(), null);
+		SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
 		session.add(entity, true);
 		PopupDialog dialog = new PopupDialog(window.getTitle(), window, (byte) 6);
 		dialog.buildLayout();

@@ -59,7 +59,7 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
         return levels;
     }
 
-    public ArrayList<Entity2> getEntities() {
+    public ArrayList<SessionShot> getEntities() {
         return world.getEntities();
     }
 

@@ -39,7 +39,7 @@ public class ItemPropertiesPanel extends JPanel
 
     private SwapFrame listDialog = null;
 
-    protected Entity2 sceneNode = null;
+    protected SessionShot sceneNode = null;
     protected Entity3 target = null;
 
     private HashMap<String, ItemEntry> itemsByName = new HashMap<>();

@@ -10,7 +10,7 @@ class Launcher2 implements Runnable {
 	public void run() {
 		Session2 session = new Session2(ApplicationContext.getInstance());
 		String number = String.valueOf(session.getEntities().size() + 1);
-		Entity2 entity = new Entity2(session, number, number, System.currentTimeMillis(), null);
+		SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
 		session.getEntities().add(entity);
 		new EntryEditorFrame(session, entity);
 	}

@@ -37,7 +37,7 @@ public class ListPanel extends JPanel {
     public static int viewOffset;
 
     private final MainWindow window;
-    private final Entity2 entity;
+    private final SessionShot entity;
     private final Calendar currentTime = Calendar.getInstance();
     private final TimeSpan viewState = new TimeSpan(ZoomLevel.HOUR, 24);
     private final ItemSelection selection = new ItemSelection();
@@ -49,7 +49,7 @@ public class ListPanel extends JPanel {
         this(window, null);
     }
 
-    public ListPanel(MainWindow window, Entity2 entity) {
+    public ListPanel(MainWindow window, SessionShot entity) {
         this.window = window;
         this.entity = entity;
         setBackground(Color.WHITE);
@@ -87,7 +87,7 @@ public class ListPanel extends JPanel {
         menu.show(this, e.getX(), e.getY());
     }
 
-    public Entity2 getEntity() {
+    public SessionShot getEntity() {
         return entity;
     }
 

@@ -51,8 +51,8 @@ public class MainMenu extends JMenuBar {
     }
 
     /** The chosen entity; without one the user is told to choose or make one. */
-    Entity2 entity() {
-        Entity2 entity = session().getSelectedEntity();
+    SessionShot entity() {
+        SessionShot entity = session().getSelectedEntity();
         if (entity == null) {
             JOptionPane.showMessageDialog(window, Messages2.get("Make or choose an entity first."));
         }
@@ -86,8 +86,8 @@ public class MainMenu extends JMenuBar {
         return menu;
     }
 
-    private void withEntity(java.util.function.Consumer<Entity2> action) {
-        Entity2 entity = entity();
+    private void withEntity(java.util.function.Consumer<SessionShot> action) {
+        SessionShot entity = entity();
         if (entity != null) {
             action.accept(entity);
         }
@@ -132,9 +132,9 @@ public class MainMenu extends JMenuBar {
     }
 
     /** Makes a new entity of the session, dated now, and chooses it. */
-    Entity2 newEntity() {
+    SessionShot newEntity() {
         String number = String.valueOf(session().getEntities().size() + 1);
-        Entity2 entity = new Entity2(session(), number, Messages2.get("Entity") + " " + number, System.currentTimeMillis(), null);
+        SessionShot entity = new SessionShot(session(), number, Messages2.get("Entity") + " " + number, System.currentTimeMillis(), null);
         session().add(entity, true);
         session().select(entity);
         entry = null;
@@ -143,7 +143,7 @@ public class MainMenu extends JMenuBar {
 
     /** Chooses the entity the menus act on, in the choice dialog. */
     private void chooseEntity() {
-        List<Entity2> entities = session().getEntities();
+        List<SessionShot> entities = session().getEntities();
         if (entities.isEmpty()) {
             JOptionPane.showMessageDialog(window, Messages2.get("The session has no entities yet."));
             return;
@@ -162,7 +162,7 @@ public class MainMenu extends JMenuBar {
     }
 
     /** Renames the entity in the input dialog. */
-    private void rename(Entity2 entity) {
+    private void rename(SessionShot entity) {
         InputDialog dialog = new InputDialog(window, window, entity.getName(), Messages2.get("Rename"), Messages2.get("Name:"));
         dialog.setVisible(true);
         if (dialog.isConfirmed() && !dialog.getInputText().trim().isEmpty()) {
@@ -174,7 +174,7 @@ public class MainMenu extends JMenuBar {
     // ------------------------------------------------------------------ entries
 
     private void fillEntryMenu(JMenu menu) {
-        Entity2 entity = session().getSelectedEntity();
+        SessionShot entity = session().getSelectedEntity();
         if (entity != null) {
             for (Entity3 each : entity.getChildren()) {
                 javax.swing.JRadioButtonMenuItem choice = new javax.swing.JRadioButtonMenuItem(each.getName(), each == entry);
@@ -209,7 +209,7 @@ public class MainMenu extends JMenuBar {
     }
 
     /** Adds a new entry to the entity and chooses it. */
-    Entity3 addEntry(Entity2 entity) {
+    Entity3 addEntry(SessionShot entity) {
         Entity3 added = new Entity3(entity, session());
         entity.getChildren().add(added);
         entity.notifyChanged();

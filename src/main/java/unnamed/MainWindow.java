@@ -605,7 +605,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         mainPanel.add(runToolBar, strings[93]);
         this.itemPanel.setPreferredSize(itemPanelDimensions);
         this.listPanel = null;
-        this.controller.setSelectedEntity((Entity2) null);
+        this.controller.setSelectedEntity((SessionShot) null);
         this.listPanel = new ListPanel(this, null);
         JScrollPane listPanelScrollPane = new JScrollPane(this.listPanel);
         listPanelScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);

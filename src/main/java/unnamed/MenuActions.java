@@ -16,7 +16,7 @@ import org.jdesktop.swingx.JXTreeTable;
 
 public class MenuActions
 {
-    public static void editSettings( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void editSettings( final MainWindow mainWindow, final SessionShot userEntity )
     {
       final Session2 wm = mainWindow.getController();
       
@@ -79,7 +79,7 @@ public class MenuActions
       configDialog.setVisible( true );
     }
 
-    public static void openEditor( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void openEditor( final MainWindow mainWindow, final SessionShot userEntity )
     { 
       final Session2 wm = mainWindow.getController();
       
@@ -131,7 +131,7 @@ public class MenuActions
       }
     }
 
-    public static void openShotEditor( final MainWindow mainWindow, final Entity2 folderEntity )
+    public static void openShotEditor( final MainWindow mainWindow, final SessionShot folderEntity )
     {
       if ( !folderEntity.isReadOnly() )
       {
@@ -155,7 +155,7 @@ public class MenuActions
     {
       final Session2 wm = mainWindow.getController();
 
-      if ( !( (Entity2) folderData.getOwner() ).isReadOnly() )
+      if ( !( (SessionShot) folderData.getOwner() ).isReadOnly() )
       {
         // Create frame
         final BookingFrame bookingFrame = new BookingFrame( MenuActions.strings[0], mainWindow, folderData );
@@ -178,7 +178,7 @@ public class MenuActions
     {
       final Session2 wm = mainWindow.getController();
 
-      if ( ( (Entity2) folderData.getOwner() ).isReadOnly() )
+      if ( ( (SessionShot) folderData.getOwner() ).isReadOnly() )
       {
         final JOptionPane optionPane = new JOptionPane();
 
@@ -213,7 +213,7 @@ public class MenuActions
       }
     }
 
-    public static void clearEntity( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void clearEntity( final MainWindow mainWindow, final SessionShot userEntity )
     {
       final Session2 wm = mainWindow.getController();
       
@@ -241,7 +241,7 @@ public class MenuActions
 
     public static void openConfigPanel( final MainWindow mainWindow, final Entity3 bookingNode )
     {
-      final Entity2 jobData = (Entity2) bookingNode.getOwner();
+      final SessionShot jobData = (SessionShot) bookingNode.getOwner();
 
       // Create frame
       ConfigPanel2 configFrame = new ConfigPanel2( MenuActions.strings[2], mainWindow, bookingNode );
@@ -274,9 +274,9 @@ public class MenuActions
     /**
      * Duplicate this user
      */
-    public static void duplicate( final Session2 wm, final Entity2 userEntity )
+    public static void duplicate( final Session2 wm, final SessionShot userEntity )
     {
-      Entity2 duplicateEntity = (Entity2) wm.duplicate( (Child) userEntity );
+      SessionShot duplicateEntity = (SessionShot) wm.duplicate( (Child) userEntity );
       wm.add( duplicateEntity, false );
       wm.select( duplicateEntity );
     }
@@ -284,7 +284,7 @@ public class MenuActions
     /**
      * Export user to file
      */
-    public static void export( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void export( final MainWindow mainWindow, final SessionShot userEntity )
     {
       // Choose export target
       final AppFileChooser fileChooser = new AppFileChooser();
@@ -327,7 +327,7 @@ public class MenuActions
       }
     }
 
-    public static void deactivate( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void deactivate( final MainWindow mainWindow, final SessionShot userEntity )
     {
       userEntity.setActive( false );
       
@@ -345,7 +345,7 @@ public class MenuActions
       userEntity.notifyChanged();
     }
 
-    public static void activate( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void activate( final MainWindow mainWindow, final SessionShot userEntity )
     {
       userEntity.setActive( true );
       
@@ -365,7 +365,7 @@ public class MenuActions
       userEntity.notifyChanged();
     }
 
-    public static void setActive( final MainWindow mainWindow, final Entity2 userEntity,
+    public static void setActive( final MainWindow mainWindow, final SessionShot userEntity,
                           boolean refreshCalendars )
     {
       TimerListener refreshTimer = mainWindow.getRefreshTimer();
@@ -463,7 +463,7 @@ public class MenuActions
     /**
      * Open a new list panel for userEntity
      */
-    public static void openListPanel( final MainWindow mainWindow, final Entity2 userEntity )
+    public static void openListPanel( final MainWindow mainWindow, final SessionShot userEntity )
     {
       final Session2 wm = mainWindow.getController();
       

@@ -35,7 +35,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
     JTable table;
     Session2 session = null;
     private DefaultTableModel tableModel;
-    Entity2 entity;
+    SessionShot entity;
     private ArrayList<ItemEntry> entries;
     private Vector3d origin = new Vector3d();
     private double[] offsets = new double[3];

@@ -56,14 +56,14 @@ public class Session2 extends Project3 {
     }
 
     /** The dated entities of the session (its periods, its shots). */
-    private final ArrayList<Entity2> entities = new ArrayList<Entity2>();
+    private final ArrayList<SessionShot> entities = new ArrayList<SessionShot>();
 
-    public ArrayList<Entity2> getEntities() {
+    public ArrayList<SessionShot> getEntities() {
         return entities;
     }
 
     /** Same as getEntities. */
-    public ArrayList<Entity2> getPeriods() {
+    public ArrayList<SessionShot> getPeriods() {
         return getEntities();
     }
 
@@ -102,7 +102,7 @@ public class Session2 extends Project3 {
     private final ArrayList<String> files = new ArrayList<String>();
     private boolean running;
     private Calendar currentTime;
-    private Entity2 selectedEntity;
+    private SessionShot selectedEntity;
     private Calendar viewStart;
     private Calendar viewEnd;
     private ZoomLevel viewScale;
@@ -273,11 +273,11 @@ public class Session2 extends Project3 {
         }
     }
 
-    public Entity2 getSelectedEntity() {
+    public SessionShot getSelectedEntity() {
         return selectedEntity;
     }
 
-    public void setSelectedEntity(Entity2 entity) {
+    public void setSelectedEntity(SessionShot entity) {
         this.selectedEntity = entity;
     }
 
@@ -416,16 +416,16 @@ public class Session2 extends Project3 {
     // ------------------------------------------------------------------ shots and windows (ShotEditor, MenuActions)
 
     /** The shots of the session, in the order they were added. */
-    private final ArrayList<Entity2> shots = new ArrayList<Entity2>();
+    private final ArrayList<SessionShot> shots = new ArrayList<SessionShot>();
 
     /** The editors the session opened, while they are open. */
     private final ArrayList<java.awt.Window> windows = new ArrayList<java.awt.Window>();
 
-    public ArrayList<Entity2> getShots() {
+    public ArrayList<SessionShot> getShots() {
         return shots;
     }
 
-    public void addShot(Entity2 shot) {
+    public void addShot(SessionShot shot) {
         if (shot != null && !shots.contains(shot)) {
             shots.add(shot);
         }
@@ -433,12 +433,12 @@ public class Session2 extends Project3 {
     }
 
     /** A shot was edited: the listeners are told (event C). */
-    public void updateShot(Entity2 shot) {
+    public void updateShot(SessionShot shot) {
         updateNode(shot);
     }
 
     /** An entity of the session changed: the listeners are told (event C). */
-    public void updateNode(Entity2 entity) {
+    public void updateNode(SessionShot entity) {
         DefaultPropertyHolder event = eventOf(entity);
         for (ObjectListener l : getListeners()) {
             l.onEventC(event);
@@ -501,7 +501,7 @@ public class Session2 extends Project3 {
     }
 
     /** Adds the entity to the session (one it holds already stays once); with notify the listeners are told. */
-    public void add(Entity2 entity, boolean notify) {
+    public void add(SessionShot entity, boolean notify) {
         if (entity != null && !getEntities().contains(entity)) {
             getEntities().add(entity);
         }
@@ -511,25 +511,25 @@ public class Session2 extends Project3 {
     }
 
     /** Selects the entity: its windows are told. */
-    public void select(Entity2 entity) {
+    public void select(SessionShot entity) {
         setSelectedEntity(entity);
         updateNode(entity);
     }
 
     /** Makes the entity the one the session works on (it is added where it is not held yet). */
-    public void load(Entity2 entity) {
+    public void load(SessionShot entity) {
         add(entity, false);
         setSelectedEntity(entity);
     }
 
     /** A copy of the entity (a new number, its name marked as a copy) with copies of its entries. */
     public Child duplicate(Child original) {
-        if (!(original instanceof Entity2)) {
+        if (!(original instanceof SessionShot)) {
             return original;
         }
-        Entity2 entity = (Entity2) original;
+        SessionShot entity = (SessionShot) original;
         String number = String.valueOf(getEntities().size() + 1);
-        Entity2 copy = new Entity2(this, number, entity.getName() + " (" + Messages2.get("copy") + ")",
+        SessionShot copy = new SessionShot(this, number, entity.getName() + " (" + Messages2.get("copy") + ")",
                 entity.getCalendar().getTimeInMillis(), entity.getMatrix());
         copy.setMode(entity.getMode());
         for (Entity3 entry : entity.getChildren()) {
@@ -547,7 +547,7 @@ public class Session2 extends Project3 {
     }
 
     /** What keeps the entity from running: one line for each entry without an item or a clip. */
-    public java.util.List<String> validate(Entity2 entity) {
+    public java.util.List<String> validate(SessionShot entity) {
         java.util.List<String> problems = new ArrayList<String>();
         for (Entity3 entry : entity.getChildren()) {
             if (entry.getTarget() == null) {
@@ -562,7 +562,7 @@ public class Session2 extends Project3 {
 
     /** Takes the entry out of its entity. */
     public void removeEntry(Entity3 entry) {
-        Entity2 entity = entry.getNode();
+        SessionShot entity = entry.getNode();
         if (entity != null) {
             entity.removeEntity(entry);
             updateNode(entity);
@@ -577,7 +577,7 @@ public class Session2 extends Project3 {
     }
 
     /** Empties the entity: all its entries go. */
-    public void clearEntity(Entity2 entity) {
+    public void clearEntity(SessionShot entity) {
         entity.getChildren().clear();
         updateNode(entity);
     }
@@ -625,7 +625,7 @@ public class Session2 extends Project3 {
     /** The entries of the session's entities that follow the route. */
     public ArrayList<Entity3> getItems(ItemGroup group) {
         ArrayList<Entity3> items = new ArrayList<Entity3>();
-        for (Entity2 entity : getEntities()) {
+        for (SessionShot entity : getEntities()) {
             for (Entity3 entry : entity.getChildren()) {
                 if (entry.getGroup() == group) {
                     items.add(entry);

@@ -156,9 +156,9 @@ public class Setting implements NodeValue, PropertyHolder2, ScheduleItem {
     }
 
     /** The entities assigned to the entry (see MenuActions.editSettings). */
-    private final List<Entity2> members = new ArrayList<Entity2>();
+    private final List<SessionShot> members = new ArrayList<SessionShot>();
 
-    public List<Entity2> getMembers() {
+    public List<SessionShot> getMembers() {
         return members;
     }
 

@@ -33,7 +33,7 @@ public class ShotEditor extends PopupDialog {
 	JTable table;
 	ItemPropertiesPanel shotTable = null;
 	DefaultTableModel tableModel;
-	Entity2 shot; 
+	SessionShot shot; 
 	private ArrayList<Entity3> pendingEntries = new ArrayList<Entity3>();
 	
 	private JTextField xDisplay = new JTextField();
@@ -124,7 +124,7 @@ public class ShotEditor extends PopupDialog {
 		ShotEditor.current = current;
 	}
 	
-	public ArrayList<Entity2> getShots(){
+	public ArrayList<SessionShot> getShots(){
 		return this.session.getShots();
 	}
 
@@ -164,13 +164,13 @@ public class ShotEditor extends PopupDialog {
 		return this.listeners2.getListeners(ShotListener.class);
 	} 
 	
-	public ShotEditor(String string, MainWindow window, Entity2 shot){
+	public ShotEditor(String string, MainWindow window, SessionShot shot){
 		super(string, window, (byte) 0x06);
 		this.shot = shot;
 		if (this.shot == null) {
 			Matrix4d m = new Matrix4d();
 			m.setIdentity();
-			this.shot = new Entity2(this.session,
+			this.shot = new SessionShot(this.session,
 					(this.getShots() != null ? this.getShots().size() : 0) + 1 + "", "", 0L, m);
 			Matrix4d identity = new Matrix4d();
 			identity.setIdentity();

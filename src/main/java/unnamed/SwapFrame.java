@@ -33,7 +33,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 	JTable table;
 	Session2 context = null;
 	private Entity3 currentEntry = null;
-	Entity2 currentGroup = null;
+	SessionShot currentGroup = null;
 	ArrayList<Entity3> entries = new ArrayList<Entity3>();
 	
 	public ArrayList<Entity3> getEntries() {
@@ -53,7 +53,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 		context = argContext;
 		currentEntry = argCurrentEntry;
 		
-		currentGroup = (Entity2) currentEntry.getOwner();
+		currentGroup = (SessionShot) currentEntry.getOwner();
 		
 		setTitle(argName);
 		setAlwaysOnTop(true);

@@ -28,7 +28,7 @@ public class TimerListener implements Runnable {
     private final List<ListPanel> listPanels = new CopyOnWriteArrayList<ListPanel>();
     private DockHierarchy dockHierarchy;
     /** The active entities: their entries are run as the clock passes their starts (see MenuActions.activate). */
-    private final List<Entity2> activeEntities = new CopyOnWriteArrayList<Entity2>();
+    private final List<SessionShot> activeEntities = new CopyOnWriteArrayList<SessionShot>();
     /** The reminders that were told already. */
     private final List<TimeEntry> toldReminders = new CopyOnWriteArrayList<TimeEntry>();
     private volatile long lastTick;
@@ -146,17 +146,17 @@ public class TimerListener implements Runnable {
     }
 
     /** Runs the entity's entries with the clock. */
-    public void add(Entity2 entity) {
+    public void add(SessionShot entity) {
         if (entity != null && !activeEntities.contains(entity)) {
             activeEntities.add(entity);
         }
     }
 
-    public void remove(Entity2 entity) {
+    public void remove(SessionShot entity) {
         activeEntities.remove(entity);
     }
 
-    public List<Entity2> getActiveEntities() {
+    public List<SessionShot> getActiveEntities() {
         return activeEntities;
     }
 
@@ -170,7 +170,7 @@ public class TimerListener implements Runnable {
      * run (they leave the schedule), and their reminders that are due are told, once.
      */
     public void runDue(Calendar now) {
-        for (Entity2 entity : activeEntities) {
+        for (SessionShot entity : activeEntities) {
             boolean changed = false;
             for (Entity3 entry : entity.getChildren()) {
                 if (entry.isScheduled() && entry.getSchedule() != null && !now.before(entry.getSchedule().getStart())) {

@@ -33,7 +33,7 @@ class TreeTableMouseListener extends MouseAdapter {
      * The presets of an entity (see MenuActions.editSettings): a click on the box of a preset assigns the entity
      * to it, or takes it off; the entity keeps one preset at most.
      */
-    TreeTableMouseListener(final JXTreeTable table, final Entity2 entity, final Session2 session, final Setting setting,
+    TreeTableMouseListener(final JXTreeTable table, final SessionShot entity, final Session2 session, final Setting setting,
             final TreeTableDialog dialog) {
         this.owner = null;
         this.table = table;
@@ -44,7 +44,7 @@ class TreeTableMouseListener extends MouseAdapter {
     }
 
     /** The entity whose presets are chosen; null where the groups of a setting are. */
-    private final Entity2 entity;
+    private final SessionShot entity;
 
     @Override
     public void mouseClicked(final MouseEvent e) {

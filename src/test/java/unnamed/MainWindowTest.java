@@ -113,7 +113,7 @@ class MainWindowTest {
         assertTrue(clip.isScheduled(), "the catalog entry has its time");
 
         MainMenu menu = (MainMenu) window.getJMenuBar();
-        Entity2[] entity = new Entity2[1];
+        SessionShot[] entity = new SessionShot[1];
         Entity3[] entry = new Entity3[1];
         SwingUtilities.invokeAndWait(() -> {
             entity[0] = menu.newEntity();
@@ -229,7 +229,7 @@ class MainWindowTest {
     @Test
     void aShotIsEditedWithAnEntryAndKept() throws Exception {
         Session2 session = window.getController();
-        Entity2[] shot = new Entity2[1];
+        SessionShot[] shot = new SessionShot[1];
         SwingUtilities.invokeAndWait(() -> {
             shot[0] = ((MainMenu) window.getJMenuBar()).newEntity();
             MenuActions.openShotEditor(window, shot[0]);
@@ -426,7 +426,7 @@ class MainWindowTest {
 
     @Test
     void aReminderIsSetInItsEditorFromTheEntityMenu() throws Exception {
-        Entity2[] entity = new Entity2[1];
+        SessionShot[] entity = new SessionShot[1];
         SwingUtilities.invokeAndWait(() -> entity[0] = ((MainMenu) window.getJMenuBar()).newEntity());
         clickMenu("Entity", "Reminder...");
         EntryEditorFrame editor = (EntryEditorFrame) find(w -> w instanceof EntryEditorFrame && w.isVisible());
@@ -461,7 +461,7 @@ class MainWindowTest {
 
     @Test
     void thePropertiesSetInTheShotsPanelAreAppliedToItsNewEntry() throws Exception {
-        Entity2[] shot = new Entity2[1];
+        SessionShot[] shot = new SessionShot[1];
         SwingUtilities.invokeAndWait(() -> {
             shot[0] = ((MainMenu) window.getJMenuBar()).newEntity();
             MenuActions.openShotEditor(window, shot[0]);

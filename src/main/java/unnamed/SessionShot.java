@@ -11,7 +11,7 @@ import org.jogamp.vecmath.Matrix4d;
  * A dated entity of a session (a period, a shot): an id, a name, the day it stands for, where it is
  * placed, and the entries ({@link Entity3}) that belong to it.
  */
-public class Entity2 implements Child {
+public class SessionShot implements Child {
 
 	private final Session2 session;
 
@@ -29,7 +29,7 @@ public class Entity2 implements Child {
 	 * @param time when the entity stands for (ms since 1970)
 	 * @param transform where it is placed; null for the identity
 	 */
-	public Entity2(Session2 session, String id, String name, long time, Matrix4d transform) {
+	public SessionShot(Session2 session, String id, String name, long time, Matrix4d transform) {
 		this.session = session;
 		this.id = id;
 		this.name = name;
