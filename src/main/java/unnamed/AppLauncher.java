@@ -20,7 +20,7 @@ class AppLauncher implements Runnable {
         final String number = String.valueOf(session.getPeriods().size() + 1);
         final SessionShot period = new SessionShot(session, number, number, System.currentTimeMillis(), null);
         session.getPeriods().add(period);
-        final Entity3 entry = new Entity3(period, number);
+        final ShotEntry entry = new ShotEntry(period, number);
         period.getChildren().add(entry);
         final EntryFrame frame = new EntryFrame(number, window, entry);
         frame.buildUi();

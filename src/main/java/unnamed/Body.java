@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
  * about its axle there, how long the stay at the point takes (ms) and a comment. As an entry of the
  * route it is named by its number.
  */
-public class Body extends Entity3 {
+public class Body extends ShotEntry {
 
 	private int index;
 

@@ -17,13 +17,13 @@ import javax.swing.JPanel;
  */
 public class BookingFrame extends JFrame {
 
-	final Entity3 entry;
+	final ShotEntry entry;
 
 	final JComboBox<Setting> clips = new JComboBox<Setting>();
 
 	final JCheckBox scheduled = new JCheckBox(Messages2.get("Scheduled"));
 
-	public BookingFrame(String title, MainWindow window, Entity3 entry) {
+	public BookingFrame(String title, MainWindow window, ShotEntry entry) {
 		super(title);
 		this.entry = entry;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -25,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListener {
 	
-	HashMap<String, Entity3> itemsByName = new HashMap <> ();
+	HashMap<String, ShotEntry> itemsByName = new HashMap <> ();
 	
 	private HashMap<String, ItemGroup> providersByName = new HashMap <> ();
     CoordinateRow primaryModel = null;
@@ -135,7 +135,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
 	}
 
 	@Override
-	public HashMap<String,Entity3> getItemMap() {
+	public HashMap<String,ShotEntry> getItemMap() {
 		return itemsByName;
 	}
 	public HashMap<String, ItemGroup> getProvidersByName() {
@@ -146,7 +146,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
 	public ArrayList<SessionShot> getPeriods() {
 		return repository.getPeriods();
 		}
-	public ConfigPanel2(String title, MainWindow fr, Entity3 object) {
+	public ConfigPanel2(String title, MainWindow fr, ShotEntry object) {
 		super(title, fr, object);
 		inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[33], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[72], TitledBorder.CENTER, TitledBorder.TOP, null, null));
@@ -212,7 +212,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
     	boolean checkNext = state != 0;
 		while (!checkNext || it.hasNext()) {
 			checkNext = true;
-			Entity3 d = (Entity3) it.next();
+			ShotEntry d = (ShotEntry) it.next();
 			if (d == this.item) continue;
 			d.getItemEntry();
 			itemNames[i] = d.getName();
@@ -376,7 +376,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
         extendedPanel.add(hintLabel, STRINGS[25]);
 
         String selectedItem = (String) sourceCombo.getSelectedItem();
-        Entity3 defaultItem = itemsByName.get(selectedItem);
+        ShotEntry defaultItem = itemsByName.get(selectedItem);
         ItemEntry selectedEntry = null;
         if (defaultItem != null)
         	selectedEntry = defaultItem.getItemEntry();

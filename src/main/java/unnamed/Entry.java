@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Calendar;
 
 /**
- * A dated record kept on an entry of a session ({@link Entity3#getEntries()}): its number, a
+ * A dated record kept on an entry of a session ({@link ShotEntry#getEntries()}): its number, a
  * description, when it was made, whether it is a plain one (kept without its own dates, see
  * EntryFrame's check box) and the time span it covers (ms since 1970).
  */

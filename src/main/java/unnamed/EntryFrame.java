@@ -41,8 +41,8 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
     protected DefaultTableModel tableModel;
     protected MainWindow workspace;
     protected SessionShot period;
-    protected Entity3 item;
-    protected HashMap<String, Entity3> itemMap;
+    protected ShotEntry item;
+    protected HashMap<String, ShotEntry> itemMap;
     protected JComboBox comboBox;
     protected JTextField nameField;
     protected DateTimeDialog startPicker, endPicker;
@@ -65,7 +65,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         this.repository = repository;
     }
 
-    public HashMap<String, Entity3> getItemMap() {
+    public HashMap<String, ShotEntry> getItemMap() {
         return itemMap;
     }
 
@@ -73,7 +73,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         return repository.getPeriods();
     }
 
-    public EntryFrame(String title, MainWindow workspace, Entity3 item) {
+    public EntryFrame(String title, MainWindow workspace, ShotEntry item) {
         this.repository = null;
         int flag = computeFlag();
         this.config = null;

@@ -9,7 +9,7 @@ class ExtendedOptionsFrame extends EntryFrame {
     final ConfigPanel2 owner;
     private final boolean[] options;
 
-    ExtendedOptionsFrame(final ConfigPanel2 owner, final String title, final MainWindow workspace, final Entity3 item,
+    ExtendedOptionsFrame(final ConfigPanel2 owner, final String title, final MainWindow workspace, final ShotEntry item,
             final boolean firstOption, final boolean secondOption, final boolean thirdOption, final boolean fourthOption,
             final boolean fifthOption, final boolean sixthOption) {
         super(title, workspace, item);

@@ -10,7 +10,7 @@ class ExtendedViewFrame extends EntryFrame {
 
     final ConfigPanel2 owner;
 
-    ExtendedViewFrame(final ConfigPanel2 owner, final String title, final MainWindow workspace, final Entity3 item) {
+    ExtendedViewFrame(final ConfigPanel2 owner, final String title, final MainWindow workspace, final ShotEntry item) {
         super(title, workspace, item);
         this.owner = owner;
     }
@@ -21,7 +21,7 @@ class ExtendedViewFrame extends EntryFrame {
         final ItemEntry entry = item.getItemEntry();
         this.owner.primarySelection = FormUtil.addPointRowWithValidation(optionsPanel, item.getName(), "",
                 entry != null ? entry.getWorldMatrix() : null, row, false);
-        final Entity3 source = this.owner.getItemMap().get((String) this.owner.sourceCombo.getSelectedItem());
+        final ShotEntry source = this.owner.getItemMap().get((String) this.owner.sourceCombo.getSelectedItem());
         final ItemEntry sourceEntry = source != null ? source.getItemEntry() : null;
         this.owner.secondarySelection = FormUtil.addPointRowWithValidation(optionsPanel, source != null ? source.getName() : "", "",
                 sourceEntry != null ? sourceEntry.getWorldMatrix() : null, row, false);

@@ -383,8 +383,8 @@ public class FormUtil {
 		if(source == null){
 			return EMPTY;
 		}
-		if(source instanceof Entity3){
-			return ((Entity3)source).getName();
+		if(source instanceof ShotEntry){
+			return ((ShotEntry)source).getName();
 		}
 		if(source instanceof ItemEntry){
 			return ((ItemEntry)source).getName();

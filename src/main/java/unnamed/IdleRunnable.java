@@ -21,7 +21,7 @@ class IdleRunnable implements Runnable {
         String number = String.valueOf(session.getEntities().size() + 1);
         SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
         session.add(entity, true);
-        Entity3 entry = new Entity3(entity, session);
+        ShotEntry entry = new ShotEntry(entity, session);
         entity.getChildren().add(entry);
         ConfigPanel2 panel = new ConfigPanel2(number, window, entry);
         panel.setVisible(true);

@@ -18,7 +18,7 @@ class IdleTask implements Runnable{
 		session.add(entity, true);
 		PopupDialog dialog = new PopupDialog(window.getTitle(), window, (byte) 6);
 		dialog.buildLayout();
-		dialog.middlePanel.add(new ItemPropertiesPanel(dialog, new Entity3(entity, session)), "grow");
+		dialog.middlePanel.add(new ItemPropertiesPanel(dialog, new ShotEntry(entity, session)), "grow");
 		dialog.pack();
 		dialog.setVisible(true);
 	}

@@ -120,7 +120,7 @@ public class ItemGroup implements ItemSource {
 	}
 
 	/** The point named so (its number as text); null when the route has none. */
-	public Entity3 findItem(String name) {
+	public ShotEntry findItem(String name) {
 		for (Body body : bodies) {
 			if (body.getName().equals(name)) {
 				return body;

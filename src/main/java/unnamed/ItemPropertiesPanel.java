@@ -40,7 +40,7 @@ public class ItemPropertiesPanel extends JPanel
     private SwapFrame listDialog = null;
 
     protected SessionShot sceneNode = null;
-    protected Entity3 target = null;
+    protected ShotEntry target = null;
 
     private HashMap<String, ItemEntry> itemsByName = new HashMap<>();
     private HashMap<String, MaterialEntry> materialsByName = new HashMap<>();
@@ -137,7 +137,7 @@ public class ItemPropertiesPanel extends JPanel
 		EventQueue.invokeLater( new IdleTask() );
     }
 
-    public Entity3 getTarget() {
+    public ShotEntry getTarget() {
         return target;
     }
 
@@ -153,7 +153,7 @@ public class ItemPropertiesPanel extends JPanel
     /**
      * Create the panel.
      */
-    public ItemPropertiesPanel(PopupDialog context, Entity3 target) {
+    public ItemPropertiesPanel(PopupDialog context, ShotEntry target) {
 
         this.context = context;
         if (this.context == null) return;
@@ -519,7 +519,7 @@ public class ItemPropertiesPanel extends JPanel
         applyTo(target);
     }
 
-    public void applyTo(Entity3 target) {
+    public void applyTo(ShotEntry target) {
 
         // get time data
         double timeValue = Double.parseDouble(valueField.getText());
@@ -545,7 +545,7 @@ public class ItemPropertiesPanel extends JPanel
         String materialName = (String) materialCombo.getSelectedItem();
         MaterialEntry material = materialsByName.get(materialName);
 
-        // update Entity3
+        // update ShotEntry
         target.setName(nameField.getText());
         target.setItem(selectedItem);
         target.setGroup(selectedGroup);
@@ -567,7 +567,7 @@ public class ItemPropertiesPanel extends JPanel
 
             Iterator<?> oldItems = target.getChildren().iterator();
             for (boolean first = current != null; first || oldItems.hasNext(); first = false) {
-                Entity3 oldItem = (Entity3) oldItems.next();
+                ShotEntry oldItem = (ShotEntry) oldItems.next();
 
                 if (!newItems.contains(oldItem)) {
                     // remove old child
@@ -582,7 +582,7 @@ public class ItemPropertiesPanel extends JPanel
 
             Iterator<?> addedItems = newItems.iterator();
             for (boolean first = current != null; first || addedItems.hasNext(); first = false) {
-                Entity3 newItem = (Entity3) addedItems.next();
+                ShotEntry newItem = (ShotEntry) addedItems.next();
 
                 if (!target.getChildren().contains(newItem)) {
                     // add new child
@@ -594,7 +594,7 @@ public class ItemPropertiesPanel extends JPanel
                     newItem.addParent(target);
                 }
             }
-            // update Entity3 sub nodes
+            // update ShotEntry sub nodes
             target.updateChildren();
         }
 

@@ -160,7 +160,7 @@ public class ListPanel extends JPanel {
     public int computeHeight() {
         rows = new ArrayList<Setting>();
         if (entity != null) {
-            for (Entity3 entry : entity.getChildren()) {
+            for (ShotEntry entry : entity.getChildren()) {
                 if (entry.getSchedule() != null && entry.getSchedule().isScheduled() && !rows.contains(entry.getSchedule())) {
                     rows.add(entry.getSchedule());
                 }

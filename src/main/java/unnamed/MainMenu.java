@@ -25,7 +25,7 @@ public class MainMenu extends JMenuBar {
     final MainWindow window;
 
     /** The entry the entry menu acts on (one of the chosen entity's). */
-    Entity3 entry;
+    ShotEntry entry;
 
     /** The route the route menu acts on. */
     ItemGroup route;
@@ -93,7 +93,7 @@ public class MainMenu extends JMenuBar {
         }
     }
 
-    private void withEntry(java.util.function.Consumer<Entity3> action) {
+    private void withEntry(java.util.function.Consumer<ShotEntry> action) {
         if (entry == null || entry.getNode() == null || !entry.getNode().getChildren().contains(entry)) {
             JOptionPane.showMessageDialog(window, Messages2.get("Add or choose an entry first."));
             return;
@@ -176,7 +176,7 @@ public class MainMenu extends JMenuBar {
     private void fillEntryMenu(JMenu menu) {
         SessionShot entity = session().getSelectedEntity();
         if (entity != null) {
-            for (Entity3 each : entity.getChildren()) {
+            for (ShotEntry each : entity.getChildren()) {
                 javax.swing.JRadioButtonMenuItem choice = new javax.swing.JRadioButtonMenuItem(each.getName(), each == entry);
                 choice.addActionListener(e -> entry = each);
                 menu.add(choice);
@@ -199,7 +199,7 @@ public class MainMenu extends JMenuBar {
     }
 
     /** Places the entry's item in the placement dialog (an entry that shows no item shows the document). */
-    void place(Entity3 entry) {
+    void place(ShotEntry entry) {
         if (entry.getElement() == null) {
             entry.setElement(Application.getSession());
         }
@@ -209,8 +209,8 @@ public class MainMenu extends JMenuBar {
     }
 
     /** Adds a new entry to the entity and chooses it. */
-    Entity3 addEntry(SessionShot entity) {
-        Entity3 added = new Entity3(entity, session());
+    ShotEntry addEntry(SessionShot entity) {
+        ShotEntry added = new ShotEntry(entity, session());
         entity.getChildren().add(added);
         entity.notifyChanged();
         entry = added;

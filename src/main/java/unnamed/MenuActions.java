@@ -96,7 +96,7 @@ public class MenuActions
       new EntryEditorFrame( wm, userEntity );
     }
 
-    public static void assignTarget( final MainWindow mainWindow, final Entity3 equipNode )
+    public static void assignTarget( final MainWindow mainWindow, final ShotEntry equipNode )
     {
       final Session2 wm = mainWindow.getController();
 
@@ -151,7 +151,7 @@ public class MenuActions
       }
     }
 
-    public static void openBookingFrame( final MainWindow mainWindow, final Entity3 folderData )
+    public static void openBookingFrame( final MainWindow mainWindow, final ShotEntry folderData )
     {
       final Session2 wm = mainWindow.getController();
 
@@ -174,7 +174,7 @@ public class MenuActions
       }
     }
 
-    public static void removeEntry( final MainWindow mainWindow, final Entity3 folderData )
+    public static void removeEntry( final MainWindow mainWindow, final ShotEntry folderData )
     {
       final Session2 wm = mainWindow.getController();
 
@@ -198,7 +198,7 @@ public class MenuActions
       }
     }
 
-    public static void clearEntry( final MainWindow mainWindow, final Entity3 folderData )
+    public static void clearEntry( final MainWindow mainWindow, final ShotEntry folderData )
     {
       final Session2 wm = mainWindow.getController();
 
@@ -239,7 +239,7 @@ public class MenuActions
       }
     }
 
-    public static void openConfigPanel( final MainWindow mainWindow, final Entity3 bookingNode )
+    public static void openConfigPanel( final MainWindow mainWindow, final ShotEntry bookingNode )
     {
       final SessionShot jobData = (SessionShot) bookingNode.getOwner();
 
@@ -251,7 +251,7 @@ public class MenuActions
       configFrame.pack();
     }
 
-    public static void openEntryFrame( final MainWindow mainWindow, final Entity3 bookingNode )
+    public static void openEntryFrame( final MainWindow mainWindow, final ShotEntry bookingNode )
     {
       // Create frame
       final EntryFrame entryFrame =
@@ -261,7 +261,7 @@ public class MenuActions
       entryFrame.pack();
     }
 
-    public static void openNoteEditor( final MainWindow mainWindow, final Entity3 bookingNode )
+    public static void openNoteEditor( final MainWindow mainWindow, final ShotEntry bookingNode )
     {
       // Create frame
       final NoteEditor noteEditor = new NoteEditor(
@@ -338,7 +338,7 @@ public class MenuActions
       
       while ( iterator.hasNext() )
       {
-        Entity3 bookingNode = (Entity3) iterator.next();
+        ShotEntry bookingNode = (ShotEntry) iterator.next();
         bookingNode.setScheduled( false );
       }
       
@@ -356,7 +356,7 @@ public class MenuActions
       
       while ( iterator.hasNext() )
       {
-        Entity3 bookingNode = (Entity3) iterator.next();
+        ShotEntry bookingNode = (ShotEntry) iterator.next();
         bookingNode.reset();
         bookingNode.setScheduled( true );
       }
@@ -386,7 +386,7 @@ public class MenuActions
       {
         final Session2 wm = mainWindow.getController();
         Iterator iterator;
-        Entity3 bookingNode;
+        ShotEntry bookingNode;
         
         if ( !refreshCalendars )
         {
@@ -407,7 +407,7 @@ public class MenuActions
 
           while ( iterator.hasNext() )
           {
-            bookingNode = (Entity3) iterator.next();
+            bookingNode = (ShotEntry) iterator.next();
 
             if (bookingNode.getTarget() == null || bookingNode.getSchedule() == null)
             {

@@ -15,11 +15,11 @@ public class NoteEditor extends JFrame {
 	/** The property an entry keeps its note under. */
 	public static final String NOTE = "note";
 
-	final Entity3 entry;
+	final ShotEntry entry;
 
 	final JTextArea text = new JTextArea(8, 30);
 
-	public NoteEditor(String title, MainWindow window, Entity3 entry) {
+	public NoteEditor(String title, MainWindow window, ShotEntry entry) {
 		super(title);
 		this.entry = entry;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);

@@ -26,7 +26,7 @@ public class ObjectPlacementDialog extends EntryFrame {
     ItemEntry element = null;
     Object token = null;
 
-    private Entity3 model = null;
+    private ShotEntry model = null;
     private HashMap<String, ItemGroup> entriesByName = new HashMap<String, ItemGroup>();
 
     private Matrix4f transform = null;
@@ -42,11 +42,11 @@ public class ObjectPlacementDialog extends EntryFrame {
 
     private CoordinateRow startFields;
     private CoordinateRow endFields;
-    private ArrayList<Entity3> modelList;
+    private ArrayList<ShotEntry> modelList;
 
     public HashMap<String, ItemGroup> getEntries() { return entriesByName; }
 
-    public ObjectPlacementDialog(MainWindow parent, Entity3 model) {
+    public ObjectPlacementDialog(MainWindow parent, ShotEntry model) {
         super(strings2[13], parent, null);
         this.model = model;
         if (this.model == null) {
@@ -274,7 +274,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             FormUtil.copyToRow(rowE, valueE);
             FormUtil.copyToRow(rowF, valueF);
 
-            Entity3 e2 = this.repository.findItem(element);
+            ShotEntry e2 = this.repository.findItem(element);
             if (e2 == null) {
                 modelList.add(model);
             }

@@ -35,7 +35,7 @@ class RowActionMouseListener implements MouseListener{
     	if(column == 0){
 			int key = (int)owner.table.getValueAt(row, column);
 			String name = String.valueOf(key);
-			Entity3 put = owner.group.findItem(name);
+			ShotEntry put = owner.group.findItem(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(put, this);
 

@@ -99,7 +99,7 @@ class RowDeleteMouseListener implements MouseListener{
     	if(column == 0){
     		String name = 	(String) owner.tableModel.getValueAt(row, column);
     		
-    		Entity3 ent = owner.shot.findEntity(name);
+    		ShotEntry ent = owner.shot.findEntity(name);
 	    	//confirm dialog
 	    	int choice = -1;
 	    	choice = JOptionPane.showConfirmDialog(

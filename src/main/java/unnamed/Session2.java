@@ -532,8 +532,8 @@ public class Session2 extends Project3 {
         SessionShot copy = new SessionShot(this, number, entity.getName() + " (" + Messages2.get("copy") + ")",
                 entity.getCalendar().getTimeInMillis(), entity.getMatrix());
         copy.setMode(entity.getMode());
-        for (Entity3 entry : entity.getChildren()) {
-            Entity3 twin = new Entity3(copy, entry.getName());
+        for (ShotEntry entry : entity.getChildren()) {
+            ShotEntry twin = new ShotEntry(copy, entry.getName());
             twin.setItem(entry.getItem());
             twin.setGroup(entry.getGroup());
             twin.setDuration(entry.getDuration());
@@ -549,7 +549,7 @@ public class Session2 extends Project3 {
     /** What keeps the entity from running: one line for each entry without an item or a clip. */
     public java.util.List<String> validate(SessionShot entity) {
         java.util.List<String> problems = new ArrayList<String>();
-        for (Entity3 entry : entity.getChildren()) {
+        for (ShotEntry entry : entity.getChildren()) {
             if (entry.getTarget() == null) {
                 problems.add(Messages2.get("{0} has no item", entry.getName()));
             }
@@ -561,7 +561,7 @@ public class Session2 extends Project3 {
     }
 
     /** Takes the entry out of its entity. */
-    public void removeEntry(Entity3 entry) {
+    public void removeEntry(ShotEntry entry) {
         SessionShot entity = entry.getNode();
         if (entity != null) {
             entity.removeEntity(entry);
@@ -570,7 +570,7 @@ public class Session2 extends Project3 {
     }
 
     /** Empties the entry: its records and the entries below it go. */
-    public void clearEntry(Entity3 entry) {
+    public void clearEntry(ShotEntry entry) {
         entry.getEntries().clear();
         entry.getChildren().clear();
         updateNode(entry.getNode());
@@ -623,10 +623,10 @@ public class Session2 extends Project3 {
     }
 
     /** The entries of the session's entities that follow the route. */
-    public ArrayList<Entity3> getItems(ItemGroup group) {
-        ArrayList<Entity3> items = new ArrayList<Entity3>();
+    public ArrayList<ShotEntry> getItems(ItemGroup group) {
+        ArrayList<ShotEntry> items = new ArrayList<ShotEntry>();
         for (SessionShot entity : getEntities()) {
-            for (Entity3 entry : entity.getChildren()) {
+            for (ShotEntry entry : entity.getChildren()) {
                 if (entry.getGroup() == group) {
                     items.add(entry);
                 }
@@ -639,8 +639,8 @@ public class Session2 extends Project3 {
      * Places each entry at the first point of its route (the entries of a route without points stay); with
      * notify their entities' windows are told.
      */
-    public void relocateItems(java.util.List<Entity3> items, boolean notify) {
-        for (Entity3 entry : items) {
+    public void relocateItems(java.util.List<ShotEntry> items, boolean notify) {
+        for (ShotEntry entry : items) {
             ItemGroup group = entry.getGroup();
             if (group == null || group.getBodies().isEmpty()) {
                 continue;
@@ -658,15 +658,15 @@ public class Session2 extends Project3 {
     // ------------------------------------------------------------------ placed entries (ObjectPlacementDialog)
 
     /** The entries placed in the session (see ObjectPlacementDialog), in the order they were placed. */
-    private final ArrayList<Entity3> models = new ArrayList<Entity3>();
+    private final ArrayList<ShotEntry> models = new ArrayList<ShotEntry>();
 
-    public ArrayList<Entity3> getModels() {
+    public ArrayList<ShotEntry> getModels() {
         return models;
     }
 
     /** The placed entry of the item; null where the item is not placed. */
-    public Entity3 findItem(ItemEntry item) {
-        for (Entity3 model : models) {
+    public ShotEntry findItem(ItemEntry item) {
+        for (ShotEntry model : models) {
             if (model.getElement() == item) {
                 return model;
             }

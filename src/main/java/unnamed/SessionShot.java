@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Matrix4d;
 
 /**
  * A dated entity of a session (a period, a shot): an id, a name, the day it stands for, where it is
- * placed, and the entries ({@link Entity3}) that belong to it.
+ * placed, and the entries ({@link ShotEntry}) that belong to it.
  */
 public class SessionShot implements Child {
 
@@ -23,7 +23,7 @@ public class SessionShot implements Child {
 
 	private Matrix4d transform;
 
-	private final List<Entity3> children = new ArrayList<Entity3>();
+	private final List<ShotEntry> children = new ArrayList<ShotEntry>();
 
 	/**
 	 * @param time when the entity stands for (ms since 1970)
@@ -51,7 +51,7 @@ public class SessionShot implements Child {
 	}
 
 	/** The entries that belong to the entity. */
-	public List<Entity3> getChildren() {
+	public List<ShotEntry> getChildren() {
 		return children;
 	}
 
@@ -106,8 +106,8 @@ public class SessionShot implements Child {
 	}
 
 	/** Adds the entries the entity does not hold yet. */
-	public void addEntries(List<Entity3> entries) {
-		for (Entity3 entry : entries) {
+	public void addEntries(List<ShotEntry> entries) {
+		for (ShotEntry entry : entries) {
 			if (!children.contains(entry)) {
 				children.add(entry);
 			}
@@ -115,8 +115,8 @@ public class SessionShot implements Child {
 	}
 
 	/** The entry named so; null when the entity has none. */
-	public Entity3 findEntity(String name) {
-		for (Entity3 entry : children) {
+	public ShotEntry findEntity(String name) {
+		for (ShotEntry entry : children) {
 			if (entry.getName().equals(name)) {
 				return entry;
 			}
@@ -124,7 +124,7 @@ public class SessionShot implements Child {
 		return null;
 	}
 
-	public void removeEntity(Entity3 entry) {
+	public void removeEntity(ShotEntry entry) {
 		children.remove(entry);
 	}
 
@@ -151,7 +151,7 @@ public class SessionShot implements Child {
 	@Override
 	public long getDuration() {
 		long duration = 0;
-		for (Entity3 entry : children) {
+		for (ShotEntry entry : children) {
 			duration += entry.getDuration();
 		}
 		return duration;
@@ -236,7 +236,7 @@ public class SessionShot implements Child {
 			}
 		}
 		out.writeInt(children.size());
-		for (Entity3 entry : children) {
+		for (ShotEntry entry : children) {
 			out.writeUTF(entry.getName());
 			out.writeLong(entry.getDuration());
 			out.writeUTF(entry.getSchedule() != null ? entry.getSchedule().getLabel() : "");

@@ -5,8 +5,8 @@ import java.util.List;
 
 public class ShapeData {
     public List<Owner> items;
-    public Entity3 startEntity;
-    public Entity3 endEntity;
+    public ShotEntry startEntity;
+    public ShotEntry endEntity;
     public Owner owner;
     public Transform3D origin;
     public Transform3D direction;

@@ -34,7 +34,7 @@ public class ShotEditor extends PopupDialog {
 	ItemPropertiesPanel shotTable = null;
 	DefaultTableModel tableModel;
 	SessionShot shot; 
-	private ArrayList<Entity3> pendingEntries = new ArrayList<Entity3>();
+	private ArrayList<ShotEntry> pendingEntries = new ArrayList<ShotEntry>();
 	
 	private JTextField xDisplay = new JTextField();
 	private JTextField yDisplay = new JTextField();
@@ -244,7 +244,7 @@ public class ShotEditor extends PopupDialog {
 		boolean unchecked = C != null;
 		while (unchecked || it.hasNext()) {
 			unchecked = false;
-			Entity3 entry = (Entity3) it.next();
+			ShotEntry entry = (ShotEntry) it.next();
 			entry.update();
 			entry.commit();
 		}
@@ -291,7 +291,7 @@ public class ShotEditor extends PopupDialog {
 				unchecked = false;
 				Child entry = it.next();
 				try {
-					this.addTableRow((Entity3) entry);
+					this.addTableRow((ShotEntry) entry);
 				}
 				catch (Throwable e) {
 					System.out.println(e.toString());
@@ -407,7 +407,7 @@ public class ShotEditor extends PopupDialog {
 		listPanel.setLayout(new MigLayout("", strings[56], strings[53]));
 		mainPanel.add(listPanel, strings[23]);
 		shotTable = new ItemPropertiesPanel(this, 
-		new Entity3(shot, this.session));
+		new ShotEntry(shot, this.session));
 		this.addShotListener(shotTable);
 		this.addListener(this.shotTable); 
 		this.settings.register(this.shotTable); 
@@ -418,7 +418,7 @@ public class ShotEditor extends PopupDialog {
 	private void addAddButton(JPanel listPanel){
 		JButton addButton = new JButton(strings[3]);	
 		addButton.addActionListener(event -> {
-			Entity3 entry = new Entity3(shot, session);
+			ShotEntry entry = new ShotEntry(shot, session);
 			shotTable.applyTo(entry);
 			int row = tableModel.getRowCount() + 1;	
 			entry.setName(row + "");
@@ -428,7 +428,7 @@ public class ShotEditor extends PopupDialog {
 		listPanel.add(addButton, strings[23]);
 	}
 	
-	private void addTableRow(Entity3 entry){
+	private void addTableRow(ShotEntry entry){
 		String name = entry.getName();
 		String caption = entry.getCaption();
 		String mode = entry.getTarget().getDisplayName();

@@ -20,7 +20,7 @@ class SourceComboListener implements ActionListener {
         if (this.owner.secondFieldCombo == null) {
             return;
         }
-        final Entity3 source = this.owner.getItemMap().get((String) this.owner.sourceCombo.getSelectedItem());
+        final ShotEntry source = this.owner.getItemMap().get((String) this.owner.sourceCombo.getSelectedItem());
         final ItemEntry entry = source != null ? source.getItemEntry() : null;
         fill(this.owner.secondFieldCombo, this.owner.secondFieldsByName, entry != null ? FormUtil.asFace(entry) : null);
     }

@@ -32,24 +32,24 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 	DefaultTableModel tableModel;
 	JTable table;
 	Session2 context = null;
-	private Entity3 currentEntry = null;
+	private ShotEntry currentEntry = null;
 	SessionShot currentGroup = null;
-	ArrayList<Entity3> entries = new ArrayList<Entity3>();
+	ArrayList<ShotEntry> entries = new ArrayList<ShotEntry>();
 	
-	public ArrayList<Entity3> getEntries() {
+	public ArrayList<ShotEntry> getEntries() {
 		return entries;
 	}
 
 	/** The entries chosen in the window (the rows of its table). */
-	public ArrayList<Entity3> getSelection() {
+	public ArrayList<ShotEntry> getSelection() {
 		return entries;
 	}
 	
-	private HashMap<String, Entity3> entriesByName = new HashMap<String, Entity3>();
+	private HashMap<String, ShotEntry> entriesByName = new HashMap<String, ShotEntry>();
 	private JTextField nameField;
 	private JComboBox<String> choiceBox;
 	
-	public SwapFrame(String argName, Session2 argContext,Entity3 argCurrentEntry) {
+	public SwapFrame(String argName, Session2 argContext,ShotEntry argCurrentEntry) {
 		context = argContext;
 		currentEntry = argCurrentEntry;
 		
@@ -82,7 +82,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 				tableModel = new OwnedTableModel2(this, null, columns);
 				if (currentEntry.getChildren().size() > 0) {
 					for (Child child : currentEntry.getChildren()) {
-						Entity3 entry = (Entity3)child;
+						ShotEntry entry = (ShotEntry)child;
 						entries.add(entry);						
 						Object[] rows = {entry.getId(), entry.getName(), entry.getType(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[9]), entry.getSetting(strings[1]) };
 						tableModel.addRow(rows);
@@ -101,7 +101,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 				JButton okButton = new JButton(strings[47]);
 				okButton.addActionListener(actionEvent -> {
 					String entryName = (String)choiceBox.getSelectedItem();
-					Entity3 switchedEntry = entriesByName.get(entryName);
+					ShotEntry switchedEntry = entriesByName.get(entryName);
 					if (switchedEntry != null) {
 						currentEntry.linkTo(switchedEntry);
 						switchedEntry.getLinkedFrom().add(currentEntry);
@@ -269,7 +269,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 		String[] groupNames = new String[currentGroup.getMembers().size()-1];
 				
 		for (Child child : currentGroup.getMembers()) {
-			Entity3 member = (Entity3) child;
+			ShotEntry member = (ShotEntry) child;
 			if (member != currentEntry) {
 				groupNames[groupCount++] = member.getName();
 				entriesByName.put(member.getName(), member);				
@@ -321,7 +321,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 			JButton addButton = new JButton(strings[60]);
 			addButton.addActionListener(actionEvent -> {
 				String entryName = (String)choiceBox.getSelectedItem();
-				Entity3 entry = entriesByName.get(entryName);
+				ShotEntry entry = entriesByName.get(entryName);
 				entries.add(entry);
 				Object[] rows = {entry.getId(), entry.getName(), entry.getType(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[1]), entry.getSetting(strings[1]) };
 				tableModel.addRow(rows);

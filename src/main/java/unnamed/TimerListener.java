@@ -172,7 +172,7 @@ public class TimerListener implements Runnable {
     public void runDue(Calendar now) {
         for (SessionShot entity : activeEntities) {
             boolean changed = false;
-            for (Entity3 entry : entity.getChildren()) {
+            for (ShotEntry entry : entity.getChildren()) {
                 if (entry.isScheduled() && entry.getSchedule() != null && !now.before(entry.getSchedule().getStart())) {
                     entry.setScheduled(false);
                     changed = true;

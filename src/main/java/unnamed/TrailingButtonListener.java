@@ -17,8 +17,8 @@ class TrailingButtonListener implements ActionListener {
     }
 
     public void actionPerformed(final ActionEvent event) {
-        final Entity3 item = this.owner.item;
-        final Entity3 source = this.owner.getItemMap().get((String) this.owner.sourceCombo.getSelectedItem());
+        final ShotEntry item = this.owner.item;
+        final ShotEntry source = this.owner.getItemMap().get((String) this.owner.sourceCombo.getSelectedItem());
         Owner parent = null;
         final int row = this.owner.table.getSelectedRow();
         if (row >= 0) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class TreeNode2 implements NodeValue {
 
-    private Entity3 data = null;
+    private ShotEntry data = null;
     private NodeType type;
     private TreeNode2 parent;
     private ArrayList<TreeNode2> children;
@@ -47,7 +47,7 @@ public class TreeNode2 implements NodeValue {
         return children;
     }
 
-    public void setData(Entity3 data) {
+    public void setData(ShotEntry data) {
         this.data = data;
     }
 
@@ -55,7 +55,7 @@ public class TreeNode2 implements NodeValue {
         this.parent = parent;
     }
 
-    public Entity3 getData() {
+    public ShotEntry getData() {
         return data;
     }
 
@@ -65,7 +65,7 @@ public class TreeNode2 implements NodeValue {
         this.type = type;
     }
 
-    public void addChild(Entity3 data) {
+    public void addChild(ShotEntry data) {
         TreeNode2 child = new TreeNode2(this.type);
         child.setData(data);
         addChild(child);
@@ -79,7 +79,7 @@ public class TreeNode2 implements NodeValue {
     }
 
     // Returns the direct child holding the data, or the direct child whose subtree holds it
-    public TreeNode2 findDescendant(Entity3 data) {
+    public TreeNode2 findDescendant(ShotEntry data) {
         String[] names = NodeType.names();
         if (children == null)
             return null;
@@ -96,7 +96,7 @@ public class TreeNode2 implements NodeValue {
         return null;
     }
 
-    public void removeDescendant(Entity3 data) {
+    public void removeDescendant(ShotEntry data) {
         if (children == null)
             return;
         TreeNode2 nodeToRemove = findDescendant(data);

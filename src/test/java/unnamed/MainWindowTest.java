@@ -114,7 +114,7 @@ class MainWindowTest {
 
         MainMenu menu = (MainMenu) window.getJMenuBar();
         SessionShot[] entity = new SessionShot[1];
-        Entity3[] entry = new Entity3[1];
+        ShotEntry[] entry = new ShotEntry[1];
         SwingUtilities.invokeAndWait(() -> {
             entity[0] = menu.newEntity();
             entry[0] = menu.addEntry(entity[0]);
@@ -154,7 +154,7 @@ class MainWindowTest {
     void anEntryIsPlacedFromItsStartToItsEnd() throws Exception {
         Session2 session = window.getController();
         MainMenu menu = (MainMenu) window.getJMenuBar();
-        Entity3[] entry = new Entity3[1];
+        ShotEntry[] entry = new ShotEntry[1];
         SwingUtilities.invokeAndWait(() -> {
             entry[0] = menu.addEntry(menu.newEntity());
             menu.place(entry[0]);
@@ -480,7 +480,7 @@ class MainWindowTest {
             button(editor, "Add").doClick();
             button(editor, "OK").doClick();
         });
-        Entity3 entry = (Entity3) shot[0].getEntries().get(0);
+        ShotEntry entry = (ShotEntry) shot[0].getEntries().get(0);
         assertEquals(5000L, entry.getDuration());
         assertEquals(chosen, entry.getItem().getName(), "the item chosen in the panel");
         org.jogamp.vecmath.Matrix4d matrix = entry.getLocalMatrix();

@@ -15,22 +15,22 @@ import org.jogamp.vecmath.Vector3d;
  * An entry of a project's data tree (an element, a booking, a shot): a name, the entries under it and
  * the thing it belongs to. (Only the members that build now; the tree's panels add theirs.)
  */
-public class Entity3 implements ItemSource, Child {
+public class ShotEntry implements ItemSource, Child {
 
 	private String name;
 
 	private final Object owner;
 
-	private final List<Entity3> children = new ArrayList<Entity3>();
+	private final List<ShotEntry> children = new ArrayList<ShotEntry>();
 
-	public Entity3(Object owner, String name) {
+	public ShotEntry(Object owner, String name) {
 		this.owner = owner;
 		this.name = name;
 		this.id = ++lastId;
 	}
 
 	/** A new entry of the shot, in the session (see ShotEditor): named by its number in the shot. */
-	public Entity3(SessionShot shot, Session2 session) {
+	public ShotEntry(SessionShot shot, Session2 session) {
 		this(shot, String.valueOf(shot != null ? shot.getChildren().size() + 1 : 1));
 		this.session = session;
 	}
@@ -90,17 +90,17 @@ public class Entity3 implements ItemSource, Child {
 		this.item = item;
 	}
 
-	public List<Entity3> getChildren() {
+	public List<ShotEntry> getChildren() {
 		return children;
 	}
 
-	public void addChild(Entity3 child) {
+	public void addChild(ShotEntry child) {
 		if (child != null && !children.contains(child)) {
 			children.add(child);
 		}
 	}
 
-	public void removeChild(Entity3 child) {
+	public void removeChild(ShotEntry child) {
 		children.remove(child);
 	}
 
@@ -149,11 +149,11 @@ public class Entity3 implements ItemSource, Child {
 
 	private int top;
 
-	private final List<Entity3> parents = new ArrayList<Entity3>();
+	private final List<ShotEntry> parents = new ArrayList<ShotEntry>();
 
-	private Entity3 linkedTo;
+	private ShotEntry linkedTo;
 
-	private final List<Entity3> linkedFrom = new ArrayList<Entity3>();
+	private final List<ShotEntry> linkedFrom = new ArrayList<ShotEntry>();
 
 	private final Map<String, Object> properties = new LinkedHashMap<String, Object>();
 
@@ -403,41 +403,41 @@ public class Entity3 implements ItemSource, Child {
 	}
 
 	/** The entries this one is under (beside its owner). */
-	public List<Entity3> getParents() {
+	public List<ShotEntry> getParents() {
 		return parents;
 	}
 
-	public void addParent(Entity3 parent) {
+	public void addParent(ShotEntry parent) {
 		if (parent != null && !parents.contains(parent)) {
 			parents.add(parent);
 		}
 	}
 
-	public void removeParent(Entity3 parent) {
+	public void removeParent(ShotEntry parent) {
 		parents.remove(parent);
 	}
 
 	/** The entries below this one take it as their parent. */
 	public void updateChildren() {
-		for (Entity3 child : children) {
+		for (ShotEntry child : children) {
 			child.addParent(this);
 		}
 	}
 
 	/** Links the entry to another one it is switched with (see SwapFrame); null unlinks it. */
-	public void linkTo(Entity3 other) {
+	public void linkTo(ShotEntry other) {
 		if (linkedTo != null) {
 			linkedTo.linkedFrom.remove(this);
 		}
 		linkedTo = other;
 	}
 
-	public Entity3 getLinkedTo() {
+	public ShotEntry getLinkedTo() {
 		return linkedTo;
 	}
 
 	/** The entries that are linked to this one. */
-	public List<Entity3> getLinkedFrom() {
+	public List<ShotEntry> getLinkedFrom() {
 		return linkedFrom;
 	}
 
