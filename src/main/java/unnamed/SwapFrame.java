@@ -88,7 +88,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 						tableModel.addRow(rows);
 					}
 				}
-				table = new EntryTable2(this, tableModel);
+				table = new SwapEntryTable(this, tableModel);
 				jsp.setViewportView(table);
 				table.addMouseListener(new ClickHandler(this));
 				

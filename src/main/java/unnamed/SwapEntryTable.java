@@ -5,11 +5,11 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.TableModel;
 
 /** The table of the entries chosen in the switch window: one entry a row, one selected at a time. */
-class EntryTable2 extends JTable {
+class SwapEntryTable extends JTable {
 
     final SwapFrame owner;
 
-    EntryTable2(final SwapFrame owner, final TableModel model) {
+    SwapEntryTable(final SwapFrame owner, final TableModel model) {
         super(model);
         this.owner = owner;
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
