@@ -487,7 +487,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** Whether an event of the render job concerns the view: when it is displayed. */
-    protected boolean acceptsEvent(Event2 event) {
+    protected boolean acceptsEvent(RenderJobEvent event) {
         return isDisplayed();
     }
 
@@ -732,7 +732,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     public void paint(java.awt.Graphics g) {
         super.paint(g);
         for (NodeFilter filter : renderFilters) {
-            filter.accept(Event2.POST_RENDER);
+            filter.accept(RenderJobEvent.POST_RENDER);
         }
     }
 

@@ -447,7 +447,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     public void preRender() {
         frameStart = System.nanoTime();
         for (final NodeFilter filter : filters) {
-            filter.onRender(Event2.PRE_RENDER);
+            filter.onRender(RenderJobEvent.PRE_RENDER);
         }
     }
 
@@ -459,7 +459,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
             Item4.addFrameTime(millis);
         }
         for (final NodeFilter filter : filters) {
-            filter.onRender(Event2.POST_RENDER);
+            filter.onRender(RenderJobEvent.POST_RENDER);
         }
         if (!overlays.isEmpty() && device != null) {
             final org.jogamp.java3d.GraphicsContext3D gc = getGraphicsContext3D();

@@ -7,10 +7,10 @@ package unnamed;
 public interface NodeFilter {
 
     /** Told of the frame's event; true while the filter is at work. */
-    boolean onRender(Event2 event);
+    boolean onRender(RenderJobEvent event);
 
     /** Same as onRender. */
-    default boolean accept(Event2 event) {
+    default boolean accept(RenderJobEvent event) {
         return onRender(event);
     }
 

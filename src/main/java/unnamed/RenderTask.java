@@ -330,7 +330,7 @@ public class RenderTask implements NodeFilter
     }
 
     @Override
-    public boolean onRender(final Event2 event)
+    public boolean onRender(final RenderJobEvent event)
     {
         switch (event)
         {

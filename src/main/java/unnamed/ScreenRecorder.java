@@ -168,7 +168,7 @@ public class ScreenRecorder {
     this.renderer = renderer;
 
     renderListener = event -> {
-      if (event == Event2.POST_RENDER) {
+      if (event == RenderJobEvent.POST_RENDER) {
         lastFrame = null;
       }
 

@@ -313,7 +313,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         this.setBounds(this.position[0], this.position[1], this.width, this.height);
         this.setMovementMode(MovementMode.FLY);
         if (Counter.getMode() != 0) {
-            Event2.setFlags(new String[2]);
+            RenderJobEvent.setFlags(new String[2]);
         }
     }
 
@@ -352,7 +352,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Override
-    protected boolean acceptsEvent(final Event2 jobEvent) {
+    protected boolean acceptsEvent(final RenderJobEvent jobEvent) {
         return (super.acceptsEvent(jobEvent) || DockHierarchy.getInstance().hasFocus()) | mainCanvas.isControlledBy(DeviceManager.getActiveDevice());
     }
 
@@ -419,7 +419,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
 
     public void saveToXml(final Document doc, final Element root) {
         final Element viewElement = doc.createElement(strings[11]);
-        final String[] flags = Event2.getFlags();
+        final String[] flags = RenderJobEvent.getFlags();
         root.appendChild(viewElement);
         final Element viewModeElement = doc.createElement(strings[42]);
         viewModeElement.appendChild(doc.createTextNode(String.valueOf(snapMode)));
@@ -515,7 +515,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     public void toggleMovementMode() {
-        final String[] flags = Event2.getFlags();
+        final String[] flags = RenderJobEvent.getFlags();
         if (this.isWalking()) {
             this.setMovementMode(MovementMode.FLY);
             if (flags == null) {
@@ -545,7 +545,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
 
     public void resetCamera() {
         mainCanvas.setFollowMode(false);
-        final String[] flags = Event2.getFlags();
+        final String[] flags = RenderJobEvent.getFlags();
         mouseAction = MouseAction.CHANGE_CAMERA_POSITION;
         if (this.isWalking()) {
             super.applyMovementMode(MovementMode.WALK);
@@ -616,7 +616,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
 
     @Override
     protected void moveTo(final Point3d target, final Blueprint viewPose, final boolean moveCamera) {
-        final String[] flags = Event2.getFlags();
+        final String[] flags = RenderJobEvent.getFlags();
         super.moveTo(target, null, false);
         if (moveCamera) {
             if (viewPose != null) {

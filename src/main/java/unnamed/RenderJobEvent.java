@@ -4,7 +4,7 @@ package unnamed;
  * The events of a view's render job: before and after a frame is drawn. Also a static holder of
  * the job's flags.
  */
-public enum Event2 {
+public enum RenderJobEvent {
     PRE_RENDER,
     POST_RENDER;
 
