@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class EventAdapter2 implements Handler{
+public abstract class ReportHandlerAdapter implements Handler{
 
 	@Override
 	public void onEvent(TargetRef target) {
