@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ListenerRegistry {
-   private static Map<EventKey, List<EventListener2>> listenersByKey = new HashMap();
+   private static Map<EventKey, List<KeyedSceneEventListener>> listenersByKey = new HashMap();
 
-   public static List<EventListener2> getListeners(EventKey eventKey) {
-      List<EventListener2> listeners = listenersByKey.get(eventKey);
+   public static List<KeyedSceneEventListener> getListeners(EventKey eventKey) {
+      List<KeyedSceneEventListener> listeners = listenersByKey.get(eventKey);
       if (listeners == null) {
          listeners = new ArrayList();
          listenersByKey.put(eventKey, listeners);
@@ -18,15 +18,15 @@ public class ListenerRegistry {
       return listeners;
    }
 
-   public static void addListener(EventKey eventKey, EventListener2 listener) {
-      List<EventListener2> listeners = getListeners(eventKey);
+   public static void addListener(EventKey eventKey, KeyedSceneEventListener listener) {
+      List<KeyedSceneEventListener> listeners = getListeners(eventKey);
       if (!listeners.contains(listener)) {
          listeners.add(listener);
       }
    }
 
-   public static void removeListener(EventKey eventKey, EventListener2 listener) {
-      List<EventListener2> listeners = getListeners(eventKey);
+   public static void removeListener(EventKey eventKey, KeyedSceneEventListener listener) {
+      List<KeyedSceneEventListener> listeners = getListeners(eventKey);
       listeners.remove(listener);
    }
 

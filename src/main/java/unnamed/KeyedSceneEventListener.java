@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * A listener kept by the ListenerRegistry under an event key.
  */
-public interface EventListener2 extends EventListener {
+public interface KeyedSceneEventListener extends EventListener {
 
 	/** Told of an event of the scene. */
 	void handleEvent(SceneEvent event);
