@@ -23,7 +23,7 @@ public class ArchiveSource extends Session {
     private final String displayName;
     private Row row;
     private Environment environment;
-    private Exporter2 exporter;
+    private ProjectItemWriter exporter;
     private boolean locked;
     private boolean external;
     private boolean reference;
@@ -75,9 +75,9 @@ public class ArchiveSource extends Session {
     }
 
     /** The exporter that writes the archive's copies out; made for the archive on first use. */
-    public synchronized Exporter2 getExporter() {
+    public synchronized ProjectItemWriter getExporter() {
         if (exporter == null) {
-            exporter = new Exporter2(null);
+            exporter = new ProjectItemWriter(null);
         }
         return exporter;
     }

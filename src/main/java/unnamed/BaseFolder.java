@@ -292,7 +292,7 @@ public class BaseFolder extends PropertyBase {
     }
 
     /** What adds items to the project's folders: they keep the coordinates they are given in. */
-    public Exporter2 getExporter() {
-        return new Exporter2(null);
+    public ProjectItemWriter getExporter() {
+        return new ProjectItemWriter(null);
     }
 }

@@ -26,14 +26,14 @@ public class CoordinateConverter2 {
         this(null, null);
     }
 
-    private Exporter2 exporter;
+    private ProjectItemWriter exporter;
 
     private NodeBuilder notifier;
 
     /** What adds items given in this system to the project, made on first use. */
-    public synchronized Exporter2 getExporter() {
+    public synchronized ProjectItemWriter getExporter() {
         if (exporter == null) {
-            exporter = new Exporter2(this);
+            exporter = new ProjectItemWriter(this);
         }
         return exporter;
     }

@@ -54,6 +54,6 @@ public class DocumentItem extends FolderItem {
 		}
 		DocumentItem document = new DocumentItem(template.getName(), Application.sanitizeName(template.getName()) + EXTENSION);
 		document.getValues().putAll(template.getValues());
-		Exporter2.export(document, record, document.getFileName());
+		ProjectItemWriter.export(document, record, document.getFileName());
 	}
 }

@@ -181,7 +181,7 @@ public class FileImporter {
             if (entry != null) {
                String formattedOutput = importError.substring(7);
                ResultStatus modelRef = entry.getResult();
-               Exporter2 nodeExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
+               ProjectItemWriter nodeExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
                Session exportSession = null;
                if (nodeExporter != null && modelRef == null) {
                   exportSession = nodeExporter.getSession(NodeKind.Subscriptions);
@@ -205,7 +205,7 @@ public class FileImporter {
                Log.LOGGER.warn(strings[5]);
             }
 
-            if (Exporter2.canExport(session)) {
+            if (ProjectItemWriter.canExport(session)) {
                EntryMeta entryMeta = new EntryMeta(entry.getName());
                entryMeta.title = strings[1];
                long cc = session.getCount();
@@ -241,7 +241,7 @@ public class FileImporter {
    ) {
       if (entry != null && (entry.getResult() != null || skipConfirmationDialog)) {
          ResultStatus entryResultStatus = entry.getResult();
-         Exporter2 fileRecExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
+         ProjectItemWriter fileRecExporter = entry.getNode() != null ? entry.getNode().getExporter() : null;
          NodeKind validationProcess = NodeKind.ValidationProcess;
          NodeKind subscriptions = NodeKind.Subscriptions;
          NodeKind entryNodeKind = entryResultStatus == null ? subscriptions : validationProcess;
@@ -259,7 +259,7 @@ public class FileImporter {
       if (matchingSession != null) {
          if (matchingSession.getKind() != validationProcessKind) {
             NodeBuilder nodeBuilder = recordFromSession.getEvents();
-            Exporter2 coordinateConverter3 = converter.getExporter();
+            ProjectItemWriter coordinateConverter3 = converter.getExporter();
             Session sessionWithSharedTree = coordinateConverter3.getSession(validationProcessKind);
             if (!matchingSession.getName().equals(faeFileName)) {
                FileRecord createdNode = nodeBuilder.build(faeFileName, 0, sessionWithSharedTree != null ? sessionWithSharedTree.getTimestamp() : 0L, null);

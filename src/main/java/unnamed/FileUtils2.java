@@ -60,7 +60,7 @@ public class FileUtils2 extends JDialog {
      * FileExportTask), where the edition offers sharing.
      */
     public static FileExportTask sharePackage(Session session) {
-        if (!Exporter2.canExport(session)) {
+        if (!ProjectItemWriter.canExport(session)) {
             Log.logger.warn(Feature.Sharing.getMessage());
             return null;
         }

@@ -575,7 +575,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 		String field = pathField.getText().trim();
 		String[] paths = field.split(";");
 		CoordinateConverter2 converter = Application.getInstance().getConverter();
-		Exporter2 exporter = converter.getExporter();
+		ProjectItemWriter exporter = converter.getExporter();
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
 		
 		Session rootSession = exporter.getRootSession();

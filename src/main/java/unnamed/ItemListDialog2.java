@@ -50,7 +50,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
         FileRecord fileRecord = session.getRecord();
         if (selectedItem instanceof DocumentItem) {
             DocumentItem documentItem = (DocumentItem) selectedItem;
-            Exporter2.export(documentItem, fileRecord, documentItem.getFileName());
+            ProjectItemWriter.export(documentItem, fileRecord, documentItem.getFileName());
             if (keys != null) {
                 removeSelected();
                 return;

@@ -173,7 +173,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
     					String filePath, 
     					PropertyMap columnConfig) {
 
-	    Exporter2 exporter = Application.getRootFolder()
+	    ProjectItemWriter exporter = Application.getRootFolder()
 	    		.getExporter();
 
 	    Log.LOGGER.info(s[8]);

@@ -299,7 +299,7 @@ public class ModelNode implements NodeValue {
 			return null;
 		
 		String folderPath="";
-		Session document=Exporter2.createSession(folderPath);
+		Session document=ProjectItemWriter.createSession(folderPath);
 		FileRecord info=new FileRecord(null);
 		info.setSession(document);
 		

@@ -192,7 +192,7 @@ public class RenderJob
 		Settings m = this.scene.settings();
 		
 		map.forEach((k, v) -> {
-			if (!Arrays.stream(Exporter2.SKIPPED_KEYS).noneMatch(k::equals))
+			if (!Arrays.stream(ProjectItemWriter.SKIPPED_KEYS).noneMatch(k::equals))
 				return;
 			
 			if (this.scene.applyProperty(k, v))

@@ -518,9 +518,9 @@ public class SphereFitter extends ConfigSection {
         if (converter == null) {
             converter = DefaultContext.getDefaultConverter();
         }
-        Exporter2 handler = converter.getExporter();
+        ProjectItemWriter handler = converter.getExporter();
         NodeBuilder nodeBuilder = converter.getNodeBuilder();
-        handler.add(output, im, new Exporter2.Layout(padAdaptive, padUniform, padManual), kept, -1, null);
+        handler.add(output, im, new ProjectItemWriter.Layout(padAdaptive, padUniform, padManual), kept, -1, null);
         if (selectResult != 0) {
             DefaultContext.getInstance().select(output);
         }

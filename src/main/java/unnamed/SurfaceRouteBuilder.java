@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import unnamed.Exporter2.Layout;
+import unnamed.ProjectItemWriter.Layout;
 import unnamed.LayerGroup.Layer;
 
 public class SurfaceRouteBuilder extends ConfigSection {
@@ -652,7 +652,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         if ( viewSync == null )
             viewSync = Application.getDefault();
 
-        Exporter2 fileStore = viewSync.getExporter();
+        ProjectItemWriter fileStore = viewSync.getExporter();
         NodeBuilder drawer = viewSync.getNotifier();
         fileStore.add( parentNode, fileRecord, new Layout( visible, expanded, selected ), objectSynced, -1, null );
 

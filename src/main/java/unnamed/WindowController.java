@@ -12,7 +12,7 @@ public class WindowController implements ModelListener {
 
     private final EventBus model;
     private MainWindow2 window;
-    private Exporter2 exporter;
+    private ProjectItemWriter exporter;
     private CatalogTable table;
 
     public WindowController(EventBus model, MainWindow2 window) {
@@ -25,11 +25,11 @@ public class WindowController implements ModelListener {
     }
 
     /** What adds components to the project (see BaseFolder.getExporter). */
-    public void setExporter(Exporter2 exporter) {
+    public void setExporter(ProjectItemWriter exporter) {
         this.exporter = exporter;
     }
 
-    public Exporter2 getExporter() {
+    public ProjectItemWriter getExporter() {
         return exporter;
     }
 

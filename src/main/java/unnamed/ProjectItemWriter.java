@@ -1,14 +1,14 @@
 package unnamed;
 
 /** Writes a project's items out. */
-public class Exporter2 {
+public class ProjectItemWriter {
   /** Keys of an imported item's description that the item takes itself, not into its settings. */
   public static final String[] SKIPPED_KEYS = {"name", "image", "x", "y", "z", "scale", "title"};
 
   /** The coordinate system the added items are given in (null: the scene's). */
   private final CoordinateConverter2 converter;
 
-  public Exporter2(CoordinateConverter2 converter) {
+  public ProjectItemWriter(CoordinateConverter2 converter) {
     this.converter = converter;
   }
 
