@@ -5,10 +5,10 @@ import java.nio.file.Path;
 class FileExportTask extends TaskWorker {
 
     final Workspace workspace;
-    private final FileStore2 exporter;
+    private final SessionFileStore exporter;
     private final Path target;
 
-    FileExportTask(Workspace fileSet, CellPanel container, FileStore2 exporter, Path target) {
+    FileExportTask(Workspace fileSet, CellPanel container, SessionFileStore exporter, Path target) {
         super(container);
         this.workspace = fileSet;
         this.exporter = exporter;

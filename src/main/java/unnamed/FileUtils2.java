@@ -68,7 +68,7 @@ public class FileUtils2 extends JDialog {
         java.nio.file.Path target = app.getInputPath().resolve(FileNames.FILE_NAMER.toSafeName(String.valueOf(session.get(ValueKind.NAME)), true));
         FileChecker.ensureDirectory(target.getParent());
         BaseFolder folder = session.getRootFolder();
-        FileExportTask task = new FileExportTask(folder == null ? null : new Workspace(folder), new CellPanel(), new FileStore2(session), target);
+        FileExportTask task = new FileExportTask(folder == null ? null : new Workspace(folder), new CellPanel(), new SessionFileStore(session), target);
         task.execute();
         return task;
     }

@@ -8,7 +8,7 @@ import java.util.List;
 
 class ImportTask extends TaskWorker {
 
-    final FileStore2 context;
+    final SessionFileStore context;
     private final CoordinateConverter2 fileStore;
     private final Path source;
     private final FilterSettings filterSettings;
@@ -91,7 +91,7 @@ class ImportTask extends TaskWorker {
         }
     }
 
-    ImportTask(FileStore2 registry, CellPanel container, CoordinateConverter2 fileStore, Path target, FilterSettings descriptor, ProgressReporter reporter) {
+    ImportTask(SessionFileStore registry, CellPanel container, CoordinateConverter2 fileStore, Path target, FilterSettings descriptor, ProgressReporter reporter) {
         super(container);
         this.context = registry;
         this.fileStore = fileStore;

@@ -135,7 +135,7 @@ public class PickResolver
 
         final List picks = new ArrayList();
 
-        if (pick2 != null && pick2.getOwner() == HitMode.OCTREE_CONTEXT && pick2.extra instanceof FileStore2) {
+        if (pick2 != null && pick2.getOwner() == HitMode.OCTREE_CONTEXT && pick2.extra instanceof SessionFileStore) {
             final Picked p = new Picked(pick2);
             p.setTarget(pick2.extra, HitMode.ITEM);
             p.extra = pick2.getTarget();

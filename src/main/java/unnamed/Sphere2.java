@@ -534,7 +534,7 @@ public class Sphere2
 
     if(h == null || h.getPipeline() == null || !isValid())return;
 
-    BoundingBox bb = FileStore2.computeBounds(margin,
+    BoundingBox bb = SessionFileStore.computeBounds(margin,
         this, new Point3d(getCenter()));
 
     setAttribute(strings[44], bb, false);

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Point3d;
 /**
  * Reads what the point store of a folder holds about a shape.
  */
-public class FileStore2 {
+public class SessionFileStore {
 
 	/**
 	 * The box of the points of the shape's folder index that lie in the shape or within margin of
@@ -45,11 +45,11 @@ public class FileStore2 {
 	private final Session session;
 
 	/** The store of the session's folder. */
-	public FileStore2(Session session) {
+	public SessionFileStore(Session session) {
 		this.session = session;
 	}
 
-	public FileStore2() {
+	public SessionFileStore() {
 		this(null);
 	}
 
