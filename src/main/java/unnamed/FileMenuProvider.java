@@ -183,7 +183,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 		}
 		Log.logger.info(new StringBuilder(FileMenuProvider.strings[7]).append(forEditing.getName()).append("").toString());
 		try {
-			new FileUtils2(ApplicationContext.getInstance().getMainFrame(), forEditing).setVisible(true);
+			new BlueprintShareDialog(ApplicationContext.getInstance().getMainFrame(), forEditing).setVisible(true);
 		}
 		catch (Exception ex2) {
 			Log.logger.error(new StringBuilder(FileMenuProvider.strings[15]).append(Log.describe(ex2)).toString());

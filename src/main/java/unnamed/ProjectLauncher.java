@@ -177,7 +177,7 @@ public class ProjectLauncher extends ExpressionResolver {
 
     @Override
     protected ParseResult transform(EventBus bus, String[] args) {
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         bus.initialize();
 
@@ -262,7 +262,7 @@ public class ProjectLauncher extends ExpressionResolver {
     }
 
     private ParseResult runProject(EventBus bus, String[] args, Path requestFile) {
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         Map<String, String> argsMap = parseArgs(args);
 
@@ -490,7 +490,7 @@ public class ProjectLauncher extends ExpressionResolver {
     private LicenseFacade resolveLicense(Application aK, Map<String, String> argsMap) {
         LicenseFacade license = null;
 
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         String offlineLicense = readPendingLicense(aK);
         if (!CollectionUtil.isEmpty(offlineLicense)) {
@@ -705,7 +705,7 @@ public class ProjectLauncher extends ExpressionResolver {
     }
 
     private boolean checkProjectPath(EventBus bus, Application aK) {
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         Path installPath = aK.getRequiredPath();
 
@@ -736,7 +736,7 @@ public class ProjectLauncher extends ExpressionResolver {
     }
 
     private void exportProjects(String[] args, Application aK, ProfileStore store, SyncFolder project) {
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         if (DebugFlags.isDevelopment()) {
             return;
@@ -855,7 +855,7 @@ public class ProjectLauncher extends ExpressionResolver {
      * @return true if files removed
      */
     public static boolean removeInvalidFiles(Path resultsDir) {
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         if (CollectionUtil.isMissing(resultsDir)
                 || !(resultsDir.toFile()
@@ -959,7 +959,7 @@ public class ProjectLauncher extends ExpressionResolver {
     }
 
     private boolean callRemote(Map<String, String> argsMap) {
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         try {
             if (getRemoteClient().isRunning()) {
@@ -1014,7 +1014,7 @@ public class ProjectLauncher extends ExpressionResolver {
 
         Map<String, String> transferableConfiguration = new HashMap<>();
 
-        FileUtils2.flowState();
+        BlueprintShareDialog.flowState();
 
         for (int i = 0; i < args.length; i++) {
 

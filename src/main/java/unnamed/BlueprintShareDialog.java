@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
  * The share dialog of a blueprint (see FileMenuProvider.openDialog): the listing of the blueprint, which
  * the user copies to share it. Also holds the obfuscator's opaque static state (flowState).
  */
-public class FileUtils2 extends JDialog {
+public class BlueprintShareDialog extends JDialog {
     private static final long serialVersionUID = 1L;
 
     private static int state;
@@ -29,7 +29,7 @@ public class FileUtils2 extends JDialog {
         return state;
     }
 
-    public FileUtils2(Frame owner, Blueprint blueprint) {
+    public BlueprintShareDialog(Frame owner, Blueprint blueprint) {
         super(owner, Messages.get("Share {0}", blueprint.getName()), true);
         this.blueprint = blueprint;
         JTextArea text = new JTextArea(getText(), 20, 60);
