@@ -93,7 +93,7 @@ public class ArchiveWriter {
                     ZipOutputStream zip = new ZipOutputStream(out)) {
                 zip.setComment(comment);
                 for (Path path : files) {
-                    zip.putNextEntry(new ZipEntry(FileUtils3.toPathString(root.relativize(path))));
+                    zip.putNextEntry(new ZipEntry(PathFileHelper.toPathString(root.relativize(path))));
                     Files.copy(path, zip);
                     zip.closeEntry();
                 }

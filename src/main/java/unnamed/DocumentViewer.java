@@ -84,7 +84,7 @@ public class DocumentViewer {
         textPane.setContentType(strings[4]);
         textPane.setFont(new Font(strings[10], Font.PLAIN, 15));
         textPane.setEditable(false);
-        String text = FileUtils3.readFile(path);
+        String text = PathFileHelper.readFile(path);
         textPane.setText(text);
         
         JScrollPane scrollPane = new JScrollPane(textPane);

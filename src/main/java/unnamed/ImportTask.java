@@ -132,14 +132,14 @@ class ImportTask extends TaskWorker {
                 context.boundingBox = (BoundingBox) properties.get(messages[2]);
             }
             if (context.resultCount == 0) {
-                String s2 = Messages.format(messages[5], FileUtils3.abbreviate(source, 40));
+                String s2 = Messages.format(messages[5], PathFileHelper.abbreviate(source, 40));
                 progressReporter.report(s2);
                 if (prevCount != 0) {
-                    s2 = Messages.format(messages[3], FileUtils3.abbreviate(source, 40));
+                    s2 = Messages.format(messages[3], PathFileHelper.abbreviate(source, 40));
                     progressReporter.report(s2);
                 }
             } else {
-                String s1 = Messages.format(messages[3], FileUtils3.abbreviate(source, 40));
+                String s1 = Messages.format(messages[3], PathFileHelper.abbreviate(source, 40));
                 progressReporter.report(s1);
             }
             context.boundingBox = null;

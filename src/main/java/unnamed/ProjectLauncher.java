@@ -516,7 +516,7 @@ public class ProjectLauncher extends ExpressionResolver {
         if (aK != null) {
             try {
                 Path offlinePath = aK.getDataFolder().resolve(strings[98]);
-                String offline = FileUtils3.readString(offlinePath);
+                String offline = PathFileHelper.readString(offlinePath);
                 Log.logger.info(strings[111], offline);
                 return offline;
             } catch (IOException ex1) {
@@ -541,7 +541,7 @@ public class ProjectLauncher extends ExpressionResolver {
         Path offlinePath = aK.getDataFolder().resolve(strings[67]);
 
         try {
-            String offline = FileUtils3.readString(offlinePath);
+            String offline = PathFileHelper.readString(offlinePath);
             Log.logger.info(strings[95]);
             return offline;
         } catch (IOException ex1) {
@@ -922,7 +922,7 @@ public class ProjectLauncher extends ExpressionResolver {
         Log.logger.debug(strings[136]
                 + lockFile);
 
-        if (!FileUtils3.createFile(lockFile)) {
+        if (!PathFileHelper.createFile(lockFile)) {
             Log.logger.error(strings[13]);
             return false;
         }

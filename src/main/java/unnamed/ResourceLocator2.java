@@ -105,12 +105,12 @@ public class ResourceLocator2 {
 
 	@Nullable
 	public static URL toResourceUrl(final Path path) {
-		return getBaseResource(FileUtils3.toPathString(path));
+		return getBaseResource(PathFileHelper.toPathString(path));
 	}
 
 	@Nullable
 	public static URL loadPathResource(final Path path) {
-		return loadResource(FileUtils3.toPathString(path));
+		return loadResource(PathFileHelper.toPathString(path));
 	}
 
 	@Deprecated

@@ -43,7 +43,7 @@ class ToolpathGenerationTask extends TaskWorker {
 		advance(progress);			
 		Resolver r = new Resolver(model2, null, true, strings6[6]);
 		Path tmp = Paths.get(project.getPath().toString(),  strings6[2]);
-		FileUtils3.createDirectories(tmp);
+		PathFileHelper.createDirectories(tmp);
 		String work = tmp.toString();
 		Map<Integer, Item4> holder = new HashMap<>();
 	double w = 2.0; // size

@@ -43,7 +43,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	private ProjectPathPanel fileChooser;
 	JPanel sidePanel;
 	private ValuePanel viewPanel;
-	private Path currentPath = FileUtils3.emptyPath;
+	private Path currentPath = PathFileHelper.emptyPath;
 
 	protected DataSource dataSource = null;
 	private ModelNode model = null;
@@ -278,7 +278,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 		try {
 			Path defaultPath = workspace.getDefaultPath();
 			try {
-				if (currentPath.equals(FileUtils3.emptyPath))
+				if (currentPath.equals(PathFileHelper.emptyPath))
 					currentPath = defaultPath;
 			} catch (Exception e) {
 				throw unwrap(e);

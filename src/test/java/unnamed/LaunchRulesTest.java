@@ -63,7 +63,7 @@ class LaunchRulesTest {
 
         File own = ProjectLauncher.getLockFileFor(dir);
         assertEquals(ProcessHelper.getProcessId() + ".lock", own.getName());
-        assertTrue(FileUtils3.createFile(own));
+        assertTrue(PathFileHelper.createFile(own));
         assertFalse(ProjectLauncher.removeInvalidFiles(dir));
 
         Path stale = Files.createFile(dir.resolve("999999999.lock"));
