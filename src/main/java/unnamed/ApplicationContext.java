@@ -597,7 +597,7 @@ public class ApplicationContext extends EventBus {
         return modelTable;
     }
 
-    /** The search options of the viewer's filter (see FilterPanel2): one a column of the models' table. */
+    /** The search options of the viewer's filter (see TableSearchPanel): one a column of the models' table. */
     public String[] getNames() {
         String[] columns = DataSource.columnNames();
         String[] names = new String[columns.length];

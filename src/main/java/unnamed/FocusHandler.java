@@ -19,8 +19,8 @@ class FocusHandler extends FocusAdapter {
 
 	@Override
 	public void focusGained(FocusEvent e) {
-		if (owner instanceof FilterPanel2) {
-			FilterPanel2 panel = (FilterPanel2) owner;
+		if (owner instanceof TableSearchPanel) {
+			TableSearchPanel panel = (TableSearchPanel) owner;
 			if (panel.searchField.getText().equals(panel.placeholder)) {
 				panel.searchField.setText("");
 			}
@@ -31,8 +31,8 @@ class FocusHandler extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		if (owner instanceof FilterPanel2) {
-			FilterPanel2 panel = (FilterPanel2) owner;
+		if (owner instanceof TableSearchPanel) {
+			TableSearchPanel panel = (TableSearchPanel) owner;
 			if (panel.searchField.getText().isEmpty()) {
 				panel.searchField.setText(panel.placeholder);
 			}

@@ -226,7 +226,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundPropertiesSectionOne = boundPropertiesConfigSectionOne.split("\\|");
         }
 
-        FilterPanel2 FilterPanelSectionOne = new FilterPanel2(this.settings, boundPropertiesSectionOne);
+        TableSearchPanel FilterPanelSectionOne = new TableSearchPanel(this.settings, boundPropertiesSectionOne);
         FilterPanelSectionOne.addFilterListener(tableSessionOne);
         JPanel filterPanelSectionOne = new JPanel(new BorderLayout());
         filterPanelSectionOne.add(FilterPanelSectionOne, strings[105]);
@@ -266,7 +266,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundPropertiesSessionTwo = boundPropertiesConfigSessionTwo.split("\\|");
         }
 
-        FilterPanel2 FilterPanelSessionTwo = new FilterPanel2(this.settings, boundPropertiesSessionTwo);
+        TableSearchPanel FilterPanelSessionTwo = new TableSearchPanel(this.settings, boundPropertiesSessionTwo);
         FilterPanelSessionTwo.addFilterListener(this.tableThree);
         JPanel panelSessionTwo = new JPanel(new BorderLayout());
         panelSessionTwo.add(FilterPanelSessionTwo, strings[105]);
@@ -306,7 +306,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundPropertiesSessionThree = boundPropertiesConfigSessionThree.split("\\|");
         }
 
-        FilterPanel2 FilterPanelSessionThree = new FilterPanel2(this.settings, boundPropertiesSessionThree);
+        TableSearchPanel FilterPanelSessionThree = new TableSearchPanel(this.settings, boundPropertiesSessionThree);
         FilterPanelSessionThree.addFilterListener(this.tableTwo);
         JPanel panelSessionThree = new JPanel(new BorderLayout());
         panelSessionThree.add(FilterPanelSessionThree, strings[105]);
@@ -347,7 +347,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundPropertiesForSectionFour = boundPropertiesConfigForSectionFour.split("\\|");
         }
 
-        FilterPanel2 FilterPanelSessionFour = new FilterPanel2(this.settings, boundPropertiesForSectionFour);
+        TableSearchPanel FilterPanelSessionFour = new TableSearchPanel(this.settings, boundPropertiesForSectionFour);
         FilterPanelSessionFour.addFilterListener(this.tableOne);
         JPanel panelSessionFour = new JPanel(new BorderLayout());
         panelSessionFour.add(FilterPanelSessionFour, strings[105]);
@@ -389,7 +389,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundPropertiesList = boundPropertiesFive.split("\\|");
         }
 
-        FilterPanel2 FilterPanelLocation = new FilterPanel2(this.settings, boundPropertiesList);
+        TableSearchPanel FilterPanelLocation = new TableSearchPanel(this.settings, boundPropertiesList);
         FilterPanelLocation.addFilterListener(this.tableFour);
         JPanel panelSessionLocation = new JPanel(new BorderLayout());
         panelSessionLocation.add(FilterPanelLocation, strings[105]);
@@ -432,7 +432,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundLocationGraphics = locationGraphics.split("\\|");
         }
 
-        FilterPanel2 FilterPanelTreeTable = new FilterPanel2(this.settings, boundLocationGraphics);
+        TableSearchPanel FilterPanelTreeTable = new TableSearchPanel(this.settings, boundLocationGraphics);
         FilterPanelTreeTable.addFilterListener(this.tableFive);
         JPanel panelLocationGraphic = new JPanel(new BorderLayout());
         panelLocationGraphic.add(FilterPanelTreeTable, strings[105]);
@@ -474,7 +474,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundFrameInfo = FrameInfoField.split("\\|");
         }
 
-        FilterPanel2 FrameInfoFilterPanel = new FilterPanel2(this.settings, boundFrameInfo);
+        TableSearchPanel FrameInfoFilterPanel = new TableSearchPanel(this.settings, boundFrameInfo);
         FrameInfoFilterPanel.addFilterListener(this.tableSix);
         JPanel FrameInfoPanel = new JPanel(new BorderLayout());
         FrameInfoPanel.add(FrameInfoFilterPanel, strings[105]);
@@ -517,7 +517,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             boundSegmentInfo = boundSegmentInfo2.split("\\|");
         }
 
-        FilterPanel2 segmentInfoFilter = new FilterPanel2(this.settings, boundSegmentInfo);
+        TableSearchPanel segmentInfoFilter = new TableSearchPanel(this.settings, boundSegmentInfo);
         segmentInfoFilter.addFilterListener(this.tableSeven);
         JPanel segmentInfoPanel = new JPanel(new BorderLayout());
         segmentInfoPanel.add(segmentInfoFilter, strings[105]);
@@ -561,7 +561,7 @@ public class MainWindow extends JFrame implements ObjectListener {
                 boundLocatorInfo = loctorInfoItem.split("\\|");
             }
 
-            FilterPanel2 locatorFilterPanel = new FilterPanel2(this.settings, boundLocatorInfo);
+            TableSearchPanel locatorFilterPanel = new TableSearchPanel(this.settings, boundLocatorInfo);
             locatorFilterPanel.addFilterListener(this.tableEight);
             extendedPanel = new JPanel(new BorderLayout());
             extendedPanel.add(locatorFilterPanel, strings[105]);

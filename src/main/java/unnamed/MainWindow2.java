@@ -245,7 +245,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
         String text = Tuning.getName();
         if (text != null) surface = text.split("");
 			
-		FilterPanel2 filterPanel = new FilterPanel2(model, surface);
+		TableSearchPanel filterPanel = new TableSearchPanel(model, surface);
 	
 		filterPanel.setTable(table);
 						

@@ -8,9 +8,9 @@ import java.awt.event.KeyEvent;
  */
 class SearchKeyHandler extends KeyAdapter {
 
-	final FilterPanel2 owner;
+	final TableSearchPanel owner;
 
-	SearchKeyHandler(FilterPanel2 owner) {
+	SearchKeyHandler(TableSearchPanel owner) {
 		this.owner = owner;
 	}
 

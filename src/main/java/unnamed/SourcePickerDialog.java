@@ -61,7 +61,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	private SceneNode info = null;
 	private boolean accepted = false;
 
-	private FilterPanel2 tablePanel = null;
+	private TableSearchPanel tablePanel = null;
 	private JPanel listPanel = null;
 	
 	private final ButtonGroup modeGroup = new ButtonGroup();
@@ -120,7 +120,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 				filterPanel.setLayout(new MigLayout(strings[64],
 						strings[42], strings[40]));
 				{
-					tablePanel = new FilterPanel2(project, project.getFilterModel());
+					tablePanel = new TableSearchPanel(project, project.getFilterModel());
 					tablePanel.setTable(project.getTable());
 					filterPanel.add(tablePanel, strings[63]);
 				}

@@ -49,7 +49,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	private ModelNode model = null;
 	private boolean loaded = false;
 
-	private FilterPanel2 actionPanel = null;
+	private TableSearchPanel actionPanel = null;
 	private JPanel emptyPanel = null;
 
 	private AudioDevice viewer;
@@ -119,7 +119,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 		table.setModel(this.dataSource);
 		table.setAutoCreateRowSorter(true);
 		String[] tNames = controller.getNames();
-		FilterPanel2 filterPanel = new FilterPanel2(controller, tNames);
+		TableSearchPanel filterPanel = new TableSearchPanel(controller, tNames);
 		filterPanel.bindTable(table);
 		modelPanel.add(filterPanel, strings[10]);
 		modelPanel.add(new JScrollPane(table), strings[5]);

@@ -14,7 +14,7 @@ import javax.swing.table.TableRowSorter;
 import org.junit.jupiter.api.Test;
 
 /** The search of a filter panel applied to a table through its filter listener. */
-class FilterPanel2Test {
+class TableSearchPanelTest {
 
 	private static final String[] OPTIONS = {
 			"label=Name;column=0;mode=standard;name=name",
@@ -30,7 +30,7 @@ class FilterPanel2Test {
 	}
 
 	/** the table takes the panel's criteria as its row filter, as a table listening to the panel does */
-	private static void attach(FilterPanel2 panel, JTable table) {
+	private static void attach(TableSearchPanel panel, JTable table) {
 		TableRowSorter<?> sorter = (TableRowSorter<?>) table.getRowSorter();
 		panel.addFilterListener(new FilterListener() {
 			@Override
@@ -45,7 +45,7 @@ class FilterPanel2Test {
 		});
 	}
 
-	private static void type(FilterPanel2 panel, String text) {
+	private static void type(TableSearchPanel panel, String text) {
 		panel.searchField.setText(text);
 		KeyEvent key = new KeyEvent(panel.searchField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a');
 		for (KeyListener listener : panel.searchField.getKeyListeners()) {
@@ -56,7 +56,7 @@ class FilterPanel2Test {
 	@Test
 	void typedSearchFiltersTheTableAndResetShowsEveryRow() {
 		JTable table = table();
-		FilterPanel2 panel = new FilterPanel2(null, OPTIONS);
+		TableSearchPanel panel = new TableSearchPanel(null, OPTIONS);
 		attach(panel, table);
 
 		type(panel, "ann"); // name contains "ann" (Anna) or city starts with "ann" (Annecy)
@@ -75,7 +75,7 @@ class FilterPanel2Test {
 	@Test
 	void onlyTheChosenOptionsAreSearched() {
 		JTable table = table();
-		FilterPanel2 panel = new FilterPanel2(null, OPTIONS, new String[] { "city" });
+		TableSearchPanel panel = new TableSearchPanel(null, OPTIONS, new String[] { "city" });
 		attach(panel, table);
 		type(panel, "ann");
 		assertEquals(1, table.getRowCount());

@@ -21,7 +21,7 @@ import javax.swing.table.TableColumn;
 
 import net.miginfocom.swing.MigLayout;
 
-public class FilterPanel2 extends JPanel {
+public class TableSearchPanel extends JPanel {
 
 	private static final Font fieldFont;
 	private static final String keyBoxLabel;
@@ -82,11 +82,11 @@ public class FilterPanel2 extends JPanel {
 		if (this.owner != null) this.owner.escapePressed();
 	};
 
-	public FilterPanel2(EventBus context, String[] options) {
+	public TableSearchPanel(EventBus context, String[] options) {
 		this(context, options, null);
 	}
 
-	public FilterPanel2(EventBus context, String[] options, String[] selectedValues) {
+	public TableSearchPanel(EventBus context, String[] options, String[] selectedValues) {
 		this.owner = context;
 		this.options = buildOptions(options);
 		this.selectedValues = selectedValues;
@@ -300,11 +300,11 @@ public class FilterPanel2 extends JPanel {
 	}
 
 	public static void setState(int[] state2) {
-		FilterPanel2.state = state2;
+		TableSearchPanel.state = state2;
 	}
 
 	public static int[] getState() {
-		return FilterPanel2.state;
+		return TableSearchPanel.state;
 	}
 
 	// Decodes the length-prefixed, XOR-masked string table (two blocks with different keys)
