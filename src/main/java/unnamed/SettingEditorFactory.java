@@ -249,9 +249,9 @@ public class SettingEditorFactory {
         return jlabel;
     }
 
-    public static Flags3 createDefaultDescriptor() {
+    public static NonTextControlSpec createDefaultDescriptor() {
         Class spinnerClass = ObservableSpinner.class;
-        return new Flags3(null, null, null, spinnerClass, 4, null);
+        return new NonTextControlSpec(null, null, null, spinnerClass, 4, null);
     }
 
     public static JComponent createComponent(ComponentSpec2 descriptor) {

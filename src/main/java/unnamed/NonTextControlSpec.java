@@ -6,7 +6,7 @@ import javax.swing.JComponent;
  * The spec of a control of a settings form that is no text control (a spinner...): its label, its tooltip,
  * how it is offered, its class, its width in columns and its component name (see Checks2 for text controls).
  */
-public class Flags3 {
+public class NonTextControlSpec {
 
 	public Messages text;
 	public Messages description;
@@ -15,7 +15,7 @@ public class Flags3 {
 	public Integer columns;
 	public String name;
 
-	public Flags3(Messages text, Messages description, Access access, Class<? extends JComponent> type, Integer columns, String name) {
+	public NonTextControlSpec(Messages text, Messages description, Access access, Class<? extends JComponent> type, Integer columns, String name) {
 		this.text = text;
 		this.description = description;
 		this.access = access;
