@@ -69,7 +69,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 			JPanel formPanel = new JPanel();
 			contentPanel.add(formPanel, strings[51]);
 			formPanel.setLayout(new MigLayout("", strings[19], strings[33]));
-			addWindowFocusListener(new FocusHandler2(this));
+			addWindowFocusListener(new SwapFrameFocusListener(this));
 			addSelectionPanels(formPanel);
 			{
 				JPanel tablePanel = new JPanel();

@@ -4,11 +4,11 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /** While the switch window is in front it takes the keys of the session's views. */
-class FocusHandler2 implements WindowFocusListener {
+class SwapFrameFocusListener implements WindowFocusListener {
 
     final SwapFrame owner;
 
-    FocusHandler2(final SwapFrame owner) {
+    SwapFrameFocusListener(final SwapFrame owner) {
         this.owner = owner;
     }
 
