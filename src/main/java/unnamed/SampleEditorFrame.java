@@ -95,7 +95,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		setContentPane( contentPanel );
 		contentPanel.setLayout( new MigLayout( "", strings[ 45 ], strings[ 21 ] ) );
 		
-		addWindowFocusListener( new FocusRefresher2( this, project ) );
+		addWindowFocusListener( new SampleEditorFocusListener( this, project ) );
 		
 		if ( this.project != null ) this.project.update();
 		

@@ -4,12 +4,12 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /** While the route editor is in front it takes the keys of the project's views. */
-class FocusRefresher2 implements WindowFocusListener {
+class SampleEditorFocusListener implements WindowFocusListener {
 
 	final SampleEditorFrame owner;
 	private final Project3 host;
 
-	FocusRefresher2(final SampleEditorFrame owner, final Project3 host) {
+	SampleEditorFocusListener(final SampleEditorFrame owner, final Project3 host) {
 		this.owner = owner;
 		this.host = host;
 	}
