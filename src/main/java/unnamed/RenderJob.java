@@ -152,7 +152,7 @@ public class RenderJob
 		
 		String imageName = map.getOrDefault(strings[9], "");
 		
-		Path fullPath = dirPath.resolve(Format2.JPG.fileName(imageName));
+		Path fullPath = dirPath.resolve(ImageFileFormat.JPG.fileName(imageName));
 
 		this.scene = Item.create(name);
 		this.scene.setQuality(Quality.UHD);

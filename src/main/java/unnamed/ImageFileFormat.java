@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Locale;
 
 /** Image file formats by the extension of their files. */
-public enum Format2 {
+public enum ImageFileFormat {
   JPG(".jpg"),
   PNG(".png");
 
   private final String extension;
 
-  Format2(String extension) {
+  ImageFileFormat(String extension) {
     this.extension = extension;
   }
 
