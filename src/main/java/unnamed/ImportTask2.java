@@ -392,7 +392,7 @@ public class ImportTask2 extends AbstractTask
 			throw e;
 		}
 
-		project.origin = Host2.DEFAULT;
+		project.origin = PlantProjectOrigin.DEFAULT;
 		project.setUnits(options.getUnits());
 		project.setProgressCallback(progressCallback);
 

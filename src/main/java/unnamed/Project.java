@@ -30,7 +30,7 @@ public class Project {
     /** What the project's file says of itself (the root's properties). */
     public PropertyMap metadata = new PropertyMap();
     /** Where the project is placed in the scene. */
-    public Host2 origin = Host2.DEFAULT;
+    public PlantProjectOrigin origin = PlantProjectOrigin.DEFAULT;
 
     private final EventBus context;
     private final Host host;
