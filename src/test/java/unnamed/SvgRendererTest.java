@@ -32,9 +32,9 @@ class SvgRendererTest {
 
     @Test
     void aMissingIconFallsBackToThePlaceholder() {
-        ImageIcon icon = IconLoader2.loadIconFromString("no_such_icon_pressed.png", 24);
+        ImageIcon icon = TintedIconLoader.loadIconFromString("no_such_icon_pressed.png", 24);
         assertNotNull(icon);
         assertEquals(24, icon.getIconWidth());
-        assertTrue(IconLoader2.getLoadedPaths().stream().anyMatch(p -> p.toString().endsWith("no_such_icon.png")));
+        assertTrue(TintedIconLoader.getLoadedPaths().stream().anyMatch(p -> p.toString().endsWith("no_such_icon.png")));
     }
 }

@@ -28,7 +28,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class IconLoader2 {
+public class TintedIconLoader {
 
     private static final int[] STRING_KEYS = {114, 67, 44, 108, 43, 119, 8};
     private static final String[] STRINGS = decodeStrings();
@@ -41,7 +41,7 @@ public class IconLoader2 {
     public static final String defaultName = STRINGS[19];
     public static final String fileExtension = STRINGS[16];
 
-    private IconLoader2() {
+    private TintedIconLoader() {
         throw new IllegalStateException(STRINGS[9]);
     }
 
