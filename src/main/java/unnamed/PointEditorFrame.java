@@ -47,7 +47,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
     private static final String[] labels;
    
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new IdleRunnable2());
+		EventQueue.invokeLater(new PointEditorStarter());
 		
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class IdleRunnable2 implements Runnable{
+class PointEditorStarter implements Runnable{
 	/** Opens the waypoints of a new route of a session on the running host (PointEditorFrame's main). */
 	@Override
 	public void run() {
