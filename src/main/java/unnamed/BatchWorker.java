@@ -17,7 +17,7 @@ public class BatchWorker extends TaskWorker {
 	private ItemWorker worker;
 	private PropertyMap params;
 	private JLabel statusLabel;
-	private ImportDialog2 parentDialog = null;
+	private BatchImportDialog parentDialog = null;
 	private static final String[] texts;
 
 	static {
@@ -88,7 +88,7 @@ public class BatchWorker extends TaskWorker {
 	public List<Item3> getImportItems(
 	) { return this.items; }
 
-	public BatchWorker(List<Item3> items, final ImportDialog2 parent, CellPanel handler, JLabel statusLabel) {
+	public BatchWorker(List<Item3> items, final BatchImportDialog parent, CellPanel handler, JLabel statusLabel) {
 		super(handler);
 		if (items != null) {
 			this.items = items;

@@ -286,7 +286,7 @@ public class MainMenu extends JMenuBar {
     private JMenu projectMenu() {
         JMenu menu = new JMenu(Messages2.get("Project"));
         Application app = Application.getInstance();
-        menu.add(item("Import files...", () -> new ImportDialog2(window, host(), app).open(true, true)));
+        menu.add(item("Import files...", () -> new BatchImportDialog(window, host(), app).open(true, true)));
         menu.add(item("Import waypoints...", () -> WaypointFileImporter.importWaypoints(commandFrame(), host())));
         menu.add(item("Synchronise the import folder...", this::synchroniseImports));
         menu.add(item("Shared packages...", () -> new ItemSelectionDialog(window, host(), app).setVisible(true)));

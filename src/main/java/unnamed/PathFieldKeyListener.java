@@ -8,9 +8,9 @@ import java.awt.event.KeyEvent;
  */
 class PathFieldKeyListener extends KeyAdapter {
 
-    final ImportDialog2 owner;
+    final BatchImportDialog owner;
 
-    PathFieldKeyListener(ImportDialog2 owner) {
+    PathFieldKeyListener(BatchImportDialog owner) {
         this.owner = owner;
     }
 

@@ -207,12 +207,12 @@ public class PositionDialog extends JDialog implements KeyHandler {
       templatePanel.add(new JLabel(Messages.a(templateLabel, new Object[0])), strings[61]);
       boolean isExportDialog = this.mode == DialogMode.EXPORT;
       boolean isImportDialog = this.mode == DialogMode.IMPORT;
-      this.templateCombo = ImportDialog2.createEmptyFormatBox();
+      this.templateCombo = BatchImportDialog.createEmptyFormatBox();
       this.templateCombo.setEnabled(!isExportDialog);
       templatePanel.add(this.templateCombo, strings[74]);
       String label = strings[86];
       templatePanel.add(new JLabel(Messages.a(label, new Object[0])), strings[2]);
-      this.targetTemplateCombo = ImportDialog2.createEmptyFormatBox();
+      this.targetTemplateCombo = BatchImportDialog.createEmptyFormatBox();
       this.targetTemplateCombo.setEnabled(!isImportDialog);
       templatePanel.add(this.targetTemplateCombo, strings[37]);
       ListItem coordItem = Application.getInstance().getCurrentFolder();

@@ -561,7 +561,7 @@ class MainWindowTest {
             chooser.setSelectedFiles(new java.io.File[] { model.toFile() });
             chooser.approveSelection();
         });
-        ImportDialog2 dialog = (ImportDialog2) find(w -> w instanceof ImportDialog2 && w.isVisible());
+        BatchImportDialog dialog = (BatchImportDialog) find(w -> w instanceof BatchImportDialog && w.isVisible());
         SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
         waitFor(() -> !dialog.isDisplayable());
         assertEquals(1, dialog.importTask.getImportItems().get(0).getImportedCount());

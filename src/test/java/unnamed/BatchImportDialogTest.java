@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ImportDialog2Test {
+class BatchImportDialogTest {
 
     @Test
     void importsTheFilesInMillimetresAndReportsTheOneThatFails(@TempDir Path dir) throws Exception {
@@ -20,9 +20,9 @@ class ImportDialog2Test {
         Path good = Files.writeString(dir.resolve("good.obj"), "v 1000 0 0\nv 0 1000 0\nv 0 0 0\nf 1 2 3\n");
         Path bad = Files.writeString(dir.resolve("bad.obj"), "v 1 0 0\n");
         Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
-        ImportDialog2[] dialog = new ImportDialog2[1];
+        BatchImportDialog[] dialog = new BatchImportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new ImportDialog2(null, new ApplicationContext(), Application.getInstance());
+            dialog[0] = new BatchImportDialog(null, new ApplicationContext(), Application.getInstance());
             dialog[0].getSelectedFiles().addAll(Arrays.asList(good.toFile(), bad.toFile()));
             dialog[0].updateSummary();
             SwingWindows.find(dialog[0].getContentPane(), javax.swing.JComboBox.class, b -> b.getItemAt(0) instanceof LengthUnit)
@@ -56,9 +56,9 @@ class ImportDialog2Test {
                 "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 2 0 1 0 0 0 0 1 0\nEND\nNEW TANK\nEND\nEND\n");
         Files.writeString(dir.resolve("plant.bak"), "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 7 0 1 0 1 0 0 1 0\nEND\nEND\n");
         Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
-        ImportDialog2[] dialog = new ImportDialog2[1];
+        BatchImportDialog[] dialog = new BatchImportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new ImportDialog2(null, new ApplicationContext(), Application.getInstance());
+            dialog[0] = new BatchImportDialog(null, new ApplicationContext(), Application.getInstance());
             dialog[0].getSelectedFiles().add(plant.toFile());
             dialog[0].updateSummary();
         });
@@ -82,11 +82,11 @@ class ImportDialog2Test {
         System.setProperty("user.home", dir.toString());
         Path model = Files.writeString(dir.resolve("moved.obj"), "v 1000 0 0\nv 0 1000 0\nv 0 0 0\nf 1 2 3\n");
         Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
-        ImportDialog2[] dialog = new ImportDialog2[1];
+        BatchImportDialog[] dialog = new BatchImportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             ApplicationContext host = new ApplicationContext();
             host.initialize();
-            dialog[0] = new ImportDialog2(null, host, Application.getInstance());
+            dialog[0] = new BatchImportDialog(null, host, Application.getInstance());
             dialog[0].getSelectedFiles().add(model.toFile());
             dialog[0].updateSummary();
         });

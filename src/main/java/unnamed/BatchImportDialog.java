@@ -43,7 +43,7 @@ import org.apache.logging.log4j.Logger;
 /*
  * This dialog handles batch importing
  */
-public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
+public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	
 	private static final boolean debugMode = false;
 	public static final FolderItem userDefinedFormat;
@@ -155,10 +155,10 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 	}
 	
 	public static void show(CommandFrame commandFrame, ApplicationContext context, Application settings) {
-		new ImportDialog2(commandFrame, context, settings).open(true, true);
+		new BatchImportDialog(commandFrame, context, settings).open(true, true);
 	}
 
-	public ImportDialog2(Window window, ApplicationContext host, Application settings) {
+	public BatchImportDialog(Window window, ApplicationContext host, Application settings) {
 		super(window, host);
 		this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(true);
@@ -445,8 +445,8 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			contentPanel = frameTemp;
 		}
 
-		ImportDialog2.selectedFile =
-				resolveFileOrDefault (ImportDialog2.selectedFile, this.settings, converter);
+		BatchImportDialog.selectedFile =
+				resolveFileOrDefault (BatchImportDialog.selectedFile, this.settings, converter);
 
 		if (!chooseFiles()) {
 			dispose();
@@ -727,7 +727,7 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 			
 			String fmt = String.format(strings[76], strings[63], strings[5]);
 			TextViewDialog dlg = new TextViewDialog (
-					ImportDialog2.this, strings[66], fmt,
+					BatchImportDialog.this, strings[66], fmt,
 					importedItem.getReport().getText());
 			dlg.setVisible(true);
 			Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -827,23 +827,23 @@ public class ImportDialog2 extends BaseFileChooser implements KeyHandler {
 
 	@Override
 	public File getInitialDirectory() {
-		return ImportDialog2.selectedFile;
+		return BatchImportDialog.selectedFile;
 	}
 
 	@Override
 	public boolean validateFile(File selected) {
-		ImportDialog2.selectedFile = selected;
+		BatchImportDialog.selectedFile = selected;
 		return true;
 	}
 
 	@Override
 	public ExtensionFilter getDefaultFilter() {
-		return ImportDialog2.selectedFilter;
+		return BatchImportDialog.selectedFilter;
 	}
 
 	@Override
 	protected boolean validateFilter(ExtensionFilter filter) {
-		ImportDialog2.selectedFilter = filter;
+		BatchImportDialog.selectedFilter = filter;
 		return true;
 	}
 
