@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * What a plant project import (ImportTask2) reads and how: the project file, its length unit and the
+ * What a plant project import (PlantProjectImportTask) reads and how: the project file, its length unit and the
  * scale and precision of the import, whether it keeps the file's structure (and its assemblies apart),
  * where the imported tree is written and who hears of the result; and, after it, its errors and
  * warnings.

@@ -29,7 +29,7 @@ import org.jogamp.vecmath.Point3f;
  * An entry of a model import: the file to read and how to read it, read by {@link #load()} into the
  * session of its record (a new session without one). OBJ files are read with Java3D's OBJ loader,
  * one surface ({@link Shell}) a part of the file; RVM plant projects through their import
- * ({@link ImportTask2}); the files of the other formats are imported through their format
+ * ({@link PlantProjectImportTask}); the files of the other formats are imported through their format
  * ({@link FileFormat#importFile}).
  * <ul>
  * <li>showProgress: each part read is logged; showErrors: a failed read is also shown to the user;</li>
@@ -349,7 +349,7 @@ public class Item3 {
 	}
 
 	/**
-	 * Reads a plant project (RVM) through its import (ImportTask2): its element tree, placed as the backup
+	 * Reads a plant project (RVM) through its import (PlantProjectImportTask): its element tree, placed as the backup
 	 * of an earlier import of the file has it, in the unit of the item's scale; the archive of the tree
 	 * joins the session, one part an element, and the import's report joins the item's.
 	 */
@@ -358,7 +358,7 @@ public class Item3 {
 		options.setContext(events);
 		options.setParent(session);
 		options.setScale(transform != null ? transform.getScale() : 1.0);
-		ImportTask2 task = new ImportTask2(options);
+		PlantProjectImportTask task = new PlantProjectImportTask(options);
 		ArchiveSource archive = task.execute();
 		for (String category : new String[] { ImportReport.INFO, ImportReport.WARNING, ImportReport.ERROR }) {
 			task.getReport().getMessages(category).forEach(m -> report.add(category, m));

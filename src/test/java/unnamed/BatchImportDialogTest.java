@@ -71,7 +71,7 @@ class BatchImportDialogTest {
                 .getRecord().getSession();
         ArchiveSource[] archive = new ArchiveSource[1];
         imported.forEachSession(group -> group.forEachSession(s -> archive[0] = s instanceof ArchiveSource ? (ArchiveSource) s : archive[0]));
-        PlantElement pump = ImportTask2.findNode(archive[0].getRoot(), n -> "PUMP".equals(n.getName()));
+        PlantElement pump = PlantProjectImportTask.findNode(archive[0].getRoot(), n -> "PUMP".equals(n.getName()));
         org.jogamp.vecmath.Vector3d at = new org.jogamp.vecmath.Vector3d();
         pump.getTransform().get(at);
         assertEquals(new org.jogamp.vecmath.Vector3d(7, 1, 0), at, "the backup's placement is kept");

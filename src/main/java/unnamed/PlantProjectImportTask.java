@@ -24,7 +24,7 @@ import lombok.SneakyThrows;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class ImportTask2 extends AbstractTask
+public class PlantProjectImportTask extends AbstractTask
 {
 	private BiConsumer<Long, Long> progressCallback = Helper.NO_OP_PROGRESS;
 	private long startTime;
@@ -101,7 +101,7 @@ public class ImportTask2 extends AbstractTask
 		strings = decoded;
 	}
 
-	public ImportTask2(ImportOptions options)
+	public PlantProjectImportTask(ImportOptions options)
 	{
 		super(options);
 	}
@@ -114,7 +114,7 @@ public class ImportTask2 extends AbstractTask
 
 	public static ArchiveSource importProject(ImportOptions options)
 	{
-		ImportTask2 task = new ImportTask2(options);
+		PlantProjectImportTask task = new PlantProjectImportTask(options);
 		ArchiveSource archive = task.execute();
 		options.setResults(task.getErrors(), task.getWarnings());
 		return archive;

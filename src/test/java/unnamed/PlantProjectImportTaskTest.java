@@ -10,10 +10,10 @@ import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ImportTask2Test {
+class PlantProjectImportTaskTest {
 
     private static Vector3d offsetOf(PlantElement root, String path) {
-        PlantElement e = ImportTask2.findNode(root, n -> path.equals(n.getPath()));
+        PlantElement e = PlantProjectImportTask.findNode(root, n -> path.equals(n.getPath()));
         Vector3d v = new Vector3d();
         e.getTransform().get(v);
         return v;
@@ -32,7 +32,7 @@ class ImportTask2Test {
         Environment environment = new Environment();
         options.setEnvironment(environment);
 
-        ImportTask2 task = new ImportTask2(options);
+        PlantProjectImportTask task = new PlantProjectImportTask(options);
         ArchiveSource archive = task.execute();
 
         assertSame(archive, environment.getArchiveSource());
