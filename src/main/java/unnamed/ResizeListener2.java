@@ -7,9 +7,9 @@ import java.awt.event.ComponentEvent;
  * Lays an info panel's table out again when the panel changes size.
  */
 class ResizeListener2 extends ComponentAdapter {
-	private final InfoPanel2 panel;
+	private final SelectionInfoPanel panel;
 
-	ResizeListener2(InfoPanel2 panel) {
+	ResizeListener2(SelectionInfoPanel panel) {
 		this.panel = panel;
 	}
 

@@ -42,7 +42,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     
     private ContourGroup renderer;
     
-    InfoPanel2 selectionListener;
+    SelectionInfoPanel selectionListener;
 
     private ToolBarController toolbarController;
     
@@ -143,7 +143,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
         this.viewMode = viewMode;
     }
 
-    public void setSelectionListener(InfoPanel2 el)
+    public void setSelectionListener(SelectionInfoPanel el)
     {
         this.selectionListener = el;
     }

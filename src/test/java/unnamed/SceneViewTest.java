@@ -50,7 +50,7 @@ class SceneViewTest {
     @Test
     void theSelectedItemIsShownInfoedAndAddedToTheGroup() throws Exception {
         SceneView[] view = { null };
-        InfoPanel2[] info = { null };
+        SelectionInfoPanel[] info = { null };
         SwingUtilities.invokeAndWait(() -> {
             bus = new ApplicationContext();
             bus.initialize();
@@ -66,7 +66,7 @@ class SceneViewTest {
                 }
             }
             view[0] = sets.getSceneView();
-            info[0] = new InfoPanel2("info", sets, view[0]);
+            info[0] = new SelectionInfoPanel("info", sets, view[0]);
         });
         Context2 controller = sets;
         assertNull(view[0].getSelected());

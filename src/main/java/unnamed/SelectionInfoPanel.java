@@ -13,7 +13,7 @@ import javax.swing.text.html.StyleSheet;
 import net.miginfocom.swing.MigLayout;
 import javax.swing.SwingConstants;
 
-public class InfoPanel2 extends JPanel implements ChangeListener2 {
+public class SelectionInfoPanel extends JPanel implements ChangeListener2 {
 	private static final String tag;
 
 	private ImageIcon defaultIcon;
@@ -35,7 +35,7 @@ public class InfoPanel2 extends JPanel implements ChangeListener2 {
 	private String statusText;
 	private static final String[] strings;
 
-	public InfoPanel2(String key, Context2 context, SceneView view) {
+	public SelectionInfoPanel(String key, Context2 context, SceneView view) {
 		this.host = view;
 		EventBus.getInstance().register(this);
 
