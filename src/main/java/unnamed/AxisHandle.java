@@ -282,9 +282,9 @@ public class AxisHandle extends Selection2
         Vector3d side = orient.getAxisXVector();
         Vector3d center = orient.getAxisYVector();
         Vector3d normal = orient.getAxisZVector();
-        Point3d p1Z = Intersector2.intersect(o, normal, size, size * selectedThickness, limit, boundFront, false, 0.5);
-        Point3d p1Y = Intersector2.intersect(o, center, size, size * selectedThickness, limit, boundFront, false, 0.5);
-        Point3d p1X = Intersector2.intersect(o, side, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3d p1Z = HandleRingIntersector.intersect(o, normal, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3d p1Y = HandleRingIntersector.intersect(o, center, size, size * selectedThickness, limit, boundFront, false, 0.5);
+        Point3d p1X = HandleRingIntersector.intersect(o, side, size, size * selectedThickness, limit, boundFront, false, 0.5);
 
         if(p1Z != null && !translatable)
             Log.logger.error(labels[11]);

@@ -6,9 +6,9 @@ import org.jogamp.vecmath.Vector3d;
 /**
  * Where a line of sight meets the ring of a turning handle (see AxisHandle).
  */
-public final class Intersector2 {
+public final class HandleRingIntersector {
 
-	private Intersector2() {
+	private HandleRingIntersector() {
 	}
 
 	/**
