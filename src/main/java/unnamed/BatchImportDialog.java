@@ -70,7 +70,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	
 	private JPanel topPanel = null;
 	private JPanel optionsPanel = null;
-	private static Item2 sharedState;
+	private static ExportItemKind sharedState;
 	
 	ActionListener escapeListener = e -> dispose();
 	private boolean hasDuplicates = false;

@@ -94,7 +94,7 @@ public class ExportWriter {
     public static final FileExtension DEFAULT = new FileExtension("txt");
     /** The kind of page whose exported names tell the scan they come from. */
     public static final DataItem KIND = DataItem.E57RGBBW;
-    public static final Item2[] ITEMS;
+    public static final ExportItemKind[] ITEMS;
     
     private ExportWriter() {
     }
@@ -280,7 +280,7 @@ public class ExportWriter {
         }
     }
     
-    public static boolean isSpecialType(final Item2 el) {
+    public static boolean isSpecialType(final ExportItemKind el) {
         return Format.MSZ.equals(el) || Format.VSZ.equals(el);
     }
     
@@ -678,7 +678,7 @@ public class ExportWriter {
         EXT_AC = new FileExtension(array[88]);
         EXT_AD = new FileExtension(array[50]);
         EXT_AE = new FileExtension(array[77]);
-        ITEMS = new Item2[] { Item2.DEFAULT };
+        ITEMS = new ExportItemKind[] { ExportItemKind.DEFAULT };
     }
     
     private static final String[] strings;

@@ -8,7 +8,7 @@ import org.jogamp.java3d.Transform3D;
  * The model formats the program knows by their extension: its own model packages (MSZ, and VSZ for
  * views) and the exchange formats OBJ and RVM. A file of a format is known by its extension.
  */
-public enum Format implements GroupEntry, Item2 {
+public enum Format implements GroupEntry, ExportItemKind {
     MSZ("Model package", "msz"),
     VSZ("View package", "vsz"),
     OBJ("Wavefront OBJ", "obj"),
