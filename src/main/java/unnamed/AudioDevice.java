@@ -572,7 +572,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         GeometryInfo info = new GeometryInfo(GeometryInfo.TRIANGLE_ARRAY);
         info.setCoordinates(shell.getTriangles().toArray(new Point3d[0]));
         new NormalGenerator().generateNormals(info);
-        String hex = shell.getProperty(Item3.COLOR);
+        String hex = shell.getProperty(ModelImportEntry.COLOR);
         Color color = hex != null ? Color.decode(hex) : Color.LIGHT_GRAY;
         Material material = new Material();
         material.setDiffuseColor(new Color3f(color.getRGBColorComponents(null)));

@@ -579,7 +579,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
 		
 		Session rootSession = exporter.getRootSession();
-		List<Item3> items = new ArrayList<>();
+		List<ModelImportEntry> items = new ArrayList<>();
 		JFrame frameTemp2 = host.getFrame();
 		Dialog.ModalityType type =
 				Dialog.ModalityType.APPLICATION_MODAL;
@@ -591,7 +591,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		int completed = 0;
 		importTask = new BatchWorker(null, this, progressDialog.getProgressBar(),
 				progressDialog.getStatusLabel());
-		List<Item3> items2 = importTask.getImportItems();
+		List<ModelImportEntry> items2 = importTask.getImportItems();
 		
 		boolean mergeMode = !(useFlagBox.isEnabled() && useFlagBox.isSelected());
 		FileRecord fileRecord = ((mergeMode) ? rootSession : importSession)
@@ -625,11 +625,11 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	/*
 	 * Returns an entry which is meant to be imported
 	 */
-	public Item3 buildImportEntry(CoordinateConverter2 converter, List<Item3> items,
+	public ModelImportEntry buildImportEntry(CoordinateConverter2 converter, List<ModelImportEntry> items,
 		boolean converterMode, FileRecord fileRecord, String path) {
 		String baseName = new File(path).getName();
 		
-		Item3 item = new Item3 (host, new File(path));
+		ModelImportEntry item = new ModelImportEntry (host, new File(path));
 		item.setMergeLayers(converterMode);
 			
 		item.setOverwrite(false);
@@ -671,7 +671,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	}
 
 	
-	private void addEntryByFormat(List<Item3> items, String baseName, Item3 item, Format format) {
+	private void addEntryByFormat(List<ModelImportEntry> items, String baseName, ModelImportEntry item, Format format) {
 		switch (format) {
 		case MSZ:
 			checkCaseChange(item);
@@ -690,7 +690,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		}
 	}
 	
-	private void checkCaseChange(Item3 item) {
+	private void checkCaseChange(ModelImportEntry item) {
 		String p1 = item.getFile().getName();
 		String p2; 
 		File dep = null;
@@ -708,7 +708,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		item.setCaseSensitive(!assignmentFlag);
 	}
 
-	private void bindCompletion(String baseName, Item3 importedItem) {
+	private void bindCompletion(String baseName, ModelImportEntry importedItem) {
 		Consumer<Session> callback = s -> {
 			final int[] entityCount = new int[1];
 			entityCount[0] = 0;
@@ -736,14 +736,14 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		};
 	}
 
-	private void showSummaryDialog(List<Item3> items) {
+	private void showSummaryDialog(List<ModelImportEntry> items) {
 		int size = items.size();
 		if (size > 0) {
 			String detailsText = "";
 			int importedCount = 0;
 			int skippedCount = 0;
 			int warningCount = 0;
-			for (Item3 item : items) {
+			for (ModelImportEntry item : items) {
 				importedCount += item.getImportedCount();
 				skippedCount += item.getSkippedCount();
 				detailsText += "\n" + Messages2.getString(strings[21]) + item.getFile().getAbsolutePath()

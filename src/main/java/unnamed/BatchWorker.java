@@ -11,8 +11,8 @@ import javax.swing.JOptionPane;
 // Runs one ItemWorker per item, starting the next one when the previous has finished
 public class BatchWorker extends TaskWorker {
 
-	private final List<Item3> items;
-	private Item3 current;
+	private final List<ModelImportEntry> items;
+	private ModelImportEntry current;
 	private int index = 0;
 	private ItemWorker worker;
 	private PropertyMap params;
@@ -85,10 +85,10 @@ public class BatchWorker extends TaskWorker {
 		return new String(chars).intern();
 	}
 
-	public List<Item3> getImportItems(
+	public List<ModelImportEntry> getImportItems(
 	) { return this.items; }
 
-	public BatchWorker(List<Item3> items, final BatchImportDialog parent, CellPanel handler, JLabel statusLabel) {
+	public BatchWorker(List<ModelImportEntry> items, final BatchImportDialog parent, CellPanel handler, JLabel statusLabel) {
 		super(handler);
 		if (items != null) {
 			this.items = items;

@@ -28,7 +28,7 @@ public class CadExchangePlugin implements Plugin {
     @UsedReflectively
     public CadExchangePlugin() {}
 
-    static Session loadFile(Item3 item, ClassLoader loader) {
+    static Session loadFile(ModelImportEntry item, ClassLoader loader) {
         File file = item.getFile();
         String name = item.getSource().getName();
         Session session = null;

@@ -209,10 +209,10 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 		}
 	}
 
-	/** The file the component was read from (its "source" property, see Item3), which goes into its packages. */
+	/** The file the component was read from (its "source" property, see ModelImportEntry), which goes into its packages. */
 	@Override
 	public List<Path> getResources() {
-		String source = getProperty(Item3.SOURCE);
+		String source = getProperty(ModelImportEntry.SOURCE);
 		if (source == null || !Files.isRegularFile(Path.of(source))) {
 			return new ArrayList<>();
 		}

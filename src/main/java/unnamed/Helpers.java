@@ -344,7 +344,7 @@ public class Helpers {
                 Files.createDirectories(copy.getParent());
                 Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
                 if (Format.OBJ.matches(copy.toFile())) {
-                    Item3 item = new Item3(EventBus.getInstance(), copy.toFile());
+                    ModelImportEntry item = new ModelImportEntry(EventBus.getInstance(), copy.toFile());
                     Session part = item.load();
                     part.forEachComponent(into::add);
                 }

@@ -80,7 +80,7 @@ public final class ItemMapper {
             return CompletableFuture.completedFuture(false);
         }
         return CompletableFuture.supplyAsync(() -> {
-            Item3 item = new Item3(EventBus.getInstance(), r.getPath().toFile());
+            ModelImportEntry item = new ModelImportEntry(EventBus.getInstance(), r.getPath().toFile());
             item.setRecord(source.getRecord());
             item.setCreateGroups(true);
             try {

@@ -7,10 +7,10 @@ package unnamed;
  */
 public class ItemWorker extends TaskWorker {
 
-    private final Item3 item;
+    private final ModelImportEntry item;
     private volatile Session result;
 
-    public ItemWorker(Item3 item, PropertyMap settings) {
+    public ItemWorker(ModelImportEntry item, PropertyMap settings) {
         super(settings, new CellPanel());
         this.item = item;
     }
@@ -41,7 +41,7 @@ public class ItemWorker extends TaskWorker {
         return result;
     }
 
-    public Item3 getItem() {
+    public ModelImportEntry getItem() {
         return item;
     }
 }

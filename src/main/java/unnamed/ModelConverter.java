@@ -181,7 +181,7 @@ public class ModelConverter {
 
     final ExecutorService executor;
 
-    public ModelConverter(String inputFile, @NotNull Item3 obj, ModelData_Model model, BaseFolder folder) {
+    public ModelConverter(String inputFile, @NotNull ModelImportEntry obj, ModelData_Model model, BaseFolder folder) {
         int debugState = Debug.getState();
 
         executor = Executors.newWorkStealingPool(2);

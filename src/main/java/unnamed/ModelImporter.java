@@ -85,7 +85,7 @@ public class ModelImporter extends BaseSceneLoader {
         throw new LicenseException();
     }
 
-    public static Session importModel(final File file, final String outputPath, final Item3 options) {
+    public static Session importModel(final File file, final String outputPath, final ModelImportEntry options) {
         final long beginTime = System.currentTimeMillis();
         if (!checkLicense()) {
             Log.logger.info(strings[33]);

@@ -303,7 +303,7 @@ public class ModelNode implements NodeValue {
 		FileRecord info=new FileRecord(null);
 		info.setSession(document);
 		
-		Item3 fileDescriptor=new Item3(EventBus.getDefault(),file);
+		ModelImportEntry fileDescriptor=new ModelImportEntry(EventBus.getDefault(),file);
 		fileDescriptor.setShowProgress(false);
 		fileDescriptor.setShowErrors(false);
 		fileDescriptor.setImportFlags(false, false, false);

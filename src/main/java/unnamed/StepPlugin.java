@@ -81,7 +81,7 @@ public class StepPlugin implements GroupEntry {
 	/** Converts the file, placed by usePick, into a session under the parent (a session). */
 	@Override
 	public boolean importFile(File file, Blueprint parent, ImportReport rpt, Transform3D usePick) {
-		Item3 item = new Item3(EventBus.getInstance(), file);
+		ModelImportEntry item = new ModelImportEntry(EventBus.getInstance(), file);
 		item.setTransform(usePick);
 		if (parent instanceof Session) {
 			FileRecord record = ((Session) parent).getRecord();

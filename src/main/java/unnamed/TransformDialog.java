@@ -30,7 +30,7 @@ public class TransformDialog extends JFrame {
 
    SceneObject selection = null;
    Project3 scene = null;
-   Item3 model = null;
+   ModelImportEntry model = null;
 
    Vector3d offset = new Vector3d();
    double offsetX = 0;
@@ -50,7 +50,7 @@ public class TransformDialog extends JFrame {
    private JSlider zOffsetSlider;
    private JSlider timeSlider;
 
-   public TransformDialog(AppFrame appFrame, Item3 model) {
+   public TransformDialog(AppFrame appFrame, ModelImportEntry model) {
       offsetZ = 0;
       pivot = VectorMath.getDefaultPivot();
       if (model == null) return;
@@ -239,7 +239,7 @@ public class TransformDialog extends JFrame {
       updateChildren(this.model, transform, transform2, updateFlag);
    }
 
-   private void updateChildren(Item3 model, Transform3D rotationTransform, Transform3D parentTransform, boolean b) {
+   private void updateChildren(ModelImportEntry model, Transform3D rotationTransform, Transform3D parentTransform, boolean b) {
       int p = Utils.getLoopFlag();
       ArrayList children = model.getChildren();
       if (children != null) {
@@ -248,7 +248,7 @@ public class TransformDialog extends JFrame {
             Transform3D transform = new Transform3D();
             Iterator iterator = children.iterator();
             while (iterator.hasNext()) {
-               Item3 child = (Item3) iterator.next();
+               ModelImportEntry child = (ModelImportEntry) iterator.next();
                Owner owner = child.getOwners().get(0);
                boolean isConstrained = owner.isLocked();
                SceneObject childObject = child.getSceneObject();

@@ -37,8 +37,8 @@ class BatchImportDialogTest {
         }
         assertFalse(dialog[0].isDisplayable(), "the dialog closes after the import");
 
-        Item3 ok = dialog[0].importTask.getImportItems().get(0);
-        Item3 failed = dialog[0].importTask.getImportItems().get(1);
+        ModelImportEntry ok = dialog[0].importTask.getImportItems().get(0);
+        ModelImportEntry failed = dialog[0].importTask.getImportItems().get(1);
         assertEquals(1, ok.getImportedCount());
         assertEquals(100, failed.getPercentDone());
         assertFalse(failed.getReport().getText(ImportReport.ERROR).isEmpty());

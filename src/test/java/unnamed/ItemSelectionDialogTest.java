@@ -24,7 +24,7 @@ class ItemSelectionDialogTest {
         SwingUtilities.invokeAndWait(() -> host[0] = new ApplicationContext());
         host[0].initialize();
         Path model = Files.writeString(dir.resolve("tank.obj"), "g tank\nv 0 0 0\nv 2 0 0\nv 0 2 0\nf 1 2 3\n");
-        Session site = new Item3(host[0], model.toFile()).load();
+        Session site = new ModelImportEntry(host[0], model.toFile()).load();
         site.put(ValueKind.NAME, "Site");
         Path share = dir.resolve("share");
         app.setInputPath(share);

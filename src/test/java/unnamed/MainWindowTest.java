@@ -610,7 +610,7 @@ class MainWindowTest {
         Application app = Application.getInstance();
         app.setCurrentConverter(new CoordinateConverter2("site", null));
         Path model = Files.writeString(home.resolve("tank.obj"), "g tank\nv 0 0 0\nv 2 0 0\nv 0 2 0\nf 1 2 3\n");
-        Session site = new Item3(context, model.toFile()).load();
+        Session site = new ModelImportEntry(context, model.toFile()).load();
         site.put(ValueKind.NAME, "Plant");
         Path share = home.resolve("share");
         app.setInputPath(share);

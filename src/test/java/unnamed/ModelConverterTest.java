@@ -88,7 +88,7 @@ class ModelConverterTest {
   Session convert(ModelData_Model model) throws Exception {
     File file = dir.resolve("pump.stp").toFile();
     FileRecord record = new FileRecord(null);
-    Item3 item = new Item3(EventBus.getInstance(), file);
+    ModelImportEntry item = new ModelImportEntry(EventBus.getInstance(), file);
     item.setRecord(record);
     ModelConverter.registerReader("STP", STEP_Reader.class);
     ModelConverter converter = new ModelConverter(file.toString(), item, model, record.getFolder());

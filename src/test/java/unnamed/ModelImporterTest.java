@@ -22,7 +22,7 @@ class ModelImporterTest {
 
     File file = dir.resolve("pump.step").toFile();
     Files.writeString(file.toPath(), "ISO-10303-21;");
-    Item3 item = new Item3(EventBus.getInstance(), file);
+    ModelImportEntry item = new ModelImportEntry(EventBus.getInstance(), file);
     item.setRecord(new FileRecord(null));
     assertNull(ModelImporter.importModel(file, file.getName(), item));
 

@@ -48,7 +48,7 @@ class TransformDialogTest {
     }
 
     private static TransformDialog open(SceneObject object) throws Exception {
-        Item3 item = new Item3(null, new File("pump.obj"));
+        ModelImportEntry item = new ModelImportEntry(null, new File("pump.obj"));
         item.setSceneObject(object);
         TransformDialog[] dialog = { null };
         SwingUtilities.invokeAndWait(() -> dialog[0] = new TransformDialog(new AppFrame(new Project3()), item));

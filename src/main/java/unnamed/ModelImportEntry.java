@@ -50,7 +50,7 @@ import org.jogamp.vecmath.Point3f;
  * and also takes the placement of the model (transform), whether its faces are turned over
  * (flipFaces) and the progress bar that shows its progress.
  */
-public class Item3 {
+public class ModelImportEntry {
 	/** The property a part keeps its material's colour under. */
 	public static final String COLOR = "color";
 	/** The property a part keeps its source file under. */
@@ -82,7 +82,7 @@ public class Item3 {
 	private int importedCount;
 	private int skippedCount;
 
-	public Item3(EventBus bus, File file) {
+	public ModelImportEntry(EventBus bus, File file) {
 		this.bus = bus;
 		this.file = file;
 	}
@@ -533,7 +533,7 @@ public class Item3 {
 	private SceneObject sceneObject;
 	private final TransformFields transformFields = new TransformFields();
 	private final PropertyMap initialProperties = new PropertyMap();
-	private final java.util.ArrayList<Item3> children = new java.util.ArrayList<>();
+	private final java.util.ArrayList<ModelImportEntry> children = new java.util.ArrayList<>();
 	private final java.util.List<Owner> owners = new java.util.ArrayList<>();
 	private Object timeline;
 	private java.util.Calendar startTime;
@@ -611,7 +611,7 @@ public class Item3 {
 	}
 
 	/** The items placed with this one (they move with it). */
-	public java.util.ArrayList<Item3> getChildren() {
+	public java.util.ArrayList<ModelImportEntry> getChildren() {
 		return children;
 	}
 
