@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A node of the program's trees (configuration elements hang under their parent node; the nodes a
- * point cloud is read in, see Item4, have bounds and a point spacing), and the number of times a failed
+ * point cloud is read in, see PointIndexNode, have bounds and a point spacing), and the number of times a failed
  * step is tried again (a setting QualityFlags reads and writes).
  */
 public class Config3 {

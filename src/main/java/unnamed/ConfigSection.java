@@ -261,7 +261,7 @@ public class ConfigSection {
 	 * entries (see PreferenceStore.collectSamples) and fits the parameters to them.
 	 */
 	public boolean build(List<IndexBase> sources, List<? extends Column> include, List<? extends Column> exclude,
-			boolean connected, int mode, BaseFolder folder, Map<Item4, Item4> tracker, int mask) {
+			boolean connected, int mode, BaseFolder folder, Map<PointIndexNode, PointIndexNode> tracker, int mask) {
 		Function<Candidate, Candidate> copy = Point3Meta::new;
 		List<Candidate> found = PreferenceStore.collectSamples(include, sources, exclude, folder, mask, connected,
 				mode, null, 0, copy, tracker);

@@ -456,7 +456,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         if (frameStart != 0) {
             final double millis = (System.nanoTime() - frameStart) / 1e6;
             getSceneState().addFrameTime(millis);
-            Item4.addFrameTime(millis);
+            PointIndexNode.addFrameTime(millis);
         }
         for (final NodeFilter filter : filters) {
             filter.onRender(RenderJobEvent.POST_RENDER);

@@ -3,5 +3,5 @@ package unnamed;
 /** A row value that holds an indexed item (see TreeSelectionHandler). */
 public interface ItemHolder extends NodeValue {
 
-	Item4 getItem();
+	PointIndexNode getItem();
 }

@@ -469,7 +469,7 @@ public class PickResolver
                     Node node = result.getObject();
                     Target target = NodeUtils.findTarget(node);
                     Object payload = NodeUtils.findPayload(node);
-                    if (payload == null || (payload instanceof String && payload.equals(Item4.ENTITY_TAG) && defaultState != 0)) {
+                    if (payload == null || (payload instanceof String && payload.equals(PointIndexNode.ENTITY_TAG) && defaultState != 0)) {
                         continue;
                     }
                     Point3d hitPoint = clip.intersectionPoint(result);

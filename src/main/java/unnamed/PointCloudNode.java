@@ -242,7 +242,7 @@ public class PointCloudNode extends BranchGroup {
     private void buildFromList(List<Candidate> sourcePointCandidates, CoordinateConverter2 transform) {
         if (CollectionUtil.isEmpty(sourcePointCandidates))
             return;
-        var drawable = new PointGeometryData(sourcePointCandidates.stream(), sourcePointCandidates.size(), Item4.DEFAULT, false, false, 10);
+        var drawable = new PointGeometryData(sourcePointCandidates.stream(), sourcePointCandidates.size(), PointIndexNode.DEFAULT, false, false, 10);
         if(drawable.isValid())
             applyDrawable(drawable);
     }

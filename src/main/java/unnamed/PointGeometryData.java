@@ -18,10 +18,10 @@ public class PointGeometryData {
 	public final BoundingBox bounds = new BoundingBox();
 	public final int level;
 	public final Geometry geometry;
-	private final Item4 source;
+	private final PointIndexNode source;
 	private final int count;
 
-	public PointGeometryData(Stream<Candidate> points, int count, Item4 source, boolean grey, boolean withNormals, int level) {
+	public PointGeometryData(Stream<Candidate> points, int count, PointIndexNode source, boolean grey, boolean withNormals, int level) {
 		this.level = level;
 		this.source = source;
 		PointArray array = null;
@@ -59,7 +59,7 @@ public class PointGeometryData {
 		return "points@" + level;
 	}
 
-	public Item4 getSource() {
+	public PointIndexNode getSource() {
 		return source;
 	}
 }

@@ -33,7 +33,7 @@ public final class PreferenceStore {
 	public static List<Candidate> collectSamples(List<? extends Column> include, List<IndexBase> sources,
 			List<? extends Column> exclude, BaseFolder folder, int priority, boolean exact, int mode,
 			Predicate<Candidate> filter, int limit, Function<? super Candidate, Candidate> copy,
-			Map<Item4, Item4> tracker) {
+			Map<PointIndexNode, PointIndexNode> tracker) {
 		List<Candidate> found = new ArrayList<>();
 		if (sources == null) {
 			return found;
@@ -59,7 +59,7 @@ public final class PreferenceStore {
 	public static List<Candidate> select(List<? extends Column> include, List<IndexBase> sources,
 			List<? extends Column> exclude, BaseFolder folder, int priority, boolean exact, int mode,
 			Predicate<Candidate> filter, int limit, Function<? super Candidate, Candidate> copy,
-			Map<Item4, Item4> tracker) {
+			Map<PointIndexNode, PointIndexNode> tracker) {
 		return collectSamples(include, sources, exclude, folder, priority, exact, mode, filter, limit, copy, tracker);
 	}
 

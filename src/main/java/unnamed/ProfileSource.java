@@ -182,7 +182,7 @@ public class ProfileSource extends ProfileResult {
 	 * @return the fit, null without a valid profile or with fewer than three samples
 	 */
 	public ConfigSection buildModel(List<IndexBase> elements, List<Column> columns, boolean addCentralPivot, int pivots,
-			Map<String, Item4> tracker, int label) {
+			Map<String, PointIndexNode> tracker, int label) {
 		if (!isValid() || CollectionUtil.isEmpty(elements)) {
 			return null;
 		}
@@ -190,7 +190,7 @@ public class ProfileSource extends ProfileResult {
 		for (IndexBase index : elements) {
 			List<Candidate> read = Resolver.collect(index, this, columns, true, label, Point3Meta::new, pivots);
 			if (tracker != null) {
-				tracker.put(index.getLabel() + " " + tracker.size(), new Item4(index));
+				tracker.put(index.getLabel() + " " + tracker.size(), new PointIndexNode(index));
 			}
 			samples.addAll(read);
 		}

@@ -52,7 +52,7 @@ public class Resolver {
 	 * The points of the index inside the shape, each made by the factory, in the shape's coordinates.
 	 * The index read is kept in the holder (under its hash) to be refreshed when the work is done.
 	 */
-	public List<Candidate> resolve(Shape shape, Function<? super Candidate, Candidate> factory, Map<Integer, Item4> holder) {
+	public List<Candidate> resolve(Shape shape, Function<? super Candidate, Candidate> factory, Map<Integer, PointIndexNode> holder) {
 		IndexBase index = handle == null ? null : handle.getIndex();
 		if (index == null || shape == null) {
 			return Collections.emptyList();
@@ -60,7 +60,7 @@ public class Resolver {
 		List<Candidate> found = collect(index, shape, filters, exact, IndexBase.PRIORITY_HIGH, factory, NO_LIMIT);
 		Log.logger.debug(name + ": " + found.size());
 		if (holder != null) {
-			holder.putIfAbsent(index.hashCode(), new Item4(index));
+			holder.putIfAbsent(index.hashCode(), new PointIndexNode(index));
 		}
 		if (!(shape instanceof Cuboid)) {
 			return found;

@@ -7,30 +7,30 @@ import java.util.function.Consumer;
 /** The item selected in the program's trees (see TreeSelectionHandler): its listeners are told of each new one. */
 public class SelectionManager {
 
-	private Item4 selected;
+	private PointIndexNode selected;
 
-	private final List<Consumer<Item4>> listeners = new CopyOnWriteArrayList<Consumer<Item4>>();
+	private final List<Consumer<PointIndexNode>> listeners = new CopyOnWriteArrayList<Consumer<PointIndexNode>>();
 
-	public Item4 getSelected() {
+	public PointIndexNode getSelected() {
 		return selected;
 	}
 
 	/** Selects the item (null: none); the listeners are told where it changed. */
-	public void select(Item4 item) {
+	public void select(PointIndexNode item) {
 		if (item == selected) {
 			return;
 		}
 		selected = item;
-		for (Consumer<Item4> listener : listeners) {
+		for (Consumer<PointIndexNode> listener : listeners) {
 			listener.accept(item);
 		}
 	}
 
-	public void addListener(Consumer<Item4> listener) {
+	public void addListener(Consumer<PointIndexNode> listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(Consumer<Item4> listener) {
+	public void removeListener(Consumer<PointIndexNode> listener) {
 		listeners.remove(listener);
 	}
 }

@@ -1301,7 +1301,7 @@ public class Sphere2
 
   @Override
   public ConfigSection buildRoute(List<IndexBase> editors,
-      List<Column> g, boolean addGroundExclusions, int mode, Map<Item4, Item4> scope, int
+      List<Column> g, boolean addGroundExclusions, int mode, Map<PointIndexNode, PointIndexNode> scope, int
       swelling) {
 
     Sphere2

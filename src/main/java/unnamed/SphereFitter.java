@@ -480,7 +480,7 @@ public class SphereFitter extends ConfigSection {
         progress.setPhase(Phase.DETECT);
         progress.setStatus(Status.ONGOING);
         ReportDispatcher.dispatch(new TargetRef(progress));
-        HashMap<Item4, Item4> reductionTracker = new HashMap<Item4, Item4>();
+        HashMap<PointIndexNode, PointIndexNode> reductionTracker = new HashMap<PointIndexNode, PointIndexNode>();
         String resultNameBase = new StringBuilder(strings[20]).append(points).toString();
         ConfigSection sphere = SphereFitter.solveCandidate(
             spec, null,
@@ -488,7 +488,7 @@ public class SphereFitter extends ConfigSection {
         );
         Iterator iterator = reductionTracker.entrySet().iterator();
         while (iterator.hasNext()) {
-            Item4 sample = (Item4)((Map.Entry)iterator.next()).getValue();
+            PointIndexNode sample = (PointIndexNode)((Map.Entry)iterator.next()).getValue();
             if (sample == null) continue;
             sample.dispose();
         }
@@ -535,7 +535,7 @@ public class SphereFitter extends ConfigSection {
         return null;
     }
 
-    public static ConfigSection solveCandidate(WrappedShape shape, List<Column> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<Item4, Item4> reductionTracker, int mask) {
+    public static ConfigSection solveCandidate(WrappedShape shape, List<Column> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<PointIndexNode, PointIndexNode> reductionTracker, int mask) {
         BaseFolder folder = im != null ? im.getFolder() : shape.folder;
         Point3d center = shape.center != null ? Application.convert(shape.center, shape.folder, folder) : null;
         if (center == null) {

@@ -579,12 +579,12 @@ public class SurfaceRouteBuilder extends ConfigSection {
         ConfigSection networkBuilder = null;
         if ( rootNode instanceof ProfileSource) {
 
-            Map<String, Item4> gracks = new HashMap<String, Item4>();
+            Map<String, PointIndexNode> gracks = new HashMap<String, PointIndexNode>();
             networkBuilder = ((ProfileSource) rootNode).buildModel( elements, columnPivots, addCentralPivot, pivots, gracks, label );
 
-            for ( Iterator<Map.Entry<String, Item4>> iter = gracks.entrySet().iterator(); iter.hasNext(); ) {
+            for ( Iterator<Map.Entry<String, PointIndexNode>> iter = gracks.entrySet().iterator(); iter.hasNext(); ) {
 
-                Item4 id = iter.next().getValue();
+                PointIndexNode id = iter.next().getValue();
                 if ( id != null)
                     id.dispose();
             }

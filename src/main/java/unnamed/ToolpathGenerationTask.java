@@ -45,7 +45,7 @@ class ToolpathGenerationTask extends TaskWorker {
 		Path tmp = Paths.get(project.getPath().toString(),  strings6[2]);
 		PathFileHelper.createDirectories(tmp);
 		String work = tmp.toString();
-		Map<Integer, Item4> holder = new HashMap<>();
+		Map<Integer, PointIndexNode> holder = new HashMap<>();
 	double w = 2.0; // size
 	double h = 0.05; // search range
 	BaseFolder specific = r.getRoot();
@@ -196,8 +196,8 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
 			src.setPoints(pts);
 			src.build(settings, null, true, false, true, true);
 		}
-		for (Map.Entry<Integer, Item4> es : holder.entrySet()) {
-			Item4 find = es.getValue();
+		for (Map.Entry<Integer, PointIndexNode> es : holder.entrySet()) {
+			PointIndexNode find = es.getValue();
 			if (find!=null) {
 				find.refresh();
 			}

@@ -87,7 +87,7 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
   {
     super.valueChanged(e);
     TreePath px = e.getNewLeadSelectionPath();
-    Item4 s = getPathItem(px);
+    PointIndexNode s = getPathItem(px);
     SelectionManager manager = Application.getSelectionManager();
     manager.select(s);
 
@@ -100,7 +100,7 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
    * @param px
    * @return
    */
-  protected Item4 getPathItem(TreePath px)
+  protected PointIndexNode getPathItem(TreePath px)
   {
     if (px == null) return null;
     try
@@ -108,7 +108,7 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
       ValueTreeNode x = (ValueTreeNode) px.getLastPathComponent();
       NodeInfo u = (NodeInfo) x.getUserObject();
       ItemHolder v = (ItemHolder) u.getHolder();
-      Item4 s = v.getItem();
+      PointIndexNode s = v.getItem();
       return s;
     }
     catch (Exception ex)

@@ -139,19 +139,19 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 
 	public ViewerDebugFlags(final Sector rectangleAlpha,final CoordinateConverter2 converter, final double thickness, final IntRange range,
-	                        final BoundsMode ifFrustumTest, final Predicate<Item4> tafla) {
+	                        final BoundsMode ifFrustumTest, final Predicate<PointIndexNode> tafla) {
 		this(rectangleAlpha,converter, thickness, Budget.defaultExpansion(), tafla, ifFrustumTest);
 	}
 
 
 	public ViewerDebugFlags(final Sector topRectangle,final CoordinateConverter2 converter, final double thickness, final double expansion,
-	                        final Predicate<Item4> tafla, final BoundsMode ifFrustumTest) {
+	                        final Predicate<PointIndexNode> tafla, final BoundsMode ifFrustumTest) {
         super(topRectangle.getOrigin(),converter, thickness);
 		this.boundsMode = Budget.defaultBoundsMode();
 		this.boundsMode = ifFrustumTest;
 
 		this.expansion = expansion;
-		this.filter = (tafla != null) ? tafla : (final Item4 c) -> false;
+		this.filter = (tafla != null) ? tafla : (final PointIndexNode c) -> false;
 
         this.direction = new Vector3d(topRectangle.getDirection());
         this.outerSector =topRectangle;
@@ -185,7 +185,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	protected Point2d extent;
 	private double cosHalf;
 	private double tanHalf;
-    private final Predicate<Item4> filter;
+    private final Predicate<PointIndexNode> filter;
 	private Sector innerSector;
     private final Sector outerSector;
     private BoundsMode boundsMode;
@@ -254,7 +254,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	public double applyAsDouble(final Config3 c) {
 
 
-		final Item4 wzl = (Item4)c;
+		final PointIndexNode wzl = (PointIndexNode)c;
 		final List<Object> c2 = new ArrayList<>();
 
 		if (!c2.isEmpty() && !c2.contains(wzl.getKey()))

@@ -166,9 +166,9 @@ public class ViewerOptions implements Accessor {
         case PERF: {
           double cpuAvgMs = oss.map(ViewerSceneState::getCpuTimes).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
           double gpuAvgMs = oss.map(ViewerSceneState::getGpuTimes).map(DoubleSummaryStatistics::getAverage).orElse(Double.NaN);
-          double wallTimePerFrameMs = Item4.getFrameTimes().getAverage();
+          double wallTimePerFrameMs = PointIndexNode.getFrameTimes().getAverage();
           double wallFps = 1000.0 / wallTimePerFrameMs / 1_000_000;
-          double wallTimePerCameraMs = Item4.getCameraTimes().getAverage();
+          double wallTimePerCameraMs = PointIndexNode.getCameraTimes().getAverage();
           double wallCameraFps = 1000.0 / wallTimePerCameraMs / 1_000_000;
           return String.format(strings[25], cpuAvgMs, gpuAvgMs, wallTimePerFrameMs * 1_000_000, wallFps, wallTimePerCameraMs * 1_000_000, wallCameraFps);
         }

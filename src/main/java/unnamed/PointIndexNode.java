@@ -6,13 +6,13 @@ package unnamed;
  * the index drop what it holds in memory, so that the next query reads it again; disposing it does that
  * for the last time. The times the views take for a frame and a camera move are kept here too.
  */
-public class Item4 extends Config3 {
+public class PointIndexNode extends Config3 {
 
 	/** The user data of a scene node that stands for an entity rather than a pickable item. */
 	public static final String ENTITY_TAG = "entity";
 
 	/** No index: points that were not read from one. */
-	public static final Item4 DEFAULT = new Item4(null);
+	public static final PointIndexNode DEFAULT = new PointIndexNode(null);
 
 	private final IndexBase index;
 
@@ -23,12 +23,12 @@ public class Item4 extends Config3 {
 	private final int resolution;
 	private final long pointCount;
 
-	public Item4(IndexBase index) {
+	public PointIndexNode(IndexBase index) {
 		this(index, "", new BoundingBox(), 1, 0);
 	}
 
 	/** The node of the key holding the points within the bounds, thinned to resolution cells an edge. */
-	public Item4(IndexBase index, String key, BoundingBox bounds, int resolution, long pointCount) {
+	public PointIndexNode(IndexBase index, String key, BoundingBox bounds, int resolution, long pointCount) {
 		this.index = index;
 		this.key = key;
 		this.bounds = new BoundingBox(bounds);
