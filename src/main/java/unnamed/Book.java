@@ -61,7 +61,7 @@ public class Book {
       return null;
     }
     Path folder = metadataFile(path).toAbsolutePath().getParent();
-    String prefix = Item5.NAMED.fileName(meta.getName()) + ".";
+    String prefix = ImageTileLayer.NAMED.fileName(meta.getName()) + ".";
     try (Stream<Path> files = Files.walk(folder, 2)) {
       Optional<Path> overview = files.filter(Files::isRegularFile)
           .filter(p -> p.getFileName().toString().startsWith(prefix)).findFirst();

@@ -575,7 +575,7 @@ public class ImageTiler
     BufferedImage ii = ImageWriter.resize( halves, maxedRes, maxedHeight, resizeHint );
 
     File TEST = tgt.resolve( FileExtension.fromFile( file ).buildName(
-            TileFactory.fileName( Item5.NAMED, name, true ), true ) )
+            TileFactory.fileName( ImageTileLayer.NAMED, name, true ), true ) )
                    .toFile();
 
     boolean progressFine = ImageWriter.write( ii, TEST, ImageFormat.detect( TEST ) );
@@ -876,7 +876,7 @@ public class ImageTiler
       }
     }
 
-    Path tgtF = TileFactory.tilePath( yProg0, xProg0, tgt, PREFIX, prop, item, Item5.TILE );
+    Path tgtF = TileFactory.tilePath( yProg0, xProg0, tgt, PREFIX, prop, item, ImageTileLayer.TILE );
     File tileFile = tgtF.toFile();
 
     ImageWriter.write( tile, tileFile, ImageFormat.JPG );

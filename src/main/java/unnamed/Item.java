@@ -201,11 +201,11 @@ public class Item implements SceneItem, Accessor {
 	 * Whether the item has the image of the layer: the DEFAULT layer is the item's file itself, the
 	 * others are files beside it named by the layer's pattern, with the same extension.
 	 */
-	public boolean hasFlag(Item5 layer) {
+	public boolean hasFlag(ImageTileLayer layer) {
 		if (file == null) {
 			return false;
 		}
-		if (layer == Item5.DEFAULT) {
+		if (layer == ImageTileLayer.DEFAULT) {
 			return java.nio.file.Files.exists(file);
 		}
 		String fileName = file.getFileName().toString();

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ItemFilter {
-    boolean matches(Item5 item);
+    boolean matches(ImageTileLayer item);
 }

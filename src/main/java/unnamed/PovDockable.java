@@ -173,7 +173,7 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
             return;
         }
         this.suppressEvents = true;
-        this.colorEnabled = selected.hasFlag(Item5.DEFAULT);
+        this.colorEnabled = selected.hasFlag(ImageTileLayer.DEFAULT);
         if (!this.colorEnabled) {
             if (this.colorAction != null) {
                 this.colorAction.setEnabled(false);
@@ -265,9 +265,9 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
         if (this.getTarget().isAvailable()) {
             this.refreshActions();
         } else {
-            Item5 newState;
+            ImageTileLayer newState;
             this.modeFlag = on;
-            Item5 instruction = this.getTarget().getState();
+            ImageTileLayer instruction = this.getTarget().getState();
             if (this.modeFlag == instruction.isFlagged()) {
                 newState = instruction;
             } else {
@@ -296,11 +296,11 @@ public class PovDockable extends DockableBase implements ContextListener, Refres
             this.refreshActions();
         } else {
             this.colorMode = on;
-            Item5 current = this.getTarget().getState();
-            Item5 newState = null;
+            ImageTileLayer current = this.getTarget().getState();
+            ImageTileLayer newState = null;
             if (current == null) {
                 Log.logger.error(STRINGS[35]);
-                current = Item5.DEFAULT;
+                current = ImageTileLayer.DEFAULT;
             }
             newState = current.next();
             this.refreshActions();

@@ -26,7 +26,7 @@ public class PovPanel extends AudioDevice {
 	private final java.util.Deque<Item> back = new java.util.ArrayDeque<Item>();
 	private final java.util.Deque<Item> forward = new java.util.ArrayDeque<Item>();
 	private final List<ContextListener> listeners = new CopyOnWriteArrayList<>();
-	private Item5 state = Item5.DEFAULT;
+	private ImageTileLayer state = ImageTileLayer.DEFAULT;
 	private boolean interactive = true;
 	private boolean locked = false;
 	private boolean dirty = false;
@@ -122,11 +122,11 @@ public class PovPanel extends AudioDevice {
 	}
 
 	/** The layer of the item's image shown. */
-	public Item5 getState() {
+	public ImageTileLayer getState() {
 		return state;
 	}
 
-	public void setState(Item5 state) {
+	public void setState(ImageTileLayer state) {
 		this.state = state;
 		dirty = true;
 		repaint();
@@ -209,7 +209,7 @@ public class PovPanel extends AudioDevice {
 	 */
 	public void loadFromXml(org.w3c.dom.Element source, TaskWorker io) {
 		if (source.hasAttribute("state")) {
-			state = Item5.valueOf(source.getAttribute("state"));
+			state = ImageTileLayer.valueOf(source.getAttribute("state"));
 		}
 		if (source.hasAttribute("interactive")) {
 			interactive = Boolean.parseBoolean(source.getAttribute("interactive"));
@@ -244,7 +244,7 @@ public class PovPanel extends AudioDevice {
 		return null;
 	}
 	/** Same as getState: the settings the view shows its item with (its colour mode...). */
-	public Item5 getViewSettings() {
+	public ImageTileLayer getViewSettings() {
 		return getState();
 	}
 }

@@ -9,7 +9,7 @@ public final class ResourceKey {
 	@NotNull
 	private final Item source;
 	private final Point3d data;
-    private final Item5 target;
+    private final ImageTileLayer target;
     private Double value;
     private final PovPanel context;
 
@@ -22,14 +22,14 @@ public final class ResourceKey {
     public void setData(Point3d point) {
         data.set(point);
     }
-    public Item5 getTarget() {
+    public ImageTileLayer getTarget() {
 		return target;
 	}
     public Double getValue() {
 		return this.value;
     }
 
-	public ResourceKey(PovPanel context, @NotNull Item source, Double value, final Item5 target) {
+	public ResourceKey(PovPanel context, @NotNull Item source, Double value, final ImageTileLayer target) {
 		this.source = Objects.requireNonNull(source, strings[2]);
 		this.data = new Point3d();
 		this.target = target;

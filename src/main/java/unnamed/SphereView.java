@@ -265,7 +265,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 	}
 
 	@Override
-	protected CompletableFuture<Boolean> loadTiles(final ResourceKey key, final Item5 layer, final boolean flag, final Hook hook, long id)
+	protected CompletableFuture<Boolean> loadTiles(final ResourceKey key, final ImageTileLayer layer, final boolean flag, final Hook hook, long id)
 	{
 		final long runStart = System.currentTimeMillis();
 		final Item book = this.TAU;
@@ -311,12 +311,12 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 				});
 	}
 
-	private void loadScene(ResourceKey key, Item5 layer, boolean flag, Hook hook, Item book) {
+	private void loadScene(ResourceKey key, ImageTileLayer layer, boolean flag, Hook hook, Item book) {
 		buildTiles(book, layer);
 		attach(key, layer, flag, hook, book);
 	}
 
-	private void buildTiles(Item book, Item5 layer)
+	private void buildTiles(Item book, ImageTileLayer layer)
 	{
 		
 		final double s = radius / Units.divisor;
@@ -353,7 +353,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 			this.sceneRoot.addChild(tilesRoot);
 	}
 
-	private void createTiles(Item5 layer, final double s, final ViewInfo info)
+	private void createTiles(ImageTileLayer layer, final double s, final ViewInfo info)
 	{
 		final int g = info.gridSize();
 		for (Side h : Side.values())

@@ -39,7 +39,7 @@ public class TileFactory {
   }
 
   /** The tiles of one face of the panorama's cube on a sphere of the radius, their textures kept for the holder. */
-  public TileFactory(ViewInfo info, Side side, float radius, Object holder, Item5 layer) {
+  public TileFactory(ViewInfo info, Side side, float radius, Object holder, ImageTileLayer layer) {
     this.info = info;
     this.side = side;
     this.radius = radius;
@@ -147,7 +147,7 @@ public class TileFactory {
   }
 
   /** The file name (without extension) of a layer of the named image; withLayer false gives the name itself. */
-  public static String fileName(Item5 layer, String name, boolean withLayer) {
+  public static String fileName(ImageTileLayer layer, String name, boolean withLayer) {
     return withLayer ? layer.fileName(name) : name;
   }
 
@@ -155,7 +155,7 @@ public class TileFactory {
    * The file of one tile: in folder tgt, named prefix + the layer's pattern over the item's name,
    * the part (prop), row and column, with the extension of the tiles (.jpg). No prefix is none.
    */
-  public static Path tilePath(int row, int column, Path tgt, String prefix, String prop, String item, Item5 layer) {
+  public static Path tilePath(int row, int column, Path tgt, String prefix, String prop, String item, ImageTileLayer layer) {
     return tgt.resolve((prefix == null ? "" : prefix) + layer.fileName(item, prop, row, column) + ImageFormat.JPG.extension());
   }
 

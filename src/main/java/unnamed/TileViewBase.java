@@ -82,16 +82,16 @@ public abstract class TileViewBase {
     }
 
     /** Loads the tiles of the layer in the background; the hook runs once they are shown (or failed). */
-    public synchronized CompletableFuture<Boolean> load(ResourceKey key, Item5 layer, boolean flag, Hook hook) {
+    public synchronized CompletableFuture<Boolean> load(ResourceKey key, ImageTileLayer layer, boolean flag, Hook hook) {
         CompletableFuture<Boolean> loading = loadTiles(key, layer, flag, hook, loads.incrementAndGet());
         ENABLED_FLAG = loading;
         return loading;
     }
 
-    protected abstract CompletableFuture<Boolean> loadTiles(ResourceKey key, Item5 layer, boolean flag, Hook hook, long id);
+    protected abstract CompletableFuture<Boolean> loadTiles(ResourceKey key, ImageTileLayer layer, boolean flag, Hook hook, long id);
 
     /** Hangs the view's scene root in the canvas it is drawn on (once). */
-    protected void attach(ResourceKey key, Item5 layer, boolean flag, Hook hook, Item book) {
+    protected void attach(ResourceKey key, ImageTileLayer layer, boolean flag, Hook hook, Item book) {
         if (sceneRoot.getParent() == null && SLICE_BASE != null && SLICE_BASE.getCanvas() != null) {
             SLICE_BASE.getCanvas().addToScene(sceneRoot);
         }

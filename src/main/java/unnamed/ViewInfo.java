@@ -56,7 +56,7 @@ public class ViewInfo {
 	}
 
 	/** The face of the layer asked for: ready once its picture is there (the faces are in memory: at once). */
-	public FaceRequest request(Side side, Item5 layer) {
+	public FaceRequest request(Side side, ImageTileLayer layer) {
 		return new FaceRequest(side);
 	}
 

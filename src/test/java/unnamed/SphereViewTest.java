@@ -55,7 +55,7 @@ class SphereViewTest {
         SphereView sphere = new SphereView(false, view[0], station);
         AtomicBoolean hooked = new AtomicBoolean();
 
-        sphere.load(null, Item5.TILE, false, () -> hooked.set(true)).get(10, TimeUnit.SECONDS);
+        sphere.load(null, ImageTileLayer.TILE, false, () -> hooked.set(true)).get(10, TimeUnit.SECONDS);
 
         assertTrue(hooked.get(), "the caller's hook runs once the tiles are there");
         List<Tile> tiles = sphere.tiles();

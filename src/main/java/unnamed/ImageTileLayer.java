@@ -4,14 +4,14 @@ package unnamed;
  * Layer of an item's image: DEFAULT the image itself, NAMED its scaled overview, TILE one tile of
  * the grid it is cut into; each with the pattern its files are named by.
  */
-public enum Item5 {
+public enum ImageTileLayer {
   DEFAULT("%s"),
   NAMED("%s-overview"),
   TILE("%s-%s-%d-%d");
 
   private final String pattern;
 
-  Item5(String pattern) {
+  ImageTileLayer(String pattern) {
     this.pattern = pattern;
   }
 
@@ -21,13 +21,13 @@ public enum Item5 {
   }
 
   /** The image itself for a reduced layer, the overview for the image itself. */
-  public Item5 opposite() {
+  public ImageTileLayer opposite() {
     return this == DEFAULT ? NAMED : DEFAULT;
   }
 
   /** The next layer, the first after the last. */
-  public Item5 next() {
-    Item5[] all = values();
+  public ImageTileLayer next() {
+    ImageTileLayer[] all = values();
     return all[(ordinal() + 1) % all.length];
   }
 
