@@ -87,7 +87,7 @@ public class HostCardFactory extends ElementFactory {
     public ProgressReporter wrapElement(ProgressReporter card) {
         onEventThread(() -> {
             if (!cards.containsKey(card)) {
-                Component component = card.createComponent(ItemRenderer2.LIST);
+                Component component = card.createComponent(CardDisplayMode.LIST);
                 cards.put(card, component);
                 if (component != null) {
                     panel.add(component);

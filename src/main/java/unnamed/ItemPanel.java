@@ -139,7 +139,7 @@ public class ItemPanel extends JPanel implements ProgressReporter {
   }
 
   @Override
-  public JPanel updateForState(ItemRenderer2 state) {
+  public JPanel updateForState(CardDisplayMode state) {
     int m = FilterPanel.getMode();
     switch (state) {
       case HOVER:
@@ -234,7 +234,7 @@ public class ItemPanel extends JPanel implements ProgressReporter {
   }
 
   @Override
-  public java.awt.Component createComponent(ItemRenderer2 state) {
+  public java.awt.Component createComponent(CardDisplayMode state) {
     return updateForState(state);
   }
 

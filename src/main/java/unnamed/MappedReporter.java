@@ -85,7 +85,7 @@ public class MappedReporter implements ProgressReporter {
     }
 
     @Override
-    public Component createComponent(ItemRenderer2 state) {
+    public Component createComponent(CardDisplayMode state) {
         return target.createComponent(state);
     }
 

@@ -97,7 +97,7 @@ public class NullReporter implements ProgressReporter {
     }
 
     @Override
-    public Component createComponent(ItemRenderer2 ms) {
+    public Component createComponent(CardDisplayMode ms) {
         return null;
     }
 

@@ -40,7 +40,7 @@ public interface ProgressReporter extends BiConsumer<Float, String> {
 
     void removeTags(String[] tags);
 
-    Component createComponent(ItemRenderer2 state);
+    Component createComponent(CardDisplayMode state);
 
     void showProgress();
 
@@ -99,7 +99,7 @@ public interface ProgressReporter extends BiConsumer<Float, String> {
     }
 
     /** The reporter's component for the state (see createComponent), in a panel where it is none. */
-    default javax.swing.JPanel updateForState(ItemRenderer2 state) {
+    default javax.swing.JPanel updateForState(CardDisplayMode state) {
         Component component = createComponent(state);
         if (component instanceof javax.swing.JPanel) {
             return (javax.swing.JPanel) component;

@@ -588,7 +588,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 
 	@Override
 	public Component createComponent(
-			final ItemRenderer2 mode
+			final CardDisplayMode mode
 	) { return this.delegate.createComponent(mode); }
 
 	@Override

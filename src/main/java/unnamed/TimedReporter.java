@@ -92,7 +92,7 @@ public class TimedReporter implements ProgressReporter {
     }
 
     @Override
-    public Component createComponent(ItemRenderer2 renderer) {
+    public Component createComponent(CardDisplayMode renderer) {
         return null;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The state an element (a progress or notification card) is drawn in.
  */
-public enum ItemRenderer2 {
+public enum CardDisplayMode {
     HOVER,
     LIST
 }
