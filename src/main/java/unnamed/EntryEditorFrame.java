@@ -124,7 +124,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
  }
  
  public static void main(String[] args) {
-  EventQueue.invokeLater(new Launcher2());
+  EventQueue.invokeLater(new EntryEditorLauncher());
  }
 
  /*

@@ -4,7 +4,7 @@ package unnamed;
  * Starts EntryEditorFrame on its own (its main): the reminder of a new entity of a session on the running
  * host (none: a session of its own).
  */
-class Launcher2 implements Runnable {
+class EntryEditorLauncher implements Runnable {
 
 	@Override
 	public void run() {
