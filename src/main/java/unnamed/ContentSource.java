@@ -405,7 +405,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
     }
 
     @Override
-    protected Launcher3 getDataSource() {
+    protected DesktopOpener getDataSource() {
         return null;
     }
 

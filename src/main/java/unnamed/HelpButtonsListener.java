@@ -21,6 +21,6 @@ class HelpButtonsListener extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Launcher3.open(java.nio.file.Paths.get(Application.getInstance().getInstallDir(), "docs", "index.html"));
+        DesktopOpener.open(java.nio.file.Paths.get(Application.getInstance().getInstallDir(), "docs", "index.html"));
     }
 }

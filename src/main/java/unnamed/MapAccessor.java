@@ -177,11 +177,11 @@ public abstract class MapAccessor implements Accessor {
 	}
 
 	/** What reads the object again; null where nothing does. */
-	protected Launcher3 getDataSource() {
+	protected DesktopOpener getDataSource() {
 		return null;
 	}
 
-	protected Launcher3 getLauncher() {
+	protected DesktopOpener getLauncher() {
 		return getDataSource();
 	}
 

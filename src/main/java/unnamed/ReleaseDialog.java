@@ -606,7 +606,7 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 				"",
 				JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 		if (openFolder == JOptionPane.YES_OPTION) {
-			Launcher3.openFolder(targetPath);
+			DesktopOpener.openFolder(targetPath);
 		}
 
 		return true;

@@ -144,7 +144,7 @@ public class SceneGroup extends MapAccessor implements NodeValue {
     @Override
     public void removeAttribute(String s, boolean b) {}
     @Override
-    protected Launcher3 getLauncher() {
+    protected DesktopOpener getLauncher() {
         return null;
     }
     @Override

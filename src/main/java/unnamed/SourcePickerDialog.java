@@ -104,7 +104,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 					JButton btnOpen = new JButton();
 					btnOpen.setIcon(IconLoader.getIcon(strings[57], strings[25], 24));
 					btnOpen.setMaximumSize(new Dimension(30, 30));
-					btnOpen.addActionListener(new ActionListener() { @Override public void actionPerformed(ActionEvent e) { Launcher3.open(getSelectedPath()); } });
+					btnOpen.addActionListener(new ActionListener() { @Override public void actionPerformed(ActionEvent e) { DesktopOpener.open(getSelectedPath()); } });
 					btnOpen.setToolTipText(Messages.get(strings[50]));
 					panel.add(btnOpen, strings[41]);
 				}

@@ -24,7 +24,7 @@ public interface ValueStore {
 	boolean hasFlagOr(final String x, final boolean defaultValue);
 
 
-	void setSelection(final Launcher3 config, final boolean x);
+	void setSelection(final DesktopOpener config, final boolean x);
 
 
 	void setIndex(final int x);

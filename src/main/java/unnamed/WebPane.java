@@ -139,7 +139,7 @@ public class WebPane extends Region {
                 return;
             }
         }
-        Launcher3.launch(Launcher3.create(strings[6], true));
+        DesktopOpener.launch(DesktopOpener.create(strings[6], true));
     }
 
     public static void requestClose() {

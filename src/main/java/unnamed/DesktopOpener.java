@@ -13,18 +13,18 @@ import java.nio.file.Paths;
  * Opens files, folders and web addresses outside the program, with the desktop's own programs.
  * A launcher made with {@link #create} names what to open; {@link #launch} opens it.
  */
-public class Launcher3 {
+public class DesktopOpener {
     private final String target;
     private final boolean external;
 
-    private Launcher3(String target, boolean external) {
+    private DesktopOpener(String target, boolean external) {
         this.target = target;
         this.external = external;
     }
 
     /** A launcher of the target: a web address (scheme://...) or a path; external opens it outside the program. */
-    public static Launcher3 create(String target, boolean external) {
-        return new Launcher3(target, external);
+    public static DesktopOpener create(String target, boolean external) {
+        return new DesktopOpener(target, external);
     }
 
     public String getTarget() {
@@ -36,7 +36,7 @@ public class Launcher3 {
     }
 
     /** Opens what the launcher names: a web address in the browser, a file with its program. */
-    public static boolean launch(Launcher3 launcher) {
+    public static boolean launch(DesktopOpener launcher) {
         if (launcher == null || launcher.target == null) {
             return false;
         }
