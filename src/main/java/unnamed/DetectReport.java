@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DetectReport extends Listener2 {
+public class DetectReport extends RunProgressReport {
 	private double value = 0;
 	private static final String[] texts;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PropagateReport extends Listener2 {
+public class PropagateReport extends RunProgressReport {
 	private int level = 0;
 	private double ratio = 0;
 	private static final String[] texts;

@@ -1,13 +1,13 @@
 package unnamed;
 
 public class TargetRef {
-	private Listener2 target;
+	private RunProgressReport target;
 
-	public TargetRef(Listener2 target) {
+	public TargetRef(RunProgressReport target) {
 		this.target = target;
 	}
 
-	public Listener2 getTarget() {
+	public RunProgressReport getTarget() {
 		return target;
 	}
 

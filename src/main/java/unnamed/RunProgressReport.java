@@ -4,7 +4,7 @@ package unnamed;
  * A progress report of a detection run: which phase it speaks of, in which state the run is,
  * how far it got, and a text describing it.
  */
-public abstract class Listener2 {
+public abstract class RunProgressReport {
 	protected Phase stage = Phase.DETECT;
 	protected Status state = Status.NONE;
 	protected double percent = 0;
