@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Point3d;
  * picked for takes the place of the bound slot while the picking lasts, with the points picked; the end of
  * the picking puts the slots back.
  */
-public class AbstractBinding extends SlotSet implements Listener3 {
+public class AbstractBinding extends SlotSet implements DirectionPickListener {
 
 	private final Slot slot;
 	private Point3d start;

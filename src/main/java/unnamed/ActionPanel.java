@@ -22,9 +22,9 @@ public class ActionPanel extends GeoMapPanel
 	protected Request request;
 	protected Point3d anchor;
 	protected Slot target;
-	protected Listener3 listener;
+	protected DirectionPickListener listener;
 
-	public void setListener(Listener3 listener)
+	public void setListener(DirectionPickListener listener)
 	{
 		this.listener = listener;
 	}

@@ -62,7 +62,7 @@ public class PanelBinding extends VectorBinding {
     }
 
     protected JPanel panel = null;
-    protected Listener3 options;
+    protected DirectionPickListener options;
 
     protected PanelBinding(BooleanSettingItem vector, JPanel panela) {
         super(vector);
@@ -71,7 +71,7 @@ public class PanelBinding extends VectorBinding {
         panel = panela;
     }
 
-    public PanelBinding(BooleanSettingItem vector, Listener3 options, JPanel panel) {
+    public PanelBinding(BooleanSettingItem vector, DirectionPickListener options, JPanel panel) {
         this(vector, panel);
         this.options = options;
     }

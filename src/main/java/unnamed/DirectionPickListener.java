@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Point3d;
  * Follows the picking of a direction in a direction panel (see ActionPanel): the slot it is picked for, its
  * first and last point, and the end of the picking.
  */
-public interface Listener3 {
+public interface DirectionPickListener {
 
 	void onTarget(Slot target);
 
