@@ -36,7 +36,7 @@ public final class Helper {
         PlantElement tree = archive.getRoot();
         if (output != null && tree != null) {
             try {
-                Loader3.write(tree, output);
+                ElementTreeFile.write(tree, output);
             } catch (IOException e) {
                 Log.logger.error("Cannot write the imported tree of " + target + " to " + output + ": " + e.getMessage());
             }

@@ -316,7 +316,7 @@ public class PlantProjectImportTask extends AbstractTask
 
 			File previousFile = getOptions().getFile();
 			getOptions().setFile(originalProjectFile);
-			Loader3 result = new Loader3(getOptions()).load();
+			ElementTreeFile result = new ElementTreeFile(getOptions()).load();
 
 			if (result.getTree() == null)
 			{

@@ -14,7 +14,7 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Vector3d;
 
 /**
- * A plant project read from its file (see Loader3) for an import: the tree of its elements under a
+ * A plant project read from its file (see ElementTreeFile) for an import: the tree of its elements under a
  * root, their placements brought from the project's length unit into metres as it is read. Processing
  * rounds the placements to the precision, checks the names (with strict, two elements of one parent may
  * not share a name) and tells the progress (elements done, of all).
@@ -57,7 +57,7 @@ public class Project {
 
     /** Reads the project's file. */
     public void open(File file) throws IOException {
-        root = Loader3.read(file);
+        root = ElementTreeFile.read(file);
         toMetres(root);
         if (!root.getChildren().isEmpty()) {
             metadata.addAll(root.getChildren().get(0).getProperties());

@@ -38,7 +38,7 @@ class PlantProjectImportTaskTest {
         assertSame(archive, environment.getArchiveSource());
         assertEquals(new Vector3d(7, 1, 0), offsetOf(archive.getRoot(), "plant.att/PLANT/PUMP"), "the backup's placement is kept");
         assertTrue(task.getReport().getText(ImportReport.ERROR).contains("PLANT has 1 elements that are not in the backup"));
-        Tree written = Loader3.read(options.getOutput());
+        Tree written = ElementTreeFile.read(options.getOutput());
         assertEquals(new Vector3d(7, 1, 0), offsetOf(written, "plant.out/PLANT/PUMP"));
     }
 }

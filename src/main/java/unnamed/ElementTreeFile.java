@@ -19,19 +19,19 @@ import org.jogamp.vecmath.Matrix4d;
  * closes it, ":KEY = value" gives the open element a property; ":TRANSFORM" holds its placement in
  * its parent, the twelve numbers of a 3x4 matrix row by row. Lines starting with '#' are comments.
  */
-public class Loader3 {
+public class ElementTreeFile {
 
     public static final String TRANSFORM = "TRANSFORM";
 
     private final ImportOptions options;
     private Tree tree;
 
-    public Loader3(ImportOptions options) {
+    public ElementTreeFile(ImportOptions options) {
         this.options = options;
     }
 
     /** Reads the options' file; the tree is null where it cannot be read (see getTree). */
-    public Loader3 load() {
+    public ElementTreeFile load() {
         try {
             tree = read(options.getFile());
         } catch (IOException e) {
