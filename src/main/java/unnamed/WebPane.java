@@ -145,12 +145,12 @@ public class WebPane extends Region {
     public static void requestClose() {
         String msg = Messages.get(strings[1]);
         if (confirm(msg)) {
-            MainWindow3.getWindowListener().windowClosing(null);
+            HostFrameProvider.getWindowListener().windowClosing(null);
         }
     }
 
     private static void showInFrame() {
-        JFrame frame = MainWindow3.getFrame();
+        JFrame frame = HostFrameProvider.getFrame();
         Log.logger.info(strings[11]);
         JFXPanel panel = new JFXPanel();
         frame.add(panel);

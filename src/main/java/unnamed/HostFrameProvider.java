@@ -11,7 +11,7 @@ import javax.swing.WindowConstants;
  * The program's main window as the embedded web page sees it: the host's frame, or a window of its
  * own when the host has none; closing it ends the host.
  */
-public class MainWindow3 {
+public class HostFrameProvider {
     private static JFrame ownFrame;
 
     private static final WindowListener closer = new WindowAdapter() {
