@@ -6,15 +6,15 @@ import javax.swing.JFrame;
 
 class ControllerFrame extends JFrame {
 	private static final long serialVersionUID = 1L;
-	final MainWindow4 controller;
+	final ToolWindowController controller;
 
-	ControllerFrame(MainWindow4 controller) throws HeadlessException {
+	ControllerFrame(ToolWindowController controller) throws HeadlessException {
 		this.controller = controller;
 	}
 
 	@Override
 	public void setVisible(boolean visible) {
-		boolean compact = MainWindow4.isRelease();
+		boolean compact = ToolWindowController.isRelease();
 		super.setVisible(visible);
 		try {
 			if (visible) {
@@ -25,7 +25,7 @@ class ControllerFrame extends JFrame {
 					return;
 				}
 			}
-			MainWindow4.windowSize = this.getSize();
+			ToolWindowController.windowSize = this.getSize();
 			this.controller.frame = null;
 			EventBus.getInstance().unregister(this.controller);
 		} catch (HeadlessException e) {

@@ -8,7 +8,7 @@ import javax.swing.JToolBar;
  * The controller of a tool window ({@link ControllerFrame}): it opens the window, keeps it on the
  * event bus while it is shown, and keeps its size for the next opening.
  */
-public class MainWindow4 {
+public class ToolWindowController {
 
     /** The size the window had when it was last closed. */
     static Dimension windowSize = new Dimension(400, 300);
@@ -20,7 +20,7 @@ public class MainWindow4 {
 
     private final String title;
 
-    public MainWindow4(String title) {
+    public ToolWindowController(String title) {
         this.title = title;
         toolBar.setFloatable(false);
     }
