@@ -168,7 +168,7 @@ public class PickState
         {
             return false;
         }
-        return Matcher2.matchList(origin, list, null, flag, clip, target, scale, this);
+        return PointMatcher.matchList(origin, list, null, flag, clip, target, scale, this);
     }
 
     public boolean applyItem(Point3d item)
@@ -181,7 +181,7 @@ public class PickState
         {
             return false;
         }
-        return Matcher2.matchPoint(end, item, clip, scale, this);
+        return PointMatcher.matchPoint(end, item, clip, scale, this);
     }
 
     public boolean applyRange(Point3d pt1, Point3d pt2)
@@ -194,7 +194,7 @@ public class PickState
         {
             return false;
         }
-        return Matcher2.matchRange(end, pt1, pt2, null, true, clip, target, scale, this);
+        return PointMatcher.matchRange(end, pt1, pt2, null, true, clip, target, scale, this);
     }
 
     public boolean applyRangeAlt(Point3d pt1, Point3d pt2)
@@ -207,7 +207,7 @@ public class PickState
         {
             return false;
         }
-        return Matcher2.matchRangeAlt(end, pt1, pt2, null, true, clip, target, scale, this);
+        return PointMatcher.matchRangeAlt(end, pt1, pt2, null, true, clip, target, scale, this);
     }
 
     public static void paintLabel(Point3d position, String text, Constraint appearance, Graphics2D graphics)

@@ -13,12 +13,12 @@ import org.jogamp.vecmath.Vector3d;
 /**
  * Fits the principal axes to a set of points (eigenvectors of their covariance).
  */
-public class Matcher2 {
+public class PointMatcher {
 
     /** Spread ratio below which the largest axis does not stand out from the next one. */
     private static final double LINE_RATIO = 1.0E-12;
 
-    private Matcher2() {
+    private PointMatcher() {
     }
 
     /** Principal axes of points given as Tuple3f or Tuple3d; the weights may be null (all 1). */
