@@ -36,7 +36,7 @@ public class AxisHandle extends Selection2
         root.setPickable(true);
         root.setCapability(BranchGroup.ALLOW_DETACH);
 
-        MeasureOverlay2 meas = MeasureOverlay2.getInstance();
+        TransformMeasureOverlay meas = TransformMeasureOverlay.getInstance();
         Point3f tip;
         if(meas.getGeometry() != null)
             tip = meas.getGeometry().getOrigin();
@@ -253,7 +253,7 @@ public class AxisHandle extends Selection2
     }
 
     @Override
-    public ShapeRef findSnap(MeasureOverlay2 meas, Constraint cons, Point2d pivot, Point2d head, boolean scalable, boolean rotatable, boolean translatable)
+    public ShapeRef findSnap(TransformMeasureOverlay meas, Constraint cons, Point2d pivot, Point2d head, boolean scalable, boolean rotatable, boolean translatable)
     {
         ShapeRef results = new ShapeRef();
 
@@ -339,7 +339,7 @@ public class AxisHandle extends Selection2
             Orientation g = new Orientation();
             g.setPosition((Tuple3f)origin);
             g.setAxis(normal2, false);
-            MeasureOverlay2 new_meas = buildState(g, hint, entry, dir, 0);
+            TransformMeasureOverlay new_meas = buildState(g, hint, entry, dir, 0);
 
             meas.anchor = new_meas.anchor;
             meas.secondAnchor = new_meas.secondAnchor;
@@ -358,7 +358,7 @@ public class AxisHandle extends Selection2
     }
 
     @Override
-    public void initState(Blueprint bprint, Vector3d axis, double angle, MeasureOverlay2 state)
+    public void initState(Blueprint bprint, Vector3d axis, double angle, TransformMeasureOverlay state)
     {
         state.angle = angle;
         Point3d input = new Point3d(bprint.getPosition(false));
@@ -372,9 +372,9 @@ public class AxisHandle extends Selection2
         state.planeB = new Vector3d(axis_copy);
     }
 
-    public static MeasureOverlay2 buildState(Orientation g, Point3d hint, Point3d origin, Vector3d dir, double round)
+    public static TransformMeasureOverlay buildState(Orientation g, Point3d hint, Point3d origin, Vector3d dir, double round)
     {
-        MeasureOverlay2 state = new MeasureOverlay2();
+        TransformMeasureOverlay state = new TransformMeasureOverlay();
         int created = EventSupport.currentId();
 
         Point3f entry = g.getOrigin();

@@ -31,14 +31,14 @@ public abstract class Selection2 {
 	 * The move of the drag from the pivot to the head (pixels): the handle grabbed goes into the measure's
 	 * state (its anchors, angle and label) and the move into its shape.
 	 */
-	public abstract ShapeRef findSnap(MeasureOverlay2 measure, Constraint camera, Point2d pivot, Point2d head,
+	public abstract ShapeRef findSnap(TransformMeasureOverlay measure, Constraint camera, Point2d pivot, Point2d head,
 			boolean scalable, boolean rotatable, boolean translatable);
 
 	/**
 	 * Moves the blueprint by the amount along the axis (a length), or turns it by the amount (an angle)
 	 * around the axis where the measure's mode is ROTATE: the move goes into the measure's shape.
 	 */
-	public void applyTransform(Blueprint blueprint, Vector3d axis, double amount, MeasureOverlay2 state) {
+	public void applyTransform(Blueprint blueprint, Vector3d axis, double amount, TransformMeasureOverlay state) {
 		if (state.mode == EventSupport.ROTATE) {
 			initState(blueprint, axis, amount, state);
 			return;
@@ -53,5 +53,5 @@ public abstract class Selection2 {
 	}
 
 	/** Starts a turn of the blueprint by the angle around the axis: the measure's state. */
-	public abstract void initState(Blueprint blueprint, Vector3d axis, double angle, MeasureOverlay2 state);
+	public abstract void initState(Blueprint blueprint, Vector3d axis, double angle, TransformMeasureOverlay state);
 }

@@ -414,7 +414,7 @@ public class TransformValuePanel extends JPanel {
 			x = Math.PI / 180 * x;
 		}
 		// Supply the overlay with the necessary information.
-		MeasureOverlay2 overlay2 = MeasureOverlay2.getInstance();
+		TransformMeasureOverlay overlay2 = TransformMeasureOverlay.getInstance();
 		overlay2.configure(kind, sel, c.transformSettings(kind, overlay.tooltipSource), c.getTransformOrigin());
 		sel.applyTransform(c, displacementUnitExpr, x * direction, overlay2);
 		c.applySettings(overlay2.getSettings(), overlay2.shape);

@@ -15,7 +15,7 @@ class AxisHandleTest {
         Orientation frame = new Orientation();
         frame.setPosition(new Point3d(0, 0, 0));
         // the line of sight from above through (0.3, 2, 0): where the drag ends on the handle's plane
-        MeasureOverlay2 state = AxisHandle.buildState(frame, new Point3d(1, 0, 0), new Point3d(0.3, 2, 5),
+        TransformMeasureOverlay state = AxisHandle.buildState(frame, new Point3d(1, 0, 0), new Point3d(0.3, 2, 5),
                 new Vector3d(0, 0, -1), Math.toRadians(15));
         assertEquals(Math.toRadians(75), Math.abs(state.angle), 1e-9, "81.5 degrees rounded to the 15 degree step");
         Point3d turned = new Point3d(1, 0, 0);

@@ -11,7 +11,7 @@ import org.jogamp.vecmath.Vector3d;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class MeasureOverlay2 {
+public class TransformMeasureOverlay {
     public static final Color3f lineStyleA = AppearanceStyles.redVector;
     public static final Color3f lineStyleB = AppearanceStyles.blueVector;
     public static final Color3f lineStyleC = AppearanceStyles.greenVector;
@@ -69,14 +69,14 @@ public class MeasureOverlay2 {
     public Vector3d planeA;
     public Vector3d planeB;
     public double angle;
-    private static final MeasureOverlay2 instance = new MeasureOverlay2();
+    private static final TransformMeasureOverlay instance = new TransformMeasureOverlay();
     private static final String strings[];
 
-    public static MeasureOverlay2 getInstance() {
+    public static TransformMeasureOverlay getInstance() {
         return instance;
     }
 
-    public MeasureOverlay2() {
+    public TransformMeasureOverlay() {
         mode = EventSupport.DEFAULT;
         shape = null;
         anchor = null;
