@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.EventObject;
 
-/** An event of a model: the node that was added, removed, changed, selected or closed (see {@link ModelListener2}). */
+/** An event of a model: the node that was added, removed, changed, selected or closed (see {@link ModelNodeListener}). */
 public class ModelEvent extends EventObject {
 
     private final transient Object node;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.EventListener;
 
-public interface ModelListener2 extends EventListener {
+public interface ModelNodeListener extends EventListener {
     void onAdded(ModelEvent event);
 
     void onRemoved(ModelEvent event);
