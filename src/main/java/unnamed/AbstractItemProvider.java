@@ -524,7 +524,7 @@ public abstract class AbstractItemProvider implements Registration {
     }
 
     public boolean collectItems(List<ComponentSpec2> targetItems, Accessor acc) {
-        Consumer<Node2> visitor = (node) -> addMatchingItem((TreeNode) node, acc, targetItems);
+        Consumer<WalkableNode> visitor = (node) -> addMatchingItem((TreeNode) node, acc, targetItems);
         TreeWalker walker = TreeWalker.getInstance();
         if (walker.getLogLevel() > 1) {
             Log.logger.debug(strings[42] + acc.getValue(ValueKind.NAME));

@@ -126,8 +126,8 @@ public class FileMenuProvider extends BaseMenuProvider {
 			return false;
 		}
 		final TreeWalker instance = TreeWalker.getInstance();
-		final Consumer<Node2> consumer = visitor -> {
-			final Node2 node = visitor;
+		final Consumer<WalkableNode> consumer = visitor -> {
+			final WalkableNode node = visitor;
 			if (node.getKind() != Alias.SUBLIST_COLUMN) {
 				return;
 			}

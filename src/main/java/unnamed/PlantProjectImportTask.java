@@ -223,9 +223,9 @@ public class PlantProjectImportTask extends AbstractTask
 
 	public boolean collectAssembly(ArchiveSource archive, List<ArchiveSource> children)
 	{
-		Consumer<Node2> handler = event ->
+		Consumer<WalkableNode> handler = event ->
 		{
-			Node2 e = event;
+			WalkableNode e = event;
 
 			if(e.getKind() != Alias.ASSEMBLY)
 			{
@@ -257,9 +257,9 @@ public class PlantProjectImportTask extends AbstractTask
 			return false;
 		}
 
-		Consumer<Node2> handler = event ->
+		Consumer<WalkableNode> handler = event ->
 		{
-			Node2 e = event;
+			WalkableNode e = event;
 
 			if(e.getKind() != Alias.ADD_META_IMPORT)
 			{

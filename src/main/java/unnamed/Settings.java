@@ -258,7 +258,7 @@ public class Settings
         return true;
     }
 
-    private void collect(Accessor accessor, List<String> events, List<String> actions, Node2 node)
+    private void collect(Accessor accessor, List<String> events, List<String> actions, WalkableNode node)
     {
         Object tail;
         tail = TreeWalker.findEvent(node, accessor);

@@ -11,37 +11,37 @@ import java.util.function.Consumer;
 public class TreeWalker {
 	private static final TreeWalker instance = new TreeWalker();
 
-	private final List<Node2> roots = new CopyOnWriteArrayList<>();
+	private final List<WalkableNode> roots = new CopyOnWriteArrayList<>();
 
 	public static TreeWalker getInstance() {
 		return instance;
 	}
 
-	public void addRoot(Node2 root) {
+	public void addRoot(WalkableNode root) {
 		if (root != null && !roots.contains(root)) {
 			roots.add(root);
 		}
 	}
 
-	public void removeRoot(Node2 root) {
+	public void removeRoot(WalkableNode root) {
 		roots.remove(root);
 	}
 
 	/** Gives every node to the visitor; true when there was one. */
-	public boolean walk(Consumer<? super Node2> visitor, Accessor accessor) {
+	public boolean walk(Consumer<? super WalkableNode> visitor, Accessor accessor) {
 		boolean visited = false;
-		for (Node2 root : roots) {
+		for (WalkableNode root : roots) {
 			visited |= visit(root, visitor);
 		}
 		return visited;
 	}
 
-	private static boolean visit(Node2 node, Consumer<? super Node2> visitor) {
+	private static boolean visit(WalkableNode node, Consumer<? super WalkableNode> visitor) {
 		if (node == null) {
 			return false;
 		}
 		visitor.accept(node);
-		for (Node2 child : node.getNodes()) {
+		for (WalkableNode child : node.getNodes()) {
 			visit(child, visitor);
 		}
 		return true;
@@ -60,7 +60,7 @@ public class TreeWalker {
 
 	/** The event reference a node of the trees holds for the accessor; null for something that is no node. */
 	public static NamedRef lookup(Object node, Accessor accessor) {
-		return node instanceof Node2 ? ((Node2) node).getEvent(accessor) : null;
+		return node instanceof WalkableNode ? ((WalkableNode) node).getEvent(accessor) : null;
 	}
 
 	/** How many trees are registered. */
@@ -85,11 +85,11 @@ public class TreeWalker {
 				.findFirst().orElse(null);
 	}
 
-	public static Object findEvent(Node2 node, Accessor accessor) {
+	public static Object findEvent(WalkableNode node, Accessor accessor) {
 		return node == null ? null : node.getEvent(accessor);
 	}
 
-	public static Object findAction(Node2 node, Accessor accessor) {
+	public static Object findAction(WalkableNode node, Accessor accessor) {
 		return node == null ? null : node.getAction(accessor);
 	}
 }

@@ -7,9 +7,9 @@ import java.util.List;
  * A node of a tree that the {@link TreeWalker} visits: the nodes under it, and the event and
  * action references it holds for an accessor.
  */
-public interface Node2 {
+public interface WalkableNode {
 
-	default List<? extends Node2> getNodes() {
+	default List<? extends WalkableNode> getNodes() {
 		return Collections.emptyList();
 	}
 
