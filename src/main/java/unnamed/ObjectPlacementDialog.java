@@ -38,7 +38,7 @@ public class ObjectPlacementDialog extends EntryFrame {
     private FieldRow rowE = null;
     private FieldRow rowF = null;
 
-    private OptionGroup2 optionGroup;
+    private RouteChoiceControls optionGroup;
 
     private CoordinateRow startFields;
     private CoordinateRow endFields;
@@ -293,9 +293,9 @@ public class ObjectPlacementDialog extends EntryFrame {
         buttonPanel.add(cancel, strings2[17]);
     }
 
-    private OptionGroup2 createOptionGroup() {
+    private RouteChoiceControls createOptionGroup() {
         int mode = EntryFrame.computeFlag();
-        OptionGroup2 group = new OptionGroup2();
+        RouteChoiceControls group = new RouteChoiceControls();
         ArrayList<ItemGroup> groups = null;
         if (repository != null) {
             groups = repository.getGroups();

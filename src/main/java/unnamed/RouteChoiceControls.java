@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 /** The route choice of the placement dialog: a check box that turns it on, the routes, and a button that edits the chosen one. */
-public class OptionGroup2 {
+public class RouteChoiceControls {
 
 	public JCheckBox checkbox;
 
