@@ -55,7 +55,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 	private boolean addMode = false;
 	private String tip = "";
 	private boolean needsFit;
-	private Overlay2 overlay;
+	private ImagePanelOverlay overlay;
 
 	public ImagePanel(BufferedImage imagePixels, String panelTitle, String annotation) {
 		initView(imagePixels, panelTitle, annotation);
@@ -87,11 +87,11 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		return label;
 	}
 
-	public Overlay2 getOverlay() {
+	public ImagePanelOverlay getOverlay() {
 		return overlay;
 	}
 
-	public void setOverlay(Overlay2 value) {
+	public void setOverlay(ImagePanelOverlay value) {
 		overlay = value;
 	}
 

@@ -7,7 +7,7 @@ import java.awt.geom.AffineTransform;
  * What an {@link ImagePanel} draws under its picture, through the transform from the picture's pixels
  * to the screen.
  */
-public interface Overlay2 {
+public interface ImagePanelOverlay {
 
     void draw(Graphics2D g, AffineTransform transform);
 }
