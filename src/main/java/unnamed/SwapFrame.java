@@ -79,7 +79,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 				tablePanel.add(jsp, strings[58]);
 				contentPanel.add(tablePanel, strings[14]);
 				Object[] columns = {strings[42], strings[11], strings[34], strings[31], strings[66], strings[23], strings[15], strings[12]};
-				tableModel = new OwnedTableModel2(this, null, columns);
+				tableModel = new SwapTableModel(this, null, columns);
 				if (currentEntry.getChildren().size() > 0) {
 					for (Child child : currentEntry.getChildren()) {
 						ShotEntry entry = (ShotEntry)child;

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.swing.table.DefaultTableModel;
 
-class OwnedTableModel2 extends DefaultTableModel
+class SwapTableModel extends DefaultTableModel
 {
     final SwapFrame owner;
     
-    OwnedTableModel2(final SwapFrame ownerFrame, final Object[][] data, final Object[] columnNames) {
+    SwapTableModel(final SwapFrame ownerFrame, final Object[][] data, final Object[] columnNames) {
         super(data, columnNames);
         this.owner = ownerFrame;
     }
