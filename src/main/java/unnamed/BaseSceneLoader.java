@@ -643,7 +643,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         ArrayList oldRecords = new ArrayList<>();
         session.collect(oldRecords);
         session.refresh();
-        Pattern2 pattern = session.getNodeBuilder() != null ? session.getNodeBuilder().build() : null;
+        CellPattern pattern = session.getNodeBuilder() != null ? session.getNodeBuilder().build() : null;
         if (pattern != null) {
             BoundingBox bounds = session.getBounds();
             int count = (int) session.getCount();

@@ -53,11 +53,11 @@ public class NodeBuilder {
 	}
 
 	/** The cells (of the node spacing) that the centres of the session's components fall into; null without a session. */
-	public Pattern2 build() {
+	public CellPattern build() {
 		if (session == null) {
 			return null;
 		}
-		Pattern2 pattern = new Pattern2(spacing);
+		CellPattern pattern = new CellPattern(spacing);
 		for (Component2 component : Session.collectComponents(session)) {
 			if (!component.box.isEmpty()) {
 				pattern.add(component);
@@ -67,7 +67,7 @@ public class NodeBuilder {
 	}
 
 	/** Same as build. */
-	public Pattern2 getPattern() {
+	public CellPattern getPattern() {
 		return build();
 	}
 

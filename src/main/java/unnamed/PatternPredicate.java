@@ -6,9 +6,9 @@ import java.util.function.Predicate;
  * Passes the points that fall into a cell of a pattern.
  */
 public class PatternPredicate implements Predicate<Candidate> {
-	private final Pattern2 pattern;
+	private final CellPattern pattern;
 
-	public PatternPredicate(Pattern2 pattern) {
+	public PatternPredicate(CellPattern pattern) {
 		this.pattern = pattern;
 	}
 

@@ -271,7 +271,7 @@ public class QualityFlags {
         this.values.set(strings[144], Integer.valueOf(NodeBuilder.maxDepth));
         this.values.set(strings[64], Integer.valueOf(NodeBuilder.maxNodes));
         this.values.set(strings[97], Integer.valueOf(Config3.retryCount));
-        this.values.set(strings[16], Integer.valueOf(Pattern2.patternLength));
+        this.values.set(strings[16], Integer.valueOf(CellPattern.patternLength));
         this.values.set(strings[44], Boolean.valueOf(Component2.enabledFlag));
 
         this.values.put(strings[86], String.valueOf(showGuides));
@@ -526,7 +526,7 @@ public class QualityFlags {
             NodeBuilder.maxNodes = values.getInt(strings[164], NodeBuilder.maxNodes);
             Config3.retryCount = values.getInt(strings[70], Config3.retryCount);
 
-            Pattern2.patternLength = values.getInt(strings[145], Pattern2.patternLength);
+            CellPattern.patternLength = values.getInt(strings[145], CellPattern.patternLength);
             Component2.enabledFlag = values.getBoolean(strings[176], Component2.enabledFlag);
             showGuides = values.getBoolean(strings[86], showGuides);
 

@@ -217,7 +217,7 @@ public class RenderTask implements NodeFilter
             if (layer == null && !verbose) continue;
             NodeBuilder builder = cc.getBuilder();
             if (builder == null && !verbose) continue;
-            Pattern2 pattern = builder.getPattern();
+            CellPattern pattern = builder.getPattern();
             if (pattern == null && !verbose) continue;
 
             layer.beginUpdate();

@@ -230,7 +230,7 @@ public class SelectionSet extends SelectionBase {
 		return new ExclusiveRangePredicate(fp, min, max);
 	}
 
-	public static Predicate<Candidate> patternPredicate(Pattern2 p) {
+	public static Predicate<Candidate> patternPredicate(CellPattern p) {
 		if(p==null) {
 			return null;
 		}

@@ -11,14 +11,14 @@ import javafx.util.Pair;
  * A pattern of cubic cells of one size (its scale): the cells that points were added to, and the
  * components whose centres marked them.
  */
-public class Pattern2 {
+public class CellPattern {
 	/** Number of cells along one side that a pattern is built with. */
 	public static int patternLength = 64;
 
 	private final double scale;
 	private final Set<Long> cells = new HashSet<>();
 
-	public Pattern2(double scale) {
+	public CellPattern(double scale) {
 		this.scale = scale;
 	}
 
