@@ -8,9 +8,9 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.WindowConstants;
 
-public class ProgressDialog2 extends JDialog {
+public class PleaseWaitDialog extends JDialog {
 
-    public ProgressDialog2(final Frame owner, final boolean modal) {
+    public PleaseWaitDialog(final Frame owner, final boolean modal) {
         super(owner, modal);
         this.initComponents();
         this.setLocationRelativeTo(owner);
@@ -20,12 +20,12 @@ public class ProgressDialog2 extends JDialog {
         this.progressBar = new JProgressBar();
         this.messageLabel = new JLabel();
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        this.setTitle(ProgressDialog2.strings[0]);
+        this.setTitle(PleaseWaitDialog.strings[0]);
         this.setResizable(false);
         this.setUndecorated(true);
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.progressBar.setIndeterminate(true);
-        this.messageLabel.setText(ProgressDialog2.strings[1]);
+        this.messageLabel.setText(PleaseWaitDialog.strings[1]);
         final GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addContainerGap(-1, 32767).addComponent(this.progressBar, -2, 352, -2).addContainerGap()).addGroup(layout.createSequentialGroup().addGap(155, 155, 155).addComponent(this.messageLabel).addContainerGap()));
