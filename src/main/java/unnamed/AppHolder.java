@@ -73,10 +73,10 @@ public class AppHolder {
 		return Application.getInstance().getCurrentFolder();
 	}
 
-	private final Project2 project = new Project2();
+	private final SiteVectorTransformer project = new SiteVectorTransformer();
 
 	/** The project the tool windows work on. */
-	public Project2 getProject() {
+	public SiteVectorTransformer getProject() {
 		return project;
 	}
 }

@@ -216,7 +216,7 @@ public class TransformDialog extends JFrame {
    }
 
    void applyTransform(boolean updateFlag, boolean overwriteMatrix) {
-      Project2 controller = AppHolder.getInstance().getProject();
+      SiteVectorTransformer controller = AppHolder.getInstance().getProject();
 
       Vector3d eulerAngles = controller.transformVector(this.offset, true);
       Vector3d scale3d = controller.transformVector(new Vector3d(1.0, 1.0, 1.0), true);

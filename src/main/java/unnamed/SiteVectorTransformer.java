@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
 /**
  * The project as the tool windows see it: its site's frame, which vectors are turned into.
  */
-public class Project2 {
+public class SiteVectorTransformer {
 
 	/** The vector turned from the site's frame into the scene's (toScene), or back; as it is without a site. */
 	public Vector3d transformVector(Tuple3d v, boolean toScene) {
