@@ -5,13 +5,13 @@ package unnamed;
  */
 public class AppFrame {
 
-	private final Project3 controller;
+	private final SessionProject controller;
 
-	public AppFrame(Project3 controller) {
+	public AppFrame(SessionProject controller) {
 		this.controller = controller;
 	}
 
-	public Project3 getController() {
+	public SessionProject getController() {
 		return controller;
 	}
 }

@@ -6,8 +6,8 @@ import java.awt.event.WindowFocusListener;
 class DialogFocusRegistrationListener implements WindowFocusListener {
 	
 	final ItemListFrame owner;
-	private final Project3 host;
-	DialogFocusRegistrationListener(ItemListFrame sth, Project3 fctry){
+	private final SessionProject host;
+	DialogFocusRegistrationListener(ItemListFrame sth, SessionProject fctry){
 		owner = sth;
 		host = fctry;
 	}

@@ -11,7 +11,7 @@ import java.util.Collections;
 public class ItemGroup implements ItemSource {
 
 	/** The project the route belongs to. */
-	private final Project3 project;
+	private final SessionProject project;
 
 	/** The number of the route in its project. */
 	private final int id;
@@ -20,7 +20,7 @@ public class ItemGroup implements ItemSource {
 
 	final ArrayList<Body> bodies = new ArrayList<Body>();
 
-	public ItemGroup(Project3 project, int id, String name) {
+	public ItemGroup(SessionProject project, int id, String name) {
 		this.project = project;
 		this.id = id;
 		this.name = name;
@@ -39,7 +39,7 @@ public class ItemGroup implements ItemSource {
 
 	private final ArrayList<ItemGroup> children = new ArrayList<ItemGroup>();
 
-	public Project3 getProject() {
+	public SessionProject getProject() {
 		return project;
 	}
 

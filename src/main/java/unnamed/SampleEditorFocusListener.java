@@ -7,9 +7,9 @@ import java.awt.event.WindowFocusListener;
 class SampleEditorFocusListener implements WindowFocusListener {
 
 	final SampleEditorFrame owner;
-	private final Project3 host;
+	private final SessionProject host;
 
-	SampleEditorFocusListener(final SampleEditorFrame owner, final Project3 host) {
+	SampleEditorFocusListener(final SampleEditorFrame owner, final SessionProject host) {
 		this.owner = owner;
 		this.host = host;
 	}

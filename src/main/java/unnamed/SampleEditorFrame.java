@@ -31,7 +31,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 	private JPanel contentPanel;
 	private JTextField inputField;
 	JTable table;
-	private Project3 project = null;
+	private SessionProject project = null;
 	DefaultTableModel tableModel;
 	ItemGroup route = null;
 	
@@ -44,14 +44,14 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 	}
 	
-	public Project3 getProject()
+	public SessionProject getProject()
 	{
 		
 		return project;
 		
 	}
 	
-	public void setProject(Project3 project)
+	public void setProject(SessionProject project)
 	{
 		
 		this.project = project;
@@ -65,7 +65,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 	}
 	
-	public SampleEditorFrame( Project3 project, ItemGroup route )
+	public SampleEditorFrame( SessionProject project, ItemGroup route )
 	{
 		
 		super();

@@ -7,9 +7,9 @@ import javax.swing.event.EventListenerList;
 
 /**
  * The session of the main window: the project its windows work on, on the host it runs in. The
- * windows in front take the keys through the project's observers (see {@link Project3}).
+ * windows in front take the keys through the project's observers (see {@link SessionProject}).
  */
-public class Session2 extends Project3 {
+public class Session2 extends SessionProject {
 
     private static String[] flags;
 
@@ -457,7 +457,7 @@ public class Session2 extends Project3 {
 
     /**
      * Keeps an editor of the session while it is open: one that takes keys gets the keys of the project's
-     * views while it is in front (see Project3.Observers); closing it lets it go.
+     * views while it is in front (see SessionProject.Observers); closing it lets it go.
      */
     public void registerWindow(final java.awt.Window window) {
         if (window == null || windows.contains(window)) {

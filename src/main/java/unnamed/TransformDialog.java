@@ -29,7 +29,7 @@ public class TransformDialog extends JFrame {
    private JPanel timePanel;
 
    SceneObject selection = null;
-   Project3 scene = null;
+   SessionProject scene = null;
    ModelImportEntry model = null;
 
    Vector3d offset = new Vector3d();

@@ -7,9 +7,9 @@ import java.awt.event.WindowFocusListener;
 class WindowFocusHandler4 implements WindowFocusListener {
 
 	final EntryEditorFrame owner;
-	private final Project3 host;
+	private final SessionProject host;
 
-	WindowFocusHandler4(final EntryEditorFrame owner, final Project3 host) {
+	WindowFocusHandler4(final EntryEditorFrame owner, final SessionProject host) {
 		this.owner = owner;
 		this.host = host;
 	}

@@ -6,8 +6,8 @@ import java.awt.event.WindowFocusListener;
 class WindowFocusRegistrationListener implements WindowFocusListener {
 	
 	final PointEditorFrame owner;
-	private final Project3 host;
-	WindowFocusRegistrationListener(PointEditorFrame pet, Project3 fctry){
+	private final SessionProject host;
+	WindowFocusRegistrationListener(PointEditorFrame pet, SessionProject fctry){
 		owner = pet;
 		host = fctry;
 	}

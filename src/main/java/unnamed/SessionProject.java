@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A project that windows work on: the windows in front register with its observers, which are
  * handed the keys typed on the project's views.
  */
-public class Project3 {
+public class SessionProject {
     private final Observers observers = new Observers();
 
     public Observers getObservers() {
