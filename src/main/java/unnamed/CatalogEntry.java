@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Point3f;
  * A row of the catalog browser (see WindowController): a component of the project. Its cells are its
  * name, kind, id, folder, role and size, and the texts it keeps under other names.
  */
-public class CatalogEntry implements NodeValue, PropertyHolder2 {
+public class CatalogEntry implements NodeValue, NamedPropertySource {
 
     private final Component2 component;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An item of a catalog group (see SceneGroup): the data file of a folder, named by its folder. */
-public class CatalogPlanItem implements NodeValue, PropertyHolder2 {
+public class CatalogPlanItem implements NodeValue, NamedPropertySource {
 
 	private final String name;
 

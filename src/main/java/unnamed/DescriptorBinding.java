@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A value bound to an item of a set (a Descriptor): its properties are the item's values, formatted by name. */
-public interface DescriptorBinding extends PropertyHolder2 {
+public interface DescriptorBinding extends NamedPropertySource {
 
     /** The item the value is bound to. */
     Descriptor getFile();

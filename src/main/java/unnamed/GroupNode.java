@@ -7,7 +7,7 @@ import java.util.List;
  * A node of the tree of a project's routes (see TreeModel): the route it stands for (none at the root) and
  * the nodes of the routes below it.
  */
-public class GroupNode implements NodeValue, PropertyHolder2 {
+public class GroupNode implements NodeValue, NamedPropertySource {
 
 	private final TreeModel model;
 

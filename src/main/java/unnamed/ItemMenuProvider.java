@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ItemMenuProvider implements TaskEventListener, MenuItemSource, PropertyHolder2, DescriptorBinding, NodeValue {
+public class ItemMenuProvider implements TaskEventListener, MenuItemSource, NamedPropertySource, DescriptorBinding, NodeValue {
       private ItemSet controller;
       private Descriptor file;
       private static final String[] labels;

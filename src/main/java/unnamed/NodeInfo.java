@@ -27,7 +27,7 @@ public class NodeInfo {
 
     /** The value's property of that name (the cell of the column of that name); null where it has none. */
     public Object get(String key) {
-        return node instanceof PropertyHolder2 ? ((PropertyHolder2) node).getProperty(key) : null;
+        return node instanceof NamedPropertySource ? ((NamedPropertySource) node).getProperty(key) : null;
     }
 
     /** The node's value as the holder of its item (see ItemHolder). */

@@ -134,9 +134,9 @@ public class NodeTreeTableModel extends AbstractTreeTableModel
     DataNode dn = (DataNode) node;
     String data = "";
     {
-      if (dn.getValue() instanceof PropertyHolder2)
+      if (dn.getValue() instanceof NamedPropertySource)
       {
-        data = (String) ((PropertyHolder2) dn.getValue()).lookup(keys[1]);
+        data = (String) ((NamedPropertySource) dn.getValue()).lookup(keys[1]);
       }
       if (dn.getValue() instanceof String)
       {

@@ -28,7 +28,7 @@ import app.text.TextureHandle;
 import javax.swing.SwingConstants;
 
 // model node
-public class SceneNode implements PropertyHolder2, XmlExportable, NodeValue {
+public class SceneNode implements NamedPropertySource, XmlExportable, NodeValue {
     private Settings attributes = new Settings();
     private String name;
     private String label;

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * element's attributes are its columns, "name" (else "label", else the tag) its label, "start" and "end"
  * its planned times and "minStart", "maxStart", "minEnd", "maxEnd" the limits it may be moved in.
  */
-public class Setting implements NodeValue, PropertyHolder2, ScheduleItem {
+public class Setting implements NodeValue, NamedPropertySource, ScheduleItem {
     public static final String NAME = "name";
     public static final String LABEL = "label";
     public static final String START = "start";

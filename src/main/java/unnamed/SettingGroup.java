@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A named group of a session's entries (see {@link Setting}); an entry may be in several groups. Its
  * property "name" is its name (as a check box tree shows it).
  */
-public class SettingGroup extends Section implements PropertyHolder2 {
+public class SettingGroup extends Section implements NamedPropertySource {
     private String name;
     private final ArrayList<Setting> settings = new ArrayList<Setting>();
 

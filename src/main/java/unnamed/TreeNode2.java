@@ -20,8 +20,8 @@ public class TreeNode2 implements NodeValue {
     public Object evaluate(String code) {
         if (data == null)
             return null;
-        if (data instanceof PropertyHolder2)
-            return ((PropertyHolder2) data).resolve(strings[0], code.split(""));
+        if (data instanceof NamedPropertySource)
+            return ((NamedPropertySource) data).resolve(strings[0], code.split(""));
         return Evaluator.evaluate(code, data);
     }
 

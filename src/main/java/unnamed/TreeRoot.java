@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The root of a check box tree (see NodeTreeTableModel): it has no name of its own. */
-public class TreeRoot implements PropertyHolder2 {
+public class TreeRoot implements NamedPropertySource {
 
 	@Override
 	public Object getProperty(String key, String... args) {

@@ -4,7 +4,7 @@ package unnamed;
  * A value whose properties can be read by name (the cells of a tree table row, the fields a filter or an
  * expression reads); the arguments narrow a property where it needs them.
  */
-public interface PropertyHolder2 {
+public interface NamedPropertySource {
 
     Object getProperty(String key, String... args);
 
