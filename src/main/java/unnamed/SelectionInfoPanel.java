@@ -56,7 +56,7 @@ public class SelectionInfoPanel extends JPanel implements ChangeListener2 {
 
 		add(this.contentPanel, strings[94]);
 		this.item = null;
-		addComponentListener(new ResizeListener2(this));
+		addComponentListener(new InfoPanelResizeListener(this));
 
 		try {
 			rebuild();

@@ -6,10 +6,10 @@ import java.awt.event.ComponentEvent;
 /**
  * Lays an info panel's table out again when the panel changes size.
  */
-class ResizeListener2 extends ComponentAdapter {
+class InfoPanelResizeListener extends ComponentAdapter {
 	private final SelectionInfoPanel panel;
 
-	ResizeListener2(SelectionInfoPanel panel) {
+	InfoPanelResizeListener(SelectionInfoPanel panel) {
 		this.panel = panel;
 	}
 
