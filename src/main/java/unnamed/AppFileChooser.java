@@ -55,7 +55,7 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
 	protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
 		dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(
-				ResourceLocator2.getLogoUrl()));
+				AppResourceLocator.getLogoUrl()));
 		this.dialog = dialog;
 		return dialog;
 	}
@@ -100,7 +100,7 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
 	}
 
 	public void setIconFromPath(String s) {
-		Image im = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(s));
+		Image im = Toolkit.getDefaultToolkit().getImage(AppResourceLocator.getBaseResource(s));
 		this.dialog.setIconImage(im);
 	}
 

@@ -163,7 +163,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		setResizable(true);
 		
-		setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(strings[61])));
+		setIconImage(Toolkit.getDefaultToolkit().getImage(AppResourceLocator.getBaseResource(strings[61])));
 		String importActionName = Messages2.getString(strings[19]);
 		this.setTitle(importActionName);
 		this.settings = settings;

@@ -14,13 +14,13 @@ public class CommandFrame extends JFrame implements   ActionListener, KeyListene
 	private static final long serialVersionUID = 1L;
 	AppHost handler;
 
-	static ResourceLocator2 resources; 
+	static AppResourceLocator resources; 
 
 	private static final String WARNING_MESSAGE;
 
 	static {
 		WARNING_MESSAGE = decode("L\013[@WPx|\014I@CXxv\014J@B\\6s\006N\024\000Vx8\027Q\020\000Vp8\027V\005\000Vbp\006L@WPx|\014I\023", 63);
-		resources = new ResourceLocator2();
+		resources = new AppResourceLocator();
 	}
 
 	private static String decode(String text, int key) {
@@ -72,7 +72,7 @@ public class CommandFrame extends JFrame implements   ActionListener, KeyListene
 
 		installWindowListener();
 
-		setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getLogoUrl()));
+		setIconImage(Toolkit.getDefaultToolkit().getImage(AppResourceLocator.getLogoUrl()));
 		
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		

@@ -16,7 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JToggleButton;
 
 public class FileMenuProvider extends BaseMenuProvider {
-	static ResourceLocator2 locator;
+	static AppResourceLocator locator;
 	private static AtomicBoolean enabledFlag;
 	private static final String[] strings;
 

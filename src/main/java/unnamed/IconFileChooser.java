@@ -20,13 +20,13 @@ public class IconFileChooser extends JFileChooser {
 		this.addComponentListener(new DialogSizeListener(this));
 	}
 	private JDialog dialog;
-	static ResourceLocator2 iconLoader = new ResourceLocator2();
+	static AppResourceLocator iconLoader = new AppResourceLocator();
 
 	@Override
 	protected JDialog createDialog(Component parent) throws HeadlessException {
 		JDialog dialog = super.createDialog(parent);
 		dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(
-				ResourceLocator2.getLogoUrl()));
+				AppResourceLocator.getLogoUrl()));
 		this.dialog = dialog;
 		return dialog;
 	}
@@ -40,7 +40,7 @@ public class IconFileChooser extends JFileChooser {
 	}
 
 	public void setIconFromPath(String s) {
-		Image im = Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getBaseResource(s));
+		Image im = Toolkit.getDefaultToolkit().getImage(AppResourceLocator.getBaseResource(s));
 		dialog.setIconImage(im);
 	}
 }

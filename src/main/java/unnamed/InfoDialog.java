@@ -143,7 +143,7 @@ public class InfoDialog extends JDialog {
 					{
 						JLabel lblNewLabel = new JLabel("");
 						lblNewLabel.setHorizontalAlignment(SwingConstants.CENTER);
-						lblNewLabel.setIcon(ResourceLocator2.getIcon(false));
+						lblNewLabel.setIcon(AppResourceLocator.getIcon(false));
 						lblNewLabel.setBounds(0, 0, 528, 72);
 						panel2.add(lblNewLabel);
 					}

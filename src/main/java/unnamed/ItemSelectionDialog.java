@@ -28,7 +28,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 	private ApplicationContext controller = null;
 	private final JPanel headerPanel = new JPanel();
 
-	static ResourceLocator2 settings;
+	static AppResourceLocator settings;
 
 	private Application workspace;
 	private boolean ready = false, busy = false;
@@ -262,7 +262,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 			partLength = source.charAt(offset);
 		}
 		strings = dst_;
-		settings = new ResourceLocator2();
+		settings = new AppResourceLocator();
 	}
 
 }

@@ -147,7 +147,7 @@ public class LicenseChecker
 			txt += messages[45];
 			txt += root + LicenseChecker.messages[1];
 			txt += messages[2];
-			JOptionPane.showMessageDialog(owner, txt, messages[11], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+			JOptionPane.showMessageDialog(owner, txt, messages[11], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 			return;
 		}
 
@@ -164,13 +164,13 @@ public class LicenseChecker
 			if (this.licenseInfo.getLicenseType() == null)
 			{
 				txt += messages[9];
-				JOptionPane.showMessageDialog(owner, txt, messages[39], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+				JOptionPane.showMessageDialog(owner, txt, messages[39], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 				return;
 			}
 
 			txt += this.licenseInfo.getLicenseType();
 			txt += messages[40];
-			JOptionPane.showMessageDialog(owner, txt, messages[39], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+			JOptionPane.showMessageDialog(owner, txt, messages[39], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 			return;
 		}
 
@@ -179,7 +179,7 @@ public class LicenseChecker
 		// A license without text or expiration date is refused.
 		if (license.getLicenseText() == null || license.getLicenseText().getLicenseExpireDate() == null)
 		{
-			JOptionPane.showMessageDialog(owner, messages[14] + messages[26], messages[24], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+			JOptionPane.showMessageDialog(owner, messages[14] + messages[26], messages[24], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 			return;
 		}
 
@@ -191,7 +191,7 @@ public class LicenseChecker
 			String txt = messages[27] + id + messages[42];
 			txt += messages[37];
 			txt += messages[37];
-			JOptionPane.showMessageDialog(owner, (txt + messages[0]), messages[46], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+			JOptionPane.showMessageDialog(owner, (txt + messages[0]), messages[46], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 			return;
 		}
 
@@ -215,7 +215,7 @@ public class LicenseChecker
 				msg += messages[37];
 			}
 
-			JOptionPane.showMessageDialog(owner, msg, messages[35], JOptionPane.WARNING_MESSAGE, ResourceLocator2.getSplashIcon());
+			JOptionPane.showMessageDialog(owner, msg, messages[35], JOptionPane.WARNING_MESSAGE, AppResourceLocator.getSplashIcon());
 		}
 		else if (daysLeft < 0)
 		{
@@ -225,7 +225,7 @@ public class LicenseChecker
 				messages[37];
 			msg += messages[34];
 
-			JOptionPane.showMessageDialog(owner, msg, messages[20], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+			JOptionPane.showMessageDialog(owner, msg, messages[20], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 			return;
 		}
 
@@ -240,7 +240,7 @@ public class LicenseChecker
 			{
 				String msg = messages[21];
 				msg += messages[41];
-				JOptionPane.showMessageDialog(owner, msg, messages[38], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+				JOptionPane.showMessageDialog(owner, msg, messages[38], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 
 				return;
 			}
@@ -257,7 +257,7 @@ public class LicenseChecker
 			if (!this.licenseInfo.getFieldD().equalsIgnoreCase(cloudURL))
 			{
 				String msg = messages[22];
-				JOptionPane.showMessageDialog(owner, (msg + messages[28]), messages[31], JOptionPane.ERROR_MESSAGE, ResourceLocator2.getSplashIcon());
+				JOptionPane.showMessageDialog(owner, (msg + messages[28]), messages[31], JOptionPane.ERROR_MESSAGE, AppResourceLocator.getSplashIcon());
 				return;
 			}
 		}

@@ -186,7 +186,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.controller.addListener(this);
         this.setBounds(0, 0, 1000, 1000);
         this.setTitle(strings[141]);
-        URL iconUrl = ResourceLocator2.getBaseResource(strings[1]);
+        URL iconUrl = AppResourceLocator.getBaseResource(strings[1]);
         Image img = Toolkit.getDefaultToolkit().getImage(iconUrl);
         this.setIconImage(img);
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -217,8 +217,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         this.controller.setFirstTable(tableSessionOne);
-        tableSessionOne.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[84])), 20));
-        tableSessionOne.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[10])), 20));
+        tableSessionOne.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[84])), 20));
+        tableSessionOne.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[10])), 20));
         tableSessionOne.setAutoCreateRowSorter(true);
         String[] boundPropertiesSectionOne = defaultColumns;
         String boundPropertiesConfigSectionOne = (String) SettingsLoader.rootConfig.get(strings[68]);
@@ -257,8 +257,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         this.controller.setSecondTable(this.tableThree);
-        this.tableThree.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableThree.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableThree.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableThree.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableThree.setAutoCreateRowSorter(true);
         String[] boundPropertiesSessionTwo = secondaryDefaultColumns;
         String boundPropertiesConfigSessionTwo = (String) SettingsLoader.rootConfig.get(strings[179]);
@@ -297,8 +297,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         this.controller.setThirdTable(this.tableTwo);
-        this.tableTwo.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableTwo.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableTwo.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableTwo.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableTwo.setAutoCreateRowSorter(true);
         String[] boundPropertiesSessionThree = secondaryDefaultColumns;
         String boundPropertiesConfigSessionThree = (String) SettingsLoader.rootConfig.get(strings[78]);
@@ -338,8 +338,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         catalogSessionFour.setTable(this.tableOne);
-        this.tableOne.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableOne.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableOne.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableOne.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableOne.setAutoCreateRowSorter(true);
         String[] boundPropertiesForSectionFour = secondaryDefaultColumns;
         String boundPropertiesConfigForSectionFour = (String) SettingsLoader.rootConfig.get(strings[108]);
@@ -380,8 +380,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         catalogLocationInfo.setTable(this.tableFour);
-        this.tableFour.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableFour.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableFour.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableFour.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableFour.setAutoCreateRowSorter(true);
         String[] boundPropertiesList = secondaryDefaultColumns;
         String boundPropertiesFive = (String) SettingsLoader.rootConfig.get(strings[54]);
@@ -423,8 +423,8 @@ public class MainWindow extends JFrame implements ObjectListener {
 
 
         TlocationTreeTable.setTable(this.tableFive);
-        this.tableFive.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableFive.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableFive.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableFive.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableFive.setAutoCreateRowSorter(true);
         String[] boundLocationGraphics = secondaryDefaultColumns;
         String locationGraphics = (String) SettingsLoader.rootConfig.get(strings[121]);
@@ -465,8 +465,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         TFrameInfo.setTable(this.tableSix);
-        this.tableSix.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableSix.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableSix.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableSix.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableSix.setAutoCreateRowSorter(true);
         String[] boundFrameInfo = secondaryDefaultColumns;
         String FrameInfoField = (String) SettingsLoader.rootConfig.get(strings[183]);
@@ -507,8 +507,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         }
 
         segmentInfoSession.setTable(this.tableSeven);
-        this.tableSeven.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-        this.tableSeven.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+        this.tableSeven.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+        this.tableSeven.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
         this.tableSeven.setAutoCreateRowSorter(true);
         this.tableSeven.setHorizontalScrollEnabled(true);
         String[] boundSegmentInfo = secondaryDefaultColumns;
@@ -552,8 +552,8 @@ public class MainWindow extends JFrame implements ObjectListener {
             }
 
             locatorModelSession.setTable(this.tableEight);
-            this.tableEight.setExpandedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
-            this.tableEight.setCollapsedIcon(ValueFormatter.scaleIcon(ResourceLocator2.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
+            this.tableEight.setExpandedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[144])), 20));
+            this.tableEight.setCollapsedIcon(ValueFormatter.scaleIcon(AppResourceLocator.getBaseResource((String) this.settings.getProperties().get(strings[181])), 20));
             this.tableEight.setAutoCreateRowSorter(true);
             String[] boundLocatorInfo = secondaryDefaultColumns;
             String loctorInfoItem = (String) SettingsLoader.rootConfig.get(strings[65]);

@@ -189,7 +189,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
         addWindowFocusListener(new WindowFocusHandler(this));
         
 
-		URL iconUrl = ResourceLocator2.getBaseResource(MainWindow2.s[23]) ;
+		URL iconUrl = AppResourceLocator.getBaseResource(MainWindow2.s[23]) ;
 	    setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
 
 		

@@ -84,7 +84,7 @@ public class ProjectLauncher extends ExpressionResolver {
         lockName = strings[22];
         versionText = strings[77];
         serverUrl = strings[141];
-        keyFileSuffix = ResourceLocator2.getKeyFileName();
+        keyFileSuffix = AppResourceLocator.getKeyFileName();
         skipPostProcessing = false;
         projectFileType = new ExtensionFileType(strings[130]);
     }
@@ -380,7 +380,7 @@ public class ProjectLauncher extends ExpressionResolver {
                     new Messages(strings[0]),
                     new Messages(strings[5]),
                     ValueKind.ERROR,
-                    ResourceLocator2.getLogoIcon());
+                    AppResourceLocator.getLogoIcon());
             return finish(ParseResult.PROJECT_SECURITY, license);
         }
 
@@ -390,7 +390,7 @@ public class ProjectLauncher extends ExpressionResolver {
                     new Messages(strings[143]),
 
                     ValueKind.ERROR,
-                    ResourceLocator2.getSplashIcon());
+                    AppResourceLocator.getSplashIcon());
             return finish(ParseResult.PROJECT_SECURITY, license);
         }
 
@@ -455,7 +455,7 @@ public class ProjectLauncher extends ExpressionResolver {
             if (Application.isOpenElsewhere(aK.getProjectLock(false))) {
                 bus.showMessage(new Messages(strings[33]),
                         new Messages(strings[66]),
-                        ValueKind.ERROR, ResourceLocator2.getLogoIcon());
+                        ValueKind.ERROR, AppResourceLocator.getLogoIcon());
 
                 return finish(ParseResult.DUPLICATE_PROJECT, license);
             }
@@ -643,14 +643,14 @@ public class ProjectLauncher extends ExpressionResolver {
             if (project.isPasswordProtected()) {
                 bus.alert(new Messages(strings[45]),
 
-                        new Messages(strings[75]), ValueKind.ERROR, ResourceLocator2.getSplashIcon());
+                        new Messages(strings[75]), ValueKind.ERROR, AppResourceLocator.getSplashIcon());
                 return ParseResult.LICENCE_REJECTED;
             }
 
             if (project.isLocked()) {
                 bus.alert(new Messages(strings[144]),
 
-                        new Messages(strings[15]), ValueKind.ERROR, ResourceLocator2.getSplashIcon());
+                        new Messages(strings[15]), ValueKind.ERROR, AppResourceLocator.getSplashIcon());
                 return ParseResult.LICENCE_REJECTED;
             }
         }
@@ -658,7 +658,7 @@ public class ProjectLauncher extends ExpressionResolver {
         if (!Feature.MSCREATOR.isEnabled() && bus.isCreatorMode()) {
             bus.alert(new Messages(strings[89]),
 
-                    new Messages(strings[83]), ValueKind.ERROR, ResourceLocator2.getSplashIcon());
+                    new Messages(strings[83]), ValueKind.ERROR, AppResourceLocator.getSplashIcon());
             return ParseResult.LICENCE_REJECTED;
         }
 

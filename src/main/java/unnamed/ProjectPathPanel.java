@@ -236,7 +236,7 @@ public class ProjectPathPanel extends JPanel {
 		EventQueue.invokeLater(() -> {
 			try {
 				this.statusIcon.setIcon(
-						new ImageIcon(ResourceLocator2.getBaseResource(status ? ProjectPathPanel.validIconName : ProjectPathPanel.invalidIconName)));
+						new ImageIcon(AppResourceLocator.getBaseResource(status ? ProjectPathPanel.validIconName : ProjectPathPanel.invalidIconName)));
 				this.statusIcon.setToolTipText(caption);
 				TitledBorder tb = (TitledBorder) ProjectPathPanel.this.panelTitle.getBorder();
 				if (tb != null) {

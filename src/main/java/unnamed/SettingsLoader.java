@@ -320,11 +320,11 @@ public class SettingsLoader {
                 sectionNine.put(lookupTable[40], lst);
             }
         }
-        imageStore.put(lookupTable[34], ImageWriter.toImage(ResourceLocator2.getBaseResource((String) rootConfig.get(lookupTable[23]))));
-        imageStore.put(lookupTable[35], ImageWriter.toImage(ResourceLocator2.getBaseResource((String) rootConfig.get(lookupTable[24]))));
-        imageStore.put(lookupTable[68], ImageWriter.toImage(ResourceLocator2.getBaseResource((String) rootConfig.get(lookupTable[73]))));
-        imageStore.put(lookupTable[87], ImageWriter.toImage(ResourceLocator2.getBaseResource((String) rootConfig.get(lookupTable[54]))));
-        imageStore.put(lookupTable[62], ImageWriter.toImage(ResourceLocator2.getBaseResource((String) rootConfig.get(lookupTable[78]))));
+        imageStore.put(lookupTable[34], ImageWriter.toImage(AppResourceLocator.getBaseResource((String) rootConfig.get(lookupTable[23]))));
+        imageStore.put(lookupTable[35], ImageWriter.toImage(AppResourceLocator.getBaseResource((String) rootConfig.get(lookupTable[24]))));
+        imageStore.put(lookupTable[68], ImageWriter.toImage(AppResourceLocator.getBaseResource((String) rootConfig.get(lookupTable[73]))));
+        imageStore.put(lookupTable[87], ImageWriter.toImage(AppResourceLocator.getBaseResource((String) rootConfig.get(lookupTable[54]))));
+        imageStore.put(lookupTable[62], ImageWriter.toImage(AppResourceLocator.getBaseResource((String) rootConfig.get(lookupTable[78]))));
     
     }
     

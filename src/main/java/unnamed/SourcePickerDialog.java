@@ -44,7 +44,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	private boolean modified = false;
 
 	private final ApplicationContext project;
-	private final ResourceLocator2 options;
+	private final AppResourceLocator options;
 	private final Application store;
 
 	private JLabel iconLabel;
@@ -71,7 +71,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	/**
 	 * Create the dialog.
 	 */
-	public SourcePickerDialog(@Nullable Window window, @NotNull ApplicationContext project, @NotNull Application store, @NotNull ResourceLocator2 options, @Nullable Fallback pFallback) {
+	public SourcePickerDialog(@Nullable Window window, @NotNull ApplicationContext project, @NotNull Application store, @NotNull AppResourceLocator options, @Nullable Fallback pFallback) {
 		super(window, ModalityType.APPLICATION_MODAL);
 		this.options = Objects.requireNonNull(options);
 		this.project = Objects.requireNonNull(project);

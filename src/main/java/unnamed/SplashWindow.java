@@ -23,7 +23,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 	private Application session;
-	static ResourceLocator2 gaia;
+	static AppResourceLocator gaia;
 
 	static boolean initialized;
 	private CellPanel progressBar;
@@ -91,7 +91,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 			secondBlock = true;
 		}
 		strings = strtab;
-		gaia = new ResourceLocator2();
+		gaia = new AppResourceLocator();
 	}
 
 	// ----------------------------------------------------------
@@ -124,7 +124,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 
 		try {
 			setIconImage(
-					Toolkit.getDefaultToolkit().getImage(ResourceLocator2.getLogoUrl()));
+					Toolkit.getDefaultToolkit().getImage(AppResourceLocator.getLogoUrl()));
 
 			session = context;
 
@@ -211,7 +211,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 			brandPanel.setLayout(new MigLayout("", strings[22], strings[13]));
 
 			JLabel brandLabel = new JLabel("");
-			brandLabel.setIcon(ResourceLocator2.getIcon(false));
+			brandLabel.setIcon(AppResourceLocator.getIcon(false));
 			brandPanel.add(brandLabel, strings[10]);
 
 			Locale locale = Messages.getLocale();

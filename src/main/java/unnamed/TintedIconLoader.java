@@ -144,12 +144,12 @@ public class TintedIconLoader {
             URL fixedilename;
             if(i<=0 || suffix == null) {
                 if(STRINGS[18].equals(suffix)){
-                    fixedilename = ResourceLocator2.toResourceUrl(file.resolve(imagename + suffix + suffixes[i]));
+                    fixedilename = AppResourceLocator.toResourceUrl(file.resolve(imagename + suffix + suffixes[i]));
                 } else {
-                    fixedilename = ResourceLocator2.toResourceUrl(file.resolve(imagename + suffixes[i]));
+                    fixedilename = AppResourceLocator.toResourceUrl(file.resolve(imagename + suffixes[i]));
                 }
             } else {
-                fixedilename = ResourceLocator2.toResourceUrl(file.resolve(imagename + suffix + suffixes[i]));
+                fixedilename = AppResourceLocator.toResourceUrl(file.resolve(imagename + suffix + suffixes[i]));
             }
             if (i != 0){
                 loadedPaths.add(file.resolve(imagename + suffixes[i]));
@@ -165,7 +165,7 @@ public class TintedIconLoader {
             }
         }
         if(icon == null){
-            icon = ImageIcons.loadIcon(ResourceLocator2.getBaseResource(STRINGS[17]), size, tint);
+            icon = ImageIcons.loadIcon(AppResourceLocator.getBaseResource(STRINGS[17]), size, tint);
             Log.logger.warn(STRINGS[8] + file + imagename + suffix + suffixes[1] + STRINGS[22]);
         }
         return icon;
@@ -216,19 +216,19 @@ public class TintedIconLoader {
         filler.drawImage(icon, 0, 0, null);
         URL link;
         if (imagename.contains(STRINGS[3])) {
-            link = ResourceLocator2.getBaseResource(STRINGS[27]);
+            link = AppResourceLocator.getBaseResource(STRINGS[27]);
             filler.drawImage(SvgRenderer.render(link, 16), 0, 0, null);
         }
         if (imagename.contains(STRINGS[14])) {
-            link = ResourceLocator2.getBaseResource(STRINGS[15]);
+            link = AppResourceLocator.getBaseResource(STRINGS[15]);
             filler.drawImage(SvgRenderer.render(link, 16), 0, 0, null);
         }
         if (imagename.contains(STRINGS[7])) {
-            link = ResourceLocator2.getBaseResource(STRINGS[4]);
+            link = AppResourceLocator.getBaseResource(STRINGS[4]);
             filler.drawImage(SvgRenderer.render(link, 16), 0, 0, null);
         }
         if (imagename.contains(STRINGS[11])) {
-            link = ResourceLocator2.getBaseResource(STRINGS[12]);
+            link = AppResourceLocator.getBaseResource(STRINGS[12]);
             filler.drawImage(SvgRenderer.render(link, 16), 0, 0, null);
         }
         if (imagename.contains(STRINGS[13])) {

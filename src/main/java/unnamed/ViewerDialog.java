@@ -34,7 +34,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	private boolean modified = false;
 	private ApplicationContext controller = null;
 
-	static ResourceLocator2 settings;
+	static AppResourceLocator settings;
 
 	private Application workspace;
 
@@ -63,7 +63,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	private Session currentEntry;
 
 	public ViewerDialog(Window parentWindow, final ApplicationContext controller_, Application importSettings,
-			ResourceLocator2 prefs) {
+			AppResourceLocator prefs) {
 		super(parentWindow, Dialog.ModalityType.MODELESS);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(ViewerDialog.class.getResource(strings[8])));
 		this.addWindowListener(new CloseHideListener(this));

@@ -135,7 +135,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 		getRootPane().registerKeyboardAction(escapeAction, escapeStroke, 2);
 
 		setResizable(false);
-		setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator2
+		setIconImage(Toolkit.getDefaultToolkit().getImage(AppResourceLocator
 				.getBaseResource(advancedMode ? strings[43] : strings[23])));
 
 		List<Profile> projects;
@@ -193,7 +193,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 
 		JLabel headerIcon = new JLabel("");
 		headerIcon.setHorizontalAlignment(SwingConstants.CENTER);
-		headerIcon.setIcon(ResourceLocator2.getIcon(true));
+		headerIcon.setIcon(AppResourceLocator.getIcon(true));
 		headerPanel.add(headerIcon, strings[39]);
 
 		versionLabel = new JLabel("");

@@ -33,7 +33,7 @@ class ProjectLauncherTest {
         savedHome = System.getProperty("user.home");
         System.setProperty("user.home", home.toString());
         Path install = Files.createDirectories(home.resolve("install"));
-        Files.writeString(install.resolve(ResourceLocator2.getKeyFileName()), "installation marker");
+        Files.writeString(install.resolve(AppResourceLocator.getKeyFileName()), "installation marker");
         System.setProperty("install.dir", install.toString());
         savedIn = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0]));

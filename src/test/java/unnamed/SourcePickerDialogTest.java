@@ -56,7 +56,7 @@ class SourcePickerDialogTest {
                     }
                 }
             });
-            dialog[0] = new SourcePickerDialog(null, context, app, new ResourceLocator2(), new Fallback(context, null));
+            dialog[0] = new SourcePickerDialog(null, context, app, new AppResourceLocator(), new Fallback(context, null));
         });
 
         assertEquals(2, context.getTable().getRowCount(), "the two model files of the folder, not the notes");

@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-public class ResourceLocator2 {
+public class AppResourceLocator {
 
 	private static final String iconPrefix;
 	private static String basePath;
@@ -30,14 +30,14 @@ public class ResourceLocator2 {
 	}
 
 	public static void setBasePath(final String basePath) {
-		ResourceLocator2.basePath = basePath;
+		AppResourceLocator.basePath = basePath;
 	}
 
 	public static URL getLogoUrl() {
 		final EventBus eventbus = EventBus.current();
-		return (eventbus == null) ? getBaseResource(ResourceLocator2.strings[6])
-				: ((eventbus.isActive()) ? getBaseResource(ResourceLocator2.strings[22])
-						: getBaseResource(ResourceLocator2.strings[0]));
+		return (eventbus == null) ? getBaseResource(AppResourceLocator.strings[6])
+				: ((eventbus.isActive()) ? getBaseResource(AppResourceLocator.strings[22])
+						: getBaseResource(AppResourceLocator.strings[0]));
 	}
 
 	public static Icon getLogoIcon() {
@@ -47,10 +47,10 @@ public class ResourceLocator2 {
 	public static URL getIconUrl(final boolean finder) {
 		final EventBus eventbus = EventBus.current();
 		return (eventbus == null || !eventbus.isActive())
-				? ((finder) ? getBaseResource(ResourceLocator2.strings[34])
-						: getBaseResource(ResourceLocator2.strings[14]))
-				: ((finder) ? getBaseResource(ResourceLocator2.strings[33])
-						: getBaseResource(ResourceLocator2.strings[29]));
+				? ((finder) ? getBaseResource(AppResourceLocator.strings[34])
+						: getBaseResource(AppResourceLocator.strings[14]))
+				: ((finder) ? getBaseResource(AppResourceLocator.strings[33])
+						: getBaseResource(AppResourceLocator.strings[29]));
 	}
 
 	public static Icon getIcon(final boolean finder) {
@@ -58,7 +58,7 @@ public class ResourceLocator2 {
 	}
 
 	public static URL getSplashUrl() {
-		return getBaseResource(ResourceLocator2.strings[4]);
+		return getBaseResource(AppResourceLocator.strings[4]);
 	}
 
 	public static Icon getSplashIcon() {
@@ -66,16 +66,16 @@ public class ResourceLocator2 {
 	}
 
 	public static final String getSeparator() {
-		return ResourceLocator2.separator;
+		return AppResourceLocator.separator;
 	}
 
 	/** The name of the installation's marker file in the installation folder. */
 	public static String getKeyFileName() {
-		return ResourceLocator2.dataName;
+		return AppResourceLocator.dataName;
 	}
 
-	public static Class<ResourceLocator2> getOwnerClass() {
-		return ResourceLocator2.class;
+	public static Class<AppResourceLocator> getOwnerClass() {
+		return AppResourceLocator.class;
 	}
 
 	// central resources
@@ -88,8 +88,8 @@ public class ResourceLocator2 {
 	public static URL loadResource(String resource) {
 		if (resource == null)
 			return null;
-		if (DebugFlags.isEnabled() && resource.contains(ResourceLocator2.strings[24])) {
-			Log.opacity.error(ResourceLocator2.strings[1] + resource);
+		if (DebugFlags.isEnabled() && resource.contains(AppResourceLocator.strings[24])) {
+			Log.opacity.error(AppResourceLocator.strings[1] + resource);
 		}
 		if (resource.startsWith("/"))
 			resource = resource.substring(1);
@@ -100,7 +100,7 @@ public class ResourceLocator2 {
 	public static URL getBaseResource(final String downPath) {
 		if (downPath == null)
 			return null;
-		return loadResource(ResourceLocator2.basePath + downPath);
+		return loadResource(AppResourceLocator.basePath + downPath);
 	}
 
 	@Nullable
@@ -124,7 +124,7 @@ public class ResourceLocator2 {
 		URL resourceURL = getBaseResource(resourceName);
 
 		if (resourceURL != null)
-			return verifyCanonicalUrl(ResourceLocator2.basePath, resourceName, resourceURL, warnMissing);
+			return verifyCanonicalUrl(AppResourceLocator.basePath, resourceName, resourceURL, warnMissing);
 
 		try {
 			if (resourceName != null)
@@ -133,16 +133,16 @@ public class ResourceLocator2 {
 			Log.opacity.debug(Log.stackTraceOf(e));
 		}
 		if (resourceURL != null) {
-			if (ResourceLocator2.strings[35].equals(resourceURL.getProtocol()))
-				resourceURL = verifyCanonicalUrl(ResourceLocator2.basePath, resourceName, resourceURL, true);
+			if (AppResourceLocator.strings[35].equals(resourceURL.getProtocol()))
+				resourceURL = verifyCanonicalUrl(AppResourceLocator.basePath, resourceName, resourceURL, true);
 			return resourceURL;
 		}
 		resourceURL = getBaseUrl();
 		if (warnMissing) {
 			if (null != resourceName) {
-				Log.opacity.error(ResourceLocator2.strings[9] + ResourceLocator2.basePath + resourceName);
+				Log.opacity.error(AppResourceLocator.strings[9] + AppResourceLocator.basePath + resourceName);
 			} else {
-				Log.opacity.error(ResourceLocator2.strings[2] + ResourceLocator2.basePath);
+				Log.opacity.error(AppResourceLocator.strings[2] + AppResourceLocator.basePath);
 			}
 		}
 		// report every frame of the call stack that asked for the unresolved resource
@@ -153,9 +153,9 @@ public class ResourceLocator2 {
 			if (indexOfFileUrl > -1)
 				location = location.substring(indexOfFileUrl, location.length());
 			if (Log.opacity != null)
-				Log.opacity.log(Log.traceLevel, ResourceLocator2.strings[19] + location);
+				Log.opacity.log(Log.traceLevel, AppResourceLocator.strings[19] + location);
 			else
-				System.err.println(ResourceLocator2.strings[12] + location);
+				System.err.println(AppResourceLocator.strings[12] + location);
 		}
 		return resourceURL;
 	}
@@ -168,18 +168,18 @@ public class ResourceLocator2 {
 			final File cResourceFile = new File(resourceURL.getFile()).getCanonicalFile();
 			if (resourceFile.getName().equals(cResourceFile.getName()) == false) {
 				if (warnMissing)
-					Log.opacity.error(ResourceLocator2.strings[26] + basePath + resourceName
-							+ ResourceLocator2.strings[8] + cResourceFile.getName());
+					Log.opacity.error(AppResourceLocator.strings[26] + basePath + resourceName
+							+ AppResourceLocator.strings[8] + cResourceFile.getName());
 				resourceURL = getOwnerClass().getClassLoader()
-						.getResource(new StringBuilder(String.valueOf(basePath)).append(ResourceLocator2.strings[30])
+						.getResource(new StringBuilder(String.valueOf(basePath)).append(AppResourceLocator.strings[30])
 								.toString());
 			}
 		} catch (final IOException e) {
 			if (warnMissing)
-				Log.opacity.error(ResourceLocator2.strings[7] + basePath + resourceName + ResourceLocator2.strings[5]
+				Log.opacity.error(AppResourceLocator.strings[7] + basePath + resourceName + AppResourceLocator.strings[5]
 						+ e.getMessage());
 			resourceURL = getOwnerClass().getClassLoader()
-					.getResource(new StringBuilder(String.valueOf(basePath)).append(ResourceLocator2.strings[30])
+					.getResource(new StringBuilder(String.valueOf(basePath)).append(AppResourceLocator.strings[30])
 							.toString());
 		}
 		return resourceURL;
@@ -187,7 +187,7 @@ public class ResourceLocator2 {
 
 	public static URL getBaseUrl() {
 		return getOwnerClass().getClassLoader().getResource(
-				new StringBuilder(String.valueOf(ResourceLocator2.basePath)).append(ResourceLocator2.strings[20])
+				new StringBuilder(String.valueOf(AppResourceLocator.basePath)).append(AppResourceLocator.strings[20])
 						.toString());
 	}
 
@@ -205,28 +205,28 @@ public class ResourceLocator2 {
 		}
 
 		if (resourceURL != null) {
-			if (ResourceLocator2.strings[21].equals(resourceURL.getProtocol())) {
+			if (AppResourceLocator.strings[21].equals(resourceURL.getProtocol())) {
 				try {
 					final File resourceFile = new File(resourceURL.getFile());
 					final File cResourceFile = new File(resourceURL.getFile()).getCanonicalFile();
 					if (resourceFile.getName().equals(cResourceFile.getName()) == false) {
-						Log.opacity.error(ResourceLocator2.strings[10] + path + ResourceLocator2.strings[27]
+						Log.opacity.error(AppResourceLocator.strings[10] + path + AppResourceLocator.strings[27]
 								+ cResourceFile.getName());
-						resourceURL = getBaseResource(ResourceLocator2.basePath + ResourceLocator2.strings[30]);
+						resourceURL = getBaseResource(AppResourceLocator.basePath + AppResourceLocator.strings[30]);
 					}
 				} catch (final IOException e) {
-					Log.opacity.error(ResourceLocator2.strings[25] + path + ResourceLocator2.strings[13]
+					Log.opacity.error(AppResourceLocator.strings[25] + path + AppResourceLocator.strings[13]
 							+ e.getMessage());
-					resourceURL = getBaseResource(ResourceLocator2.basePath + ResourceLocator2.strings[30]);
+					resourceURL = getBaseResource(AppResourceLocator.basePath + AppResourceLocator.strings[30]);
 				}
 				return resourceURL;
 			} else {
 				return resourceURL;
 			}
 		}
-		resourceURL = getBaseResource(ResourceLocator2.basePath + ResourceLocator2.strings[30]);
+		resourceURL = getBaseResource(AppResourceLocator.basePath + AppResourceLocator.strings[30]);
 		if ((null != path))
-			Log.opacity.error(ResourceLocator2.strings[31] + ResourceLocator2.basePath + path);
+			Log.opacity.error(AppResourceLocator.strings[31] + AppResourceLocator.basePath + path);
 		return resourceURL;
 	}
 
