@@ -15,7 +15,7 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
-public class AxisHandle extends Selection2
+public class AxisHandle extends TransformHandleTool
 {
     private static final String labels[] = decodeStrings("p\004hg[,\001s\004hg[,\001q\004{v\\8\004hg[, ]wW\u007fp\\)msW\u007f{\\)gpF\u007flH5g?F7}\0354a~B:\001q");
 

@@ -1004,14 +1004,14 @@ public abstract class EventBus {
         return locked;
     }
 
-    private Selection2 selection;
+    private TransformHandleTool selection;
 
     /** The tool that moves the blueprint the user works on (see TransformValuePanel); null while none is shown. */
-    public Selection2 getSelection() {
+    public TransformHandleTool getSelection() {
         return selection;
     }
 
-    public void setSelection(Selection2 selection) {
+    public void setSelection(TransformHandleTool selection) {
         this.selection = selection;
     }
 

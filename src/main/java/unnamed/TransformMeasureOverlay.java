@@ -27,8 +27,8 @@ public class TransformMeasureOverlay {
     public static final Color colorPrimaryDim = AppearanceStyles.redColor;
     public static final Color colorHighlightDim = AppearanceStyles.greenColor;
     public static final Color colorSecondaryDim;
-    public static Selection2 primaryTool;
-    public static Selection2 secondaryTool;
+    public static TransformHandleTool primaryTool;
+    public static TransformHandleTool secondaryTool;
     private Orientation geometry = null;
 
     public Orientation getGeometry() {
@@ -102,7 +102,7 @@ public class TransformMeasureOverlay {
         angle = 0.0D;
     }
 
-    public boolean configure(EventSupport mode, Selection2 bm,
+    public boolean configure(EventSupport mode, TransformHandleTool bm,
             PropertyBag b, CoordinateConverter2 p) {
         if (configured) {
             return false;

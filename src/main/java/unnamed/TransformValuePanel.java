@@ -368,7 +368,7 @@ public class TransformValuePanel extends JPanel {
 	}
 
 	public void applyStep(int direction) {
-		Selection2 sel = this.controller.getSelection();
+		TransformHandleTool sel = this.controller.getSelection();
 		if (sel == null) {
 			return;
 		}

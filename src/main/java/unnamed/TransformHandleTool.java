@@ -7,12 +7,12 @@ import org.jogamp.vecmath.Vector3d;
  * A tool that moves a shape with handles drawn in its frame (see AxisHandle): the frame, the handles'
  * size, finding the handle a drag grabs and the start of a turn.
  */
-public abstract class Selection2 {
+public abstract class TransformHandleTool {
 
 	private final Orientation orientation;
 	private final float scale;
 
-	protected Selection2(Orientation orientation, float scale) {
+	protected TransformHandleTool(Orientation orientation, float scale) {
 		this.orientation = orientation;
 		this.scale = scale;
 	}
