@@ -16,7 +16,7 @@ class AppLauncher implements Runnable {
             Log.logger.warn("The entries window needs the main window to be open.");
             return;
         }
-        final Session2 session = window.getController();
+        final MainWindowSession session = window.getController();
         final String number = String.valueOf(session.getPeriods().size() + 1);
         final SessionShot period = new SessionShot(session, number, number, System.currentTimeMillis(), null);
         session.getPeriods().add(period);

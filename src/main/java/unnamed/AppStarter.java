@@ -11,7 +11,7 @@ class AppStarter implements Runnable {
     }
 
     public void run() {
-        final Session2 session = new Session2(ApplicationContext.getInstance());
+        final MainWindowSession session = new MainWindowSession(ApplicationContext.getInstance());
         final ItemGroup route = new ItemGroup(session, session.getGroups().size() + 1, String.valueOf(session.getGroups().size() + 1));
         new ItemListFrame(session, route).setVisible(true);
     }

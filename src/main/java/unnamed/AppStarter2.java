@@ -5,7 +5,7 @@ class AppStarter2 implements Runnable {
 
 	@Override
 	public void run() {
-		Session2 session = new Session2(ApplicationContext.getInstance());
+		MainWindowSession session = new MainWindowSession(ApplicationContext.getInstance());
 		SampleEditorFrame frame = new SampleEditorFrame(session, null);
 		frame.setVisible(true);
 		frame.pack();

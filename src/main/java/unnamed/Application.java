@@ -1721,17 +1721,17 @@ public class Application {
         return context != null && context.hasWindow() ? context.getDockWindows() : null;
     }
 
-    private final List<Session2> schedules = new java.util.concurrent.CopyOnWriteArrayList<Session2>();
+    private final List<MainWindowSession> schedules = new java.util.concurrent.CopyOnWriteArrayList<MainWindowSession>();
 
     /** Takes a main window's session (its schedule) into the application; each once. */
-    public void register(Session2 session) {
+    public void register(MainWindowSession session) {
         if (session != null && !schedules.contains(session)) {
             schedules.add(session);
         }
     }
 
     /** The sessions of the main windows, in the order they were registered. */
-    public List<Session2> getSchedules() {
+    public List<MainWindowSession> getSchedules() {
         return schedules;
     }
     /** The page formats of the current site; empty ones (no pages) while no site is open. */

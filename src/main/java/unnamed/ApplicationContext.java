@@ -473,14 +473,14 @@ public class ApplicationContext extends EventBus {
         return false;
     }
 
-    private Session2 mainSession;
+    private MainWindowSession mainSession;
 
     /** The session of the main window that runs in this host. */
-    public void setSession(Session2 session) {
+    public void setSession(MainWindowSession session) {
         this.mainSession = session;
     }
 
-    public Session2 getMainSession() {
+    public MainWindowSession getMainSession() {
         return mainSession;
     }
 

@@ -77,7 +77,7 @@ public class CountdownFrame extends JFrame {
     }
 
     public String getUnitText() {
-        String[] flags = Session2.getFlags();
+        String[] flags = MainWindowSession.getFlags();
         String result = "";
         if (this.unitSelector.getValue() == 0) {
             result = this.valueSpinner.getValue() == 1 ? strings[20] : strings[23];
@@ -107,7 +107,7 @@ public class CountdownFrame extends JFrame {
         this.mainWindow = null;
         this.contentPanel = new JPanel();
         this.toolbarPanel = new JPanel();
-        String[] flags = Session2.getFlags();
+        String[] flags = MainWindowSession.getFlags();
         this.rewindButton = null;
         this.pauseButton = null;
         this.stopButton = null;
@@ -151,7 +151,7 @@ public class CountdownFrame extends JFrame {
         this.unitSelector = new LabeledSlider(strings[33], unitNames, DurationUnit.SECONDS.ordinal());
         this.intervalListener.setUnit(DurationUnit.SECONDS);
         this.unitSelector.addActionListener(event -> {
-            String[] unitFlags = Session2.getFlags();
+            String[] unitFlags = MainWindowSession.getFlags();
             DurationUnit unit = units[this.unitSelector.getValue()];
             this.valueSpinner.setSliderValue(1);
             sizing:

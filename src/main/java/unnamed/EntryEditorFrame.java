@@ -24,7 +24,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 
  private JPanel contentPanel;
  
- private Session2 context = null;
+ private MainWindowSession context = null;
  private DateTimeDialog alarm;
  
  SessionShot repository = null;
@@ -130,7 +130,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
  /*
   * Constructor
   */
- public EntryEditorFrame(Session2 context, SessionShot repository) {
+ public EntryEditorFrame(MainWindowSession context, SessionShot repository) {
   setTitle(strings[18]);
 
   /*initialize panels*/

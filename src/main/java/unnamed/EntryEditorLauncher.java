@@ -8,7 +8,7 @@ class EntryEditorLauncher implements Runnable {
 
 	@Override
 	public void run() {
-		Session2 session = new Session2(ApplicationContext.getInstance());
+		MainWindowSession session = new MainWindowSession(ApplicationContext.getInstance());
 		String number = String.valueOf(session.getEntities().size() + 1);
 		SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
 		session.getEntities().add(entity);

@@ -36,7 +36,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
     protected JPanel buttonPanel;
     private JTextField inputField;
     protected JTable table;
-    protected Session2 repository;
+    protected MainWindowSession repository;
     protected EventBus config;
     protected DefaultTableModel tableModel;
     protected MainWindow workspace;
@@ -57,11 +57,11 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         EventQueue.invokeLater(new AppLauncher());
     }
 
-    public Session2 getRepository() {
+    public MainWindowSession getRepository() {
         return repository;
     }
 
-    public void setRepository(Session2 repository) {
+    public void setRepository(MainWindowSession repository) {
         this.repository = repository;
     }
 

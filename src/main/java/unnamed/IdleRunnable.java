@@ -17,7 +17,7 @@ class IdleRunnable implements Runnable {
             Log.logger.warn("The dates window needs the main window to be open.");
             return;
         }
-        Session2 session = window.getController();
+        MainWindowSession session = window.getController();
         String number = String.valueOf(session.getEntities().size() + 1);
         SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
         session.add(entity, true);

@@ -12,7 +12,7 @@ class IdleTask implements Runnable{
 			Log.logger.warn("The properties need the main window to be open.");
 			return;
 		}
-		Session2 session = window.getController();
+		MainWindowSession session = window.getController();
 		String number = String.valueOf(session.getEntities().size() + 1);
 		SessionShot entity = new SessionShot(session, number, number, System.currentTimeMillis(), null);
 		session.add(entity, true);

@@ -29,7 +29,7 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
     private JPanel contentPanel;
     private JTextField searchField;
     private JTable table;
-    private Session2 world = null;
+    private MainWindowSession world = null;
     private ItemGroup level = null;
     private DefaultTableModel tableModel;
     private HashMap<String,Tile> tiles = new HashMap<>();
@@ -43,11 +43,11 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
     }
 
 
-    public Session2 getWorld() {
+    public MainWindowSession getWorld() {
         return world;
     }
 
-    public void setWorld(Session2 world) {
+    public void setWorld(MainWindowSession world) {
         this.world = world;
     }
 
@@ -67,7 +67,7 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
     /**
      * Create the frame.
      */
-    public ItemListFrame(Session2 world, ItemGroup level) {
+    public ItemListFrame(MainWindowSession world, ItemGroup level) {
 
         setTitle(strings[9]);
         setAlwaysOnTop(true);

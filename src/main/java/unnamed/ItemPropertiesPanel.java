@@ -34,7 +34,7 @@ public class ItemPropertiesPanel extends JPanel
     protected PopupDialog context = null;
 
     protected MainWindow scene = null;
-    protected Session2 document = null;
+    protected MainWindowSession document = null;
     protected EventBus appActions = null;
 
     private SwapFrame listDialog = null;
@@ -989,7 +989,7 @@ public class ItemPropertiesPanel extends JPanel
     @Override
     public void onEventA(DefaultPropertyHolder object) {
 
-        Session2 item = (Session2) object.getProperty(STRINGS[74]);
+        MainWindowSession item = (MainWindowSession) object.getProperty(STRINGS[74]);
         Component2 component = (Component2) object.getProperty(STRINGS[64]);
 
     		// if the selected item is the same as the one that was updated

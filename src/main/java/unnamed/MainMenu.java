@@ -46,7 +46,7 @@ public class MainMenu extends JMenuBar {
         add(help);
     }
 
-    private Session2 session() {
+    private MainWindowSession session() {
         return window.getController();
     }
 

@@ -42,7 +42,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     public static final FileFilter archiveFileFilter;
     ListPanel itemPanel = null;
     private ApplicationContext settings = null;
-    Session2 controller = null;
+    MainWindowSession controller = null;
     JRadioButton alwaysOnTopButton = null;
     protected static final String[] defaultColumns;
     protected static final String[] secondaryDefaultColumns;
@@ -76,7 +76,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         return this.settings;
     }
 
-    public Session2 getController() {
+    public MainWindowSession getController() {
         return this.controller;
     }
 
@@ -153,7 +153,7 @@ public class MainWindow extends JFrame implements ObjectListener {
 
     public String normalizeName(String parameter) {
         String name = "";
-        String[] flags = Session2.getFlags();
+        String[] flags = MainWindowSession.getFlags();
         String[] segments = ((String) this.config.get(parameter)).replace("", "").split(strings[47]);
         name = segments[0];
         // without flow flags the first inner segment is appended unconditionally
@@ -169,7 +169,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     }
 
     public MainWindow(ApplicationContext settings, PropertyMap config) {
-        String[] flags = Session2.getFlags();
+        String[] flags = MainWindowSession.getFlags();
         synchronized (MainWindow.class) {
             if (instance != null) {
                 throw new IllegalStateException(strings[165]);
@@ -180,7 +180,7 @@ public class MainWindow extends JFrame implements ObjectListener {
 
         this.config = config;
         this.settings = settings;
-        this.controller = new Session2(this.settings);
+        this.controller = new MainWindowSession(this.settings);
         this.settings.setSession(this.controller);
         Application.getInstance().register(this.controller);
         this.controller.addListener(this);
@@ -584,7 +584,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         runToolBar.setFloatable(false);
         JButton runToggleButton = new JButton(strings[3]);
         runToggleButton.addActionListener((event) -> {
-            String[] toggleFlags = Session2.getFlags();
+            String[] toggleFlags = MainWindowSession.getFlags();
             boolean handled = false;
             if (this.getController().isRunning()) {
                 this.getController().setRunning(false);
@@ -694,7 +694,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     }
 
     public String buildTitle() {
-        String[] flags = Session2.getFlags();
+        String[] flags = MainWindowSession.getFlags();
         String datasetName = strings[45];
         String title = strings[120];
         title += strings[38];
@@ -997,12 +997,12 @@ public class MainWindow extends JFrame implements ObjectListener {
         final DefaultTableModel tableModel = new DefaultTableModel((Object[][]) null, columnNames);
         final JFrame filesFrame = new JFrame(strings[113]);
         JTable filesTable = new FilesTable(this, tableModel);
-        String[] flags = Session2.getFlags();
+        String[] flags = MainWindowSession.getFlags();
         filesTable.setPreferredScrollableViewportSize(filesTable.getPreferredSize());
         JScrollPane filesScrollPane = new JScrollPane(filesTable);
         JButton openButton = new JButton(strings[134]);
         openButton.addActionListener((event) -> {
-            String[] openFlags = Session2.getFlags();
+            String[] openFlags = MainWindowSession.getFlags();
             // without flow flags the first row is checked unconditionally
             for (int i = 0; (openFlags == null && i == 0) || i < tableModel.getRowCount(); i++) {
                 if ((Boolean) tableModel.getValueAt(i, 5)) {

@@ -18,7 +18,7 @@ public class MenuActions
 {
     public static void editSettings( final MainWindow mainWindow, final SessionShot userEntity )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
       
       if ( userEntity.isReadOnly() )
       {
@@ -81,7 +81,7 @@ public class MenuActions
 
     public static void openEditor( final MainWindow mainWindow, final SessionShot userEntity )
     { 
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
       
       if ( userEntity.isReadOnly() )
       {
@@ -98,7 +98,7 @@ public class MenuActions
 
     public static void assignTarget( final MainWindow mainWindow, final ShotEntry equipNode )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
 
       final PropertyMap inspector = new PropertyMap();
       final Target selectedObj = equipNode.getTarget();
@@ -153,7 +153,7 @@ public class MenuActions
 
     public static void openBookingFrame( final MainWindow mainWindow, final ShotEntry folderData )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
 
       if ( !( (SessionShot) folderData.getOwner() ).isReadOnly() )
       {
@@ -176,7 +176,7 @@ public class MenuActions
 
     public static void removeEntry( final MainWindow mainWindow, final ShotEntry folderData )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
 
       if ( ( (SessionShot) folderData.getOwner() ).isReadOnly() )
       {
@@ -200,7 +200,7 @@ public class MenuActions
 
     public static void clearEntry( final MainWindow mainWindow, final ShotEntry folderData )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
 
       // Show dialog
       final int result =
@@ -215,7 +215,7 @@ public class MenuActions
 
     public static void clearEntity( final MainWindow mainWindow, final SessionShot userEntity )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
       
       if ( userEntity.isReadOnly() )
       {
@@ -274,7 +274,7 @@ public class MenuActions
     /**
      * Duplicate this user
      */
-    public static void duplicate( final Session2 wm, final SessionShot userEntity )
+    public static void duplicate( final MainWindowSession wm, final SessionShot userEntity )
     {
       SessionShot duplicateEntity = (SessionShot) wm.duplicate( (Child) userEntity );
       wm.add( duplicateEntity, false );
@@ -384,7 +384,7 @@ public class MenuActions
       }
       
       {
-        final Session2 wm = mainWindow.getController();
+        final MainWindowSession wm = mainWindow.getController();
         Iterator iterator;
         ShotEntry bookingNode;
         
@@ -430,7 +430,7 @@ public class MenuActions
 
     public static void showInTimeGrid( final MainWindow mainWindow, final Child childData )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
       ListPanel timeGrid = mainWindow.getListPanel();
       final Calendar originDate = timeGrid.getCalendar();
       TimeSpan timespan = timeGrid.getTimeSpan();
@@ -465,7 +465,7 @@ public class MenuActions
      */
     public static void openListPanel( final MainWindow mainWindow, final SessionShot userEntity )
     {
-      final Session2 wm = mainWindow.getController();
+      final MainWindowSession wm = mainWindow.getController();
       
       wm.load( userEntity );
       

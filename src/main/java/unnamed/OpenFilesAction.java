@@ -79,7 +79,7 @@ class OpenFilesAction extends AbstractAction {
      */
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final String[] record = Session2.getNames();
+        final String[] record = MainWindowSession.getNames();
         AppFileChooser chooser = null;
         //open a file selection dialog
         chooser = new AppFileChooser();

@@ -33,7 +33,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 	private JPanel contentPanel;
     private JTextField valueField;
     JTable table;
-    Session2 session = null;
+    MainWindowSession session = null;
     private DefaultTableModel tableModel;
     SessionShot entity;
     private ArrayList<ItemEntry> entries;
@@ -51,11 +51,11 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		
 	}
 
-	public Session2 getSession() {
+	public MainWindowSession getSession() {
 		return session;
 	}
 	
-	public void setSession(Session2 session) {
+	public void setSession(MainWindowSession session) {
 		this.session = session;
 	}
 	
@@ -78,7 +78,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 	/**
 	 * Create the graphical user interface
 	 */
-	public PointEditorFrame(Session2 session, ItemGroup group) {
+	public PointEditorFrame(MainWindowSession session, ItemGroup group) {
 		
 		setTitle(labels[10]);
 		this.session = session;

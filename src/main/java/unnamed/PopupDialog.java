@@ -30,7 +30,7 @@ public class PopupDialog extends JFrame implements KeyHandler, MouseListener, Ob
 	
 	protected MainWindow context;
 	
-	protected Session2 session = null;
+	protected MainWindowSession session = null;
 	
 	protected EventBus settings = null;
 	
@@ -129,7 +129,7 @@ public class PopupDialog extends JFrame implements KeyHandler, MouseListener, Ob
 		return this.context;
 	}
 	
-	public Session2 getSession() {
+	public MainWindowSession getSession() {
 		return this.session;
 	}
 	

@@ -13,7 +13,7 @@ import org.jogamp.vecmath.Matrix4d;
  */
 public class SessionShot implements Child {
 
-	private final Session2 session;
+	private final MainWindowSession session;
 
 	private final String id;
 
@@ -29,7 +29,7 @@ public class SessionShot implements Child {
 	 * @param time when the entity stands for (ms since 1970)
 	 * @param transform where it is placed; null for the identity
 	 */
-	public SessionShot(Session2 session, String id, String name, long time, Matrix4d transform) {
+	public SessionShot(MainWindowSession session, String id, String name, long time, Matrix4d transform) {
 		this.session = session;
 		this.id = id;
 		this.name = name;
@@ -82,7 +82,7 @@ public class SessionShot implements Child {
 	/** The reminders of the entity (see EntryEditorFrame). */
 	private final List<TimeEntry> timeEntries = new ArrayList<TimeEntry>();
 
-	public Session2 getSession() {
+	public MainWindowSession getSession() {
 		return session;
 	}
 

@@ -10,9 +10,9 @@ import org.jogamp.vecmath.Point3d;
  */
 public class SessionViewer {
 
-	private final Session2 session;
+	private final MainWindowSession session;
 
-	public SessionViewer(Session2 session) {
+	public SessionViewer(MainWindowSession session) {
 		this.session = session;
 	}
 

@@ -30,7 +30,7 @@ public class ShotEntry implements ItemSource, Child {
 	}
 
 	/** A new entry of the shot, in the session (see ShotEditor): named by its number in the shot. */
-	public ShotEntry(SessionShot shot, Session2 session) {
+	public ShotEntry(SessionShot shot, MainWindowSession session) {
 		this(shot, String.valueOf(shot != null ? shot.getChildren().size() + 1 : 1));
 		this.session = session;
 	}
@@ -116,7 +116,7 @@ public class ShotEntry implements ItemSource, Child {
 
 	private final int id;
 
-	private Session2 session;
+	private MainWindowSession session;
 
 	/** The route the entry follows; null for none. */
 	private ItemGroup group;
@@ -168,7 +168,7 @@ public class ShotEntry implements ItemSource, Child {
 		return id;
 	}
 
-	public Session2 getSession() {
+	public MainWindowSession getSession() {
 		return session;
 	}
 

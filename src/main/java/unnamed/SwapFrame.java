@@ -31,7 +31,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 	private JPanel contentPanel;
 	DefaultTableModel tableModel;
 	JTable table;
-	Session2 context = null;
+	MainWindowSession context = null;
 	private ShotEntry currentEntry = null;
 	SessionShot currentGroup = null;
 	ArrayList<ShotEntry> entries = new ArrayList<ShotEntry>();
@@ -49,7 +49,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 	private JTextField nameField;
 	private JComboBox<String> choiceBox;
 	
-	public SwapFrame(String argName, Session2 argContext,ShotEntry argCurrentEntry) {
+	public SwapFrame(String argName, MainWindowSession argContext,ShotEntry argCurrentEntry) {
 		context = argContext;
 		currentEntry = argCurrentEntry;
 		

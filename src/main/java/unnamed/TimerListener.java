@@ -196,7 +196,7 @@ public class TimerListener implements Runnable {
         lastTick = System.currentTimeMillis();
         try {
             MainWindow window = MainWindow.getInstance();
-            final Session2 session = window == null ? null : window.getController();
+            final MainWindowSession session = window == null ? null : window.getController();
             if (session != null && session.isRunning()) {
                 final boolean goesOn = advance();
                 final Calendar now = (Calendar) currentTime.clone();

@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 public class TreeDialogs {
 	
 	public static void showRemoveDialog(final MainWindow parent, final ItemGroup group) {
-		Session2 model = parent.getController();
+		MainWindowSession model = parent.getController();
 		final ArrayList<ItemGroup> parents = model.findRelated(group, true, true);
 		if (parents.size() > 0) {
 			new JOptionPane();
@@ -25,13 +25,13 @@ public class TreeDialogs {
 		}
 	}
 	
-	public static void showEditDialog(final Session2 model, final ItemGroup group) {
+	public static void showEditDialog(final MainWindowSession model, final ItemGroup group) {
 		ItemListFrame iedit = new ItemListFrame(model, group);
 		iedit.setVisible(true);
 		iedit.pack();
 	}
 	
-	public static void relocate(final Session2 model, final ItemGroup group) {
+	public static void relocate(final MainWindowSession model, final ItemGroup group) {
 		model.relocateItems(model.getItems(group), true);
 	}
 	
@@ -71,7 +71,7 @@ public class TreeDialogs {
 	 * Удаление группы с подтверждением
 	 */
 	public static void confirmDelete(final MainWindow parent, final ItemGroup group) {
-		final Session2 model = parent.getController();
+		final MainWindowSession model = parent.getController();
 		ArrayList<ItemGroup> parents = model.findRelated(group, true, false);
 		if (parents.size() > 0) {
 			new JOptionPane();

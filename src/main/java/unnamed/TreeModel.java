@@ -8,7 +8,7 @@ public class TreeModel implements ObjectListener {
 
 	private final EventListenerList listeners = new EventListenerList();
 	protected GroupNode tree = null;
-	protected Session2 model = null;
+	protected MainWindowSession model = null;
 	protected EventBus owner;
 	
 	private Settings store = new Settings();
@@ -17,10 +17,10 @@ public class TreeModel implements ObjectListener {
 	
 	public EventBus getOwner() { return owner; }
 	
-	public Session2 getModel() { return model; }
+	public MainWindowSession getModel() { return model; }
 	
 	
-	public TreeModel(Session2 session, EventBus owner, ArrayList<ItemGroup> groups) {
+	public TreeModel(MainWindowSession session, EventBus owner, ArrayList<ItemGroup> groups) {
 		model = session;
 		this.owner = owner;
 		
@@ -73,7 +73,7 @@ public class TreeModel implements ObjectListener {
 	
 	@Override
 	public void onEventA(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[4]);
 		if (groups == null)
 			return;
@@ -91,17 +91,17 @@ public class TreeModel implements ObjectListener {
 	
 	@Override
 	public void onEventB(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[3]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[3]);
 	}
 	
 	@Override
 	public void onEventC(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 	}
 	
 	@Override
 	public void onEventD(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
 		if (target == null)
 			return;
@@ -120,7 +120,7 @@ public class TreeModel implements ObjectListener {
 	
 	@Override
 	public void onEventE(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		
 		if (getListeners() != null && getListeners().length > 0) {
 			final PropertyEvent evt = new PropertyEvent();
@@ -133,7 +133,7 @@ public class TreeModel implements ObjectListener {
 	
 	@Override
 	public void onEventF(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		
 		if (getListeners() != null && getListeners().length > 0) {
 			final PropertyEvent evt = new PropertyEvent();
@@ -146,7 +146,7 @@ public class TreeModel implements ObjectListener {
 	
 	@Override
 	public void onEventG(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		
 		if (getListeners() != null && getListeners().length > 0) {
 			final PropertyEvent evt = new PropertyEvent();
@@ -160,7 +160,7 @@ public class TreeModel implements ObjectListener {
 
 	@Override
 	public void onEventH(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[7]);
 		if (groups == null)
 			return;
@@ -214,7 +214,7 @@ public class TreeModel implements ObjectListener {
 
 	@Override
 	public void onEventO(DefaultPropertyHolder source) {
-		final Session2 model = (Session2) source.getProperty(strings[5]);
+		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
 		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
 		if (target == null)
 			return;

@@ -129,7 +129,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         this.model = model;
     }
     
-    public void openSelectionDialog(final Session2 session2, final Setting setting) {
+    public void openSelectionDialog(final MainWindowSession session2, final Setting setting) {
         final NodeTreeTableModel nodeTreeTableModel = new NodeTreeTableModel(new DataNode(new SettingGroup(), false, false));
         final DataNode dataNode = nodeTreeTableModel.getRootNode();
         for (int i = 0; i < session2.getSettingGroups().size(); ++i) {
@@ -265,7 +265,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     }
     
     public void shiftForward(final MainWindow mainWindow) {
-        final Session2 controller = mainWindow.getController();
+        final MainWindowSession controller = mainWindow.getController();
         final ItemSelection selection = mainWindow.getItemPanel().getSelection();
         final Calendar start = selection.item.getStart();
         final Calendar end = selection.item.getEnd();
@@ -297,7 +297,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     }
     
     public void shiftBackward(final MainWindow mainWindow) {
-        final Session2 controller = mainWindow.getController();
+        final MainWindowSession controller = mainWindow.getController();
         final ItemSelection selection = mainWindow.getItemPanel().getSelection();
         final Calendar end = selection.item.getEnd();
         final Calendar start = selection.item.getStart();
@@ -333,7 +333,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     }
     
     public void resetRange(final MainWindow mainWindow) {
-        final Session2 controller = mainWindow.getController();
+        final MainWindowSession controller = mainWindow.getController();
         final ItemSelection selection = mainWindow.getItemPanel().getSelection();
         final Calendar start = selection.item.getStart();
         final Calendar originalStart = selection.item.getOriginalStart();
@@ -346,7 +346,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     }
     
     public void scrollToNode(final MainWindow mainWindow, final ScheduleItem item) {
-        final Session2 controller = mainWindow.getController();
+        final MainWindowSession controller = mainWindow.getController();
         final ListPanel itemPanel = mainWindow.getItemPanel();
         final Calendar viewStart = itemPanel.getViewStart();
         final TimeSpan viewState = itemPanel.getViewState();

@@ -16,10 +16,10 @@ class TreeTableMouseListener extends MouseAdapter {
     final TreeTableDialogPanel owner;
     private final JXTreeTable table;
     private final Setting setting;
-    private final Session2 session;
+    private final MainWindowSession session;
     private final TreeTableDialog dialog;
 
-    TreeTableMouseListener(final TreeTableDialogPanel owner, final JXTreeTable table, final Setting setting, final Session2 session,
+    TreeTableMouseListener(final TreeTableDialogPanel owner, final JXTreeTable table, final Setting setting, final MainWindowSession session,
             final TreeTableDialog dialog) {
         this.owner = owner;
         this.table = table;
@@ -33,7 +33,7 @@ class TreeTableMouseListener extends MouseAdapter {
      * The presets of an entity (see MenuActions.editSettings): a click on the box of a preset assigns the entity
      * to it, or takes it off; the entity keeps one preset at most.
      */
-    TreeTableMouseListener(final JXTreeTable table, final SessionShot entity, final Session2 session, final Setting setting,
+    TreeTableMouseListener(final JXTreeTable table, final SessionShot entity, final MainWindowSession session, final Setting setting,
             final TreeTableDialog dialog) {
         this.owner = null;
         this.table = table;

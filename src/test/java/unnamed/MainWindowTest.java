@@ -102,7 +102,7 @@ class MainWindowTest {
 
     @Test
     void anEntryIsBookedRunByTheClockShownInTheGridAndRemoved() throws Exception {
-        Session2 session = window.getController();
+        MainWindowSession session = window.getController();
         Path file = home.resolve("section4.xml");
         Calendar start = Calendar.getInstance();
         start.add(Calendar.HOUR_OF_DAY, 1);
@@ -152,7 +152,7 @@ class MainWindowTest {
 
     @Test
     void anEntryIsPlacedFromItsStartToItsEnd() throws Exception {
-        Session2 session = window.getController();
+        MainWindowSession session = window.getController();
         MainMenu menu = (MainMenu) window.getJMenuBar();
         ShotEntry[] entry = new ShotEntry[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -209,7 +209,7 @@ class MainWindowTest {
 
     @Test
     void theClockRunFromItsWindowMovesTheSessionsTimeUntilPaused() throws Exception {
-        Session2 session = window.getController();
+        MainWindowSession session = window.getController();
         TimerListener clock = window.getRefreshTimer();
         clickMenu("Tools", "Clock speed...");
         CountdownFrame speed = (CountdownFrame) find(w -> w instanceof CountdownFrame && w.isVisible());
@@ -228,7 +228,7 @@ class MainWindowTest {
 
     @Test
     void aShotIsEditedWithAnEntryAndKept() throws Exception {
-        Session2 session = window.getController();
+        MainWindowSession session = window.getController();
         SessionShot[] shot = new SessionShot[1];
         SwingUtilities.invokeAndWait(() -> {
             shot[0] = ((MainMenu) window.getJMenuBar()).newEntity();
@@ -247,7 +247,7 @@ class MainWindowTest {
 
     @Test
     void aRouteIsMadeInTheRouteEditor() throws Exception {
-        Session2 session = window.getController();
+        MainWindowSession session = window.getController();
         int routes = session.getGroups().size();
         SwingUtilities.invokeAndWait(() -> new SampleEditorFrame(session, null).setVisible(true));
         SampleEditorFrame editor = (SampleEditorFrame) find(w -> w instanceof SampleEditorFrame && w.isVisible());

@@ -9,13 +9,13 @@ import javax.swing.event.EventListenerList;
  * The session of the main window: the project its windows work on, on the host it runs in. The
  * windows in front take the keys through the project's observers (see {@link SessionProject}).
  */
-public class Session2 extends SessionProject {
+public class MainWindowSession extends SessionProject {
 
     private static String[] flags;
 
     private final ApplicationContext settings;
 
-    public Session2(ApplicationContext settings) {
+    public MainWindowSession(ApplicationContext settings) {
         this.settings = settings;
     }
 
