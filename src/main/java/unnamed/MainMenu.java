@@ -298,7 +298,7 @@ public class MainMenu extends JMenuBar {
         menu.add(item("New virtual image...", this::newVirtualImage));
         menu.add(item("Record video...", () -> {
             if (Feature.VIDEORECORDING.isEnabled()) {
-                new Settings2(window);
+                new VideoRecordingDialog(window);
             } else {
                 JOptionPane.showMessageDialog(window, Feature.VIDEORECORDING.getMessage());
             }

@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class Settings2 extends JDialog {
+public class VideoRecordingDialog extends JDialog {
 
     private static final String empty = "";
     protected static final String fileNameSuffix;
@@ -120,7 +120,7 @@ public class Settings2 extends JDialog {
     /**
      * Create the dialog.
      */
-    public Settings2(Window owner) {
+    public VideoRecordingDialog(Window owner) {
     	super(owner);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setSize(new Dimension(650, 530));
@@ -444,7 +444,7 @@ public class Settings2 extends JDialog {
     }
 
 	public static void setDebug(boolean debugMode) {
-		Settings2.debugMode = debugMode;
+		VideoRecordingDialog.debugMode = debugMode;
 	}
 
 	public static boolean isDebug() {

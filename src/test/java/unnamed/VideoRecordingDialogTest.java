@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The recording dialog records the view chosen to the file chosen (needs a display: Xvfb). */
-class Settings2Test {
+class VideoRecordingDialogTest {
 
     @Test
     void recordThenFinishWritesTheVideo(@TempDir Path dir) throws Exception {
@@ -28,9 +28,9 @@ class Settings2Test {
         view.setSize(64, 48);
         host.addViewer(view);
         Path video = dir.resolve("clip.mp4");
-        Settings2[] dialog = { null };
+        VideoRecordingDialog[] dialog = { null };
         SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new Settings2(null);
+            dialog[0] = new VideoRecordingDialog(null);
             ImageSaveDialogTest.find(dialog[0].getContentPane(), ProjectPathPanel.class).setPath(video);
             tooltip(dialog[0].getContentPane(), "Start recording").doClick();
         });
