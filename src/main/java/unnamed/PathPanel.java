@@ -691,7 +691,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		if (CollectionUtil.isEmpty(path))
 			return false;
 		BufferedImage image = Context.images.load(path).getImage();
-		if(image.getWidth() >= Settings3.getUhdWidth())
+		if(image.getWidth() >= ScanOptions.getUhdWidth())
 		{
 			if(!getEventBus().isUhdAllowed())
 			{

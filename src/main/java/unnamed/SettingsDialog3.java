@@ -38,7 +38,7 @@ public class SettingsDialog3 extends JDialog {
 		}
 	};
 	private final JPanel contentPanel = new JPanel();
-	private Settings3 settings;
+	private ScanOptions settings;
 	private JCheckBox optionDCheck;
 	private JCheckBox optionECheck;
 	private JCheckBox optionFCheck;
@@ -146,7 +146,7 @@ public class SettingsDialog3 extends JDialog {
 		strings = decoded;
 	}
 
-	public Settings3 getSettings() {
+	public ScanOptions getSettings() {
 		return settings;
 	}
 
@@ -154,7 +154,7 @@ public class SettingsDialog3 extends JDialog {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		Counter[] counters = AppRegistry.loadCounters();
 		angleGroup = new ButtonGroup();
-		settings = new Settings3();
+		settings = new ScanOptions();
 		addComponentListener(new VisibilityAdapter(this));
 		final KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escapeListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);

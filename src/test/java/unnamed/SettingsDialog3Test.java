@@ -34,7 +34,7 @@ class SettingsDialog3Test {
         List<Object> out = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             SettingsDialog3 dialog = new SettingsDialog3(null);
-            Settings3 settings = dialog.getSettings();
+            ScanOptions settings = dialog.getSettings();
             Container pane = dialog.getContentPane();
             assertNotNull(button(pane, "Cancel"));
             button(pane, "Detect edges").doClick();

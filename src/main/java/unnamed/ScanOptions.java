@@ -5,7 +5,7 @@ package unnamed;
  * and name of what is written, and the memory and cache limits. The values are the dialog's defaults
  * until it saves others.
  */
-public class Settings3 {
+public class ScanOptions {
 	public boolean disableAll;
 	public boolean optionB;
 	public boolean optionD;
