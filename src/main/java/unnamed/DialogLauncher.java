@@ -5,7 +5,7 @@ import java.util.Arrays;
 import org.jogamp.vecmath.Point3d;
 
 /**
- * Starts SettingsDialog2 on its own (its main): the materials of a plane fitted to a unit square, edited in
+ * Starts MaterialsDialog on its own (its main): the materials of a plane fitted to a unit square, edited in
  * the dialog; the materials are printed when it closes.
  */
 class DialogLauncher implements Runnable {
@@ -14,7 +14,7 @@ class DialogLauncher implements Runnable {
 	public void run() {
 		Component2 plane = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
 				new Point3d(1, 1, 0)), 10, true);
-		SettingsDialog2 dialog = new SettingsDialog2(plane, null);
+		MaterialsDialog dialog = new MaterialsDialog(plane, null);
 		dialog.setVisible(true);
 		for (MaterialEntry material : plane.getMaterials()) {
 			System.out.println(material.getId() + " " + material.getName() + " " + material.getOffset() + " " + material.getComment());

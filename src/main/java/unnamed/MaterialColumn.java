@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The columns of the materials table (SettingsDialog2), in their order. */
+/** The columns of the materials table (MaterialsDialog), in their order. */
 public enum MaterialColumn {
 	activeColumn("Used", Boolean.class),
 	idColumn("Id", Integer.class),

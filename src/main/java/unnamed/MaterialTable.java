@@ -7,7 +7,7 @@ import javax.swing.table.TableColumn;
 import org.jdesktop.swingx.JXTable;
 
 /**
- * The materials table of the materials dialog (SettingsDialog2): its rows, the table that shows them, and
+ * The materials table of the materials dialog (MaterialsDialog): its rows, the table that shows them, and
  * its state (the widths of its columns, kept with the component between two openings).
  */
 public class MaterialTable {

@@ -49,7 +49,7 @@ public class SessionViewer {
 	/** Opens the materials table of the component over the window; nothing without a component. */
 	public void edit(Component2 component, java.awt.Window owner) {
 		if (component != null) {
-			new SettingsDialog2(component, owner).setVisible(true);
+			new MaterialsDialog(component, owner).setVisible(true);
 		}
 	}
 

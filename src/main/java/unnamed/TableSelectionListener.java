@@ -6,9 +6,9 @@ import javax.swing.event.ListSelectionListener;
 /** A row chosen in the materials table: the dialog's buttons follow the selection. */
 class TableSelectionListener implements ListSelectionListener {
 
-	final SettingsDialog2 owner;
+	final MaterialsDialog owner;
 
-	TableSelectionListener(final SettingsDialog2 owner) {
+	TableSelectionListener(final MaterialsDialog owner) {
 		this.owner = owner;
 	}
 

@@ -276,7 +276,7 @@ class MainWindowTest {
         Component2 plane = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
                 new Point3d(1, 1, 0)), 10, true);
         SwingUtilities.invokeLater(() -> new SessionViewer(window.getController()).edit(plane, window));
-        SettingsDialog2 dialog = (SettingsDialog2) find(w -> w instanceof SettingsDialog2 && w.isVisible());
+        MaterialsDialog dialog = (MaterialsDialog) find(w -> w instanceof MaterialsDialog && w.isVisible());
         SwingUtilities.invokeAndWait(() -> button(dialog, " Add").doClick());
         SwingUtilities.invokeAndWait(() -> {
             // Enter in the new row's name cell, whether or not its focus has come yet

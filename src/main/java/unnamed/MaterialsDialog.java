@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXTable;
 
-public class SettingsDialog2 extends JDialog implements ImportListener {
+public class MaterialsDialog extends JDialog implements ImportListener {
 
 	private static final long serialVersionUID = 2627537664082565699L;
 	private final JPanel mainPanel = new JPanel();
@@ -41,7 +41,7 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 	private MaterialEntry selectedItem;
 	private Component2 model;
 	private MaterialTable table;
-	ActionListener escapeAction = event -> SettingsDialog2.this.cancel();
+	ActionListener escapeAction = event -> MaterialsDialog.this.cancel();
 	private JButton saveButton;
 	private JButton cancelButton;
 	private JPanel buttonPanel;
@@ -125,12 +125,12 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 	 * @param model the model whose entries are edited
 	 * @param parent the owner window
 	 */
-	public SettingsDialog2(@NotNull Component2 model, @Nullable Window parent) {
+	public MaterialsDialog(@NotNull Component2 model, @Nullable Window parent) {
 
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		final boolean guarded = MaterialColumn.isGuarded();
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setTitle(Messages2.getString(SettingsDialog2.strings[19]));
+		setTitle(Messages2.getString(MaterialsDialog.strings[19]));
 		try {
 			
 			this.model = model;
@@ -139,53 +139,53 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 		    rootPane.registerKeyboardAction(escapeAction, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 			setSize(666, 418);
-			getContentPane().setLayout(new MigLayout(SettingsDialog2.strings[13], SettingsDialog2.strings[20], SettingsDialog2.strings[5]));
+			getContentPane().setLayout(new MigLayout(MaterialsDialog.strings[13], MaterialsDialog.strings[20], MaterialsDialog.strings[5]));
 			
 			this.mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-			this.getContentPane().add(this.mainPanel, SettingsDialog2.strings[27]);
-			this.mainPanel.setLayout(new MigLayout(SettingsDialog2.strings[25], SettingsDialog2.strings[15], SettingsDialog2.strings[10]));
+			this.getContentPane().add(this.mainPanel, MaterialsDialog.strings[27]);
+			this.mainPanel.setLayout(new MigLayout(MaterialsDialog.strings[25], MaterialsDialog.strings[15], MaterialsDialog.strings[10]));
 			
-			this.headerLabel = new JLabel(Messages2.getString(SettingsDialog2.strings[28]));
-			this.headerLabel.setFont(new Font(SettingsDialog2.strings[21], Font.BOLD, 12));
-			this.mainPanel.add(this.headerLabel, SettingsDialog2.strings[29]);
+			this.headerLabel = new JLabel(Messages2.getString(MaterialsDialog.strings[28]));
+			this.headerLabel.setFont(new Font(MaterialsDialog.strings[21], Font.BOLD, 12));
+			this.mainPanel.add(this.headerLabel, MaterialsDialog.strings[29]);
 			
-			this.deleteButton = new JButton(Messages2.getString(SettingsDialog2.strings[22]));
+			this.deleteButton = new JButton(Messages2.getString(MaterialsDialog.strings[22]));
 			this.deleteButton.addActionListener(event -> {
-				int selectedRow = SettingsDialog2.this.table.getTable().getSelectedRow();
-				if (SettingsDialog2.this.model.getEntryState(selectedRow) == EntryState.ENABLED) {
-					SettingsDialog2.this.table.getRowModel().removeRow(selectedRow);
+				int selectedRow = MaterialsDialog.this.table.getTable().getSelectedRow();
+				if (MaterialsDialog.this.model.getEntryState(selectedRow) == EntryState.ENABLED) {
+					MaterialsDialog.this.table.getRowModel().removeRow(selectedRow);
 				}
-				SettingsDialog2.this.updateRowCount();
+				MaterialsDialog.this.updateRowCount();
 			});
-			this.deleteButton.setIcon(IconLoader.load(SettingsDialog2.strings[17], SettingsDialog2.strings[16], 24));
-			this.mainPanel.add(this.deleteButton, SettingsDialog2.strings[2]);
+			this.deleteButton.setIcon(IconLoader.load(MaterialsDialog.strings[17], MaterialsDialog.strings[16], 24));
+			this.mainPanel.add(this.deleteButton, MaterialsDialog.strings[2]);
 			
-			this.addButton = new JButton(" " + Messages2.getString(SettingsDialog2.strings[3]));
-			this.addButton.setIcon(IconLoader.load(SettingsDialog2.strings[7], SettingsDialog2.strings[4], 16));
+			this.addButton = new JButton(" " + Messages2.getString(MaterialsDialog.strings[3]));
+			this.addButton.setIcon(IconLoader.load(MaterialsDialog.strings[7], MaterialsDialog.strings[4], 16));
 			this.addButton.addActionListener(event -> {
-				SettingsDialog2.this.table.addEntry(new MaterialEntry());
-				SettingsDialog2.this.updateRowCount();
-				JXTable jxTable = SettingsDialog2.this.table.getTable();
+				MaterialsDialog.this.table.addEntry(new MaterialEntry());
+				MaterialsDialog.this.updateRowCount();
+				JXTable jxTable = MaterialsDialog.this.table.getTable();
 				int lastRowIndex = jxTable.getRowCount() - 1;
 				int columnIndex = jxTable.convertColumnIndexToView(MaterialColumn.nameColumn.getIndex());
-				SettingsDialog2.this.table.getTable().setRowSelectionInterval(lastRowIndex, lastRowIndex);
-				SettingsDialog2.this.editCell(jxTable, lastRowIndex, columnIndex);
+				MaterialsDialog.this.table.getTable().setRowSelectionInterval(lastRowIndex, lastRowIndex);
+				MaterialsDialog.this.editCell(jxTable, lastRowIndex, columnIndex);
 			});
-			this.mainPanel.add(this.addButton, SettingsDialog2.strings[32]);
+			this.mainPanel.add(this.addButton, MaterialsDialog.strings[32]);
 			
 			this.tablePanel = new JPanel();
 			this.tablePanel.setBounds(0, 115, 584, 326);
-			this.mainPanel.add(this.tablePanel, SettingsDialog2.strings[23]);
-			this.tablePanel.setLayout(new MigLayout(SettingsDialog2.strings[25], SettingsDialog2.strings[5], SettingsDialog2.strings[33]));
+			this.mainPanel.add(this.tablePanel, MaterialsDialog.strings[23]);
+			this.tablePanel.setLayout(new MigLayout(MaterialsDialog.strings[25], MaterialsDialog.strings[5], MaterialsDialog.strings[33]));
 			
 			JScrollPane scrollPane = new JScrollPane();
-			this.tablePanel.add(scrollPane, SettingsDialog2.strings[6]);
+			this.tablePanel.add(scrollPane, MaterialsDialog.strings[6]);
 			
 			this.table = new MaterialTable();
 			scrollPane.setViewportView(this.table.getTable());
 			
-			this.statusLabel = new JLabel(SettingsDialog2.strings[11]);
-			this.mainPanel.add(this.statusLabel, SettingsDialog2.strings[30]);
+			this.statusLabel = new JLabel(MaterialsDialog.strings[11]);
+			this.mainPanel.add(this.statusLabel, MaterialsDialog.strings[30]);
 		
 			this.table.getTable().getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
 			
@@ -220,18 +220,18 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 			this.deleteButton.setEnabled(false);
 			
 			this.buttonPanel = new JPanel();
-			this.mainPanel.add(this.buttonPanel, SettingsDialog2.strings[24]);
-			this.buttonPanel.setLayout(new MigLayout(SettingsDialog2.strings[25], SettingsDialog2.strings[14], SettingsDialog2.strings[5]));
+			this.mainPanel.add(this.buttonPanel, MaterialsDialog.strings[24]);
+			this.buttonPanel.setLayout(new MigLayout(MaterialsDialog.strings[25], MaterialsDialog.strings[14], MaterialsDialog.strings[5]));
 			
-			this.cancelButton = new JButton(Messages2.getString(SettingsDialog2.strings[26]));
-			this.cancelButton.addActionListener(event -> SettingsDialog2.this.cancel());
-			this.cancelButton.setIcon(IconLoader.load(SettingsDialog2.strings[7], SettingsDialog2.strings[1], 16));
-			buttonPanel.add(this.cancelButton, SettingsDialog2.strings[8]);
+			this.cancelButton = new JButton(Messages2.getString(MaterialsDialog.strings[26]));
+			this.cancelButton.addActionListener(event -> MaterialsDialog.this.cancel());
+			this.cancelButton.setIcon(IconLoader.load(MaterialsDialog.strings[7], MaterialsDialog.strings[1], 16));
+			buttonPanel.add(this.cancelButton, MaterialsDialog.strings[8]);
 			
-			this.saveButton = new JButton(Messages2.getString(SettingsDialog2.strings[34]));
-			this.saveButton.addActionListener(event -> SettingsDialog2.this.save());
-			this.saveButton.setIcon(IconLoader.load(SettingsDialog2.strings[7], SettingsDialog2.strings[31], 16));
-			buttonPanel.add(this.saveButton, SettingsDialog2.strings[18]);
+			this.saveButton = new JButton(Messages2.getString(MaterialsDialog.strings[34]));
+			this.saveButton.addActionListener(event -> MaterialsDialog.this.save());
+			this.saveButton.setIcon(IconLoader.load(MaterialsDialog.strings[7], MaterialsDialog.strings[31], 16));
+			buttonPanel.add(this.saveButton, MaterialsDialog.strings[18]);
 		
 		} catch (Exception e) {
 			
@@ -249,7 +249,7 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 		
 			editorComponent.requestFocusInWindow();
 			JTextField textField = (JTextField) editorComponent;
-			textField.setText(SettingsDialog2.strings[12] + (row + 1));
+			textField.setText(MaterialsDialog.strings[12] + (row + 1));
 			textField.selectAll();
 		}
 	}
@@ -346,6 +346,6 @@ public class SettingsDialog2 extends JDialog implements ImportListener {
 	
 	private void updateRowCount() {
 		
-		this.statusLabel.setText(SettingsDialog2.strings[9] + this.table.getTable().getRowCount());
+		this.statusLabel.setText(MaterialsDialog.strings[9] + this.table.getTable().getRowCount());
 	}
 }
