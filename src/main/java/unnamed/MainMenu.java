@@ -31,7 +31,7 @@ public class MainMenu extends JMenuBar {
     ItemGroup route;
 
     /** The options dialog of the window, kept so that it shows what was saved. */
-    private SettingsDialog3 options;
+    private ScanOptionsDialog options;
 
     public MainMenu(MainWindow window) {
         this.window = window;
@@ -305,7 +305,7 @@ public class MainMenu extends JMenuBar {
         }));
         menu.addSeparator();
         menu.add(item("Preferences...", () -> new PreferencesDialog(window, host().getHost()).setVisible(true)));
-        menu.add(item("Options...", () -> (options != null ? options : (options = new SettingsDialog3(window))).setVisible(true)));
+        menu.add(item("Options...", () -> (options != null ? options : (options = new ScanOptionsDialog(window))).setVisible(true)));
         return menu;
     }
 

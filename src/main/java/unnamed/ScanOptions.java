@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The options that {@link SettingsDialog3} shows and edits: switches of the processing, the rotation
+ * The options that {@link ScanOptionsDialog} shows and edits: switches of the processing, the rotation
  * and name of what is written, and the memory and cache limits. The values are the dialog's defaults
  * until it saves others.
  */

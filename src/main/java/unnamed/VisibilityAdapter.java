@@ -4,9 +4,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class VisibilityAdapter extends ComponentAdapter {
-    final SettingsDialog3 target;
+    final ScanOptionsDialog target;
 
-    VisibilityAdapter(SettingsDialog3 target) {
+    VisibilityAdapter(ScanOptionsDialog target) {
         this.target = target;
     }
 

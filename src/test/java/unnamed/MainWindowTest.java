@@ -512,7 +512,7 @@ class MainWindowTest {
     @Test
     void theOptionsChosenInTheirDialogAreSaved() throws Exception {
         clickMenu("Project", "Options...");
-        SettingsDialog3 dialog = (SettingsDialog3) find(w -> w instanceof SettingsDialog3 && w.isVisible());
+        ScanOptionsDialog dialog = (ScanOptionsDialog) find(w -> w instanceof ScanOptionsDialog && w.isVisible());
         SwingUtilities.invokeAndWait(() -> {
             button(dialog, "Detect edges").doClick();
             button(dialog, "Save").doClick();
@@ -520,7 +520,7 @@ class MainWindowTest {
         assertTrue(dialog.getSettings().optionD);
         assertFalse(dialog.isVisible());
         clickMenu("Project", "Options...");
-        SettingsDialog3 again = (SettingsDialog3) find(w -> w instanceof SettingsDialog3 && w.isVisible());
+        ScanOptionsDialog again = (ScanOptionsDialog) find(w -> w instanceof ScanOptionsDialog && w.isVisible());
         assertTrue(again.getSettings().optionD, "reopened, the dialog shows what was saved");
         SwingUtilities.invokeAndWait(() -> button(again, "Cancel").doClick());
     }

@@ -13,13 +13,13 @@ class VisibilityAdapterTest {
 
     @Test
     void anOptionChangedAndCancelledIsShownAsSavedWhenTheDialogOpensAgain() throws Exception {
-        SettingsDialog3[] dialog = new SettingsDialog3[1];
+        ScanOptionsDialog[] dialog = new ScanOptionsDialog[1];
         AbstractButton[] edges = new AbstractButton[1];
         SwingUtilities.invokeAndWait(() -> {
-            dialog[0] = new SettingsDialog3(null);
-            edges[0] = SettingsDialog3Test.button(dialog[0].getContentPane(), "Detect edges");
+            dialog[0] = new ScanOptionsDialog(null);
+            edges[0] = ScanOptionsDialogTest.button(dialog[0].getContentPane(), "Detect edges");
             edges[0].doClick();
-            SettingsDialog3Test.button(dialog[0].getContentPane(), "Cancel").doClick();
+            ScanOptionsDialogTest.button(dialog[0].getContentPane(), "Cancel").doClick();
         });
         assertTrue(edges[0].isSelected());
         SwingUtilities.invokeLater(() -> dialog[0].setVisible(true));

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-class SettingsDialog3Test {
+class ScanOptionsDialogTest {
 
     static AbstractButton button(Container c, String text) {
         for (Component k : c.getComponents()) {
@@ -33,7 +33,7 @@ class SettingsDialog3Test {
     void optionsAreSavedAndShownAgain() throws Exception {
         List<Object> out = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            SettingsDialog3 dialog = new SettingsDialog3(null);
+            ScanOptionsDialog dialog = new ScanOptionsDialog(null);
             ScanOptions settings = dialog.getSettings();
             Container pane = dialog.getContentPane();
             assertNotNull(button(pane, "Cancel"));

@@ -29,7 +29,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SettingsDialog3 extends JDialog {
+public class ScanOptionsDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 	ActionListener escapeListener = new ActionListener() {
@@ -150,7 +150,7 @@ public class SettingsDialog3 extends JDialog {
 		return settings;
 	}
 
-	public SettingsDialog3(Window parent) {
+	public ScanOptionsDialog(Window parent) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		Counter[] counters = AppRegistry.loadCounters();
 		angleGroup = new ButtonGroup();
