@@ -7,7 +7,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * A panel that hosts a cell editor.
  */
-public class SettingsPanel2 extends JPanel {
+public class ProgressHostPanel extends JPanel {
 
    private static final long serialVersionUID = 1L;
 
@@ -23,7 +23,7 @@ public class SettingsPanel2 extends JPanel {
        return editor;
    }
 
-   public SettingsPanel2(final ApplicationContext et) {
+   public ProgressHostPanel(final ApplicationContext et) {
        this.setBorder(null);
        this.model = et;
        this.setLayout(new MigLayout(strings[5], strings[1], strings[4]));
