@@ -17,13 +17,13 @@ public class BugReporter {
 	
 	private static String pendingDetail;
 	
-	private static State2 state;
+	private static BugReportState state;
 	
 	private static final String[] strings;
 
 	public PropertyMap settings;
 
-	public static State2 getState() {
+	public static BugReportState getState() {
 		return state;
 	}
 
@@ -197,7 +197,7 @@ public class BugReporter {
 		infoText = strings[16];
 		pendingText = "";
 				pendingDetail = "";
-		state = State2.UNDEFINED;
+		state = BugReportState.UNDEFINED;
 	}
 
 }

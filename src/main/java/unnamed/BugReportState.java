@@ -3,12 +3,12 @@ package unnamed;
 /**
  * The state of a bug report.
  */
-public enum State2 {
+public enum BugReportState {
     UNDEFINED("Not sent");
 
     private final String label;
 
-    State2(String label) {
+    BugReportState(String label) {
         this.label = label;
     }
 
