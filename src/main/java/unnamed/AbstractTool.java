@@ -68,7 +68,7 @@ public abstract class AbstractTool {
 
 	/** What the tool was started in, and what it tells the end of each step to. */
 	protected Object environment;
-	protected java.util.function.Function<Object, Status3> basicContext;
+	protected java.util.function.Function<Object, RequestOutcome> basicContext;
 
 	private static CoordinateConverter2 converterOf(CoordinateConverter2 current) {
 		return current != null ? current : DefaultContext.getDefaultConverter();
@@ -83,7 +83,7 @@ public abstract class AbstractTool {
 	}
 
 	/** Starts the tool: what was picked before is dropped. */
-	public void initialize(Object environment, java.util.function.Function<Object, Status3> basicContext) {
+	public void initialize(Object environment, java.util.function.Function<Object, RequestOutcome> basicContext) {
 		this.environment = environment;
 		this.basicContext = basicContext;
 		picked.clear();

@@ -156,12 +156,12 @@ public class ActionPanel extends GeoMapPanel
 
 		request = new DragRequest();
 
-		Function<Object, Status3> handler = loc -> {
-			Status3 st;
+		Function<Object, RequestOutcome> handler = loc -> {
+			RequestOutcome st;
 			if (loc instanceof Vector3d)
 			{
 				requestDirection((Vector3d) loc);
-				st = Status3.SUCCESS;
+				st = RequestOutcome.SUCCESS;
 			}
 			else
 			{
@@ -169,7 +169,7 @@ public class ActionPanel extends GeoMapPanel
 						.error(texts[5]
 								+ (loc == null ? texts[6]
 										: loc.getClass().getSimpleName()));
-				st = Status3.FAILED;
+				st = RequestOutcome.FAILED;
 			}
 			completeRequest();
 			return st;
@@ -258,19 +258,19 @@ public class ActionPanel extends GeoMapPanel
 
 		request = new HoverRequest();
 
-		Function<Object, Status3> handler = loc -> {
-			Status3 st;
+		Function<Object, RequestOutcome> handler = loc -> {
+			RequestOutcome st;
 			if (loc instanceof Vector3f)
 			{
 				requestDirection(new Vector3d((Vector3f) loc));
-				st = Status3.SUCCESS;
+				st = RequestOutcome.SUCCESS;
 			}
 			else
 			{
 				Log.logger
 						.error(texts[17]
 								+ loc.getClass().getSimpleName());
-				st = Status3.FAILED;
+				st = RequestOutcome.FAILED;
 			}
 			completeRequest();
 			return st;

@@ -13,14 +13,14 @@ public class AppHolder {
 	private static final AppHolder instance = new AppHolder();
 
 	private Request activeRequest;
-	private Function<Object, Status3> handler;
+	private Function<Object, RequestOutcome> handler;
 
 	public static AppHolder getInstance() {
 		return instance;
 	}
 
 	/** Starts the request (the one under way is ended): its result is handed to the handler. */
-	public synchronized void beginRequest(Request request, Point3d anchor, Function<Object, Status3> handler) {
+	public synchronized void beginRequest(Request request, Point3d anchor, Function<Object, RequestOutcome> handler) {
 		endRequest(false);
 		request.initialize(anchor, handler);
 		this.activeRequest = request;
@@ -44,9 +44,9 @@ public class AppHolder {
 	 * Offers a pick of the views to the request under way; when the request is then complete its result goes
 	 * to its handler and the request ends. Null where there is no request or it did not take the pick.
 	 */
-	public Status3 offer(RequestEvent input) {
+	public RequestOutcome offer(RequestEvent input) {
 		Request request;
-		Function<Object, Status3> done;
+		Function<Object, RequestOutcome> done;
 		synchronized (this) {
 			request = activeRequest;
 			done = handler;
@@ -56,7 +56,7 @@ public class AppHolder {
 			activeRequest = null;
 			handler = null;
 		}
-		Status3 status = done != null ? done.apply(request.compute()) : Status3.SUCCESS;
+		RequestOutcome status = done != null ? done.apply(request.compute()) : RequestOutcome.SUCCESS;
 		request.release();
 		return status;
 	}

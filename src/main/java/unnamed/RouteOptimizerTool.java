@@ -158,7 +158,7 @@ public class RouteOptimizerTool extends AbstractTool {
     }
 
     @Override
-    public void initialize( Object environment, Function<Object, Status3> basicContext) {
+    public void initialize( Object environment, Function<Object, RequestOutcome> basicContext) {
         super.initialize(environment, basicContext);
         cache.enable();
         results = new ArrayList<Candidate>();

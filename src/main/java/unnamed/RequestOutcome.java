@@ -3,7 +3,7 @@ package unnamed;
 /**
  * How a step of a request ended: done, or failed.
  */
-public enum Status3 {
+public enum RequestOutcome {
 	SUCCESS,
 	FAILED
 }
