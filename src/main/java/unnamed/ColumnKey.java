@@ -2,21 +2,21 @@ package unnamed;
 
 /**
  * The columns of the table of shared packages ({@link ItemController}): each stands for a column of the
- * files' table model ({@link TableColumn2}).
+ * files' table model ({@link RecordTableColumn}).
  */
 public enum ColumnKey {
-    selectedColumn(TableColumn2.selectionColumn),
-    etatColumn(TableColumn2.stateColumn),
-    keyColumn(TableColumn2.fileNameColumn),
-    idColumn(TableColumn2.idColumn),
-    partageColumn(TableColumn2.resultColumn),
-    projectNameColumn(TableColumn2.nameColumn),
-    originUserColumn(TableColumn2.originUserColumn),
-    originDateColumn(TableColumn2.dateColumn);
+    selectedColumn(RecordTableColumn.selectionColumn),
+    etatColumn(RecordTableColumn.stateColumn),
+    keyColumn(RecordTableColumn.fileNameColumn),
+    idColumn(RecordTableColumn.idColumn),
+    partageColumn(RecordTableColumn.resultColumn),
+    projectNameColumn(RecordTableColumn.nameColumn),
+    originUserColumn(RecordTableColumn.originUserColumn),
+    originDateColumn(RecordTableColumn.dateColumn);
 
-    private final TableColumn2 column;
+    private final RecordTableColumn column;
 
-    ColumnKey(TableColumn2 column) {
+    ColumnKey(RecordTableColumn column) {
         this.column = column;
     }
 

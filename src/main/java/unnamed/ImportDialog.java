@@ -352,24 +352,24 @@ public class ImportDialog extends JDialog implements ImportListener {
 					{
 						JTable table = this.importManager.table;
 						scrollPane.setViewportView(table);
-						importManager.hideColumn(TableColumn2.idColumn.getIndex());
-						importManager.hideColumn(TableColumn2.chargeColumn.getIndex());
-						importManager.hideColumn(TableColumn2.projectNameColumn.getIndex());
-						importManager.hideColumn(TableColumn2.projectIdColumn.getIndex());
-						importManager.hideColumn(TableColumn2.initialStateColumn.getIndex());
-						importManager.hideColumn(TableColumn2.originUserColumn.getIndex());
-						importManager.hideColumn(TableColumn2.originDateColumn.getIndex());
-						importManager.hideColumn(TableColumn2.importedIdColumn.getIndex());
-						importManager.hideColumn(TableColumn2.filteredColumn.getIndex());
-						importManager.hideColumn(TableColumn2.refreshColumn.getIndex());
-						importManager.hideColumn(TableColumn2.ignoredColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.idColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.chargeColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.projectNameColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.projectIdColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.initialStateColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.originUserColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.originDateColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.importedIdColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.filteredColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.refreshColumn.getIndex());
+						importManager.hideColumn(RecordTableColumn.ignoredColumn.getIndex());
 
-						table.getColumnModel().getColumn(TableColumn2.selectionColumn.getIndex()).setMaxWidth(25);
-						table.getColumnModel().getColumn(TableColumn2.stateColumn.getIndex()).setMaxWidth(120);
-						table.getColumnModel().getColumn(TableColumn2.fileNameColumn.getIndex()).setPreferredWidth(130);
-						table.getColumnModel().getColumn(TableColumn2.nameColumn.getIndex()).setPreferredWidth(130);
-						table.getColumnModel().getColumn(TableColumn2.originColumn.getIndex()).setPreferredWidth(100);
-						table.getColumnModel().getColumn(TableColumn2.dateColumn.getIndex()).setPreferredWidth(120);
+						table.getColumnModel().getColumn(RecordTableColumn.selectionColumn.getIndex()).setMaxWidth(25);
+						table.getColumnModel().getColumn(RecordTableColumn.stateColumn.getIndex()).setMaxWidth(120);
+						table.getColumnModel().getColumn(RecordTableColumn.fileNameColumn.getIndex()).setPreferredWidth(130);
+						table.getColumnModel().getColumn(RecordTableColumn.nameColumn.getIndex()).setPreferredWidth(130);
+						table.getColumnModel().getColumn(RecordTableColumn.originColumn.getIndex()).setPreferredWidth(100);
+						table.getColumnModel().getColumn(RecordTableColumn.dateColumn.getIndex()).setPreferredWidth(120);
 						
 						table.setAutoCreateRowSorter(true);
 

@@ -6,7 +6,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * The table of the import folder's files: one row a {@link ValidationRecord}, one column a
- * {@link TableColumn2}. Only the selection column is edited, by ticking the files to synchronise.
+ * {@link RecordTableColumn}. Only the selection column is edited, by ticking the files to synchronise.
  */
 public class RecordTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 1L;
@@ -28,28 +28,28 @@ public class RecordTableModel extends AbstractTableModel {
 
     @Override
     public int getColumnCount() {
-        return TableColumn2.values().length;
+        return RecordTableColumn.values().length;
     }
 
     @Override
     public String getColumnName(int column) {
-        return TableColumn2.values()[column].getTitle();
+        return RecordTableColumn.values()[column].getTitle();
     }
 
     @Override
     public Class<?> getColumnClass(int column) {
-        return TableColumn2.values()[column].getType();
+        return RecordTableColumn.values()[column].getType();
     }
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        return column == TableColumn2.selectionColumn.getIndex();
+        return column == RecordTableColumn.selectionColumn.getIndex();
     }
 
     @Override
     public Object getValueAt(int row, int column) {
         ValidationRecord r = items.get(row);
-        switch (TableColumn2.values()[column]) {
+        switch (RecordTableColumn.values()[column]) {
             case selectionColumn: return r.isSelected();
             case stateColumn: return r.getState();
             case fileNameColumn: return r.getPathString();
@@ -74,7 +74,7 @@ public class RecordTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int column) {
-        if (column == TableColumn2.selectionColumn.getIndex() && value instanceof Boolean) {
+        if (column == RecordTableColumn.selectionColumn.getIndex() && value instanceof Boolean) {
             items.get(row).setSelected((Boolean) value);
             fireTableCellUpdated(row, column);
         }

@@ -154,12 +154,12 @@ public class ValidationEnvironment {
         StatusCellRenderer r1 = new StatusCellRenderer();
         table.
             getColumnModel().
-            getColumn(TableColumn2.stateColumn.getIndex()).
+            getColumn(RecordTableColumn.stateColumn.getIndex()).
             setCellRenderer(r1);
         FileNameCellRenderer r2 = new FileNameCellRenderer();
         table.
             getColumnModel().
-            getColumn(TableColumn2.fileNameColumn.getIndex()).
+            getColumn(RecordTableColumn.fileNameColumn.getIndex()).
             setCellRenderer(r2);
         app = Application.getInstance();
     }
@@ -566,12 +566,12 @@ public class ValidationEnvironment {
         if (!originFilter.equals("")) {
             t = messages[26] + originFilter + messages[6] + originFilter + messages[12];
             originTableFilter =
-                RowFilter.regexFilter(Pattern.compile(t, Pattern.CASE_INSENSITIVE).toString(), TableColumn2.originColumn.getIndex());
+                RowFilter.regexFilter(Pattern.compile(t, Pattern.CASE_INSENSITIVE).toString(), RecordTableColumn.originColumn.getIndex());
         }
         if (!nameFilter.equals("")) {
             String p = includeMapworkErrors && isNotTestMode()? nameFilter: messages[35] + nameFilter + messages[24];
             nameTableFilter =
-                RowFilter.regexFilter(p, TableColumn2.nameColumn.getIndex());
+                RowFilter.regexFilter(p, RecordTableColumn.nameColumn.getIndex());
         }
         if (originTableFilter != null) {
             filters.add(originTableFilter);

@@ -38,7 +38,7 @@ class ItemSelectionDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new ItemSelectionDialog(null, host[0], app);
             assertEquals(1, dialog[0].getTableModel().getModel().getRowCount(), "the shared package is listed");
-            dialog[0].getTableModel().getModel().setValueAt(true, 0, TableColumn2.selectionColumn.getIndex());
+            dialog[0].getTableModel().getModel().setValueAt(true, 0, RecordTableColumn.selectionColumn.getIndex());
             SwingWindows.find(dialog[0].getContentPane(), JButton.class, b -> "Import the chosen packages".equals(b.getText())).doClick();
         });
 

@@ -620,7 +620,7 @@ class MainWindowTest {
         clickMenu("Project", "Shared packages...");
         ItemSelectionDialog dialog = (ItemSelectionDialog) find(w -> w instanceof ItemSelectionDialog && w.isVisible());
         SwingUtilities.invokeAndWait(() -> {
-            dialog.getTableModel().getModel().setValueAt(true, 0, TableColumn2.selectionColumn.getIndex());
+            dialog.getTableModel().getModel().setValueAt(true, 0, RecordTableColumn.selectionColumn.getIndex());
             button(dialog, "Import the chosen packages").doClick();
         });
         Session subscriptions = app.getConverter().getExporter().getSession(NodeKind.Subscriptions);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The columns of the import folder's table ({@link RecordTableModel}), in table order.
  */
-public enum TableColumn2 {
+public enum RecordTableColumn {
     selectionColumn("", Boolean.class),
     stateColumn("State", RecordState.class),
     fileNameColumn("File", String.class),
@@ -26,7 +26,7 @@ public enum TableColumn2 {
     private final String title;
     private final Class<?> type;
 
-    TableColumn2(String title, Class<?> type) {
+    RecordTableColumn(String title, Class<?> type) {
         this.title = title;
         this.type = type;
     }
