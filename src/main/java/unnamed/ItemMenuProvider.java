@@ -223,7 +223,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Name
     }
     
     @Override
-    public void onNodeSelected(final TaskEvent2 event) {
+    public void onNodeSelected(final TaskWorkerEvent event) {
         final TaskWorker worker = (TaskWorker)event.getProperties().get(ItemMenuProvider.labels[3]);
         if (worker == null) {
             return;
@@ -239,7 +239,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Name
     }
     
     @Override
-    public void onNodeActivated(final TaskEvent2 event) {
+    public void onNodeActivated(final TaskWorkerEvent event) {
         final TaskWorker worker = (TaskWorker)event.getProperties().get(ItemMenuProvider.labels[12]);
         if (worker == null) {
             return;
@@ -255,7 +255,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Name
     }
     
     @Override
-    public void onNodeChanged(final TaskEvent2 event) {
+    public void onNodeChanged(final TaskWorkerEvent event) {
         final TaskWorker worker = (TaskWorker)event.getProperties().get(ItemMenuProvider.labels[12]);
         if (worker == null) {
             return;
@@ -271,19 +271,19 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Name
     }
     
     @Override
-    public void onOpenDone(final TaskEvent2 event) {
+    public void onOpenDone(final TaskWorkerEvent event) {
     }
     
     @Override
-    public void onCloseDone(final TaskEvent2 event) {
+    public void onCloseDone(final TaskWorkerEvent event) {
     }
     
     @Override
-    public void onRefresh(final TaskEvent2 event) {
+    public void onRefresh(final TaskWorkerEvent event) {
     }
     
     @Override
-    public void onStateReset(final TaskEvent2 event) {
+    public void onStateReset(final TaskWorkerEvent event) {
     }
     
     @Override

@@ -314,7 +314,7 @@ public class MainMenu extends JMenuBar {
         ConfigLoadTask task = new ConfigLoadTask(host().getProgressPanel(), new org.jogamp.vecmath.Point3d(), Application.getRootFolder());
         task.addListener(new TaskEventListener() {
             @Override
-            public void taskDone(TaskEvent2 event) {
+            public void taskDone(TaskWorkerEvent event) {
                 PropertyMap read = task.getConfig2();
                 if (read != null && read.getBoolean(ConfigLoader.OK, false)) {
                     host().getSettings().addAll(read);

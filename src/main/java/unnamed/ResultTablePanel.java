@@ -253,7 +253,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	/* ************************************************* TASK EVENT HANDLERS ********************************************** */
 	
 	@Override
-	public void taskPaused(TaskEvent2 event) {
+	public void taskPaused(TaskWorkerEvent event) {
 		//Get the task from the event
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
@@ -265,7 +265,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void taskDone(TaskEvent2 event) {
+	public void taskDone(TaskWorkerEvent event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -274,7 +274,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void taskCancelled(TaskEvent2 event) {
+	public void taskCancelled(TaskWorkerEvent event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -283,7 +283,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void taskResumed(TaskEvent2 event) {
+	public void taskResumed(TaskWorkerEvent event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[18]);
 		if (task == null) {
 			return;
@@ -292,7 +292,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void taskUpdated(TaskEvent2 event) {
+	public void taskUpdated(TaskWorkerEvent event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -313,7 +313,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void statusChanged(TaskEvent2 event) {
+	public void statusChanged(TaskWorkerEvent event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;
@@ -334,7 +334,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 	}
 
 	@Override
-	public void progressChanged(TaskEvent2 event) {
+	public void progressChanged(TaskWorkerEvent event) {
 		TaskWorker task = (TaskWorker) event.getAttributes().get(strings[3]);
 		if (task == null) {
 			return;

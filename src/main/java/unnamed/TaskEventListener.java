@@ -10,52 +10,52 @@ import java.util.EventListener;
  */
 public interface TaskEventListener extends EventListener {
 
-    default void progressChanged(TaskEvent2 event) {
+    default void progressChanged(TaskWorkerEvent event) {
         onNodeSelected(event);
     }
 
-    default void taskDone(TaskEvent2 event) {
+    default void taskDone(TaskWorkerEvent event) {
         onNodeActivated(event);
     }
 
-    default void taskPaused(TaskEvent2 event) {
+    default void taskPaused(TaskWorkerEvent event) {
         onCloseDone(event);
     }
 
-    default void taskUpdated(TaskEvent2 event) {
+    default void taskUpdated(TaskWorkerEvent event) {
         onRefresh(event);
     }
 
-    default void statusChanged(TaskEvent2 event) {
+    default void statusChanged(TaskWorkerEvent event) {
         onNodeChanged(event);
     }
 
-    default void taskResumed(TaskEvent2 event) {
+    default void taskResumed(TaskWorkerEvent event) {
         onOpenDone(event);
     }
 
-    default void taskCancelled(TaskEvent2 event) {
+    default void taskCancelled(TaskWorkerEvent event) {
         onStateReset(event);
     }
 
-    default void onNodeSelected(TaskEvent2 event) {
+    default void onNodeSelected(TaskWorkerEvent event) {
     }
 
-    default void onNodeActivated(TaskEvent2 event) {
+    default void onNodeActivated(TaskWorkerEvent event) {
     }
 
-    default void onNodeChanged(TaskEvent2 event) {
+    default void onNodeChanged(TaskWorkerEvent event) {
     }
 
-    default void onOpenDone(TaskEvent2 event) {
+    default void onOpenDone(TaskWorkerEvent event) {
     }
 
-    default void onCloseDone(TaskEvent2 event) {
+    default void onCloseDone(TaskWorkerEvent event) {
     }
 
-    default void onRefresh(TaskEvent2 event) {
+    default void onRefresh(TaskWorkerEvent event) {
     }
 
-    default void onStateReset(TaskEvent2 event) {
+    default void onStateReset(TaskWorkerEvent event) {
     }
 }

@@ -330,12 +330,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
             }
             this.getDelegate().onProgress(progress);
         }
-        TaskEvent2 event = null;
+        TaskWorkerEvent event = null;
         for (final TaskEventListener listener : this.getTaskListeners()) {
             final PropertyMap data = new PropertyMap();
             data.put(strings[0], this);
             if (event == null) {
-                event = new TaskEvent2(data);
+                event = new TaskWorkerEvent(data);
             }
             listener.progressChanged(event);
         }
@@ -377,12 +377,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 	@Override
 	public void done() {
 		this.endTime = new Date();
-		TaskEvent2 event = null;
+		TaskWorkerEvent event = null;
 		for (final TaskEventListener listener : this.getTaskListeners()) {
 			final PropertyMap data = new PropertyMap();
 			data.put(strings[1], this);
 			if (event == null) {
-				event = new TaskEvent2(data);
+				event = new TaskWorkerEvent(data);
 			}
 			listener.taskDone(event);
 		}
@@ -413,12 +413,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 		if (this.isDone()) return;
 
 		this.paused = true;
-		TaskEvent2 event = null;
+		TaskWorkerEvent event = null;
 		for (final TaskEventListener listener : this.getTaskListeners()) {
 			final PropertyMap data = new PropertyMap();
 			data.put(strings[1], this);
 			if (event == null) {
-				event = new TaskEvent2(data);
+				event = new TaskWorkerEvent(data);
 			}
 			listener.taskPaused(event);
 		}
@@ -426,12 +426,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 
 	public void notifyProgress(
 	) {
-		TaskEvent2 event = null;
+		TaskWorkerEvent event = null;
 		for (final TaskEventListener listener : this.getTaskListeners()) {
 			final PropertyMap data = new PropertyMap();
 			data.put(strings[1], this);
 			if (event == null) {
-				event = new TaskEvent2(data);
+				event = new TaskWorkerEvent(data);
 			}
 			listener.taskUpdated(event);
 		}
@@ -440,12 +440,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 	// update the status field and notify all task event listeners.
 	public final void setStatus(String status) {
 		this.status = status;
-		TaskEvent2 event = null;
+		TaskWorkerEvent event = null;
 		for (final TaskEventListener listener : this.getTaskListeners()) {
 			final PropertyMap data = new PropertyMap();
 			data.put(strings[1], this);
 			if (event == null) {
-				event = new TaskEvent2(data);
+				event = new TaskWorkerEvent(data);
 			}
 			listener.statusChanged(event);
 		}
@@ -457,12 +457,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 		if (!this.isPaused()) return;
 		if (this.isDone()) return;
 		this.paused = false;
-		TaskEvent2 event = null;
+		TaskWorkerEvent event = null;
 		for (final TaskEventListener listener : this.getTaskListeners()) {
 			final PropertyMap data = new PropertyMap();
 			data.put(strings[1], this);
 			if (event == null) {
-				event = new TaskEvent2(data);
+				event = new TaskWorkerEvent(data);
 			}
 			listener.taskResumed(event);
 		}
@@ -479,12 +479,12 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 			if (this.running) {
 				cancelled = true;
 				this.cancel(true);
-				TaskEvent2 event = null;
+				TaskWorkerEvent event = null;
 				for (final TaskEventListener listener : this.getTaskListeners()) {
 					final PropertyMap data = new PropertyMap();
 					data.put(strings[1], this);
 					if (event == null) {
-						event = new TaskEvent2(data);
+						event = new TaskWorkerEvent(data);
 					}
 					listener.taskCancelled(event);
 				}

@@ -468,19 +468,19 @@ public class WorkflowRunner implements TaskEventListener {
 	}
 
 	@Override
-	public void taskResumed(TaskEvent2 e) {
+	public void taskResumed(TaskWorkerEvent e) {
 	}
 
 	@Override
-	public void taskUpdated(TaskEvent2 e) {
+	public void taskUpdated(TaskWorkerEvent e) {
 	}
 
 	@Override
-	public void progressChanged(TaskEvent2 e) {
+	public void progressChanged(TaskWorkerEvent e) {
 	}
 
 	@Override
-	public void taskDone(TaskEvent2 e) {
+	public void taskDone(TaskWorkerEvent e) {
 		TaskWorker task3 = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
 			PropertyMap eData = e.getData();
@@ -500,7 +500,7 @@ public class WorkflowRunner implements TaskEventListener {
 	}
 
 	@Override
-	public void taskCancelled(TaskEvent2 e) {
+	public void taskCancelled(TaskWorkerEvent e) {
 		TaskWorker runningTask = null;
 		if (!CollectionUtil.isEmpty(tasks)) {
 			PropertyMap eData = e.getData();
@@ -514,11 +514,11 @@ public class WorkflowRunner implements TaskEventListener {
 	}
 
 	@Override
-	public void taskPaused(TaskEvent2 e) {
+	public void taskPaused(TaskWorkerEvent e) {
 	}
 
 	@Override
-	public void statusChanged(TaskEvent2 e) {
+	public void statusChanged(TaskWorkerEvent e) {
 		scheduleTask(null);
 	}
 

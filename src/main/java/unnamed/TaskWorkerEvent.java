@@ -3,11 +3,11 @@ package unnamed;
 /**
  * An event of a TaskWorker; its data holds the task under the key "task".
  */
-public class TaskEvent2 {
+public class TaskWorkerEvent {
 
     private final PropertyMap data;
 
-    public TaskEvent2(PropertyMap data) {
+    public TaskWorkerEvent(PropertyMap data) {
         this.data = data;
     }
 
