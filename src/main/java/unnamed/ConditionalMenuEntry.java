@@ -71,7 +71,7 @@ public class ConditionalMenuEntry extends AbstractMenuItem {
 	@Override
 	public JComponent getComponent() {
 		if (icon != null) {
-			return new ToggleMenuItem2(this);
+			return new IconToggleMenuItem(this);
 		}
 		return new ToggleMenuItem(this);
 	}

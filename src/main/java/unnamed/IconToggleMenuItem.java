@@ -7,12 +7,12 @@ import javax.swing.JMenuItem;
 /**
  * Custom menu item.
  */
-final class ToggleMenuItem2 extends JMenuItem {
+final class IconToggleMenuItem extends JMenuItem {
 
 	final ConditionalMenuEntry state;
 
     /** Create menu item based on the given entry */
-    ToggleMenuItem2(ConditionalMenuEntry item) {
+    IconToggleMenuItem(ConditionalMenuEntry item) {
         this.state = item;
         this.setIcon(item.getIcon());
         this.setText(item.getText());
