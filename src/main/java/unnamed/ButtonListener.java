@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  * Shows the hand over a button of the navigation panel.
  */
 class ButtonListener extends MouseAdapter {
-	final ToolBarPanel2 owner;
+	final ViewNavigationToolBar owner;
 
-	ButtonListener(ToolBarPanel2 owner) {
+	ButtonListener(ViewNavigationToolBar owner) {
 		this.owner = owner;
 	}
 

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 class FlagListener extends ButtonListener {
 	private final WalkViewPanel view;
 
-	FlagListener(ToolBarPanel2 owner, WalkViewPanel view) {
+	FlagListener(ViewNavigationToolBar owner, WalkViewPanel view) {
 		super(owner);
 		this.view = view;
 	}

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  */
 class HintListener extends ButtonListener {
 
-	HintListener(ToolBarPanel2 owner) {
+	HintListener(ViewNavigationToolBar owner) {
 		super(owner);
 	}
 

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 class MoveListener extends ButtonListener {
 	private final CameraMoveDirection direction;
 
-	MoveListener(ToolBarPanel2 owner, CameraMoveDirection direction) {
+	MoveListener(ViewNavigationToolBar owner, CameraMoveDirection direction) {
 		super(owner);
 		this.direction = direction;
 	}

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  */
 class PanelListener extends ButtonListener {
 
-	PanelListener(ToolBarPanel2 owner) {
+	PanelListener(ViewNavigationToolBar owner) {
 		super(owner);
 	}
 

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  */
 class SelectListener extends ButtonListener {
 
-	SelectListener(ToolBarPanel2 owner) {
+	SelectListener(ViewNavigationToolBar owner) {
 		super(owner);
 	}
 

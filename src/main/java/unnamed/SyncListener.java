@@ -10,7 +10,7 @@ class SyncListener extends ButtonListener {
 	private final Application context;
 	private final AudioDevice view;
 
-	SyncListener(ToolBarPanel2 owner, Application context, AudioDevice view, boolean synced) {
+	SyncListener(ViewNavigationToolBar owner, Application context, AudioDevice view, boolean synced) {
 		super(owner);
 		this.context = context;
 		this.view = view;

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  */
 class ViewModeListener extends ButtonListener {
 
-	ViewModeListener(ToolBarPanel2 owner) {
+	ViewModeListener(ViewNavigationToolBar owner) {
 		super(owner);
 	}
 

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 class ViewSideListener extends ButtonListener {
 	private final ViewSide side;
 
-	ViewSideListener(ToolBarPanel2 owner, ViewSide side) {
+	ViewSideListener(ViewNavigationToolBar owner, ViewSide side) {
 		super(owner);
 		this.side = side;
 	}

@@ -26,7 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-public class ToolBarPanel2 extends Container
+public class ViewNavigationToolBar extends Container
         implements MouseListener, MouseMotionListener, MouseWheelListener,
         KeyListener, ComponentListener, ItemListener, ActionListener {
 
@@ -69,7 +69,7 @@ public class ToolBarPanel2 extends Container
 		return viewer;
 	}
 
-	public ToolBarPanel2(int _axis, EventBus m, AudioDevice d) {
+	public ViewNavigationToolBar(int _axis, EventBus m, AudioDevice d) {
 		axis = _axis;
 		model = m;
 		viewer = d;
