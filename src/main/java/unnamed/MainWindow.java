@@ -208,7 +208,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         FirstCatalogTable tableSessionOne = new FirstCatalogTable(catalogSessionOne, treeModel, fieldNamesOne, SettingsLoader.rootConfig, isSortableSectionOne, rowHeightOne, PropertyMap1, PropertyMap2, SectionOneList, SectionOneSub);
         int column = tableSessionOne.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(tableSessionOne);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(tableSessionOne);
             try {
                 tableSessionOne.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -248,7 +248,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableThree = new SecondCatalogTable(catalogSessionTwo, this.treeModel, fieldNamesTwo, SettingsLoader.rootConfig, isSortableSectionTwo, rowHeightTwo, PropertyMap3, PropertyMap4, null, null);
         column = this.tableThree.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableThree);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableThree);
             try {
                 this.tableThree.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -288,7 +288,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableTwo = new ThirdCatalogTable(catalogSessionThree, this.treeModel, fieldNamesThree, SettingsLoader.rootConfig, isSortableSectionThree, rowHeightThree, PropertyMap5, PropertyMap6, null, null);
         column = this.tableTwo.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableTwo);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableTwo);
             try {
                 this.tableTwo.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -329,7 +329,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableOne = new FourthCatalogTable(catalogSessionFour, fourthTreeModel, fieldNamesFour, SettingsLoader.rootConfig, isSortableSectionFour, rowHeightFour, PropertyMap7, PropertyMap8, SectionFourList, null);
         column = this.tableOne.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableOne);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableOne);
             try {
                 this.tableOne.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -371,7 +371,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableFour = new LocationCatalogTable(catalogLocationInfo, catalogTreeModel, fieldNamesLocation, SettingsLoader.rootConfig, isSortableSectionLocation, rowHeightLocation, PropertyMap9, PropertyMap10, SectionLocationList, SectionLocationSub);
         column = this.tableFour.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableFour);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableFour);
             try {
                 this.tableFour.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -412,7 +412,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableFive = new TreeTableDialogPanel(TlocationTreeTable, locationTableTreeModel, initLocationGraphicTokens, SettingsLoader.rootConfig, sLocationEnabled, initRowHeight, dataTypeMap, dataFormatMap, tokenArrayList, null);
         column = this.tableFive.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableFive);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableFive);
             try {
                 this.tableFive.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -455,7 +455,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableSix = new FrameCatalogTable(TFrameInfo, frameTreeModel, sFrameInfoTokens, SettingsLoader.rootConfig, sFrameEnabled, sFrameSize, tokenFormatMap, tokenDataMap, SectionSevenList, null);
         column = this.tableSix.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableSix);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableSix);
             try {
                 this.tableSix.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -497,7 +497,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tableSeven = new SegmentCatalogTable(segmentInfoSession, segmentTreeModel, initSegmentToken, SettingsLoader.rootConfig, sFrameEnabled, tokenEight, typeMap, valFormat, sLegnth, mSegmentMap);
         column = this.tableSeven.getTreeColumn();
         if (column != -1) {
-            TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableSeven);
+            TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableSeven);
             try {
                 this.tableSeven.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
             } catch (Exception e) {
@@ -542,7 +542,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             this.tableEight = new LocatorCatalogTable(locatorModelSession, locatorTreeModel, initLocatorDataTokens, SettingsLoader.rootConfig, sFrameEnabled, locSize, integerInfo, numData, locList, locProp);
             column = this.tableEight.getTreeColumn();
             if (column != -1) {
-                TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(this.tableEight);
+                TypedColumnRenderer treeCellRenderer = new TypedColumnRenderer(this.tableEight);
                 try {
                     this.tableEight.getColumnModel().getColumn(column).setCellRenderer(treeCellRenderer);
                 } catch (Exception e) {

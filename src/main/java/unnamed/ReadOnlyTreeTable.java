@@ -44,7 +44,7 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 		int i = getSpecialIndex();
 
 		if (i != -1) {
-			TreeCellRenderer2 renderer = new TreeCellRenderer2(this);
+			TypedColumnRenderer renderer = new TypedColumnRenderer(this);
 			try {
 				TableColumnModel columns = getColumnModel();
 				TableColumn column = columns.getColumn(i);

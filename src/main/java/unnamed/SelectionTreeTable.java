@@ -43,7 +43,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 		owner = appState;
 		int col = getMatchIndex();
 		if (col != -1) {
-			TreeCellRenderer2 renderer = new TreeCellRenderer2(this);
+			TypedColumnRenderer renderer = new TypedColumnRenderer(this);
 			try {
 				TableColumnModel columnModel = getColumnModel();
 				TableColumn column = columnModel.getColumn(col);

@@ -12,10 +12,10 @@ import javax.swing.table.DefaultTableCellRenderer;
  * table's format map gives its column (a date without a format in the default date-time pattern), any other
  * cell as its text.
  */
-public class TreeCellRenderer2 extends DefaultTableCellRenderer {
+public class TypedColumnRenderer extends DefaultTableCellRenderer {
     private final BaseTreeTable table;
 
-    public TreeCellRenderer2(BaseTreeTable table) {
+    public TypedColumnRenderer(BaseTreeTable table) {
         this.table = table;
     }
 
