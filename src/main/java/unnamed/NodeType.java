@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The kinds of the nodes of the tree of a session's entries (see TreeNode2). */
+/** The kinds of the nodes of the tree of a session's entries (see EntryTreeNode). */
 public enum NodeType {
 	ROOT,
 	GROUP,

@@ -4,12 +4,12 @@ import annotations.UsedReflectively;
 
 import java.util.ArrayList;
 
-public class TreeNode2 implements NodeValue {
+public class EntryTreeNode implements NodeValue {
 
     private ShotEntry data = null;
     private NodeType type;
-    private TreeNode2 parent;
-    private ArrayList<TreeNode2> children;
+    private EntryTreeNode parent;
+    private ArrayList<EntryTreeNode> children;
     private static final String[] strings;
 
     public NodeType getType() {
@@ -39,11 +39,11 @@ public class TreeNode2 implements NodeValue {
         return false;
     }
 
-    public TreeNode2 getParent() {
+    public EntryTreeNode getParent() {
         return parent;
     }
 
-    public ArrayList<TreeNode2> getChildren() {
+    public ArrayList<EntryTreeNode> getChildren() {
         return children;
     }
 
@@ -51,7 +51,7 @@ public class TreeNode2 implements NodeValue {
         this.data = data;
     }
 
-    public void setParent(TreeNode2 parent) {
+    public void setParent(EntryTreeNode parent) {
         this.parent = parent;
     }
 
@@ -59,36 +59,36 @@ public class TreeNode2 implements NodeValue {
         return data;
     }
 
-    public TreeNode2(NodeType type) {
+    public EntryTreeNode(NodeType type) {
         children = null;
         parent = null;
         this.type = type;
     }
 
     public void addChild(ShotEntry data) {
-        TreeNode2 child = new TreeNode2(this.type);
+        EntryTreeNode child = new EntryTreeNode(this.type);
         child.setData(data);
         addChild(child);
     }
 
-    public void addChild(TreeNode2 child) {
+    public void addChild(EntryTreeNode child) {
         if (children == null)
-            children = new ArrayList<TreeNode2>();
+            children = new ArrayList<EntryTreeNode>();
         children.add(child);
         child.setParent(this);
     }
 
     // Returns the direct child holding the data, or the direct child whose subtree holds it
-    public TreeNode2 findDescendant(ShotEntry data) {
+    public EntryTreeNode findDescendant(ShotEntry data) {
         String[] names = NodeType.names();
         if (children == null)
             return null;
-        for (TreeNode2 child : children) {
+        for (EntryTreeNode child : children) {
             if (child.getData() == data) {
                 return child;
             }
         }
-        for (TreeNode2 child : children) {
+        for (EntryTreeNode child : children) {
             if (child.findDescendant(data) != null) {
                 return child;
             }
@@ -99,9 +99,9 @@ public class TreeNode2 implements NodeValue {
     public void removeDescendant(ShotEntry data) {
         if (children == null)
             return;
-        TreeNode2 nodeToRemove = findDescendant(data);
+        EntryTreeNode nodeToRemove = findDescendant(data);
         if (nodeToRemove != null) {
-            TreeNode2 parent = nodeToRemove.getParent();
+            EntryTreeNode parent = nodeToRemove.getParent();
             if (parent == null || parent.getChildren() == null)
                 return;
             parent.getChildren().remove(nodeToRemove);
