@@ -1,13 +1,13 @@
 package unnamed;
 
-public class ValueHolder3 {
+public class FlaggedValueHolder {
    private boolean flag = false;
    private Object value = null;
 
-   public ValueHolder3() {
+   public FlaggedValueHolder() {
    }
 
-   public ValueHolder3(Object object) {
+   public FlaggedValueHolder(Object object) {
       this.value = object;
    }
 
