@@ -29,7 +29,7 @@ public interface Cell {
 	}
 
 	/** @return the kind of value the cell holds, <code>null</code> where it has none */
-	default ValueKind2 getValueKind() {
+	default QuantityKind getValueKind() {
 		return null;
 	}
 }

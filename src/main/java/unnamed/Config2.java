@@ -429,9 +429,9 @@ protected final ObserverHub observers = new ObserverHub();
             Log.logger.error(cell + stringTable[5]);
             return null;
         }
-        ValueKind2 kind = cell.getDescriptor().getValueKind();
+        QuantityKind kind = cell.getDescriptor().getValueKind();
         if (kind == null) {
-            kind = ValueKind2.SCALAR_GENERIC;
+            kind = QuantityKind.SCALAR_GENERIC;
         }
         final DataType type = kind.getDataType();
         switch (id) {
@@ -480,7 +480,7 @@ protected final ObserverHub observers = new ObserverHub();
             Log.logger.error(cell + stringTable[34]);
             return false;
         }
-        final ValueKind2 kind = cell.getDescriptor().getValueKind();
+        final QuantityKind kind = cell.getDescriptor().getValueKind();
         double doubleValue = 0;
         if (kind != null) doubleValue = Measure.toNumber(newValue, kind.getDataType()).doubleValue();
         final Double value = doubleValue;

@@ -84,7 +84,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
       boolean checkNext = checked;
       while(!checkNext || settings.hasNext()) {
          checkNext = true;
-         ValueKind2 setting = (ValueKind2)settings.next();
+         QuantityKind setting = (QuantityKind)settings.next();
          unitPanel.add(new JLabel(setting.getLabel()));
          JComboBox<Unit> combo = new JComboBox<>(constants);
          combo.setRenderer(enumRenderer);
@@ -98,7 +98,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
       }
    }
 
-   private static JSpinner createSpinner(String[] items, @Nullable ValueKind2 setting) {
+   private static JSpinner createSpinner(String[] items, @Nullable QuantityKind setting) {
       SpinnerListModel model = new SpinnerListModel(items);
       boolean override = setting != null;
       model.setValue(LocaleSupport.resolveLocale(LocaleSupport.storedValue(setting), override));

@@ -65,13 +65,13 @@ public class LocaleSupport {
     }
 
     /** The number of decimals set for the kind (null: the general one), or the general one; null where none is set. */
-    public static Integer storedValue(ValueKind2 kind) {
+    public static Integer storedValue(QuantityKind kind) {
         int n = node().getInt(kind == null ? DECIMALS_KEY : DECIMALS_KEY + "." + kind.name(), -1);
         return n < 0 ? null : n;
     }
 
     /** Keeps the number of decimals of the kind (null: the general one); null takes the setting away. */
-    public static void storeValue(ValueKind2 kind, Integer decimals) {
+    public static void storeValue(QuantityKind kind, Integer decimals) {
         String key = kind == null ? DECIMALS_KEY : DECIMALS_KEY + "." + kind.name();
         if (decimals == null) {
             node().remove(key);
@@ -93,7 +93,7 @@ public class LocaleSupport {
     }
 
     /** The number of decimals the values of the kind are shown with: its own, else the general one, else the default. */
-    public static int getDecimals(ValueKind2 kind) {
+    public static int getDecimals(QuantityKind kind) {
         Integer n = kind == null ? null : storedValue(kind);
         if (n == null) {
             n = storedValue(null);

@@ -16,7 +16,7 @@ import javax.swing.SpinnerModel;
 public class ObservableSpinner extends JSpinner {
 	
 	boolean autoCommit;
-	ValueKind2 formatter;
+	QuantityKind formatter;
 	
 	Supplier<Measure<DataType>> valueSupplier;
 	private Consumer<Measure<DataType>> onChange;
@@ -24,7 +24,7 @@ public class ObservableSpinner extends JSpinner {
 	boolean frozen = false;
 	protected final Observer modelObserver;
 	
-	public ObservableSpinner(@NotNull ValueKind2 dataTypes, Checks2 checks, Supplier<Measure<DataType>> supplier, Consumer<Measure<DataType>> consumer) {
+	public ObservableSpinner(@NotNull QuantityKind dataTypes, Checks2 checks, Supplier<Measure<DataType>> supplier, Consumer<Measure<DataType>> consumer) {
 		this.valueSupplier = supplier;
 		this.onChange = consumer;
 		this.formatter = dataTypes;

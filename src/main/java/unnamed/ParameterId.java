@@ -5,24 +5,24 @@ package unnamed;
  * value each holds.
  */
 public enum ParameterId implements Cell {
-	RATIO_TOLERANCE_DELTA_RADIUS(ValueKind2.SCALAR_GENERIC),
-	SEARCH_VOL_SIZE(ValueKind2.SCALAR_GENERIC),
-	ACCEPT_FIT_DIST(ValueKind2.LENGTH),
-	CYL_RADIUS_ALLOWED_MAX(ValueKind2.LENGTH),
-	CYL_RADIUS_ALLOWED_MIN(ValueKind2.LENGTH),
+	RATIO_TOLERANCE_DELTA_RADIUS(QuantityKind.SCALAR_GENERIC),
+	SEARCH_VOL_SIZE(QuantityKind.SCALAR_GENERIC),
+	ACCEPT_FIT_DIST(QuantityKind.LENGTH),
+	CYL_RADIUS_ALLOWED_MAX(QuantityKind.LENGTH),
+	CYL_RADIUS_ALLOWED_MIN(QuantityKind.LENGTH),
 	CYL_ENABLE_RADIUS_CONSTRAINT(null),
-	SPHERE_RADIUS_ALLOWED_MAX(ValueKind2.LENGTH),
-	SPHERE_RADIUS_ALLOWED_MIN(ValueKind2.LENGTH),
+	SPHERE_RADIUS_ALLOWED_MAX(QuantityKind.LENGTH),
+	SPHERE_RADIUS_ALLOWED_MIN(QuantityKind.LENGTH),
 	SPHERE_ENABLE_RADIUS_CONSTRAINT(null),
-	RATIO_TOLERANCE_AXIS(ValueKind2.SCALAR_GENERIC),
-	SEARCH_HALF_THICK_DEFAULT(ValueKind2.LENGTH),
-	PRECISION_LOW_QUALITY(ValueKind2.LENGTH),
-	PRECISION_HIGH_QUALITY(ValueKind2.LENGTH),
+	RATIO_TOLERANCE_AXIS(QuantityKind.SCALAR_GENERIC),
+	SEARCH_HALF_THICK_DEFAULT(QuantityKind.LENGTH),
+	PRECISION_LOW_QUALITY(QuantityKind.LENGTH),
+	PRECISION_HIGH_QUALITY(QuantityKind.LENGTH),
 	PLANE_WITH_TEXTURE_HQ(null);
 
-	private final ValueKind2 kind;
+	private final QuantityKind kind;
 
-	ParameterId(ValueKind2 kind) {
+	ParameterId(QuantityKind kind) {
 		this.kind = kind;
 	}
 
@@ -33,7 +33,7 @@ public enum ParameterId implements Cell {
 
 	/** The kind of value; null for a switch (a boolean). */
 	@Override
-	public ValueKind2 getValueKind() {
+	public QuantityKind getValueKind() {
 		return kind;
 	}
 }

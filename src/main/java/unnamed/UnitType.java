@@ -51,10 +51,10 @@ public enum UnitType {
         }
     }
 
-    /** The settings of the values of this kind, each shown in a unit of it (see ValueKind2). */
-    public java.util.List<ValueKind2> getSettings() {
-        java.util.List<ValueKind2> list = new java.util.ArrayList<>();
-        for (ValueKind2 kind : ValueKind2.values()) {
+    /** The settings of the values of this kind, each shown in a unit of it (see QuantityKind). */
+    public java.util.List<QuantityKind> getSettings() {
+        java.util.List<QuantityKind> list = new java.util.ArrayList<>();
+        for (QuantityKind kind : QuantityKind.values()) {
             if (kind.getDataType().getUnitType() == this) {
                 list.add(kind);
             }

@@ -41,14 +41,14 @@ class LocaleEnumSettingsPanelTest {
             decimals.setValue("1");
 
             AtomicReference<Measure<DataType>> held = new AtomicReference<>(new Measure<>(DataType.LENGTH, 1.5));
-            ObservableSpinner spinner = new ObservableSpinner(ValueKind2.LENGTH,
+            ObservableSpinner spinner = new ObservableSpinner(QuantityKind.LENGTH,
                     new Checks2(Messages.NONE, Messages.NONE, Access.ENABLED, JTextField.class), held::get, held::set);
             shown.set(spinner.getTextField2().getText());
         });
         char sep = DecimalFormatSymbols.getInstance(LocaleSupport.getLocale()).getDecimalSeparator();
         assertEquals("150" + sep + "0 cm", shown.get());
         assertEquals(LengthUnit.CENTIMETER, LocaleSupport.getUnit(UnitType.LENGTH));
-        assertEquals(Integer.valueOf(1), LocaleSupport.storedValue(ValueKind2.LENGTH));
-        assertNull(LocaleSupport.storedValue(ValueKind2.ANGLE));
+        assertEquals(Integer.valueOf(1), LocaleSupport.storedValue(QuantityKind.LENGTH));
+        assertNull(LocaleSupport.storedValue(QuantityKind.ANGLE));
     }
 }

@@ -52,8 +52,8 @@ class ValueBindingTest {
     void spinnerStepsTheDigitAtTheCaret() throws Exception {
         AtomicReference<Measure<DataType>> held = new AtomicReference<>(new Measure<>(DataType.LENGTH, 1.5));
         SwingUtilities.invokeAndWait(() -> {
-            LocaleSupport.storeValue(ValueKind2.LENGTH, 2);
-            ObservableSpinner spinner = new ObservableSpinner(ValueKind2.LENGTH,
+            LocaleSupport.storeValue(QuantityKind.LENGTH, 2);
+            ObservableSpinner spinner = new ObservableSpinner(QuantityKind.LENGTH,
                     new Checks2(Messages.NONE, Messages.NONE, Access.ENABLED, JTextField.class), held::get, held::set);
             spinner.getEditor().selectDigit(-1, 0);
             spinner.setValue(spinner.getNextValue());

@@ -4,7 +4,7 @@ package unnamed;
  * The kind of value a cell holds, with the data type its values are measured in; a measured kind is shown
  * in the unit the user chose for it (kept by LocaleSupport), with its number of decimals.
  */
-public enum ValueKind2 {
+public enum QuantityKind {
 	SCALAR_GENERIC(DataType.NUMBER, "Number"),
 	LENGTH(DataType.LENGTH, "Length"),
 	SURFACE(DataType.SURFACE, "Surface"),
@@ -14,7 +14,7 @@ public enum ValueKind2 {
 	private final DataType dataType;
 	private final String label;
 
-	ValueKind2(DataType dataType, String label) {
+	QuantityKind(DataType dataType, String label) {
 		this.dataType = dataType;
 		this.label = label;
 	}
