@@ -104,20 +104,20 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 		setToolTipText(tip);
 	}
 
-	public void addViewListener(ViewListener2 l) {
-		ViewListener2[] a = listeners.getListeners(ViewListener2.class);
+	public void addViewListener(ImagePanelListener l) {
+		ImagePanelListener[] a = listeners.getListeners(ImagePanelListener.class);
 		for (int i = 0; i < a.length; i++) {
 			if (a[i] == l) return;
 		}
-		listeners.add(ViewListener2.class, l);
+		listeners.add(ImagePanelListener.class, l);
 	}
 
-	public void removeViewListener(ViewListener2 l) {
-		listeners.remove(ViewListener2.class, l);
+	public void removeViewListener(ImagePanelListener l) {
+		listeners.remove(ImagePanelListener.class, l);
 	}
 
-	public ViewListener2[] getViewListeners() {
-		return listeners.getListeners(ViewListener2.class);
+	public ImagePanelListener[] getViewListeners() {
+		return listeners.getListeners(ImagePanelListener.class);
 	}
 
 	public void addShape(Annotation shapeItem, boolean isRefreshing) {
@@ -414,7 +414,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			Point2f p = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
 			dragTarget.setPosition(p);
 			ViewEvent e = null;
-			for (ViewListener2 l : getViewListeners()) {
+			for (ImagePanelListener l : getViewListeners()) {
 				if (e == null) {
 					PropertyMap eventProperties = new PropertyMap();
 					eventProperties.put(strings[2], this);
@@ -487,7 +487,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			}
 		}
 		ViewEvent e = null;
-		for (ViewListener2 l : getViewListeners()) {
+		for (ImagePanelListener l : getViewListeners()) {
 			if (e == null) {
 				Point2f p = ValueFormatter.toWorld(event.getX(), event.getY(), transform);
 				PropertyMap eventProperties = new PropertyMap();

@@ -5,7 +5,7 @@ import java.util.EventListener;
 /**
  * Told when a mark of an {@link ImagePanel} is dragged or the pointer is released on the panel.
  */
-public interface ViewListener2 extends EventListener {
+public interface ImagePanelListener extends EventListener {
 
     void handleViewEvent(ViewEvent event);
 }
