@@ -70,7 +70,7 @@ public class ExportWindow extends JFrame {
         
         setIconImage(Toolkit.getDefaultToolkit().getImage(ExportWindow.class.getResource(strings[56])));
         
-        addWindowListener(new WindowCloser2(this));
+        addWindowListener(new ExportWindowCloser(this));
         setTitle(strings[15]);
         setSize(650 + 238, 780+15);
         getContentPane().setLayout(new MigLayout("", strings[20], strings[23]));

@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Closes the {@link ExportWindow} the way its exit button does when the window is closed.
  */
-public class WindowCloser2 extends WindowAdapter {
+public class ExportWindowCloser extends WindowAdapter {
 
     private final ExportWindow window;
 
-    public WindowCloser2(ExportWindow window) {
+    public ExportWindowCloser(ExportWindow window) {
         this.window = window;
     }
 
