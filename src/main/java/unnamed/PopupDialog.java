@@ -353,7 +353,7 @@ public class PopupDialog extends JFrame implements KeyHandler, MouseListener, Ob
 	
 	private void registerFocusListener() {
 		
-		this.addWindowFocusListener( new WindowFocusHandler2( this ) );
+		this.addWindowFocusListener( new PopupDialogFocusHandler( this ) );
 		
 		
 	}

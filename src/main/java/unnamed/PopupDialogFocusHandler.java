@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
-class WindowFocusHandler2 implements WindowFocusListener {
+class PopupDialogFocusHandler implements WindowFocusListener {
 
     final PopupDialog owner;
 
-    WindowFocusHandler2(final PopupDialog owner) {
+    PopupDialogFocusHandler(final PopupDialog owner) {
         this.owner = owner;
     }
 
