@@ -135,7 +135,7 @@ public class EntryFrame extends JFrame implements KeyHandler, MouseListener {
         sectionsPanel.add(tablePanel, strings[44]);
         buttonPanel.setLayout(new MigLayout("", strings[12], strings[14]));
         contentPanel.add(buttonPanel, strings[33]);
-        addWindowFocusListener(new WindowFocusHandler3(this));
+        addWindowFocusListener(new EntryFrameFocusHandler(this));
         validate();
         repaint(50);
     }

@@ -4,11 +4,11 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /** Registers an EntryFrame in front with its session's observers (it then takes the keys), and takes it out behind. */
-class WindowFocusHandler3 implements WindowFocusListener {
+class EntryFrameFocusHandler implements WindowFocusListener {
 
     final EntryFrame owner;
 
-    WindowFocusHandler3(final EntryFrame owner) {
+    EntryFrameFocusHandler(final EntryFrame owner) {
         this.owner = owner;
     }
 
