@@ -153,7 +153,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 
   setContentPane(contentPanel);
 
-  addWindowFocusListener(new WindowFocusHandler4(this, context));
+  addWindowFocusListener(new EntryEditorFocusHandler(this, context));
   
   if ( this.repository.getEntryCount() == 1) {
 	  entry = this.repository.getEntry();

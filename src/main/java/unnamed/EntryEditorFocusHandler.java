@@ -4,12 +4,12 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /** While the reminder editor is in front it takes the keys of the session's views. */
-class WindowFocusHandler4 implements WindowFocusListener {
+class EntryEditorFocusHandler implements WindowFocusListener {
 
 	final EntryEditorFrame owner;
 	private final SessionProject host;
 
-	WindowFocusHandler4(final EntryEditorFrame owner, final SessionProject host) {
+	EntryEditorFocusHandler(final EntryEditorFrame owner, final SessionProject host) {
 		this.owner = owner;
 		this.host = host;
 	}
