@@ -7,7 +7,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 /**
- * The renderer of the item list of an {@link ItemListDialog2}: an item shows its title; the program's
+ * The renderer of the item list of an {@link ApplicationItemsDialog}: an item shows its title; the program's
  * current item is written in bold.
  */
 class ItemRenderer extends DefaultListCellRenderer {

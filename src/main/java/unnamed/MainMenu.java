@@ -246,7 +246,7 @@ public class MainMenu extends JMenuBar {
         menu.add(item("Settings table...", this::openSettingsTable));
         menu.add(item("Editor...", () -> new EditorLauncher().run()));
         menu.add(item("Document...", () -> documentMenu().show(window.getRootPane(), 20, 20)));
-        menu.add(item("Documents...", () -> new ItemListDialog2(window, Messages2.get("Documents"), false).showDialog()));
+        menu.add(item("Documents...", () -> new ApplicationItemsDialog(window, Messages2.get("Documents"), false).showDialog()));
         menu.add(item("Catalog browser...", this::openCatalogBrowser));
         return menu;
     }

@@ -4,15 +4,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * The mouse listener of the item list of an {@link ItemListDialog2}: the popup gesture (right click)
+ * The mouse listener of the item list of an {@link ApplicationItemsDialog}: the popup gesture (right click)
  * selects the row under the pointer and opens the item's menu there; a double click opens the detail
  * of the item.
  */
 class MouseHandler extends MouseAdapter {
 
-	final ItemListDialog2 owner;
+	final ApplicationItemsDialog owner;
 
-	MouseHandler(final ItemListDialog2 owner) {
+	MouseHandler(final ApplicationItemsDialog owner) {
 		this.owner = owner;
 	}
 

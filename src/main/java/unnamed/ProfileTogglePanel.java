@@ -42,7 +42,7 @@ public class ProfileTogglePanel extends JPanel {
 	private JTextField secondField;
 	private JTextField thirdField;
 	private JPanel togglePanel;
-	private ItemListDialog2 dialog;
+	private ApplicationItemsDialog dialog;
 	private static boolean compactMode;
 
 	public OptionsStore getSettings() {
@@ -188,7 +188,7 @@ public class ProfileTogglePanel extends JPanel {
 
 	private void openDialog() {
 		java.awt.Frame window = this.owner.getView().getWindow();
-		this.dialog = new ItemListDialog2(window, Messages.format(labels[26], new Object[0]), true);
+		this.dialog = new ApplicationItemsDialog(window, Messages.format(labels[26], new Object[0]), true);
 		this.dialog.show();
 		this.dialog = null;
 	}

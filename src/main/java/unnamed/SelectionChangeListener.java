@@ -4,9 +4,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 class SelectionChangeListener implements ListSelectionListener {
-    final ItemListDialog2 owner;
+    final ApplicationItemsDialog owner;
 
-    SelectionChangeListener(ItemListDialog2 dialog) {
+    SelectionChangeListener(ApplicationItemsDialog dialog) {
         owner = dialog;
     }
 

@@ -20,7 +20,7 @@ import net.miginfocom.swing.MigLayout;
  * Dialog listing the application's items, with a context menu for each entry
  * and a detail panel for the selected one.
  */
-public class ItemListDialog2 extends JDialog implements KeyHandler {
+public class ApplicationItemsDialog extends JDialog implements KeyHandler {
     private static final long serialVersionUID = 1L;
     JList<ListItem> list;
 
@@ -71,7 +71,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
 
     private Accessor currentItem;
 
-    public ItemListDialog2(Frame owner, String title, boolean modal) {
+    public ApplicationItemsDialog(Frame owner, String title, boolean modal) {
         super(owner, title, modal);
         Container contentPane = getContentPane();
         contentPane.setLayout(new MigLayout("", strings[0], strings[8]));
