@@ -148,8 +148,8 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         if (withToolbar) {
             toolbar = new JToolBar();
             toolbar.setFloatable(false);
-            for (Action2 action : getAvailableActions()) {
-                if (action == Action2.SEPARATOR) {
+            for (NavigationBarAction action : getAvailableActions()) {
+                if (action == NavigationBarAction.SEPARATOR) {
                     toolbar.addSeparator();
                     continue;
                 }
@@ -241,12 +241,12 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** The actions the view's tool bar offers. */
-    protected List<Action2> getAvailableActions() {
-        return Arrays.asList(Action2.MOVE_AROUND, Action2.ZOOM, Action2.SEPARATOR, Action2.RESET_VIEW);
+    protected List<NavigationBarAction> getAvailableActions() {
+        return Arrays.asList(NavigationBarAction.MOVE_AROUND, NavigationBarAction.ZOOM, NavigationBarAction.SEPARATOR, NavigationBarAction.RESET_VIEW);
     }
 
     /** Does what the tool bar's action asks. */
-    protected void performAction(Action2 action) {
+    protected void performAction(NavigationBarAction action) {
         switch (action) {
         case RESET_VIEW:
             mainCanvas.setTargetDistance((float) mainCanvas.getDefaultTargetDistance());
@@ -820,7 +820,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
 
     /** Puts the camera back where it starts, looking at the scene's middle. */
     public void resetView() {
-        performAction(Action2.RESET_VIEW);
+        performAction(NavigationBarAction.RESET_VIEW);
     }
 
     public void setProjection(Projection projection) {

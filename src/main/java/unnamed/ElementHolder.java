@@ -22,21 +22,21 @@ public class ElementHolder implements Valuable
 	}
 	
 	
-	protected ElementHolder(Function<Action2, PlantElement> elementFactory)
+	protected ElementHolder(Function<NavigationBarAction, PlantElement> elementFactory)
 	{
 		this.elementFactory = elementFactory;
 	}
 	
 	
 	@NotNull
-	private final Function<Action2, PlantElement> elementFactory;
+	private final Function<NavigationBarAction, PlantElement> elementFactory;
 	
 	
 	protected BaseFolder context;
 	
 
 	@Override
-	public PlantElement createElement(Action2 source)
+	public PlantElement createElement(NavigationBarAction source)
 	{
 		PlantElement e = elementFactory.apply(source);
 		e.setHolder(this);

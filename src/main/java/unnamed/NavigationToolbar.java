@@ -126,14 +126,14 @@ public class NavigationToolbar extends Overlay{
 		return new RoundRectangle2D.Double(x, y, w, h, 10, 10);
 	}
 	
-	private static NavigationToolbar withActions(NavigationToolbar x, Action2 action) {
+	private static NavigationToolbar withActions(NavigationToolbar x, NavigationBarAction action) {
 		NavigationToolbar copy = new NavigationToolbar(x);
 		copy.setVisible(false);
 		createButtons(x.getOwner(), action).forEach(c -> copy.add(c));
 		return copy;
 	}
 	
-	private static List<Button> createButtons(AudioDevice jo, Action2 action) {
+	private static List<Button> createButtons(AudioDevice jo, NavigationBarAction action) {
 		List<Button> b = new ArrayList<Button>();
 		switch(action) {
 		case MOVE_AROUND:
@@ -182,18 +182,18 @@ public class NavigationToolbar extends Overlay{
 		return b;
 	}
 	
-	public static NavigationToolbar create(@NotNull AudioDevice jo, List<Action2> buttons) {
+	public static NavigationToolbar create(@NotNull AudioDevice jo, List<NavigationBarAction> buttons) {
 		final NavigationToolbar x = new NavigationToolbar(jo);
 		x.fraction = 1f;
 		addButtons(x, buttons);
 		return x;
 	}
 	
-	private static void addButtons(NavigationToolbar x, List<Action2> buttons) {
+	private static void addButtons(NavigationToolbar x, List<NavigationBarAction> buttons) {
 		if(x == null || buttons == null){
 			return;
 		}
-		for(Action2 action : buttons){
+		for(NavigationBarAction action : buttons){
 			switch(action) {
 			case MOVE_LEGACY: addWalkButton(x);
 				break;
@@ -232,7 +232,7 @@ public class NavigationToolbar extends Overlay{
 	}
 
 	private static void addZoomButtons(NavigationToolbar x) {
-		createButtons(x.getOwner(), Action2.ZOOM).forEach(b -> x.add(b));
+		createButtons(x.getOwner(), NavigationBarAction.ZOOM).forEach(b -> x.add(b));
 	}
 
 	private static void addCameraButtons(@NotNull NavigationToolbar x) {
@@ -422,7 +422,7 @@ public class NavigationToolbar extends Overlay{
 	}
 	
 	private static void addFlyButton(NavigationToolbar x) {
-		NavigationToolbar subset = withActions(x, Action2.MOVE_AROUND);
+		NavigationToolbar subset = withActions(x, NavigationBarAction.MOVE_AROUND);
 		x.add((Control) subset);
 		Path i0 = iconDir.resolve(TO[8]);
 		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
@@ -438,7 +438,7 @@ public class NavigationToolbar extends Overlay{
 	 * @param x, the toolbar to update
 	 */
 	private static void addWalkButton(NavigationToolbar x) {
-		NavigationToolbar subset = withActions(x, Action2.MOVE_LEGACY);
+		NavigationToolbar subset = withActions(x, NavigationBarAction.MOVE_LEGACY);
 		x.add((Control) subset);
 		Path i0 = iconDir.resolve(TO[37]);
 		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);

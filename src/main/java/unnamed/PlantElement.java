@@ -18,7 +18,7 @@ public class PlantElement extends Config3 {
     private int size = 1;
 
     /** Makes a plain element, whatever action it is made for. */
-    public static Function<Action2, PlantElement> defaultFactory() {
+    public static Function<NavigationBarAction, PlantElement> defaultFactory() {
         return source -> new PlantElement();
     }
 

@@ -9,7 +9,7 @@ public interface Valuable {
     PlantElement getElement();
 
     /** Makes an element for the action; the element knows its holder. */
-    PlantElement createElement(Action2 source);
+    PlantElement createElement(NavigationBarAction source);
 
     void setContext(BaseFolder folder);
 

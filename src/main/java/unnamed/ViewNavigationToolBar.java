@@ -45,7 +45,7 @@ public class ViewNavigationToolBar extends Container
 	private JButton clearButton;
 	private TransformPanel selection;
 	private JButton flagButton;
-	private Action2 pendingAction;
+	private NavigationBarAction pendingAction;
 
 	public void setProjection(Projection p) {
 		if (orthoButton != null) {

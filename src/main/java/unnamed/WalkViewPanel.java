@@ -43,7 +43,7 @@ import org.w3c.dom.Element;
 
 public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEntry {
 
-    private static final List<Action2> availableActions;
+    private static final List<NavigationBarAction> availableActions;
     private String description = "";
     private Color3f color = new Color3f(1.0F, 1.0F, 1.0F);
     private int[] position = new int[2];
@@ -114,16 +114,16 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         }
         strings = decoded;
         availableActions = new ArrayList<>();
-        availableActions.add(Action2.MOVE_AROUND);
-        availableActions.add(Action2.MOVE_LEGACY);
-        availableActions.add(Action2.FLY_WALK);
-        availableActions.add(Action2.HUMAN_HEIGHT);
-        availableActions.add(Action2.PROJECTION_CAMERA);
-        availableActions.add(Action2.RESET_VIEW);
-        availableActions.add(Action2.SEPARATOR);
-        availableActions.add(Action2.DISPLAY_POINT_CLOUD);
-        availableActions.add(Action2.DISPLAY_STATIONS);
-        availableActions.add(Action2.DISPLAY_AUTOLOAD);
+        availableActions.add(NavigationBarAction.MOVE_AROUND);
+        availableActions.add(NavigationBarAction.MOVE_LEGACY);
+        availableActions.add(NavigationBarAction.FLY_WALK);
+        availableActions.add(NavigationBarAction.HUMAN_HEIGHT);
+        availableActions.add(NavigationBarAction.PROJECTION_CAMERA);
+        availableActions.add(NavigationBarAction.RESET_VIEW);
+        availableActions.add(NavigationBarAction.SEPARATOR);
+        availableActions.add(NavigationBarAction.DISPLAY_POINT_CLOUD);
+        availableActions.add(NavigationBarAction.DISPLAY_STATIONS);
+        availableActions.add(NavigationBarAction.DISPLAY_AUTOLOAD);
     }
 
     public void setInitialized(final boolean flag) {
@@ -318,7 +318,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Override
-    protected List<Action2> getAvailableActions() {
+    protected List<NavigationBarAction> getAvailableActions() {
         return WalkViewPanel.availableActions;
     }
 

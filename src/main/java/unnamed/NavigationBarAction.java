@@ -4,7 +4,7 @@ package unnamed;
  * The actions a 3D view offers on its navigation bar (see {@link NavigationToolbar}), in the order a
  * view lists them; SEPARATOR stands for a gap between groups of buttons.
  */
-public enum Action2 {
+public enum NavigationBarAction {
     MOVE_AROUND,
     MOVE_LEGACY,
     ZOOM,
