@@ -1000,7 +1000,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** What a drag does for the mouse event; null for nothing. */
-    protected NavigationMode resolveMode(ActionEvent2 event) {
+    protected NavigationMode resolveMode(ViewMouseEvent event) {
         return event == null ? null : getDefaultMode();
     }
 
@@ -1087,7 +1087,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
             dragFrom = e.getPoint();
             return;
         }
-        NavigationMode mode = resolveMode(new ActionEvent2(e.getX(), e.getY(), e.getButton(), e.getModifiersEx()));
+        NavigationMode mode = resolveMode(new ViewMouseEvent(e.getX(), e.getY(), e.getButton(), e.getModifiersEx()));
         int dx = e.getX() - dragFrom.x;
         int dy = e.getY() - dragFrom.y;
         dragFrom = e.getPoint();

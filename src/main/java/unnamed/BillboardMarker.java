@@ -207,7 +207,7 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public boolean finishMove(boolean selected, Constraint appearance, ActionEvent2 event, int xScreen, int yScreen,
+    public boolean finishMove(boolean selected, Constraint appearance, ViewMouseEvent event, int xScreen, int yScreen,
                      Point3d newClickPos, boolean vertexMoved, boolean startMovingFromVertex)
     {
         boolean move = canEdit(MeasureOverlay.current(), appearance);

@@ -127,7 +127,7 @@ public interface Blueprint extends Target {
     }
 
     /** The settings of a move of the kind made from the event. */
-    default PropertyBag transformSettings(EventSupport kind, ActionEvent2 source) {
+    default PropertyBag transformSettings(EventSupport kind, ViewMouseEvent source) {
         return new PropertyBag().setKind(kind).setContext(source);
     }
 

@@ -113,7 +113,7 @@ public class MeasureOverlay {
     private boolean showAreas = false;
     private boolean showSnap = false;
     private Point3d origin = null;
-    public ActionEvent2 tooltipSource = null;
+    public ViewMouseEvent tooltipSource = null;
     public int labelCount = 0;
     public int decimalPlaces = 0;
     public boolean highlighted = false;

@@ -274,7 +274,7 @@ public class NavigationToolbar extends Overlay{
 	}
 
 	public static NavigationToolbar withButton(NavigationToolbar x, AudioDevice jo,
-			String msg, String i0, String i1, Consumer<ActionEvent2> f) {
+			String msg, String i0, String i1, Consumer<ViewMouseEvent> f) {
 		if(x == null) {
 			x = create(jo, null);
 		}
@@ -283,7 +283,7 @@ public class NavigationToolbar extends Overlay{
 	}
 	
 	public static void addButton(NavigationToolbar x, String msg, String i0, String i1,
-			Consumer<ActionEvent2> f) {
+			Consumer<ViewMouseEvent> f) {
 		IconSource s1 = Shapes.icon(iconDir.resolve(i0), BUTTON_SIZE, x);
 		IconSource s0 = Shapes.icon(iconDir.resolve(i1), BUTTON_SIZE, x);
 		Button b = new Button(s1, s0, Color.DARK_GRAY, 

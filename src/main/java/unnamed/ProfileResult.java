@@ -765,18 +765,18 @@ public abstract class ProfileResult extends Component2 implements RequestEvent {
 		return false;
 	}
 
-	public boolean isHandleActive(String handle, MeasureOverlay overlay, Constraint constraint, ActionEvent2 e, int click,
+	public boolean isHandleActive(String handle, MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int click,
 			int finish, Point3d coordNoSnap, boolean ignoreHandle, Item mode) {
 		return activeHandle >= 0;
 	}
 
-	public boolean onDragStart(MeasureOverlay overlay, Constraint constraint, ActionEvent2 e, int dxClick, int dyClick,
+	public boolean onDragStart(MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int dxClick, int dyClick,
 			Point3d coordNoSnap, boolean addToEdit, Item mode) {
 		activeHandle = selectedHandle;
 		return activeHandle >= 0;
 	}
 
-	public boolean onDragEnd(MeasureOverlay overlay, Constraint constraint, ActionEvent2 e, int click, int finish,
+	public boolean onDragEnd(MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int click, int finish,
 			Point3d coordNoSnap, boolean addToEdit, Item mode) {
 		boolean was = activeHandle >= 0;
 		activeHandle = -1;
@@ -784,7 +784,7 @@ public abstract class ProfileResult extends Component2 implements RequestEvent {
 	}
 
 	/** Drags the centre handle to the point. */
-	public boolean dragHandle(MeasureOverlay overlay, Constraint constraint, ActionEvent2 e, int dxClick, int dyClick,
+	public boolean dragHandle(MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int dxClick, int dyClick,
 			Point3d coordSnapped, boolean addToEdit, Item mode) {
 		if (getSelectedHandle() != 0 || coordSnapped == null) {
 			return false;

@@ -3,7 +3,7 @@ package unnamed;
 public class PropertyBag {
     @Deprecated
     protected PropertyMap legacyElement;
-    protected ActionEvent2 context;
+    protected ViewMouseEvent context;
     protected EventSupport kind;
 
     public EventSupport getKind() {
@@ -15,11 +15,11 @@ public class PropertyBag {
         return this;
     }
 
-    public ActionEvent2 getContext() {
+    public ViewMouseEvent getContext() {
         return context;
     }
 
-    public PropertyBag setContext(ActionEvent2 context) {
+    public PropertyBag setContext(ViewMouseEvent context) {
         this.context = context;
         return this;
     }

@@ -358,7 +358,7 @@ public abstract class SceneObject {
 	}
 
 	/** Ends a move in the canvas: with vertexMoved the object is at the new point; whether it could be edited. */
-	public boolean finishMove(boolean selected, Constraint canvas, ActionEvent2 event, int xScreen, int yScreen, Point3d newClickPos,
+	public boolean finishMove(boolean selected, Constraint canvas, ViewMouseEvent event, int xScreen, int yScreen, Point3d newClickPos,
 			boolean vertexMoved, boolean startMovingFromVertex) {
 		boolean move = canEdit(MeasureOverlay.getInstance(), canvas);
 		if (move && vertexMoved) {

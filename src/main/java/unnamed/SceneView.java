@@ -299,7 +299,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     }
 
     @Override
-    protected NavigationMode resolveMode(ActionEvent2 event)
+    protected NavigationMode resolveMode(ViewMouseEvent event)
     {
         if (event == null) return null;
 

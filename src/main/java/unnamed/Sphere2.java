@@ -927,7 +927,7 @@ public class Sphere2
 
   @Override
   public boolean isHandleActive(String h,
-      MeasureOverlay c,Constraint constraint, ActionEvent2 e,
+      MeasureOverlay c,Constraint constraint, ViewMouseEvent e,
       int click, int finish, 
       Point3d coordNoSnap,
       boolean ignoreHandle, Item mode) {
@@ -947,7 +947,7 @@ public class Sphere2
   }       
 
   @Override
-  public boolean onDragStart(MeasureOverlay c, Constraint constraint, ActionEvent2 e, int dxClick, int dyClick, Point3d coordNoSnap, boolean addToEdit, Item mode) {
+  public boolean onDragStart(MeasureOverlay c, Constraint constraint, ViewMouseEvent e, int dxClick, int dyClick, Point3d coordNoSnap, boolean addToEdit, Item mode) {
 
     Vector3d
         params = 
@@ -961,7 +961,7 @@ public class Sphere2
   }
 
   @Override
-  public boolean onDragEnd(MeasureOverlay c, Constraint constraint, ActionEvent2 e, int click, int finish, Point3d coordNoSnap, boolean addToEdit, Item mode) {
+  public boolean onDragEnd(MeasureOverlay c, Constraint constraint, ViewMouseEvent e, int click, int finish, Point3d coordNoSnap, boolean addToEdit, Item mode) {
 
     onPlaceStep(c, constraint, coordNoSnap, getStage()-1, mode, false);
 
@@ -971,7 +971,7 @@ public class Sphere2
 
   @Override
   public boolean dragHandle(MeasureOverlay c,Constraint constraint,
-      ActionEvent2 e,
+      ViewMouseEvent e,
       int dxClick, int dyClick, Point3d coordSnapped,
       boolean addToEdit,
       Item mode) {
@@ -1003,7 +1003,7 @@ public class Sphere2
    * @return True if the radius changed
    */
   private boolean applyHandleDrag(MeasureOverlay c,
-      Constraint constraint, ActionEvent2 e, final int dxClick,
+      Constraint constraint, ViewMouseEvent e, final int dxClick,
       final int dyClick, final int handle) {
 
     PropertyMap 

@@ -142,7 +142,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 		viewer.setLabel(strings[6]);
 		viewer.setDescription(strings[2]);
 		viewer.setTooltips(false);
-		final Consumer<ActionEvent2> listener = (ActionEvent2 event) -> {
+		final Consumer<ViewMouseEvent> listener = (ViewMouseEvent event) -> {
 			BoundingBox box = ViewerDialog.this.model.getExtent();
 			if (!BoundingBox.isValid(box))
 				return;

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.image.BufferedImage;
 
-import unnamed.ActionEvent2;
+import unnamed.ViewMouseEvent;
 import unnamed.EventType;
 import unnamed.Messages;
 
@@ -80,7 +80,7 @@ public class Button extends Control {
 	public void press() {
 		pressed = !pressed;
 		if (action != null) {
-			action.accept(new ActionEvent2(0, 0));
+			action.accept(new ViewMouseEvent(0, 0));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.util.function.Consumer;
 
-import unnamed.ActionEvent2;
+import unnamed.ViewMouseEvent;
 import unnamed.Messages;
 
 /**
@@ -15,7 +15,7 @@ public abstract class Control {
 
 	protected boolean visible = true;
 	protected Messages message;
-	protected Consumer<ActionEvent2> action;
+	protected Consumer<ViewMouseEvent> action;
 	/** Where the control was last drawn, in the view's pixels; null before it was drawn. */
 	protected Rectangle drawnAt;
 
@@ -31,7 +31,7 @@ public abstract class Control {
 		this.visible = visible;
 	}
 
-	public void setAction(Consumer<ActionEvent2> action) {
+	public void setAction(Consumer<ViewMouseEvent> action) {
 		this.action = action;
 	}
 
@@ -61,7 +61,7 @@ public abstract class Control {
 			return false;
 		}
 		if (action != null) {
-			action.accept(new ActionEvent2(x, y));
+			action.accept(new ViewMouseEvent(x, y));
 		}
 		return true;
 	}

@@ -4,18 +4,18 @@ package unnamed;
  * A mouse event in a view: the pixel it happened at (0, 0 at the top left), the button and the
  * modifier keys held.
  */
-public class ActionEvent2 {
+public class ViewMouseEvent {
 
 	public int x;
 	public int y;
 	public int button;
 	public int modifiers;
 
-	public ActionEvent2(int x, int y) {
+	public ViewMouseEvent(int x, int y) {
 		this(x, y, 0, 0);
 	}
 
-	public ActionEvent2(int x, int y, int button, int modifiers) {
+	public ViewMouseEvent(int x, int y, int button, int modifiers) {
 		this.x = x;
 		this.y = y;
 		this.button = button;
