@@ -307,7 +307,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 		buttonsPanel.add( cancelButton, strings[ 19 ] );
 		
-		JButton helpButton = ButtonFactory.createButton( null, strings[ 29 ], strings[ 29 ], strings[ 29 ], strings[ 29 ], strings[ 17 ], null, new ActionHandler2( this, "" ), new Messages( null, buildSummary() ), 32 );
+		JButton helpButton = ButtonFactory.createButton( null, strings[ 29 ], strings[ 29 ], strings[ 29 ], strings[ 29 ], strings[ 17 ], null, new SampleEditorHelpAction( this, "" ), new Messages( null, buildSummary() ), 32 );
 		
 		helpButton.setSelected( false );
 		buttonsPanel.add( helpButton, strings[ 31 ] );

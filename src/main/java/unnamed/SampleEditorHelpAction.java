@@ -6,11 +6,11 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 /** The help button of the route editor: shows how the editor is used. */
-class ActionHandler2 extends AbstractAction {
+class SampleEditorHelpAction extends AbstractAction {
 
 	final SampleEditorFrame owner;
 
-	ActionHandler2(final SampleEditorFrame owner, final String name) {
+	SampleEditorHelpAction(final SampleEditorFrame owner, final String name) {
 		super(name);
 		this.owner = owner;
 	}
