@@ -6,7 +6,7 @@ import annotations.Nullable;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-public class ActionHandler3<T> {
+public class LabeledConsumer<T> {
     @NotNull
     final Consumer<T> consumer;
     @NotNull
@@ -61,9 +61,9 @@ public class ActionHandler3<T> {
         strings = table;
     }
     
-    ActionHandler3(@NotNull final Consumer<T> consumer, @Nullable final Messages handle) {
-        this.consumer = Objects.requireNonNull(consumer, ActionHandler3.strings[1]);
-        this.handle = ((handle != null) ? handle : new Messages(ActionHandler3.strings[0]));
+    LabeledConsumer(@NotNull final Consumer<T> consumer, @Nullable final Messages handle) {
+        this.consumer = Objects.requireNonNull(consumer, LabeledConsumer.strings[1]);
+        this.handle = ((handle != null) ? handle : new Messages(LabeledConsumer.strings[0]));
     }
     
     public void accept(final T t) {
