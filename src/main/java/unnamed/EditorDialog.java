@@ -334,8 +334,8 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
      * shows it, and the page's listeners are told it was opened.
      */
     @EventHandler
-    public void onApply(ActionKind3 kind, ExportOptions options) {
-        if (kind != ActionKind3.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL || options.source == null || options.source.getDesignPane() != this) {
+    public void onApply(ShowPageRequest kind, ExportOptions options) {
+        if (kind != ShowPageRequest.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL || options.source == null || options.source.getDesignPane() != this) {
             return;
         }
         CoordinateConverter2 site = options.fallback != null ? options.fallback : options.filter;

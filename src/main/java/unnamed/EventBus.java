@@ -556,7 +556,7 @@ public abstract class EventBus {
         dispatch(kind, data);
     }
 
-    public void fire(ActionKind3 kind, Object data) {
+    public void fire(ShowPageRequest kind, Object data) {
         dispatch(kind, data);
     }
 
@@ -566,7 +566,7 @@ public abstract class EventBus {
     }
 
     /** Same as fire: the registered objects carry the request out. */
-    public void execute(ActionKind3 kind, Object data) {
+    public void execute(ShowPageRequest kind, Object data) {
         fire(kind, data);
     }
 

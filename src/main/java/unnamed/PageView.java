@@ -264,7 +264,7 @@ public class PageView implements EditorListener {
             return false;
         }
         ExportOptions options = new ExportOptions(this, targetNode, targetNode.getContext(), preview, focalPoint, coordinateConverter);
-        this.getProject().fire(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL, options);
+        this.getProject().fire(ShowPageRequest.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL, options);
         return true;
     }
 

@@ -90,17 +90,17 @@ public class SiteEditorPanel
   public void applyNode(DataFile node) {
     Counter[] flagState = getFlags();
     if (this.view != null) {
-      Object result = this.site.getCommandService().query(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
+      Object result = this.site.getCommandService().query(ShowPageRequest.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
       PropertyMap args = new PropertyMap();
       args.put(strings[6], this.view);
       args.put(strings[28], node);
       if (result == Boolean.valueOf(false)) {
-        Executors.newSingleThreadExecutor().submit(() -> this.site.getCommandService().execute(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args));
+        Executors.newSingleThreadExecutor().submit(() -> this.site.getCommandService().execute(ShowPageRequest.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args));
         if (flagState == null) {
           return;
         }
       }
-      this.site.getCommandService().execute(ActionKind3.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args);
+      this.site.getCommandService().execute(ShowPageRequest.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, args);
     }
   }
 
