@@ -78,10 +78,10 @@ public abstract class BaseTreeTable extends JXTreeTable implements TreeSelection
     }
 
     /** What the table shows where it is made of a context (see ReadOnlyTreeTable); null otherwise. */
-    protected AppContext5 cache;
+    protected TreeTableRows cache;
 
     /** A table of the rows of the context, its columns typed and formatted by the maps, named so. */
-    public BaseTreeTable(AppContext5 context, PropertyMap typeMap, PropertyMap formatMap, String name) {
+    public BaseTreeTable(TreeTableRows context, PropertyMap typeMap, PropertyMap formatMap, String name) {
         this(new CatalogTreeModel(new XmlNode(), context.getColumns()), null, true, 0, typeMap, formatMap, null, null);
         this.cache = context;
         setName(name);

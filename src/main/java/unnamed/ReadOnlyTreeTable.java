@@ -25,7 +25,7 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 		return specialIndex;
 	}
 
-	public ReadOnlyTreeTable(AppContext5 c, CatalogTreeModel model, PropertyMap data, boolean flag, int state, PropertyMap row, PropertyMap menu, List<PropertyMap> menus,
+	public ReadOnlyTreeTable(TreeTableRows c, CatalogTreeModel model, PropertyMap data, boolean flag, int state, PropertyMap row, PropertyMap menu, List<PropertyMap> menus,
 			PropertyMap opts) {
 		super(model, data, flag, state, row, menu, menus, opts);
 		String[] names = model.getColumnNames();
@@ -39,7 +39,7 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 		this.cache = c;
 	}
 
-	public ReadOnlyTreeTable(AppContext5 c, PropertyMap row, PropertyMap col, String table) {
+	public ReadOnlyTreeTable(TreeTableRows c, PropertyMap row, PropertyMap col, String table) {
 		super(c, row, col, table); 
 		int i = getSpecialIndex();
 

@@ -67,7 +67,7 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
     }
   }
 
-  public TreeSelectionHandler(AppContext5 s,
+  public TreeSelectionHandler(TreeTableRows s,
                               PropertyMap props,
                               PropertyMap props2,
                               String n)

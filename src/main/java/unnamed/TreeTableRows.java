@@ -7,13 +7,13 @@ import java.util.List;
  * What a read-only tree table shows (see ReadOnlyTreeTable): the columns of its rows and the values of
  * its rows, of which it gives a copy (a snapshot) each time the table is reloaded.
  */
-public class AppContext5 {
+public class TreeTableRows {
 
 	private final String[] columns;
 
 	private final List<NodeValue> items = new ArrayList<NodeValue>();
 
-	public AppContext5(String... columns) {
+	public TreeTableRows(String... columns) {
 		this.columns = columns;
 	}
 
