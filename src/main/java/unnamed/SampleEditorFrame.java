@@ -40,7 +40,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 	public static void main(String[] args)
 	{
 		
-		EventQueue.invokeLater(new AppStarter2());
+		EventQueue.invokeLater(new SampleEditorStarter());
 		
 	}
 	

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Starts SampleEditorFrame on its own (its main): a new route of a session on the running host. */
-class AppStarter2 implements Runnable {
+class SampleEditorStarter implements Runnable {
 
 	@Override
 	public void run() {
