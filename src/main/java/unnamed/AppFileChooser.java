@@ -141,7 +141,7 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
     }
 
     public static Path chooseFileWithFilters(String title, Path recent,
-            String title2, Component comp, int direction, List<Candidate2> formats,
+            String title2, Component comp, int direction, List<FormatFileFilter> formats,
             boolean override) {
         AppFileChooser chooser = new AppFileChooser();
         if (recent != null) {
@@ -157,14 +157,14 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
         return chooser.showChooser(title, comp, direction, formats, override);
     }
     public Path showChooser(String title, Component parent, int direction,
-            List<Candidate2> formats, boolean override) {
+            List<FormatFileFilter> formats, boolean override) {
         int[] fl = FileChecker.currentFlags();
         this.setMultiSelectionEnabled(false);
         this.setFileSelectionMode(direction);
         this.setAcceptAllFileFilterUsed(formats == null);
 
         if (formats != null) {
-            Iterator<Candidate2> it = formats.iterator();
+            Iterator<FormatFileFilter> it = formats.iterator();
             // With flags present the first filter is taken before checking for more
             boolean checkNext = fl == null;
             while (true) {
@@ -184,11 +184,11 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
             return null;
         }
         File selected = this.getSelectedFile();
-        Candidate2 formatFilter;
-        if ((getFileFilter() instanceof Candidate2) && (fl == null)) {
-            formatFilter = (Candidate2) getFileFilter();
+        FormatFileFilter formatFilter;
+        if ((getFileFilter() instanceof FormatFileFilter) && (fl == null)) {
+            formatFilter = (FormatFileFilter) getFileFilter();
         } else {
-            formatFilter = new Candidate2(strings[1],
+            formatFilter = new FormatFileFilter(strings[1],
                 FileExtension.DEFAULT);
             override = false;
         }

@@ -59,7 +59,7 @@ public enum ImageFormat {
     }
 
     /** The file chooser filter of the format's files ("PNG (*.png)"). */
-    public Candidate2 toCandidate() {
-        return new Candidate2(name() + " (*" + extension() + ")", new FileExtension(name));
+    public FormatFileFilter toCandidate() {
+        return new FormatFileFilter(name() + " (*" + extension() + ")", new FileExtension(name));
     }
 }

@@ -7,12 +7,12 @@ import javax.swing.filechooser.FileFilter;
 /**
  * A file chooser filter for a file format: its description and the extensions of its files.
  */
-public class Candidate2 extends FileFilter {
+public class FormatFileFilter extends FileFilter {
 
     private final String description;
     private final FileExtension[] extensions;
 
-    public Candidate2(String description, FileExtension... extensions) {
+    public FormatFileFilter(String description, FileExtension... extensions) {
         this.description = description;
         this.extensions = extensions;
     }
