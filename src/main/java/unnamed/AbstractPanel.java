@@ -131,7 +131,7 @@ public abstract class AbstractPanel extends JPanel implements ActionListener {
 
    }
 
-   public void handleChange(ChangeEvent2 evt) {
+   public void handleChange(ItemsChangeEvent evt) {
       if (!this.isActive() && evt != null && evt.getPayload() != null && evt.getPayload().getAccessor() == this.target) {
          this.refresh();
       }

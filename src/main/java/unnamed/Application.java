@@ -1873,7 +1873,7 @@ public class Application {
     public void reveal(Descriptor item) {
         EventBus bus = EventBus.getInstance();
         if (bus != null && item != null) {
-            bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
+            bus.post(new ItemsChangeEvent(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
         }
     }
 }

@@ -655,11 +655,11 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
 
         NodeBuilder nodes = session.getNodeBuilder();
         if (allowDuplicate && nodes != null) {
-            nodes.fire(new ChangeEvent2(ChangeType.GROUP_ADDED, false).withPayload(session.getRecord()));
+            nodes.fire(new ItemsChangeEvent(ChangeType.GROUP_ADDED, false).withPayload(session.getRecord()));
         }
 
         if (thumbnailAsStrip && nodes != null) {
-            nodes.fire(new ChangeEvent2(ChangeType.GROUP_COLOR_MODIFIED, false).withPayload(oldRecords));
+            nodes.fire(new ItemsChangeEvent(ChangeType.GROUP_COLOR_MODIFIED, false).withPayload(oldRecords));
         }
 
         return entry;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What changed in a selection event (see ChangeEvent2): the selected items, or the items themselves.
+ * What changed in a selection event (see ItemsChangeEvent): the selected items, or the items themselves.
  */
 public enum ChangeKind {
 	SELECTION_CHANGED,

@@ -12,12 +12,12 @@ public interface ChangeListener3 extends EventListener {
 	default void onEvent(ChangeEvent3 event) {
 	}
 
-	/** The selection changed (see ChangeEvent2.getKind, getItems). */
-	default void onSelectionEvent(ChangeEvent2 event) {
+	/** The selection changed (see ItemsChangeEvent.getKind, getItems). */
+	default void onSelectionEvent(ItemsChangeEvent event) {
 		onSelectionChanged(event);
 	}
 
-	default void onSelectionChanged(ChangeEvent2 event) {
+	default void onSelectionChanged(ItemsChangeEvent event) {
 		onSelectionEvent(event);
 	}
 }

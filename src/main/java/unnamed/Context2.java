@@ -214,7 +214,7 @@ public class Context2 extends JFrame {
 		open(item, pose, false, false);
 		EventBus bus = view.getEventBus() != null ? view.getEventBus() : EventBus.getInstance();
 		if (bus != null) {
-			bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
+			bus.post(new ItemsChangeEvent(ChangeKind.SELECTION_CHANGED, java.util.Collections.singletonList(item)));
 		}
 	}
 }

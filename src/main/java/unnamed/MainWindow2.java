@@ -522,7 +522,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 	}
 	
 	@Override
-    public void onSelectionChanged(ChangeEvent2 se) {
+    public void onSelectionChanged(ItemsChangeEvent se) {
         ChangeKind reason = se.getKind();
         switch (reason) {
             case SELECTION_CHANGED:

@@ -45,7 +45,7 @@ public class NodeBuilder {
 	}
 
 	/** Tells of the change that the event stands for, with the change about its payload. */
-	public void fire(ChangeEvent2 event) {
+	public void fire(ItemsChangeEvent event) {
 		Log.logger.debug(String.valueOf(event.getType()));
 		if (bus != null) {
 			bus.dispatch(event.getType(), event.getPayload());

@@ -15,7 +15,7 @@ public class SceneEventListener implements HostListener {
 	}
 
 	@EventHandler
-	public void onSelection(ChangeEvent2 event) {
+	public void onSelection(ItemsChangeEvent event) {
 		if (event.getKind() != null) {
 			view.onSelectionEvent(event);
 		}

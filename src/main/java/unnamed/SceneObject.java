@@ -487,7 +487,7 @@ public abstract class SceneObject {
 		if (notify) {
 			EventBus bus = server != null ? server : EventBus.getInstance();
 			if (bus != null) {
-				bus.post(new ChangeEvent2(type, false).withPayload(this));
+				bus.post(new ItemsChangeEvent(type, false).withPayload(this));
 			}
 		}
 	}

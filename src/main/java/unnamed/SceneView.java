@@ -491,7 +491,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     }
 
     @Override
-    public void onSelectionEvent(ChangeEvent2 event)
+    public void onSelectionEvent(ItemsChangeEvent event)
     {        
         ChangeKind reason = event.getKind();
         

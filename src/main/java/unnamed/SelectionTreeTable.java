@@ -425,7 +425,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 	}
 
 	@Override
-	public void onTreeEvent(ChangeEvent2 event) {
+	public void onTreeEvent(ItemsChangeEvent event) {
 		ChangeKind kind = event.getKind();
 		switch (kind) {
 			case SELECTION_CHANGED:

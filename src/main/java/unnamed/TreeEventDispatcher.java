@@ -19,7 +19,7 @@ public class TreeEventDispatcher {
 	}
 
 	/** Hands the change to the listeners of the trees but the one it came from (and those left out). */
-	public static void dispatch(ChangeEvent2 event, Object from, Object skipped, Object alsoSkipped) {
+	public static void dispatch(ItemsChangeEvent event, Object from, Object skipped, Object alsoSkipped) {
 		for (TreeEventListener listener : listeners) {
 			if (listener != from && listener != skipped && listener != alsoSkipped) {
 				listener.onTreeEvent(event);

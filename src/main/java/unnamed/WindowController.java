@@ -62,7 +62,7 @@ public class WindowController implements ModelListener {
     public void select(ValueTreeNode row) {
         NodeValue value = row != null && row.getBinding() != null ? row.getBinding().getValue() : null;
         Component2 component = value instanceof CatalogEntry ? ((CatalogEntry) value).getComponent() : null;
-        ChangeEvent2 event = new ChangeEvent2(ChangeKind.SELECTION_CHANGED,
+        ItemsChangeEvent event = new ItemsChangeEvent(ChangeKind.SELECTION_CHANGED,
                 component != null ? Collections.singletonList(component) : Collections.emptyList());
         if (window != null) {
             window.onSelectionChanged(event);

@@ -65,7 +65,7 @@ class ContourGroupTest {
             bus.initialize();
             view[0] = new SceneView(new Context2("items"), bus, true);
             view[0].setViewMode(0);
-            bus.post(new ChangeEvent2(ChangeKind.SELECTION_CHANGED, List.of(item)));
+            bus.post(new ItemsChangeEvent(ChangeKind.SELECTION_CHANGED, List.of(item)));
         });
         assertEquals("CLOUD_1", view[0].getModeName());
         assertTrue(view[0].isRendererActive());

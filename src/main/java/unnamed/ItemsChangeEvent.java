@@ -4,13 +4,13 @@ package unnamed;
  * A change fired by the node builder of a session: its kind, whether it is already consumed, and the
  * object it carries. Its payload is the change about that object.
  */
-public class ChangeEvent2 {
+public class ItemsChangeEvent {
 
 	private final ChangeType type;
 	private final boolean consumed;
 	private Object payload;
 
-	public ChangeEvent2(ChangeType type, boolean consumed) {
+	public ItemsChangeEvent(ChangeType type, boolean consumed) {
 		this.type = type;
 		this.consumed = consumed;
 	}
@@ -19,7 +19,7 @@ public class ChangeEvent2 {
 	private java.util.List<Object> items = java.util.Collections.emptyList();
 
 	/** A change of the selection (or of the items) with the items concerned (components, detected items...). */
-	public ChangeEvent2(ChangeKind kind, java.util.Collection<?> items) {
+	public ItemsChangeEvent(ChangeKind kind, java.util.Collection<?> items) {
 		this(null, false);
 		this.kind = kind;
 		this.items = new java.util.ArrayList<Object>(items);
@@ -37,7 +37,7 @@ public class ChangeEvent2 {
 	}
 
 	/** sets the object the change carries; gives the event */
-	public ChangeEvent2 withPayload(Object payload) {
+	public ItemsChangeEvent withPayload(Object payload) {
 		this.payload = payload;
 		return this;
 	}
