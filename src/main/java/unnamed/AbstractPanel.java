@@ -124,7 +124,7 @@ public abstract class AbstractPanel extends JPanel implements ActionListener {
 
    }
 
-   public void handleUpdate(ChangeEvent3 evt) {
+   public void handleUpdate(ModelChangeEvent evt) {
       if (!this.isActive() && evt != null && !evt.isConsumed() && evt.getAccessor() == this.target) {
          this.refresh();
       }

@@ -9,7 +9,7 @@ import java.util.EventListener;
 public interface ChangeListener3 extends EventListener {
 
 	/** A change of the model. */
-	default void onEvent(ChangeEvent3 event) {
+	default void onEvent(ModelChangeEvent event) {
 	}
 
 	/** The selection changed (see ItemsChangeEvent.getKind, getItems). */

@@ -23,7 +23,7 @@ public enum ChangeType {
     SPECIFIC_DATA_MODIFIED;
 
     /** An event of this kind about the given object. */
-    public ChangeEvent3 a(Object source) {
-        return new ChangeEvent3(this, source);
+    public ModelChangeEvent a(Object source) {
+        return new ModelChangeEvent(this, source);
     }
 }

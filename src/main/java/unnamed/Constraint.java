@@ -1071,7 +1071,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
         if (listener == null) {
             listener = new HostListener() {
                 @annotations.EventHandler
-                public void onModel(final ChangeEvent3 event) {
+                public void onModel(final ModelChangeEvent event) {
                     reload(true);
                 }
 

@@ -323,7 +323,7 @@ public class EditorDialog extends AudioDevice implements ChangeListener2, HostLi
     }
 
     @Override
-    public void onModelChanged(ChangeEvent3 event) {
+    public void onModelChanged(ModelChangeEvent event) {
         if (active) {
             repaint();
         }

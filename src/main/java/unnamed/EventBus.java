@@ -402,9 +402,9 @@ public abstract class EventBus {
         if (event == null) {
             return;
         }
-        if (event instanceof ChangeEvent3) {
+        if (event instanceof ModelChangeEvent) {
             for (ChangeListener2 listener : changeListeners) {
-                listener.onModelChanged((ChangeEvent3) event);
+                listener.onModelChanged((ModelChangeEvent) event);
             }
         }
         for (Object subscriber : subscribers) {
@@ -468,7 +468,7 @@ public abstract class EventBus {
         register(listener);
     }
 
-    /** Adds a listener of the model: it is told of every {@link ChangeEvent3} posted on the bus. */
+    /** Adds a listener of the model: it is told of every {@link ModelChangeEvent} posted on the bus. */
     private final List<AudioDevice> views = new CopyOnWriteArrayList<>();
 
     /** Adds a view the bus's requests are shown in. */

@@ -18,7 +18,7 @@ class IsolateManualView extends WalkViewPanel implements ChangeListener2
 
     /** A change of the model shows the window's choice again. */
     @Override
-    public void onModelChanged(ChangeEvent3 event)
+    public void onModelChanged(ModelChangeEvent event)
     {
         source.refreshDetail(false);
     }

@@ -1158,7 +1158,7 @@ public class ItemPropertiesPanel extends JPanel
     }
 
     @Override
-    public void onMaterialsChanged(ChangeEvent3 w) {
+    public void onMaterialsChanged(ModelChangeEvent w) {
 
         Counter[] current = ShotEditor.getCurrent();
 

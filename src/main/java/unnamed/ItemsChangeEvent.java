@@ -43,11 +43,11 @@ public class ItemsChangeEvent {
 	}
 
 	/** the change about the carried object, null where the event carries none */
-	public ChangeEvent3 getPayload() {
+	public ModelChangeEvent getPayload() {
 		if (payload == null) {
 			return null;
 		}
-		ChangeEvent3 change = new ChangeEvent3(type, payload);
+		ModelChangeEvent change = new ModelChangeEvent(type, payload);
 		if (consumed) {
 			change.consume();
 		}

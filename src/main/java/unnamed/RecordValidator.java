@@ -158,7 +158,7 @@ public class RecordValidator implements GroupResolver {
 	 * correspondant.
 	 */
 	public void askForValidation(ValidationRecord record) {
-		ChangeEvent3 evt = ChangeType.ASK_FOR_VALIDATION.a(record);
+		ModelChangeEvent evt = ChangeType.ASK_FOR_VALIDATION.a(record);
 		EventBus.getInstance().post(evt);
 		ValidationEnvironment.getInstance().addListener(record, evt);
 		EventBus.getInstance().onChanged(record);
@@ -232,7 +232,7 @@ public class RecordValidator implements GroupResolver {
 		if (applicationService == null) {
 			return;
 		}
-		ChangeEvent3 evt = ChangeType.VALIDATION.a(record);
+		ModelChangeEvent evt = ChangeType.VALIDATION.a(record);
 		EventBus.getInstance().post(evt);
 		ValidationEnvironment.getInstance().addListener(record, evt);
 		EventBus.getInstance().onChanged(record);
@@ -246,7 +246,7 @@ public class RecordValidator implements GroupResolver {
 		if (applicationService == null) {
 			return;
 		}
-		ChangeEvent3 evt = ChangeType.REFUSAL.a(record);
+		ModelChangeEvent evt = ChangeType.REFUSAL.a(record);
 		EventBus.getInstance().post(evt);
 		ValidationEnvironment.getInstance().addListener(record, evt);
 		EventBus.getInstance().onChanged(record);

@@ -22,7 +22,7 @@ public class SceneEventListener implements HostListener {
 	}
 
 	@EventHandler
-	public void onModel(ChangeEvent3 event) {
+	public void onModel(ModelChangeEvent event) {
 		view.onEvent(event);
 	}
 

@@ -450,7 +450,7 @@ public class SceneView extends AudioDevice implements ActionListener, ChangeList
     }
 
     @Override
-    public void onEvent(ChangeEvent3 event)
+    public void onEvent(ModelChangeEvent event)
     {
     }
 

@@ -56,11 +56,11 @@ public abstract class SelectionBase {
 	public abstract boolean addItem(Component2 component);
 
 	/** Called when an entry of the list changed. */
-	protected void onItemChanged(Column elem, ChangeEvent3 e) {
+	protected void onItemChanged(Column elem, ModelChangeEvent e) {
 	}
 
 	/** Passes a change of an entry to onItemChanged, when the entry is in the list. */
-	public void itemChanged(Column elem, ChangeEvent3 e) {
+	public void itemChanged(Column elem, ModelChangeEvent e) {
 		if (elem != null && items.contains(elem)) {
 			onItemChanged(elem, e);
 		}

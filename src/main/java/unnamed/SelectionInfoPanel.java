@@ -782,7 +782,7 @@ public class SelectionInfoPanel extends JPanel implements ChangeListener2 {
 		}
 	}
 	@Override
-	public void onModelChanged(ChangeEvent3 event) {
+	public void onModelChanged(ModelChangeEvent event) {
 		switch (event.getType()) {
 			case SRC_LOCATOR_NAME_MODIFIED:
 			case NAME_MODIFIED:

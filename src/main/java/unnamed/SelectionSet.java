@@ -49,10 +49,10 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	/**
-	 * @see unnamed.SelectionBase#onItemChanged(unnamed.Column, unnamed.ChangeEvent3)
+	 * @see unnamed.SelectionBase#onItemChanged(unnamed.Column, unnamed.ModelChangeEvent)
 	 */
 	@Override
-	protected void onItemChanged(Column elem, ChangeEvent3 e) {
+	protected void onItemChanged(Column elem, ModelChangeEvent e) {
 		// Only react to shape recalculations
 		if(e.getType()!=ChangeType.RECALCULATE_SHAPE) {
 			return;

@@ -59,7 +59,7 @@ public class ValidationEnvironment {
     *
     * Weak listener references per record.
     */
-    private final Map<ValidationRecord, List<WeakReference<ChangeEvent3>>> listeners = new HashMap<>();
+    private final Map<ValidationRecord, List<WeakReference<ModelChangeEvent>>> listeners = new HashMap<>();
     RecordValidator rules;
     private Application app;
     private Application controller;
@@ -753,12 +753,12 @@ public class ValidationEnvironment {
      * @param r {@link ValidationRecord}
      * @return {@link List} of {@link WeakReference}
      */
-    public List<WeakReference<ChangeEvent3>> getListeners(ValidationRecord r) {
+    public List<WeakReference<ModelChangeEvent>> getListeners(ValidationRecord r) {
         return listeners.get(r);
     }
 
-    public void addListener(ValidationRecord r, ChangeEvent3 z) {
-        List<WeakReference<ChangeEvent3>> subscribers = listeners.get(r);
+    public void addListener(ValidationRecord r, ModelChangeEvent z) {
+        List<WeakReference<ModelChangeEvent>> subscribers = listeners.get(r);
         if (subscribers == null) {
             subscribers = new ArrayList<>();
             listeners.put(r, subscribers);
@@ -775,8 +775,8 @@ public class ValidationEnvironment {
             return;
         }
 
-        for(WeakReference<ChangeEvent3> ref: getListeners(r)){
-            ChangeEvent3 z = ref.get();
+        for(WeakReference<ModelChangeEvent> ref: getListeners(r)){
+            ModelChangeEvent z = ref.get();
             if(z!=null){
                 EventBus.getInstance().post(z);
             }

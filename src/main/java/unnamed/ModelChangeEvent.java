@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A change in the model: its kind and the object it is about.
  */
-public class ChangeEvent3 {
+public class ModelChangeEvent {
     private final ChangeType type;
     private final Object source;
     private boolean consumed;
 
-    public ChangeEvent3(ChangeType type, Object source) {
+    public ModelChangeEvent(ChangeType type, Object source) {
         this.type = type;
         this.source = source;
     }
