@@ -27,7 +27,7 @@ import org.jogamp.vecmath.Point3d;
  * open a point of view window on it. The viewport says which point of the plan lies in the middle
  * of the pane and at what scale (pixels per unit).
  */
-public class EditorDialog extends AudioDevice implements ChangeListener2, HostListener {
+public class EditorDialog extends AudioDevice implements ModelChangeListener, HostListener {
     private static final long serialVersionUID = 1L;
     private static final int MARKER = 6;
 

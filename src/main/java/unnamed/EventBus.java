@@ -403,7 +403,7 @@ public abstract class EventBus {
             return;
         }
         if (event instanceof ModelChangeEvent) {
-            for (ChangeListener2 listener : changeListeners) {
+            for (ModelChangeListener listener : changeListeners) {
                 listener.onModelChanged((ModelChangeEvent) event);
             }
         }
@@ -461,7 +461,7 @@ public abstract class EventBus {
 
     // ------------------------------------------------------------------ requests
 
-    private final List<ChangeListener2> changeListeners = new CopyOnWriteArrayList<>();
+    private final List<ModelChangeListener> changeListeners = new CopyOnWriteArrayList<>();
 
     /** Adds a listener of the host: it receives the events posted to its {@link EventHandler} methods. */
     public void addListener(HostListener listener) {
@@ -502,13 +502,13 @@ public abstract class EventBus {
         }
     }
 
-    public void addChangeListener(ChangeListener2 listener) {
+    public void addChangeListener(ModelChangeListener listener) {
         if (listener != null && !changeListeners.contains(listener)) {
             changeListeners.add(listener);
         }
     }
 
-    public void removeChangeListener(ChangeListener2 listener) {
+    public void removeChangeListener(ModelChangeListener listener) {
         changeListeners.remove(listener);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Set;
 
-class IsolateManualView extends WalkViewPanel implements ChangeListener2
+class IsolateManualView extends WalkViewPanel implements ModelChangeListener
 {
     final MainWindow2 source;
     IsolationNode isolateNode;

@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
 import net.miginfocom.swing.MigLayout;
 
 public class ItemPropertiesPanel extends JPanel
-        implements ObjectListener, ContainerListener, ChangeListener2 {
+        implements ObjectListener, ContainerListener, ModelChangeListener {
 
     protected PopupDialog context = null;
 

@@ -371,7 +371,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Chan
 
         detailPanel.setCompact(true);
 
-		model.addChangeListener ((ChangeListener2)detailPanel);
+		model.addChangeListener ((ModelChangeListener)detailPanel);
         
         detailPanel.getViewer().setMode(RenderMode.ESON);
         detailPanel.getViewer().setLinked(false);

@@ -122,7 +122,7 @@ public class PageView implements EditorListener {
         designPane.setViewId(strings[20]);
         designPane.setViewType(strings[27]);
 
-        project.addChangeListener((ChangeListener2) designPane);
+        project.addChangeListener((ModelChangeListener) designPane);
         project.addListener(designPane);
         
         designPane.getViewport().reset();

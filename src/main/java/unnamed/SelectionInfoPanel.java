@@ -13,7 +13,7 @@ import javax.swing.text.html.StyleSheet;
 import net.miginfocom.swing.MigLayout;
 import javax.swing.SwingConstants;
 
-public class SelectionInfoPanel extends JPanel implements ChangeListener2 {
+public class SelectionInfoPanel extends JPanel implements ModelChangeListener {
 	private static final String tag;
 
 	private ImageIcon defaultIcon;
