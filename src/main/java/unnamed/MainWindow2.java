@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-public class MainWindow2 extends JFrame implements LogListener, KeyHandler, ChangeListener3, DisplayStatusListener  {
+public class MainWindow2 extends JFrame implements LogListener, KeyHandler, ModelSelectionListener, DisplayStatusListener  {
 
 	// Decoded string table, filled by the static initializer
 	private static final String[] s;

@@ -20,7 +20,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.Transform3D;
 
-public class SceneView extends AudioDevice implements ActionListener, ChangeListener3, DetectionListener
+public class SceneView extends AudioDevice implements ActionListener, ModelSelectionListener, DetectionListener
 {
     public static final String headerText;
     

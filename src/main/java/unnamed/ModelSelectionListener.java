@@ -6,7 +6,7 @@ import java.util.EventListener;
  * Told of the changes of the model and of the selection. The selection change comes under two names;
  * a listener writes one of them (the defaults call each other in turn).
  */
-public interface ChangeListener3 extends EventListener {
+public interface ModelSelectionListener extends EventListener {
 
 	/** A change of the model. */
 	default void onEvent(ModelChangeEvent event) {
