@@ -87,8 +87,8 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 			return;
 
 		if (object != null) {
-			ChangeType2 changeType = (ChangeType2) object.getProperty(lookupStrings[1]);
-			if (changeType != null && changeType != ChangeType2.MODIFY) {
+			ListChangeType changeType = (ListChangeType) object.getProperty(lookupStrings[1]);
+			if (changeType != null && changeType != ListChangeType.MODIFY) {
 				resetSelection();
 				return;
 			}

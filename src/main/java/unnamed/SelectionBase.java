@@ -12,7 +12,7 @@ public abstract class SelectionBase {
 
 	/** Hears the changes of a selection list. */
 	public interface Listener {
-		void selectionChanged(List<Column> items, ChangeType2 type);
+		void selectionChanged(List<Column> items, ListChangeType type);
 
 		default void itemChanged(Column item, List<Column> items) {
 		}
@@ -66,7 +66,7 @@ public abstract class SelectionBase {
 		}
 	}
 
-	protected void fireChange(List<Column> changed, ChangeType2 type) {
+	protected void fireChange(List<Column> changed, ListChangeType type) {
 		for (Listener listener : listeners) {
 			listener.selectionChanged(changed, type);
 		}
@@ -111,7 +111,7 @@ public abstract class SelectionBase {
 		}
 		items.add(entry);
 		if (notify) {
-			fireChange(CollectionUtil.listOf(entry), ChangeType2.ADD);
+			fireChange(CollectionUtil.listOf(entry), ListChangeType.ADD);
 		}
 		return true;
 	}
@@ -128,7 +128,7 @@ public abstract class SelectionBase {
 			return false;
 		}
 		items.remove(entry);
-		fireChange(CollectionUtil.listOf(entry), ChangeType2.REMOVE);
+		fireChange(CollectionUtil.listOf(entry), ListChangeType.REMOVE);
 		return true;
 	}
 }

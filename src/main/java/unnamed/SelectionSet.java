@@ -26,7 +26,7 @@ public class SelectionSet extends SelectionBase {
 	public void setCombineMode(CombineMode combineMode) {
 		this.combineMode = combineMode;
 
-		fireChange(getItems(), ChangeType2.MODIFY);
+		fireChange(getItems(), ListChangeType.MODIFY);
 	}
 
 	public boolean assign(@Nullable ExclusionRule item, @Nullable ImportMode mode) {
@@ -41,7 +41,7 @@ public class SelectionSet extends SelectionBase {
 		item.setMode(mode);
 
 		if(update(item)) {
-			fireChange(getItems(), ChangeType2.MODIFY);
+			fireChange(getItems(), ListChangeType.MODIFY);
 			notifyItemChanged(item, getItems());
 		}
 
@@ -58,7 +58,7 @@ public class SelectionSet extends SelectionBase {
 			return;
 		}
 
-		fireChange(CollectionUtil.listOf(elem), ChangeType2.MODIFY);
+		fireChange(CollectionUtil.listOf(elem), ListChangeType.MODIFY);
 		notifyItemChanged(elem, getItems());
 	}
 

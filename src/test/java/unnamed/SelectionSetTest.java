@@ -25,7 +25,7 @@ class SelectionSetTest {
     @Test
     void isolatedAndExcludedShapesFilterThePoints() {
         SelectionSet set = new SelectionSet();
-        List<ChangeType2> changes = new ArrayList<>();
+        List<ListChangeType> changes = new ArrayList<>();
         set.addListener((items, type) -> changes.add(type));
         assertTrue(set.addEntryWithMode(pole(0), null, ImportMode.ISOLATE));
         assertTrue(set.addEntryWithMode(pole(1.5), null, ImportMode.ISOLATE));
@@ -41,8 +41,8 @@ class SelectionSetTest {
         set.setCombineMode(CombineMode.INTERSECTION);
         Predicate<Candidate> both = set.buildPredicate(null, null);
         assertFalse(passes(both, 0.75), "isolated poles 0, 1.5 and 8 have no point in common");
-        assertEquals(List.of(ChangeType2.ADD, ChangeType2.ADD, ChangeType2.ADD, ChangeType2.ADD, ChangeType2.MODIFY,
-                ChangeType2.MODIFY), changes);
+        assertEquals(List.of(ListChangeType.ADD, ListChangeType.ADD, ListChangeType.ADD, ListChangeType.ADD, ListChangeType.MODIFY,
+                ListChangeType.MODIFY), changes);
     }
 
     @Test

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Kind of change reported for a list of items: added, removed or modified.
  */
-public enum ChangeType2 {
+public enum ListChangeType {
     ADD,
     REMOVE,
     MODIFY
