@@ -246,9 +246,9 @@ public abstract class AbstractItemProvider implements Registration {
             JToggleButton.class,
             null,
             null,
-            Checks2.NO_ACTION
+            TextControlSpec.NO_ACTION
         );
-        Checks2 textField = new Checks2(
+        TextControlSpec textField = new TextControlSpec(
             nameLabel,
             nameLabel,
             nameAccess,
@@ -574,9 +574,9 @@ public abstract class AbstractItemProvider implements Registration {
             strings[13]
         );
         FieldHandler dateLister = new FieldHandler(this, "", acc);
-        Checks2 row1 = new Checks2(Messages.NONE, Messages.NONE, creatorEncoded, JTextField.class);
+        TextControlSpec row1 = new TextControlSpec(Messages.NONE, Messages.NONE, creatorEncoded, JTextField.class);
         ButtonFactory row2 = new ButtonFactory(Messages.NONE, Messages.NONE, labels, 32, dateEncoded, false, JButton.class);
-        Checks2 row3 = new Checks2(Messages.NONE, Messages.NONE, modEncoded, JTextField.class);
+        TextControlSpec row3 = new TextControlSpec(Messages.NONE, Messages.NONE, modEncoded, JTextField.class);
         ButtonFactory row4 = new ButtonFactory(
             new Messages(strings[31]),
             Messages.NONE,

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 /**
  * The spec of a control of a settings form that is no text control (a spinner...): its label, its tooltip,
- * how it is offered, its class, its width in columns and its component name (see Checks2 for text controls).
+ * how it is offered, its class, its width in columns and its component name (see TextControlSpec for text controls).
  */
 public class NonTextControlSpec {
 

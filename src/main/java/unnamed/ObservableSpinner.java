@@ -24,7 +24,7 @@ public class ObservableSpinner extends JSpinner {
 	boolean frozen = false;
 	protected final Observer modelObserver;
 	
-	public ObservableSpinner(@NotNull QuantityKind dataTypes, Checks2 checks, Supplier<Measure<DataType>> supplier, Consumer<Measure<DataType>> consumer) {
+	public ObservableSpinner(@NotNull QuantityKind dataTypes, TextControlSpec checks, Supplier<Measure<DataType>> supplier, Consumer<Measure<DataType>> consumer) {
 		this.valueSupplier = supplier;
 		this.onChange = consumer;
 		this.formatter = dataTypes;

@@ -100,7 +100,7 @@ public class PriorityPopupMenu extends JPopupMenu {
    }
    @Override
    public void setVisible(boolean flag) {
-      boolean c = Checks2.primaryFlag();
+      boolean c = TextControlSpec.primaryFlag();
       if(flag) {
          instances.put(priority, this); // Replace any existing
       }
@@ -118,7 +118,7 @@ public class PriorityPopupMenu extends JPopupMenu {
    
    
    public void setSource(MenuModel group, int mode) {
-      boolean c = Checks2.primaryFlag();
+      boolean c = TextControlSpec.primaryFlag();
       if(group.hasSameSource(source)) return;
       source = group;
       
@@ -174,7 +174,7 @@ public class PriorityPopupMenu extends JPopupMenu {
    private static boolean expanded;
    
    private static void toggleExpanded(JPanel more, PriorityPopupMenu menu) {
-      boolean c = Checks2.secondaryFlag();
+      boolean c = TextControlSpec.secondaryFlag();
       expanded = !expanded;
       if(expanded) {
          menu.add(more);
@@ -222,7 +222,7 @@ public class PriorityPopupMenu extends JPopupMenu {
       };
    }
    private void showRelative(Component invoker, int x, int y, boolean mode) {
-      boolean c = Checks2.primaryFlag();
+      boolean c = TextControlSpec.primaryFlag();
       
       int offsetX = 20;
       int offsetY = 20;

@@ -28,7 +28,7 @@ public class RunnableMenuItem extends JMenuItem implements ActionListener, Runna
     @Override
     public void paint(Graphics g)
     {
-        final boolean disableAddingRoutesBecauseOfLoading = Checks2.isLoading();
+        final boolean disableAddingRoutesBecauseOfLoading = TextControlSpec.isLoading();
         
         setOpaque(false);
         

@@ -176,7 +176,7 @@ public class TintedIconLoader {
     }
 
     public static void savePathList(Path file){
-        boolean append = Checks2.isActive();
+        boolean append = TextControlSpec.isActive();
         FileChecker.prepare(file);
         try {
             file.toFile().createNewFile();

@@ -372,8 +372,8 @@ public class UiHelper {
 		return new LayoutBuilder(strings[21], strings[22], strings[2]);
 	}
 	
-	public static Checks2 createTextAreaSpec() {
-		return new Checks2(Messages.DEFAULT, Messages.DEFAULT, Access.READ_ONLY, JTextArea.class, null, true, null, strings[8]);
+	public static TextControlSpec createTextAreaSpec() {
+		return new TextControlSpec(Messages.DEFAULT, Messages.DEFAULT, Access.READ_ONLY, JTextArea.class, null, true, null, strings[8]);
     }
 	
 	public static void setEditState(JComponent component, Access state) {

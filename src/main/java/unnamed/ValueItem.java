@@ -19,11 +19,11 @@ import net.miginfocom.swing.MigLayout;
 public class ValueItem extends BooleanSettingItem {
 
 	private final Cell buttonCell;
-	private final Checks2 spec;
+	private final TextControlSpec spec;
 	private final ButtonFactory<?> button;
 	private JTextComponent text;
 
-	public ValueItem(Messages label, Cell cell, Cell buttonCell, Accessor accessor, LayoutBuilder layout, Checks2 spec,
+	public ValueItem(Messages label, Cell cell, Cell buttonCell, Accessor accessor, LayoutBuilder layout, TextControlSpec spec,
 			ButtonFactory<?> button) {
 		super(label, cell, accessor, layout);
 		this.buttonCell = buttonCell;
@@ -31,7 +31,7 @@ public class ValueItem extends BooleanSettingItem {
 		this.button = button;
 	}
 
-	public ValueItem(Messages label, Cell cell, Accessor accessor, Checks2 spec, LayoutBuilder layout) {
+	public ValueItem(Messages label, Cell cell, Accessor accessor, TextControlSpec spec, LayoutBuilder layout) {
 		this(label, cell, null, accessor, layout, spec, null);
 	}
 

@@ -42,7 +42,7 @@ class LocaleEnumSettingsPanelTest {
 
             AtomicReference<Measure<DataType>> held = new AtomicReference<>(new Measure<>(DataType.LENGTH, 1.5));
             ObservableSpinner spinner = new ObservableSpinner(QuantityKind.LENGTH,
-                    new Checks2(Messages.NONE, Messages.NONE, Access.ENABLED, JTextField.class), held::get, held::set);
+                    new TextControlSpec(Messages.NONE, Messages.NONE, Access.ENABLED, JTextField.class), held::get, held::set);
             shown.set(spinner.getTextField2().getText());
         });
         char sep = DecimalFormatSymbols.getInstance(LocaleSupport.getLocale()).getDecimalSeparator();

@@ -54,7 +54,7 @@ class ValueBindingTest {
         SwingUtilities.invokeAndWait(() -> {
             LocaleSupport.storeValue(QuantityKind.LENGTH, 2);
             ObservableSpinner spinner = new ObservableSpinner(QuantityKind.LENGTH,
-                    new Checks2(Messages.NONE, Messages.NONE, Access.ENABLED, JTextField.class), held::get, held::set);
+                    new TextControlSpec(Messages.NONE, Messages.NONE, Access.ENABLED, JTextField.class), held::get, held::set);
             spinner.getEditor().selectDigit(-1, 0);
             spinner.setValue(spinner.getNextValue());
         });

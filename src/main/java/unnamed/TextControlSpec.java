@@ -16,7 +16,7 @@ import javax.swing.text.JTextComponent;
  * Also holds the obfuscator's opaque static flags (the secondary one on, the others off) and the action
  * that does nothing.
  */
-public class Checks2 {
+public class TextControlSpec {
 
 	/** the action of a control that does nothing when used */
 	public static final Action NO_ACTION = new AbstractAction() {
@@ -39,16 +39,16 @@ public class Checks2 {
 	public Cursor cursor;
 	public String name;
 
-	public Checks2(Messages text, Messages description, Access access, Class<? extends JTextComponent> type) {
+	public TextControlSpec(Messages text, Messages description, Access access, Class<? extends JTextComponent> type) {
 		this(text, description, access, type, null, true, null, null);
 	}
 
-	public Checks2(Messages text, Messages description, Access access, Class<? extends JTextComponent> type,
+	public TextControlSpec(Messages text, Messages description, Access access, Class<? extends JTextComponent> type,
 			Integer columns, boolean showText) {
 		this(text, description, access, type, columns, showText, null, null);
 	}
 
-	public Checks2(Messages text, Messages description, Access access, Class<? extends JTextComponent> type,
+	public TextControlSpec(Messages text, Messages description, Access access, Class<? extends JTextComponent> type,
 			Integer columns, boolean showText, Cursor cursor, String name) {
 		this.text = text;
 		this.description = description;
