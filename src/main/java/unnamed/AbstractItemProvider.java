@@ -123,7 +123,7 @@ public abstract class AbstractItemProvider implements Registration {
         List<String> parts = new ArrayList<String>();
         addHeaderLines(parts);
         parts.add(strings[28] + acc.getIdentifier());
-        String cb = Clipboard2.getContent();
+        String cb = OpaqueTextFlag.getContent();
         ComponentSpec2[] specs = buildItems(acc);
         int i = 0;
         boolean guard = (cb == null);
@@ -223,7 +223,7 @@ public abstract class AbstractItemProvider implements Registration {
     }
 
     private void addNameItem(Accessor acc, Access nameAccess, List<ComponentSpec2> targetItems) {
-        boolean flag = (Clipboard2.getContent() != null);
+        boolean flag = (OpaqueTextFlag.getContent() != null);
         if (nameAccess == Access.HIDDEN) {
             targetItems.add(null);
             if (!flag) return;
@@ -272,7 +272,7 @@ public abstract class AbstractItemProvider implements Registration {
 
     private List<ComponentSpec2> buildFlagItems(Accessor acc, SixTuple flags) {
         List<ComponentSpec2> specs = new ArrayList<ComponentSpec2>();
-        boolean flag = (Clipboard2.getContent() != null);
+        boolean flag = (OpaqueTextFlag.getContent() != null);
         specs.add(createDefaultFieldItem(acc, LayerOption.COLOR, flags.x1()));
         specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN, flags.y1()));
         boolean guard = flag;
@@ -287,7 +287,7 @@ public abstract class AbstractItemProvider implements Registration {
     }
 
     private List<ComponentSpec2> buildSecondaryItems(Accessor acc, CoordinatePair coordinates) {
-        boolean flag = (Clipboard2.getContent() != null);
+        boolean flag = (OpaqueTextFlag.getContent() != null);
         List<ComponentSpec2> items = new ArrayList<ComponentSpec2>();
         boolean guard = flag;
         if (coordinates.min() == Access.HIDDEN) {

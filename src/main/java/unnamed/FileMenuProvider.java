@@ -105,7 +105,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	private List<Cell> collectSyncables(final Session session) {
-		final String text = Clipboard2.currentText();
+		final String text = OpaqueTextFlag.currentText();
 		final ArrayList<Cell> list = new ArrayList<>(Arrays.asList(ValueKind.NAME, MeasureKind.DIAMETER, MeasureKind.LENGTH));
 		final Iterator<Option> iterator = Option.getInstances().iterator();
 		// With text present the first element is taken without a hasNext check.

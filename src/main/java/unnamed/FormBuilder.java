@@ -824,7 +824,7 @@ public class FormBuilder
 	{
 		boolean empty = false;
 		
-		String clipboard = Clipboard2.getContents();
+		String clipboard = OpaqueTextFlag.getContents();
 	
 		DefaultTableModel model = (DefaultTableModel)table.getModel();
 		for (int i=model.getRowCount()-1; i>=0; i--)
@@ -905,7 +905,7 @@ public class FormBuilder
 	public static void fillEntryTable(EntryContainer                cEntryGetter, 
 	                                   JTable                     table)
 	{
-		String clipboard = Clipboard2.getContents();
+		String clipboard = OpaqueTextFlag.getContents();
 		
 		DefaultTableModel model = null;
 		

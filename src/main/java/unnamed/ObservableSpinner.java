@@ -57,7 +57,7 @@ public class ObservableSpinner extends JSpinner {
 	}
 	@Override
 	public void setValue(Object value) {
-		String c = Clipboard2.getContent();
+		String c = OpaqueTextFlag.getContent();
 		if(value instanceof Measure<?>) {
 			applyValue((Measure<DataType>)value, true);
 			if(c == null)
@@ -92,7 +92,7 @@ public class ObservableSpinner extends JSpinner {
 	}
 	
 	final double getStep() {
-		String c = Clipboard2.getContent();
+		String c = OpaqueTextFlag.getContent();
 		int decimals = getEditor().getDigitPosition();
 		double step; 
 		if(decimals < 0) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Obfuscator leftover: an opaque static text that the callers test against null.
  */
-public class Clipboard2 {
+public class OpaqueTextFlag {
 
 	private static String content;
 
