@@ -13,7 +13,7 @@ class ActionDispatchListener implements ActionListener {
 
     public void actionPerformed(final ActionEvent actionEvent) {
         final ItemEntry selectedItem = this.owner.itemChooser.getSelected();
-        final Component2 switchFace = FormUtil.asFace(selectedItem);
+        final GeometricComponent switchFace = FormUtil.asFace(selectedItem);
         this.owner.session.getEditor().apply(switchFace, FacePickerPanel.selectionTarget(this.owner));
     }
 }

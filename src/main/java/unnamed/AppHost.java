@@ -250,7 +250,7 @@ public class AppHost {
     }
 
     /** The component the user works on. */
-    public Component2 getSelectedComponent() {
+    public GeometricComponent getSelectedComponent() {
         return Application.getActiveComponent();
     }
 

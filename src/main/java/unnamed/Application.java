@@ -254,7 +254,7 @@ public class Application {
 
     /** What the current frame shows: the shape selected first; null for none. */
     public static Blueprint getBlueprint() {
-        List<Component2> selection = DefaultContext.getInstance().getSelection();
+        List<GeometricComponent> selection = DefaultContext.getInstance().getSelection();
         return selection.isEmpty() ? null : selection.get(0);
     }
 
@@ -292,14 +292,14 @@ public class Application {
         return EventBus.getActive();
     }
 
-    private static Component2 activeComponent;
+    private static GeometricComponent activeComponent;
 
     /** The shape the user works on now (a tool that draws over the views); null for none. */
-    public static Component2 getActiveComponent() {
+    public static GeometricComponent getActiveComponent() {
         return activeComponent;
     }
 
-    public static void setActiveComponent(Component2 component) {
+    public static void setActiveComponent(GeometricComponent component) {
         activeComponent = component;
     }
 
@@ -999,7 +999,7 @@ public class Application {
     }
 
     /** Announces a new item to the program's views (a CREATE_ITEM event on the current bus). */
-    public void publish(Component2 item) {
+    public void publish(GeometricComponent item) {
         EventBus bus = EventBus.getInstance();
         if (bus != null && item != null) {
             bus.dispatch(ActionKind.CREATE_ITEM, item);

@@ -14,7 +14,7 @@ public abstract class Attribute {
 	 * @param open   whether a chain stays open (without its closing point)
 	 * @param finish whether the component's bounds are computed now
 	 */
-	public abstract Component2 toItem(EventBus bus, BaseFolder folder, boolean open, boolean finish);
+	public abstract GeometricComponent toItem(EventBus bus, BaseFolder folder, boolean open, boolean finish);
 
 	/** The attribute's name: its property "name" ("" without one). */
 	public String getName() {

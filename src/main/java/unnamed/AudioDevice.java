@@ -544,7 +544,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         }
         Session document = new Session(eventBus, Application.getSession());
         TransformGroup group = new TransformGroup(placement);
-        for (Component2 component : Session.collectComponents(model)) {
+        for (GeometricComponent component : Session.collectComponents(model)) {
             ElementRef ref = new ElementRef(component);
             ref.createNode(placement, null, false, false, false, false);
             document.add(ref);
@@ -558,7 +558,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
             BranchGroup branch = new BranchGroup();
             branch.setCapability(BranchGroup.ALLOW_DETACH);
             branch.addChild(group);
-            for (Component2 component : Session.collectComponents(model)) {
+            for (GeometricComponent component : Session.collectComponents(model)) {
                 getSceneController().register(component, branch);
             }
             mainCanvas.addToScene(branch);
@@ -1021,7 +1021,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
      * Shows only the targets of the group's layer (with enable; all again without) in the view's
      * scene. Views that add an isolation box around the selection say so.
      */
-    public void isolateSelection(java.util.Set<Component2> targets, BaseFolder group, boolean enable) {
+    public void isolateSelection(java.util.Set<GeometricComponent> targets, BaseFolder group, boolean enable) {
         if (mainCanvas != null) {
             mainCanvas.isolate(targets, group, enable);
         }

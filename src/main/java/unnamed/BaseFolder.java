@@ -244,7 +244,7 @@ public class BaseFolder extends PropertyBase {
 
     /** Takes the components of a model as they are read, in place of its sessions. */
     public interface EntryHandler {
-        void onEntry(Component2 component, FileRecord record, Layout allowedTypes, boolean rootHidden, int size,
+        void onEntry(GeometricComponent component, FileRecord record, Layout allowedTypes, boolean rootHidden, int size,
                 java.io.File cacheFolder);
     }
 

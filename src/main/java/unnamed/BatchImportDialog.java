@@ -713,7 +713,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 			final int[] entityCount = new int[1];
 			entityCount[0] = 0;
 			s.forEachComponent(e -> {
-				if (e instanceof Component2 && e instanceof Shape) {
+				if (e instanceof GeometricComponent && e instanceof Shape) {
 					entityCount[0]++;
 				}
 			});

@@ -176,7 +176,7 @@ public class BatchSearchTask extends TaskWorker {
             boolean checkItem = true;
             boolean allowRuntime = true;
             boolean allowTimed = false;
-            Component2 component = ShapeFitter.createItem(context, excludedItems, reverse, maxModels, file, null, itemId, useMask, addModel, checkItem, allowRuntime, allowTimed);
+            GeometricComponent component = ShapeFitter.createItem(context, excludedItems, reverse, maxModels, file, null, itemId, useMask, addModel, checkItem, allowRuntime, allowTimed);
             if (component != null) {
                 component.setLabel(label, true);
                 Column r = new ModelResult(component, component.getBounds());
@@ -185,7 +185,7 @@ public class BatchSearchTask extends TaskWorker {
                 if (addExclusions) {
 
                     double delta;
-                    Component2 extra = null;
+                    GeometricComponent extra = null;
 
                     if (component instanceof LinearModel) {
                         LinearModel fv = (LinearModel) component;

@@ -8,13 +8,13 @@ import org.jogamp.vecmath.Point3f;
  */
 public class CatalogEntry implements NodeValue, NamedPropertySource {
 
-    private final Component2 component;
+    private final GeometricComponent component;
 
-    public CatalogEntry(Component2 component) {
+    public CatalogEntry(GeometricComponent component) {
         this.component = component;
     }
 
-    public Component2 getComponent() {
+    public GeometricComponent getComponent() {
         return component;
     }
 
@@ -44,7 +44,7 @@ public class CatalogEntry implements NodeValue, NamedPropertySource {
     @Override
     public XmlNode build(boolean isRoot) {
         XmlNode node = toXmlNode(isRoot);
-        for (Component2 attached : component.getAttached()) {
+        for (GeometricComponent attached : component.getAttached()) {
             node.addChild(new CatalogEntry(attached).build(false));
         }
         return node;

@@ -26,10 +26,10 @@ public class CellPattern {
 		return scale;
 	}
 
-	private final java.util.List<Component2> components = new java.util.ArrayList<>();
+	private final java.util.List<GeometricComponent> components = new java.util.ArrayList<>();
 
 	/** Marks the cell of the component's centre; the component is kept with the pattern (see evaluate). */
-	public void add(Component2 component) {
+	public void add(GeometricComponent component) {
 		Point3d center = component.box.getCenter();
 		add(center.x, center.y, center.z);
 		components.add(component);
@@ -40,11 +40,11 @@ public class CellPattern {
 	 * wanted: first those it sees whole, then those it sees in part.
 	 */
 	@SuppressWarnings("unchecked")
-	public Pair<Set<Component2>, Set<Component2>[]> evaluate(Sector view) {
-		Set<Component2> seen = new java.util.LinkedHashSet<>();
-		Set<Component2> whole = new java.util.LinkedHashSet<>();
-		Set<Component2> part = new java.util.LinkedHashSet<>();
-		for (Component2 c : components) {
+	public Pair<Set<GeometricComponent>, Set<GeometricComponent>[]> evaluate(Sector view) {
+		Set<GeometricComponent> seen = new java.util.LinkedHashSet<>();
+		Set<GeometricComponent> whole = new java.util.LinkedHashSet<>();
+		Set<GeometricComponent> part = new java.util.LinkedHashSet<>();
+		for (GeometricComponent c : components) {
 			Containment containment = view.classify(c.box);
 			if (containment == Containment.INCLUDED) {
 				whole.add(c);

@@ -9,8 +9,8 @@ public final class ComponentSource {
 	}
 
 	/** The component selected first; null where the current frame shows none. */
-	public static Component2 current() {
+	public static GeometricComponent current() {
 		Blueprint shown = Application.getBlueprint();
-		return shown instanceof Component2 ? (Component2) shown : null;
+		return shown instanceof GeometricComponent ? (GeometricComponent) shown : null;
 	}
 }

@@ -335,7 +335,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
         extendedPanel.add(statusLabel, STRINGS[8]);
         
         ItemEntry firstEntry = this.item.getItemEntry();
-        Component2 firstComponent = FormUtil.asFace(firstEntry);
+        GeometricComponent firstComponent = FormUtil.asFace(firstEntry);
         List firstFieldsList = firstComponent != null ? firstComponent.getMaterialEntries() : null;
         String[] firstFields = null;
         if (firstFieldsList != null) {
@@ -380,7 +380,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
         ItemEntry selectedEntry = null;
         if (defaultItem != null)
         	selectedEntry = defaultItem.getItemEntry();
-        Component2 defaultMeasurements = null;
+        GeometricComponent defaultMeasurements = null;
         if (selectedEntry != null)
         	defaultMeasurements = FormUtil.asFace(selectedEntry);
         List temporalFieldsList = defaultMeasurements != null ? defaultMeasurements.getMaterialEntries() : null;

@@ -834,7 +834,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     private org.jogamp.java3d.TransformGroup sceneRoot;
     private org.jogamp.java3d.Background background;
     private final LayerManager layers = new LayerManager();
-    private final java.util.Set<Component2> isolated = new java.util.LinkedHashSet<>();
+    private final java.util.Set<GeometricComponent> isolated = new java.util.LinkedHashSet<>();
     private boolean dirty;
 
     private org.jogamp.java3d.BranchGroup sceneRootBranch;
@@ -946,7 +946,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     /** With enable, the view shows only the targets of the group's layer; without, all of it again. */
-    public void isolate(final java.util.Set<Component2> targets, final BaseFolder group, final boolean enable) {
+    public void isolate(final java.util.Set<GeometricComponent> targets, final BaseFolder group, final boolean enable) {
         isolated.clear();
         if (enable && targets != null) {
             isolated.addAll(targets);
@@ -957,7 +957,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     /** The components the view isolates; empty when it shows all. */
-    public java.util.Set<Component2> getIsolated() {
+    public java.util.Set<GeometricComponent> getIsolated() {
         return java.util.Collections.unmodifiableSet(isolated);
     }
 

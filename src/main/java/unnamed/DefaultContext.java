@@ -12,7 +12,7 @@ public final class DefaultContext {
 	private static final DefaultContext INSTANCE = new DefaultContext();
 
 	private final CoordinateConverter2 converter = new CoordinateConverter2();
-	private final List<Component2> selection = new ArrayList<>();
+	private final List<GeometricComponent> selection = new ArrayList<>();
 
 	private DefaultContext() {
 	}
@@ -27,7 +27,7 @@ public final class DefaultContext {
 	}
 
 	/** Makes the shape the selection; the bus (when there is one) hears of it. */
-	public synchronized void select(Component2 item) {
+	public synchronized void select(GeometricComponent item) {
 		selection.clear();
 		if (item != null) {
 			selection.add(item);
@@ -38,7 +38,7 @@ public final class DefaultContext {
 		}
 	}
 
-	public synchronized List<Component2> getSelection() {
+	public synchronized List<GeometricComponent> getSelection() {
 		return new ArrayList<>(selection);
 	}
 }

@@ -11,7 +11,7 @@ class DelegatingFilter implements Filter {
 
 	@Override
 	public boolean accepts(AudioDevice device) {
-		Component2 comp = Application.getActiveComponent();
+		GeometricComponent comp = Application.getActiveComponent();
 		
 		if (comp instanceof Filter) {
 			return ((Filter) comp).accepts(device);
@@ -23,7 +23,7 @@ class DelegatingFilter implements Filter {
 	@Override
 	public boolean paint(Graphics2D graphics, Context3 context,
 			AudioDevice imagePanel) {
-		Component2 comp = Application.getActiveComponent();
+		GeometricComponent comp = Application.getActiveComponent();
 		
 		if (comp instanceof Filter) {
 			((Filter) comp).paint(graphics, context, imagePanel);

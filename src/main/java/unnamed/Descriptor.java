@@ -104,7 +104,7 @@ public class Descriptor {
 	private final RouteData[] routes = new RouteData[3];
 	private final Orientation[] orientations = new Orientation[3];
 	private final PropertyMap tracks = new PropertyMap();
-	private Component2 shape;
+	private GeometricComponent shape;
 	private boolean editable = true;
 	private boolean exportable;
 	private boolean editing;
@@ -217,11 +217,11 @@ public class Descriptor {
 	}
 
 	/** The shape around the item (the box a view isolates it with); null where it has none. */
-	public Component2 getShape() {
+	public GeometricComponent getShape() {
 		return shape;
 	}
 
-	public void setShape(Component2 shape) {
+	public void setShape(GeometricComponent shape) {
 		this.shape = shape;
 	}
 

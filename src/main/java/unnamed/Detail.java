@@ -4,12 +4,12 @@ package unnamed;
  * A part of a model that a pick found (a face or an edge of a component): it answers for its model's
  * geometry, and carries the text that says which part it is.
  */
-public class Detail extends Component2 {
+public class Detail extends GeometricComponent {
 
-	private final Component2 model;
+	private final GeometricComponent model;
 	private final String detailText;
 
-	public Detail(Component2 model, String detailText) {
+	public Detail(GeometricComponent model, String detailText) {
 		super(model != null ? model.bus : null, model != null ? model.folder : null);
 		this.model = model;
 		this.detailText = detailText;
@@ -20,12 +20,12 @@ public class Detail extends Component2 {
 	}
 
 	/** The model the part belongs to. */
-	public Component2 getModel() {
+	public GeometricComponent getModel() {
 		return model;
 	}
 
 	/** The component the part was found on: its model. */
-	public Component2 getSource() {
+	public GeometricComponent getSource() {
 		return model;
 	}
 

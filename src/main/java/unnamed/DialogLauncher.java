@@ -12,7 +12,7 @@ class DialogLauncher implements Runnable {
 
 	@Override
 	public void run() {
-		Component2 plane = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
+		GeometricComponent plane = GeometricComponent.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
 				new Point3d(1, 1, 0)), 10, true);
 		MaterialsDialog dialog = new MaterialsDialog(plane, null);
 		dialog.setVisible(true);

@@ -4,10 +4,10 @@ package unnamed;
  * A component that stands for another one (a reference to it): it answers every shape question
  * with the other's geometry, and carries its own label.
  */
-public class ElementRef extends Component2 {
-	private final Component2 target;
+public class ElementRef extends GeometricComponent {
+	private final GeometricComponent target;
 
-	public ElementRef(Component2 target) {
+	public ElementRef(GeometricComponent target) {
 		super(target != null ? target.bus : null, target != null ? target.folder : null);
 		this.target = target;
 		if (target != null) {
@@ -18,7 +18,7 @@ public class ElementRef extends Component2 {
 	}
 
 	/** The component as a reference of the type: itself when it is one, else a new reference to it. */
-	public static <T extends ElementRef> T cast(Component2 component, Class<T> type) {
+	public static <T extends ElementRef> T cast(GeometricComponent component, Class<T> type) {
 		if (component == null) {
 			return null;
 		}
@@ -26,14 +26,14 @@ public class ElementRef extends Component2 {
 			return type.cast(component);
 		}
 		try {
-			return type.getConstructor(Component2.class).newInstance(component);
+			return type.getConstructor(GeometricComponent.class).newInstance(component);
 		} catch (ReflectiveOperationException e) {
 			Log.logger.error(Log.stackTrace(e));
 			return null;
 		}
 	}
 
-	public Component2 getTarget() {
+	public GeometricComponent getTarget() {
 		return target;
 	}
 

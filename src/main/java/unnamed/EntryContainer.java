@@ -7,7 +7,7 @@ import java.util.Map;
  * A component of a project that holds named entries (title -> value), in the order they were added;
  * forms list them in a table (see FormBuilder.fillEntryTable).
  */
-public abstract class EntryContainer extends Component2 implements NodeContainer {
+public abstract class EntryContainer extends GeometricComponent implements NodeContainer {
 
 	private final Map<String, EntryValue> entries = new LinkedHashMap<String, EntryValue>();
 

@@ -177,7 +177,7 @@ public abstract class EventBus {
     }
 
     /** Asks for the item to be taken out of the project (a DELETE_ITEMS event). */
-    public void removeItem(Component2 item) {
+    public void removeItem(GeometricComponent item) {
         fire(ActionKind.DELETE_ITEMS, item);
     }
 

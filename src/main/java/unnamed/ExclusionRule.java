@@ -19,7 +19,7 @@ public class ExclusionRule extends Column {
 	}
 
 	public ExclusionRule(Shape shape, ImportMode mode) {
-		this(shape, shape instanceof Component2 ? ((Component2) shape).getCoordinates() : null, mode, 0f);
+		this(shape, shape instanceof GeometricComponent ? ((GeometricComponent) shape).getCoordinates() : null, mode, 0f);
 	}
 
 	public ExclusionRule(Shape shape, CoordinateConverter2 coordinates) {

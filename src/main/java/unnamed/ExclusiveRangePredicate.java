@@ -7,11 +7,11 @@ import java.util.function.Predicate;
  * strictly between a lower and an upper bound, the bounds left out.
  */
 public class ExclusiveRangePredicate implements Predicate<Candidate> {
-	private final Component2 component;
+	private final GeometricComponent component;
 	private final double min;
 	private final double max;
 
-	public ExclusiveRangePredicate(Component2 component, double min, double max) {
+	public ExclusiveRangePredicate(GeometricComponent component, double min, double max) {
 		this.component = component;
 		this.min = min;
 		this.max = max;

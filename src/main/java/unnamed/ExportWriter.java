@@ -108,7 +108,7 @@ public class ExportWriter {
                 final Session session = (Session)blueprint;
                 session.forEachSession((Consumer<Session>) child -> element.appendChild(document.createElement(child.getName())));
             }
-            for (final Component2 component2 : Session.collectComponents(blueprint)) {
+            for (final GeometricComponent component2 : Session.collectComponents(blueprint)) {
                 element.appendChild(document.createElement(component2.getTypeName()));
             }
             final Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -148,10 +148,10 @@ public class ExportWriter {
         return Files.readAllLines(path, charset());
     }
     
-    public static boolean writeAllGroups(final Path path, final Map<String, List<Component2>> map) {
-        for (final Map.Entry<String, List<Component2>> entry : map.entrySet()) {
+    public static boolean writeAllGroups(final Path path, final Map<String, List<GeometricComponent>> map) {
+        for (final Map.Entry<String, List<GeometricComponent>> entry : map.entrySet()) {
             final String key = entry.getKey();
-            final List<Component2> list = entry.getValue();
+            final List<GeometricComponent> list = entry.getValue();
             Log.logger.info(ExportWriter.strings[80], key);
             if (!GroupExporter.export(path, key, list, NullReporter.instance)) {
                 Log.logger.error(ExportWriter.strings[16], key);
@@ -232,18 +232,18 @@ public class ExportWriter {
         return formatted;
     }
     
-    public static Map<String, List<Component2>> groupByName(final Blueprint blueprint) {
+    public static Map<String, List<GeometricComponent>> groupByName(final Blueprint blueprint) {
         return groupByName(Session.collectComponents(blueprint));
     }
     
-    public static Map<String, List<Component2>> groupByName(final List<Component2> list) {
-        final HashMap<String, List<Component2>> hashMap = new HashMap<String, List<Component2>>();
+    public static Map<String, List<GeometricComponent>> groupByName(final List<GeometricComponent> list) {
+        final HashMap<String, List<GeometricComponent>> hashMap = new HashMap<String, List<GeometricComponent>>();
         if (list != null) {
-            for (final Component2 component2 : list) {
+            for (final GeometricComponent component2 : list) {
                 final String typeName = component2.getTypeName();
-                List<Component2> group = hashMap.get(typeName);
+                List<GeometricComponent> group = hashMap.get(typeName);
                 if (group == null) {
-                    group = new ArrayList<Component2>();
+                    group = new ArrayList<GeometricComponent>();
                     hashMap.put(typeName, group);
                 }
                 group.add(component2);
@@ -406,7 +406,7 @@ public class ExportWriter {
     public static String formatName(final String name, final int index, final Blueprint blueprint, final boolean withPrefix) {
         String baseName = name;
         if (CollectionUtil.isBlank(baseName)) {
-            baseName = Component2.defaultName(index);
+            baseName = GeometricComponent.defaultName(index);
         }
         String result = new StringBuilder("").append(CollectionUtil.normalize(baseName)).toString();
         if (withPrefix && blueprint instanceof Session) {
@@ -466,8 +466,8 @@ public class ExportWriter {
         return ExportWriter.strings[17];
     }
     
-    public static boolean writeAllPlain(final Path path, final Map<String, List<Component2>> map) {
-        for (final Map.Entry<String, List<Component2>> entry : map.entrySet()) {
+    public static boolean writeAllPlain(final Path path, final Map<String, List<GeometricComponent>> map) {
+        for (final Map.Entry<String, List<GeometricComponent>> entry : map.entrySet()) {
             if (!writeGroupFile(path, entry.getKey(), entry.getValue())) {
                 return false;
             }
@@ -475,8 +475,8 @@ public class ExportWriter {
         return true;
     }
     
-    public static boolean writeAllEntries(final Path path, final Map<String, List<Component2>> map) {
-        for (final Map.Entry<String, List<Component2>> entry : map.entrySet()) {
+    public static boolean writeAllEntries(final Path path, final Map<String, List<GeometricComponent>> map) {
+        for (final Map.Entry<String, List<GeometricComponent>> entry : map.entrySet()) {
             if (!writeGroupFileAlt(path, entry.getKey(), entry.getValue())) {
                 return false;
             }
@@ -496,11 +496,11 @@ public class ExportWriter {
         return false;
     }
     
-    public static boolean writeGroupFile(final Path path, final String name, final List<Component2> list) {
+    public static boolean writeGroupFile(final Path path, final String name, final List<GeometricComponent> list) {
         if (list.isEmpty()) {
             return true;
         }
-        final Component2 first = list.get(0);
+        final GeometricComponent first = list.get(0);
         if (!first.supportsPrimaryExport()) {
             return true;
         }
@@ -508,7 +508,7 @@ public class ExportWriter {
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(target))) {
             bufferedWriter.write(String.valueOf(Validator.INSTANCE.commentPrefix()) + ExportWriter.strings[111] + TimeUtils.nowFormatted() + "\n");
             bufferedWriter.write(new StringBuilder(String.valueOf(Validator.INSTANCE.commentPrefix())).append(CollectionUtil.join("\t", first.getColumnNames())).append(ExportWriter.strings[101]).toString());
-            for (final Component2 component2 : list) {
+            for (final GeometricComponent component2 : list) {
                 component2.writePrimary(bufferedWriter);
             }
             return true;
@@ -520,11 +520,11 @@ public class ExportWriter {
         }
     }
     
-    public static boolean writeGroupFileAlt(final Path path, final String name, final List<Component2> list) {
+    public static boolean writeGroupFileAlt(final Path path, final String name, final List<GeometricComponent> list) {
         if (list.isEmpty()) {
             return true;
         }
-        final Component2 first = list.get(0);
+        final GeometricComponent first = list.get(0);
         if (!first.supportsSecondaryExport()) {
             return true;
         }
@@ -532,7 +532,7 @@ public class ExportWriter {
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(target))) {
             bufferedWriter.write(String.valueOf(Dumpable.INSTANCE.commentPrefix()) + Dumpable.INSTANCE.format(ExportWriter.strings[4], TimeUtils.nowFormatted()) + "\n");
             bufferedWriter.write("\n");
-            for (final Component2 component2 : list) {
+            for (final GeometricComponent component2 : list) {
                 component2.writeSecondary(bufferedWriter);
             }
             return true;
@@ -546,9 +546,9 @@ public class ExportWriter {
     
     public static boolean writeBinaryReport(final File file, final Blueprint blueprint, final Transform3D transform) {
         try (final BinaryReportWriter writer = new BinaryReportWriter(file)) {
-            final List<Component2> components = Session.collectComponents(blueprint);
+            final List<GeometricComponent> components = Session.collectComponents(blueprint);
             if (components != null) {
-                for (final Component2 component2 : components) {
+                for (final GeometricComponent component2 : components) {
                     component2.writeBinary(writer, transform);
                 }
             }

@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Point3d;
  * A waypoint: a named point of the project with a description, a link (a file or an address), a shade
  * (its colour's name) and properties, put into a folder of the project's tree.
  */
-public class Fallback extends Component2 {
+public class Fallback extends GeometricComponent {
 
     private Point3d location = new Point3d();
     private String description = "";

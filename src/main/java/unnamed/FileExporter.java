@@ -259,7 +259,7 @@ public class FileExporter {
          File workDir = new File(outputDir, baseName);
          FileChecker.prepare(workDir.toPath(), false);
          if(this.data == null) {
-            boolean isComponent = this.source instanceof Component2;
+            boolean isComponent = this.source instanceof GeometricComponent;
             this.data = Helpers.serialize(this.source, true, isComponent, eventBus != null?eventBus.getName():"", workDir.toPath(), baseName, fileRef, this.clientId, this.label, eventBus, this.compressed, this.progressCallback, this.strict, this.verified, false);
          } else {
             // data supplied by the caller is written out as is
@@ -303,8 +303,8 @@ public class FileExporter {
          if(exportFiles) {
             Path basePath = Paths.get(strings[4]);
             HashMap files = new HashMap();
-            if(blueprint instanceof Component2) {
-               ((Component2) blueprint).exportFiles(files, sourceFile, workDir.toPath(), basePath);
+            if(blueprint instanceof GeometricComponent) {
+               ((GeometricComponent) blueprint).exportFiles(files, sourceFile, workDir.toPath(), basePath);
             } else if(blueprint instanceof Session) {
                ((Session) blueprint).forEachComponent((component) -> {
                   component.exportFiles(files, sourceFile, workDir.toPath(), basePath);

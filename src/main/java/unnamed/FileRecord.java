@@ -40,7 +40,7 @@ public class FileRecord extends BaseFolder {
     }
 
     /** Runs the action on each component of the record's session (and of the sessions under it). */
-    public void update(Consumer<Component2> action) {
+    public void update(Consumer<GeometricComponent> action) {
         Session.collectComponents(getSession()).forEach(action);
     }
 

@@ -14,7 +14,7 @@ class FirstActionListener implements ActionListener {
 
     public void actionPerformed(final ActionEvent event) {
         final MaterialEntry material = this.owner.firstFieldsByName.get((String) this.owner.firstFieldCombo.getSelectedItem());
-        final Component2 component = FormUtil.asFace(this.owner.item.getItemEntry());
+        final GeometricComponent component = FormUtil.asFace(this.owner.item.getItemEntry());
         if (material == null || component == null) {
             return;
         }

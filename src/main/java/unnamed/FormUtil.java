@@ -350,7 +350,7 @@ public class FormUtil {
 	public static Matrix4d resolveSelection(Object selection, ItemEntry face){
 		Matrix4d mat = null;
 		
-		if(!(face instanceof Component2) && !(face instanceof AudioDevice)){
+		if(!(face instanceof GeometricComponent) && !(face instanceof AudioDevice)){
 			PropertyMap surface = (PropertyMap)selection;
 			if(surface != null) {
 				Set entries = surface.entries();
@@ -395,10 +395,10 @@ public class FormUtil {
 		return source.toString();
 	}
 
-	public static Component2 asFace(ItemEntry face){
-		Component2 ca = null;
-		if(face instanceof Component2){
-			ca = (Component2)face;
+	public static GeometricComponent asFace(ItemEntry face){
+		GeometricComponent ca = null;
+		if(face instanceof GeometricComponent){
+			ca = (GeometricComponent)face;
 		}else if(face instanceof Session){
 			Session se = (Session)face;
 			if(se.size()>1){

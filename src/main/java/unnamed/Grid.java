@@ -186,10 +186,10 @@ public class Grid {
 		}
 		for (int index = 0; index < cells.size(); index++) {
 			List<Cell> position = cells.get(index);
-			if (position.isEmpty() || !(position.get(0).value instanceof Component2)) {
+			if (position.isEmpty() || !(position.get(0).value instanceof GeometricComponent)) {
 				continue;
 			}
-			Component2 component = (Component2) position.get(0).value;
+			GeometricComponent component = (GeometricComponent) position.get(0).value;
 			Color color;
 			if (colored && component.normal != null) {
 				color = new Color((float) (0.5 + 0.5 * component.normal.x), (float) (0.5 + 0.5 * component.normal.y),
@@ -239,7 +239,7 @@ public class Grid {
 		}
 
 		/** Takes the component fitted to the cell's points, when it is a usable one. */
-		public void setComponent(Component2 component) {
+		public void setComponent(GeometricComponent component) {
 			this.value = component != null && component.isValid() ? component : null;
 		}
 

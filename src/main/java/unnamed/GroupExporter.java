@@ -22,7 +22,7 @@ public class GroupExporter {
     private GroupExporter() {
     }
 
-    public static boolean export(Path dir, String name, List<Component2> components, ProgressReporter reporter) {
+    public static boolean export(Path dir, String name, List<GeometricComponent> components, ProgressReporter reporter) {
         if (components == null || components.isEmpty()) {
             return true;
         }
@@ -30,7 +30,7 @@ public class GroupExporter {
         try (BufferedWriter writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
             writer.write(String.join(SEPARATOR, components.get(0).getColumnNames()));
             writer.write("\n");
-            for (Component2 component : components) {
+            for (GeometricComponent component : components) {
                 Point3f size = component.getBounds();
                 List<String> fields = new ArrayList<String>();
                 for (Object value : new Object[] { component.getId(), component.getTypeName(), component.getName(),

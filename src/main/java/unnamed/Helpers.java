@@ -277,7 +277,7 @@ public class Helpers {
         FormatOptions options = new FormatOptions().writer(writer).name(title).label(label);
         try {
             writer.writeInt(sessions.size());
-            List<Component2> components = new java.util.ArrayList<>();
+            List<GeometricComponent> components = new java.util.ArrayList<>();
             for (Session s : sessions) {
                 s.write(options);
                 if (withComponents) {
@@ -291,7 +291,7 @@ public class Helpers {
             if (chunked) {
                 writer.writeInt(components.size());
             }
-            for (Component2 component : components) {
+            for (GeometricComponent component : components) {
                 component.write(options);
             }
             writer.flush();

@@ -24,14 +24,14 @@ class IsolateManualView extends WalkViewPanel implements ModelChangeListener
     }
 
     @Override
-    public void isolateSelection(Set<Component2> targets, BaseFolder group, boolean enable)
+    public void isolateSelection(Set<GeometricComponent> targets, BaseFolder group, boolean enable)
     {
         if (viewMode != ViewMode.MANUAL) return;
 
         canvas.getLayerManager().getLayer(group).clear();
         canvas.isolate(targets, group, enable);
 
-        Component2 latestSelected = source.getSelection();
+        GeometricComponent latestSelected = source.getSelection();
         
         if (latestSelected != null)
         {

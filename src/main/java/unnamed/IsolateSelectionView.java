@@ -17,7 +17,7 @@ class IsolateSelectionView extends WalkViewPanel
     }
 
     @Override
-    public void isolateSelection(Set<Component2> targets, BaseFolder group, boolean enable)
+    public void isolateSelection(Set<GeometricComponent> targets, BaseFolder group, boolean enable)
     {
         if (viewMode != ViewMode.MANUAL) return;
 

@@ -17,7 +17,7 @@ public class IsolationNode {
 	private final Object parent;
 	private boolean visible;
 	private final String label;
-	private Component2 shape;
+	private GeometricComponent shape;
 	private ExclusionRule rule;
 	private BoundingBox box;
 	private BranchGroup node;
@@ -31,7 +31,7 @@ public class IsolationNode {
 	}
 
 	/** The shape whose inside the node isolates (or excludes, by the mode); its box is drawn. */
-	public void setShape(Component2 shape, ImportMode mode) {
+	public void setShape(GeometricComponent shape, ImportMode mode) {
 		this.shape = shape;
 		this.rule = new ExclusionRule(shape, shape.getCoordinates(), mode, 0f);
 		shape.updateBounds();
@@ -75,7 +75,7 @@ public class IsolationNode {
 		return label;
 	}
 
-	public Component2 getShape() {
+	public GeometricComponent getShape() {
 		return shape;
 	}
 

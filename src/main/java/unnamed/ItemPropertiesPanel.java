@@ -347,7 +347,7 @@ public class ItemPropertiesPanel extends JPanel
             String itemName = (String) itemCombo.getSelectedItem();
             ItemEntry e2 = itemsByName.get(itemName);
 
-            Component2 face = FormUtil.asFace(e2);
+            GeometricComponent face = FormUtil.asFace(e2);
             document.getGeometry().edit(face, context);
         });
 
@@ -457,10 +457,10 @@ public class ItemPropertiesPanel extends JPanel
             // set the new matrix to the selected item
             selectedItem.restoreState( new Transform3D(worldMatrix), currentState, false, true, true, true );
 
-            if (selectedItem instanceof Component2) {
+            if (selectedItem instanceof GeometricComponent) {
                 document.getGeometry().refresh((Blueprint)selectedItem);
                 if (document.getGeometry().getCurrentView() == null) return;
-                document.getGeometry().updateComponent((Component2)selectedItem, document.getGeometry()
+                document.getGeometry().updateComponent((GeometricComponent)selectedItem, document.getGeometry()
                         .getCurrentView(), null);
                 if (current == null) return;
             }
@@ -499,10 +499,10 @@ public class ItemPropertiesPanel extends JPanel
 
             selectedItem.restoreState(transform, state, true, true, true, true);
 
-            if (selectedItem instanceof Component2) {
+            if (selectedItem instanceof GeometricComponent) {
                 document.getGeometry().refresh((Blueprint)selectedItem);
                 if (document.getGeometry().getCurrentView() == null) return;
-                document.getGeometry().updateComponent((Component2)selectedItem, document.getGeometry().getCurrentView(), null);
+                document.getGeometry().updateComponent((GeometricComponent)selectedItem, document.getGeometry().getCurrentView(), null);
                 if (current == null) return;
             }
 
@@ -610,7 +610,7 @@ public class ItemPropertiesPanel extends JPanel
         List<?> l = null;
         Counter[] current = ShotEditor.getCurrent();
 
-        Component2 face = FormUtil.asFace(selectedItem);
+        GeometricComponent face = FormUtil.asFace(selectedItem);
         if (face != null) {
             l = face.getMaterials();
         }
@@ -838,7 +838,7 @@ public class ItemPropertiesPanel extends JPanel
 
             List<?> m = null;
 
-            Component2 face = FormUtil.asFace(selectedItem);
+            GeometricComponent face = FormUtil.asFace(selectedItem);
             if (face != null) {
                 m = face.getMaterials();
             }
@@ -990,7 +990,7 @@ public class ItemPropertiesPanel extends JPanel
     public void onEventA(DefaultPropertyHolder object) {
 
         MainWindowSession item = (MainWindowSession) object.getProperty(STRINGS[74]);
-        Component2 component = (Component2) object.getProperty(STRINGS[64]);
+        GeometricComponent component = (GeometricComponent) object.getProperty(STRINGS[64]);
 
     		// if the selected item is the same as the one that was updated
         if (selectedItem == component) {
@@ -1168,15 +1168,15 @@ public class ItemPropertiesPanel extends JPanel
 
                 List<?> m = null;
 
-                Component2 face = w.getComponent();
-                if (selectedItem instanceof Component2) {
-                    Component2 face1 = (Component2) selectedItem;
+                GeometricComponent face = w.getComponent();
+                if (selectedItem instanceof GeometricComponent) {
+                    GeometricComponent face1 = (GeometricComponent) selectedItem;
                     if (face != null) {
                         m = face1.getMaterials();
                     }
                 } else if (selectedItem instanceof Session) {
                     Session item = (Session) selectedItem;
-                    Component2 face1 = item.primary();
+                    GeometricComponent face1 = item.primary();
                     if (face != null) {
                         m = face1.getMaterials();
                     }

@@ -33,7 +33,7 @@ public class LayerGroup {
 
 		public final String name;
 
-		public final List<Component2> items = new ArrayList<Component2>();
+		public final List<GeometricComponent> items = new ArrayList<GeometricComponent>();
 
 		public Layer(String name) {
 			this.name = name == null ? "" : name;

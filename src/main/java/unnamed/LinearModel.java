@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Point3f;
  * A run of cylinders of one width that follow each other: the points of its centre line (its range)
  * and its width. Its span is its width.
  */
-public class LinearModel extends Component2 {
+public class LinearModel extends GeometricComponent {
 	protected final List<Point3d> range = new ArrayList<>();
 	protected double width = 0.0;
 	protected String comment;

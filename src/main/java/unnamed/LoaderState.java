@@ -12,7 +12,7 @@ public final class LoaderState {
 	private static final LoaderState INSTANCE = new LoaderState();
 
 	private String units = "m";
-	private final List<Component2> items = new ArrayList<>();
+	private final List<GeometricComponent> items = new ArrayList<>();
 
 	private LoaderState() {
 	}
@@ -31,13 +31,13 @@ public final class LoaderState {
 	}
 
 	/** Keeps the shape made. */
-	public synchronized void registerItem(Component2 item) {
+	public synchronized void registerItem(GeometricComponent item) {
 		if (item != null && !items.contains(item)) {
 			items.add(item);
 		}
 	}
 
-	public synchronized List<Component2> getItems() {
+	public synchronized List<GeometricComponent> getItems() {
 		return new ArrayList<>(items);
 	}
 }

@@ -37,8 +37,8 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Mode
 	private static MainWindow2 instance;
 		
 	private WalkViewPanel detailPanel;
-    private Component2 selection;
-    private Component2 selectionParent;
+    private GeometricComponent selection;
+    private GeometricComponent selectionParent;
 
 	public       WindowController controller;
 	
@@ -122,11 +122,11 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Mode
 		return instance;
 	}
 
-    public Component2 getSelection() {
+    public GeometricComponent getSelection() {
 	    return selection;
 	}
 
-    public Component2 getSelectionParent() {
+    public GeometricComponent getSelectionParent() {
 	    return selectionParent;
 	}
 
@@ -487,7 +487,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Mode
 	@Override
 	public void onStop(DisplayStatus anzeigestatus) {}
 
-	public void setSelection(Component2 first) {
+	public void setSelection(GeometricComponent first) {
 	
 	    first = first != null && first.isSelectable() ? first : null;
 	    this.selection = first;
@@ -526,7 +526,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Mode
         ChangeKind reason = se.getKind();
         switch (reason) {
             case SELECTION_CHANGED:
-                Component2 first = CollectionUtil.first(se.getItems());
+                GeometricComponent first = CollectionUtil.first(se.getItems());
                 this.setSelection(first);
                 break;
         }

@@ -3,7 +3,7 @@ package unnamed;
 import org.jogamp.vecmath.Point3d;
 
 /**
- * A material a component may be made of, by its name (see {@link Component2#getMaterials()}): a named
+ * A material a component may be made of, by its name (see {@link GeometricComponent#getMaterials()}): a named
  * XYZ entry, the offset the material puts a part at, with its number, a comment, whether it is used,
  * whether the user may edit it and where it comes from. The materials table edits them (MaterialsDialog).
  */

@@ -39,7 +39,7 @@ public class MaterialsDialog extends JDialog implements ImportListener {
 	private JButton deleteButton;
 	private JLabel statusLabel;
 	private MaterialEntry selectedItem;
-	private Component2 model;
+	private GeometricComponent model;
 	private MaterialTable table;
 	ActionListener escapeAction = event -> MaterialsDialog.this.cancel();
 	private JButton saveButton;
@@ -125,7 +125,7 @@ public class MaterialsDialog extends JDialog implements ImportListener {
 	 * @param model the model whose entries are edited
 	 * @param parent the owner window
 	 */
-	public MaterialsDialog(@NotNull Component2 model, @Nullable Window parent) {
+	public MaterialsDialog(@NotNull GeometricComponent model, @Nullable Window parent) {
 
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		final boolean guarded = MaterialColumn.isGuarded();

@@ -104,7 +104,7 @@ public class MeasureOverlay {
     private boolean showLabels = false;
     private boolean showGrid = false;
     private boolean showArrows = false;
-    private Component2 selectedItem = null;
+    private GeometricComponent selectedItem = null;
     private Object selectedValue = null;
     private PropertyMap pathRecorder = new PropertyMap();
 
@@ -181,8 +181,8 @@ public class MeasureOverlay {
     public void setShowAngles(boolean b) { showAngles = b; }
     public void setShowAreas(boolean b) { showAreas = b; }
 
-    public Component2 getSelectedItem() { return selectedItem; }
-    public void setSelectedItem(Component2 c) { selectedItem = c; }
+    public GeometricComponent getSelectedItem() { return selectedItem; }
+    public void setSelectedItem(GeometricComponent c) { selectedItem = c; }
 
     public Object getSelectedValue() { return selectedValue; }
     public void setSelectedValue(Object v) { selectedValue = v; }

@@ -103,9 +103,9 @@ public class MenuActions
       final PropertyMap inspector = new PropertyMap();
       final Target selectedObj = equipNode.getTarget();
 
-      if ( selectedObj instanceof Component2 )
+      if ( selectedObj instanceof GeometricComponent )
       {
-        final Component2 softwarePreset = (Component2) selectedObj;
+        final GeometricComponent softwarePreset = (GeometricComponent) selectedObj;
         wm.getScheduler().prepare( (Blueprint) softwarePreset );
 
         if ( wm.getScheduler().getSelection() == null )

@@ -55,7 +55,7 @@ public class MeshBuilder {
      * turned over where flipFaces; the shell is textured where a face's material has an appearance,
      * and its bounds are computed where finish.
      */
-    public Component2 build(EventBus bus, BaseFolder folder, boolean finish, boolean flipFaces) {
+    public GeometricComponent build(EventBus bus, BaseFolder folder, boolean finish, boolean flipFaces) {
         Shell shell = new Shell(bus, folder);
         if (name != null) {
             shell.setLabel(name, false);

@@ -14,8 +14,8 @@ public class ModelChangeEvent {
     }
 
     /** The component the change is about; null where its source is none. */
-    public Component2 getComponent() {
-        return source instanceof Component2 ? (Component2) source : null;
+    public GeometricComponent getComponent() {
+        return source instanceof GeometricComponent ? (GeometricComponent) source : null;
     }
 
     public ChangeType getType() {

@@ -215,13 +215,13 @@ public class ModelConverter {
 
     }
 
-    ArrayList<Component2> convertBody(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
-        ArrayList<Component2> result = convertFaces(body, transformation, appearance, bodyColor);
+    ArrayList<GeometricComponent> convertBody(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
+        ArrayList<GeometricComponent> result = convertFaces(body, transformation, appearance, bodyColor);
         return result;
     }
 
     // Tries to recognise the body as a single cylinder; any other body is meshed.
-    ArrayList<Component2> convertFaces(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
+    ArrayList<GeometricComponent> convertFaces(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
         boolean sameRadius = true, sameCenter = true, sameAxis = true, sameYMinMax = true;
         ModelData_Shape.Iterator faceIterator = new ModelData_Shape.Iterator(body, ModelData_ShapeType.ModelData_ST_Face);
 
@@ -623,7 +623,7 @@ public class ModelConverter {
             cylinder.prepare();
             cylinder.finish();
 
-            ArrayList<Component2> components = new ArrayList<>();
+            ArrayList<GeometricComponent> components = new ArrayList<>();
             components.add(cylinder);
             surfaceWriter.writeElement(cylinder, bodyColor);
 
@@ -631,7 +631,7 @@ public class ModelConverter {
             solidCount++;
             return components;
         } else {
-            ArrayList<Component2> result = meshBody(body, transformation, appearance, bodyColor);
+            ArrayList<GeometricComponent> result = meshBody(body, transformation, appearance, bodyColor);
             return result;
         }
 
@@ -751,7 +751,7 @@ public class ModelConverter {
         return result;
     }
 
-    protected ArrayList<Component2> meshBody(ModelData_Body model_Body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
+    protected ArrayList<GeometricComponent> meshBody(ModelData_Body model_Body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
 
         boolean monoFace = true;
 
@@ -775,12 +775,12 @@ public class ModelConverter {
 
         ModelData_PolyShapeList polyList = new ModelAlgo_BRepMesher(mesherParameters).Compute(model_Body);
 
-        ArrayList<Component2> components = new ArrayList<>();
+        ArrayList<GeometricComponent> components = new ArrayList<>();
 
         for (long i = 0; i < polyList.Size(); i++) {
             ModelData_PolyVertexSet vertexSet = polyList.Access(i);
 
-            Component2 obj = null;
+            GeometricComponent obj = null;
             if (vertexSet.TypeId() == ModelData_IndexedTriangleSet.GetTypeId()) {
                 obj = convertTriangleSet(vertexSet, transformation, monoFace, appearance);
             } else if (vertexSet.TypeId() == ModelData_PolyLineSet.GetTypeId()) {
@@ -805,7 +805,7 @@ public class ModelConverter {
         return components;
     }
 
-    private Component2 convertPolyLine(ModelData_PolyLineSet polyline, ModelData_Transformation transformation) {
+    private GeometricComponent convertPolyLine(ModelData_PolyLineSet polyline, ModelData_Transformation transformation) {
 
         if (polyline != null) {
             ArrayList<Point3f> list = new ArrayList<>();
@@ -830,7 +830,7 @@ public class ModelConverter {
                 }
             }
 
-            Component2 profile = new ProfileSource(context, options);
+            GeometricComponent profile = new ProfileSource(context, options);
             ((ProfileSource) profile).setPoints(list);
             profile.finish();
             return profile;
@@ -839,7 +839,7 @@ public class ModelConverter {
         }
     }
 
-    private Component2 convertTriangleSet(ModelData_PolyVertexSet model, ModelData_Transformation transformation, boolean monoFace, ModelData_Appearance appearance) {
+    private GeometricComponent convertTriangleSet(ModelData_PolyVertexSet model, ModelData_Transformation transformation, boolean monoFace, ModelData_Appearance appearance) {
 
         Path directory = surfaceWriter.texturePath(appearance);
         String name = null;
@@ -928,7 +928,7 @@ public class ModelConverter {
                 meshSolid.appearances = new HashMap<>();
             meshSolid.appearances.put(name, appearance1);
         }
-        Component2 mesh = meshSolid.build(context, options, true, flipFaces);
+        GeometricComponent mesh = meshSolid.build(context, options, true, flipFaces);
         if (faceCount % 1000 == 0) {
             Log.logger.debug(STRINGS[12] + faceCount);
         }
@@ -1006,7 +1006,7 @@ public class ModelConverter {
 
         for (int i = 0; i < stepPoly.Size(); i++) {
             ModelData_PolyVertexSet set = stepPoly.Access(i);
-            Component2 scene = null;
+            GeometricComponent scene = null;
             if (set.TypeId() == ModelData_IndexedTriangleSet.GetTypeId()) {
                 scene = convertTriangleSet(set, transformation, true, bodyAppearance);
                 Color color = toColor(set.Appearance());
@@ -1046,7 +1046,7 @@ public class ModelConverter {
 
                 if (drawSolid) {
                     final ModelData_Appearance appearance = stepBRep.Appearance(body);
-                    ArrayList<Component2> facets = convertBody(body, transformation, appearance, bodyColor);
+                    ArrayList<GeometricComponent> facets = convertBody(body, transformation, appearance, bodyColor);
                 }
             }
         }

@@ -9,16 +9,16 @@ import org.jogamp.vecmath.Point3f;
  * a point passes it when it lies in the component.
  */
 public class ModelResult extends Column {
-	private final Component2 component;
+	private final GeometricComponent component;
 	private final Point3f bounds;
 
-	public ModelResult(Component2 component, Point3f bounds) {
+	public ModelResult(GeometricComponent component, Point3f bounds) {
 		super(component);
 		this.component = component;
 		this.bounds = bounds;
 	}
 
-	public Component2 getComponent() {
+	public GeometricComponent getComponent() {
 		return component;
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class ModelValidator {
 
 	final ValidationContext owner;
-	public final List<Component2> entries;
+	public final List<GeometricComponent> entries;
 	public final List<String> warnings;
 	
 	public final List<String> paths;
@@ -16,7 +16,7 @@ public class ModelValidator {
 	
 	public ModelValidator(ValidationContext owner, ModelData data) {
 		this.owner=owner;
-		this.entries=new ArrayList<Component2> ();
+		this.entries=new ArrayList<GeometricComponent> ();
 		this.warnings=new ArrayList<String>();
 		this.paths=new ArrayList<String>();
 		this.aliases=new ArrayList<String>();		

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Tells the program of changes to the items of a project: the log hears of each, and unless quiet the
- * event bus sends it to its handlers of (ChangeType, Component2).
+ * event bus sends it to its handlers of (ChangeType, GeometricComponent).
  */
 public class NodeBuilder {
 
@@ -27,7 +27,7 @@ public class NodeBuilder {
 	}
 
 	/** Tells of a change of the kind to the item of the record. */
-	public void broadcast(ChangeType type, FileRecord record, boolean quiet, Component2 item) {
+	public void broadcast(ChangeType type, FileRecord record, boolean quiet, GeometricComponent item) {
 		Log.logger.debug(type + " " + (item == null ? "" : item.getName()) + (record == null ? "" : " in " + record.getName()));
 		if (!quiet && bus != null) {
 			bus.dispatch(type, item);
@@ -35,12 +35,12 @@ public class NodeBuilder {
 	}
 
 	/** Same as broadcast. */
-	public void notifyChange(ChangeType type, FileRecord record, boolean quiet, Component2 item) {
+	public void notifyChange(ChangeType type, FileRecord record, boolean quiet, GeometricComponent item) {
 		broadcast(type, record, quiet, item);
 	}
 
 	/** Same as broadcast. */
-	public void fire(ChangeType type, FileRecord record, boolean quiet, Component2 item) {
+	public void fire(ChangeType type, FileRecord record, boolean quiet, GeometricComponent item) {
 		broadcast(type, record, quiet, item);
 	}
 
@@ -58,7 +58,7 @@ public class NodeBuilder {
 			return null;
 		}
 		CellPattern pattern = new CellPattern(spacing);
-		for (Component2 component : Session.collectComponents(session)) {
+		for (GeometricComponent component : Session.collectComponents(session)) {
 			if (!component.box.isEmpty()) {
 				pattern.add(component);
 			}

@@ -15,7 +15,7 @@ public class NodeState {
     public int[] ids = null;
     public Object payload = null;
     public boolean dirty = false;
-    public Component2 parent = null;
+    public GeometricComponent parent = null;
     public Object extra = null;
     public Detail owner = null;
     public Transform3D transform = new Transform3D();
@@ -36,7 +36,7 @@ public class NodeState {
     public boolean enabled = false;
     public boolean locked = true;
     public boolean flipped = false;
-    public Component2 auxComponent;
+    public GeometricComponent auxComponent;
 
     public boolean isLabelValid() {
         if (labelSet == null) {

@@ -131,12 +131,12 @@ public class ObjectPlacementDialog extends EntryFrame {
             t.setIdentity();
             int mode = EntryFrame.getMode();
             element.restoreState(t, token, true, true, true, true);
-            if (element instanceof Component2) {
+            if (element instanceof GeometricComponent) {
                 repository.getCurrent().detach((Blueprint) this.element);
                 if (repository.getCurrent().getSelected() == null) {
                     return;
                 }
-                repository.getCurrent().attach((Component2) this.element, repository.getCurrent().getSelected(), null);
+                repository.getCurrent().attach((GeometricComponent) this.element, repository.getCurrent().getSelected(), null);
                 if (mode == 0) {
                     return;
                 }
@@ -177,12 +177,12 @@ public class ObjectPlacementDialog extends EntryFrame {
             m.m23 = (float) key.z;
             element.setPosition(new Point3d());
             PropertyMap more = new PropertyMap();
-            if (element instanceof Component2) {
+            if (element instanceof GeometricComponent) {
                 repository.getCurrent().detach((Blueprint) this.element);
                 if (repository.getCurrent().getSelected() == null) {
                     return;
                 }
-                repository.getCurrent().attach((Component2) this.element, repository.getCurrent().getSelected(), null);
+                repository.getCurrent().attach((GeometricComponent) this.element, repository.getCurrent().getSelected(), null);
                 if (mode != 0) {
                     return;
                 }

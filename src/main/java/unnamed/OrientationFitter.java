@@ -65,7 +65,7 @@ public class OrientationFitter {
 			if (addCentralPivot) {
 				points.add(new Point3d(seed));
 			}
-			Component2 plane = Component2.fit(points, 10, false);
+			GeometricComponent plane = GeometricComponent.fit(points, 10, false);
 			if (plane == null || !plane.isValid()) {
 				break;
 			}

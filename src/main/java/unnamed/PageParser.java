@@ -17,14 +17,14 @@ import org.jogamp.vecmath.Point3d;
  */
 public class PageParser {
 
-	private static final List<Class<? extends Component2>> KINDS = List.of(ResultSource.class, Shell.class, ProfileSource.class);
+	private static final List<Class<? extends GeometricComponent>> KINDS = List.of(ResultSource.class, Shell.class, ProfileSource.class);
 	private static final List<String> LABELS = List.of("Cylinder", "Shell", "Profile");
 
 	private PageParser() {
 	}
 
 	/** The number of the component's kind; -1 for a kind that has no records. */
-	public static int indexOf(Component2 component) {
+	public static int indexOf(GeometricComponent component) {
 		return KINDS.indexOf(component.getClass());
 	}
 
@@ -33,7 +33,7 @@ public class PageParser {
 		return index >= 0 && index < LABELS.size() ? LABELS.get(index) : "Component";
 	}
 
-	public static void write(Component2 component, DataOutputStream out) throws IOException {
+	public static void write(GeometricComponent component, DataOutputStream out) throws IOException {
 		int kind = indexOf(component);
 		if (kind < 0) {
 			throw new IOException("A " + component.getTypeName() + " has no record");
@@ -89,7 +89,7 @@ public class PageParser {
 	 * Reads a component's record into a new component of the folder. A component without a name takes
 	 * the model's; its properties are kept where layers are restored.
 	 */
-	public static Component2 parse(BinaryStream in, BaseFolder folder, String name, String description, boolean restoreLayers)
+	public static GeometricComponent parse(BinaryStream in, BaseFolder folder, String name, String description, boolean restoreLayers)
 			throws IOException {
 		long start = in.position();
 		String label = in.readUTF();
@@ -98,7 +98,7 @@ public class PageParser {
 			throw new IOException("Not a record of a component: " + label);
 		}
 		EventBus bus = EventBus.getInstance();
-		Component2 component = kind == 0 ? new ResultSource(bus, folder) : kind == 1 ? new Shell(bus, folder) : new ProfileSource(bus, folder);
+		GeometricComponent component = kind == 0 ? new ResultSource(bus, folder) : kind == 1 ? new Shell(bus, folder) : new ProfileSource(bus, folder);
 		component.setParentId(Long.toString(in.readLong()), false);
 		String own = in.readUTF();
 		component.setLabel(own.isEmpty() && name != null ? name : own, false);

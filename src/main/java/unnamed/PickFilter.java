@@ -11,9 +11,9 @@ class PickFilter implements Predicate<Pickable> {
 
 	@Override
 	public boolean test(final Pickable pickable) {
-		if (!(pickable instanceof Component2)) {
+		if (!(pickable instanceof GeometricComponent)) {
 			return false;
 		}
-		return ((Component2) pickable).accepts(owner);
+		return ((GeometricComponent) pickable).accepts(owner);
 	}
 }

@@ -202,7 +202,7 @@ public class PickResolver
                 isRefiner = (refiner != blueprint);
             }
 
-            boolean X = (!item.dirty && item.active && item.payload != null && item.payload instanceof Component2 && !(item.payload instanceof Detail));
+            boolean X = (!item.dirty && item.active && item.payload != null && item.payload instanceof GeometricComponent && !(item.payload instanceof Detail));
 
             Detail detail = null;
             if (item.payload instanceof Detail) {
@@ -212,8 +212,8 @@ public class PickResolver
             boolean Y = (!item.dirty && item.active && detail != null);
 
             closestDistance = 0.1;
-            if (item.payload instanceof Component2) {
-            	closestDistance = ((Component2)item.payload).getTolerance(0.1);
+            if (item.payload instanceof GeometricComponent) {
+            	closestDistance = ((GeometricComponent)item.payload).getTolerance(0.1);
             }
 
             double val14 = Double.POSITIVE_INFINITY;
@@ -345,7 +345,7 @@ public class PickResolver
         return false;
     }
     
-    public static Component2 chooseResult(final PickOutcome pick, final Constraint clip) {
+    public static GeometricComponent chooseResult(final PickOutcome pick, final Constraint clip) {
         if (pick.legacyInfo != null) {
         	final Constraint owner = clip;
         	if (owner.getProjection() == null) {
@@ -355,11 +355,11 @@ public class PickResolver
                 return pick.legacyInfo;
             }
         }
-        if (pick.legacyValue instanceof Component2) {
-            return (Component2)pick.legacyValue;
+        if (pick.legacyValue instanceof GeometricComponent) {
+            return (GeometricComponent)pick.legacyValue;
         }
-        if (pick.legacyOther instanceof Component2) {
-            return (Component2)pick.legacyOther;
+        if (pick.legacyOther instanceof GeometricComponent) {
+            return (GeometricComponent)pick.legacyOther;
         }
         return null;
     }
@@ -371,13 +371,13 @@ public class PickResolver
         boolean Y = false;
         final boolean isContext = payload != null && payload == context;
         if (payload != null && (!(payload instanceof Detail) ) || (defaultState != 0)) {
-            if (payload instanceof Component2) {
-            	final Component2 item = (Component2)payload;
+            if (payload instanceof GeometricComponent) {
+            	final GeometricComponent item = (GeometricComponent)payload;
             	Y = item.isPickable();
             }
         }
 
-        if (!Y && !(payload instanceof Component2)) {
+        if (!Y && !(payload instanceof GeometricComponent)) {
             return result;
         }
         if (!refine && isContext) {
@@ -386,11 +386,11 @@ public class PickResolver
         }
         result.end = ((start != null) ? new Point3d(start) : null);
 
-        if (Y && fine && payload instanceof Component2 && payload != context) {
+        if (Y && fine && payload instanceof GeometricComponent && payload != context) {
             result.origin = new Point3d(result.end);
             result.radius = threshold;
             result.viewPoint = end;
-            if (((Component2)payload).refine(result) && result.start != null) {
+            if (((GeometricComponent)payload).refine(result) && result.start != null) {
                 result.end = result.start;
             }
         }

@@ -132,11 +132,11 @@ public class PickState
         }
         if (legacyValue != null)
         {
-            text += stringTable[12] + (legacyValue instanceof Component2 ? ((Component2) legacyValue).getName() : "");
+            text += stringTable[12] + (legacyValue instanceof GeometricComponent ? ((GeometricComponent) legacyValue).getName() : "");
         }
         if (legacyOther != null)
         {
-            text += stringTable[5] + (legacyOther instanceof Component2 ? ((Component2) legacyOther).getName() : "");
+            text += stringTable[5] + (legacyOther instanceof GeometricComponent ? ((GeometricComponent) legacyOther).getName() : "");
         }
         if (legacyInfo != null)
         {

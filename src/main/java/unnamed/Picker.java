@@ -27,7 +27,7 @@ public class Picker {
 			return picks;
 		}
 		List<double[]> distances = new ArrayList<>();
-		for (Component2 component : Session.collectComponents(session)) {
+		for (GeometricComponent component : Session.collectComponents(session)) {
 			if (filter != null && !filter.test(component)) {
 				continue;
 			}

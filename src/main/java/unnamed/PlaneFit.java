@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Vector3d;
  * direction in which they spread least ({@link #normal}). Its {@link #error} is the share of the
  * points' spread across the plane (0 for points that lie exactly in a plane).
  */
-public class PlaneFit extends Component2 {
+public class PlaneFit extends GeometricComponent {
 
 	/** how far from the plane a point still counts as on it */
 	private static final double TOLERANCE = 1.0E-6;

@@ -149,12 +149,12 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		btnSelect.addActionListener(event->{
 			final ItemEntry entry = entryMap.get((String)boxForMove.getSelectedItem());
 			final PropertyMap properties = new PropertyMap();
-			if(entry instanceof Component2) {
+			if(entry instanceof GeometricComponent) {
 				this.session.getViewer().prepare((Blueprint)entry);
 				if(this.session.getViewer().getActiveView() == null) {
 					return;
 				}
-				final Component2 comp = (Component2)entry;
+				final GeometricComponent comp = (GeometricComponent)entry;
 				this.session.getViewer().showComponent(comp, this.session.getViewer().getActiveView(), null);
 				return;
 			}

@@ -28,7 +28,7 @@ import org.jogamp.vecmath.Vector3d;
  * a reference point (its centre) in the coordinates of its folder, can be placed at a point of a folder
  * and updated after a change.
  */
-public abstract class ProfileResult extends Component2 implements RequestEvent {
+public abstract class ProfileResult extends GeometricComponent implements RequestEvent {
 
 	protected ProfileResult() {
 		super();

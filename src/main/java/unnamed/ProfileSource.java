@@ -204,7 +204,7 @@ public class ProfileSource extends ProfileResult {
 		for (Candidate c : samples) {
 			positions.add(c.getPoint());
 		}
-		Component2 plane = Component2.fit(positions, 10, true);
+		GeometricComponent plane = GeometricComponent.fit(positions, 10, true);
 		if (plane == null || !plane.isValid()) {
 			return null;
 		}

@@ -21,7 +21,7 @@ public class ProjectItemWriter {
    *
    * @return whether the item went into a session
    */
-  public boolean add(Component2 item, FileRecord record, Layout layout, boolean synced, int position, Component2 parent) {
+  public boolean add(GeometricComponent item, FileRecord record, Layout layout, boolean synced, int position, GeometricComponent parent) {
     if (item == null) {
       return false;
     }

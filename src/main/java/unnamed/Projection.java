@@ -15,7 +15,7 @@ public enum Projection {
      * The shape a view is projected onto (a section's plane); the plain perspective and orthographic
      * projections have none.
      */
-    public Component2 getNode() {
+    public GeometricComponent getNode() {
         return null;
     }
 

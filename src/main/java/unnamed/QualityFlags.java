@@ -272,7 +272,7 @@ public class QualityFlags {
         this.values.set(strings[64], Integer.valueOf(NodeBuilder.maxNodes));
         this.values.set(strings[97], Integer.valueOf(Config3.retryCount));
         this.values.set(strings[16], Integer.valueOf(CellPattern.patternLength));
-        this.values.set(strings[44], Boolean.valueOf(Component2.enabledFlag));
+        this.values.set(strings[44], Boolean.valueOf(GeometricComponent.enabledFlag));
 
         this.values.put(strings[86], String.valueOf(showGuides));
         this.values.put(strings[142], String.valueOf(smoothing));
@@ -527,7 +527,7 @@ public class QualityFlags {
             Config3.retryCount = values.getInt(strings[70], Config3.retryCount);
 
             CellPattern.patternLength = values.getInt(strings[145], CellPattern.patternLength);
-            Component2.enabledFlag = values.getBoolean(strings[176], Component2.enabledFlag);
+            GeometricComponent.enabledFlag = values.getBoolean(strings[176], GeometricComponent.enabledFlag);
             showGuides = values.getBoolean(strings[86], showGuides);
 
             smoothing = Boolean.parseBoolean((String) this.values.get(strings[49]));

@@ -294,7 +294,7 @@ public class RadioButtonPanel extends AbstractToolBar
 			JRadioButton button = ButtonFactory.createRadioButton(Messages.DEFAULT, icons, getIconSize(), comparableText, null, creatingAnimal, getButtonStyle());
 			
 			button.addActionListener((event) -> {
-				Component2 component = getHost().getSelectedComponent();
+				GeometricComponent component = getHost().getSelectedComponent();
 				int compID = component != null ? Integer.parseInt(component.getId()) : -1;
 				this.applyValue(compID, optionID, optionValue);
 			});
@@ -347,7 +347,7 @@ public class RadioButtonPanel extends AbstractToolBar
 	@Deprecated
 	public void setSelectedValue(String string)
 	{
-		Component2 component = getHost().getSelectedComponent();
+		GeometricComponent component = getHost().getSelectedComponent();
 		int compID = component != null ? Integer.parseInt(component.getId()) : -1;
 		
 		for (int i = 0; i < buttons.size(); i++) {

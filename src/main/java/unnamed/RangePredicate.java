@@ -7,11 +7,11 @@ import java.util.function.Predicate;
  * between a lower and an upper bound, both included.
  */
 public class RangePredicate implements Predicate<Candidate> {
-	private final Component2 component;
+	private final GeometricComponent component;
 	private final double min;
 	private final double max;
 
-	public RangePredicate(Component2 component, double min, double max) {
+	public RangePredicate(GeometricComponent component, double min, double max) {
 		this.component = component;
 		this.min = min;
 		this.max = max;

@@ -221,7 +221,7 @@ public class RenderTask implements NodeFilter
             if (pattern == null && !verbose) continue;
 
             layer.beginUpdate();
-            Pair<Set<Component2>, Set<Component2>[]> immediateChange = null;
+            Pair<Set<GeometricComponent>, Set<GeometricComponent>[]> immediateChange = null;
             try
             {
                 immediateChange = pattern.evaluate(host.getQuery());
@@ -232,22 +232,22 @@ public class RenderTask implements NodeFilter
                 Log.logger.error(Log.describe(e));
             }
 
-            final Set<Component2> oldComps = (immediateChange != null ? immediateChange.getKey() : null);
-            final Set<Component2>[] newComps = (immediateChange != null ? immediateChange.getValue() : null);
+            final Set<GeometricComponent> oldComps = (immediateChange != null ? immediateChange.getKey() : null);
+            final Set<GeometricComponent>[] newComps = (immediateChange != null ? immediateChange.getValue() : null);
             Map<String, IdentifiedBranchGroup> oldGroups = layer.getGroups();
             final int existingCount = (oldGroups != null ? oldGroups.size() : 0);
-            final List<Pair<Component2, IdentifiedBranchGroup>> overworldList = new ArrayList<>(existingCount);
-            final Set<Component2> regularComps = new HashSet<>();
+            final List<Pair<GeometricComponent, IdentifiedBranchGroup>> overworldList = new ArrayList<>(existingCount);
+            final Set<GeometricComponent> regularComps = new HashSet<>();
 
             if (!CollectionUtil.isEmpty(oldGroups))
             {
                 for (Map.Entry<String, IdentifiedBranchGroup> entry : oldGroups.entrySet())
                 {
                     final IdentifiedBranchGroup bg = entry.getValue();
-                    final Component2 comp = (Component2) bg.getUserData();
+                    final GeometricComponent comp = (GeometricComponent) bg.getUserData();
                     if (oldComps == null || !oldComps.contains(comp))
                     {
-                        overworldList.add(new Pair<Component2, IdentifiedBranchGroup>(comp, bg));
+                        overworldList.add(new Pair<GeometricComponent, IdentifiedBranchGroup>(comp, bg));
                     }
                     total += comp.getObjectCount();
                     if (progress2 != null) progress2.setValue(total);
@@ -256,7 +256,7 @@ public class RenderTask implements NodeFilter
 
             if (oldComps != null)
             {
-                for (Component2 comp : oldComps)
+                for (GeometricComponent comp : oldComps)
                 {
                     if (oldGroups != null && oldGroups.get(comp.getId()) != null) continue;
                     regularComps.add(comp);
@@ -279,11 +279,11 @@ public class RenderTask implements NodeFilter
             {
                 int submission = 1;
                 lockSlot();
-                for (Set<Component2> addThese : newComps)
+                for (Set<GeometricComponent> addThese : newComps)
                 {
                     if (!CollectionUtil.isEmpty(addThese) || verbose)
                     {
-                        for (Component2 component : addThese)
+                        for (GeometricComponent component : addThese)
                         {
                             if (!regularComps.contains(component) && !verbose) continue;
                             if (this != null) ensureActive(gen);

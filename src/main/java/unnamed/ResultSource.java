@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
  * A cylinder found in the points: the segment of its axis from one end to the other and its
  * radius. Its span is its diameter.
  */
-public class ResultSource extends Component2 {
+public class ResultSource extends GeometricComponent {
 	protected final Point3d start = new Point3d();
 	protected final Point3d end = new Point3d();
 	protected double radius = 0.0;

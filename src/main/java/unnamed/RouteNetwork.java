@@ -77,8 +77,8 @@ public class RouteNetwork extends Attribute {
 	}
 
 	@Override
-	public Component2 toItem(EventBus bus, BaseFolder folder, boolean open, boolean finish) {
-		Component2 item;
+	public GeometricComponent toItem(EventBus bus, BaseFolder folder, boolean open, boolean finish) {
+		GeometricComponent item;
 		SurfaceResult surface = surface();
 		if (textured && surface != null && surface.cells != null) {
 			Shell shell = new Shell(bus, folder);

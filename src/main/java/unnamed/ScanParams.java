@@ -190,7 +190,7 @@ public class ScanParams extends ParamsBase {
       innerBounds
     );
 
-    final Component2 circle = Component2.fit(points, Config2.maxSpheres, true);
+    final GeometricComponent circle = GeometricComponent.fit(points, Config2.maxSpheres, true);
     if (circle.error > 1e-5) return false;
 
     final double zPos = scanOrientation.heightOf(circle.center);

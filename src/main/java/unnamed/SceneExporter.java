@@ -344,7 +344,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     return null;
   }
 
-  public void writeElement(Component2 component, Color color)
+  public void writeElement(GeometricComponent component, Color color)
   {
     Session session = (Session)peekNode().getKey();
     if (color != null)

@@ -11,7 +11,7 @@ public class SceneItems {
 	/** Adds an item for each component of the document (none for a blueprint of no parts). */
 	public static void add(Blueprint map, List<MenuItem> menuItems) {
 		final EventBus bus = EventBus.getInstance();
-		for (final Component2 component : Session.collectComponents(map)) {
+		for (final GeometricComponent component : Session.collectComponents(map)) {
 			if (component == map) {
 				continue;
 			}

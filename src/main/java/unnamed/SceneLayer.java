@@ -24,7 +24,7 @@ public class SceneLayer {
 
 	private final BaseFolder folder;
 	private final List<IsolationNode> nodes = new ArrayList<>();
-	private Set<Component2> isolated;
+	private Set<GeometricComponent> isolated;
 	private final Map<String, IdentifiedBranchGroup> groups = new LinkedHashMap<>();
 	private final BranchGroup branch = new BranchGroup();
 	private final List<IdentifiedBranchGroup> added = new ArrayList<>();
@@ -75,9 +75,9 @@ public class SceneLayer {
 	}
 
 	/** Takes the groups of the components out; the number of objects they held. */
-	public synchronized int removeGroups(List<Pair<Component2, IdentifiedBranchGroup>> list, boolean verbose) {
+	public synchronized int removeGroups(List<Pair<GeometricComponent, IdentifiedBranchGroup>> list, boolean verbose) {
 		int count = 0;
-		for (Pair<Component2, IdentifiedBranchGroup> entry : list) {
+		for (Pair<GeometricComponent, IdentifiedBranchGroup> entry : list) {
 			IdentifiedBranchGroup group = entry.getValue();
 			if (groups.values().remove(group)) {
 				if (!added.remove(group)) {
@@ -96,7 +96,7 @@ public class SceneLayer {
 	}
 
 	/** Adds the component's group (its box's edges, the component as its user data); the count of objects with it. */
-	public synchronized int addComponent(Component2 component, int total, boolean verbose) {
+	public synchronized int addComponent(GeometricComponent component, int total, boolean verbose) {
 		if (groups.containsKey(component.getId())) {
 			return total;
 		}
@@ -152,12 +152,12 @@ public class SceneLayer {
 		return Collections.unmodifiableList(nodes);
 	}
 
-	void setIsolated(Set<Component2> components) {
+	void setIsolated(Set<GeometricComponent> components) {
 		this.isolated = components;
 	}
 
 	/** Whether the layer shows the component: all do unless some are isolated. */
-	public boolean shows(Component2 component) {
+	public boolean shows(GeometricComponent component) {
 		return isolated == null || isolated.contains(component);
 	}
 }

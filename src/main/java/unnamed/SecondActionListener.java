@@ -17,7 +17,7 @@ class SecondActionListener implements ActionListener {
 
     public void actionPerformed(final ActionEvent event) {
         final MaterialEntry material = this.owner.secondFieldsByName.get((String) this.owner.secondFieldCombo.getSelectedItem());
-        final Component2 component = FormUtil.asFace(this.owner.item.getItemEntry());
+        final GeometricComponent component = FormUtil.asFace(this.owner.item.getItemEntry());
         if (material == null || component == null) {
             return;
         }

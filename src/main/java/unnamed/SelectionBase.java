@@ -53,7 +53,7 @@ public abstract class SelectionBase {
 	protected abstract boolean matchesRow(PovPanel handler, boolean elem);
 
 	/** Adds the entry for a component (its shape in its coordinates). */
-	public abstract boolean addItem(Component2 component);
+	public abstract boolean addItem(GeometricComponent component);
 
 	/** Called when an entry of the list changed. */
 	protected void onItemChanged(Column elem, ModelChangeEvent e) {
@@ -79,7 +79,7 @@ public abstract class SelectionBase {
 	}
 
 	/** Components that can stand in the list: valid ones. */
-	public boolean isSupported(Component2 component) {
+	public boolean isSupported(GeometricComponent component) {
 		return component != null && component.isValid();
 	}
 

@@ -167,7 +167,7 @@ public class SelectionSet extends SelectionBase {
     }
 
 	@Override
-	public boolean addItem(Component2 fp) {
+	public boolean addItem(GeometricComponent fp) {
 		if(!isSupported(fp) || contains((Shape)fp))
 			return false;
 
@@ -206,7 +206,7 @@ public class SelectionSet extends SelectionBase {
 
 	public static final float DEFAULT_THRESHOLD = 0.3f;
 
-	public static Predicate<Candidate> thresholdPredicate(Component2 fp, double d) {
+	public static Predicate<Candidate> thresholdPredicate(GeometricComponent fp, double d) {
 		if(fp==null) {
 			return null;
 		}
@@ -214,7 +214,7 @@ public class SelectionSet extends SelectionBase {
 		return new ThresholdPredicate(fp, d);
 	}
 
-	public static Predicate<Candidate> rangePredicate(Component2 fp, double min, double max) {
+	public static Predicate<Candidate> rangePredicate(GeometricComponent fp, double min, double max) {
 		if(fp==null) {
 			return null;
 		}
@@ -222,7 +222,7 @@ public class SelectionSet extends SelectionBase {
 		return new RangePredicate(fp, min, max);
 	}
 
-	public static Predicate<Candidate> exclusiveRangePredicate(Component2 fp, double min, double max) {
+	public static Predicate<Candidate> exclusiveRangePredicate(GeometricComponent fp, double min, double max) {
 		if(fp==null) {
 			return null;
 		}
@@ -411,7 +411,7 @@ public class SelectionSet extends SelectionBase {
 		return setMode(ImportMode.EXCLUDE, ref);
 	}
 
-	public boolean applyChange(Component2 fp, ImportMode mode, ImportMode current, ExclusionRule entry) {
+	public boolean applyChange(GeometricComponent fp, ImportMode mode, ImportMode current, ExclusionRule entry) {
 		if(!(fp instanceof ElementRef)
 				&& current==ImportMode.NONE) {
 			ElementRef ref = ElementRef.cast(fp, ElementRef.class);

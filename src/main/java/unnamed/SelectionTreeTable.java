@@ -207,7 +207,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 			} else if (Character.isDefined(c))
 				typedText.append(c);
 
-			Component2 component2 = getSelectedItem();
+			GeometricComponent component2 = getSelectedItem();
 			if (component2 != null)
 				component2.filter(typedText.toString(), true, true);
 
@@ -250,7 +250,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 	}
 
 	private void clearFilter() {
-		Component2 component2 = getSelectedItem();
+		GeometricComponent component2 = getSelectedItem();
 		if (component2 instanceof EntryContainer fw) {
 			fw.setSelected(0);
 			revalidate();
@@ -263,7 +263,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 		typedText = new StringBuilder();
 		searching = !searching;
 		if (searching) {
-			Component2 component2 = getSelectedItem();
+			GeometricComponent component2 = getSelectedItem();
 			if (component2 == null)
 				return;
 
@@ -298,7 +298,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 		setSelectionBackground(Colors.DEFAULT);
 	}
 
-	private Component2 getSelectedItem() {
+	private GeometricComponent getSelectedItem() {
 		NodeInfo binding = selectedNode.getBinding();
 		NodeContainer container = binding.getContainer();
 		if (container == null)

@@ -24,7 +24,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 
 	private final String id;
 	private final EventBus bus;
-	private final List<Component2> components = new ArrayList<>();
+	private final List<GeometricComponent> components = new ArrayList<>();
 	private boolean writable = false;
 	private AtomicLong progress;
 	private int progressSteps;
@@ -72,7 +72,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		return !writable;
 	}
 
-	public synchronized void add(Component2 component) {
+	public synchronized void add(GeometricComponent component) {
 		if (component != null && !components.contains(component)) {
 			components.add(component);
 			component.session = this;
@@ -82,8 +82,8 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		}
 	}
 
-	public synchronized void forEachComponent(Consumer<Component2> action) {
-		for (Component2 component : new ArrayList<>(components)) {
+	public synchronized void forEachComponent(Consumer<GeometricComponent> action) {
+		for (GeometricComponent component : new ArrayList<>(components)) {
 			action.accept(component);
 		}
 	}
@@ -100,10 +100,10 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	}
 
 	/** The components of the blueprint: a component itself, or all of a session and its sub-sessions. */
-	public static List<Component2> collectComponents(Blueprint blueprint) {
-		List<Component2> list = new ArrayList<>();
-		if (blueprint instanceof Component2) {
-			list.add((Component2) blueprint);
+	public static List<GeometricComponent> collectComponents(Blueprint blueprint) {
+		List<GeometricComponent> list = new ArrayList<>();
+		if (blueprint instanceof GeometricComponent) {
+			list.add((GeometricComponent) blueprint);
 		} else if (blueprint instanceof Session) {
 			Session session = (Session) blueprint;
 			session.forEachComponent(list::add);
@@ -219,7 +219,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	/** The box that bounds the components of the session and of its sub-sessions (empty without any). */
 	public BoundingBox getBounds() {
 		BoundingBox bounds = new BoundingBox();
-		for (Component2 component : collectComponents(this)) {
+		for (GeometricComponent component : collectComponents(this)) {
 			bounds.extend(component.box);
 		}
 		return bounds;
@@ -320,7 +320,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	}
 
 	/** Does the action for each component of the document. */
-	public void update(Consumer<Component2> action) {
+	public void update(Consumer<GeometricComponent> action) {
 		forEachComponent(action);
 	}
 
@@ -346,7 +346,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	}
 
 	/** The first component of the session; null for a session without any. */
-	public synchronized Component2 primary() {
+	public synchronized GeometricComponent primary() {
 		return components.isEmpty() ? null : components.get(0);
 	}
 
@@ -354,7 +354,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	 * The editor of sessions: applies a face (a component) to a session that holds it, which then shows it
 	 * first (its primary component); true where it did.
 	 */
-	public java.util.function.BiFunction<Component2, Session, Boolean> getEditor() {
+	public java.util.function.BiFunction<GeometricComponent, Session, Boolean> getEditor() {
 		return (face, target) -> {
 			if (face == null || target == null) {
 				return false;
@@ -405,7 +405,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	@Override
 	public PropertyMap getState() {
 		PropertyMap state = new PropertyMap();
-		for (Component2 component : collectComponents(this)) {
+		for (GeometricComponent component : collectComponents(this)) {
 			PropertyMap part = new PropertyMap();
 			part.put("transform", component.getLocalMatrix());
 			state.put(component.getId(), part);
@@ -419,7 +419,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 		if (!(state instanceof PropertyMap)) {
 			return;
 		}
-		for (Component2 component : collectComponents(this)) {
+		for (GeometricComponent component : collectComponents(this)) {
 			Object part = ((PropertyMap) state).get(component.getId());
 			if (part instanceof PropertyMap) {
 				PropertyMap saved = new PropertyMap();
@@ -525,7 +525,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	}
 
 	/** Takes the component in and makes it the session's (its parent id is the session's id). */
-	public void attach(Component2 component) {
+	public void attach(GeometricComponent component) {
 		add(component);
 		component.setParentId(getId(), false);
 	}

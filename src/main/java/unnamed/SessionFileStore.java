@@ -17,7 +17,7 @@ public class SessionFileStore {
 	 *
 	 * @param center the centre of the shape (where the search of the index starts)
 	 */
-	public static BoundingBox computeBounds(double margin, Component2 shape, Point3d center) {
+	public static BoundingBox computeBounds(double margin, GeometricComponent shape, Point3d center) {
 		BoundingBox box = new BoundingBox();
 		BaseFolder folder = shape != null ? shape.getFolder() : null;
 		IndexHandle handle = folder != null ? folder.getIndexHandle() : null;

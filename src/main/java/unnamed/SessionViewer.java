@@ -18,7 +18,7 @@ public class SessionViewer {
 
 	/** Makes the blueprint ready to be shown: the boxes of its components are brought up to date. */
 	public void prepare(Blueprint blueprint) {
-		for (Component2 component : Session.collectComponents(blueprint)) {
+		for (GeometricComponent component : Session.collectComponents(blueprint)) {
 			component.finish();
 		}
 	}
@@ -39,7 +39,7 @@ public class SessionViewer {
 	}
 
 	/** Turns the camera of the view to the centre of the component's box (nothing for an empty box). */
-	public void showComponent(Component2 component, AudioDevice view, Blueprint pose) {
+	public void showComponent(GeometricComponent component, AudioDevice view, Blueprint pose) {
 		if (component == null || view == null || component.box.isEmpty()) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class SessionViewer {
 	}
 
 	/** Opens the materials table of the component over the window; nothing without a component. */
-	public void edit(Component2 component, java.awt.Window owner) {
+	public void edit(GeometricComponent component, java.awt.Window owner) {
 		if (component != null) {
 			new MaterialsDialog(component, owner).setVisible(true);
 		}
@@ -64,7 +64,7 @@ public class SessionViewer {
 	}
 
 	/** Same as showComponent. */
-	public void attach(Component2 component, AudioDevice view, Blueprint pose) {
+	public void attach(GeometricComponent component, AudioDevice view, Blueprint pose) {
 		showComponent(component, view, pose);
 	}
 
@@ -89,12 +89,12 @@ public class SessionViewer {
 	}
 
 	/** Same as showComponent. */
-	public void updateComponent(Component2 component, AudioDevice view, Blueprint pose) {
+	public void updateComponent(GeometricComponent component, AudioDevice view, Blueprint pose) {
 		showComponent(component, view, pose);
 	}
 
 	/** Same as showComponent. */
-	public void assignComponent(Component2 component, AudioDevice view, Blueprint pose) {
+	public void assignComponent(GeometricComponent component, AudioDevice view, Blueprint pose) {
 		showComponent(component, view, pose);
 	}
 

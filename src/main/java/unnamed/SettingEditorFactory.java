@@ -153,7 +153,7 @@ public class SettingEditorFactory {
         }
     }
 
-    private static Component2 resolveComponent(AbstractPanel panel) {
+    private static GeometricComponent resolveComponent(AbstractPanel panel) {
         if (panel == null) {
             return null;
         }

@@ -68,7 +68,7 @@ public class ShapeFitter {
      * @param allowTimed stop following after the time limit of the search
      * @return the component, or null where no cylinder fits
      */
-    public static Component2 createItem(SearchSettings context, List<Column> excludedItems, boolean reverse, int maxModels,
+    public static GeometricComponent createItem(SearchSettings context, List<Column> excludedItems, boolean reverse, int maxModels,
             FileRecord file, Predicate<Candidate> filter, int itemId, boolean useMask, boolean addModel, boolean checkItem,
             boolean allowRuntime, boolean allowTimed) {
         if (context == null || context.startPoint == null) {
@@ -132,7 +132,7 @@ public class ShapeFitter {
             }
         }
 
-        Component2 result;
+        GeometricComponent result;
         double radius = radiusSum / countSum;
         if (line.size() > 2) {
             LinearModel model = new LinearModel(null, folder);

@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Vector3d;
  * A surface given as triangles (three corners each, in the coordinates of its folder), drawn plain or
  * with the images of its folder draped over it (textured).
  */
-public class Shell extends Component2 {
+public class Shell extends GeometricComponent {
 
 	/** Width in pixels of the lines a shell's edges are drawn with. */
 	public static int defaultWidth = 1;

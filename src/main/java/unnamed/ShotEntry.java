@@ -304,7 +304,7 @@ public class ShotEntry implements ItemSource, Child {
 		if (item == null) {
 			return "";
 		}
-		return Messages2.get(item instanceof Session ? "Document" : item instanceof Component2 ? "Component" : "View");
+		return Messages2.get(item instanceof Session ? "Document" : item instanceof GeometricComponent ? "Component" : "View");
 	}
 
 	/** The name of what the entry shows. */

@@ -26,7 +26,7 @@ class SourceComboListener implements ActionListener {
     }
 
     /** Lists the materials of the component in the combo by name, and keeps them by name in the map. */
-    static void fill(final JComboBox combo, final Map<String, MaterialEntry> byName, final Component2 component) {
+    static void fill(final JComboBox combo, final Map<String, MaterialEntry> byName, final GeometricComponent component) {
         byName.clear();
         final DefaultComboBoxModel model = new DefaultComboBoxModel();
         if (component != null) {

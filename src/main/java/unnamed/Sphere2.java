@@ -782,7 +782,7 @@ public class Sphere2
             true, true, null, null, 0, 0, 5, null, constraint, g, true);
       }
     }
-    if (Component2.debugBounds) {
+    if (GeometricComponent.debugBounds) {
       drawBounds(constraint, g);
     }
     drawLabels(constraint, g);
@@ -1357,7 +1357,7 @@ public class Sphere2
     return route;
   }
 
-  public Component2 createOffset(double size) {
+  public GeometricComponent createOffset(double size) {
 
     double
         r = size * getUnitScale();

@@ -569,7 +569,7 @@ public class SphereFitter extends ConfigSection {
             Log.logger.error(strings[63]);
             return null;
         }
-        Component2 axisEstimate = Component2.fit(axisSeed, Config2.searchVolSize, false);
+        GeometricComponent axisEstimate = GeometricComponent.fit(axisSeed, Config2.searchVolSize, false);
         if (axisEstimate == null || axisEstimate.normal == null) {
             Log.logger.debug(strings[32]);
             return null;

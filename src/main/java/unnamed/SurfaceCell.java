@@ -146,7 +146,7 @@ public class SurfaceCell {
 		if (inside.size() < MIN_POINTS) {
 			return false;
 		}
-		Component2 plane = Component2.fit(inside, 10, true);
+		GeometricComponent plane = GeometricComponent.fit(inside, 10, true);
 		if (plane == null || !plane.isValid()) {
 			return false;
 		}

@@ -368,7 +368,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
                 if ( pFullCeiling != null && EventBus.getInstance() != null ) {
 
-                    List<Component2> objs2go = new ArrayList<Component2>();
+                    List<GeometricComponent> objs2go = new ArrayList<GeometricComponent>();
                     objs2go.add( pFullCeiling );
                     EventBus.getInstance().dispatch( ActionKind.DELETE_ITEMS, objs2go );
                 }
@@ -574,7 +574,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         cs.properties.put( STRINGS[39], result );
         Shell shell = result.shell;
 
-        Component2 rootNode = cs.toItem( null, folder2, false, false );
+        GeometricComponent rootNode = cs.toItem( null, folder2, false, false );
 
         ConfigSection networkBuilder = null;
         if ( rootNode instanceof ProfileSource) {
@@ -611,7 +611,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
         if ( shell != null ) {
 
-            List<Component2> objs2go = new ArrayList<Component2>();
+            List<GeometricComponent> objs2go = new ArrayList<GeometricComponent>();
             objs2go.add( shell );
             EventBus.getInstance().dispatch( ActionKind.DELETE_ITEMS, objs2go );
         }
@@ -634,7 +634,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             attribute.properties.reset();
         }
 
-        Component2 parentNode = attribute.toItem( EventBus.getInstance(), fileRecord.getFolder(), false, true );
+        GeometricComponent parentNode = attribute.toItem( EventBus.getInstance(), fileRecord.getFolder(), false, true );
 
         if ( input.textured && parentNode instanceof Shell )
             ((Shell) parentNode).setTextured( true );

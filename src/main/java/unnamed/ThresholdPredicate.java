@@ -6,10 +6,10 @@ import java.util.function.Predicate;
  * Passes the points no farther than a distance from a component's surface.
  */
 public class ThresholdPredicate implements Predicate<Candidate> {
-	private final Component2 component;
+	private final GeometricComponent component;
 	private final double threshold;
 
-	public ThresholdPredicate(Component2 component, double threshold) {
+	public ThresholdPredicate(GeometricComponent component, double threshold) {
 		this.component = component;
 		this.threshold = threshold;
 	}

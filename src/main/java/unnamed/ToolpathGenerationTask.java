@@ -110,7 +110,7 @@ class ToolpathGenerationTask extends TaskWorker {
 							bounds.add(pt);
 						}
 					}							
-					Component2 comp = Component2.fromPoints(useful, 10, true);
+					GeometricComponent comp = GeometricComponent.fromPoints(useful, 10, true);
 					Vector3d n = (comp!=null ? comp.normal : null);
 					// keep the normal pointing towards +z
 					if (n!=null && n.z < 0.0f)					
@@ -139,7 +139,7 @@ class ToolpathGenerationTask extends TaskWorker {
 					if (!CollectionUtil.isEmpty(cellsAtFlat)) {
 						for (Cell ce : cellsAtFlat) {
 							Object obj = ce.getValue();
-							if (obj instanceof Component2) {
+							if (obj instanceof GeometricComponent) {
 								filtered.add(ce);
 								Point2d pos = g.pointOf(ce);
 								double dx2 = pos.x - sourceX, dy2 = pos.y - sourceY;
@@ -157,8 +157,8 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
 			List<Point3d> samples = new ArrayList<>();
 				for (Cell sel : filtered) {
 					Object obj = sel.getValue();
-					if (obj instanceof Component2) {
-						Component2 comp = (Component2)obj;
+					if (obj instanceof GeometricComponent) {
+						GeometricComponent comp = (GeometricComponent)obj;
 						samples.add(comp.center);	
 					}
 				}

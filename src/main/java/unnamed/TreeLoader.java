@@ -291,7 +291,7 @@ this.options = fs;
                     reportProgress(position, (long) totalAvailable);
                 }
 
-                Component2 component = loadEntry(input, name, description,
+                GeometricComponent component = loadEntry(input, name, description,
                         restoreLayers, owner, allowedTypes, cacheFolder, includeHidden,
                         rootHidden, null, options, byEntry, rootNode, v, errorLog, timingAccumulators, cacheMap, matchCount, processedCount);
 
@@ -309,7 +309,7 @@ this.options = fs;
                 int offset = (Integer) event.getKey();
                 int times = (Integer) event.getValue();
                 if (this.errorLog != null) {
-                    this.errorLog.add(ImportReport.KEY_MESSAGE, STRINGS2[21] + Component2.label(offset) + STRINGS2[13] + times);
+                    this.errorLog.add(ImportReport.KEY_MESSAGE, STRINGS2[21] + GeometricComponent.label(offset) + STRINGS2[13] + times);
                 }
             }
 
@@ -355,14 +355,14 @@ this.options = fs;
         return view;
     }
 
-    public static Component2 loadEntry(BinaryStream source, String name, String description, boolean restoreLayers, Transform3D owner,
+    public static GeometricComponent loadEntry(BinaryStream source, String name, String description, boolean restoreLayers, Transform3D owner,
                                        Layout allowedTypes, File cacheFolder, boolean expandShortcuts, boolean rootHidden, FileRecord record,
                                        BaseFolder options, Map<Integer, TreeNode> byEntry, TreeNode node, PropertyMap groupProps, ImportReport errors,
                                        long[] timingAccumulators, PropertyMap v, @NotNull AtomicInteger matchCounter, @NotNull AtomicInteger processedCounter) {
 
         long t0 = System.nanoTime();
 
-        Component2 component = null;
+        GeometricComponent component = null;
         try {
             component = PageParser.parse(source, options, name, description, restoreLayers);
         } catch (Exception exc) {

@@ -38,7 +38,7 @@ public class TreeNode {
     @Nullable
     private String title = null;
 
-    protected List<Component2> pages;
+    protected List<GeometricComponent> pages;
     /** Sets a name identifier for this node. */
     public void setName(String name) {
         this.name = name;
@@ -131,12 +131,12 @@ public class TreeNode {
     }
 
     /** Returns all pages tracked by this node. */
-    public List<Component2> getPages() {
+    public List<GeometricComponent> getPages() {
         return pages;
     }
 
     /** Replaces the internal pages list. */
-    public void setPages(List<Component2> pages) {
+    public void setPages(List<GeometricComponent> pages) {
         this.pages = pages;
     }
 
@@ -270,7 +270,7 @@ public class TreeNode {
         props.put((Object) stringTable[2], (Object) prefixPath);
 
         List<Attribute> childItems = getItems();
-        List<Component2> pageList = props.getList(stringTable[6], Component2.class);
+        List<GeometricComponent> pageList = props.getList(stringTable[6], GeometricComponent.class);
 
         if (namePattern.matcher(this.name).matches()) {
             idAttr = this.name;
@@ -278,7 +278,7 @@ public class TreeNode {
         props.put((Object) stringTable[5], (Object) idAttr);
 
         if (pageList != null) {
-            for (Component2 page : pageList) {
+            for (GeometricComponent page : pageList) {
                 page.setProperty(stringTable[0], prefixPath, false);
                 if (namePattern.matcher(page.getName()).matches()) {
                     page.setProperty(stringTable[12], page.getName(), false);

@@ -797,16 +797,16 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
      * with keep): they are isolated in the folder's layer, with the boxes the view puts there, and the camera
      * turns to them.
      */
-    public void showEntries(final java.util.Set<? extends Component2> entries, final BaseFolder folder, final boolean keep) {
+    public void showEntries(final java.util.Set<? extends GeometricComponent> entries, final BaseFolder folder, final boolean keep) {
         if (!keep && shownEntries != null) {
             shownEntries.detach();
             shownEntries = null;
         }
-        final java.util.Set<Component2> targets = new java.util.LinkedHashSet<Component2>(entries);
+        final java.util.Set<GeometricComponent> targets = new java.util.LinkedHashSet<GeometricComponent>(entries);
         final BranchGroup branch = new BranchGroup();
         branch.setCapability(BranchGroup.ALLOW_DETACH);
         final BoundingBox bounds = new BoundingBox();
-        for (final Component2 entry : targets) {
+        for (final GeometricComponent entry : targets) {
             entry.updateBounds();
             bounds.include(entry.box);
             if (entry instanceof Shell && entry.isValid()) {

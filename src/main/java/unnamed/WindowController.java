@@ -42,7 +42,7 @@ public class WindowController implements ModelListener {
     }
 
     /** The components of the project's folder (none before a project is open). */
-    public List<Component2> getComponents() {
+    public List<GeometricComponent> getComponents() {
         BaseFolder root = Application.getRootFolder();
         return root != null ? Session.collectComponents(root.getSession()) : Collections.emptyList();
     }
@@ -50,7 +50,7 @@ public class WindowController implements ModelListener {
     /** The catalog: a row for each component that is attached to none, with the rows of those attached to it below. */
     public XmlNode getConfig() {
         XmlNode root = new XmlNode();
-        for (Component2 component : getComponents()) {
+        for (GeometricComponent component : getComponents()) {
             if (component.getParentEntry() == null) {
                 root.addChild(new CatalogEntry(component).build(false));
             }
@@ -61,7 +61,7 @@ public class WindowController implements ModelListener {
     /** The row was chosen: the window shows its component (none where no row is), and the bus's listeners are told. */
     public void select(ValueTreeNode row) {
         NodeValue value = row != null && row.getBinding() != null ? row.getBinding().getValue() : null;
-        Component2 component = value instanceof CatalogEntry ? ((CatalogEntry) value).getComponent() : null;
+        GeometricComponent component = value instanceof CatalogEntry ? ((CatalogEntry) value).getComponent() : null;
         ItemsChangeEvent event = new ItemsChangeEvent(ChangeKind.SELECTION_CHANGED,
                 component != null ? Collections.singletonList(component) : Collections.emptyList());
         if (window != null) {

@@ -32,7 +32,7 @@ class ExportWriterTest {
     @Test
     void writesTheDataFilesAndReportsOfAModel(@TempDir Path dir) throws Exception {
         Session session = model(dir);
-        Map<String, List<Component2>> groups = ExportWriter.groupByName(session);
+        Map<String, List<GeometricComponent>> groups = ExportWriter.groupByName(session);
         assertEquals(2, groups.get("LinearModel").size());
 
         Path out = Files.createDirectories(dir.resolve("out"));

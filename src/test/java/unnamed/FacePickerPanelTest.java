@@ -10,8 +10,8 @@ import org.junit.jupiter.api.Test;
 /** Apply in the face picker (ActionDispatchListener) makes the chosen component the face of the session. */
 class FacePickerPanelTest {
 
-	static Component2 part(String name) {
-		Component2 part = new PlaneFit();
+	static GeometricComponent part(String name) {
+		GeometricComponent part = new PlaneFit();
 		part.setName(name, false);
 		return part;
 	}
@@ -19,8 +19,8 @@ class FacePickerPanelTest {
 	@Test
 	void applyMakesTheChosenComponentTheFace() throws Exception {
 		Session session = new Session(null);
-		Component2 first = part("first");
-		Component2 second = part("second");
+		GeometricComponent first = part("first");
+		GeometricComponent second = part("second");
 		session.add(first);
 		session.add(second);
 		SwingUtilities.invokeAndWait(() -> {

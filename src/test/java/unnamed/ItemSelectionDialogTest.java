@@ -44,7 +44,7 @@ class ItemSelectionDialogTest {
 
         Session subscriptions = app.getConverter().getExporter().getSession(NodeKind.Subscriptions);
         Session item = Session.child(subscriptions, "Site");
-        List<Component2> parts = new ArrayList<>();
+        List<GeometricComponent> parts = new ArrayList<>();
         item.getRecord().getSession().forEachSession(s -> parts.addAll(Session.collectComponents(s)));
         assertEquals(1, parts.size());
         assertEquals("tank", parts.get(0).getName());

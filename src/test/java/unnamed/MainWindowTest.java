@@ -273,7 +273,7 @@ class MainWindowTest {
 
     @Test
     void theMaterialsOfAComponentAreEditedAndSaved() throws Exception {
-        Component2 plane = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
+        GeometricComponent plane = GeometricComponent.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(0, 1, 0),
                 new Point3d(1, 1, 0)), 10, true);
         SwingUtilities.invokeLater(() -> new SessionViewer(window.getController()).edit(plane, window));
         MaterialsDialog dialog = (MaterialsDialog) find(w -> w instanceof MaterialsDialog && w.isVisible());
@@ -317,7 +317,7 @@ class MainWindowTest {
 
     @Test
     void theCatalogBrowserShowsTheChosenComponentInItsPreview() throws Exception {
-        Component2 floor = Component2.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(2, 0, 0), new Point3d(0, 2, 0),
+        GeometricComponent floor = GeometricComponent.fit(Arrays.asList(new Point3d(0, 0, 0), new Point3d(2, 0, 0), new Point3d(0, 2, 0),
                 new Point3d(2, 2, 0)), 10, true);
         floor.setLabel("Floor", false);
         floor.folder = Application.getRootFolder();
@@ -571,10 +571,10 @@ class MainWindowTest {
     void waypointsAreImportedFromTheProjectMenu() throws Exception {
         FileRecord root = importWaypoints("W2;;4;5;6\nW1;Marks;1;2;3\n");
         waitFor(() -> root.getFolders().get("Marks") != null);
-        List<Component2> marks = new ArrayList<>();
+        List<GeometricComponent> marks = new ArrayList<>();
         root.getFolders().get("Marks").getSession().forEachComponent(marks::add);
         assertEquals("W1", marks.get(0).getName());
-        assertTrue(Session.collectComponents(Application.getSession()).stream().map(Component2::getName).toList()
+        assertTrue(Session.collectComponents(Application.getSession()).stream().map(GeometricComponent::getName).toList()
                 .containsAll(List.of("W2", "W1")), "both are the exported document's");
     }
 

@@ -55,8 +55,8 @@ class RouteOptimizerToolTest {
 
     private static final double[][] ON_SPHERE = { { 3, 1, 3.5 }, { 4.5, 1, 2 }, { 3, -0.5, 2 }, { 2.1, 2.2, 2 } };
 
-    private List<Component2> inSession() {
-        List<Component2> found = new ArrayList<>();
+    private List<GeometricComponent> inSession() {
+        List<GeometricComponent> found = new ArrayList<>();
         session.forEachComponent(found::add);
         return found;
     }

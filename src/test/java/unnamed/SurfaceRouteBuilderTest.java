@@ -135,7 +135,7 @@ class SurfaceRouteBuilderTest {
                     IndexBase.PRIORITY_HIGH, false, 0, dir.toString(), "message", new FileRecord(site), 1);
 
             assertNull(message);
-            List<Component2> items = new ArrayList<>();
+            List<GeometricComponent> items = new ArrayList<>();
             site.getSession().forEachComponent(items::add);
             assertEquals(1, items.size());
             ProfileSource outline = (ProfileSource) items.get(0);

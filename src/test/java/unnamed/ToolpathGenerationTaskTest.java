@@ -31,7 +31,7 @@ class ToolpathGenerationTaskTest {
 
         task.doInBackground();
 
-        List<Component2> made = new ArrayList<>();
+        List<GeometricComponent> made = new ArrayList<>();
         session.forEachComponent(made::add);
         assertEquals(1, made.size());
         ProfileSource profile = (ProfileSource) made.get(0);

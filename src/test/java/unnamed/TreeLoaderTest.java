@@ -51,7 +51,7 @@ class TreeLoaderTest {
     assertEquals(Arrays.asList("Pump", "Pipe"), pipeNode.getAncestorNames());
     // the loader's own node (of no target file here) holds the package's top session
     Session top = ModelConverterTest.child((Session) loader.getGroups().get("view"), "Pump");
-    Component2 read = ModelConverterTest.child(top, "Pipe").primary();
+    GeometricComponent read = ModelConverterTest.child(top, "Pipe").primary();
     assertEquals(0.5, ((ResultSource) read).getRadius(), 1e-12);
     assertEquals("/Pump/Pipe/Pump", read.getProperty("path"), "named after the model, under its node's path");
     Shell sheet = (Shell) ModelConverterTest.child(top, "Plate").primary();

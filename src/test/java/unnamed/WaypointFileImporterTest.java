@@ -33,7 +33,7 @@ class WaypointFileImporterTest {
         assertTrue(importer[0].parseFiles());
 
         FileRecord root = project.getSession().getRecord();
-        List<Component2> valves = new ArrayList<>();
+        List<GeometricComponent> valves = new ArrayList<>();
         root.getFolders().get("Valves").getSession().forEachComponent(valves::add);
         assertEquals(1, valves.size());
         Fallback v1 = (Fallback) valves.get(0);
@@ -42,7 +42,7 @@ class WaypointFileImporterTest {
         assertEquals("red", v1.getShade());
         assertEquals("first valve", v1.getDescription().trim());
         assertNull(v1.getProperty("folder"), "the folder is only a hint for the import");
-        List<Component2> top = new ArrayList<>();
+        List<GeometricComponent> top = new ArrayList<>();
         root.getSession().forEachComponent(top::add);
         assertEquals(1, top.size(), "the broken line is skipped");
         assertEquals("P2", top.get(0).getName());

@@ -26,7 +26,7 @@ import org.jogamp.vecmath.Vector3d;
  * has a label, a box that bounds it, the coordinates its geometry is given in, and may be attached
  * to another component under a role. As a shape it answers containment and distance questions.
  */
-public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickable {
+public abstract class GeometricComponent implements Shape, Blueprint, ItemEntry, Pickable {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
 	protected EventBus bus;
@@ -39,15 +39,15 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	protected BoundingBox box = new BoundingBox();
 	protected Matrix4d node;
 
-	protected Component2 parent;
+	protected GeometricComponent parent;
 	protected String role;
-	protected final List<Component2> attached = new ArrayList<>();
+	protected final List<GeometricComponent> attached = new ArrayList<>();
 
-	protected Component2() {
+	protected GeometricComponent() {
 		this(null, null);
 	}
 
-	protected Component2(EventBus bus, BaseFolder folder) {
+	protected GeometricComponent(EventBus bus, BaseFolder folder) {
 		this.bus = bus;
 		this.folder = folder;
 	}
@@ -66,7 +66,7 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	/**
 	 * Fits a plane to the points, see {@link PlaneFit#of(List, int, boolean)}.
 	 */
-	public static Component2 fit(List<?> points, int maxSweeps, boolean upward) {
+	public static GeometricComponent fit(List<?> points, int maxSweeps, boolean upward) {
 		if (points == null) {
 			return PlaneFit.of(null, maxSweeps, upward);
 		}
@@ -79,7 +79,7 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	}
 
 	/** Same as fit. */
-	public static Component2 fromPoints(List<Point3d> points, int maxSweeps, boolean upward) {
+	public static GeometricComponent fromPoints(List<Point3d> points, int maxSweeps, boolean upward) {
 		return fit(points, maxSweeps, upward);
 	}
 
@@ -269,7 +269,7 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	 * Attaches the component to another one under a role; with moveElements it also moves into
 	 * the other's folder.
 	 */
-	public void attachTo(String role, Component2 parent, boolean moveElements) {
+	public void attachTo(String role, GeometricComponent parent, boolean moveElements) {
 		if (this.parent != null) {
 			this.parent.attached.remove(this);
 		}
@@ -542,7 +542,7 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	public void setColor(Color color, boolean notify, boolean attached) {
 		this.color = color;
 		if (attached) {
-			for (Component2 component : this.attached) {
+			for (GeometricComponent component : this.attached) {
 				component.setColor(color, notify, true);
 			}
 		}
@@ -679,12 +679,12 @@ public abstract class Component2 implements Shape, Blueprint, ItemEntry, Pickabl
 	}
 
 	/** The component it is attached to (see attachTo); null for none. */
-	public Component2 getParentEntry() {
+	public GeometricComponent getParentEntry() {
 		return parent;
 	}
 
 	/** The components attached to it. */
-	public List<Component2> getAttached() {
+	public List<GeometricComponent> getAttached() {
 		return new ArrayList<>(attached);
 	}
 
