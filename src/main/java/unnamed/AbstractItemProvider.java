@@ -101,11 +101,11 @@ public abstract class AbstractItemProvider implements Registration {
     }
 
     @Override
-    public ComponentSpec2[] buildItems(Accessor acc) {
-        return new ComponentSpec2[] {
+    public SettingItem[] buildItems(Accessor acc) {
+        return new SettingItem[] {
             new GroupSettingItem(
                 null,
-                new ComponentSpec2[] { buildMainGroup(acc) }
+                new SettingItem[] { buildMainGroup(acc) }
             ),
             new GroupSettingItem(
                 null,
@@ -113,7 +113,7 @@ public abstract class AbstractItemProvider implements Registration {
             ),
             new GroupSettingItem(
                 null,
-                new ComponentSpec2[] { buildMetaRow(acc) }
+                new SettingItem[] { buildMetaRow(acc) }
             )
         };
     }
@@ -124,7 +124,7 @@ public abstract class AbstractItemProvider implements Registration {
         addHeaderLines(parts);
         parts.add(strings[28] + acc.getIdentifier());
         String cb = OpaqueTextFlag.getContent();
-        ComponentSpec2[] specs = buildItems(acc);
+        SettingItem[] specs = buildItems(acc);
         int i = 0;
         boolean guard = (cb == null);
         while (true) {
@@ -147,20 +147,20 @@ public abstract class AbstractItemProvider implements Registration {
 
     @Override
     public GroupSettingItem buildMainGroup(Accessor acc) {
-        List<ComponentSpec2> items = new ArrayList<ComponentSpec2>(25);
+        List<SettingItem> items = new ArrayList<SettingItem>(25);
         Messages opaquenessHint = new Messages(strings[50]);
         items.addAll(buildPrimaryItems(acc));
-        List<ComponentSpec2> values = buildSecondaryList(acc);
+        List<SettingItem> values = buildSecondaryList(acc);
         items.add(new GroupSettingItem(opaquenessHint, values).withState(enabledFlag));
         return new GroupSettingItem(
             null,
             0,
             rootGroup,
-            items.toArray(new ComponentSpec2[items.size()])
+            items.toArray(new SettingItem[items.size()])
         );
     }
 
-    public List<ComponentSpec2> buildPrimaryItems(Accessor acc) {
+    public List<SettingItem> buildPrimaryItems(Accessor acc) {
         return buildFlagsList(
             acc,
             Access.HIDDEN,
@@ -174,7 +174,7 @@ public abstract class AbstractItemProvider implements Registration {
         );
     }
 
-    public List<ComponentSpec2> buildFlagsList(
+    public List<SettingItem> buildFlagsList(
         Accessor acc,
         Access a1,
         Access a2,
@@ -187,15 +187,15 @@ public abstract class AbstractItemProvider implements Registration {
     ) {
         SixTuple firstGroup = new SixTuple(a2, a3, a4, a5, a6, a8);
         CoordinatePair secondGroup = new CoordinatePair(a1, a7);
-        List<ComponentSpec2> items = new ArrayList<ComponentSpec2>();
+        List<SettingItem> items = new ArrayList<SettingItem>();
         addPrimaryGroup(acc, firstGroup, items);
         addSecondaryGroup(acc, secondGroup, items);
         addNameItem(acc, a8, items);
         return items;
     }
 
-    private void addSecondaryGroup(Accessor acc, CoordinatePair coordinates, List<ComponentSpec2> targetItems) {
-        List<ComponentSpec2> group = buildSecondaryItems(acc, coordinates);
+    private void addSecondaryGroup(Accessor acc, CoordinatePair coordinates, List<SettingItem> targetItems) {
+        List<SettingItem> group = buildSecondaryItems(acc, coordinates);
         LayoutBuilder layout = UiHelper.secondaryStyle();
         layout.constraints("insets 2, wrap 2, fillx");
         targetItems.add(
@@ -203,13 +203,13 @@ public abstract class AbstractItemProvider implements Registration {
                 null,
                 1,
                 layout,
-                group.toArray(new ComponentSpec2[group.size()])
+                group.toArray(new SettingItem[group.size()])
             )
         );
     }
 
-    private void addPrimaryGroup(Accessor acc, SixTuple flags, List<ComponentSpec2> targetItems) {
-        List<ComponentSpec2> group = buildFlagItems(acc, flags);
+    private void addPrimaryGroup(Accessor acc, SixTuple flags, List<SettingItem> targetItems) {
+        List<SettingItem> group = buildFlagItems(acc, flags);
         LayoutBuilder layout = UiHelper.primaryStyle();
         layout.constraints("insets 5, wrap 1, fillx");
         targetItems.add(
@@ -217,12 +217,12 @@ public abstract class AbstractItemProvider implements Registration {
                 null,
                 1,
                 layout,
-                group.toArray(new ComponentSpec2[group.size()])
+                group.toArray(new SettingItem[group.size()])
             )
         );
     }
 
-    private void addNameItem(Accessor acc, Access nameAccess, List<ComponentSpec2> targetItems) {
+    private void addNameItem(Accessor acc, Access nameAccess, List<SettingItem> targetItems) {
         boolean flag = (OpaqueTextFlag.getContent() != null);
         if (nameAccess == Access.HIDDEN) {
             targetItems.add(null);
@@ -270,8 +270,8 @@ public abstract class AbstractItemProvider implements Registration {
         );
     }
 
-    private List<ComponentSpec2> buildFlagItems(Accessor acc, SixTuple flags) {
-        List<ComponentSpec2> specs = new ArrayList<ComponentSpec2>();
+    private List<SettingItem> buildFlagItems(Accessor acc, SixTuple flags) {
+        List<SettingItem> specs = new ArrayList<SettingItem>();
         boolean flag = (OpaqueTextFlag.getContent() != null);
         specs.add(createDefaultFieldItem(acc, LayerOption.COLOR, flags.x1()));
         specs.add(createDefaultFieldItem(acc, LayerOption.DRAWN, flags.y1()));
@@ -286,9 +286,9 @@ public abstract class AbstractItemProvider implements Registration {
         return specs;
     }
 
-    private List<ComponentSpec2> buildSecondaryItems(Accessor acc, CoordinatePair coordinates) {
+    private List<SettingItem> buildSecondaryItems(Accessor acc, CoordinatePair coordinates) {
         boolean flag = (OpaqueTextFlag.getContent() != null);
-        List<ComponentSpec2> items = new ArrayList<ComponentSpec2>();
+        List<SettingItem> items = new ArrayList<SettingItem>();
         boolean guard = flag;
         if (coordinates.min() == Access.HIDDEN) {
             items.add(emptyItem);
@@ -304,7 +304,7 @@ public abstract class AbstractItemProvider implements Registration {
         return items;
     }
 
-    private void addTransparencyItem(Accessor acc, Access access, List<ComponentSpec2> targetItems) {
+    private void addTransparencyItem(Accessor acc, Access access, List<SettingItem> targetItems) {
         if (((Session) acc).supportsTransparency()) {
             ButtonFactory button = new ButtonFactory(
                 new Messages(strings[22]),
@@ -327,7 +327,7 @@ public abstract class AbstractItemProvider implements Registration {
         }
     }
 
-    private void addPropagateItem(Accessor acc, Access access, List<ComponentSpec2> targetItems) {
+    private void addPropagateItem(Accessor acc, Access access, List<SettingItem> targetItems) {
         ButtonFactory button = new ButtonFactory(
             new Messages(strings[19]),
             Messages.NONE,
@@ -494,36 +494,36 @@ public abstract class AbstractItemProvider implements Registration {
         );
     }
 
-    public List<ComponentSpec2> buildSecondaryList(Accessor acc) {
+    public List<SettingItem> buildSecondaryList(Accessor acc) {
         return buildEmptyList(acc, Access.ENABLED, Access.ENABLED, Access.ENABLED, Access.ENABLED);
     }
 
-    public List<ComponentSpec2> buildEmptyList(
+    public List<SettingItem> buildEmptyList(
         Accessor acc,
         Access a1,
         Access a2,
         Access a3,
         Access a4
     ) {
-        return new ArrayList<ComponentSpec2>();
+        return new ArrayList<SettingItem>();
     }
 
     @Override
-    public List<ComponentSpec2> buildExtraGroup(Accessor acc) {
-        List<ComponentSpec2> inner = new ArrayList<ComponentSpec2>();
+    public List<SettingItem> buildExtraGroup(Accessor acc) {
+        List<SettingItem> inner = new ArrayList<SettingItem>();
         collectItems(inner, acc);
-        List<ComponentSpec2> result = new ArrayList<ComponentSpec2>();
+        List<SettingItem> result = new ArrayList<SettingItem>();
         result.add(
             new GroupSettingItem(
                 new Messages(strings[46]),
                 0,
-                inner.toArray(new ComponentSpec2[0])
+                inner.toArray(new SettingItem[0])
             ).withState(visibleFlag)
         );
         return result;
     }
 
-    public boolean collectItems(List<ComponentSpec2> targetItems, Accessor acc) {
+    public boolean collectItems(List<SettingItem> targetItems, Accessor acc) {
         Consumer<WalkableNode> visitor = (node) -> addMatchingItem((TreeNode) node, acc, targetItems);
         TreeWalker walker = TreeWalker.getInstance();
         if (walker.getLogLevel() > 1) {
@@ -532,7 +532,7 @@ public abstract class AbstractItemProvider implements Registration {
         return walker.walk(visitor, acc);
     }
 
-    private boolean addMatchingItem(TreeNode node, Accessor acc, List<ComponentSpec2> targetItems) {
+    private boolean addMatchingItem(TreeNode node, Accessor acc, List<SettingItem> targetItems) {
         NamedRef ref = TreeWalker.lookup(node, acc);
         if (ref == null || ref.source == null) {
             return false;
@@ -551,11 +551,11 @@ public abstract class AbstractItemProvider implements Registration {
     }
 
     @Override
-    public ComponentSpec2 buildMetaRow(Accessor acc) {
+    public SettingItem buildMetaRow(Accessor acc) {
         return createMetaRow(acc, Access.READ_ONLY, Access.ENABLED, Access.READ_ONLY);
     }
 
-    public ComponentSpec2 createMetaRow(
+    public SettingItem createMetaRow(
         Accessor acc,
         Access creatorEncoded,
         Access dateEncoded,

@@ -31,8 +31,8 @@ public interface Accessor {
 	}
 
 	/** @return the elements of the accessor's settings form; none by default */
-	default ComponentSpec2[] createItems() {
-		return new ComponentSpec2[0];
+	default SettingItem[] createItems() {
+		return new SettingItem[0];
 	}
 
 	/** @return the value of the cell, <code>null</code> for a cell this accessor does not hold */

@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 public abstract class BaseMenuProvider implements Registration {
 
 	/** an element that holds a place in a row and shows nothing (a new empty label in each form) */
-	public static final ComponentSpec2 cache = new ComponentSpec2(null) {
+	public static final SettingItem cache = new SettingItem(null) {
 		@Override
 		public JComponent getComponent() {
 			return createComponent();
@@ -60,12 +60,12 @@ public abstract class BaseMenuProvider implements Registration {
 	}
 
 	@Override
-	public ComponentSpec2[] buildItems(Accessor acc) {
+	public SettingItem[] buildItems(Accessor acc) {
 		this.target = acc;
-		List<ComponentSpec2> extra = buildExtraGroup(acc);
-		return new ComponentSpec2[] {
+		List<SettingItem> extra = buildExtraGroup(acc);
+		return new SettingItem[] {
 				buildMainGroup(acc),
-				new GroupSettingItem(null, extra.toArray(new ComponentSpec2[extra.size()])),
+				new GroupSettingItem(null, extra.toArray(new SettingItem[extra.size()])),
 				buildMetaRow(acc)
 		};
 	}
@@ -74,7 +74,7 @@ public abstract class BaseMenuProvider implements Registration {
 	public String describe(Accessor acc) {
 		List<String> lines = new ArrayList<>();
 		lines.add(getLabel() + ": " + acc.getName());
-		for (ComponentSpec2 item : buildItems(acc)) {
+		for (SettingItem item : buildItems(acc)) {
 			if (item != null) {
 				item.appendDescription(lines, 1);
 			}
@@ -84,24 +84,24 @@ public abstract class BaseMenuProvider implements Registration {
 
 	@Override
 	public GroupSettingItem buildMainGroup(Accessor acc) {
-		List<ComponentSpec2> items = new ArrayList<>(createActionsFor(acc));
-		List<ComponentSpec2> hidden = createHiddenItems(acc);
-		items.add(new GroupSettingItem(null, hidden.toArray(new ComponentSpec2[hidden.size()])));
-		return new GroupSettingItem(null, 0, null, items.toArray(new ComponentSpec2[items.size()]));
+		List<SettingItem> items = new ArrayList<>(createActionsFor(acc));
+		List<SettingItem> hidden = createHiddenItems(acc);
+		items.add(new GroupSettingItem(null, hidden.toArray(new SettingItem[hidden.size()])));
+		return new GroupSettingItem(null, 0, null, items.toArray(new SettingItem[items.size()]));
 	}
 
 	@Override
-	public List<ComponentSpec2> buildExtraGroup(Accessor acc) {
+	public List<SettingItem> buildExtraGroup(Accessor acc) {
 		return createContextItems(acc);
 	}
 
 	@Override
-	public ComponentSpec2 buildMetaRow(Accessor acc) {
+	public SettingItem buildMetaRow(Accessor acc) {
 		return getPrimaryItem(Access.READ_ONLY, Access.READ_ONLY, acc);
 	}
 
 	/** the action items, every one offered */
-	public List<ComponentSpec2> createActionsFor(Accessor acc) {
+	public List<SettingItem> createActionsFor(Accessor acc) {
 		return createActionItems(acc, Access.ENABLED, Access.ENABLED, Access.ENABLED, Access.ENABLED, Access.ENABLED,
 				Access.ENABLED, Access.ENABLED, Access.ENABLED);
 	}
@@ -110,10 +110,10 @@ public abstract class BaseMenuProvider implements Registration {
 	 * the action items: the lock (offered as lockAccess tells), the items of the centre (addCenterItems) and
 	 * the name (offered as nameAccess tells); a hidden one is left out
 	 */
-	public List<ComponentSpec2> createActionItems(Accessor acc, Access transparencyAccess, Access colorAccess,
+	public List<SettingItem> createActionItems(Accessor acc, Access transparencyAccess, Access colorAccess,
 			Access drawnAccess, Access drawnInMapAccess, Access drawnIn3dAccess, Access lockAccess, Access propagateAccess,
 			Access nameAccess) {
-		List<ComponentSpec2> list = new ArrayList<>();
+		List<SettingItem> list = new ArrayList<>();
 		if (lockAccess != Access.HIDDEN) {
 			list.add(createLockItem(acc, lockAccess));
 		}
@@ -134,33 +134,33 @@ public abstract class BaseMenuProvider implements Registration {
 	}
 
 	/** adds the items of the centre of the action items: the switches of where the object is drawn */
-	protected void addCenterItems(Accessor acc, List<ComponentSpec2> list) {
+	protected void addCenterItems(Accessor acc, List<SettingItem> list) {
 		list.add(createSwitch(acc, LayerOption.DRAWN, "Drawn"));
 		list.add(createSwitch(acc, LayerOption.DRAWN_IN_MAP, "Drawn in the map"));
 		list.add(createSwitch(acc, LayerOption.DRAWN_IN_3D, "Drawn in 3D"));
 	}
 
-	private static ComponentSpec2 createSwitch(Accessor acc, LayerOption option, String text) {
+	private static SettingItem createSwitch(Accessor acc, LayerOption option, String text) {
 		Messages label = new Messages(text);
 		return new ButtonSettingItem(label, option, acc,
 				new ButtonFactory<>(label, Messages.EMPTY, (String) null, 0, Access.ENABLED, true, JCheckBox.class), defaultClipboard);
 	}
 
 	/** the items that are not offered by default: the menu items with the first one hidden */
-	public List<ComponentSpec2> createHiddenItems(Accessor acc) {
+	public List<SettingItem> createHiddenItems(Accessor acc) {
 		return createMenuItems(acc, Access.HIDDEN, Access.ENABLED, Access.ENABLED, Access.ENABLED);
 	}
 
 	/** the menu items of the object; the base offers none, subclasses add theirs */
-	public List<ComponentSpec2> createMenuItems(Accessor acc, Access access, Access access2, Access access3, Access access4) {
+	public List<SettingItem> createMenuItems(Accessor acc, Access access, Access access2, Access access3, Access access4) {
 		return new ArrayList<>();
 	}
 
 	/** the items of the object's own cells, in a group */
-	public List<ComponentSpec2> createContextItems(Accessor acc) {
-		List<ComponentSpec2> list = new ArrayList<>();
-		List<ComponentSpec2> items = acc.cells()
-				.map(cell -> (ComponentSpec2) new BooleanSettingItem(new Messages(cell.getName()), cell, acc, valueLayout))
+	public List<SettingItem> createContextItems(Accessor acc) {
+		List<SettingItem> list = new ArrayList<>();
+		List<SettingItem> items = acc.cells()
+				.map(cell -> (SettingItem) new BooleanSettingItem(new Messages(cell.getName()), cell, acc, valueLayout))
 				.collect(Collectors.toList());
 		if (!items.isEmpty()) {
 			list.add(new GroupSettingItem(new Messages("Properties"), items));
@@ -169,7 +169,7 @@ public abstract class BaseMenuProvider implements Registration {
 	}
 
 	/** the meta row: the title of the object and what it is, offered as the accesses tell */
-	public ComponentSpec2 getPrimaryItem(Access titleAccess, Access detailAccess, Accessor acc) {
+	public SettingItem getPrimaryItem(Access titleAccess, Access detailAccess, Accessor acc) {
 		PropertyRef title = Accessor.create(null, "Title", a -> a.getTitle(), null, a -> titleAccess);
 		PropertyRef detail = Accessor.create(null, "Kind",
 				a -> a instanceof Blueprint ? ((Blueprint) a).getDetail() : a.getClass().getSimpleName(), null, a -> detailAccess);

@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * (enabled, disabled, read-only, hidden).
  */
 @SuppressWarnings("deprecation")
-public class BooleanSettingItem extends ComponentSpec2 {
+public class BooleanSettingItem extends SettingItem {
 
 	protected final Cell cell;
 	protected final Accessor accessor;

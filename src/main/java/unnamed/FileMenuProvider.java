@@ -68,8 +68,8 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	@Override
-	public List<ComponentSpec2> createMenuItems(final Accessor l, final Access access, final Access access2, final Access access3, final Access access4) {
-		final List<ComponentSpec2> menuItems = super.createMenuItems(l, access, access2, access3, access4);
+	public List<SettingItem> createMenuItems(final Accessor l, final Access access, final Access access2, final Access access3, final Access access4) {
+		final List<SettingItem> menuItems = super.createMenuItems(l, access, access2, access3, access4);
 		if (!(l instanceof Session)) {
 			return menuItems;
 		}
@@ -84,8 +84,8 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	@Override
-	public List<ComponentSpec2> createContextItems(final Accessor l) {
-		final ArrayList<ComponentSpec2> list = new ArrayList<>();
+	public List<SettingItem> createContextItems(final Accessor l) {
+		final ArrayList<SettingItem> list = new ArrayList<>();
 		if (!(l instanceof Session)) {
 			return list;
 		}
@@ -94,14 +94,14 @@ public class FileMenuProvider extends BaseMenuProvider {
 		return list;
 	}
 
-	private void addSyncItems(final Accessor l, final List<ComponentSpec2> list, final Session session) {
+	private void addSyncItems(final Accessor l, final List<SettingItem> list, final Session session) {
 		if (!session.isAssembly()) {
 			return;
 		}
 		final LayoutBuilder boxLayoutSpec = new LayoutBuilder();
 		final List<Cell> syncables = this.collectSyncables(session);
 		final Messages messages = new Messages(FileMenuProvider.strings[4]);
-		list.add(new GroupSettingItem(messages, new ComponentSpec2[] { new ColumnListItem(messages, ShareKey.LIST_ASSEMBLY, l, syncables, boxLayoutSpec) }).withExpandState(FileMenuProvider.enabledFlag));
+		list.add(new GroupSettingItem(messages, new SettingItem[] { new ColumnListItem(messages, ShareKey.LIST_ASSEMBLY, l, syncables, boxLayoutSpec) }).withExpandState(FileMenuProvider.enabledFlag));
 	}
 
 	private List<Cell> collectSyncables(final Session session) {
@@ -191,7 +191,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	@Override
-	public List<ComponentSpec2> createActionsFor(final Accessor l) {
+	public List<SettingItem> createActionsFor(final Accessor l) {
 		Access access = Access.READ_ONLY;
 		if (l instanceof Session) {
 			access = ((((Session)l).isLocked() || ((Session)l).isReadOnly()) ? Access.DISABLED : Access.ENABLED);
@@ -219,7 +219,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	@Override
-	public List<ComponentSpec2> createHiddenItems(final Accessor l) {
+	public List<SettingItem> createHiddenItems(final Accessor l) {
 		Access access;
 		if (l instanceof Session && ((Session)l).isReadOnly()) {
 			access = Access.READ_ONLY;
@@ -231,12 +231,12 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	@Override
-	public ComponentSpec2 getPrimaryItem(final Access access, final Access access2, final Accessor accessor) {
+	public SettingItem getPrimaryItem(final Access access, final Access access2, final Accessor accessor) {
 		return cache;
 	}
 
 	@Override
-	protected void addCenterItems(final Accessor l, final List<ComponentSpec2> list) {
+	protected void addCenterItems(final Accessor l, final List<SettingItem> list) {
 		super.addCenterItems(l, list);
 		list.add(new ButtonSettingItem(null, LayerOption.CENTER_TRANSLATE, l, new ButtonFactory(new Messages(FileMenuProvider.strings[12]), Messages.EMPTY, null, 32, Access.HIDDEN, true, JButton.class, null, null, new CenterTranslateAction(this, "")), null));
 	}

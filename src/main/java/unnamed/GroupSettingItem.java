@@ -20,30 +20,30 @@ import net.miginfocom.swing.MigLayout;
  * folds the group in and out; the state may be shared (withExpandState), so that the forms built again
  * keep it. Missing (null) elements are left out.
  */
-public class GroupSettingItem extends ComponentSpec2 {
+public class GroupSettingItem extends SettingItem {
 
 	private final int kind;
 	private final LayoutBuilder layout;
-	private final ComponentSpec2[] items;
+	private final SettingItem[] items;
 	private AtomicBoolean expanded = new AtomicBoolean(true);
 
-	public GroupSettingItem(Messages title, ComponentSpec2[] items) {
+	public GroupSettingItem(Messages title, SettingItem[] items) {
 		this(title, 0, null, items);
 	}
 
-	public GroupSettingItem(Messages title, List<ComponentSpec2> items) {
-		this(title, 0, null, items.toArray(new ComponentSpec2[items.size()]));
+	public GroupSettingItem(Messages title, List<SettingItem> items) {
+		this(title, 0, null, items.toArray(new SettingItem[items.size()]));
 	}
 
-	public GroupSettingItem(Messages title, int kind, ComponentSpec2[] items) {
+	public GroupSettingItem(Messages title, int kind, SettingItem[] items) {
 		this(title, kind, null, items);
 	}
 
-	public GroupSettingItem(Messages title, int kind, LayoutBuilder layout, ComponentSpec2... items) {
+	public GroupSettingItem(Messages title, int kind, LayoutBuilder layout, SettingItem... items) {
 		super(title);
 		this.kind = kind;
 		this.layout = layout;
-		this.items = items == null ? new ComponentSpec2[0] : items;
+		this.items = items == null ? new SettingItem[0] : items;
 	}
 
 	/** shares the state (folded out or in) of the group; gives the group */
@@ -68,8 +68,8 @@ public class GroupSettingItem extends ComponentSpec2 {
 	}
 
 	/** the elements of the group, the missing ones left out */
-	public List<ComponentSpec2> getItems() {
-		List<ComponentSpec2> list = new ArrayList<>(Arrays.asList(items));
+	public List<SettingItem> getItems() {
+		List<SettingItem> list = new ArrayList<>(Arrays.asList(items));
 		list.removeIf(item -> item == null);
 		return list;
 	}
@@ -78,7 +78,7 @@ public class GroupSettingItem extends ComponentSpec2 {
 	protected JComponent createComponent() {
 		JPanel content = new JPanel(layout != null ? layout.build() : defaultLayout());
 		content.setOpaque(false);
-		for (ComponentSpec2 item : getItems()) {
+		for (SettingItem item : getItems()) {
 			JComponent component = item.getComponent();
 			if (component != null) {
 				content.add(component);
@@ -128,7 +128,7 @@ public class GroupSettingItem extends ComponentSpec2 {
 			lines.add(indent(depth) + getName() + ":");
 			inner++;
 		}
-		for (ComponentSpec2 item : getItems()) {
+		for (SettingItem item : getItems()) {
 			item.appendDescription(lines, inner);
 		}
 	}

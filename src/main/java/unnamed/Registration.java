@@ -14,14 +14,14 @@ public interface Registration {
 	JComponent buildComponent(Accessor acc);
 
 	/** the items of the form: the main group, the extra groups and the meta row */
-	ComponentSpec2[] buildItems(Accessor acc);
+	SettingItem[] buildItems(Accessor acc);
 
 	/** the lines that describe the items of the accessor, as text */
 	String describe(Accessor acc);
 
 	GroupSettingItem buildMainGroup(Accessor acc);
 
-	List<ComponentSpec2> buildExtraGroup(Accessor acc);
+	List<SettingItem> buildExtraGroup(Accessor acc);
 
-	ComponentSpec2 buildMetaRow(Accessor acc);
+	SettingItem buildMetaRow(Accessor acc);
 }

@@ -254,7 +254,7 @@ public class SettingEditorFactory {
         return new NonTextControlSpec(null, null, null, spinnerClass, 4, null);
     }
 
-    public static JComponent createComponent(ComponentSpec2 descriptor) {
+    public static JComponent createComponent(SettingItem descriptor) {
         JComponent component = descriptor.getComponent();
         if (component == null) {
             String message = strings[0];
@@ -267,7 +267,7 @@ public class SettingEditorFactory {
         return component;
     }
 
-    public static JComponent createPanel(ComponentSpec2[] modules) {
+    public static JComponent createPanel(SettingItem[] modules) {
         JPanel panel = new JPanel();
         EmptyBorder padding = new EmptyBorder(5, 5, 5, 5);
         EtchedBorder etched = new EtchedBorder();
@@ -277,7 +277,7 @@ public class SettingEditorFactory {
         panel.setOpaque(true);
         panel.setVisible(true);
 
-        for (ComponentSpec2 module : modules) {
+        for (SettingItem module : modules) {
             if (module != null) {
                 panel.add(createComponent(module));
             }

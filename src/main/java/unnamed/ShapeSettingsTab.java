@@ -78,13 +78,13 @@ public class ShapeSettingsTab extends AbstractSettingsTab {
 	}
 
 	@Override
-	public List<ComponentSpec2> buildExtraGroup(final Accessor l) {
+	public List<SettingItem> buildExtraGroup(final Accessor l) {
 		final LayoutBuilder footerStyle = UiHelper.tertiaryStyle();
-		final ArrayList<ComponentSpec2> list = new ArrayList<>();
-		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[0]), new ComponentSpec2[] { new BindingHost(new Messages(ShapeSettingsTab.strings[12]), ParameterId.ACCEPT_FIT_DIST, l, footerStyle) }).withExpandState(ShapeSettingsTab.fitDistFlag));
-		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[15]), new ComponentSpec2[] { new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[7]), ParameterId.CYL_ENABLE_RADIUS_CONSTRAINT, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[8]), ParameterId.CYL_RADIUS_ALLOWED_MIN, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[6]), ParameterId.CYL_RADIUS_ALLOWED_MAX, l, footerStyle) }).withExpandState(ShapeSettingsTab.cylinderFlag));
-		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[4]), new ComponentSpec2[] { new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[3]), ParameterId.SPHERE_ENABLE_RADIUS_CONSTRAINT, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[2]), ParameterId.SPHERE_RADIUS_ALLOWED_MIN, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[11]), ParameterId.SPHERE_RADIUS_ALLOWED_MAX, l, footerStyle) }).withExpandState(ShapeSettingsTab.sphereFlag));
-		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[9]), new ComponentSpec2[] { new BindingHost(new Messages(ShapeSettingsTab.strings[10]), ParameterId.SEARCH_HALF_THICK_DEFAULT, l, footerStyle), (Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) ? new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[1]), ParameterId.PLANE_WITH_TEXTURE_HQ, l, footerStyle) : null, (Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) ? new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[13]), ParameterId.PRECISION_LOW_QUALITY, l, footerStyle) : null, (Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) ? new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[5]), ParameterId.PRECISION_HIGH_QUALITY, l, footerStyle) : null }).withExpandState(ShapeSettingsTab.planeFlag));
+		final ArrayList<SettingItem> list = new ArrayList<>();
+		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[0]), new SettingItem[] { new BindingHost(new Messages(ShapeSettingsTab.strings[12]), ParameterId.ACCEPT_FIT_DIST, l, footerStyle) }).withExpandState(ShapeSettingsTab.fitDistFlag));
+		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[15]), new SettingItem[] { new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[7]), ParameterId.CYL_ENABLE_RADIUS_CONSTRAINT, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[8]), ParameterId.CYL_RADIUS_ALLOWED_MIN, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[6]), ParameterId.CYL_RADIUS_ALLOWED_MAX, l, footerStyle) }).withExpandState(ShapeSettingsTab.cylinderFlag));
+		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[4]), new SettingItem[] { new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[3]), ParameterId.SPHERE_ENABLE_RADIUS_CONSTRAINT, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[2]), ParameterId.SPHERE_RADIUS_ALLOWED_MIN, l, footerStyle), new BindingHost(new Messages(ShapeSettingsTab.strings[11]), ParameterId.SPHERE_RADIUS_ALLOWED_MAX, l, footerStyle) }).withExpandState(ShapeSettingsTab.sphereFlag));
+		list.add(new GroupSettingItem(new Messages(ShapeSettingsTab.strings[9]), new SettingItem[] { new BindingHost(new Messages(ShapeSettingsTab.strings[10]), ParameterId.SEARCH_HALF_THICK_DEFAULT, l, footerStyle), (Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) ? new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[1]), ParameterId.PLANE_WITH_TEXTURE_HQ, l, footerStyle) : null, (Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) ? new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[13]), ParameterId.PRECISION_LOW_QUALITY, l, footerStyle) : null, (Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) ? new BooleanSettingItem(new Messages(ShapeSettingsTab.strings[5]), ParameterId.PRECISION_HIGH_QUALITY, l, footerStyle) : null }).withExpandState(ShapeSettingsTab.planeFlag));
 		list.addAll(super.buildExtraGroup(l));
 		return list;
 	}
@@ -92,12 +92,12 @@ public class ShapeSettingsTab extends AbstractSettingsTab {
 	@Override
 	public GroupSettingItem buildMainGroup(final Accessor l) {
 		final ArrayList list = new ArrayList();
-		return new GroupSettingItem(null, 0, rootGroup, (ComponentSpec2[])list.toArray(new ComponentSpec2[list.size()]));
+		return new GroupSettingItem(null, 0, rootGroup, (SettingItem[])list.toArray(new SettingItem[list.size()]));
 	}
 
 	@Override
-	public ComponentSpec2 buildMetaRow(final Accessor l) {
+	public SettingItem buildMetaRow(final Accessor l) {
 		final ArrayList list = new ArrayList();
-		return new GroupSettingItem(null, 0, rootGroup, (ComponentSpec2[])list.toArray(new ComponentSpec2[list.size()]));
+		return new GroupSettingItem(null, 0, rootGroup, (SettingItem[])list.toArray(new SettingItem[list.size()]));
 	}
 }

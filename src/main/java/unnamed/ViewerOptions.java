@@ -60,11 +60,11 @@ public class ViewerOptions implements Accessor {
   }
   
   @Override
-  public ComponentSpec2[] createItems() {
+  public SettingItem[] createItems() {
     boolean mockTest = isTestMode();
     LayoutBuilder layout = new LayoutBuilder(strings[10], strings[0], strings[2]);
 
-    ComponentSpec2[] settings = {
+    SettingItem[] settings = {
       new EnumSettingItem<>(new MenuLabel(strings[9]),
         ViewerSetting.METHOD, this, BoundsMode::values, Enum::name, null),
       

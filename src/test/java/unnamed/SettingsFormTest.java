@@ -51,17 +51,17 @@ class SettingsFormTest {
 			}
 
 			@Override
-			public List<ComponentSpec2> createActionsFor(Accessor l) {
+			public List<SettingItem> createActionsFor(Accessor l) {
 				return List.of();
 			}
 
 			@Override
-			public List<ComponentSpec2> createContextItems(Accessor l) {
+			public List<SettingItem> createContextItems(Accessor l) {
 				LayoutBuilder style = UiHelper.tertiaryStyle();
 				return List.of(
-						new GroupSettingItem(new Messages("Planes"), new ComponentSpec2[] {
+						new GroupSettingItem(new Messages("Planes"), new SettingItem[] {
 								new BindingHost(new Messages("Accepted fit distance"), ParameterId.ACCEPT_FIT_DIST, l, style) }),
-						new GroupSettingItem(new Messages("Cylinders"), new ComponentSpec2[] {
+						new GroupSettingItem(new Messages("Cylinders"), new SettingItem[] {
 								new BooleanSettingItem(new Messages("Constrain the radius"), ParameterId.CYL_ENABLE_RADIUS_CONSTRAINT, l, style),
 								new BindingHost(new Messages("Smallest radius"), ParameterId.CYL_RADIUS_ALLOWED_MIN, l, style) }));
 			}

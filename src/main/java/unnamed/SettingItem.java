@@ -8,13 +8,13 @@ import javax.swing.JComponent;
  * One element of a settings form (a setting bound to a value, a button, a group of elements): its label,
  * the Swing component it shows (made on first use) and the lines that describe it.
  */
-public abstract class ComponentSpec2 {
+public abstract class SettingItem {
 
 	protected final Messages label;
 
 	private JComponent component;
 
-	protected ComponentSpec2(Messages label) {
+	protected SettingItem(Messages label) {
 		this.label = label;
 	}
 
