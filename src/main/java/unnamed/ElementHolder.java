@@ -59,13 +59,13 @@ public class ElementHolder implements Valuable
 
 	
 	@Override
-	public Config3 attach(Config3 owner)
+	public SpatialTreeNode attach(SpatialTreeNode owner)
 	{
 		if ((element != null) || !(owner instanceof PlantElement)) {
 			throw new InvalidOperationException(errorMessage);
 		}
 		element = (PlantElement)owner;
-		element.setParent((Config3)null);
+		element.setParent((SpatialTreeNode)null);
 		element.setState((byte)0);
 		element.refresh();
 		return element;

@@ -9,9 +9,9 @@ import java.util.function.Function;
  * made for a holder ({@link Valuable}) knows it. Its size (itself and every element under it) is
  * counted again by {@link #refresh()}.
  */
-public class PlantElement extends Config3 {
+public class PlantElement extends SpatialTreeNode {
 
-    private Config3 parent;
+    private SpatialTreeNode parent;
     private final List<PlantElement> children = new ArrayList<PlantElement>();
     private Valuable holder;
     private byte state;
@@ -27,7 +27,7 @@ public class PlantElement extends Config3 {
     }
 
     /** Hangs the element under the node (none: it is a root); it leaves its former parent's children. */
-    public void setParent(Config3 parent) {
+    public void setParent(SpatialTreeNode parent) {
         if (this.parent instanceof PlantElement) {
             ((PlantElement) this.parent).children.remove(this);
         }

@@ -6,7 +6,7 @@ package unnamed;
  * the index drop what it holds in memory, so that the next query reads it again; disposing it does that
  * for the last time. The times the views take for a frame and a camera move are kept here too.
  */
-public class PointIndexNode extends Config3 {
+public class PointIndexNode extends SpatialTreeNode {
 
 	/** The user data of a scene node that stands for an entity rather than a pickable item. */
 	public static final String ENTITY_TAG = "entity";

@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Point3d;
  * taken while its bounds reach in front of the eye and seem at least the least projected size; how
  * much it is wanted (0 to 1) the budget's own rating tells (see applyAsDouble).
  */
-public abstract class ProjectedBudget extends Budget implements ToDoubleFunction<Config3>, Predicate<Config3> {
+public abstract class ProjectedBudget extends Budget implements ToDoubleFunction<SpatialTreeNode>, Predicate<SpatialTreeNode> {
 
 	/** The eye the items are seen from. */
 	protected final Point3d shape;
@@ -41,19 +41,19 @@ public abstract class ProjectedBudget extends Budget implements ToDoubleFunction
 
 	/** Whether the item is taken: its bounds hold something and lie in the budget's region. */
 	@Override
-	public boolean test(final Config3 c) {
+	public boolean test(final SpatialTreeNode c) {
 		return c != null && BoundingBox.isValid(c.getBounds(true)) && isInsideRegion(c);
 	}
 
 	/** Whether the item seems large enough from the eye: its bounds over its distance at least the least size. */
-	protected boolean isInsideRegion(final Config3 c) {
+	protected boolean isInsideRegion(final SpatialTreeNode c) {
 		final BoundingBox box = c.getBounds(true);
 		final double distance = Math.max(VectorMath.distance(box.getCenter(), shape) - 0.5 * box.getDiagonal(), SettingsStore.tinyEpsilon);
 		return box.getDiagonal() / distance >= minProjectedSize;
 	}
 
 	/** The item's rating; null for an item not taken. */
-	public Score evaluate(final Config3 c) {
+	public Score evaluate(final SpatialTreeNode c) {
 		return test(c) ? new Score(c, applyAsDouble(c)) : null;
 	}
 }

@@ -270,7 +270,7 @@ public class QualityFlags {
         this.values.set(strings[130], Float.valueOf(NodeBuilder.spacing));
         this.values.set(strings[144], Integer.valueOf(NodeBuilder.maxDepth));
         this.values.set(strings[64], Integer.valueOf(NodeBuilder.maxNodes));
-        this.values.set(strings[97], Integer.valueOf(Config3.retryCount));
+        this.values.set(strings[97], Integer.valueOf(SpatialTreeNode.retryCount));
         this.values.set(strings[16], Integer.valueOf(CellPattern.patternLength));
         this.values.set(strings[44], Boolean.valueOf(GeometricComponent.enabledFlag));
 
@@ -524,7 +524,7 @@ public class QualityFlags {
             NodeBuilder.spacing = values.getFloat(strings[194], NodeBuilder.spacing);
             NodeBuilder.maxDepth = values.getInt(strings[158], NodeBuilder.maxDepth);
             NodeBuilder.maxNodes = values.getInt(strings[164], NodeBuilder.maxNodes);
-            Config3.retryCount = values.getInt(strings[70], Config3.retryCount);
+            SpatialTreeNode.retryCount = values.getInt(strings[70], SpatialTreeNode.retryCount);
 
             CellPattern.patternLength = values.getInt(strings[145], CellPattern.patternLength);
             GeometricComponent.enabledFlag = values.getBoolean(strings[176], GeometricComponent.enabledFlag);

@@ -16,7 +16,7 @@ public interface Valuable {
     BaseFolder getContext();
 
     /** Takes the node as the holder's element; the element is returned. */
-    Config3 attach(Config3 owner);
+    SpatialTreeNode attach(SpatialTreeNode owner);
 
     double measure();
 

@@ -251,7 +251,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	}
 
 	@Override
-	public double applyAsDouble(final Config3 c) {
+	public double applyAsDouble(final SpatialTreeNode c) {
 
 
 		final PointIndexNode wzl = (PointIndexNode)c;
@@ -504,7 +504,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 
 	@Override
-	public boolean test(final Config3 c) {
+	public boolean test(final SpatialTreeNode c) {
 
 		return this.isInsideRegion(c) && super.test(c);
 	}
@@ -517,7 +517,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	 * @param axis axis the depth is measured along
 	 * @return projected size at the near and far side of the bounds, followed by the near and far depth
 	 */
-	protected static Vector4d computeSpan(final Point3d shape, final Config3 c, final Vector3d axis) {
+	protected static Vector4d computeSpan(final Point3d shape, final SpatialTreeNode c, final Vector3d axis) {
 
 
 		final BoundingBox bbbb = c.getBounds(true);
@@ -543,7 +543,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	 * @return <tt>true</tt> if <tt>c</tt> passes the check
 	 */
 	@Override
-	protected boolean isInsideRegion(final Config3 c) {
+	protected boolean isInsideRegion(final SpatialTreeNode c) {
 
 		final Vector4d span = computeSpan(this.shape, c, this.direction);
 		final double tNear = span.z;
@@ -555,7 +555,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 	@Override
 	@Nullable
-	public Score evaluate(final Config3 c) {
+	public Score evaluate(final SpatialTreeNode c) {
 
 		final Score ml = super.evaluate(c);
 

@@ -5,7 +5,7 @@ package unnamed;
  * point cloud is read in, see PointIndexNode, have bounds and a point spacing), and the number of times a failed
  * step is tried again (a setting QualityFlags reads and writes).
  */
-public class Config3 {
+public class SpatialTreeNode {
     /** How often a failed step is tried again. */
     public static int retryCount = 3;
 
