@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The button of a ConfigPanel2's custom mode: shows the frame of the mode (its extended view). */
+/** The button of an EntryOwnersFrame's custom mode: shows the frame of the mode (its extended view). */
 class ApplyButtonListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    ApplyButtonListener(final ConfigPanel2 owner) {
+    ApplyButtonListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

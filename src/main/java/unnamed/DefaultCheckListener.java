@@ -7,15 +7,15 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 /**
- * The date check box of a ConfigPanel2: checked, a new owner is dated now and the row of the date buttons
+ * The date check box of an EntryOwnersFrame: checked, a new owner is dated now and the row of the date buttons
  * is taken away; unchecked, the row is shown under the check box.
  */
 class DefaultCheckListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
     private final JPanel dateRow;
 
-    DefaultCheckListener(final ConfigPanel2 owner, final JPanel dateRow) {
+    DefaultCheckListener(final EntryOwnersFrame owner, final JPanel dateRow) {
         this.owner = owner;
         this.dateRow = dateRow;
     }

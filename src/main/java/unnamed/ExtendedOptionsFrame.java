@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * The frame of a ConfigPanel2's extended options: six rows that each switch an option on and give it three
+ * The frame of an EntryOwnersFrame's extended options: six rows that each switch an option on and give it three
  * values; each option passed true starts switched on. The rows are kept on the panel (firstRow..sixthRow).
  */
 class ExtendedOptionsFrame extends EntryFrame {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
     private final boolean[] options;
 
-    ExtendedOptionsFrame(final ConfigPanel2 owner, final String title, final MainWindow workspace, final ShotEntry item,
+    ExtendedOptionsFrame(final EntryOwnersFrame owner, final String title, final MainWindow workspace, final ShotEntry item,
             final boolean firstOption, final boolean secondOption, final boolean thirdOption, final boolean fourthOption,
             final boolean fifthOption, final boolean sixthOption) {
         super(title, workspace, item);

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.swing.JPanel;
 
-/** The panel of a ConfigPanel2's extended options (shown by its check box, see ToggleCheckListener). */
+/** The panel of an EntryOwnersFrame's extended options (shown by its check box, see ToggleCheckListener). */
 class ExtendedPanel extends JPanel {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    ExtendedPanel(final ConfigPanel2 owner) {
+    ExtendedPanel(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The frame of a ConfigPanel2's custom mode: where the entry's item and the item of the source chosen lie
+ * The frame of an EntryOwnersFrame's custom mode: where the entry's item and the item of the source chosen lie
  * in the world (kept on the panel as primarySelection and secondarySelection).
  */
 class ExtendedViewFrame extends EntryFrame {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    ExtendedViewFrame(final ConfigPanel2 owner, final String title, final MainWindow workspace, final ShotEntry item) {
+    ExtendedViewFrame(final EntryOwnersFrame owner, final String title, final MainWindow workspace, final ShotEntry item) {
         super(title, workspace, item);
         this.owner = owner;
     }

@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-/** The materials check box of a ConfigPanel2: shows or hides the rows of the entry's and the source's materials. */
+/** The materials check box of an EntryOwnersFrame: shows or hides the rows of the entry's and the source's materials. */
 class ExtraCheckListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    ExtraCheckListener(final ConfigPanel2 owner) {
+    ExtraCheckListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The button beside a ConfigPanel2's own materials: takes the material chosen off the entry's component. */
+/** The button beside an EntryOwnersFrame's own materials: takes the material chosen off the entry's component. */
 class FirstActionListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    FirstActionListener(final ConfigPanel2 owner) {
+    FirstActionListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The OK button of a ConfigPanel2: gives the entry the name in the name field and closes the frame. */
+/** The OK button of an EntryOwnersFrame: gives the entry the name in the name field and closes the frame. */
 class FirstButtonListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    FirstButtonListener(final ConfigPanel2 owner) {
+    FirstButtonListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

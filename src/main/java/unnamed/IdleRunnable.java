@@ -8,7 +8,7 @@ class IdleRunnable implements Runnable {
     }
 
     /**
-     * Opens the dates of a new entry of a new entity of the main window's session (ConfigPanel2's main);
+     * Opens the dates of a new entry of a new entity of the main window's session (EntryOwnersFrame's main);
      * without a main window there is no session to work in, and nothing is shown.
      */
     public void run() {
@@ -23,7 +23,7 @@ class IdleRunnable implements Runnable {
         session.add(entity, true);
         ShotEntry entry = new ShotEntry(entity, session);
         entity.getChildren().add(entry);
-        ConfigPanel2 panel = new ConfigPanel2(number, window, entry);
+        EntryOwnersFrame panel = new EntryOwnersFrame(number, window, entry);
         panel.setVisible(true);
         panel.pack();
     }

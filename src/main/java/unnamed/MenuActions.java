@@ -244,7 +244,7 @@ public class MenuActions
       final SessionShot jobData = (SessionShot) bookingNode.getOwner();
 
       // Create frame
-      ConfigPanel2 configFrame = new ConfigPanel2( MenuActions.strings[2], mainWindow, bookingNode );
+      EntryOwnersFrame configFrame = new EntryOwnersFrame( MenuActions.strings[2], mainWindow, bookingNode );
 
       configFrame.setVisible( true );
 

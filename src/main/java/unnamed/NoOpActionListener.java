@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class NoOpActionListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    NoOpActionListener(final ConfigPanel2 owner) {
+    NoOpActionListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The first date button of a ConfigPanel2: opens the picker of the date a new owner is made at. */
+/** The first date button of an EntryOwnersFrame: opens the picker of the date a new owner is made at. */
 class PanelFirstButtonListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    PanelFirstButtonListener(final ConfigPanel2 owner) {
+    PanelFirstButtonListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The second date button of a ConfigPanel2: opens the picker of the date a new owner was last changed at. */
+/** The second date button of an EntryOwnersFrame: opens the picker of the date a new owner was last changed at. */
 class PanelSecondButtonListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    PanelSecondButtonListener(final ConfigPanel2 owner) {
+    PanelSecondButtonListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

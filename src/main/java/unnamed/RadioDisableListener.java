@@ -7,9 +7,9 @@ import javax.swing.JRadioButton;
 
 class RadioDisableListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    RadioDisableListener(final ConfigPanel2 owner) {
+    RadioDisableListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import javax.swing.JRadioButton;
 
 class RadioEnableListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    RadioEnableListener(final ConfigPanel2 owner) {
+    RadioEnableListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

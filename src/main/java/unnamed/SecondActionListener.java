@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The button beside a ConfigPanel2's source materials: gives the entry's component the material chosen
+ * The button beside an EntryOwnersFrame's source materials: gives the entry's component the material chosen
  * (by its name; one it has already is not added twice).
  */
 class SecondActionListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    SecondActionListener(final ConfigPanel2 owner) {
+    SecondActionListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** The cancel button of a ConfigPanel2: closes the frame and leaves the entry's name as it was. */
+/** The cancel button of an EntryOwnersFrame: closes the frame and leaves the entry's name as it was. */
 class SecondButtonListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    SecondButtonListener(final ConfigPanel2 owner) {
+    SecondButtonListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

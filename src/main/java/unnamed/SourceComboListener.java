@@ -7,12 +7,12 @@ import java.util.Map;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
-/** The source combo of a ConfigPanel2: the combo of the source's materials then lists those of the entry chosen. */
+/** The source combo of an EntryOwnersFrame: the combo of the source's materials then lists those of the entry chosen. */
 class SourceComboListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    SourceComboListener(final ConfigPanel2 owner) {
+    SourceComboListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

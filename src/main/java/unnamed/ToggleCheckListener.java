@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 /**
- * The check box of a ConfigPanel2's extended options: checked, the panel of the extended options is shown
+ * The check box of an EntryOwnersFrame's extended options: checked, the panel of the extended options is shown
  * under it; unchecked, it is taken away.
  */
 class ToggleCheckListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    ToggleCheckListener(final ConfigPanel2 owner) {
+    ToggleCheckListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The add button of a ConfigPanel2: adds an owner to the entry, named as the name field says, coming from
+ * The add button of an EntryOwnersFrame: adds an owner to the entry, named as the name field says, coming from
  * the entry the source combo names, under the owner selected in the table (if any), dated now or, with
  * the date check box cleared, at the dates of the two pickers; the table is then filled again.
  */
 class TrailingButtonListener implements ActionListener {
 
-    final ConfigPanel2 owner;
+    final EntryOwnersFrame owner;
 
-    TrailingButtonListener(final ConfigPanel2 owner) {
+    TrailingButtonListener(final EntryOwnersFrame owner) {
         this.owner = owner;
     }
 

@@ -446,7 +446,7 @@ class MainWindowTest {
     @Test
     void theMainsOfTheSessionsWindowsOpenThemOverTheMainWindow() throws Exception {
         // each main, the window it opens and one of that window's labels
-        Object[][] mains = { { ConfigPanel2.class, ConfigPanel2.class, "Dates:" }, { CountdownFrame.class, CountdownFrame.class, "Unit" },
+        Object[][] mains = { { EntryOwnersFrame.class, EntryOwnersFrame.class, "Dates:" }, { CountdownFrame.class, CountdownFrame.class, "Unit" },
                 { EntryFrame.class, EntryFrame.class, "Whole period" }, { ItemPropertiesPanel.class, PopupDialog.class, "Details" },
                 { PopupDialog.class, PopupDialog.class, "OK" } };
         for (Object[] main : mains) {

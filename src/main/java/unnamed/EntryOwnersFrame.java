@@ -23,7 +23,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListener {
+public class EntryOwnersFrame extends EntryFrame implements KeyHandler, MouseListener {
 	
 	HashMap<String, ShotEntry> itemsByName = new HashMap <> ();
 	
@@ -146,7 +146,7 @@ public class ConfigPanel2 extends EntryFrame implements KeyHandler, MouseListene
 	public ArrayList<SessionShot> getPeriods() {
 		return repository.getPeriods();
 		}
-	public ConfigPanel2(String title, MainWindow fr, ShotEntry object) {
+	public EntryOwnersFrame(String title, MainWindow fr, ShotEntry object) {
 		super(title, fr, object);
 		inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[33], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		optionsPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[72], TitledBorder.CENTER, TitledBorder.TOP, null, null));
