@@ -352,7 +352,7 @@ public abstract class BaseSceneLoader extends LoaderBase implements Loader
         }
 
         String name = FilenameUtils.getBaseName(url != null ? url.toString() : null);
-        StreamTokenizer streamtokenizer = ConfigParser2.createTokenizer(reader);
+        StreamTokenizer streamtokenizer = SettingValueParser.createTokenizer(reader);
         while (true) {
             if (!strictMode && (streamtokenizer.nextToken() == StreamTokenizer.TT_EOF || this.cancelled)) {
                 return;

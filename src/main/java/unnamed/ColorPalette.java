@@ -100,7 +100,7 @@ public class ColorPalette {
             boolean defaultsAllowed = SettingsStore.isDefaultsAllowed();
 
             // parse the file
-            map = ConfigParser2.parse(colorFileName);
+            map = SettingValueParser.parse(colorFileName);
             int skipCount = Integer.parseInt(map.get(texts[9]));
             map.remove(texts[1]);
 
@@ -152,7 +152,7 @@ public class ColorPalette {
                 // get the color name and value from the table
                 idx++;
                 String colorName = mapEntry.getKey().toString();
-                Color colorValue = ConfigParser2.parseColor(mapEntry.getValue().toString());
+                Color colorValue = SettingValueParser.parseColor(mapEntry.getValue().toString());
                 entries[idx % leftCount] = new NamedColor(colorName, colorValue);
             }
 

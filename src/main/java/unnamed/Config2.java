@@ -288,7 +288,7 @@ protected final ObserverHub observers = new ObserverHub();
 
     private String readSettingsFile(final File userFile) {
 
-        return ConfigParser2.parse(userFile, settings);
+        return SettingValueParser.parse(userFile, settings);
 
     }
 

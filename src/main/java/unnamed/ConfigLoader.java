@@ -40,7 +40,7 @@ public final class ConfigLoader {
             return config;
         }
         try {
-            ConfigParser2.parse(file, config);
+            SettingValueParser.parse(file, config);
             config.put(OK, Boolean.TRUE);
             config.put(MESSAGE, "");
         } catch (UncheckedIOException e) {

@@ -336,7 +336,7 @@ public class ConsoleUi extends ApplicationContext {
 						encodedStrings[11]).toString());
 				
 				if (NumberUtil.isInteger(choice)) {
-					int p = ConfigParser2.toInteger(choice, Integer.valueOf(1)).intValue() - 1;
+					int p = SettingValueParser.toInteger(choice, Integer.valueOf(1)).intValue() - 1;
 					
 					if (p >= 0 && p < profiles.size()) {
 						

@@ -92,9 +92,9 @@ public class KeyMenu extends JPanel {
 		Point3d entered;
 		try {
 			entered = new Point3d(
-					ConfigParser2.parseNumber(fields[0].getText()).doubleValue() * f,
-					ConfigParser2.parseNumber(fields[1].getText()).doubleValue() * f,
-					ConfigParser2.parseNumber(fields[2].getText()).doubleValue() * f);
+					SettingValueParser.parseNumber(fields[0].getText()).doubleValue() * f,
+					SettingValueParser.parseNumber(fields[1].getText()).doubleValue() * f,
+					SettingValueParser.parseNumber(fields[2].getText()).doubleValue() * f);
 		} catch (NumberFormatException e) {
 			display(position);
 			return;

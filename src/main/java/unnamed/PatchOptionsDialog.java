@@ -456,8 +456,8 @@ public class PatchOptionsDialog extends JDialog {
             }
         }
         try {
-            this.settings.setWidth(ConfigParser2.parseInRange(this.firstValueField.getText(), 0.0, 100.0).floatValue());
-            this.settings.setHeight(ConfigParser2.parseInRange(this.secondValueField.getText(), 0.0, 1.0).floatValue());
+            this.settings.setWidth(SettingValueParser.parseInRange(this.firstValueField.getText(), 0.0, 100.0).floatValue());
+            this.settings.setHeight(SettingValueParser.parseInRange(this.secondValueField.getText(), 0.0, 1.0).floatValue());
         }
         catch (Exception error) {
             Toolkit.getDefaultToolkit().beep();

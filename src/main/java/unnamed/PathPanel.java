@@ -339,7 +339,7 @@ public class PathPanel extends JDialog implements KeyHandler
 						return null;
 					}
 					for(int j= 0; j < 4; j++)
-						Coordinates.setElement(matrix, k, j, ConfigParser2.parseDouble(split[j], Double.NaN).doubleValue());
+						Coordinates.setElement(matrix, k, j, SettingValueParser.parseDouble(split[j], Double.NaN).doubleValue());
 					k++;
 				}
 				return matrix;
@@ -609,7 +609,7 @@ public class PathPanel extends JDialog implements KeyHandler
 				enabled = false;
 				break;
 			}
-			Number num = ConfigParser2.parseNumber(text);
+			Number num = SettingValueParser.parseNumber(text);
 			coordinates[i] = num.doubleValue();
 		}
 

@@ -531,7 +531,7 @@ public class QualityFlags {
             showGuides = values.getBoolean(strings[86], showGuides);
 
             smoothing = Boolean.parseBoolean((String) this.values.get(strings[49]));
-            offsetValue = ConfigParser2.parseNumber(values.getOrDefault(strings[18], "")).floatValue();
+            offsetValue = SettingValueParser.parseNumber(values.getOrDefault(strings[18], "")).floatValue();
             units = CollectionUtil.convert(LengthUnit.class, values.getOrDefault(strings[74], strings[35]), LengthUnit.METRE);
             LengthUnit.setCurrent(units);
             MeasureField.PIPE_DIAM.setUnit(units, false);
@@ -621,7 +621,7 @@ public class QualityFlags {
     }
 
     private String readFileText(File file) {
-        return ConfigParser2.read(file, values);
+        return SettingValueParser.read(file, values);
     }
 
     /**

@@ -159,9 +159,9 @@ public class RenderJob
 		this.scene.setSource(SourceType.UHD_SOURCE, fullPath, false);
 		try
 		{
-			double x = ConfigParser2.parseNumber(map.getOrDefault("", strings[3])).doubleValue();
-			double y = ConfigParser2.parseNumber(map.getOrDefault("", strings[8])).doubleValue();
-			double z = ConfigParser2.parseNumber(map.getOrDefault("", strings[8])).doubleValue();
+			double x = SettingValueParser.parseNumber(map.getOrDefault("", strings[3])).doubleValue();
+			double y = SettingValueParser.parseNumber(map.getOrDefault("", strings[8])).doubleValue();
+			double z = SettingValueParser.parseNumber(map.getOrDefault("", strings[8])).doubleValue();
 
 			this.scene.setPosition((Tuple3d) CoordinateConverter.toPosition(x, y, z));
 		}
@@ -171,7 +171,7 @@ public class RenderJob
 		}
 		try
 		{
-			double value = ConfigParser2.parseNumber(map.getOrDefault(strings[4], strings[8])).doubleValue();
+			double value = SettingValueParser.parseNumber(map.getOrDefault(strings[4], strings[8])).doubleValue();
 			
 			this.scene.setScale(value, false);
 		}

@@ -548,43 +548,43 @@ private Point2f parsePoint2(String uText) {
 
 public void writeXml(Document doc, Element xTab, int tabNumb) {
 	if (this.path != null || this.isIncomplete()) {
-		ConfigParser2.addChild(doc, xTab, strings[28], String.valueOf(tabNumb));
-		if (!CollectionUtil.isEmpty(name)) ConfigParser2.addChild(doc, xTab, strings[43], name);
+		SettingValueParser.addChild(doc, xTab, strings[28], String.valueOf(tabNumb));
+		if (!CollectionUtil.isEmpty(name)) SettingValueParser.addChild(doc, xTab, strings[43], name);
 
-		ConfigParser2.addChild(doc, xTab, strings[29], strings[46]);
-		ConfigParser2.addChild(doc, xTab, strings[34], this.getPath());
-		if (this.state != SheetState.PUBLISHED) ConfigParser2.addChild(doc, xTab, strings[37], this.state.name());
-		if (Double.isFinite(scale)) ConfigParser2.addChild(doc, xTab, strings[12], String.valueOf(scale));
+		SettingValueParser.addChild(doc, xTab, strings[29], strings[46]);
+		SettingValueParser.addChild(doc, xTab, strings[34], this.getPath());
+		if (this.state != SheetState.PUBLISHED) SettingValueParser.addChild(doc, xTab, strings[37], this.state.name());
+		if (Double.isFinite(scale)) SettingValueParser.addChild(doc, xTab, strings[12], String.valueOf(scale));
 		if (range != null && Double.isFinite(getRange().getMin()))
-			ConfigParser2.addChild(doc, xTab, strings[16], String.valueOf(getRange().getMin()));
+			SettingValueParser.addChild(doc, xTab, strings[16], String.valueOf(getRange().getMin()));
 		if (range !=null && (Double.isFinite(getRange().getMax())))
-			ConfigParser2.addChild(doc, xTab, strings[4], String.valueOf(getRange().getMax()));
+			SettingValueParser.addChild(doc, xTab, strings[4], String.valueOf(getRange().getMax()));
 
 		if (this.fileName == null) {
 			int gDigitSequence = 3;
 			String point3 = Formats.format(this.getFrameA());
-			ConfigParser2.addChild(doc, xTab, strings[22], point3);
+			SettingValueParser.addChild(doc, xTab, strings[22], point3);
 
 			float ux = (float) (Math.round(this.getFrameB().x * Math.pow(10.0, gDigitSequence)) / Math.pow(10.0, gDigitSequence));
 			float uy = (float) (Math.round(this.getFrameB().y * Math.pow(10.0, gDigitSequence)) / Math.pow(10.0, gDigitSequence));
 			String point2x = new StringBuilder(String.valueOf((int) ux)).append(" ").append((int) uy).toString();
-			ConfigParser2.addChild(doc, xTab, strings[18], point2x);
+			SettingValueParser.addChild(doc, xTab, strings[18], point2x);
 
 			String point3y = Formats.format(this.getFrameC());
-			ConfigParser2.addChild(doc, xTab, strings[40], point3y);
+			SettingValueParser.addChild(doc, xTab, strings[40], point3y);
 
 			float ux2 = (float) (Math.round(this.getFrameD().x * Math.pow(10.0, gDigitSequence)) / Math.pow(10.0, gDigitSequence));
 			float uy2 = (float) (Math.round(this.getFrameD().y * Math.pow(10.0, gDigitSequence)) / Math.pow(10.0, gDigitSequence));
 			String point2y = new StringBuilder(String.valueOf((int) ux2)).append(" ").append((int) uy2).toString();
-			ConfigParser2.addChild(doc, xTab, strings[17], point2y);
+			SettingValueParser.addChild(doc, xTab, strings[17], point2y);
 			Element xPageSize = doc.createElement(strings[42]);
 			String pageSize = new StringBuilder(String.valueOf((int) this.pageSize.x)).append(" ").append((int) this.pageSize.y).toString();
 
-			ConfigParser2.addChild(doc, xTab, strings[11], pageSize);
+			SettingValueParser.addChild(doc, xTab, strings[11], pageSize);
 		}
 
 	}
-	if (fileName != null) ConfigParser2.addChild(doc, xTab, strings[0], fileName);
+	if (fileName != null) SettingValueParser.addChild(doc, xTab, strings[0], fileName);
 
 
 }

@@ -59,11 +59,11 @@ class SettingsDialogTest {
 
     @Test
     void patchFieldsTakeOnlyNumbersInTheirRange() {
-        assertEquals(0.25, ConfigParser2.parseInRange(" 0,25 ", 0.0, 1.0), 1e-9);
-        assertEquals(100.0, ConfigParser2.parseInRange("100", 0.0, 100.0), 1e-9);
-        assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("1.5", 0.0, 1.0));
-        assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("-0.1", 0.0, 1.0));
-        assertThrows(NumberFormatException.class, () -> ConfigParser2.parseInRange("wide", 0.0, 100.0));
+        assertEquals(0.25, SettingValueParser.parseInRange(" 0,25 ", 0.0, 1.0), 1e-9);
+        assertEquals(100.0, SettingValueParser.parseInRange("100", 0.0, 100.0), 1e-9);
+        assertThrows(NumberFormatException.class, () -> SettingValueParser.parseInRange("1.5", 0.0, 1.0));
+        assertThrows(NumberFormatException.class, () -> SettingValueParser.parseInRange("-0.1", 0.0, 1.0));
+        assertThrows(NumberFormatException.class, () -> SettingValueParser.parseInRange("wide", 0.0, 100.0));
     }
 
     private static Component findTabs(Container container) {

@@ -5,9 +5,9 @@ import java.text.ParsePosition;
 import java.util.Locale;
 
 /** Reads values of settings files and fields. */
-public final class ConfigParser2 {
+public final class SettingValueParser {
 
-  private ConfigParser2() {
+  private SettingValueParser() {
   }
 
   /**
