@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
  * Action that collects the pending changes and applies them after confirmation
  */
 class ApplyChangesAction extends AbstractAction {
-    final Context2 owner;
+    final ItemSetsWindow owner;
     private static final String[] strings;
 
     // decodes the string table
@@ -27,7 +27,7 @@ class ApplyChangesAction extends AbstractAction {
  * @param owner the Context comp.
  * @param name the command name
  */
-ApplyChangesAction(final Context2 owner,
+ApplyChangesAction(final ItemSetsWindow owner,
         final String name) {
     super(name);
     this.owner = owner;
@@ -97,7 +97,7 @@ public void actionPerformed(final ActionEvent event) {
     Iterator it = null;
     Descriptor desc = null;
     PropertyMap entry = null;
-    final String[] record = Context2.loadNames();
+    final String[] record = ItemSetsWindow.loadNames();
     sarr = record;
     owner.registry.clear();
     final List pageList = new ArrayList();

@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 class CleanupAction extends AbstractAction {
-  final Context2 owner;
+  final ItemSetsWindow owner;
 
-  CleanupAction(final Context2 context, final String title) {
+  CleanupAction(final ItemSetsWindow context, final String title) {
     super(title);
     owner = context;
   }
@@ -20,7 +20,7 @@ class CleanupAction extends AbstractAction {
   public void actionPerformed(ActionEvent event) {
     OptionsDialog dialog = (new OptionsDialog(Messages.get(
         strings[23]), true, Messages.get(strings[6]) + "\n", owner));
-    final String[] selected = Context2.getSelection();
+    final String[] selected = ItemSetsWindow.getSelection();
     final List<String> names = new ArrayList<String>();
     final List<String> categories = new ArrayList<String>();
     final List<Boolean> defaults = new ArrayList<Boolean>();

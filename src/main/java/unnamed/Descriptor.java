@@ -371,16 +371,16 @@ public class Descriptor {
 
 	// ---- the item in its window's context menu (see ItemMenuProvider)
 
-	private Context2 host;
+	private ItemSetsWindow host;
 	private String tag = "";
 	private boolean active = true;
 
 	/** The window the item is worked on in; null where it is in none. */
-	public Context2 getHost() {
+	public ItemSetsWindow getHost() {
 		return host;
 	}
 
-	public void setHost(Context2 host) {
+	public void setHost(ItemSetsWindow host) {
 		this.host = host;
 	}
 

@@ -132,7 +132,7 @@ public class EditorPanel
 		topPanel.add(drawToggleButton, strings[81]);
 		
 		JButton refreshButton = new JButton("");
-		String contextValue = Context2.getValue();
+		String contextValue = ItemSetsWindow.getValue();
 		topPanel.add(refreshButton, strings[41]);
 		
 		JCheckBox smoothCheckBox = new JCheckBox(strings[77]);

@@ -4,12 +4,12 @@ import java.util.Set;
 
 class IsolateSelectionView extends WalkViewPanel
 {
-    final Context2 source;
+    final ItemSetsWindow source;
     IsolationNode isolateNode;
 
     private static final String label;
     
-    IsolateSelectionView(Context2 source, EventBus eventBus, ViewMode viewMode, boolean handleTheEvent, String title)
+    IsolateSelectionView(ItemSetsWindow source, EventBus eventBus, ViewMode viewMode, boolean handleTheEvent, String title)
     {
         super(eventBus, viewMode, handleTheEvent, title);
 

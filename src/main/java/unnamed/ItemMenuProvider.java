@@ -126,7 +126,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Name
     
     @Override
     public List<MenuItem> buildMenuItems(final Object useResolution) {
-        final String[] flags = Context2.getFlags();
+        final String[] flags = ItemSetsWindow.getFlags();
         List entries = null;
         final Evaluator scriptEvaluator = new Evaluator(ItemMenuProvider.labels[20], this.controller.getContext());
         if (scriptEvaluator.prepare(this.controller.getContext()) != null) {
@@ -146,7 +146,7 @@ public class ItemMenuProvider implements TaskEventListener, MenuItemSource, Name
             return entries;
         }
         final Descriptor instanceDescriptor = Checks.findInstance(file);
-        final Context2 host = file.getHost();
+        final ItemSetsWindow host = file.getHost();
         final SceneView sceneView = host.getSceneView();
         new PropertyMap().put(ItemMenuProvider.labels[21], file);
         final Runnable runnable = () -> host.open(file, null, false, SettingsManager.useLegacyCamera);

@@ -43,25 +43,25 @@ public class ItemSet {
 	/** Registers the set in Checks.items under the category (the key "category"; the set under "set"). */
 	public PropertyMap register(String category) {
 		PropertyMap entry = new PropertyMap();
-		entry.put(Context2.CATEGORY_KEY, category);
-		entry.put(Context2.SET_KEY, this);
+		entry.put(ItemSetsWindow.CATEGORY_KEY, category);
+		entry.put(ItemSetsWindow.SET_KEY, this);
 		Checks.items.add(entry);
 		return entry;
 	}
 
-	private Context2 context;
+	private ItemSetsWindow context;
 
 	/** The window the set is worked on in; null while it is in none. */
-	public Context2 getContext() {
+	public ItemSetsWindow getContext() {
 		return context;
 	}
 
-	public void setContext(Context2 context) {
+	public void setContext(ItemSetsWindow context) {
 		this.context = context;
 	}
 
 	/** What applies the changes of the set's items: its window. */
-	public Context2 getActions() {
+	public ItemSetsWindow getActions() {
 		return context;
 	}
 

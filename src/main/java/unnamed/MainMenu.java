@@ -371,7 +371,7 @@ public class MainMenu extends JMenuBar {
 
     /** The window of the registered item sets: its buttons clean up, purge and apply the changes of their items. */
     private void openItemSets() {
-        Context2 context = new Context2(Messages2.get("Item sets"));
+        ItemSetsWindow context = new ItemSetsWindow(Messages2.get("Item sets"));
         javax.swing.JPanel buttons = new javax.swing.JPanel();
         buttons.add(new javax.swing.JButton(new CleanupAction(context, Messages2.get("Clean up..."))));
         buttons.add(new javax.swing.JButton(new PurgeAction(context, Messages2.get("Purge..."))));
@@ -389,11 +389,11 @@ public class MainMenu extends JMenuBar {
      * The items of the registered sets, worked on in the window: a right click on one opens its context menu
      * (ItemMenuProvider).
      */
-    private static javax.swing.JList<Descriptor> itemList(Context2 context) {
+    private static javax.swing.JList<Descriptor> itemList(ItemSetsWindow context) {
         javax.swing.DefaultListModel<Descriptor> items = new javax.swing.DefaultListModel<Descriptor>();
         java.util.Map<Descriptor, ItemSet> sets = new java.util.HashMap<Descriptor, ItemSet>();
         for (PropertyMap entry : Checks.items) {
-            ItemSet set = (ItemSet) entry.get(Context2.SET_KEY);
+            ItemSet set = (ItemSet) entry.get(ItemSetsWindow.SET_KEY);
             set.setContext(context);
             for (Descriptor item : set.getItems()) {
                 item.setHost(context);

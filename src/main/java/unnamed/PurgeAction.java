@@ -9,16 +9,16 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 class PurgeAction extends AbstractAction {
-  final Context2 owner;
+  final ItemSetsWindow owner;
 
-  PurgeAction(final Context2 context, final String title) {
+  PurgeAction(final ItemSetsWindow context, final String title) {
     super(title);
     owner = context;
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    final String[] selected = Context2.getSelection();
+    final String[] selected = ItemSetsWindow.getSelection();
     final List<Descriptor> f = new ArrayList<Descriptor>();
     int count = 0;
     int answer = JOptionPane.YES_OPTION;

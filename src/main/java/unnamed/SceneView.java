@@ -46,7 +46,7 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
 
     private ToolBarController toolbarController;
     
-    private Context2 controller;
+    private ItemSetsWindow controller;
 
     private SceneEventListener sceneListener;
 
@@ -168,7 +168,7 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
         return renderer;
     }
 
-    public SceneView(Context2 _controller, EventBus eventBus, boolean showToolbar)
+    public SceneView(ItemSetsWindow _controller, EventBus eventBus, boolean showToolbar)
     {
         super(eventBus, false, true, Context3.VIEW3D);       
         
@@ -213,7 +213,7 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
         this.setViewpoint(Viewpoint.BIRDS_EYE);
         
         if (Counter.getValue() == 0)
-            Context2.setMarkers(new String[3]);        
+            ItemSetsWindow.setMarkers(new String[3]);        
     }
     
     private void initScene(boolean showToolbar)

@@ -35,7 +35,7 @@ public class SelectionInfoPanel extends JPanel implements ModelChangeListener {
 	private String statusText;
 	private static final String[] strings;
 
-	public SelectionInfoPanel(String key, Context2 context, SceneView view) {
+	public SelectionInfoPanel(String key, ItemSetsWindow context, SceneView view) {
 		this.host = view;
 		EventBus.getInstance().register(this);
 

@@ -346,7 +346,7 @@ public class ToolBarController {
 	}
 	
 	public void refreshState() {
-		String[] str = Context2.getFlags();
+		String[] str = ItemSetsWindow.getFlags();
 		if(!built) return;
 		
 			Descriptor desc = host.getSelected();
@@ -480,7 +480,7 @@ public class ToolBarController {
 	}
 
 	public void applySelection() {
-		String[] str = Context2.getFlags();
+		String[] str = ItemSetsWindow.getFlags();
 
 		int viewMode = 1;
 		int displayMode = 1;

@@ -63,7 +63,7 @@ class ContourGroupTest {
         SwingUtilities.invokeAndWait(() -> {
             bus = new ApplicationContext();
             bus.initialize();
-            view[0] = new SceneView(new Context2("items"), bus, true);
+            view[0] = new SceneView(new ItemSetsWindow("items"), bus, true);
             view[0].setViewMode(0);
             bus.post(new ItemsChangeEvent(ChangeKind.SELECTION_CHANGED, List.of(item)));
         });

@@ -17,7 +17,7 @@ class IsolateSelectionViewTest {
 
     @Test
     void theSelectedItemsBoxIsolatesItsPartOfTheScene() throws Exception {
-        Context2 controller = new Context2("items");
+        ItemSetsWindow controller = new ItemSetsWindow("items");
         Descriptor item = new Descriptor(7, "pipe 7");
         Cuboid box = Cuboid.create(new Orientation(), null, 1, 2, 3, 4, 6, 8, "box", 100, true, true, false, false, false);
         item.setShape(box);

@@ -302,7 +302,7 @@ class MainWindowTest {
         pages.add(marked);
         PropertyMap registration = pages.register("pages");
         try {
-            Context2 owner = new Context2("item sets");
+            ItemSetsWindow owner = new ItemSetsWindow("item sets");
             SwingUtilities.invokeLater(() -> new PurgeAction(owner, "purge").actionPerformed(null));
             JDialog confirm = (JDialog) find(w -> w instanceof JDialog && w.isVisible() && button((JDialog) w, "Yes") != null);
             SwingUtilities.invokeAndWait(() -> button(confirm, "Yes").doClick());
@@ -349,7 +349,7 @@ class MainWindowTest {
         PropertyMap registration = walls.register("walls");
         try {
             clickMenu("Tools", "Item sets...");
-            Context2 sets = (Context2) find(w -> w instanceof Context2 && w.isVisible());
+            ItemSetsWindow sets = (ItemSetsWindow) find(w -> w instanceof ItemSetsWindow && w.isVisible());
             javax.swing.JList<?> list = (javax.swing.JList<?>) first(sets.getContentPane(), c -> c instanceof javax.swing.JList);
             SwingUtilities.invokeAndWait(() -> {
                 int index = ((javax.swing.DefaultListModel<?>) list.getModel()).indexOf(wall);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
  */
 class SceneViewTest {
     private ApplicationContext bus;
-    private Context2 sets;
+    private ItemSetsWindow sets;
 
     @AfterEach
     void close() throws Exception {
@@ -61,14 +61,14 @@ class SceneViewTest {
                 }
             }
             for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof Context2 && w.isVisible()) {
-                    sets = (Context2) w;
+                if (w instanceof ItemSetsWindow && w.isVisible()) {
+                    sets = (ItemSetsWindow) w;
                 }
             }
             view[0] = sets.getSceneView();
             info[0] = new SelectionInfoPanel("info", sets, view[0]);
         });
-        Context2 controller = sets;
+        ItemSetsWindow controller = sets;
         assertNull(view[0].getSelected());
 
         Descriptor item = new Descriptor(3, "wall 3");

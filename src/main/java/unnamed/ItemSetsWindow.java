@@ -11,7 +11,7 @@ import javax.swing.JFrame;
  * {@link ApplyChangesAction}). It keeps what the last action did (its history), the titles an apply
  * gives the items (its registry), and when its last action ended.
  */
-public class Context2 extends JFrame {
+public class ItemSetsWindow extends JFrame {
 
 	/** The keys of a registered set in Checks.items: its category and the set. */
 	public static final String CATEGORY_KEY = "category";
@@ -28,7 +28,7 @@ public class Context2 extends JFrame {
 	/** When the last action ended (ms since 1970). */
 	long endAngle;
 
-	public Context2(String title) {
+	public ItemSetsWindow(String title) {
 		super(title);
 		group.setContext(this);
 	}
