@@ -67,7 +67,7 @@ public abstract class AbstractCanvasHandler implements MouseListener, Filter, Ke
    }
 
    @Override
-   public abstract boolean paintCanvas(Graphics2D graphics, Context3 context, AudioDevice audioDevice);
+   public abstract boolean paintCanvas(Graphics2D graphics, ViewKind context, AudioDevice audioDevice);
 
    @Override
    public boolean isEnabled(AudioDevice audioDevice) {

@@ -108,7 +108,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     protected final ViewLayout layout = new ViewLayout();
 
     private EventBus eventBus;
-    private Context3 viewType;
+    private ViewKind viewType;
     private JToolBar toolbar;
     private String displayName;
     private boolean closeable = true;
@@ -136,7 +136,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
      * A 3D view of the bus's scene: its canvas (drawn off screen when asked), and its tool bar of
      * the view's actions when asked; the view type says what kind of view it is.
      */
-    public AudioDevice(EventBus eventBus, boolean offScreen, boolean withToolbar, Context3 viewType) {
+    public AudioDevice(EventBus eventBus, boolean offScreen, boolean withToolbar, ViewKind viewType) {
         this.eventBus = eventBus;
         this.viewType = viewType;
         this.mainCanvas = new Constraint(offScreen);
@@ -169,7 +169,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         return eventBus;
     }
 
-    public Context3 getViewType() {
+    public ViewKind getViewType() {
         return viewType;
     }
 
@@ -478,7 +478,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
 
     /** Whether the view adds its own shapes to the other view: to another active 3D view. */
     public boolean acceptsView(AudioDevice view) {
-        return view != this && view.getViewType() == Context3.VIEW3D && isDisplayed();
+        return view != this && view.getViewType() == ViewKind.VIEW3D && isDisplayed();
     }
 
     /** The shapes the view adds to the other view under the branch; null when it adds none. */
@@ -801,7 +801,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** What the view is: the 3D view or the plan. */
-    public Context3 getContext() {
+    public ViewKind getContext() {
         return getViewType();
     }
 

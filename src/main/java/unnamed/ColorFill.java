@@ -29,7 +29,7 @@ public class ColorFill implements Filter {
     }
 
     @Override
-    public boolean draw(Graphics2D g2d, Context3 tileContext, AudioDevice audioDevice) {
+    public boolean draw(Graphics2D g2d, ViewKind tileContext, AudioDevice audioDevice) {
         Paint paint = null;
         Stroke stroke = null;
         Stroke stroke2 = null;

@@ -21,7 +21,7 @@ class DelegatingFilter implements Filter {
 	}
 
 	@Override
-	public boolean paint(Graphics2D graphics, Context3 context,
+	public boolean paint(Graphics2D graphics, ViewKind context,
 			AudioDevice imagePanel) {
 		GeometricComponent comp = Application.getActiveComponent();
 		

@@ -483,7 +483,7 @@ public abstract class EventBus {
     }
 
     /** The views of the bus of that kind (3D views, top views). */
-    public List<AudioDevice> getViews(Context3 kind) {
+    public List<AudioDevice> getViews(ViewKind kind) {
         List<AudioDevice> result = new java.util.ArrayList<AudioDevice>();
         forEachView(view -> {
             if (view.getViewType() == kind) {
@@ -1133,7 +1133,7 @@ public abstract class EventBus {
     }
 
     /** Shows or hides the scans in the views of the kind. */
-    public void setPointCloudShown(boolean shown, Context3 kind) {
+    public void setPointCloudShown(boolean shown, ViewKind kind) {
         forEachView(view -> {
             if (view.getViewType() == kind) {
                 view.setVisibleState(shown);

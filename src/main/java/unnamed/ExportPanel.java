@@ -118,7 +118,7 @@ public class ExportPanel extends JPanel
 
             if ((event.getSource() == scaleSpinner))
             {
-                for (Iterator iterator = getModel().getViews(Context3.VIEW3D).iterator(); iterator.hasNext(); )
+                for (Iterator iterator = getModel().getViews(ViewKind.VIEW3D).iterator(); iterator.hasNext(); )
                 {
                     AudioDevice tv3 = (AudioDevice) iterator.next();
                     tv3.setScale(scaleSpinner.getValue());

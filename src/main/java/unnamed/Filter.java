@@ -23,15 +23,15 @@ public interface Filter {
 	}
 
 	/** Draws the overlay over the view; true when it drew everything it has. */
-	default boolean paint(Graphics2D graphics, Context3 context, AudioDevice view) {
+	default boolean paint(Graphics2D graphics, ViewKind context, AudioDevice view) {
 		return draw(graphics, context, view);
 	}
 
-	default boolean draw(Graphics2D graphics, Context3 context, AudioDevice view) {
+	default boolean draw(Graphics2D graphics, ViewKind context, AudioDevice view) {
 		return paintCanvas(graphics, context, view);
 	}
 
-	default boolean paintCanvas(Graphics2D graphics, Context3 context, AudioDevice view) {
+	default boolean paintCanvas(Graphics2D graphics, ViewKind context, AudioDevice view) {
 		return paint(graphics, context, view);
 	}
 }

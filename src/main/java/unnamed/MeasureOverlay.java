@@ -316,7 +316,7 @@ public class MeasureOverlay {
         }
     }
 
-    public static void draw(Group group_, Point3d start, Vector3d axis, Color color, final String text, Context3 t, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3d start, Vector3d axis, Color color, final String text, ViewKind t, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }

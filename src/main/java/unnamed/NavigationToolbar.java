@@ -375,7 +375,7 @@ public class NavigationToolbar extends Overlay{
 			return;
 		}
 		Button b = new Button(BUTTON_SIZE, new Messages(TO[40]));
-		b.setAction(e -> eb.setPointCloudShown(!x.getOwner().isPointCloudShown(), Context3.VIEW3D));
+		b.setAction(e -> eb.setPointCloudShown(!x.getOwner().isPointCloudShown(), ViewKind.VIEW3D));
 		IconSource i1 = Shapes.icon(iconDir.resolve(TO[33]), BUTTON_SIZE, x);
 		bindToggle(b, Shapes.icon(iconDir.resolve(TO[57]), BUTTON_SIZE, x), i1, x.getOwner()::isPointCloudShown);
 		x.add(b);

@@ -170,7 +170,7 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
 
     public SceneView(ItemSetsWindow _controller, EventBus eventBus, boolean showToolbar)
     {
-        super(eventBus, false, true, Context3.VIEW3D);       
+        super(eventBus, false, true, ViewKind.VIEW3D);       
         
         setCloseAllowed(false);
         setMaximizeAllowed(false);

@@ -156,7 +156,7 @@ public class ViewNavigationToolBar extends Container
 		r.add(b);
 		b.addMouseListener(createMoveAdapter(CameraMoveDirection.MOVE_BACKWARD));
 
-		if (viewer.getContext() == Context3.VIEW3D) {
+		if (viewer.getContext() == ViewKind.VIEW3D) {
 			buttons3 = ButtonFactory.listOf(STRINGS[15]);
 			b = ButtonFactory.createButton(Messages.DEFAULT_STYLE, buttons3, buttons,
 					"", null, new Messages(STRINGS[13]), buttonSize);

@@ -290,7 +290,7 @@ public class ViewerOptions implements Accessor {
   private Optional<ViewerSceneState> findViewer() {
     return Optional.ofNullable(EventBus.current()).map(bus ->  {
       boolean mockTest = isTestMode();
-      List<?> views = bus.getViews(Context3.VIEW3D);
+      List<?> views = bus.getViews(ViewKind.VIEW3D);
       Iterator<?> iterator = views.iterator();
       // in test mode the first view is taken without checking hasNext
       boolean checkNext = !mockTest;

@@ -166,7 +166,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         if (!SettingsManager.useCustomColors || !this.isDisplayed()) {
             return false;
         }
-        return super.acceptsView(view) || view.getViewType() == Context3.TOP_VIEW;
+        return super.acceptsView(view) || view.getViewType() == ViewKind.TOP_VIEW;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     public WalkViewPanel(final EventBus eventBus, final ViewMode viewMode, final boolean withToolbar, final String description) {
-        super(eventBus, false, withToolbar, Context3.VIEW3D);
+        super(eventBus, false, withToolbar, ViewKind.VIEW3D);
         this.shapes = new ArrayList<Point3f>();
         this.store = new PropertyMap();
         this.initialized = false;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AudioDevice;
-import unnamed.Context3;
+import unnamed.ViewKind;
 import unnamed.Filter;
 
 /**
@@ -112,7 +112,7 @@ public abstract class Overlay extends Control implements Filter {
 
 	/** Draws the overlay where its bounds put it in the view. */
 	@Override
-	public boolean paint(Graphics2D g, Context3 context, AudioDevice view) {
+	public boolean paint(Graphics2D g, ViewKind context, AudioDevice view) {
 		if (!accepts(view)) {
 			return false;
 		}

@@ -37,7 +37,7 @@ class BillboardMarkerTest {
         SwingUtilities.invokeAndWait(() -> {
             context = new ApplicationContext();
             context.initialize();
-            view[0] = new AudioDevice(context, false, false, Context3.VIEW3D);
+            view[0] = new AudioDevice(context, false, false, ViewKind.VIEW3D);
             context.addViewer(view[0]);
         });
         Constraint canvas = view[0].getCanvas();

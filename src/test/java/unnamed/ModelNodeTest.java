@@ -57,7 +57,7 @@ class ModelNodeTest {
         assertTrue(bounds.getMin().epsilonEquals(new Point3d(0, 0, -1), 1e-9), bounds.getMin().toString());
         assertTrue(bounds.getMax().epsilonEquals(new Point3d(1, 2, 0), 1e-9), bounds.getMax().toString());
 
-        AudioDevice view = new AudioDevice(null, true, false, Context3.VIEW3D);
+        AudioDevice view = new AudioDevice(null, true, false, ViewKind.VIEW3D);
         Session document = node.createDocument(view);
         assertEquals(2, document.size());
         ElementRef post = (ElementRef) Session.collectComponents(document).get(1);

@@ -32,7 +32,7 @@ class PickResolverTest {
                 new Point3d(1, 1, 0), new Point3d(3, 3, 0), new Point3d(1, 3, 0)));
         Application.getSession().add(square);
 
-        AudioDevice view = new AudioDevice(null, true, false, Context3.VIEW3D);
+        AudioDevice view = new AudioDevice(null, true, false, ViewKind.VIEW3D);
         Constraint camera = view.getCanvas();
         camera.lookAt(new Point3d(2, 2, 10), null, new Point3d(2, 2, 0), null, false, false);
         Point2d centre = camera.toScreen(new Point3d(2, 2, 0));

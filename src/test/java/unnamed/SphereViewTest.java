@@ -50,7 +50,7 @@ class SphereViewTest {
         SwingUtilities.invokeAndWait(() -> {
             context = new ApplicationContext();
             context.initialize();
-            view[0] = new AudioDevice(context, false, false, Context3.VIEW3D);
+            view[0] = new AudioDevice(context, false, false, ViewKind.VIEW3D);
         });
         SphereView sphere = new SphereView(false, view[0], station);
         AtomicBoolean hooked = new AtomicBoolean();

@@ -26,7 +26,7 @@ class ViewerOptionsTest {
         SwingUtilities.invokeAndWait(() -> {
             context = new ApplicationContext();
             context.initialize();
-            view[0] = new AudioDevice(context, false, false, Context3.VIEW3D);
+            view[0] = new AudioDevice(context, false, false, ViewKind.VIEW3D);
             context.addViewer(view[0]);
             view[0].getCanvas().attach();
         });

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The kinds of views: the 3D view, and the plan seen from the top.
  */
-public enum Context3 {
+public enum ViewKind {
 	VIEW3D,
 	TOP_VIEW
 }
