@@ -46,7 +46,7 @@ public abstract class AbstractRecordFile<T> {
   public long dataLength = 0;
   protected List<Long> entries;
   protected int currentIndex = -1;
-  protected Context4 config;
+  protected DataFileNaming config;
   protected SplitMode mode = SplitMode.UNDEFINED;
   public Class<T> elementType;
 
@@ -189,7 +189,7 @@ public abstract class AbstractRecordFile<T> {
     return path;
   }
 
-  protected AbstractRecordFile(Class<T> elementType, boolean enabled, Context4 config) {
+  protected AbstractRecordFile(Class<T> elementType, boolean enabled, DataFileNaming config) {
     firstTime = 0;
     lastTime = 0;
     label = messages[45];
@@ -333,11 +333,11 @@ public abstract class AbstractRecordFile<T> {
     return getEntries().get(2 * c + 1);
   }
 
-  public Context4 getConfig() {
+  public DataFileNaming getConfig() {
     return config;
   }
 
-  public void setConfig(Context4 value) {
+  public void setConfig(DataFileNaming value) {
     config = value;
   }
 

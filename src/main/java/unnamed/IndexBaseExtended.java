@@ -18,7 +18,7 @@ public abstract class IndexBaseExtended extends IndexBase {
 	protected long startTime = 0L;
 	
 	@Nullable
-	protected Context4 context;
+	protected DataFileNaming context;
 	
 	private static boolean ready = false;
 	
@@ -28,7 +28,7 @@ public abstract class IndexBaseExtended extends IndexBase {
 	}
 	
 	@Nullable
-	public Context4 getContext() {
+	public DataFileNaming getContext() {
 		return context;
 	}
 	

@@ -23,7 +23,7 @@ class AbstractRecordFileTest {
     PointerRecord pointer;
     StringAttribute name;
 
-    PointFile() { super(double[].class, true, new Context4("points.rec")); setMode(SplitMode.SIZE_LIMIT); }
+    PointFile() { super(double[].class, true, new DataFileNaming("points.rec")); setMode(SplitMode.SIZE_LIMIT); }
 
     @Override public long getCapacity() { return 40; }
     @Override public long getReserveSize() { return 0; }

@@ -4,11 +4,11 @@ package unnamed;
  * How the files of a data set are named: the default file name, the name of the file with a
  * given number (the default name with the number before its extension), and the extension.
  */
-public class Context4 {
+public class DataFileNaming {
 	private final String defaultName;
 	private final FileExtension extension;
 
-	public Context4(String defaultName) {
+	public DataFileNaming(String defaultName) {
 		this.defaultName = defaultName;
 		this.extension = defaultName == null ? FileExtension.NONE : FileExtension.fromFileName(defaultName);
 	}
