@@ -58,7 +58,7 @@ public abstract class AbstractTool {
 	protected Config2 settingsStore = new Config2(EventBus.getInstance());
 
 	/** The coordinate system of the open site (the scene's where none is open). */
-	protected CoordinateConverter2 coordinateConverter2 = converterOf(Application.getInstance().getCurrentConverter());
+	protected SiteCoordinateSystem coordinateConverter2 = converterOf(Application.getInstance().getCurrentConverter());
 
 	/** The application: the point sources shown in its views. */
 	protected Application appContext4 = Application.getInstance();
@@ -70,7 +70,7 @@ public abstract class AbstractTool {
 	protected Object environment;
 	protected java.util.function.Function<Object, RequestOutcome> basicContext;
 
-	private static CoordinateConverter2 converterOf(CoordinateConverter2 current) {
+	private static SiteCoordinateSystem converterOf(SiteCoordinateSystem current) {
 		return current != null ? current : DefaultContext.getDefaultConverter();
 	}
 

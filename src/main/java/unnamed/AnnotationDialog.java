@@ -337,7 +337,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
 
         try {
             Application app = Application.current();
-            CoordinateConverter2 conv = app.getConverter();
+            SiteCoordinateSystem conv = app.getConverter();
             Path parent = listener.getModel().getResolver().folderFor(conv);
 
             out = parent.resolve(defaultFolder);

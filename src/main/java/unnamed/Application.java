@@ -98,7 +98,7 @@ public class Application {
      * The transform from the folder's coordinates to the site's (the folder's to the world's, then the
      * world's, as the scene's, to the site's); null where either is missing.
      */
-    public org.jogamp.java3d.Transform3D findTransform(CoordinateConverter2 site, BaseFolder folder) {
+    public org.jogamp.java3d.Transform3D findTransform(SiteCoordinateSystem site, BaseFolder folder) {
         if (site == null || folder == null) {
             return null;
         }
@@ -108,7 +108,7 @@ public class Application {
     }
 
     /** The transform from the coordinates of one site to those of another (through the scene's). */
-    public org.jogamp.java3d.Transform3D transformBetween(CoordinateConverter2 from, CoordinateConverter2 to) {
+    public org.jogamp.java3d.Transform3D transformBetween(SiteCoordinateSystem from, SiteCoordinateSystem to) {
         org.jogamp.java3d.Transform3D t = to != null ? to.getTransform(true) : new org.jogamp.java3d.Transform3D();
         if (from != null) {
             t.mul(from.getTransform(false));
@@ -210,7 +210,7 @@ public class Application {
      * given bounds) is tested in.
      */
     public static org.jogamp.vecmath.Point3d resolve(org.jogamp.vecmath.Point3d point, BaseFolder folder, org.jogamp.vecmath.Point3f bounds) {
-        return CoordinateConverter2.toWorld(point, folder);
+        return SiteCoordinateSystem.toWorld(point, folder);
     }
 
     // ------------------------------------------------------------------ folders
@@ -259,7 +259,7 @@ public class Application {
     }
 
     /** The axes of the site (its transform to the scene); the scene's axes for no site. */
-    public static Orientation orientationOf(CoordinateConverter2 converter) {
+    public static Orientation orientationOf(SiteCoordinateSystem converter) {
         Orientation orientation = new Orientation();
         if (converter != null) {
             org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
@@ -304,8 +304,8 @@ public class Application {
     }
 
     /** The site whose page tree holds the record's file, else the current site. */
-    public static CoordinateConverter2 getConverter(FileRecord record) {
-        CoordinateConverter2 found = record != null ? findConverter(record.getFolder()) : null;
+    public static SiteCoordinateSystem getConverter(FileRecord record) {
+        SiteCoordinateSystem found = record != null ? findConverter(record.getFolder()) : null;
         return found != null ? found : getInstance().getCurrentConverter();
     }
 
@@ -474,7 +474,7 @@ public class Application {
     }
 
     /** Writes the configuration file with the settings of the site's data sources (one file for all sites). */
-    public void save(CoordinateConverter2 converter) {
+    public void save(SiteCoordinateSystem converter) {
         save();
     }
 
@@ -488,12 +488,12 @@ public class Application {
     }
 
     /** The folder of the site's data sources as text: the one chosen in the configuration, else the data folder's sources folder. */
-    public String getPathText(CoordinateConverter2 converter) {
+    public String getPathText(SiteCoordinateSystem converter) {
         return get("sources.path", getDataFolder().resolve("sources").toString());
     }
 
     /** The folder the paths of the site's data sources are given from. */
-    public Path getBasePath(CoordinateConverter2 converter) {
+    public Path getBasePath(SiteCoordinateSystem converter) {
         return Paths.get(getPathText(converter));
     }
 
@@ -598,7 +598,7 @@ public class Application {
     }
 
     /** The folder the program's data is kept in on this machine. */
-    public Path getLocalDir(CoordinateConverter2 converter, boolean create) {
+    public Path getLocalDir(SiteCoordinateSystem converter, boolean create) {
         Path dir = getDataFolder();
         if (create) {
             FileChecker.ensureDirectory(dir);
@@ -607,7 +607,7 @@ public class Application {
     }
 
     /** The folder the settings files are read from: the one chosen in the preferences, else the data folder. */
-    public String getConfigDir(CoordinateConverter2 converter) {
+    public String getConfigDir(SiteCoordinateSystem converter) {
         return get("configDir", getConfigDir().toString());
     }
 
@@ -625,7 +625,7 @@ public class Application {
     }
 
     /** The folder the user interface keeps its files in (window layouts, recent items). */
-    public Path getInterfaceDir(CoordinateConverter2 converter) {
+    public Path getInterfaceDir(SiteCoordinateSystem converter) {
         return Paths.get(get("interfaceDir", getDataFolder().resolve("interface").toString()));
     }
 
@@ -670,7 +670,7 @@ public class Application {
     }
 
     /** Takes the folders of the configuration for the session: each is made where missing and registered under its role. */
-    public void apply(CoordinateConverter2 converter) {
+    public void apply(SiteCoordinateSystem converter) {
         setLogDir(getLogDir());
         registerFolder(getInterfaceDir(converter), "interface");
         registerFolder(getBindingsDir(), "shared");
@@ -932,18 +932,18 @@ public class Application {
 
     // ------------------------------------------------------------------ sites and their pages
 
-    private final List<CoordinateConverter2> converters = new java.util.concurrent.CopyOnWriteArrayList<CoordinateConverter2>();
-    private CoordinateConverter2 currentConverter;
+    private final List<SiteCoordinateSystem> converters = new java.util.concurrent.CopyOnWriteArrayList<SiteCoordinateSystem>();
+    private SiteCoordinateSystem currentConverter;
     private final List<EditorListener> editorListeners = new java.util.concurrent.CopyOnWriteArrayList<EditorListener>();
 
     /** The site the user works on; null when none is open. */
-    public CoordinateConverter2 getCurrentConverter() {
+    public SiteCoordinateSystem getCurrentConverter() {
         return currentConverter;
     }
 
     /** The site the user works on, else the scene's coordinate system. */
-    public CoordinateConverter2 getConverter() {
-        CoordinateConverter2 current = getCurrentConverter();
+    public SiteCoordinateSystem getConverter() {
+        SiteCoordinateSystem current = getCurrentConverter();
         return current != null ? current : getDefault();
     }
 
@@ -954,7 +954,7 @@ public class Application {
         return optionsStore;
     }
 
-    public CoordinateConverter2 getCoordinateConverter() {
+    public SiteCoordinateSystem getCoordinateConverter() {
         return getCurrentConverter();
     }
 
@@ -978,7 +978,7 @@ public class Application {
     }
 
     /** Makes the site the current one (it is opened when it is not open). */
-    public void setCurrentConverter(CoordinateConverter2 converter) {
+    public void setCurrentConverter(SiteCoordinateSystem converter) {
         if (converter != null && !converters.contains(converter)) {
             converters.add(converter);
         }
@@ -986,15 +986,15 @@ public class Application {
     }
 
     /** The coordinate system of the scene itself (no conversion). */
-    private static final CoordinateConverter2 DEFAULT_CONVERTER = new CoordinateConverter2("scene", null);
+    private static final SiteCoordinateSystem DEFAULT_CONVERTER = new SiteCoordinateSystem("scene", null);
 
     /** The site a file record is worked on in: the current one; null without a record or an open site. */
-    public static CoordinateConverter2 forRecord(FileRecord record) {
+    public static SiteCoordinateSystem forRecord(FileRecord record) {
         return record == null ? null : getInstance().getCurrentConverter();
     }
 
     /** The coordinate system of the scene, for items that belong to no site. */
-    public static CoordinateConverter2 getDefault() {
+    public static SiteCoordinateSystem getDefault() {
         return DEFAULT_CONVERTER;
     }
 
@@ -1007,8 +1007,8 @@ public class Application {
     }
 
     /** The open sites. */
-    public List<CoordinateConverter2> getConverters() {
-        return new ArrayList<CoordinateConverter2>(converters);
+    public List<SiteCoordinateSystem> getConverters() {
+        return new ArrayList<SiteCoordinateSystem>(converters);
     }
 
     private static final MarkerRenderer markerRenderer = new MarkerRenderer();
@@ -1036,7 +1036,7 @@ public class Application {
     }
 
     /** The open sites, each holding its project file. */
-    public List<CoordinateConverter2> getHolders() {
+    public List<SiteCoordinateSystem> getHolders() {
         return getConverters();
     }
 
@@ -1206,7 +1206,7 @@ public class Application {
     }
 
     /** Whether the page lies in the page tree of the site. */
-    public static boolean containsNode(CoordinateConverter2 converter, DataFile node) {
+    public static boolean containsNode(SiteCoordinateSystem converter, DataFile node) {
         if (converter == null || node == null || converter.getFormats() == null) {
             return false;
         }
@@ -1216,11 +1216,11 @@ public class Application {
     }
 
     /** The open site whose page tree holds the page; null when none does. */
-    public static CoordinateConverter2 findConverter(Object node) {
+    public static SiteCoordinateSystem findConverter(Object node) {
         if (!(node instanceof DataFile)) {
             return null;
         }
-        for (CoordinateConverter2 converter : getInstance().converters) {
+        for (SiteCoordinateSystem converter : getInstance().converters) {
             if (containsNode(converter, (DataFile) node)) {
                 return converter;
             }
@@ -1233,7 +1233,7 @@ public class Application {
      * '/' (a leading '/' and the case of a drive letter do not matter); null when there is none.
      */
     public DataFile findFile(String name) {
-        CoordinateConverter2 converter = getCurrentConverter();
+        SiteCoordinateSystem converter = getCurrentConverter();
         if (name == null || converter == null || converter.getFormats() == null) {
             return null;
         }
@@ -1282,12 +1282,12 @@ public class Application {
             return null;
         }
         String[] names = element.getAttribute("node").split("/");
-        List<CoordinateConverter2> sites = new ArrayList<CoordinateConverter2>(converters);
+        List<SiteCoordinateSystem> sites = new ArrayList<SiteCoordinateSystem>(converters);
         if (currentConverter != null) {
             sites.remove(currentConverter);
             sites.add(0, currentConverter);
         }
-        for (CoordinateConverter2 converter : sites) {
+        for (SiteCoordinateSystem converter : sites) {
             DataFile node = converter.getFormats() == null ? null : converter.getFormats().getRootNode();
             if (node == null || !node.getName().equals(names[0])) {
                 continue;
@@ -1328,7 +1328,7 @@ public class Application {
      * site; with fallback, else the first item of the site. Null when there is none.
      */
     public Item find(boolean fallback) {
-        CoordinateConverter2 site = getCurrentConverter();
+        SiteCoordinateSystem site = getCurrentConverter();
         if (site == null || site.getFormats() == null) {
             return null;
         }
@@ -1407,7 +1407,7 @@ public class Application {
     }
 
     /** The folder a site's outputs (recordings...) go to: the open project's, else the projects folder. */
-    public Path getDirectory(CoordinateConverter2 converter) {
+    public Path getDirectory(SiteCoordinateSystem converter) {
         return getProjectPath(getProject(), false);
     }
 
@@ -1551,7 +1551,7 @@ public class Application {
             window[0].setVisible(true);
             if (getCurrentConverter() == null && getProject() != null) {
                 // the open project's site, its page the project's design
-                CoordinateConverter2 site = new CoordinateConverter2(getProject().getName(), null);
+                SiteCoordinateSystem site = new SiteCoordinateSystem(getProject().getName(), null);
                 site.setFormats(new Formats(new DataFile(getProject(), getProject().getName(), null)));
                 setCurrentConverter(site);
             }
@@ -1736,7 +1736,7 @@ public class Application {
     }
     /** The page formats of the current site; empty ones (no pages) while no site is open. */
     public static Formats getFormats() {
-        CoordinateConverter2 site = getInstance().getCurrentConverter();
+        SiteCoordinateSystem site = getInstance().getCurrentConverter();
         Formats formats = site != null ? site.getFormats() : null;
         return formats != null ? formats : new Formats(null);
     }
@@ -1787,12 +1787,12 @@ public class Application {
     }
 
     /** The folder the file dialogs of the coordinate system start in: the last one used, else the projects folder. */
-    public Path getFilePath(CoordinateConverter2 origin) {
+    public Path getFilePath(SiteCoordinateSystem origin) {
         return Paths.get(getSetting("lastFolder", getProjectsFolder()));
     }
 
     /** The folder the file dialogs fall back to: the open project's (made where create is set). */
-    public Path getDefaultPath(CoordinateConverter2 origin, boolean create) {
+    public Path getDefaultPath(SiteCoordinateSystem origin, boolean create) {
         return getProjectPath(getProject(), create);
     }
 

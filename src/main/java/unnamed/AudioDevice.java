@@ -224,7 +224,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         parts.add(movementMode.name().toLowerCase(java.util.Locale.ROOT) + (quality >= 0 ? " " + quality : ""));
         SyncFolder project = Application.getInstance().getProject();
         parts.add(project != null ? project.getDisplayName() : "");
-        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        SiteCoordinateSystem site = Application.getInstance().getCurrentConverter();
         ProjectFile file = site != null ? site.getProjectFile() : null;
         parts.add(file != null ? file.getName() : "");
         return parts;
@@ -669,13 +669,13 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
 
     /** The name of the site the view shows: the current site's; empty without one. */
     public String getSiteName() {
-        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        SiteCoordinateSystem site = Application.getInstance().getCurrentConverter();
         return site != null && site.getName() != null ? site.getName() : "";
     }
 
     /** Where the site the view shows lies: the folder of its project file; empty when unknown. */
     public String getSiteAddress() {
-        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        SiteCoordinateSystem site = Application.getInstance().getCurrentConverter();
         ProjectFile file = site != null ? site.getProjectFile() : null;
         BaseFolder folder = file != null ? file.getHost() : null;
         return folder != null && folder.getPath() != null ? folder.getPath().toString() : "";
@@ -839,7 +839,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     /** The scan stations: the items of the open site's pages, in order. */
     protected List<Item> getStations() {
         List<Item> stations = new ArrayList<Item>();
-        CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+        SiteCoordinateSystem site = Application.getInstance().getCurrentConverter();
         if (site != null && site.getFormats() != null) {
             site.getFormats().visit(page -> stations.addAll(page.getItems()));
         }
@@ -1053,7 +1053,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
         Ray ray = mainCanvas.getRay(x, y);
         Picked hit = mainCanvas.pickClosest(new Point3d(ray.origin), new Vector3d(ray.direction));
         Point3d p = hit != null && hit.getPosition() != null ? hit.getPosition() : mainCanvas.screenToWorld(x, y);
-        object.setCenter(CoordinateConverter2.toLocal(p, object.getFolder()), true);
+        object.setCenter(SiteCoordinateSystem.toLocal(p, object.getFolder()), true);
         object.show(mainCanvas);
         return object;
     }

@@ -108,7 +108,7 @@ public abstract class BaseFileChooser extends JDialog {
 	public static File resolveFileOrDefault(
 		@Nullable final File wantedFile,
 		@NotNull Application appContext,
-		@NotNull CoordinateConverter2 origin) {
+		@NotNull SiteCoordinateSystem origin) {
 
 		File outputFile = wantedFile;
 

@@ -437,7 +437,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	}
 
 	private void showDialog(Component contentPanel, boolean formMode) {
-		CoordinateConverter2 converter = Application.getInstance().getConverter();		
+		SiteCoordinateSystem converter = Application.getInstance().getConverter();		
 		JFrame frameTemp = host.getHost().getMainFrame();
 		frameTemp.setCursor(Cursor.getDefaultCursor());
 
@@ -574,7 +574,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 
 		String field = pathField.getText().trim();
 		String[] paths = field.split(";");
-		CoordinateConverter2 converter = Application.getInstance().getConverter();
+		SiteCoordinateSystem converter = Application.getInstance().getConverter();
 		ProjectItemWriter exporter = converter.getExporter();
 		Session importSession = exporter.getSession(NodeKind.ImportedFiles);
 		
@@ -625,7 +625,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	/*
 	 * Returns an entry which is meant to be imported
 	 */
-	public ModelImportEntry buildImportEntry(CoordinateConverter2 converter, List<ModelImportEntry> items,
+	public ModelImportEntry buildImportEntry(SiteCoordinateSystem converter, List<ModelImportEntry> items,
 		boolean converterMode, FileRecord fileRecord, String path) {
 		String baseName = new File(path).getName();
 		

@@ -160,7 +160,7 @@ public class BillboardMarker extends SceneObject {
     @Override
     public void moveTo(MeasureOverlay co, Constraint r, Point3d newPos, int codeScenario, Item contextItem, boolean ctrlKEY)
     {
-        setCenter(CoordinateConverter2.toLocal(newPos, getFolder()), false);
+        setCenter(SiteCoordinateSystem.toLocal(newPos, getFolder()), false);
         invalidate();
     }
 
@@ -214,7 +214,7 @@ public class BillboardMarker extends SceneObject {
         if(vertexMoved)
         {
             setModifiedDate(new Date());
-            setCenter(CoordinateConverter2.toLocal(newClickPos, getFolder()), false);
+            setCenter(SiteCoordinateSystem.toLocal(newClickPos, getFolder()), false);
             invalidate();
             refresh();
             update(true);
@@ -251,7 +251,7 @@ public class BillboardMarker extends SceneObject {
     public void draw(Constraint r, Graphics2D G)
     {
         Color color = Constraint.colorFor(ColorRole.SELECTED_VERTEX, "", getBaseColor(), null, r);
-        Point3d screenPos = CoordinateConverter2.toWorld(getCenter(), getFolder());
+        Point3d screenPos = SiteCoordinateSystem.toWorld(getCenter(), getFolder());
         double distance = r.getPixelScale(screenPos, null);
         double sideLength = (Double) getDefinition().getParameters().get(strings[10]);
         int sideLengthPixels = isHovered() ? 12 : (int) (distance * sideLength);
@@ -269,7 +269,7 @@ public class BillboardMarker extends SceneObject {
     }
     @Override
     public boolean isInside(ClipRegion clipRect) {
-        return clipRect.contains(CoordinateConverter2.toWorld(getCenter(), getFolder()));
+        return clipRect.contains(SiteCoordinateSystem.toWorld(getCenter(), getFolder()));
     }
     @Override
     public Map<Cell, String> getLabels() {

@@ -132,7 +132,7 @@ public interface Blueprint extends Target {
     }
 
     /** The site the blueprint's moves are given in. */
-    default CoordinateConverter2 getTransformOrigin() {
+    default SiteCoordinateSystem getTransformOrigin() {
         return Application.getInstance().getConverter();
     }
 

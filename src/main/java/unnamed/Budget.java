@@ -40,7 +40,7 @@ public abstract class Budget {
      * The budget of what the camera sees now, its eye given in the converter's coordinates: items that seem
      * smaller than minSize are left out, the filter's items are wanted a little more.
      */
-    public static Budget create(CoordinateConverter2 converter, Constraint camera, java.util.function.Predicate<PointIndexNode> filter,
+    public static Budget create(SiteCoordinateSystem converter, Constraint camera, java.util.function.Predicate<PointIndexNode> filter,
             double minSize, BoundsMode boundsMode) {
         return new ViewerDebugFlags(Sector.of(camera), converter, minSize, defaultExpansion(), filter, boundsMode);
     }
@@ -55,5 +55,5 @@ public abstract class Budget {
     public abstract Budget copyWith(IntRange range, BoundsMode boundsMode);
 
     /** The same budget seen in the converter's coordinates, moved by the transform. */
-    public abstract Budget relocate(CoordinateConverter2 converter, org.jogamp.java3d.Transform3D transform);
+    public abstract Budget relocate(SiteCoordinateSystem converter, org.jogamp.java3d.Transform3D transform);
 }

@@ -35,7 +35,7 @@ public class BugReporter {
 	}
 
 
-	public static boolean isReady(CoordinateConverter2 converter) {
+	public static boolean isReady(SiteCoordinateSystem converter) {
 		if (converter == null) {
 			return false;
 		}

@@ -4,18 +4,18 @@ import java.util.function.Supplier;
 
 public class ComponentSpec {
 	
-	private final Supplier<? extends CoordinateConverter2> factory;
+	private final Supplier<? extends SiteCoordinateSystem> factory;
 	public boolean visible, editable;
 	
 	
-	public ComponentSpec(Supplier<? extends CoordinateConverter2> factory, boolean visible, boolean editable) {
+	public ComponentSpec(Supplier<? extends SiteCoordinateSystem> factory, boolean visible, boolean editable) {
 		this.factory = factory;
 		this.visible = visible;
 		this.editable = editable;
 	}
 
 
-	public CoordinateConverter2 create() {
+	public SiteCoordinateSystem create() {
 		return factory.get();
 	}
 

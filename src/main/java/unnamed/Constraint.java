@@ -109,7 +109,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     /** The unit direction of the ray through the pixel, in the converter's coordinates if one is given. */
-    public Vector3d projectPointOn(final int x, final int y, final CoordinateConverter2 converter) {
+    public Vector3d projectPointOn(final int x, final int y, final SiteCoordinateSystem converter) {
         final Vector3d d = new Vector3d(direction);
         if (projection != Projection.ORTHOGRAPHIC) {
             final double s = unitPixel();
@@ -118,10 +118,10 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
             d.scaleAdd((0.5 * height - y) * s, up, d);
             d.normalize();
         }
-        return converter == null ? d : CoordinateConverter2.convert(d, converter);
+        return converter == null ? d : SiteCoordinateSystem.convert(d, converter);
     }
 
-    public Vector3d getDirection(final int x, final int y, final CoordinateConverter2 converter) {
+    public Vector3d getDirection(final int x, final int y, final SiteCoordinateSystem converter) {
         return projectPointOn(x, y, converter);
     }
 
@@ -156,8 +156,8 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
      */
     public void unproject(final int x, final int y, final int dx, final int dy, final BaseFolder folder,
             final Point3d nearPoint, final Point3d farPoint, final Vector3d nearDirection, final Vector3d farDirection) {
-        nearPoint.set(CoordinateConverter2.toLocal(rayStart(x, y), folder));
-        farPoint.set(CoordinateConverter2.toLocal(rayStart(x + dx, y + dy), folder));
+        nearPoint.set(SiteCoordinateSystem.toLocal(rayStart(x, y), folder));
+        farPoint.set(SiteCoordinateSystem.toLocal(rayStart(x + dx, y + dy), folder));
         nearDirection.set(toFolder(getDirection(x, y, null), folder));
         farDirection.set(toFolder(getDirection(x + dx, y + dy, null), folder));
     }
@@ -173,7 +173,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     /** The camera's right direction, its eye and its up direction, in the folder's coordinates. */
     public void getAxes(final Vector3d xAxis, final Point3d origin, final Vector3d yAxis, final BaseFolder folder) {
         xAxis.set(toFolder(right(), folder));
-        origin.set(CoordinateConverter2.toLocal(new Point3d(eye), folder));
+        origin.set(SiteCoordinateSystem.toLocal(new Point3d(eye), folder));
         yAxis.set(toFolder(new Vector3d(up), folder));
     }
 
@@ -545,13 +545,13 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     /** Sets the point the camera turns around, given in the converter's coordinates (the scene's without one). */
-    public void setCenterOfRotation(final double x, final double y, final double z, final CoordinateConverter2 converter) {
+    public void setCenterOfRotation(final double x, final double y, final double z, final SiteCoordinateSystem converter) {
         final Point3d p = new Point3d(x, y, z);
         centerOfRotation.set(converter == null ? p : converter.convert(p, true));
     }
 
     /** Turns the camera to the point, given in the converter's coordinates; it becomes the point turned around. */
-    public void setFocusPoint(final Point3d point, final CoordinateConverter2 converter) {
+    public void setFocusPoint(final Point3d point, final SiteCoordinateSystem converter) {
         setCenterOfRotation(point.x, point.y, point.z, converter);
         if (followMode) {
             lookAt(new Point3d(eye), null, new Point3d(centerOfRotation), null, false, false);
@@ -565,7 +565,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
 
     /** The eye in the folder's coordinates. */
     public Point3d getEyePosition(final BaseFolder folder) {
-        return CoordinateConverter2.toLocal(getEyePosition(), folder);
+        return SiteCoordinateSystem.toLocal(getEyePosition(), folder);
     }
 
     /** The pixels a unit of length at the scene point covers on the canvas. */
@@ -912,7 +912,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
      * points in the site's coordinates (the scene's without a site).
      */
     public org.jogamp.java3d.Transform3D computeViewTransform(final Point3d start, final Object startConverter, final Point3d end,
-            final Object endConverter, final Vector3d upDirection, final CoordinateConverter2 site) {
+            final Object endConverter, final Vector3d upDirection, final SiteCoordinateSystem site) {
         final Point3d s = site != null ? site.convert(start, true) : new Point3d(start);
         final Point3d e = site != null ? site.convert(end, true) : new Point3d(end);
         if (s.distance(e) < 1.0E-9) {

@@ -153,32 +153,32 @@ public class ContentSource extends MapAccessor implements NodeValue {
         this.indices = null;
     }
 
-    public void onNodesAdded(List<CoordinateConverter2> nodes) {
+    public void onNodesAdded(List<SiteCoordinateSystem> nodes) {
         markDirtyFor(nodes);
     }
 
-    public void onNodesChanged(List<CoordinateConverter2> nodes) {
+    public void onNodesChanged(List<SiteCoordinateSystem> nodes) {
         markDirtyFor(nodes);
     }
 
-    public void onNodeAdded(CoordinateConverter2 node) {
+    public void onNodeAdded(SiteCoordinateSystem node) {
         List nodes = new ArrayList();
         nodes.add(node);
         markDirtyFor(nodes);
     }
 
-    public void onNodeRemoved(CoordinateConverter2 node) {
+    public void onNodeRemoved(SiteCoordinateSystem node) {
         List nodes = new ArrayList();
         nodes.add(node);
         markDirtyFor(nodes);
     }
 
-    private void markDirtyFor(List<CoordinateConverter2> nodes) {
+    private void markDirtyFor(List<SiteCoordinateSystem> nodes) {
         Counter[] flags = BaseFolder.getCounters();
         if (CollectionUtil.isEmpty(this.items) || CollectionUtil.isEmpty(nodes)) {
             return;
         }
-        for (CoordinateConverter2 node : nodes) {
+        for (SiteCoordinateSystem node : nodes) {
             if (this.items.contains(node)) {
                 this.dirty = true;
                 if (flags != null) {
@@ -195,7 +195,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
         }
         List<String> mimeTypes = new ArrayList<>();
         for (Object item : this.items) {
-            ((CoordinateConverter2) item).getModel().getDefinitions().visit(node2 -> {
+            ((SiteCoordinateSystem) item).getModel().getDefinitions().visit(node2 -> {
                 if (!mimeTypes.contains(node2.getName()) && node2.isGroupable()) {
                     mimeTypes.add(node2.getName());
                 }
@@ -207,7 +207,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
             SceneGroup group = new SceneGroup(mimeType);
             groups.add(group);
             for (Object item : this.items) {
-                ((CoordinateConverter2) item).getModel().getInstances().visit(rawContentKey -> {
+                ((SiteCoordinateSystem) item).getModel().getInstances().visit(rawContentKey -> {
                     if (mimeType.equals(rawContentKey.getName())) {
                         group.addItem(rawContentKey);
                         return false;
@@ -236,7 +236,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
         switch (type) {
             case GROUP_STRUCTURE:
                 for (Object item : this.items) {
-                    CoordinateConverter2 campaign = (CoordinateConverter2) item;
+                    SiteCoordinateSystem campaign = (SiteCoordinateSystem) item;
                     NodeValue structure = campaign.getStructure(type);
                     if (structure != null) {
                         note.addChild(structure.toXml(false));
@@ -268,7 +268,7 @@ public class ContentSource extends MapAccessor implements NodeValue {
     public boolean hasMatchingNode() {
         Counter[] flags = BaseFolder.getCounters();
         for (Object item : this.items) {
-            if (((CoordinateConverter2) item).isMatching()) {
+            if (((SiteCoordinateSystem) item).isMatching()) {
                 return true;
             }
         }

@@ -404,7 +404,7 @@ public class ContourGroup extends BranchGroup {
                     List adapted = new ArrayList<>();
                     for (Candidate candidate : raw) {
                         Contact adapter = new ContourAdapter(candidate);
-                        adapter.setPosition(CoordinateConverter2.convert(candidate.getPosition(), this.project.getConverter()));
+                        adapter.setPosition(SiteCoordinateSystem.convert(candidate.getPosition(), this.project.getConverter()));
                         adapted.add(adapter);
                     }
                     this.contourLines.addAll(adapted);
@@ -551,7 +551,7 @@ public class ContourGroup extends BranchGroup {
         return Context.loader.load(this.overlaySource);
     }
 
-    public CoordinateConverter2 getContext() {
+    public SiteCoordinateSystem getContext() {
         return this.project != null ? this.project.getConverter() : null;
     }
 

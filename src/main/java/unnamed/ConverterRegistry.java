@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ConverterRegistry {
 
-    private static final List<CoordinateConverter2> converters = new ArrayList<>();
+    private static final List<SiteCoordinateSystem> converters = new ArrayList<>();
 
     private ConverterRegistry() {
     }
@@ -17,11 +17,11 @@ public class ConverterRegistry {
      * The known system of the converter's name; with register, the converter is added when no system
      * of its name is known. Null when none is known (and none was added).
      */
-    public static synchronized CoordinateConverter2 find(CoordinateConverter2 converter, boolean register) {
+    public static synchronized SiteCoordinateSystem find(SiteCoordinateSystem converter, boolean register) {
         if (converter == null) {
             return null;
         }
-        for (CoordinateConverter2 known : converters) {
+        for (SiteCoordinateSystem known : converters) {
             if (known == converter || (known.getName() != null && known.getName().equals(converter.getName()))) {
                 return known;
             }

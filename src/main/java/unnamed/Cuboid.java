@@ -148,7 +148,7 @@ public class Cuboid extends ProfileResult {
 	}
 
 	/** A solid box of the box's corners, in the coordinates given; null where the box is not valid. */
-	public static Cuboid createFromBox(BoundingBox box, CoordinateConverter2 coordinates) {
+	public static Cuboid createFromBox(BoundingBox box, SiteCoordinateSystem coordinates) {
 		if (!BoundingBox.isValid(box) || box.isEmpty()) {
 			return null;
 		}

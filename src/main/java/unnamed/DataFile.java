@@ -104,7 +104,7 @@ public class DataFile extends BaseFolder {
     }
 
     /** The coordinate converter (site) whose page tree holds this page; null when none does. */
-    public CoordinateConverter2 getContext() {
+    public SiteCoordinateSystem getContext() {
         return Application.findConverter(this);
     }
 

@@ -12,7 +12,7 @@ public class DataFileFinder {
     public static DataFile findFormat(Point3d point) {
         DataFile[] found = { null };
         double[] nearest = { Double.POSITIVE_INFINITY };
-        for (CoordinateConverter2 site : Application.getInstance().getConverters()) {
+        for (SiteCoordinateSystem site : Application.getInstance().getConverters()) {
             if (site.getFormats() == null) {
                 continue;
             }

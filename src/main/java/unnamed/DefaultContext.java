@@ -11,7 +11,7 @@ public final class DefaultContext {
 
 	private static final DefaultContext INSTANCE = new DefaultContext();
 
-	private final CoordinateConverter2 converter = new CoordinateConverter2();
+	private final SiteCoordinateSystem converter = new SiteCoordinateSystem();
 	private final List<GeometricComponent> selection = new ArrayList<>();
 
 	private DefaultContext() {
@@ -22,7 +22,7 @@ public final class DefaultContext {
 	}
 
 	/** The scene's coordinate system, used where a record has no site. */
-	public static CoordinateConverter2 getDefaultConverter() {
+	public static SiteCoordinateSystem getDefaultConverter() {
 		return INSTANCE.converter;
 	}
 

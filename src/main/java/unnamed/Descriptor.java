@@ -100,7 +100,7 @@ public class Descriptor {
 	private String kind = "";
 	private byte kinds;
 	private final org.jogamp.vecmath.Vector3d direction = new org.jogamp.vecmath.Vector3d(0, 0, 1);
-	private CoordinateConverter2 coordinateSystem;
+	private SiteCoordinateSystem coordinateSystem;
 	private final RouteData[] routes = new RouteData[3];
 	private final Orientation[] orientations = new Orientation[3];
 	private final PropertyMap tracks = new PropertyMap();
@@ -166,15 +166,15 @@ public class Descriptor {
 	}
 
 	/** The site the item's coordinates are in; null for the scene's. */
-	public CoordinateConverter2 getCoordinateSystem() {
+	public SiteCoordinateSystem getCoordinateSystem() {
 		return coordinateSystem;
 	}
 
-	public CoordinateConverter2 getConverter() {
+	public SiteCoordinateSystem getConverter() {
 		return getCoordinateSystem();
 	}
 
-	public void setCoordinateSystem(CoordinateConverter2 site) {
+	public void setCoordinateSystem(SiteCoordinateSystem site) {
 		this.coordinateSystem = site;
 	}
 

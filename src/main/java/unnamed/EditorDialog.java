@@ -158,7 +158,7 @@ public class EditorDialog extends AudioDevice implements ModelChangeListener, Ho
      * Shows the page's design; the focal point (in the site's coordinates unless a converter from the
      * scene is given) comes into the middle, else with auto layout the page is fitted into the pane.
      */
-    public void display(DataFile page, Point3d focalPoint, CoordinateConverter2 converter) {
+    public void display(DataFile page, Point3d focalPoint, SiteCoordinateSystem converter) {
         this.node = page;
         this.selection = -1;
         if (focalPoint != null) {
@@ -198,7 +198,7 @@ public class EditorDialog extends AudioDevice implements ModelChangeListener, Ho
     }
 
     /** Brings the point into the middle; a distance above 0 scales the pane to show that far around it. */
-    public void focusOn(Point3d point, CoordinateConverter2 converter, double distance) {
+    public void focusOn(Point3d point, SiteCoordinateSystem converter, double distance) {
         Point3d p = converter != null ? converter.convert(point, false) : new Point3d(point);
         viewport.setCenter(p);
         int size = Math.min(getWidth(), getHeight());
@@ -209,7 +209,7 @@ public class EditorDialog extends AudioDevice implements ModelChangeListener, Ho
     }
 
     /** Puts the viewport back as it was saved. */
-    public void restoreView(Point3d center, CoordinateConverter2 converter, float scale) {
+    public void restoreView(Point3d center, SiteCoordinateSystem converter, float scale) {
         viewport.setCenter(converter != null ? converter.convert(center, false) : center);
         viewport.setScale(scale);
         repaint();
@@ -338,7 +338,7 @@ public class EditorDialog extends AudioDevice implements ModelChangeListener, Ho
         if (kind != ShowPageRequest.APPLY_NODE_IN_SITE_LEVEL_VIEW_PANEL || options.source == null || options.source.getDesignPane() != this) {
             return;
         }
-        CoordinateConverter2 site = options.fallback != null ? options.fallback : options.filter;
+        SiteCoordinateSystem site = options.fallback != null ? options.fallback : options.filter;
         options.source.showNode(site, options.format, options.metadata);
         Application.getInstance().fireNodeOpened(options.format);
         bus.firePageOpened(options.format);
@@ -373,7 +373,7 @@ public class EditorDialog extends AudioDevice implements ModelChangeListener, Ho
     }
 
     /** Shows the page (see display). */
-    public void load(DataFile page, Point3d focalPoint, CoordinateConverter2 converter) {
+    public void load(DataFile page, Point3d focalPoint, SiteCoordinateSystem converter) {
         display(page, focalPoint, converter);
     }
 
@@ -386,7 +386,7 @@ public class EditorDialog extends AudioDevice implements ModelChangeListener, Ho
      * Brings the point (in the site's coordinates unless a converter from the scene is given) into the
      * middle, at the scale that shows an area of the given width and height in the pane.
      */
-    public void drawScaled(Point3d point, CoordinateConverter2 converter, float width, float height) {
+    public void drawScaled(Point3d point, SiteCoordinateSystem converter, float width, float height) {
         viewport.setCenter(converter != null ? converter.convert(point, false) : new Point3d(point));
         if (width > 0 && height > 0 && getWidth() > 0 && getHeight() > 0) {
             viewport.setScale(Math.min(getWidth() / (double) width, getHeight() / (double) height));

@@ -11,7 +11,7 @@ import org.jogamp.vecmath.Point3d;
  */
 public class ExclusionRule extends Column {
 	protected ImportMode mode;
-	protected CoordinateConverter2 coordinates;
+	protected SiteCoordinateSystem coordinates;
 	protected float width;
 
 	public ExclusionRule(Shape shape) {
@@ -22,11 +22,11 @@ public class ExclusionRule extends Column {
 		this(shape, shape instanceof GeometricComponent ? ((GeometricComponent) shape).getCoordinates() : null, mode, 0f);
 	}
 
-	public ExclusionRule(Shape shape, CoordinateConverter2 coordinates) {
+	public ExclusionRule(Shape shape, SiteCoordinateSystem coordinates) {
 		this(shape, coordinates, ImportMode.ISOLATE, 0f);
 	}
 
-	public ExclusionRule(Shape shape, CoordinateConverter2 coordinates, ImportMode mode, float width) {
+	public ExclusionRule(Shape shape, SiteCoordinateSystem coordinates, ImportMode mode, float width) {
 		super(shape);
 		this.coordinates = coordinates;
 		this.mode = mode == null ? ImportMode.NONE : mode;
@@ -41,7 +41,7 @@ public class ExclusionRule extends Column {
 		this.mode = mode == null ? ImportMode.NONE : mode;
 	}
 
-	public CoordinateConverter2 getCoordinates() {
+	public SiteCoordinateSystem getCoordinates() {
 		return coordinates;
 	}
 

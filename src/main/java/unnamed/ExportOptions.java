@@ -8,21 +8,21 @@ import java.nio.file.Path;
 public class ExportOptions {
 	public PageView source;
 	public DataFile format;
-	public CoordinateConverter2 filter;
+	public SiteCoordinateSystem filter;
 	public boolean overwrite;
 	public Path targetPath;
 
 	@Nullable
 	public Point3d metadata;
 	@Nullable
-	public CoordinateConverter2 fallback;
+	public SiteCoordinateSystem fallback;
 
 	public ExportOptions(PageView source,
 						 DataFile format,
-						 CoordinateConverter2 filter,
+						 SiteCoordinateSystem filter,
 						 boolean overwrite,
 						 @Nullable final Point3d metadata,
-						 @Nullable final CoordinateConverter2 fallback) {
+						 @Nullable final SiteCoordinateSystem fallback) {
 		this.source = source;
 		this.format = format;
 		this.filter = filter;

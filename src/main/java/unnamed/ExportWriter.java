@@ -419,7 +419,7 @@ public class ExportWriter {
         return (s != null) ? CollectionUtil.normalize(s.replace("\n", "")) : "";
     }
     
-    public static String formatPoint(final Point3d elementKey, final CoordinateConverter2 coordinateConverter2, final Transform3D transform, final String suffix) {
+    public static String formatPoint(final Point3d elementKey, final SiteCoordinateSystem coordinateConverter2, final Transform3D transform, final String suffix) {
         final Point3d converted = coordinateConverter2.convert(CoordinateConverter.applyTransform(new Point3d(elementKey), transform), true);
         final float n = (float)converted.x * 1000.0f;
         final float n2 = (float)converted.y * 1000.0f;
@@ -428,7 +428,7 @@ public class ExportWriter {
         return string;
     }
     
-    public static String formatVector(final Matrix4f matrix4, final Transform3D transform, final CoordinateConverter2 coordinateConverter2) {
+    public static String formatVector(final Matrix4f matrix4, final Transform3D transform, final SiteCoordinateSystem coordinateConverter2) {
         final Transform3D combined = Coordinates.compose(new Object[] { transform, matrix4 });
         final Transform3D converted = Coordinates.compose(new Transform3D[] { coordinateConverter2.getTransform(false), combined });
         final Matrix4f matrix = new Matrix4f();

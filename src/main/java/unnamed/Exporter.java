@@ -19,7 +19,7 @@ public final class Exporter {
      * are scaled to metres and by the template's scale, then moved by the template's origin.
      */
     public static Transform3D buildThumbnail(GroupEntry format, Path file, ListItem template, double scale,
-            CoordinateConverter2 converter) {
+            SiteCoordinateSystem converter) {
         Transform3D t = new Transform3D();
         double templateScale = 1.0;
         Vector3d origin = new Vector3d();

@@ -30,7 +30,7 @@ public class FileExporter {
    @Nullable
    public File targetDir;
    public Blueprint source;
-   public CoordinateConverter2 settings;
+   public SiteCoordinateSystem settings;
    @Deprecated
    public BiConsumer<Float, String> progressCallback;
    public boolean compressed;
@@ -68,7 +68,7 @@ public class FileExporter {
       this.enabled = true;
    }
 
-   public FileExporter(Blueprint source, Application profile, File sourceFile, File targetDir, CoordinateConverter2 settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String label, String title, Date createdDate, String author, boolean verified, Transform3D signature) {
+   public FileExporter(Blueprint source, Application profile, File sourceFile, File targetDir, SiteCoordinateSystem settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String label, String title, Date createdDate, String author, boolean verified, Transform3D signature) {
       this();
       this.source = source;
       this.profile = profile;
@@ -87,7 +87,7 @@ public class FileExporter {
       this.signature = signature;
    }
 
-   public FileExporter(Blueprint source, byte[] data, Application profile, File sourceFile, File targetDir, CoordinateConverter2 settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String title, Date createdDate, String author, Transform3D signature) {
+   public FileExporter(Blueprint source, byte[] data, Application profile, File sourceFile, File targetDir, SiteCoordinateSystem settings, BiConsumer<Float, String> progressCallback, boolean compressed, String comment, String clientId, String title, Date createdDate, String author, Transform3D signature) {
       this();
       this.source = source;
       this.data = data;

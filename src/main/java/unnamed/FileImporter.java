@@ -109,7 +109,7 @@ public class FileImporter {
       String importOptions
    ) {
       boolean flag = RuntimeFlags.isTestMode();
-      CoordinateConverter2 converter = session.getConverter();
+      SiteCoordinateSystem converter = session.getConverter();
       FileRecord record = session.getRecord();
       File sourceFile = inputPath.resolve(FileNames.FILE_NAMER.toSafeName(fileName.trim(), true)).toFile();
       if (!FileChecker.isValid(sourceFile)) {
@@ -237,7 +237,7 @@ public class FileImporter {
    }
 
    protected static void syncSharedState(
-      Session session, String faeFileName, ValidationRecord entry, boolean skipConfirmationDialog, CoordinateConverter2 converter, FileRecord recordFromSession
+      Session session, String faeFileName, ValidationRecord entry, boolean skipConfirmationDialog, SiteCoordinateSystem converter, FileRecord recordFromSession
    ) {
       if (entry != null && (entry.getResult() != null || skipConfirmationDialog)) {
          ResultStatus entryResultStatus = entry.getResult();
@@ -252,7 +252,7 @@ public class FileImporter {
    }
 
    protected static void copySharedState(
-      Session activeSession, String faeFileName, ValidationRecord entry, CoordinateConverter2 converter, FileRecord recordFromSession, Session matchingSession
+      Session activeSession, String faeFileName, ValidationRecord entry, SiteCoordinateSystem converter, FileRecord recordFromSession, Session matchingSession
    ) {
       boolean flag = RuntimeFlags.isTestMode();
       NodeKind validationProcessKind = NodeKind.ValidationProcess;

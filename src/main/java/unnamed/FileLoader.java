@@ -164,7 +164,7 @@ public class FileLoader extends IndexBase {
 	 * @return the count (KEY_COUNT) and the box (KEY_BOUNDS); null where the file cannot be read
 	 */
 	public PropertyMap load(List<Column> rules, boolean append, int offset, Path source, ProgressReporter progress,
-			CoordinateConverter2 converter, int quality, FilterSettings filterSettings) {
+			SiteCoordinateSystem converter, int quality, FilterSettings filterSettings) {
 		List<Predicate<Candidate>> keep = new java.util.ArrayList<>();
 		for (Column rule : rules) {
 			if (rule.isEnabled()) {

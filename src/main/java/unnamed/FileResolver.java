@@ -47,7 +47,7 @@ public class FileResolver {
      * The folder of a site's files: the folder named after the site in the open project's data folder
      * (in the program's data folder without a project); the data folder itself without a site.
      */
-    public Path folderFor(CoordinateConverter2 site) {
+    public Path folderFor(SiteCoordinateSystem site) {
         Application app = Application.getInstance();
         SyncFolder project = app.getProject();
         Path base = project != null && project.getDirectory() != null ? project.getDataPath() : app.getDataFolder();

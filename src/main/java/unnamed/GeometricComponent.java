@@ -35,7 +35,7 @@ public abstract class GeometricComponent implements Shape, Blueprint, ItemEntry,
 	private final String id = Integer.toString(NEXT_ID.getAndIncrement());
 	protected BaseFolder folder;
 	protected String name = "";
-	protected CoordinateConverter2 coordinates;
+	protected SiteCoordinateSystem coordinates;
 	protected BoundingBox box = new BoundingBox();
 	protected Matrix4d node;
 
@@ -247,11 +247,11 @@ public abstract class GeometricComponent implements Shape, Blueprint, ItemEntry,
 		}
 	}
 
-	public CoordinateConverter2 getCoordinates() {
+	public SiteCoordinateSystem getCoordinates() {
 		return coordinates;
 	}
 
-	public void setCoordinates(CoordinateConverter2 coordinates) {
+	public void setCoordinates(SiteCoordinateSystem coordinates) {
 		this.coordinates = coordinates;
 	}
 
@@ -694,7 +694,7 @@ public abstract class GeometricComponent implements Shape, Blueprint, ItemEntry,
 	}
 
 	/** Same as getCoordinates. */
-	public CoordinateConverter2 getCoordinateSystem() {
+	public SiteCoordinateSystem getCoordinateSystem() {
 		return getCoordinates();
 	}
 }

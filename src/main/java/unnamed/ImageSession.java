@@ -120,7 +120,7 @@ public class ImageSession {
         if (contents != null) {
             contents.visit(pages::add);
         } else {
-            for (CoordinateConverter2 site : Application.getInstance().getConverters()) {
+            for (SiteCoordinateSystem site : Application.getInstance().getConverters()) {
                 if (site.getFormats() != null) {
                     site.getFormats().visit(pages::add);
                 }

@@ -9,7 +9,7 @@ import java.util.List;
 class ImportTask extends TaskWorker {
 
     final SessionFileStore context;
-    private final CoordinateConverter2 fileStore;
+    private final SiteCoordinateSystem fileStore;
     private final Path source;
     private final FilterSettings filterSettings;
 
@@ -91,7 +91,7 @@ class ImportTask extends TaskWorker {
         }
     }
 
-    ImportTask(SessionFileStore registry, CellPanel container, CoordinateConverter2 fileStore, Path target, FilterSettings descriptor, ProgressReporter reporter) {
+    ImportTask(SessionFileStore registry, CellPanel container, SiteCoordinateSystem fileStore, Path target, FilterSettings descriptor, ProgressReporter reporter) {
         super(container);
         this.context = registry;
         this.fileStore = fileStore;

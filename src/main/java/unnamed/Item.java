@@ -217,7 +217,7 @@ public class Item implements SceneItem, Accessor {
 	/** The page of an open site the item is placed on; null when it lies on none. */
 	public DataFile getDocument() {
 		DataFile[] found = { null };
-		for (CoordinateConverter2 site : Application.getInstance().getConverters()) {
+		for (SiteCoordinateSystem site : Application.getInstance().getConverters()) {
 			if (site.getFormats() != null) {
 				site.getFormats().visit(page -> {
 					if (found[0] == null && page.getItems().contains(this)) {

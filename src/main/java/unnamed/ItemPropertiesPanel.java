@@ -177,7 +177,7 @@ public class ItemPropertiesPanel extends JPanel
         }
 
         Matrix4d m = sceneNode.getMatrix();
-        CoordinateConverter2 ctx = Application.getInstance().getConverter();
+        SiteCoordinateSystem ctx = Application.getInstance().getConverter();
         if (m != null) {
             basePosition = ctx.toDisplay(m.m03, m.m13, m.m23, true);
         }
@@ -228,7 +228,7 @@ public class ItemPropertiesPanel extends JPanel
             // get the local and world matrices
             Matrix4d localMatrix = target.getLocalMatrix();
             Matrix4d worldMatrix = target.getWorldMatrix();
-            CoordinateConverter2 ctx = Application.getInstance().getConverter();
+            SiteCoordinateSystem ctx = Application.getInstance().getConverter();
 
             if (localMatrix != null) {
                 position = ctx.toDisplay(localMatrix.getM03(),
@@ -824,7 +824,7 @@ public class ItemPropertiesPanel extends JPanel
 
             // get the global position of the item
             Matrix4d globalmatrix = selectedItem.getWorldMatrix();
-            CoordinateConverter2 ctx = Application.getInstance().getConverter();
+            SiteCoordinateSystem ctx = Application.getInstance().getConverter();
             if (globalmatrix != null) {
                 position = ctx.toDisplay(globalmatrix.getM03(),
                         globalmatrix.getM13(),
@@ -996,7 +996,7 @@ public class ItemPropertiesPanel extends JPanel
         if (selectedItem == component) {
             // get the item matrix
             Matrix4d m = selectedItem.getWorldMatrix();
-            CoordinateConverter2 ctx = Application.getInstance().getConverter();
+            SiteCoordinateSystem ctx = Application.getInstance().getConverter();
             position = ctx.toDisplay(m.getM03(), m.getM13(), m.getM23(), true);
 
             // update the ui

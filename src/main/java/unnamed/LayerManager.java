@@ -13,7 +13,7 @@ import org.jogamp.java3d.BranchGroup;
 public class LayerManager {
 
 	private final Map<BaseFolder, SceneLayer> layers = new LinkedHashMap<>();
-	private final Map<CoordinateConverter2, SceneLayer> siteLayers = new LinkedHashMap<>();
+	private final Map<SiteCoordinateSystem, SceneLayer> siteLayers = new LinkedHashMap<>();
 	private final BranchGroup root = new BranchGroup();
 
 	public LayerManager() {
@@ -28,7 +28,7 @@ public class LayerManager {
 	}
 
 	/** The layer of the site's components. */
-	public synchronized SceneLayer getLayer(CoordinateConverter2 site) {
+	public synchronized SceneLayer getLayer(SiteCoordinateSystem site) {
 		return siteLayers.computeIfAbsent(site, s -> {
 			SceneLayer layer = new SceneLayer(null);
 			root.addChild(layer.getBranch());
@@ -43,7 +43,7 @@ public class LayerManager {
 
 	/** Before the layers are brought up to date: the layers of the sites the program no longer has are dropped. */
 	public synchronized void prepare() {
-		java.util.List<CoordinateConverter2> sites = Application.getInstance().getConverters();
+		java.util.List<SiteCoordinateSystem> sites = Application.getInstance().getConverters();
 		siteLayers.entrySet().removeIf(e -> {
 			if (sites.contains(e.getKey())) {
 				return false;

@@ -35,7 +35,7 @@ public class LinearModel extends GeometricComponent {
 	public List<Point3d> getRange(boolean world) {
 		List<Point3d> copy = new ArrayList<>(range.size());
 		for (Point3d p : range) {
-			copy.add(world ? CoordinateConverter2.toWorld(new Point3d(p), folder) : new Point3d(p));
+			copy.add(world ? SiteCoordinateSystem.toWorld(new Point3d(p), folder) : new Point3d(p));
 		}
 		return copy;
 	}
@@ -74,8 +74,8 @@ public class LinearModel extends GeometricComponent {
 	}
 
 	/** The coordinates the run's points are given in (the scene's when none are set). */
-	public CoordinateConverter2 getConverter() {
-		return coordinates != null ? coordinates : new CoordinateConverter2();
+	public SiteCoordinateSystem getConverter() {
+		return coordinates != null ? coordinates : new SiteCoordinateSystem();
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class MeasureOverlay {
     private Annotation highlightLabel;
 
     public boolean isHighlighted() { return highlightActive; }
-    public void setHighlighted(boolean value, CoordinateConverter2 cFrom, CoordinateConverter2 cTo) {
+    public void setHighlighted(boolean value, SiteCoordinateSystem cFrom, SiteCoordinateSystem cTo) {
         if (this.highlightActive != value) {
             EventBus.getBus().remove(this.highlightLabel);
         }
@@ -243,7 +243,7 @@ public class MeasureOverlay {
         MeasureOverlay.draw(group_, end, info.getDirectionAt(strings[9], directionIndex, null), AppearanceStyles.MARKER_COLOR, strings[20], con, true, true, "");
     }
 
-    public static void drawAll(Group group_, Constraint con, boolean circleout, boolean perpendicular_out, String product, Color color, Matrix4d mat, CoordinateConverter2 pc) {
+    public static void drawAll(Group group_, Constraint con, boolean circleout, boolean perpendicular_out, String product, Color color, Matrix4d mat, SiteCoordinateSystem pc) {
         if (segments == null || segments.size() == 0) return;
         Orientation preview = Application.orientationOf(pc);
         Vector3f rx = preview.getXAxis();
@@ -422,7 +422,7 @@ public class MeasureOverlay {
       Otherwise the end is derived from B and the camera, and the start is the end minus e.
       Returns {end, start}.
      */
-    public Point3d[] computeEndpoints(Point3f A, Point3f B, Point3d hitPoint, Vector3d hitNormal, Point3d cameraPos, CoordinateConverter2 pc) {
+    public Point3d[] computeEndpoints(Point3f A, Point3f B, Point3d hitPoint, Vector3d hitNormal, Point3d cameraPos, SiteCoordinateSystem pc) {
         Vector3d e = new Vector3d(B.x - A.x, B.y - A.y, B.z - A.z);
 
         Vector3d dir = new Vector3d(e);
@@ -469,7 +469,7 @@ public class MeasureOverlay {
     }
 
     @Deprecated
-    public Point3d computePoint(Point3f ab0, Point3f p1, CoordinateConverter2 pc) {
+    public Point3d computePoint(Point3f ab0, Point3f p1, SiteCoordinateSystem pc) {
         return computeSnap(ab0, p1,
                 Application.orientationOf(pc), isShowDimensions(),
                 isShowAngles(), isShowAreas(), isShowSnap());

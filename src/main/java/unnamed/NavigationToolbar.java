@@ -327,7 +327,7 @@ public class NavigationToolbar extends Overlay{
 		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s0, s0, Color.DARK_GRAY, new Messages(TO[38]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
-		CoordinateConverter2 c = Application.getInstance().getCoordinateConverter();
+		SiteCoordinateSystem c = Application.getInstance().getCoordinateConverter();
 		if(c != null) {
 			Session session = c.getTree().find(NodeKind.AutoloadFiles);
 			AudioDevice jo = x.getOwner();

@@ -114,13 +114,13 @@ public class Navigator extends MouseAdapter {
     }
 
     /** The eye, in the converter's coordinates (the scene's without one). */
-    public Point3d getCameraState(CoordinateConverter2 converter) {
+    public Point3d getCameraState(SiteCoordinateSystem converter) {
         Point3d eye = canvas.getEyePosition();
         return converter == null ? eye : converter.convert(eye, false);
     }
 
     /** Puts the eye at the point (given in the converter's coordinates), looking the same way. */
-    public void setCameraState(Point3d eye, CoordinateConverter2 converter) {
+    public void setCameraState(Point3d eye, SiteCoordinateSystem converter) {
         Point3d p = converter == null ? new Point3d(eye) : converter.convert(eye, true);
         Vector3d direction = new Vector3d();
         canvas.getCameraFrame(direction, null, null, null);

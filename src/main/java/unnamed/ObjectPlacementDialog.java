@@ -70,11 +70,11 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         model.reset();
 
-        CoordinateConverter2 converter = Application.getInstance().getConverter();
+        SiteCoordinateSystem converter = Application.getInstance().getConverter();
 
         if (mat != null) {
             Log.logger.error(strings2[2]);
-            Transform3D base = CoordinateConverter2.toTransform(converter, true);
+            Transform3D base = SiteCoordinateSystem.toTransform(converter, true);
             transform = Matrices.toMatrix4f(base);
             transform.mul(mat);
         }
@@ -148,11 +148,11 @@ public class ObjectPlacementDialog extends EntryFrame {
         inputPanel.add(alignButton, strings2[18]);
 
         Matrix4f mat = new Matrix4f(element.getWorldMatrix());
-        CoordinateConverter2 fz = Application.getInstance().getConverter();
+        SiteCoordinateSystem fz = Application.getInstance().getConverter();
         AtomicInteger anInteger = new AtomicInteger(1);
         if (mat != null) {
             Log.logger.error(strings2[47]);
-            Transform3D base = CoordinateConverter2.toTransform(fz, true);
+            Transform3D base = SiteCoordinateSystem.toTransform(fz, true);
             transform = Matrices.toMatrix4f(base);
             transform.mul(mat);
         }
@@ -168,7 +168,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             int mode = EntryFrame.computeFlag();
             float y = Float.parseFloat(startFields.yField.getText());
             float z = Float.parseFloat(startFields.zField.getText());
-            CoordinateConverter2 converter = fz;
+            SiteCoordinateSystem converter = fz;
             Point3d key = converter.convertCoords(x, y, z, true);
             Matrix4f m = new Matrix4f();
             m.setIdentity();
@@ -198,7 +198,7 @@ public class ObjectPlacementDialog extends EntryFrame {
 
         if (mat != null) {
             Log.logger.error(strings2[47]);
-            Transform3D base = CoordinateConverter2.toTransform(fz, true);
+            Transform3D base = SiteCoordinateSystem.toTransform(fz, true);
             transform = Matrices.toMatrix4f(base);
             transform.mul(mat);
         }
@@ -245,7 +245,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             float ex = Float.parseFloat(endFields.xField.getText());
             float ey = Float.parseFloat(endFields.yField.getText());
             float ez = Float.parseFloat(endFields.zField.getText());
-            CoordinateConverter2 converter = Application.getInstance().getConverter();
+            SiteCoordinateSystem converter = Application.getInstance().getConverter();
             Log.logger.error(strings2[8]);
             Point3d key = converter.convertCoords(sx, sy, sz, true);
             Matrix4f m = new Matrix4f();

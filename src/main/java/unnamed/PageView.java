@@ -140,7 +140,7 @@ public class PageView implements EditorListener {
      * Show the specified node, falling back to the root node of the converter.
      * Nodes with a design are shown in the design pane, others in the html pane.
      */
-    public void showNode(@Nullable CoordinateConverter2 coordinateConverter, @Nullable DataFile newNode, @Nullable Point3d focalPoint) {
+    public void showNode(@Nullable SiteCoordinateSystem coordinateConverter, @Nullable DataFile newNode, @Nullable Point3d focalPoint) {
         String basePath = getBasePath();
 
         if (coordinateConverter == null) {
@@ -149,7 +149,7 @@ public class PageView implements EditorListener {
         }        // if node is already loaded
         if (node == newNode) {
             if (focalPoint != null) {
-                getDesignPane().focusOn(focalPoint, (CoordinateConverter2) null, 0.0);
+                getDesignPane().focusOn(focalPoint, (SiteCoordinateSystem) null, 0.0);
             }
             return;
         }
@@ -257,7 +257,7 @@ public class PageView implements EditorListener {
     /**
      * Resolve the node and request that it is applied in the view panel.
      */
-    public boolean openNode(@Nullable DataFile candidate, Point3d focalPoint, CoordinateConverter2 coordinateConverter, boolean preview) {
+    public boolean openNode(@Nullable DataFile candidate, Point3d focalPoint, SiteCoordinateSystem coordinateConverter, boolean preview) {
         DataFile targetNode = resolveNode(candidate);
         if (targetNode == null) {
             Log.logger.error(strings[10]);
@@ -277,7 +277,7 @@ public class PageView implements EditorListener {
             resolvedNode = candidate;
         } else {
             resolvedNode = null;
-            CoordinateConverter2 coordinateConverter = Application.getInstance().getCurrentConverter();
+            SiteCoordinateSystem coordinateConverter = Application.getInstance().getCurrentConverter();
             if (coordinateConverter == null) {
                 Log.logger.info(strings[7]);
                 return null;
@@ -468,7 +468,7 @@ public class PageView implements EditorListener {
         if (node != null) {
             String title = node.getName();
             if (Application.isMultiDocument()) {
-                CoordinateConverter2 controller = Application.findConverter((Object) node);
+                SiteCoordinateSystem controller = Application.findConverter((Object) node);
                 return String.format(strings[2], controller.getName(), title);
             }
             return title;

@@ -508,7 +508,7 @@ public class PathPanel extends JDialog implements KeyHandler
 	{
 		Point3d coordinates = new Point3d();
 		coordinates.set(Coordinates.getTranslation(transform));
-		return adjustToRoot ? CoordinateConverter2.toDisplay(coordinates, null, null) : coordinates;
+		return adjustToRoot ? SiteCoordinateSystem.toDisplay(coordinates, null, null) : coordinates;
 	}
     
     private void refreshFields(boolean update)
@@ -550,7 +550,7 @@ public class PathPanel extends JDialog implements KeyHandler
 				transform = task.getTransform();
 			Point3d worldCoordinates = new Point3d();
 			task.getTransform().transform(worldCoordinates);
-			Point3d displayCoordinates = CoordinateConverter2.toDisplay(worldCoordinates, null, null);
+			Point3d displayCoordinates = SiteCoordinateSystem.toDisplay(worldCoordinates, null, null);
 			coordinates[0] = (float) (displayCoordinates.x);
 			coordinates[1] = (float) (displayCoordinates.y);
 			coordinates[2] = (float) (displayCoordinates.z);			
@@ -824,7 +824,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		Transform3D transform = Coordinates.identity();
 		transform.rotZ(VectorMath.toRotation(rotationAngle));
 		transform = CoordinateConverter.convert(transform);
-		Point3d k = CoordinateConverter2.fromDisplay(getCoordinates(), null, null);
+		Point3d k = SiteCoordinateSystem.fromDisplay(getCoordinates(), null, null);
 		transform.setTranslation(new Vector3d(k));
 		this.session.setTransform(transform);
 	}

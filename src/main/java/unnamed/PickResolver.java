@@ -421,7 +421,7 @@ public class PickResolver
         return null;
     }
     
-    public static Point3d transformedPointInSpace(final Item item, final Vector3d end, final CoordinateConverter2 space, final FilterConstants filterConstants) {
+    public static Point3d transformedPointInSpace(final Item item, final Vector3d end, final SiteCoordinateSystem space, final FilterConstants filterConstants) {
         final BaseFolder folder = item.getFolder();
         Vector3d expression = end;
         if ((Object) folder != space) {

@@ -229,7 +229,7 @@ public class PointCloudNode extends BranchGroup {
         }
     }
 
-    public PointCloudNode(List<Candidate> sourcePointCandidates, CoordinateConverter2 transform) {
+    public PointCloudNode(List<Candidate> sourcePointCandidates, SiteCoordinateSystem transform) {
         this();
 
         pointBuffer = new BoundingBox();
@@ -239,7 +239,7 @@ public class PointCloudNode extends BranchGroup {
         }
     }
 
-    private void buildFromList(List<Candidate> sourcePointCandidates, CoordinateConverter2 transform) {
+    private void buildFromList(List<Candidate> sourcePointCandidates, SiteCoordinateSystem transform) {
         if (CollectionUtil.isEmpty(sourcePointCandidates))
             return;
         var drawable = new PointGeometryData(sourcePointCandidates.stream(), sourcePointCandidates.size(), PointIndexNode.DEFAULT, false, false, 10);

@@ -654,7 +654,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       }
 
       FolderItem unitsContainer = Application.getInstance().getCurrentFolder();
-      Vector3d vector = CoordinateConverter2.convert(new Vector3d(firstValue, secondValue, thirdValue), this.coordinateSystem);
+      Vector3d vector = SiteCoordinateSystem.convert(new Vector3d(firstValue, secondValue, thirdValue), this.coordinateSystem);
       vector.x = Math.abs(vector.x);
       vector.y = Math.abs(vector.y);
       vector.z = Math.abs(vector.z);

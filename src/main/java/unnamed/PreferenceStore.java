@@ -68,7 +68,7 @@ public final class PreferenceStore {
      * (the candidates in the site's coordinates, the scene's without one); null without candidates.
      */
     public static org.jogamp.vecmath.Point3d intersect(java.util.List<org.jogamp.vecmath.Point3d> candidates,
-            CoordinateConverter2 site, org.jogamp.vecmath.Point3d eye, org.jogamp.vecmath.Point3d screenPoint, Object unused) {
+            SiteCoordinateSystem site, org.jogamp.vecmath.Point3d eye, org.jogamp.vecmath.Point3d screenPoint, Object unused) {
         org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d();
         d.sub(screenPoint, eye);
         if (candidates == null || candidates.isEmpty() || d.length() == 0.0) {

@@ -575,7 +575,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
         profileField.setBorder(
                 BorderFactory.createCompoundBorder(profileField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
 
-        final CoordinateConverter2 converter = Application.getInstance().getConverter();
+        final SiteCoordinateSystem converter = Application.getInstance().getConverter();
         final String tooltip = Messages.format(TEXTS[135], new Object[0]);
         projectPathPanel = new ProjectPathPanel(this, settings.getRootPath(), converter.getProjectPath(), tooltip, "",
                 TEXTS[146], true, true, false);
@@ -1106,7 +1106,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
 
         try {
 
-            final CoordinateConverter2 converter = Application.getInstance().getConverter();
+            final SiteCoordinateSystem converter = Application.getInstance().getConverter();
 
             try {
                 modified = false;
@@ -1292,7 +1292,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
             Manifest.setTempThreshold(host.tempThreshold);
             Manifest.setPowerThreshold(host.powerThreshold);
 
-            final CoordinateConverter2 converter = Application.getInstance()
+            final SiteCoordinateSystem converter = Application.getInstance()
                     .getConverter();
 
             final File logDir = settings.getLogDir().toFile();
@@ -1413,7 +1413,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
 
         setTitle(Messages2.getString(TEXTS[22]));
         headerLabel.setText(Messages2.getString(TEXTS[52]));
-        final CoordinateConverter2 converter = Application.getInstance().getConverter();
+        final SiteCoordinateSystem converter = Application.getInstance().getConverter();
 
         // root
         rootDirField.setText(settings.getRootDir());

@@ -312,7 +312,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 
 	/** The centre in world coordinates. */
 	public Point3d getWorldCenter() {
-		return CoordinateConverter2.toWorld(getCenter(), folder);
+		return SiteCoordinateSystem.toWorld(getCenter(), folder);
 	}
 
 	/** Tells the view that a point of the shape moved. */
@@ -727,7 +727,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 		java.util.List<Point3d> points = new ArrayList<Point3d>();
 		for (int i = 0; i < getHandleCount(); i++) {
 			Point3d p = getHandlePoint(i, false);
-			points.add(p == null ? null : CoordinateConverter2.toWorld(p, folder));
+			points.add(p == null ? null : SiteCoordinateSystem.toWorld(p, folder));
 		}
 		return HandlePicker.pick(x, y, points, null, constraint, tolerance);
 	}
@@ -740,7 +740,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	/** Places the shape at the point (given in world coordinates) the user clicked. */
 	public void onPlace(MeasureOverlay overlay, Constraint constraint, Point3d coordSnapped, Vector3d params, Item mode,
 			boolean addHandle) {
-		setCenter(CoordinateConverter2.toLocal(coordSnapped, folder));
+		setCenter(SiteCoordinateSystem.toLocal(coordSnapped, folder));
 		updateView();
 	}
 
@@ -789,7 +789,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 		if (getSelectedHandle() != 0 || coordSnapped == null) {
 			return false;
 		}
-		setCenter(CoordinateConverter2.toLocal(coordSnapped, folder));
+		setCenter(SiteCoordinateSystem.toLocal(coordSnapped, folder));
 		updateBounds();
 		return true;
 	}
@@ -847,7 +847,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 		java.awt.geom.Point2D[] corners = new java.awt.geom.Point2D[8];
 		for (int i = 0; i < 8; i++) {
 			Point3d p = new Point3d((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
-			org.jogamp.vecmath.Point2d s = constraint.toScreen(CoordinateConverter2.toWorld(p, folder));
+			org.jogamp.vecmath.Point2d s = constraint.toScreen(SiteCoordinateSystem.toWorld(p, folder));
 			corners[i] = s == null ? null : new java.awt.geom.Point2D.Double(s.x, s.y);
 		}
 		g.setColor(getColor());

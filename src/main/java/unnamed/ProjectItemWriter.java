@@ -6,9 +6,9 @@ public class ProjectItemWriter {
   public static final String[] SKIPPED_KEYS = {"name", "image", "x", "y", "z", "scale", "title"};
 
   /** The coordinate system the added items are given in (null: the scene's). */
-  private final CoordinateConverter2 converter;
+  private final SiteCoordinateSystem converter;
 
-  public ProjectItemWriter(CoordinateConverter2 converter) {
+  public ProjectItemWriter(SiteCoordinateSystem converter) {
     this.converter = converter;
   }
 

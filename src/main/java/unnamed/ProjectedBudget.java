@@ -16,17 +16,17 @@ public abstract class ProjectedBudget extends Budget implements ToDoubleFunction
 	protected final Point3d shape;
 	/** The least size (bounds over distance) an item must seem to be taken. */
 	protected final double minProjectedSize;
-	private final CoordinateConverter2 converter;
+	private final SiteCoordinateSystem converter;
 	private boolean mounted;
 
-	protected ProjectedBudget(final Point3d origin, final CoordinateConverter2 converter, final double minProjectedSize) {
+	protected ProjectedBudget(final Point3d origin, final SiteCoordinateSystem converter, final double minProjectedSize) {
 		this.shape = new Point3d(origin);
 		this.converter = converter;
 		this.minProjectedSize = minProjectedSize;
 	}
 
 	/** The coordinates the budget's eye is given in. */
-	public CoordinateConverter2 getConverter() {
+	public SiteCoordinateSystem getConverter() {
 		return converter;
 	}
 

@@ -211,7 +211,7 @@ public class RenderTask implements NodeFilter
         tree.prepare();
         if (progress2 != null) progress2.setValue(0L);
 
-        for (CoordinateConverter2 cc : app.getConverters())
+        for (SiteCoordinateSystem cc : app.getConverters())
         {
             SceneLayer layer = tree.getLayer(cc);
             if (layer == null && !verbose) continue;

@@ -31,7 +31,7 @@ public class ResultParser {
 		if (constraint == null || center == null) {
 			return -1.0;
 		}
-		org.jogamp.vecmath.Point2d c = constraint.toScreen(CoordinateConverter2.toWorld(center, folder));
+		org.jogamp.vecmath.Point2d c = constraint.toScreen(SiteCoordinateSystem.toWorld(center, folder));
 		if (c == null) {
 			return -1.0;
 		}

@@ -27,7 +27,7 @@ public class ResultSource extends GeometricComponent {
 	/** One end of the axis: 0 the start, 1 the end; with world, in world coordinates. */
 	public Point3d getCoordinate(int i, boolean world) {
 		Point3d p = new Point3d(i == 0 ? start : end);
-		return world ? CoordinateConverter2.toWorld(p, folder) : p;
+		return world ? SiteCoordinateSystem.toWorld(p, folder) : p;
 	}
 
 	/** Same as getCoordinate: the points of the cylinder are the two ends of its axis. */

@@ -353,7 +353,7 @@ public abstract class SceneObject {
 
 	/** Moves the object's centre to the world point. */
 	public void moveTo(MeasureOverlay overlay, Constraint canvas, Point3d newPos, int scenario, Item contextItem, boolean ctrlKey) {
-		setCenter(CoordinateConverter2.toLocal(newPos, folder), false);
+		setCenter(SiteCoordinateSystem.toLocal(newPos, folder), false);
 		invalidate();
 	}
 
@@ -388,7 +388,7 @@ public abstract class SceneObject {
 	public boolean isInside(ClipRegion region) {
 		BoundingBox box = getBounds();
 		for (Point3d c : box.corners(new Point3d(), false)) {
-			if (!region.contains(CoordinateConverter2.toWorld(c, folder))) {
+			if (!region.contains(SiteCoordinateSystem.toWorld(c, folder))) {
 				return false;
 			}
 		}
@@ -406,7 +406,7 @@ public abstract class SceneObject {
 	/** Draws the object's label beside its centre in the canvas while it is hovered. */
 	public void draw(Constraint canvas, Graphics2D g) {
 		if (hovered) {
-			Point3d p = CoordinateConverter2.toWorld(new Point3d(center), folder);
+			Point3d p = SiteCoordinateSystem.toWorld(new Point3d(center), folder);
 			ValueFormatter.drawLabel(p, getLabel(), true, true, Color.WHITE, Color.DARK_GRAY, 8, 8, 2, g.getFont(), canvas, g, true);
 		}
 	}

@@ -436,10 +436,10 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
         Vector3f   scale3 = orientation.getDirection();
         Point3d wpos = new Point3d(euler);
         
-        Point3d target = CoordinateConverter2.convertElement(euler, selected.getCoordinateSystem());
-        Point3d pos = CoordinateConverter2.convertPoint(wpos, selected.getCoordinateSystem());
+        Point3d target = SiteCoordinateSystem.convertElement(euler, selected.getCoordinateSystem());
+        Point3d pos = SiteCoordinateSystem.convertPoint(wpos, selected.getCoordinateSystem());
 
-        Vector3d size     = CoordinateConverter2.convertVector(scale3, selected.getCoordinateSystem());
+        Vector3d size     = SiteCoordinateSystem.convertVector(scale3, selected.getCoordinateSystem());
 
         // Step back from the target along the view direction
         pos.x += SceneView.offsetScale * size.x;
@@ -474,7 +474,7 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
              if (!pick) return null; 
 
              Point3d  vp = (Point3d)  props.get(strings[5]);
-             CoordinateConverter2.convertPoint(vp, selected.getCoordinateSystem());
+             SiteCoordinateSystem.convertPoint(vp, selected.getCoordinateSystem());
                          
              return new Picked(new Point3Meta(vp));             
         }

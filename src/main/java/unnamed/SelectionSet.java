@@ -86,20 +86,20 @@ public class SelectionSet extends SelectionBase {
 		return strings[1];
 	}
 
-	public boolean addEntry(@NotNull Shape shape, @NotNull CoordinateConverter2 coords) {
+	public boolean addEntry(@NotNull Shape shape, @NotNull SiteCoordinateSystem coords) {
 		ExclusionRule entry = new ExclusionRule(shape, coords);
 		return add(entry);
 	}
 
 	public boolean addEntryWithMode(@NotNull Shape shape,
-			@NotNull CoordinateConverter2 coords, ImportMode mode) {
+			@NotNull SiteCoordinateSystem coords, ImportMode mode) {
 
 		ExclusionRule entry = new ExclusionRule(shape, coords, mode, 0f);
 		return add(entry);
 	}
 
 	public boolean addEntryWithWidth(@NotNull Shape shape,
-			@NotNull CoordinateConverter2 coords, ImportMode mode, float d) {
+			@NotNull SiteCoordinateSystem coords, ImportMode mode, float d) {
 
 		ExclusionRule entry = new ExclusionRule(shape, coords, mode, d);
 		return add(entry);

@@ -563,7 +563,7 @@ public class Session implements Blueprint, Accessor, Target, ItemEntry {
 	}
 
 	/** The coordinate system of the session's record. */
-	public CoordinateConverter2 getConverter() {
+	public SiteCoordinateSystem getConverter() {
 		return Application.getConverter(getRecord());
 	}
 

@@ -43,7 +43,7 @@ public class ShapeBounds {
         this.startNormal = new Vector3d(direction);
     }
 
-    public ShapeBounds(@Nullable Constraint constraint, Point2d point2, Point2d point1, CoordinateConverter2 converter) {
+    public ShapeBounds(@Nullable Constraint constraint, Point2d point2, Point2d point1, SiteCoordinateSystem converter) {
         this.start = null;
         this.end = null;
         this.startNormal = null;
@@ -55,7 +55,7 @@ public class ShapeBounds {
         this.init(constraint, point2, point1, converter);
     }
 
-    private void init(Constraint constraint, Point2d point2, Point2d point1, CoordinateConverter2 converter) {
+    private void init(Constraint constraint, Point2d point2, Point2d point1, SiteCoordinateSystem converter) {
         int[] flags = AudioDevice.getFlags();
         projected:
         {
@@ -78,20 +78,20 @@ public class ShapeBounds {
                     }
                 default:
                     if (point2 != null) {
-                        this.endNormal = constraint.projectPointOn((int) point2.x, (int) point2.y, (CoordinateConverter2) null);
+                        this.endNormal = constraint.projectPointOn((int) point2.x, (int) point2.y, (SiteCoordinateSystem) null);
                     }
 
-                    this.startNormal = constraint.projectPointOn((int) point1.x, (int) point1.y, (CoordinateConverter2) null);
+                    this.startNormal = constraint.projectPointOn((int) point1.x, (int) point1.y, (SiteCoordinateSystem) null);
                     this.end = constraint.centerOn(null);
                     this.start = this.end;
             }
         }
 
         if (converter != null && converter.needsConversion()) {
-            this.start = CoordinateConverter2.convert(this.start, converter);
-            this.end = CoordinateConverter2.convert(this.end, converter);
-            this.startNormal = CoordinateConverter2.convert(this.startNormal, converter);
-            this.endNormal = CoordinateConverter2.convert(this.endNormal, converter);
+            this.start = SiteCoordinateSystem.convert(this.start, converter);
+            this.end = SiteCoordinateSystem.convert(this.end, converter);
+            this.startNormal = SiteCoordinateSystem.convert(this.startNormal, converter);
+            this.endNormal = SiteCoordinateSystem.convert(this.endNormal, converter);
         }
     }
 
@@ -100,9 +100,9 @@ public class ShapeBounds {
         if (midBounds == null) {
             return this;
         } else {
-            ShapeBounds result = new ShapeBounds(CoordinateConverter2.convert(this.start, midBounds), CoordinateConverter2.convert(this.startNormal, midBounds));
-            result.end = CoordinateConverter2.convert(this.end, midBounds);
-            result.endNormal = CoordinateConverter2.convert(this.endNormal, midBounds);
+            ShapeBounds result = new ShapeBounds(SiteCoordinateSystem.convert(this.start, midBounds), SiteCoordinateSystem.convert(this.startNormal, midBounds));
+            result.end = SiteCoordinateSystem.convert(this.end, midBounds);
+            result.endNormal = SiteCoordinateSystem.convert(this.endNormal, midBounds);
             return result;
         }
     }

@@ -343,7 +343,7 @@ public class ShotEditor extends PopupDialog {
 		mainPanel.add(posLabel, strings[58]);
 		Matrix4d m = this.shot.getTransform();
 		Vector3d m3 = new Vector3d();
-		CoordinateConverter2 cv = Application.getInstance().getConverter();
+		SiteCoordinateSystem cv = Application.getInstance().getConverter();
 		if (m != null)
 			m3 = cv.toDisplay(
 			m.getM03(),

@@ -52,7 +52,7 @@ public class SiteEditorPanel
   }
 
   
-  public void drawScaled(Point3d p, CoordinateConverter2 cc, float w, float h) {
+  public void drawScaled(Point3d p, SiteCoordinateSystem cc, float w, float h) {
     if (view == null) {
       return;
     }

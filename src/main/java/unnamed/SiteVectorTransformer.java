@@ -12,7 +12,7 @@ public class SiteVectorTransformer {
 	/** The vector turned from the site's frame into the scene's (toScene), or back; as it is without a site. */
 	public Vector3d transformVector(Tuple3d v, boolean toScene) {
 		Vector3d out = new Vector3d(v);
-		CoordinateConverter2 site = Application.getInstance().getCurrentConverter();
+		SiteCoordinateSystem site = Application.getInstance().getCurrentConverter();
 		if (site != null) {
 			Transform3D t = site.getTransform(!toScene);
 			t.transform(out);

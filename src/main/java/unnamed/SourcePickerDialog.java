@@ -303,7 +303,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	}
 
 	private void restoreMode() {
-		final CoordinateConverter2 converter = Application.getInstance().getConverter();
+		final SiteCoordinateSystem converter = Application.getInstance().getConverter();
 		String initial = store.getPathText(converter);
 		setPathText(initial);
 
@@ -333,7 +333,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 		modified = false;
 		accepted = true;
 		saveMode();
-		final CoordinateConverter2 converter = Application.getInstance().getConverter();
+		final SiteCoordinateSystem converter = Application.getInstance().getConverter();
 		store.save(converter);
 		dispose();
 		tablePanel.reset();
@@ -354,7 +354,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 			modified = false;
 			accepted = false;
 			saveMode();
-			final CoordinateConverter2 converter = Application.getInstance().getConverter();
+			final SiteCoordinateSystem converter = Application.getInstance().getConverter();
 			store.save(converter);
 			tablePanel.reset();
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -366,7 +366,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 
 	private void refreshInfo() {
 		try {
-			CoordinateConverter2 converter = Application.getInstance().getConverter();
+			SiteCoordinateSystem converter = Application.getInstance().getConverter();
 			Path input = store.getBasePath(converter);
 			if (CollectionUtil.isEmpty(loadedPath)) {
 				loadedPath = input;

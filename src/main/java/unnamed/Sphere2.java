@@ -466,7 +466,7 @@ public class Sphere2
     boolean
         debug = Flags.isDebugging();
     Point3d
-        snapped = CoordinateConverter2.toLocal(coordSnapped, getFolder());
+        snapped = SiteCoordinateSystem.toLocal(coordSnapped, getFolder());
 
     Log.logger.debug(strings[3]);
 
@@ -498,7 +498,7 @@ public class Sphere2
       return;
     }
     Point3d
-        snapped = CoordinateConverter2.toLocal(coordSnapped, getFolder());
+        snapped = SiteCoordinateSystem.toLocal(coordSnapped, getFolder());
 
     boolean
         change = false;
@@ -758,7 +758,7 @@ public class Sphere2
         for (int face = 0; face < 2; face++) {
           int offset = 4 * face;
           for (int corner = 0; corner < 4; corner++) {
-            Point3d point = CoordinateConverter2.toWorld(getCornerPoint(offset + corner, false), folder);
+            Point3d point = SiteCoordinateSystem.toWorld(getCornerPoint(offset + corner, false), folder);
             if (2 + corner + offset != getSelectedHandle()) {
               DrawUtil.drawHandle(point, 6, constraint, g, fill, border, true, true, Marker.DOT);
               if (debug) {
@@ -770,7 +770,7 @@ public class Sphere2
           }
         }
       }
-      Point3d center = CoordinateConverter2.toWorld(getCenter(), folder);
+      Point3d center = SiteCoordinateSystem.toWorld(getCenter(), folder);
       DrawUtil.drawHandle(center, 3, constraint, g, outline, unselectedColor, true, true, Marker.DOT);
       if (getSelectedHandle() > 1) {
         int decimals = 3;
@@ -951,8 +951,8 @@ public class Sphere2
 
     Vector3d
         params = 
-            constraint.getDirection(e.x, e.y, (CoordinateConverter2) null);
-    constraint.getDirection(dxClick, dyClick, (CoordinateConverter2) null);
+            constraint.getDirection(e.x, e.y, (SiteCoordinateSystem) null);
+    constraint.getDirection(dxClick, dyClick, (SiteCoordinateSystem) null);
 
     onPlace(c, constraint, coordNoSnap, params, mode, false);
 
@@ -983,7 +983,7 @@ public class Sphere2
     if (getSelectedHandle() == 0 && coordSnapped != null) {
 
       Point3d
-      dragged = CoordinateConverter2.toLocal(coordSnapped, getFolder());
+      dragged = SiteCoordinateSystem.toLocal(coordSnapped, getFolder());
 
       setCenter(dragged);
       updateBounds();

@@ -514,7 +514,7 @@ public class SphereFitter extends ConfigSection {
         if (stemFit != null) {
             output.setProperty(strings[0], stemFit.toString(), false);
         }
-        CoordinateConverter2 converter = Application.getConverter(im);
+        SiteCoordinateSystem converter = Application.getConverter(im);
         if (converter == null) {
             converter = DefaultContext.getDefaultConverter();
         }

@@ -648,7 +648,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             parentNode.setProperty( STRINGS[2], networkBuilder.toString(), false );
         }
 
-        CoordinateConverter2 viewSync = Application.forRecord( fileRecord );
+        SiteCoordinateSystem viewSync = Application.forRecord( fileRecord );
         if ( viewSync == null )
             viewSync = Application.getDefault();
 

@@ -39,7 +39,7 @@ public class TransformMeasureOverlay {
         geometry = new Orientation(g);
     }
 
-    public CoordinateConverter2 projection = null;
+    public SiteCoordinateSystem projection = null;
     public float scale;
     public Object label = null;
     @Nullable
@@ -103,7 +103,7 @@ public class TransformMeasureOverlay {
     }
 
     public boolean configure(EventSupport mode, TransformHandleTool bm,
-            PropertyBag b, CoordinateConverter2 p) {
+            PropertyBag b, SiteCoordinateSystem p) {
         if (configured) {
             return false;
         }
@@ -156,16 +156,16 @@ public class TransformMeasureOverlay {
         Point3d point12 = new Point3d(
                 point11);
         shape.transform(point12);
-        Point3d point = CoordinateConverter2.projectPoint(point10,
+        Point3d point = SiteCoordinateSystem.projectPoint(point10,
                 projection);
-        Point3d point1 = CoordinateConverter2.projectPoint(point11,
+        Point3d point1 = SiteCoordinateSystem.projectPoint(point11,
                 projection);
-        Point3d point2 = CoordinateConverter2.projectPoint(point12,
+        Point3d point2 = SiteCoordinateSystem.projectPoint(point12,
                 projection);
         Point3d point3 = VectorMath.midpoint(point11,
                 point12);
         Point3d point4 = new Point3d(point3);
-        Point3d point5 = CoordinateConverter2.projectPoint(point4,
+        Point3d point5 = SiteCoordinateSystem.projectPoint(point4,
                 projection);
         if (planeB != null) {
             ValueFormatter.drawArc(point,
@@ -208,7 +208,7 @@ public class TransformMeasureOverlay {
     public static void drawAngle(Point3d p6, Point3d p7,
             Point3d p8,
             double d, Color b,
-            CoordinateConverter2 p1,
+            SiteCoordinateSystem p1,
             Constraint c2,
             Graphics2D g) {
         if (p6 == null) {
@@ -232,16 +232,16 @@ public class TransformMeasureOverlay {
                 vector31);
         Point3d point3 = VectorMath.offset(p6, vector3, d);
         Point3d point4 = VectorMath.offset(p6, vector31, d);
-        Point3d point5 = CoordinateConverter2.project(p6.x, p6.y,
+        Point3d point5 = SiteCoordinateSystem.project(p6.x, p6.y,
                 p6.z, p1);
-        Point3d point = CoordinateConverter2.project(point3.x, point3.y, point3.z, p1);
-        Point3d point1 = CoordinateConverter2.project(point4.x, point4.y, point4.z, p1);
+        Point3d point = SiteCoordinateSystem.project(point3.x, point3.y, point3.z, p1);
+        Point3d point1 = SiteCoordinateSystem.project(point4.x, point4.y, point4.z, p1);
         ValueFormatter.drawArc(point5, point, point1,
                 (float) Math.abs(d1), b, c2, g);
         String label = CollectionUtil
                 .formatNumber(d1, 2);
         Point3d point6 = VectorMath.midpoint(point3, point4);
-        Point3d point2 = CoordinateConverter2.project(
+        Point3d point2 = SiteCoordinateSystem.project(
                 point6.x, point6.y, point6.z, p1);
         ValueFormatter.drawLabel(
                 point2, label, true, true, AppearanceStyles.darkGrayColor, AppearanceStyles.lightGrayColor,

@@ -38,7 +38,7 @@ public class ValidationRecord {
     private boolean validated;
     private SyncFolder project;
     private Environment environment;
-    private CoordinateConverter2 node;
+    private SiteCoordinateSystem node;
     private EntryMeta meta;
 
     public ValidationRecord(Path path) {
@@ -284,11 +284,11 @@ public class ValidationRecord {
     }
 
     /** The project's converter that holds the file once imported. */
-    public CoordinateConverter2 getNode() {
+    public SiteCoordinateSystem getNode() {
         return node;
     }
 
-    public void setNode(CoordinateConverter2 node) {
+    public void setNode(SiteCoordinateSystem node) {
         this.node = node;
     }
 

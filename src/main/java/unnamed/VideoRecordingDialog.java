@@ -165,7 +165,7 @@ public class VideoRecordingDialog extends JDialog {
                 }
                 {
                     // Represents the file selection element
-                    CoordinateConverter2 xcon = Application.getInstance().getConverter();
+                    SiteCoordinateSystem xcon = Application.getInstance().getConverter();
                     Path dir = Application.getInstance().getDirectory(xcon);
                     String df = dir.resolve(strings[37]).toString();
 

@@ -265,7 +265,7 @@ public class ViewNavigationToolBar extends Container
 			return;
 		}
 		Application context = Application.getInstance();
-		CoordinateConverter2 specialPointCorrector = context.getConverter();
+		SiteCoordinateSystem specialPointCorrector = context.getConverter();
 		boolean ok = context.getFlag(false);
 		boolean toggled = context.getFlag(true);
 

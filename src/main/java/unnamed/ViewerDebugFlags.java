@@ -138,13 +138,13 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	}
 
 
-	public ViewerDebugFlags(final Sector rectangleAlpha,final CoordinateConverter2 converter, final double thickness, final IntRange range,
+	public ViewerDebugFlags(final Sector rectangleAlpha,final SiteCoordinateSystem converter, final double thickness, final IntRange range,
 	                        final BoundsMode ifFrustumTest, final Predicate<PointIndexNode> tafla) {
 		this(rectangleAlpha,converter, thickness, Budget.defaultExpansion(), tafla, ifFrustumTest);
 	}
 
 
-	public ViewerDebugFlags(final Sector topRectangle,final CoordinateConverter2 converter, final double thickness, final double expansion,
+	public ViewerDebugFlags(final Sector topRectangle,final SiteCoordinateSystem converter, final double thickness, final double expansion,
 	                        final Predicate<PointIndexNode> tafla, final BoundsMode ifFrustumTest) {
         super(topRectangle.getOrigin(),converter, thickness);
 		this.boundsMode = Budget.defaultBoundsMode();
@@ -564,7 +564,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 
 	@Override
-	public Budget relocate(final CoordinateConverter2 converter, final Transform3D transform) {
+	public Budget relocate(final SiteCoordinateSystem converter, final Transform3D transform) {
 		final Transform3D generalized = Application.getInstance().transformBetween(this.getConverter(), converter);
 		final Transform3D pts = Coordinates.combine(new Transform3D[]{transform, generalized});
 		final Sector outerSector = new Sector(this.innerSector, pts);

@@ -187,7 +187,7 @@ public class ViewerDockable extends DockableBase
     Transform3D t = this.viewer.getNavigator().getTransform();
     this.viewTransform = new Transform3D();
     this.viewTransform.set( t );
-    this.cameraState = this.viewer.getNavigator().getCameraState( (CoordinateConverter2)null );
+    this.cameraState = this.viewer.getNavigator().getCameraState( (SiteCoordinateSystem)null );
     this.scale = this.viewer.getNavigator().getScale();
   }
 
@@ -231,7 +231,7 @@ public class ViewerDockable extends DockableBase
   {
     List<String> tabs;
 
-    ProjectFile m = Application.getInstance().getHolders().stream().map( CoordinateConverter2::getProjectFile ).filter( Objects::nonNull ).findAny().orElse( null );
+    ProjectFile m = Application.getInstance().getHolders().stream().map( SiteCoordinateSystem::getProjectFile ).filter( Objects::nonNull ).findAny().orElse( null );
     WalkViewPanel viewPanel = this.getViewer();
 
     if( m != null && !m.isLoadDone() )
@@ -331,7 +331,7 @@ public class ViewerDockable extends DockableBase
     {
       if( this.viewTransform == null ) this.viewTransform = new Transform3D();
       this.viewTransform.set( this.viewer.getNavigator().getTransform() );
-      this.cameraState = this.viewer.getNavigator().getCameraState( (CoordinateConverter2)null );
+      this.cameraState = this.viewer.getNavigator().getCameraState( (SiteCoordinateSystem)null );
       this.scale = this.viewer.getNavigator().getScale();
     }
 

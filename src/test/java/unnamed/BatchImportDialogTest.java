@@ -19,7 +19,7 @@ class BatchImportDialogTest {
         System.setProperty("user.home", dir.toString());
         Path good = Files.writeString(dir.resolve("good.obj"), "v 1000 0 0\nv 0 1000 0\nv 0 0 0\nf 1 2 3\n");
         Path bad = Files.writeString(dir.resolve("bad.obj"), "v 1 0 0\n");
-        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        Application.getInstance().setCurrentConverter(new SiteCoordinateSystem("site", null));
         BatchImportDialog[] dialog = new BatchImportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new BatchImportDialog(null, new ApplicationContext(), Application.getInstance());
@@ -55,7 +55,7 @@ class BatchImportDialogTest {
         Path plant = Files.writeString(dir.resolve("plant.rvm"),
                 "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 2 0 1 0 0 0 0 1 0\nEND\nNEW TANK\nEND\nEND\n");
         Files.writeString(dir.resolve("plant.bak"), "NEW PLANT\nNEW PUMP\n:TRANSFORM = 1 0 0 7 0 1 0 1 0 0 1 0\nEND\nEND\n");
-        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        Application.getInstance().setCurrentConverter(new SiteCoordinateSystem("site", null));
         BatchImportDialog[] dialog = new BatchImportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new BatchImportDialog(null, new ApplicationContext(), Application.getInstance());
@@ -81,7 +81,7 @@ class BatchImportDialogTest {
     void theUnitAndOffsetChosenInThePositionSettingsPlaceTheImportedModel(@TempDir Path dir) throws Exception {
         System.setProperty("user.home", dir.toString());
         Path model = Files.writeString(dir.resolve("moved.obj"), "v 1000 0 0\nv 0 1000 0\nv 0 0 0\nf 1 2 3\n");
-        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        Application.getInstance().setCurrentConverter(new SiteCoordinateSystem("site", null));
         BatchImportDialog[] dialog = new BatchImportDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             ApplicationContext host = new ApplicationContext();

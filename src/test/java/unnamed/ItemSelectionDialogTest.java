@@ -19,7 +19,7 @@ class ItemSelectionDialogTest {
     void aPackagedProjectIsImportedBackFromTheShareFolder(@TempDir Path dir) throws Exception {
         System.setProperty("user.home", dir.toString());
         Application app = Application.getInstance();
-        app.setCurrentConverter(new CoordinateConverter2("site", null));
+        app.setCurrentConverter(new SiteCoordinateSystem("site", null));
         ApplicationContext[] host = new ApplicationContext[1];
         SwingUtilities.invokeAndWait(() -> host[0] = new ApplicationContext());
         host[0].initialize();

@@ -554,7 +554,7 @@ class MainWindowTest {
     @Test
     void aModelIsImportedFromTheProjectMenu() throws Exception {
         Path model = Files.writeString(home.resolve("part.obj"), "v 1 0 0\nv 0 1 0\nv 0 0 0\nf 1 2 3\n");
-        Application.getInstance().setCurrentConverter(new CoordinateConverter2("site", null));
+        Application.getInstance().setCurrentConverter(new SiteCoordinateSystem("site", null));
         clickMenu("Project", "Import files...");
         javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
         SwingUtilities.invokeLater(() -> {
@@ -608,7 +608,7 @@ class MainWindowTest {
     @Test
     void aSharedPackageIsImportedFromTheProjectMenu() throws Exception {
         Application app = Application.getInstance();
-        app.setCurrentConverter(new CoordinateConverter2("site", null));
+        app.setCurrentConverter(new SiteCoordinateSystem("site", null));
         Path model = Files.writeString(home.resolve("tank.obj"), "g tank\nv 0 0 0\nv 2 0 0\nv 0 2 0\nf 1 2 3\n");
         Session site = new ModelImportEntry(context, model.toFile()).load();
         site.put(ValueKind.NAME, "Plant");

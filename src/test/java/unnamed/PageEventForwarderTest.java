@@ -28,7 +28,7 @@ class PageEventForwarderTest {
             Files.writeString(dir.resolve("pages/second.html"), "<html><body>Second</body></html>");
             DataFile index = new DataFile(SyncFolder.fromPath(dir.resolve("pages"), false), "Site", "index.html");
             DataFile second = new DataFile(index, "Second", "second.html");
-            CoordinateConverter2 site = new CoordinateConverter2("site", null);
+            SiteCoordinateSystem site = new SiteCoordinateSystem("site", null);
             site.setFormats(new Formats(index));
             Application.getInstance().setCurrentConverter(site);
 

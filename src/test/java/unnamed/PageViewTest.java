@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 class PageViewTest {
     @TempDir
     Path dir;
-    private CoordinateConverter2 site;
+    private SiteCoordinateSystem site;
     private DataFile index;
     private DataFile second;
     private DataFile plan;
@@ -60,7 +60,7 @@ class PageViewTest {
         scan.setPosition(new Point3d(10, 20, 0));
         index.getItems().add(scan);
         plan.getItems().add(scan);
-        site = new CoordinateConverter2("site", null);
+        site = new SiteCoordinateSystem("site", null);
         site.setFormats(new Formats(index));
         Application.getInstance().setCurrentConverter(site);
         bus.register(new Recorder());

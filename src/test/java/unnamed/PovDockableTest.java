@@ -58,7 +58,7 @@ class PovDockableTest {
         DataFile page = new DataFile(SyncFolder.fromPath(dir.resolve("site"), false), "Site", null);
         station = Item.create("Station 1");
         page.getItems().add(station);
-        CoordinateConverter2 site = new CoordinateConverter2("site", null);
+        SiteCoordinateSystem site = new SiteCoordinateSystem("site", null);
         site.setFormats(new Formats(page));
         Application.getInstance().setCurrentConverter(site);
         SwingUtilities.invokeAndWait(() -> {

@@ -25,7 +25,7 @@ class RenderTaskTest {
 
     @Test
     void theComponentsTheCameraSeesAreLoadedAndDroppedWhenItTurnsAway() throws Exception {
-        CoordinateConverter2 site = new CoordinateConverter2("site", null);
+        SiteCoordinateSystem site = new SiteCoordinateSystem("site", null);
         Application.getInstance().setCurrentConverter(site);
         Shell ahead = shell(0, 0, 0);
         Shell behind = shell(0, 0, 40);

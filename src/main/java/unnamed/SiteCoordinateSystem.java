@@ -12,7 +12,7 @@ import org.jogamp.vecmath.Vector3d;
  * scene's. The static helpers convert points and directions with a converter (none: unchanged) or
  * between a folder's coordinates and the world's.
  */
-public class CoordinateConverter2 {
+public class SiteCoordinateSystem {
     private Formats formats;
 
     private String name;
@@ -22,7 +22,7 @@ public class CoordinateConverter2 {
     /** Coordinates of this system to scene coordinates. */
     private Transform3D transform;
 
-    public CoordinateConverter2() {
+    public SiteCoordinateSystem() {
         this(null, null);
     }
 
@@ -61,7 +61,7 @@ public class CoordinateConverter2 {
         return notifier;
     }
 
-    public CoordinateConverter2(final String name, final Transform3D transform) {
+    public SiteCoordinateSystem(final String name, final Transform3D transform) {
         this.name = name;
         this.transform = transform == null ? new Transform3D() : new Transform3D(transform);
     }
@@ -235,18 +235,18 @@ public class CoordinateConverter2 {
 
     // ---- static helpers ----
 
-    public static Transform3D toTransform(final CoordinateConverter2 converter, final boolean inverse) {
+    public static Transform3D toTransform(final SiteCoordinateSystem converter, final boolean inverse) {
         return converter == null ? new Transform3D() : converter.getTransform(inverse);
     }
 
-    public static Point3d convert(final Point3d p, final CoordinateConverter2 converter) {
+    public static Point3d convert(final Point3d p, final SiteCoordinateSystem converter) {
         if (p == null) {
             return null;
         }
         return converter == null ? new Point3d(p) : converter.convert(p, true);
     }
 
-    public static Vector3d convert(final Vector3d v, final CoordinateConverter2 converter) {
+    public static Vector3d convert(final Vector3d v, final SiteCoordinateSystem converter) {
         if (v == null) {
             return null;
         }
@@ -268,23 +268,23 @@ public class CoordinateConverter2 {
         return folder == null ? new Vector3d(v) : folder.transformVector(v, true);
     }
 
-    public static Point3d convertPoint(final Point3d p, final CoordinateConverter2 converter) {
+    public static Point3d convertPoint(final Point3d p, final SiteCoordinateSystem converter) {
         return convert(p, converter);
     }
 
-    public static Point3d convertElement(final Point3f p, final CoordinateConverter2 converter) {
+    public static Point3d convertElement(final Point3f p, final SiteCoordinateSystem converter) {
         return p == null ? null : convert(new Point3d(p), converter);
     }
 
-    public static Vector3d convertVector(final Tuple3f v, final CoordinateConverter2 converter) {
+    public static Vector3d convertVector(final Tuple3f v, final SiteCoordinateSystem converter) {
         return v == null ? null : convert(new Vector3d(v), converter);
     }
 
-    public static Point3d projectPoint(final Point3d p, final CoordinateConverter2 converter) {
+    public static Point3d projectPoint(final Point3d p, final SiteCoordinateSystem converter) {
         return convert(p, converter);
     }
 
-    public static Point3d project(final double x, final double y, final double z, final CoordinateConverter2 converter) {
+    public static Point3d project(final double x, final double y, final double z, final SiteCoordinateSystem converter) {
         return convert(new Point3d(x, y, z), converter);
     }
 
@@ -325,15 +325,15 @@ public class CoordinateConverter2 {
      * A scene point in the coordinates the user sees: those of the converter, or of the site worked on
      * where none is given, then of the folder where one is given.
      */
-    public static Point3d toDisplay(final Tuple3d p, final CoordinateConverter2 converter, final BaseFolder folder) {
-        final CoordinateConverter2 site = converter != null ? converter : Application.getInstance().getConverter();
+    public static Point3d toDisplay(final Tuple3d p, final SiteCoordinateSystem converter, final BaseFolder folder) {
+        final SiteCoordinateSystem site = converter != null ? converter : Application.getInstance().getConverter();
         final Point3d result = site == null ? new Point3d(p) : site.convert(p, false);
         return toLocal(result, folder);
     }
 
     /** A point the user gave (see toDisplay) in the scene's coordinates. */
-    public static Point3d fromDisplay(final Tuple3d p, final CoordinateConverter2 converter, final BaseFolder folder) {
-        final CoordinateConverter2 site = converter != null ? converter : Application.getInstance().getConverter();
+    public static Point3d fromDisplay(final Tuple3d p, final SiteCoordinateSystem converter, final BaseFolder folder) {
+        final SiteCoordinateSystem site = converter != null ? converter : Application.getInstance().getConverter();
         final Point3d world = toWorld(new Point3d(p), folder);
         return site == null ? world : site.convert(world, true);
     }
