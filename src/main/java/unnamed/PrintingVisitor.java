@@ -4,18 +4,18 @@ import cadex.Base_UTF16String;
 import cadex.ModelData_PropertyTable$VoidVisitor;
 
 class PrintingVisitor extends ModelData_PropertyTable$VoidVisitor {
-   private final Counter2 counter;
+   private final DepthCounter counter;
    private static final String[] strings;
 
    public PrintingVisitor() {
-      this.counter = new Counter2(0);
+      this.counter = new DepthCounter(0);
       this.counter.reset();
       System.out.println(strings[1]);
       this.counter.count++;
    }
 
    public PrintingVisitor(int depth) {
-      this.counter = new Counter2(depth);
+      this.counter = new DepthCounter(depth);
       this.counter.count++;
    }
 

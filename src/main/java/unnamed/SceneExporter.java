@@ -29,7 +29,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
 {
   private final Stack<ModelData_Transformation> transforms;
   private final Stack<GraphNode> nodes = new Stack();
-  private final Counter2 counter;
+  private final DepthCounter counter;
   private final boolean printProperties;
   private final boolean exportMesh;
   private final boolean exportTextures;
@@ -60,7 +60,7 @@ public class SceneExporter extends ModelData_Model$VoidElementVisitor
     this.printProperties = printProperties;
     this.exportMesh = exportMesh;
     this.exportTextures = exportTextures;
-    this.counter = new Counter2(0);
+    this.counter = new DepthCounter(0);
     this.converter = converter;
     this.writeEnabled = writeEnabled;
     this.writer = writer;

@@ -116,7 +116,7 @@ public class TransformDialog extends JFrame {
       FieldValue vOffY = this.model.getTransformFields().offsetY;
       FieldValue vOffZ = this.model.getTransformFields().offsetZ;
 
-      Counter2 counter = new Counter2(0);
+      DepthCounter counter = new DepthCounter(0);
       this.xRotSlider = createSlider(vRotX, counter);
       this.yRotSlider = createSlider(vRotY, counter);
       this.zRotSlider = createSlider(vRotZ, counter);
@@ -174,7 +174,7 @@ public class TransformDialog extends JFrame {
       return timeSlider;
    }
 
-   private JSlider createSlider(FieldValue field, Counter2 counter) {
+   private JSlider createSlider(FieldValue field, DepthCounter counter) {
       int p = Utils.getBranchFlag();
       JSlider slider = null;
       if (field.checked == true && field.subChecked == true) {

@@ -4,12 +4,12 @@ package unnamed;
  * A counter that a walk over a tree keeps: the steps taken (count, read and set by get and set) and
  * the depth it has reached, which gives the indentation of what it prints.
  */
-public class Counter2 {
+public class DepthCounter {
 	public int count;
 	public int depth;
 
 	/** A counter that starts from the value (as its count and its depth). */
-	public Counter2(int start) {
+	public DepthCounter(int start) {
 		this.count = start;
 		this.depth = start;
 	}
