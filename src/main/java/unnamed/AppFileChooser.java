@@ -201,7 +201,7 @@ public class AppFileChooser extends JFileChooser implements FileDialogProvider {
     }
     @Override
     @NotNull
-    public ChooserResult openFileDialog(DialogMode2 dialogMode,
+    public ChooserResult openFileDialog(FileDialogMode dialogMode,
             File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> extensionFilters,
             Messages messages) {

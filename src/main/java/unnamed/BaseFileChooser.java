@@ -48,7 +48,7 @@ public abstract class BaseFileChooser extends JDialog {
 
 
 	@NotNull
-	public abstract DialogMode2 getChooserConfig();
+	public abstract FileDialogMode getChooserConfig();
 
 
 	@Nullable

@@ -821,8 +821,8 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 	}
 
 	@Override
-	public DialogMode2 getChooserConfig() {
-		return DialogMode2.OPEN_MULTIPLE;
+	public FileDialogMode getChooserConfig() {
+		return FileDialogMode.OPEN_MULTIPLE;
 	}
 
 	@Override

@@ -28,14 +28,14 @@ public class FileChoosers {
      * Shows the dialog: it starts in the folder with the file name, offers the filters and has the
      * message as its title. The result says what the user chose.
      */
-    public static ChooserResult show(DialogMode2 mode, File initialDir, String initialName,
+    public static ChooserResult show(FileDialogMode mode, File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> filters, Component parent, Messages title) {
         JFileChooser chooser = new IconFileChooser();
         chooser.setCurrentDirectory(initialDir);
         if (title != null) {
             chooser.setDialogTitle(title.toString());
         }
-        chooser.setMultiSelectionEnabled(mode == DialogMode2.OPEN_MULTIPLE);
+        chooser.setMultiSelectionEnabled(mode == FileDialogMode.OPEN_MULTIPLE);
         if (!CollectionUtil.isBlank(initialName)) {
             chooser.setSelectedFile(new File(initialDir, initialName));
         }
@@ -57,11 +57,11 @@ public class FileChoosers {
             }
             chooser.setFileFilter(swingFilters.keySet().iterator().next());
         }
-        int answer = mode == DialogMode2.SAVE_ONE ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+        int answer = mode == FileDialogMode.SAVE_ONE ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
         if (answer != JFileChooser.APPROVE_OPTION) {
             return new ChooserResult(false, null, null);
         }
-        List<File> files = mode == DialogMode2.OPEN_MULTIPLE ? Arrays.asList(chooser.getSelectedFiles())
+        List<File> files = mode == FileDialogMode.OPEN_MULTIPLE ? Arrays.asList(chooser.getSelectedFiles())
                 : Collections.singletonList(chooser.getSelectedFile());
         return new ChooserResult(true, files, swingFilters.get(chooser.getFileFilter()));
     }
@@ -70,7 +70,7 @@ public class FileChoosers {
      * Shows the dialog without a parent, with the default filter chosen first (where it is one of the
      * filters) and the title of the message.
      */
-    public static ChooserResult showWithDefault(DialogMode2 mode, File initialDir, String initialName,
+    public static ChooserResult showWithDefault(FileDialogMode mode, File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> filters, FileChooser.ExtensionFilter defaultFilter, Messages title) {
         List<FileChooser.ExtensionFilter> ordered = filters == null ? null : new ArrayList<>(filters);
         if (ordered != null && defaultFilter != null && ordered.remove(defaultFilter)) {
@@ -79,17 +79,17 @@ public class FileChoosers {
         return show(mode, initialDir, initialName, ordered, (Component) null, title);
     }
 
-    public static ChooserResult showChooser(DialogMode2 mode, File initialDir, String initialName,
+    public static ChooserResult showChooser(FileDialogMode mode, File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> filters, Component parent, Messages title) {
         return show(mode, initialDir, initialName, filters, parent, title);
     }
 
-    public static ChooserResult show(DialogMode2 mode, File initialDir, List<FileChooser.ExtensionFilter> filters) {
+    public static ChooserResult show(FileDialogMode mode, File initialDir, List<FileChooser.ExtensionFilter> filters) {
         return show(mode, initialDir, null, filters, null, null);
     }
 
     /** The file the user chooses, or null when the dialog is cancelled. */
-    public static File chooseFile(DialogMode2 mode, File initialDir, Messages title) {
+    public static File chooseFile(FileDialogMode mode, File initialDir, Messages title) {
         ChooserResult result = show(mode, initialDir, null, null, null, title);
         return result.isApproved() ? result.getFile() : null;
     }

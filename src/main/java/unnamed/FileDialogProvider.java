@@ -10,6 +10,6 @@ import javafx.stage.FileChooser;
  */
 public interface FileDialogProvider {
 
-    ChooserResult openFileDialog(DialogMode2 dialogMode, File initialDir, String initialName,
+    ChooserResult openFileDialog(FileDialogMode dialogMode, File initialDir, String initialName,
             List<FileChooser.ExtensionFilter> extensionFilters, Messages messages);
 }

@@ -172,7 +172,7 @@ public class PageToolbarPanel extends DockableViewBase {
 		Messages openOptionFilesMsg = new Messages(TEXTS[20]);
 
 		ChooserResult result = FileChoosers.show(
-				DialogMode2.OPEN_MULTIPLE, lastDirectory, null, defaults, null,
+				FileDialogMode.OPEN_MULTIPLE, lastDirectory, null, defaults, null,
 				openOptionFilesMsg);
 
 		if (result.isApproved()) {
@@ -192,7 +192,7 @@ public class PageToolbarPanel extends DockableViewBase {
 		Messages saveOptionFilesMsg = new Messages(TEXTS[13]);
 
 		ChooserResult result = FileChoosers.show(
-				DialogMode2.SAVE_ONE, lastDirectory, null, defaults, null,
+				FileDialogMode.SAVE_ONE, lastDirectory, null, defaults, null,
 				saveOptionFilesMsg);
 
 		if (result.isApproved()) {

@@ -307,7 +307,7 @@ public class PathPanel extends JDialog implements KeyHandler
 	{
 		List<ExtensionFilter> filters = new ArrayList<>();
 		filters.add(new ExtensionFilter(strings[41], new String[] { strings[5] }));
-		ChooserResult result = FileChoosers.show(DialogMode2.OPEN_MULTIPLE, null, filters);
+		ChooserResult result = FileChoosers.show(FileDialogMode.OPEN_MULTIPLE, null, filters);
 		if (result == null || !result.isApproved())
 			return;
 		Path path = result.getFile().toPath();

@@ -51,9 +51,9 @@ public class WaypointFileImporter extends BaseFileChooser
 	}
 
 	@Override
-	public DialogMode2 getChooserConfig()
+	public FileDialogMode getChooserConfig()
 	{
-		return DialogMode2.OPEN_MULTIPLE;
+		return FileDialogMode.OPEN_MULTIPLE;
 	}
 
 	@Override

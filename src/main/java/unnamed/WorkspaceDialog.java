@@ -498,7 +498,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 
 	private boolean openExistingProject() {
 		Path startPath = getCurrentPath();
-		File projectFile = FileChoosers.chooseFile(DialogMode2.OPEN_ONE, startPath.toFile(),
+		File projectFile = FileChoosers.chooseFile(FileDialogMode.OPEN_ONE, startPath.toFile(),
 				new Messages(strings[105]));
 		if (projectFile == null)
 			return false;
@@ -527,7 +527,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 		Path startPath = getCurrentPath();
 		List<ExtensionFilter> filters = new ArrayList<>();
 		filters.add(new ExtensionFilter(Messages2.get(strings[20]), new String[] { strings[95] }));
-		ChooserResult result = FileChoosers.showChooser(DialogMode2.OPEN_ONE, startPath.toFile(), "",
+		ChooserResult result = FileChoosers.showChooser(FileDialogMode.OPEN_ONE, startPath.toFile(), "",
 				filters, null, new Messages(strings[118]));
 		if (!result.isApproved()) {
 			return false;

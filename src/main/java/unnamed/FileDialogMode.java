@@ -3,7 +3,7 @@ package unnamed;
 /**
  * What a file dialog is for: opening one file, opening several files, or saving one.
  */
-public enum DialogMode2 {
+public enum FileDialogMode {
     OPEN_ONE,
     OPEN_MULTIPLE,
     SAVE_ONE;
