@@ -22,7 +22,7 @@ public abstract class AbstractCanvasHandler implements MouseListener, Filter, Ke
    }
 
    public BranchGroup getBranchGroup(AudioDevice audioDevice) {
-      Constraint contstraint = audioDevice.getConstraint();
+      CameraCanvas contstraint = audioDevice.getConstraint();
       BranchGroup branchGroup = this.groupsByCanvas.get(contstraint);
       if (branchGroup == null) {
          branchGroup = this.createBranchGroup(audioDevice);

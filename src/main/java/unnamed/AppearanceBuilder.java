@@ -27,7 +27,7 @@ public final class AppearanceBuilder {
 
 	/** The key of an appearance; the caches are not read (they are read when it is built). */
 	public static String keyFor(ColorRole style, String type, String kind, String variant, Color color,
-			Constraint constraint, boolean flag, Map<String, TransparencyAttributes> transparencyCache,
+			CameraCanvas constraint, boolean flag, Map<String, TransparencyAttributes> transparencyCache,
 			Map<String, PolygonAttributes> polygonCache, Map<String, LineAttributes> lineCache,
 			Map<String, PointAttributes> pointCache, Map<String, Material> materialCache) {
 		return (style == null ? ColorRole.UNSELECTED : style) + SEPARATOR + nonNull(type) + SEPARATOR + nonNull(kind)

@@ -18,7 +18,7 @@ public final class AppearanceFactory {
 	private AppearanceFactory() {
 	}
 
-	public static Appearance create(String style, Constraint canvas) {
+	public static Appearance create(String style, CameraCanvas canvas) {
 		Appearance appearance = new Appearance();
 		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 		appearance.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL, PolygonAttributes.CULL_NONE, 0));

@@ -556,7 +556,7 @@ public class AppearanceStyles {
         return fallbackVector;
     }
 
-    private String buildKey(ColorRole style, String type, String kind, String variant, Color color, Constraint constraint, boolean flag) {
+    private String buildKey(ColorRole style, String type, String kind, String variant, Color color, CameraCanvas constraint, boolean flag) {
         return AppearanceBuilder.keyFor(style, type, kind, variant, color, constraint, flag, transparencyCache, polygonCache, lineCache, pointCache, materialCache);
     }
 
@@ -579,7 +579,7 @@ public class AppearanceStyles {
         return material;
     }
 
-    public Appearance getAppearance(ColorRole style, String type, String kind, String variant, Color color, Constraint constraint, boolean flag) {
+    public Appearance getAppearance(ColorRole style, String type, String kind, String variant, Color color, CameraCanvas constraint, boolean flag) {
         String keyFor = buildKey(style, type, kind, variant, color, constraint, flag);
         Appearance appearance = appearanceCache.get(keyFor);
         if (appearance == null) {
@@ -592,7 +592,7 @@ public class AppearanceStyles {
         return appearance;
     }
 
-    public Appearance styledAppearance(String type, boolean selected, boolean hovered, float transparency, String kind, String variant, Color color, Constraint constraint, boolean flag) {
+    public Appearance styledAppearance(String type, boolean selected, boolean hovered, float transparency, String kind, String variant, Color color, CameraCanvas constraint, boolean flag) {
         ColorRole style = ColorRole.UNSELECTED;
         if (selected) {
             style = ColorRole.SELECTED;

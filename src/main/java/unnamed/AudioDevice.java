@@ -39,7 +39,7 @@ import app.text.LoadedImage;
 
 /**
  * The base of the program's views: the panel a view draws in. A 2D view (a plan, a point of view)
- * paints itself; a 3D view shows the scene on its canvas ({@link Constraint}), moved by its
+ * paints itself; a 3D view shows the scene on its canvas ({@link CameraCanvas}), moved by its
  * navigator ({@link Navigator}), with an optional tool bar of the view's actions. A 3D view is told
  * of the host's requests (see {@link ViewListener}) and may add its own shapes to the other views
  * (see {@link #buildBranch}). Also holds the static option flags the drawing code checks (null: none
@@ -95,9 +95,9 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** The canvas of a 3D view; null for a view that paints itself. */
-    protected Constraint mainCanvas;
+    protected CameraCanvas mainCanvas;
     /** The same canvas, under the name the views that show one item use. */
-    protected Constraint canvas;
+    protected CameraCanvas canvas;
     protected DropHandler dragHandler;
     protected ViewMode viewMode = ViewMode.MANUAL;
     /** How picked points snap (0: not at all). */
@@ -139,7 +139,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     public AudioDevice(EventBus eventBus, boolean offScreen, boolean withToolbar, ViewKind viewType) {
         this.eventBus = eventBus;
         this.viewType = viewType;
-        this.mainCanvas = new Constraint(offScreen);
+        this.mainCanvas = new CameraCanvas(offScreen);
         this.mainCanvas.setDevice(this);
         this.canvas = mainCanvas;
         this.dragHandler = new DropHandler();
@@ -179,11 +179,11 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** The canvas of the 3D view. */
-    public Constraint getCanvas() {
+    public CameraCanvas getCanvas() {
         return mainCanvas;
     }
 
-    public Constraint getConstraint() {
+    public CameraCanvas getConstraint() {
         return getCanvas();
     }
 
@@ -985,7 +985,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** What shows the view's scene in its window: its canvas (with its navigation bar and information line). */
-    public Constraint getViewPanel() {
+    public CameraCanvas getViewPanel() {
         return mainCanvas;
     }
 

@@ -27,7 +27,7 @@ public class AxisHandle extends TransformHandleTool
         super(g, s);
     }
 
-    public static BranchGroup createHandles(Orientation geometry, double xyzScale, Color3f colorX, Color3f colorY, Color3f colorZ, boolean includeX, boolean includeY, boolean includeZ, Object selectedObject, Constraint cons)
+    public static BranchGroup createHandles(Orientation geometry, double xyzScale, Color3f colorX, Color3f colorY, Color3f colorZ, boolean includeX, boolean includeY, boolean includeZ, Object selectedObject, CameraCanvas cons)
     {
         int firstCreation = EventSupport.nextId();
         double thickness = unselectedThickness;
@@ -102,7 +102,7 @@ public class AxisHandle extends TransformHandleTool
             }
 
             if(drawSide){
-                Appearance app = Constraint.createAppearance(aStyle, labels[5], "", null, AppearanceStyles.paletteColor(colorY), cons, true);
+                Appearance app = CameraCanvas.createAppearance(aStyle, labels[5], "", null, AppearanceStyles.paletteColor(colorY), cons, true);
                 Shape3D centralShape = Shapes.createShape(geo, app);
                 Transform3D tform = new Transform3D();
                 tform.setScale(new Vector3d(1, thickness, 1));
@@ -151,7 +151,7 @@ public class AxisHandle extends TransformHandleTool
             }
 
             if(drawSide){
-                Appearance app = Constraint.createAppearance(aStyle, labels[10], "", null, AppearanceStyles.paletteColor(colorX), cons, true);
+                Appearance app = CameraCanvas.createAppearance(aStyle, labels[10], "", null, AppearanceStyles.paletteColor(colorX), cons, true);
                 Shape3D centralShape = Shapes.createShape(geo, app);
                 Transform3D tform = new Transform3D();
                 tform.rotZ(Math.PI / 2.0);
@@ -201,7 +201,7 @@ public class AxisHandle extends TransformHandleTool
             }
 
             if(drawSide){
-                Appearance app = Constraint.createAppearance(aStyle, labels[10], "", null, AppearanceStyles.paletteColor(colorZ), cons, true);
+                Appearance app = CameraCanvas.createAppearance(aStyle, labels[10], "", null, AppearanceStyles.paletteColor(colorZ), cons, true);
                 Shape3D centralShape = Shapes.createShape(geo, app);
                 Transform3D tform = new Transform3D();
                 tform.rotX(Math.PI / 2.0);
@@ -226,7 +226,7 @@ public class AxisHandle extends TransformHandleTool
             centralAxisFactor = 0.99;
             centralRadiusFactor = 0.99;
 
-            Appearance app = Constraint.createAppearance(aStyle, name, "", null, AppearanceStyles.whiteColor, cons, true);
+            Appearance app = CameraCanvas.createAppearance(aStyle, name, "", null, AppearanceStyles.whiteColor, cons, true);
             Shape3D segmentShape = new Shape3D();
             geo = Shapes.buildShape(labels[15]);
             Shapes.setGeometry(segmentShape,geo);
@@ -253,7 +253,7 @@ public class AxisHandle extends TransformHandleTool
     }
 
     @Override
-    public ShapeRef findSnap(TransformMeasureOverlay meas, Constraint cons, Point2d pivot, Point2d head, boolean scalable, boolean rotatable, boolean translatable)
+    public ShapeRef findSnap(TransformMeasureOverlay meas, CameraCanvas cons, Point2d pivot, Point2d head, boolean scalable, boolean rotatable, boolean translatable)
     {
         ShapeRef results = new ShapeRef();
 

@@ -207,7 +207,7 @@ public abstract class BaseTask {
      * The camera seen from a point (the panorama's centre): null where it has no picture. Its field
      * of view is the one given, across its picture's width.
      */
-    public @Nullable Projected project(Constraint camera, Point3d origin, double fieldOfView) {
+    public @Nullable Projected project(CameraCanvas camera, Point3d origin, double fieldOfView) {
         BufferedImage picture = camera.capture();
         if (picture == null) {
             return null;
@@ -221,7 +221,7 @@ public abstract class BaseTask {
     /** Takes the tiles of the settings' cameras, seen from the scene's origin. */
     public void collectTiles() {
         tiles = new ArrayList<>();
-        for (Constraint camera : settings.getConstraints()) {
+        for (CameraCanvas camera : settings.getConstraints()) {
             Projected view = project(camera, new Point3d(), fieldOfView);
             if (view != null) {
                 boolean overlay = camera instanceof Overlay;

@@ -105,13 +105,13 @@ public class BillboardMarker extends SceneObject {
         {
             return ret;
         }
-        Constraint r = ed.constraint;
+        CameraCanvas r = ed.constraint;
         Appearance appearance = AppearanceFactory.create(strings[1], r);
         shape3D.setAppearance(appearance);
         return ret;
     }
     @Override
-    public ObjectNode createNode(Constraint r, Object selected)
+    public ObjectNode createNode(CameraCanvas r, Object selected)
     {
 
         ObjectNode ed = super.createNode(r, selected);
@@ -158,7 +158,7 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public void moveTo(MeasureOverlay co, Constraint r, Point3d newPos, int codeScenario, Item contextItem, boolean ctrlKEY)
+    public void moveTo(MeasureOverlay co, CameraCanvas r, Point3d newPos, int codeScenario, Item contextItem, boolean ctrlKEY)
     {
         setCenter(SiteCoordinateSystem.toLocal(newPos, getFolder()), false);
         invalidate();
@@ -201,13 +201,13 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public boolean canEdit(MeasureOverlay overlay, Constraint appearance) {
+    public boolean canEdit(MeasureOverlay overlay, CameraCanvas appearance) {
         if(overlay!= null && overlay.isActive()) return false;
         return true;
     }
 
     @Override
-    public boolean finishMove(boolean selected, Constraint appearance, ViewMouseEvent event, int xScreen, int yScreen,
+    public boolean finishMove(boolean selected, CameraCanvas appearance, ViewMouseEvent event, int xScreen, int yScreen,
                      Point3d newClickPos, boolean vertexMoved, boolean startMovingFromVertex)
     {
         boolean move = canEdit(MeasureOverlay.current(), appearance);
@@ -248,9 +248,9 @@ public class BillboardMarker extends SceneObject {
     }
 
     @Override
-    public void draw(Constraint r, Graphics2D G)
+    public void draw(CameraCanvas r, Graphics2D G)
     {
-        Color color = Constraint.colorFor(ColorRole.SELECTED_VERTEX, "", getBaseColor(), null, r);
+        Color color = CameraCanvas.colorFor(ColorRole.SELECTED_VERTEX, "", getBaseColor(), null, r);
         Point3d screenPos = SiteCoordinateSystem.toWorld(getCenter(), getFolder());
         double distance = r.getPixelScale(screenPos, null);
         double sideLength = (Double) getDefinition().getParameters().get(strings[10]);

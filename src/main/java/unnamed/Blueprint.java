@@ -169,24 +169,24 @@ public interface Blueprint extends Target {
     }
 
     /** The handle of the blueprint shown within the margin (pixels) of the click: 0 for its centre; -1 for none. */
-    default int pickHandle(int x, int y, Constraint camera, org.jogamp.vecmath.Point3d cursor, double margin) {
+    default int pickHandle(int x, int y, CameraCanvas camera, org.jogamp.vecmath.Point3d cursor, double margin) {
         org.jogamp.vecmath.Point3d c = getCenter();
         org.jogamp.vecmath.Point2d p = c != null && camera != null ? camera.toScreen(c) : null;
         return p != null && Math.hypot(p.x - x, p.y - y) <= margin ? 0 : -1;
     }
 
     /** The edge of the blueprint hit by the click; -1 for none (a blueprint has no edges of its own). */
-    default int pickEdge(int x, int y, Constraint camera, org.jogamp.vecmath.Point3d cursor, double radius) {
+    default int pickEdge(int x, int y, CameraCanvas camera, org.jogamp.vecmath.Point3d cursor, double radius) {
         return -1;
     }
 
     /** The vertex of the blueprint hit by the click; -1 for none (a blueprint has no vertices of its own). */
-    default int pickVertex(int x, int y, Constraint camera, org.jogamp.vecmath.Point3d cursor, double radius) {
+    default int pickVertex(int x, int y, CameraCanvas camera, org.jogamp.vecmath.Point3d cursor, double radius) {
         return -1;
     }
 
     /** The face of the blueprint hit across the view along the direction; -1 for none. */
-    default int pickProjected(int x, int y, Projection projection, Constraint camera, org.jogamp.vecmath.Point3d cursor,
+    default int pickProjected(int x, int y, Projection projection, CameraCanvas camera, org.jogamp.vecmath.Point3d cursor,
             org.jogamp.vecmath.Vector3d direction, double margin) {
         return -1;
     }

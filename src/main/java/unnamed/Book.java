@@ -114,7 +114,7 @@ public class Book {
   }
 
   /** Whether the camera's eye lies within the distance (metres) of the panorama's centre. */
-  public boolean isVisible(Constraint camera, float distance) {
+  public boolean isVisible(CameraCanvas camera, float distance) {
     Point3d centre = new Point3d();
     getTransform().transform(centre);
     return camera.getEyePosition().distance(centre) <= distance;

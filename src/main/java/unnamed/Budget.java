@@ -40,7 +40,7 @@ public abstract class Budget {
      * The budget of what the camera sees now, its eye given in the converter's coordinates: items that seem
      * smaller than minSize are left out, the filter's items are wanted a little more.
      */
-    public static Budget create(SiteCoordinateSystem converter, Constraint camera, java.util.function.Predicate<PointIndexNode> filter,
+    public static Budget create(SiteCoordinateSystem converter, CameraCanvas camera, java.util.function.Predicate<PointIndexNode> filter,
             double minSize, BoundsMode boundsMode) {
         return new ViewerDebugFlags(Sector.of(camera), converter, minSize, defaultExpansion(), filter, boundsMode);
     }

@@ -20,7 +20,7 @@ public enum CameraMoveDirection {
 
     /** Moves the view's camera (with the point it looks at) one step this way. */
     public void apply(AudioDevice view) {
-        Constraint camera = view.getCanvas();
+        CameraCanvas camera = view.getCanvas();
         if (camera == null) {
             return;
         }

@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
- * The state of a camera (see {@link Constraint#getViewState()}): its eye, viewing and up directions,
+ * The state of a camera (see {@link CameraCanvas#getViewState()}): its eye, viewing and up directions,
  * the point it turns around and that point's distance.
  */
 public class CameraState {

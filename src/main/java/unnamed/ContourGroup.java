@@ -555,7 +555,7 @@ public class ContourGroup extends BranchGroup {
         return this.project != null ? this.project.getConverter() : null;
     }
 
-    public double sampleDistance(@NotNull Constraint constraint, double localDistance) {
+    public double sampleDistance(@NotNull CameraCanvas constraint, double localDistance) {
         Orientation orientation = Registry.findOrientation(this.project, this.sourceName, this.useAltSource);
         if (orientation == null) {
             return 0.0;
@@ -564,7 +564,7 @@ public class ContourGroup extends BranchGroup {
                 constraint.measure(orientation.offsetAt(localDistance, 0.0, 0.0)));
     }
 
-    public PropertyMap pick(@NotNull Constraint constraint, int screenX, int screenY) {
+    public PropertyMap pick(@NotNull CameraCanvas constraint, int screenX, int screenY) {
         String ignored = Registry.nextToken();
         PropertyMap result = new PropertyMap();
         result.put(STRINGS[15], false);

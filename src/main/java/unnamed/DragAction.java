@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * A rectangle dragged out with the left mouse button on a component (a view's canvas, see
- * {@link Constraint#getDragAction()}): followed from the press to the release; the target is the
+ * {@link CameraCanvas#getDragAction()}): followed from the press to the release; the target is the
  * rectangle of the last drag (null before the first one).
  */
 public class DragAction extends MouseAdapter {

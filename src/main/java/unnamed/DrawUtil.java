@@ -13,7 +13,7 @@ import org.jogamp.vecmath.Point3d;
 
 /**
  * Draws the handles and labels of shapes over a view: a scene point is shown at the pixel the
- * camera (Constraint) maps it to.
+ * camera (CameraCanvas) maps it to.
  */
 public final class DrawUtil {
 
@@ -24,7 +24,7 @@ public final class DrawUtil {
 	 * Draws a handle of the given size (pixels) at the point: a dot, or a ring for Marker.RING; filled
 	 * with fill and outlined with border as asked.
 	 */
-	public static void drawHandle(Point3d point, int size, Constraint constraint, Graphics2D g, Color fill, Color border,
+	public static void drawHandle(Point3d point, int size, CameraCanvas constraint, Graphics2D g, Color fill, Color border,
 			boolean filled, boolean outlined, Marker marker) {
 		if (point == null || constraint == null || g == null) {
 			return;
@@ -60,7 +60,7 @@ public final class DrawUtil {
 	 * filled box with the padding when boxed.
 	 */
 	public static void drawLabel(Point3d point, String text, boolean above, boolean centered, Color foreground,
-			Color background, int dx, int dy, int padding, Font font, Constraint constraint, Graphics2D g, boolean boxed) {
+			Color background, int dx, int dy, int padding, Font font, CameraCanvas constraint, Graphics2D g, boolean boxed) {
 		if (point == null || text == null || constraint == null || g == null) {
 			return;
 		}

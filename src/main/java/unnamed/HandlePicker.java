@@ -16,7 +16,7 @@ public final class HandlePicker {
 	}
 
 	/** The index of the point nearest to (x, y) on screen within tolerance pixels; -1 for none. */
-	public static int pick(int x, int y, List<Point3d> points, Transform3D transform, Constraint constraint,
+	public static int pick(int x, int y, List<Point3d> points, Transform3D transform, CameraCanvas constraint,
 			double tolerance) {
 		if (points == null || constraint == null) {
 			return -1;

@@ -229,7 +229,7 @@ public class MeasureOverlay {
         this.setHighlighted(false, null, null);
     }
 
-    public void drawEnds(PathSource info, int i, boolean show_selection, Group group_, Color color, Constraint con) {
+    public void drawEnds(PathSource info, int i, boolean show_selection, Group group_, Color color, CameraCanvas con) {
         final List<Point3f> polyline = info.get(strings[2], (Matrix4d) null);
         if (i < 0 || i >= polyline.size() || show_selection) {
             return;
@@ -243,7 +243,7 @@ public class MeasureOverlay {
         MeasureOverlay.draw(group_, end, info.getDirectionAt(strings[9], directionIndex, null), AppearanceStyles.MARKER_COLOR, strings[20], con, true, true, "");
     }
 
-    public static void drawAll(Group group_, Constraint con, boolean circleout, boolean perpendicular_out, String product, Color color, Matrix4d mat, SiteCoordinateSystem pc) {
+    public static void drawAll(Group group_, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product, Color color, Matrix4d mat, SiteCoordinateSystem pc) {
         if (segments == null || segments.size() == 0) return;
         Orientation preview = Application.orientationOf(pc);
         Vector3f rx = preview.getXAxis();
@@ -316,27 +316,27 @@ public class MeasureOverlay {
         }
     }
 
-    public static void draw(Group group_, Point3d start, Vector3d axis, Color color, final String text, ViewKind t, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3d start, Vector3d axis, Color color, final String text, ViewKind t, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
-    public static void draw(Group group_, Point3f start, Vector3f axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3f start, Vector3f axis, Color color, final String text, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
-    public static void draw(Group group_, Point3d start, Vector3f axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3d start, Vector3f axis, Color color, final String text, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
 
     /** Draws the axis through the start as a highlight line (see draw). */
-    public static void addHighlight(Group group_, Point3f start, Vector3d axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void addHighlight(Group group_, Point3f start, Vector3d axis, Color color, final String text, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         draw(group_, start, axis, color, text, con, circleout, perpendicular_out, product);
     }
 
-    public static void draw(Group group_, Point3f start, Vector3d axis, Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+    public static void draw(Group group_, Point3f start, Vector3d axis, Color color, final String text, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         if (start == null || axis == null) return;
         draw(group_, start.x, start.y, start.z, axis.x, axis.y, axis.z, color, text, con, circleout, perpendicular_out, product);
     }
@@ -344,7 +344,7 @@ public class MeasureOverlay {
     public static void draw(Group group_,
                             double sx, double sy, double sz,
                             double ax, double ay, double az,
-                            Color color, final String text, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+                            Color color, final String text, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         // Draw an infinite-looking overlay line by extending both directions by a large constant.
         final double L = 1000.0; // large extent standing in for an unbounded line
         double x1 = sx - ax * L, y1 = sy - ay * L, z1 = sz - az * L;
@@ -361,7 +361,7 @@ public class MeasureOverlay {
                                  Point3f otherAnchor,
                                  Vector3f axis1,
                                  Vector3f axis2,
-                                 Color color, final String text1, final String text2, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+                                 Color color, final String text1, final String text2, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
         if (corner == null || otherAnchor == null || axis1 == null || axis2 == null) return;
         // draw the two rays, then connect the other anchor to its projections on them
         draw(group_, corner, axis1, color, text1, con, circleout, perpendicular_out, product);
@@ -390,7 +390,7 @@ public class MeasureOverlay {
                                  double px, double py, double pz, // point projected onto both rays
                                  double ax1, double ay1, double az1, // first ray direction
                                  double ax2, double ay2, double az2, // second ray direction
-                                 Color color, final String text1, final String text2, Constraint con, boolean circleout, boolean perpendicular_out, String product) {
+                                 Color color, final String text1, final String text2, CameraCanvas con, boolean circleout, boolean perpendicular_out, String product) {
 
         draw(group_, cx, cy, cz, ax1, ay1, az1, color, text1, con, circleout, perpendicular_out, product);
         draw(group_, cx, cy, cz, ax2, ay2, az2, color, text2, con, circleout, perpendicular_out, product);

@@ -23,7 +23,7 @@ public class Navigator extends MouseAdapter {
 
     private static final double TURN_PER_PIXEL = Math.toRadians(0.4);
 
-    private final Constraint canvas;
+    private final CameraCanvas canvas;
     private boolean attached;
     private boolean enabled = true;
     private boolean panEnabled = true;
@@ -35,7 +35,7 @@ public class Navigator extends MouseAdapter {
     private int lastX;
     private int lastY;
 
-    public Navigator(Constraint canvas) {
+    public Navigator(CameraCanvas canvas) {
         this.canvas = canvas;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What a view's canvas tells of its frames (see Constraint#addFilter): it is attached once, then told
+ * What a view's canvas tells of its frames (see CameraCanvas#addFilter): it is attached once, then told
  * before and after each frame is drawn.
  */
 public interface NodeFilter {
@@ -15,11 +15,11 @@ public interface NodeFilter {
     }
 
     /** Told that it was attached to the canvas. */
-    default void onAttach(Constraint constraint) {
+    default void onAttach(CameraCanvas constraint) {
     }
 
     /** Same as onAttach. */
-    default void apply(Constraint constraint) {
+    default void apply(CameraCanvas constraint) {
         onAttach(constraint);
     }
 }

@@ -9,11 +9,11 @@ import org.jogamp.java3d.BranchGroup;
 public class ObjectNode {
 
 	public final SceneObject object;
-	public final Constraint constraint;
+	public final CameraCanvas constraint;
 	public final BranchGroup branchGroup;
 	private Object properties;
 
-	public ObjectNode(SceneObject object, Constraint constraint) {
+	public ObjectNode(SceneObject object, CameraCanvas constraint) {
 		this.object = object;
 		this.constraint = constraint;
 		this.branchGroup = new BranchGroup();

@@ -57,7 +57,7 @@ public class PickResolver
     }
     
     @NotNull
-    public static PickOutcome resolvePick(int locationX, int locationY, final Constraint constraint, @Nullable final Blueprint blueprint, final boolean applyFilter, final boolean forceRefine, final boolean isDrawing, final double pickRadius, final double selectRadius, final Ray pickRay, final boolean debug) {
+    public static PickOutcome resolvePick(int locationX, int locationY, final CameraCanvas constraint, @Nullable final Blueprint blueprint, final boolean applyFilter, final boolean forceRefine, final boolean isDrawing, final double pickRadius, final double selectRadius, final Ray pickRay, final boolean debug) {
         final int defaultState = Picked.getState();
         final long startTime = System.currentTimeMillis();
 
@@ -345,9 +345,9 @@ public class PickResolver
         return false;
     }
     
-    public static GeometricComponent chooseResult(final PickOutcome pick, final Constraint clip) {
+    public static GeometricComponent chooseResult(final PickOutcome pick, final CameraCanvas clip) {
         if (pick.legacyInfo != null) {
-        	final Constraint owner = clip;
+        	final CameraCanvas owner = clip;
         	if (owner.getProjection() == null) {
         		return pick.legacyInfo;
         	}
@@ -438,7 +438,7 @@ public class PickResolver
         return transformedPoint(item, end, (Ray) null);
     }
 
-    private static List<Picked> collectPicks(final int locationX, final int locationY, @NotNull final Constraint clip, final Predicate<Pickable> predicate, final double tolerance) {
+    private static List<Picked> collectPicks(final int locationX, final int locationY, @NotNull final CameraCanvas clip, final Predicate<Pickable> predicate, final double tolerance) {
         final int defaultState = Picked.getState();
         final List<Picked> picks = new ArrayList<>();
         final AudioDevice device = clip.getDevice();

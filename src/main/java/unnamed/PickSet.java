@@ -90,7 +90,7 @@ public class PickSet {
    }
 
    /** The canvas the hits were found on. */
-   public void applyConstraint(Constraint constraint) {
+   public void applyConstraint(CameraCanvas constraint) {
       setCanvas(constraint);
    }
 

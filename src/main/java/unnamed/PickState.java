@@ -12,7 +12,7 @@ public class PickState
     public boolean active = false;
     public Point3d origin = null;
     public double scale = 0;
-    public Constraint clip = null;
+    public CameraCanvas clip = null;
     public Point3d target = null;
     public boolean locked = false;
     public boolean dirty = false;
@@ -210,7 +210,7 @@ public class PickState
         return PointMatcher.matchRangeAlt(end, pt1, pt2, null, true, clip, target, scale, this);
     }
 
-    public static void paintLabel(Point3d position, String text, Constraint appearance, Graphics2D graphics)
+    public static void paintLabel(Point3d position, String text, CameraCanvas appearance, Graphics2D graphics)
     {
         if (position == null)
         {

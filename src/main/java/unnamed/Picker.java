@@ -14,9 +14,9 @@ import org.jogamp.vecmath.Point3d;
  */
 public class Picker {
 
-	private final Constraint camera;
+	private final CameraCanvas camera;
 
-	public Picker(Constraint camera) {
+	public Picker(CameraCanvas camera) {
 		this.camera = camera;
 	}
 

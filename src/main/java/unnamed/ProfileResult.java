@@ -723,7 +723,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** The handle whose point shows within tolerance pixels of (x, y); -1 for none. */
-	public int findHandleAt(int x, int y, Constraint constraint, Point3d pivot, double tolerance) {
+	public int findHandleAt(int x, int y, CameraCanvas constraint, Point3d pivot, double tolerance) {
 		java.util.List<Point3d> points = new ArrayList<Point3d>();
 		for (int i = 0; i < getHandleCount(); i++) {
 			Point3d p = getHandlePoint(i, false);
@@ -738,14 +738,14 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Places the shape at the point (given in world coordinates) the user clicked. */
-	public void onPlace(MeasureOverlay overlay, Constraint constraint, Point3d coordSnapped, Vector3d params, Item mode,
+	public void onPlace(MeasureOverlay overlay, CameraCanvas constraint, Point3d coordSnapped, Vector3d params, Item mode,
 			boolean addHandle) {
 		setCenter(SiteCoordinateSystem.toLocal(coordSnapped, folder));
 		updateView();
 	}
 
 	/** Redoes a placing step at the point: step 0 places the centre. */
-	public void onPlaceStep(MeasureOverlay overlay, Constraint constraint, Point3d coordSnapped, int stage, Item mode,
+	public void onPlaceStep(MeasureOverlay overlay, CameraCanvas constraint, Point3d coordSnapped, int stage, Item mode,
 			boolean addHandle) {
 		if (stage == 0) {
 			onPlace(overlay, constraint, coordSnapped, null, mode, addHandle);
@@ -761,22 +761,22 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Whether a click hits the shape itself (not a handle): no. */
-	public boolean hitTest(MeasureOverlay overlay, Constraint constraint) {
+	public boolean hitTest(MeasureOverlay overlay, CameraCanvas constraint) {
 		return false;
 	}
 
-	public boolean isHandleActive(String handle, MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int click,
+	public boolean isHandleActive(String handle, MeasureOverlay overlay, CameraCanvas constraint, ViewMouseEvent e, int click,
 			int finish, Point3d coordNoSnap, boolean ignoreHandle, Item mode) {
 		return activeHandle >= 0;
 	}
 
-	public boolean onDragStart(MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int dxClick, int dyClick,
+	public boolean onDragStart(MeasureOverlay overlay, CameraCanvas constraint, ViewMouseEvent e, int dxClick, int dyClick,
 			Point3d coordNoSnap, boolean addToEdit, Item mode) {
 		activeHandle = selectedHandle;
 		return activeHandle >= 0;
 	}
 
-	public boolean onDragEnd(MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int click, int finish,
+	public boolean onDragEnd(MeasureOverlay overlay, CameraCanvas constraint, ViewMouseEvent e, int click, int finish,
 			Point3d coordNoSnap, boolean addToEdit, Item mode) {
 		boolean was = activeHandle >= 0;
 		activeHandle = -1;
@@ -784,7 +784,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Drags the centre handle to the point. */
-	public boolean dragHandle(MeasureOverlay overlay, Constraint constraint, ViewMouseEvent e, int dxClick, int dyClick,
+	public boolean dragHandle(MeasureOverlay overlay, CameraCanvas constraint, ViewMouseEvent e, int dxClick, int dyClick,
 			Point3d coordSnapped, boolean addToEdit, Item mode) {
 		if (getSelectedHandle() != 0 || coordSnapped == null) {
 			return false;
@@ -805,7 +805,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** The node of the shape: its geometry, placed by the shape's matrix. */
-	public BranchGroup createNode(Constraint constraint) {
+	public BranchGroup createNode(CameraCanvas constraint) {
 		BranchGroup group = new BranchGroup();
 		TransformGroup node = buildNode();
 		Shape3D shape = new Shape3D();
@@ -829,7 +829,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Draws the shape over the view: its box and its name. */
-	public void draw(Constraint constraint, Graphics2D g) {
+	public void draw(CameraCanvas constraint, Graphics2D g) {
 		if (!isVisible()) {
 			return;
 		}
@@ -838,7 +838,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Draws the edges of the shape's box. */
-	public void drawBounds(Constraint constraint, Graphics2D g) {
+	public void drawBounds(CameraCanvas constraint, Graphics2D g) {
 		if (box.isEmpty() || constraint == null || g == null) {
 			return;
 		}
@@ -862,7 +862,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Writes the shape's name beside its centre. */
-	public void drawLabels(Constraint constraint, Graphics2D g) {
+	public void drawLabels(CameraCanvas constraint, Graphics2D g) {
 		if (constraint == null || g == null || getName().isEmpty()) {
 			return;
 		}

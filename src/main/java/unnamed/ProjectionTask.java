@@ -350,7 +350,7 @@ public class ProjectionTask extends BaseTask {
     float distance = getSettings().getViewDistance();
     Book book = getBook();
 
-    for (Constraint cn : getSettings().getConstraints())
+    for (CameraCanvas cn : getSettings().getConstraints())
       if (book.isVisible(cn, distance))
         return true;
 
@@ -374,7 +374,7 @@ public class ProjectionTask extends BaseTask {
     List<String> layerCaptions = getLayerCaptions(false);
     List<String> layerCaptions1 = getLayerCaptions(true);
 
-    for (Constraint cn : getSettings().getConstraints()) {
+    for (CameraCanvas cn : getSettings().getConstraints()) {
 
       if (!book.isVisible(cn, distance))
         continue;

@@ -16,10 +16,10 @@ public class Registry {
         return Integer.toString(Counter.getCount());
     }
 
-    private final Constraint canvas;
+    private final CameraCanvas canvas;
 
     /** The registry of what a canvas shows. */
-    public Registry(Constraint canvas) {
+    public Registry(CameraCanvas canvas) {
         this.canvas = canvas;
     }
 

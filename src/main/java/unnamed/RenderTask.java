@@ -26,7 +26,7 @@ public class RenderTask implements NodeFilter
 
     public static int maxBatchSize = 200;
     public static int checkInterval = 50;
-    private final @NotNull Constraint host;
+    private final @NotNull CameraCanvas host;
     private static final boolean verbose = false;
     @Deprecated private static final boolean locksDisabled = true;
     private int id = instanceCounter.incrementAndGet();
@@ -110,7 +110,7 @@ public class RenderTask implements NodeFilter
     @Deprecated private AtomicBoolean cancelled = new AtomicBoolean(false);
     private boolean working;
 
-    public RenderTask(final @NotNull Constraint host, Progress progress)
+    public RenderTask(final @NotNull CameraCanvas host, Progress progress)
     {
         this.host = host;
         this.progress = progress;
@@ -324,7 +324,7 @@ public class RenderTask implements NodeFilter
     }
 
     @Override
-    public void onAttach(final Constraint constraint)
+    public void onAttach(final CameraCanvas constraint)
     {
         unlockSlot();
     }

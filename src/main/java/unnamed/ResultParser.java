@@ -26,7 +26,7 @@ public class ResultParser {
 	 *
 	 * @param handle the handle dragged (the drag scales about the centre, whatever the handle)
 	 */
-	public static double computeScale(int x, int y, int clickX, int clickY, Constraint constraint,
+	public static double computeScale(int x, int y, int clickX, int clickY, CameraCanvas constraint,
 			org.jogamp.vecmath.Point3d handle, org.jogamp.vecmath.Point3d center, BaseFolder folder) {
 		if (constraint == null || center == null) {
 			return -1.0;
@@ -51,7 +51,7 @@ public class ResultParser {
 	 */
 	public static org.jogamp.java3d.Shape3D addLine(org.jogamp.java3d.Group group, double x1, double y1, double z1,
 			double x2, double y2, double z2, java.awt.Color color, String text, boolean dashed, float width,
-			boolean pickable, Constraint constraint, boolean circleOut, boolean perpendicularOut, String product) {
+			boolean pickable, CameraCanvas constraint, boolean circleOut, boolean perpendicularOut, String product) {
 		java.util.List<org.jogamp.vecmath.Point3f> points = new java.util.ArrayList<org.jogamp.vecmath.Point3f>();
 		points.add(new org.jogamp.vecmath.Point3f((float) x1, (float) y1, (float) z1));
 		points.add(new org.jogamp.vecmath.Point3f((float) x2, (float) y2, (float) z2));
@@ -61,7 +61,7 @@ public class ResultParser {
 	/** Adds the polyline through the points to the group (see addLine). */
 	public static org.jogamp.java3d.Shape3D addPolyline(org.jogamp.java3d.Group group,
 			java.util.List<org.jogamp.vecmath.Point3f> points, java.awt.Color color, String text, boolean dashed,
-			boolean pickable, Constraint constraint, boolean circleOut, boolean perpendicularOut, String product) {
+			boolean pickable, CameraCanvas constraint, boolean circleOut, boolean perpendicularOut, String product) {
 		return addShape(group, points, color, text, dashed, 0f, pickable);
 	}
 

@@ -62,7 +62,7 @@ public class SceneController {
 	 * box, along the current direction (from above for mode 1); with zoom it is moved there at once.
 	 */
 	public void highlight(BoundingBox box, int mode, boolean zoom) {
-		Constraint camera = view.getCanvas();
+		CameraCanvas camera = view.getCanvas();
 		if (camera == null || !BoundingBox.isValid(box) || !zoom) {
 			return;
 		}
@@ -100,7 +100,7 @@ public class SceneController {
 
 		/** The scene state of the view's canvas; null for a view without one. */
 		public ViewerSceneState getSceneState() {
-			Constraint canvas = view.getCanvas();
+			CameraCanvas canvas = view.getCanvas();
 			return canvas != null ? canvas.getSceneState() : null;
 		}
 	}

@@ -224,7 +224,7 @@ public abstract class SceneObject {
 	}
 
 	/** Whether the object may be edited in the canvas while the overlay measures: where it is not locked. */
-	public boolean canEdit(MeasureOverlay overlay, Constraint canvas) {
+	public boolean canEdit(MeasureOverlay overlay, CameraCanvas canvas) {
 		return !locked;
 	}
 
@@ -256,14 +256,14 @@ public abstract class SceneObject {
 	}
 
 	/** The node that shows the object in the canvas; it holds no shapes of its own here. */
-	public ObjectNode createNode(Constraint canvas, Object selected) {
+	public ObjectNode createNode(CameraCanvas canvas, Object selected) {
 		ObjectNode node = new ObjectNode(this, canvas);
 		state = node;
 		return node;
 	}
 
 	/** Shows the object in the canvas (its node is added to the canvas's scene). */
-	public ObjectNode show(Constraint canvas) {
+	public ObjectNode show(CameraCanvas canvas) {
 		ObjectNode node = createNode(canvas, null);
 		nodes.add(node);
 		if (visible) {
@@ -352,13 +352,13 @@ public abstract class SceneObject {
 	}
 
 	/** Moves the object's centre to the world point. */
-	public void moveTo(MeasureOverlay overlay, Constraint canvas, Point3d newPos, int scenario, Item contextItem, boolean ctrlKey) {
+	public void moveTo(MeasureOverlay overlay, CameraCanvas canvas, Point3d newPos, int scenario, Item contextItem, boolean ctrlKey) {
 		setCenter(SiteCoordinateSystem.toLocal(newPos, folder), false);
 		invalidate();
 	}
 
 	/** Ends a move in the canvas: with vertexMoved the object is at the new point; whether it could be edited. */
-	public boolean finishMove(boolean selected, Constraint canvas, ViewMouseEvent event, int xScreen, int yScreen, Point3d newClickPos,
+	public boolean finishMove(boolean selected, CameraCanvas canvas, ViewMouseEvent event, int xScreen, int yScreen, Point3d newClickPos,
 			boolean vertexMoved, boolean startMovingFromVertex) {
 		boolean move = canEdit(MeasureOverlay.getInstance(), canvas);
 		if (move && vertexMoved) {
@@ -404,7 +404,7 @@ public abstract class SceneObject {
 	}
 
 	/** Draws the object's label beside its centre in the canvas while it is hovered. */
-	public void draw(Constraint canvas, Graphics2D g) {
+	public void draw(CameraCanvas canvas, Graphics2D g) {
 		if (hovered) {
 			Point3d p = SiteCoordinateSystem.toWorld(new Point3d(center), folder);
 			ValueFormatter.drawLabel(p, getLabel(), true, true, Color.WHITE, Color.DARK_GRAY, 8, 8, 2, g.getFont(), canvas, g, true);

@@ -58,7 +58,7 @@ public class Sector implements NodeProvider<BranchGroup> {
 	}
 
 	/** What the camera of the canvas sees now. */
-	public static Sector of(final Constraint camera) {
+	public static Sector of(final CameraCanvas camera) {
 		final Vector3d dir = new Vector3d();
 		final Point3d eye = new Point3d();
 		final Vector3d up = new Vector3d();

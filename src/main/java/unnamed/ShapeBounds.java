@@ -43,7 +43,7 @@ public class ShapeBounds {
         this.startNormal = new Vector3d(direction);
     }
 
-    public ShapeBounds(@Nullable Constraint constraint, Point2d point2, Point2d point1, SiteCoordinateSystem converter) {
+    public ShapeBounds(@Nullable CameraCanvas constraint, Point2d point2, Point2d point1, SiteCoordinateSystem converter) {
         this.start = null;
         this.end = null;
         this.startNormal = null;
@@ -55,7 +55,7 @@ public class ShapeBounds {
         this.init(constraint, point2, point1, converter);
     }
 
-    private void init(Constraint constraint, Point2d point2, Point2d point1, SiteCoordinateSystem converter) {
+    private void init(CameraCanvas constraint, Point2d point2, Point2d point1, SiteCoordinateSystem converter) {
         int[] flags = AudioDevice.getFlags();
         projected:
         {

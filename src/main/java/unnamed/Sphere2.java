@@ -459,7 +459,7 @@ public class Sphere2
   }
 
   @Override
-  public void onPlace(MeasureOverlay c, Constraint constraint,
+  public void onPlace(MeasureOverlay c, CameraCanvas constraint,
       Point3d coordSnapped, Vector3d params, Item mode,
       boolean addHandle) {
 
@@ -490,7 +490,7 @@ public class Sphere2
   }
 
   @Override
-  public void onPlaceStep(MeasureOverlay c, Constraint constraint,
+  public void onPlaceStep(MeasureOverlay c, CameraCanvas constraint,
       Point3d coordSnapped, int stage1, Item mode,
       boolean addHandle) {
 
@@ -699,7 +699,7 @@ public class Sphere2
   }
 
   @Override
-  public BranchGroup createNode(Constraint constraint) {
+  public BranchGroup createNode(CameraCanvas constraint) {
 
     if (constraint != null && getAttribute(strings[28]) instanceof Cuboid) {
       Cuboid cuboid = (Cuboid) getAttribute(strings[28]);
@@ -725,7 +725,7 @@ public class Sphere2
         shape.setPickable(isPickable());
         boolean transparent = isTransparent();
         boolean wireframe = isWireframe();
-        shape.setAppearance(Constraint.createAppearance(getMaterial(), transparent, wireframe,
+        shape.setAppearance(CameraCanvas.createAppearance(getMaterial(), transparent, wireframe,
             getOpacity(), getShading(constraint != null ? constraint.getView() : null), null,
             getColor(), constraint, true));
         transformGroup.addChild(shape);
@@ -736,13 +736,13 @@ public class Sphere2
   }
 
   @Override
-  public void draw(Constraint constraint, Graphics2D g) {
+  public void draw(CameraCanvas constraint, Graphics2D g) {
 
     LoaderState state = LoaderState.getInstance();
     boolean selected = isSelected(constraint.getView(), false, true);
-    Color selectedColor = Constraint.getColor(ColorRole.SELECTED_VERTEX, "", getColor(), null, constraint);
+    Color selectedColor = CameraCanvas.getColor(ColorRole.SELECTED_VERTEX, "", getColor(), null, constraint);
     Color outline = Color.DARK_GRAY;
-    Color unselectedColor = Constraint.getColor(ColorRole.UNSELECTED, "", getColor(), null, constraint);
+    Color unselectedColor = CameraCanvas.getColor(ColorRole.UNSELECTED, "", getColor(), null, constraint);
     boolean debug = Flags.debugFlag();
     MeasureOverlay overlay = MeasureOverlay.getInstance();
     BaseFolder folder = getFolder();
@@ -920,14 +920,14 @@ public class Sphere2
   }
 
   @Override
-  public boolean hitTest(MeasureOverlay c, Constraint constraint) {
+  public boolean hitTest(MeasureOverlay c, CameraCanvas constraint) {
 
     return !isValid();
   }
 
   @Override
   public boolean isHandleActive(String h,
-      MeasureOverlay c,Constraint constraint, ViewMouseEvent e,
+      MeasureOverlay c,CameraCanvas constraint, ViewMouseEvent e,
       int click, int finish, 
       Point3d coordNoSnap,
       boolean ignoreHandle, Item mode) {
@@ -947,7 +947,7 @@ public class Sphere2
   }       
 
   @Override
-  public boolean onDragStart(MeasureOverlay c, Constraint constraint, ViewMouseEvent e, int dxClick, int dyClick, Point3d coordNoSnap, boolean addToEdit, Item mode) {
+  public boolean onDragStart(MeasureOverlay c, CameraCanvas constraint, ViewMouseEvent e, int dxClick, int dyClick, Point3d coordNoSnap, boolean addToEdit, Item mode) {
 
     Vector3d
         params = 
@@ -961,7 +961,7 @@ public class Sphere2
   }
 
   @Override
-  public boolean onDragEnd(MeasureOverlay c, Constraint constraint, ViewMouseEvent e, int click, int finish, Point3d coordNoSnap, boolean addToEdit, Item mode) {
+  public boolean onDragEnd(MeasureOverlay c, CameraCanvas constraint, ViewMouseEvent e, int click, int finish, Point3d coordNoSnap, boolean addToEdit, Item mode) {
 
     onPlaceStep(c, constraint, coordNoSnap, getStage()-1, mode, false);
 
@@ -970,7 +970,7 @@ public class Sphere2
   }
 
   @Override
-  public boolean dragHandle(MeasureOverlay c,Constraint constraint,
+  public boolean dragHandle(MeasureOverlay c,CameraCanvas constraint,
       ViewMouseEvent e,
       int dxClick, int dyClick, Point3d coordSnapped,
       boolean addToEdit,
@@ -1003,7 +1003,7 @@ public class Sphere2
    * @return True if the radius changed
    */
   private boolean applyHandleDrag(MeasureOverlay c,
-      Constraint constraint, ViewMouseEvent e, final int dxClick,
+      CameraCanvas constraint, ViewMouseEvent e, final int dxClick,
       final int dyClick, final int handle) {
 
     PropertyMap 
@@ -1045,7 +1045,7 @@ public class Sphere2
     return change;
   }
 
-  private boolean resizeToMouse(Constraint constraint,
+  private boolean resizeToMouse(CameraCanvas constraint,
       final int xMouse, final int yMouse) {
         
     BaseFolder 
@@ -1223,7 +1223,7 @@ public class Sphere2
   }
 
   @Override
-  public int findHandleAt(int x, int y, Constraint constraint, 
+  public int findHandleAt(int x, int y, CameraCanvas constraint, 
       Point3d pivot, double tolerance) {
 
     if(!isValid())return -1;

@@ -404,7 +404,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 
 
 	@Override
-	public boolean pickAt(Constraint constraint, boolean flag)
+	public boolean pickAt(CameraCanvas constraint, boolean flag)
 	{
 		return pickWithin(constraint, (float) radius, flag);
 	}

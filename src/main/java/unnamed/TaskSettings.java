@@ -14,7 +14,7 @@ public class TaskSettings {
     private float viewDistance = 100f;
     private float near;
     private float far;
-    private final List<Constraint> constraints = new CopyOnWriteArrayList<>();
+    private final List<CameraCanvas> constraints = new CopyOnWriteArrayList<>();
 
     public TaskSettings(PatchMode patchMode) {
         this.patchMode = patchMode;
@@ -70,7 +70,7 @@ public class TaskSettings {
     }
 
     /** The cameras whose pictures are projected. */
-    public List<Constraint> getConstraints() {
+    public List<CameraCanvas> getConstraints() {
         return constraints;
     }
 }

@@ -15,7 +15,7 @@ public class TileSource {
     }
 
     /** The canvas the tiles are drawn on; null for a view without one. */
-    public Constraint getCanvas() {
+    public CameraCanvas getCanvas() {
         return device != null ? device.getCanvas() : null;
     }
 

@@ -114,10 +114,10 @@ public abstract class TileViewBase {
     public abstract void onEvent(ViewEvent event, ProjectionTask task);
 
     /** Whether a pick in the camera reaches the view. */
-    public abstract boolean pickAt(Constraint camera, boolean flag);
+    public abstract boolean pickAt(CameraCanvas camera, boolean flag);
 
     /** Whether the camera's eye lies within the radius of the view's item (a pick reaches the view from there). */
-    protected boolean pickWithin(Constraint camera, float radius, boolean flag) {
+    protected boolean pickWithin(CameraCanvas camera, float radius, boolean flag) {
         if (TAU == null || TAU.getOrigin() == null) {
             return false;
         }

@@ -89,10 +89,10 @@ public class TransformDialog extends JFrame {
          Transform3D transform = new Transform3D();
          transform.setIdentity();
          this.selection.setTransform(transform, this.selection.getProperties(), true, true, true, true);
-         if ((Object) this.selection instanceof Constraint) {
+         if ((Object) this.selection instanceof CameraCanvas) {
             this.scene.getLinkManager().detach((Constrainable) this.selection);
             if (this.scene.getLinkManager().getTarget() == null) return;
-            this.scene.getLinkManager().attach((Constraint) (Object) this.selection, this.scene.getLinkManager().getTarget(), null);
+            this.scene.getLinkManager().attach((CameraCanvas) (Object) this.selection, this.scene.getLinkManager().getTarget(), null);
             if (p != 0) return;
          }
          if ((Object) this.selection instanceof ArchiveSource) {

@@ -31,7 +31,7 @@ public abstract class TransformHandleTool {
 	 * The move of the drag from the pivot to the head (pixels): the handle grabbed goes into the measure's
 	 * state (its anchors, angle and label) and the move into its shape.
 	 */
-	public abstract ShapeRef findSnap(TransformMeasureOverlay measure, Constraint camera, Point2d pivot, Point2d head,
+	public abstract ShapeRef findSnap(TransformMeasureOverlay measure, CameraCanvas camera, Point2d pivot, Point2d head,
 			boolean scalable, boolean rotatable, boolean translatable);
 
 	/**

@@ -125,7 +125,7 @@ public class TransformMeasureOverlay {
         return true;
     }
 
-    public void draw(Constraint c3,
+    public void draw(CameraCanvas c3,
             Graphics2D g) {
         int flag = EventSupport.currentFlag();
         if (shape == null) {
@@ -209,7 +209,7 @@ public class TransformMeasureOverlay {
             Point3d p8,
             double d, Color b,
             SiteCoordinateSystem p1,
-            Constraint c2,
+            CameraCanvas c2,
             Graphics2D g) {
         if (p6 == null) {
             return;

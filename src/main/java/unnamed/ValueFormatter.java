@@ -131,7 +131,7 @@ public class ValueFormatter {
      * Draws a marker at the scene point (see DrawUtil.drawHandle): the style is its Marker, or the Composite
      * (its opacity) it is drawn with.
      */
-    public static void drawMarker(double x, double y, double z, int size, Constraint camera, java.awt.Graphics2D g,
+    public static void drawMarker(double x, double y, double z, int size, CameraCanvas camera, java.awt.Graphics2D g,
             java.awt.Color fill, java.awt.Color border, boolean filled, boolean outlined, Object style) {
         java.awt.Composite old = g.getComposite();
         if (style instanceof java.awt.Composite) {
@@ -148,7 +148,7 @@ public class ValueFormatter {
     /** Writes the text beside the scene point (see DrawUtil.drawLabel). */
     public static void drawLabel(org.jogamp.vecmath.Point3d point, String text, boolean above, boolean centered,
             java.awt.Color foreground, java.awt.Color background, int dx, int dy, int padding, java.awt.Font font,
-            Constraint camera, java.awt.Graphics2D g, boolean boxed) {
+            CameraCanvas camera, java.awt.Graphics2D g, boolean boxed) {
         DrawUtil.drawLabel(point, text, above, centered, foreground, background, dx, dy, padding, font, camera, g, boxed);
     }
 
@@ -157,7 +157,7 @@ public class ValueFormatter {
      * the second one, at the first point's distance on the screen.
      */
     public static void drawArc(org.jogamp.vecmath.Point3d center, org.jogamp.vecmath.Point3d from, org.jogamp.vecmath.Point3d to,
-            float angle, java.awt.Color color, Constraint camera, java.awt.Graphics2D g) {
+            float angle, java.awt.Color color, CameraCanvas camera, java.awt.Graphics2D g) {
         org.jogamp.vecmath.Point2d c = camera.toScreen(center);
         org.jogamp.vecmath.Point2d a = camera.toScreen(from);
         org.jogamp.vecmath.Point2d b = camera.toScreen(to);
@@ -178,7 +178,7 @@ public class ValueFormatter {
      */
     public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean dashed, boolean solid,
             double width, boolean startMark, boolean endMark, java.awt.Color color, java.awt.Color outline, Object startShape,
-            Object endShape, Object startLabel, Object endLabel, Constraint camera, java.awt.Graphics2D g) {
+            Object endShape, Object startLabel, Object endLabel, CameraCanvas camera, java.awt.Graphics2D g) {
         org.jogamp.vecmath.Point2d a = camera.toScreen(new org.jogamp.vecmath.Point3d(x1, y1, z1));
         org.jogamp.vecmath.Point2d b = camera.toScreen(new org.jogamp.vecmath.Point3d(x2, y2, z2));
         if (a == null || b == null) {

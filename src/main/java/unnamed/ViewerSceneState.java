@@ -15,7 +15,7 @@ public class ViewerSceneState {
 	private static volatile boolean showFrustum;
 	private static volatile boolean colorizeNodes;
 
-	private final Constraint canvas;
+	private final CameraCanvas canvas;
 	private BoundsMode boundsMode = Budget.defaultBoundsMode();
 	private boolean oldSort;
 	private SortMode sortMode = SortMode.DEFAULT;
@@ -27,7 +27,7 @@ public class ViewerSceneState {
 	/** The frame times (ms), one bin a millisecond up to a tenth of a second. */
 	private final Histogram histogram = new Histogram(100, 1.0, 0.0);
 
-	public ViewerSceneState(Constraint canvas) {
+	public ViewerSceneState(CameraCanvas canvas) {
 		this.canvas = canvas;
 	}
 

@@ -213,9 +213,9 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         final Vector3d rvec = VectorMath.cross(position, vdir);
         final Color COLOR = Color.yellow;
         final Color COLOR2 = new Color(255, 255, 0);
-        final Appearance walkerAppearance = Constraint.createAppearance(ColorRole.UNSELECTED, strings[12], "", null, COLOR, viewPanel.getCanvas(), true);
-        final Appearance strokeAppearance = Constraint.createAppearance(ColorRole.UNSELECTED, strings[14], "", null, COLOR2, viewPanel.getCanvas(), true);
-        final Appearance appearance = Constraint.createAppearance(ColorRole.UNSELECTED, "", "", null, COLOR, viewPanel.getCanvas(), false);
+        final Appearance walkerAppearance = CameraCanvas.createAppearance(ColorRole.UNSELECTED, strings[12], "", null, COLOR, viewPanel.getCanvas(), true);
+        final Appearance strokeAppearance = CameraCanvas.createAppearance(ColorRole.UNSELECTED, strings[14], "", null, COLOR2, viewPanel.getCanvas(), true);
+        final Appearance appearance = CameraCanvas.createAppearance(ColorRole.UNSELECTED, "", "", null, COLOR, viewPanel.getCanvas(), false);
         final Point3f member = new Point3f();
         final Point3f[] geometry = MeshBuilder.buildOutline(member, true, new Vector3d(vdir), new Vector3d(rvec), (float)(0.5 * distance), (float)size, 180);
         if (geometry == null) {
@@ -575,7 +575,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     public boolean snapToGround() {
-        final Constraint view = this.getCanvas();
+        final CameraCanvas view = this.getCanvas();
         final Transform3D pose = view.getViewTransform();
         final Point3d origin = Coordinates.getTranslation(pose);
         final Float height = findGroundHeight(origin, view);
@@ -588,7 +588,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         return true;
     }
 
-    public static Float findGroundHeight(@NotNull final Point3d origin, @NotNull final Constraint view) {
+    public static Float findGroundHeight(@NotNull final Point3d origin, @NotNull final CameraCanvas view) {
         final Vector3d dir = new Vector3d(0.0, -1.0, 0.0);
         final Picked picked = view.getPicker().pickClosest(origin, dir);
         final Float pickedHeight = (picked != null) ? new Float(picked.getPosition().y) : null;
@@ -636,7 +636,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     }
 
     @Nullable
-    public static Float sampleHeight(@NotNull final Point3d origin, @NotNull final Vector3d direction, @NotNull final Constraint view) {
+    public static Float sampleHeight(@NotNull final Point3d origin, @NotNull final Vector3d direction, @NotNull final CameraCanvas view) {
         final float step = 0.15f;
         float totalHeight = 0.0f;
         int presentCount = 0;
@@ -723,7 +723,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
     private BranchGroup shownEntries;
 
     /** The canvas that shows the view's scene. */
-    public Constraint getViewer() {
+    public CameraCanvas getViewer() {
         return getViewPanel();
     }
 

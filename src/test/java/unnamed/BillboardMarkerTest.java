@@ -40,7 +40,7 @@ class BillboardMarkerTest {
             view[0] = new AudioDevice(context, false, false, ViewKind.VIEW3D);
             context.addViewer(view[0]);
         });
-        Constraint canvas = view[0].getCanvas();
+        CameraCanvas canvas = view[0].getCanvas();
         canvas.lookAt(new Point3d(0, 0, 20), new Vector3d(0, 0, -1), new Vector3d(0, 1, 0));
         assertNull(view[0].placeObject(400, 300), "no marker without the host's marker mode");
 

@@ -33,7 +33,7 @@ class PickResolverTest {
         Application.getSession().add(square);
 
         AudioDevice view = new AudioDevice(null, true, false, ViewKind.VIEW3D);
-        Constraint camera = view.getCanvas();
+        CameraCanvas camera = view.getCanvas();
         camera.lookAt(new Point3d(2, 2, 10), null, new Point3d(2, 2, 0), null, false, false);
         Point2d centre = camera.toScreen(new Point3d(2, 2, 0));
 
@@ -50,7 +50,7 @@ class PickResolverTest {
 
     @Test
     void aViewFromAslantShowsThePointItLooksAtInItsMiddle() {
-        Constraint camera = new Constraint(Projection.PERSPECTIVE, 200, 100);
+        CameraCanvas camera = new CameraCanvas(Projection.PERSPECTIVE, 200, 100);
         camera.lookAt(new Point3d(2, -8, 10), null, new Point3d(2, 2, 0), null, false, false);
         Point2d centre = camera.toScreen(new Point3d(2, 2, 0));
         assertEquals(100, centre.x, 1e-6);

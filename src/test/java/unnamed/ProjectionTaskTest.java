@@ -70,7 +70,7 @@ class ProjectionTaskTest {
         task.getSettings().setPatchMode(PatchMode.DEMO_PATCH);
         task.getSettings().setVolume(0.5f, 50f);
         Grid heightmap = Grid.of(range, Origin.FORMAT_V3);
-        Constraint far = camera(new Vector3d(1, 0, 0), 0xff0000ff, 0xff0000ff);
+        CameraCanvas far = camera(new Vector3d(1, 0, 0), 0xff0000ff, 0xff0000ff);
         far.lookAt(new Point3d(-2, 0, 0), new Vector3d(1, 0, 0), new Vector3d(0, 0, 1));
         task.getSettings().getConstraints().add(camera(new Vector3d(1, 0, 0), 0xffff0000, 0xffff0000));
         task.getSettings().getConstraints().add(far);
@@ -78,7 +78,7 @@ class ProjectionTaskTest {
         BufferedImage texture = ImageIO.read(dir.resolve(ProjectionTask.OUTPUT_PATH).resolve("site_terrain_color_orig.jpg").toFile());
         assertTrue(isNear(texture.getRGB(64, 32), 0xff0000), "the nearer camera's colour, whatever the order");
 
-        class OverlayCamera extends Constraint implements Overlay {
+        class OverlayCamera extends CameraCanvas implements Overlay {
             private static final long serialVersionUID = 1L;
 
             OverlayCamera() {
@@ -90,7 +90,7 @@ class ProjectionTaskTest {
                 return far.capture();
             }
         }
-        Constraint overlay = new OverlayCamera();
+        CameraCanvas overlay = new OverlayCamera();
         overlay.lookAt(new Point3d(-2, 0, 0), new Vector3d(1, 0, 0), new Vector3d(0, 0, 1));
         task.getSettings().getConstraints().remove(far);
         task.getSettings().getConstraints().add(overlay);
@@ -100,14 +100,14 @@ class ProjectionTaskTest {
     }
 
     /** A camera at the origin looking along the direction (z up) whose picture is two colours, left and right. */
-    static Constraint camera(Vector3d direction, int left, int right) {
+    static CameraCanvas camera(Vector3d direction, int left, int right) {
         BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 64; y++) {
                 picture.setRGB(x, y, x < 32 ? left : right);
             }
         }
-        Constraint camera = new Constraint(true) {
+        CameraCanvas camera = new CameraCanvas(true) {
             private static final long serialVersionUID = 1L;
 
             @Override

@@ -31,9 +31,9 @@ class RenderTaskTest {
         Shell behind = shell(0, 0, 40);
         site.getExporter().getRootSession().add(ahead);
         site.getExporter().getRootSession().add(behind);
-        Constraint[] canvas = { null };
+        CameraCanvas[] canvas = { null };
         SwingUtilities.invokeAndWait(() -> {
-            canvas[0] = new Constraint(false);
+            canvas[0] = new CameraCanvas(false);
             canvas[0].attach();
         });
         Progress progress = new Progress();

@@ -30,7 +30,7 @@ class ViewerOptionsTest {
             context.addViewer(view[0]);
             view[0].getCanvas().attach();
         });
-        Constraint canvas = view[0].getCanvas();
+        CameraCanvas canvas = view[0].getCanvas();
         RenderTask task = new RenderTask(canvas, new Progress());
         ViewerOptions options = new ViewerOptions();
 

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Vector3d;
  * view and its size in pixels. It maps pixels to points and rays of the scene and back. Pixel (0, 0)
  * is the top left corner, y grows downwards.
  */
-public class Constraint extends org.jogamp.java3d.Canvas3D {
+public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
 
     private final Point3d eye = new Point3d(0.0, 0.0, 10.0);
 
@@ -29,11 +29,11 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
 
     private int height = 600;
 
-    public Constraint() {
+    public CameraCanvas() {
         this(false);
     }
 
-    public Constraint(final Projection projection, final int width, final int height) {
+    public CameraCanvas(final Projection projection, final int width, final int height) {
         this(false);
         this.projection = projection;
         this.width = width;
@@ -145,7 +145,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     // getView(): the Java 3D view the canvas shows while attached (Canvas3D's); null while it shows none.
 
     /** The camera as seen from the folder (rays and axes are then given in its coordinates): this camera. */
-    public Constraint getPlane(final BaseFolder folder) {
+    public CameraCanvas getPlane(final BaseFolder folder) {
         return this;
     }
 
@@ -184,7 +184,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
      */
     public static org.jogamp.java3d.Appearance createAppearance(final org.jogamp.java3d.Material material,
             final boolean transparent, final boolean wireframe, final float opacity, final int shading,
-            final org.jogamp.java3d.Texture texture, final java.awt.Color color, final Constraint constraint,
+            final org.jogamp.java3d.Texture texture, final java.awt.Color color, final CameraCanvas constraint,
             final boolean lit) {
         final org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
         final org.jogamp.vecmath.Color3f c = new org.jogamp.vecmath.Color3f(
@@ -219,12 +219,12 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
      */
     /** Same as getColor. */
     public static java.awt.Color colorFor(final ColorRole role, final String key, final java.awt.Color base,
-            final java.awt.Color fallback, final Constraint constraint) {
+            final java.awt.Color fallback, final CameraCanvas constraint) {
         return getColor(role, key, base, fallback, constraint);
     }
 
     public static java.awt.Color getColor(final ColorRole role, final String key, final java.awt.Color base,
-            final java.awt.Color fallback, final Constraint constraint) {
+            final java.awt.Color fallback, final CameraCanvas constraint) {
         if (role == ColorRole.SELECTED_VERTEX) {
             return java.awt.Color.ORANGE;
         }
@@ -260,7 +260,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
      * The canvas of a 3D view, drawn on screen or off screen: its own universe with the camera's view
      * platform, a switch that shows or hides the scene and the ground grid (y up).
      */
-    public Constraint(final boolean offScreen) {
+    public CameraCanvas(final boolean offScreen) {
         super(org.jogamp.java3d.utils.universe.SimpleUniverse.getPreferredConfiguration(), offScreen);
         buildUniverse();
         addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
@@ -680,7 +680,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
     }
 
     /** Finds what the canvas's scene shows along rays. */
-    public Constraint getPicker() {
+    public CameraCanvas getPicker() {
         return this;
     }
 
@@ -725,7 +725,7 @@ public class Constraint extends org.jogamp.java3d.Canvas3D {
 
     /** The appearance of a shape in the role's colour: lit where asked (see AppearanceStyles). */
     public static org.jogamp.java3d.Appearance createAppearance(final ColorRole role, final String type, final String kind,
-            final String variant, final java.awt.Color color, final Constraint constraint, final boolean lit) {
+            final String variant, final java.awt.Color color, final CameraCanvas constraint, final boolean lit) {
         return createAppearance(null, false, false, 1.0f, org.jogamp.java3d.ColoringAttributes.SHADE_GOURAUD, null,
                 getColor(role, type, color, null, constraint), constraint, lit);
     }
