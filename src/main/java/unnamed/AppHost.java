@@ -14,12 +14,12 @@ public class AppHost {
 
     private final ApplicationContext context;
 
-    /** The device limits of the preferences, read back from the {@link Manifest} (kept there by the preferences dialog). */
-    public int powerLimit = Manifest.getPowerLimit();
-    public int interval = Manifest.getInterval();
-    public boolean tempMode = Manifest.getTempMode();
-    public float tempThreshold = Manifest.getTempThreshold();
-    public boolean powerThreshold = Manifest.getPowerThreshold();
+    /** The device limits of the preferences, read back from the {@link DevicePreferences} (kept there by the preferences dialog). */
+    public int powerLimit = DevicePreferences.getPowerLimit();
+    public int interval = DevicePreferences.getInterval();
+    public boolean tempMode = DevicePreferences.getTempMode();
+    public float tempThreshold = DevicePreferences.getTempThreshold();
+    public boolean powerThreshold = DevicePreferences.getPowerThreshold();
 
     public AppHost(ApplicationContext context) {
         this.context = context;

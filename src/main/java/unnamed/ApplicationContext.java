@@ -203,22 +203,22 @@ public class ApplicationContext extends EventBus {
 
     /** The device's power limit: kept for the next start. */
     public void setPowerLimit(int limit) {
-        Manifest.setPowerLimit(limit);
+        DevicePreferences.setPowerLimit(limit);
     }
 
     /** Whether the power limit holds after a restart of the device: kept for the next start. */
     public void setPowerThreshold(boolean persistent) {
-        Manifest.setPowerThreshold(persistent);
+        DevicePreferences.setPowerThreshold(persistent);
     }
 
     /** The interval of the device's temperature checks: kept for the next start. */
     public void setInterval(int interval) {
-        Manifest.setInterval(interval);
+        DevicePreferences.setInterval(interval);
     }
 
     /** Whether the device follows the temperature limit: kept for the next start. */
     public void setTempMode(boolean enabled) {
-        Manifest.setTempMode(enabled);
+        DevicePreferences.setTempMode(enabled);
     }
 
     /** The controller of the host's main window: one for the host (it keeps the window's settings dialog). */

@@ -239,10 +239,10 @@ public class BindingsPanel extends JPanel {
 	private static final int MAX_LEVEL = 40;
 	private static final int MIN_LEVEL = 1;
 	private int getInterval() {
-		return (config.interval == 0) ? Manifest.DEFAULT_INTERVAL : config.interval;
+		return (config.interval == 0) ? DevicePreferences.DEFAULT_INTERVAL : config.interval;
 	}
 	private int getTempLimit() {
-		return (FanSpeedSettings.s() == 0) ? Manifest.DEFAULT_TEMP_LIMIT : FanSpeedSettings.s();
+		return (FanSpeedSettings.s() == 0) ? DevicePreferences.DEFAULT_TEMP_LIMIT : FanSpeedSettings.s();
 	}
 	private int getFanSpeed() {
 		int temp = ((Integer)valueSpinner.getValue());
@@ -252,10 +252,10 @@ public class BindingsPanel extends JPanel {
 		return temp;
 	}
 	private int getSpeedTarget() {
-		return (FanModeSettings.r() == 0) ? Manifest.DEFAULT_SPEED : (int)(FanModeSettings.r());
+		return (FanModeSettings.r() == 0) ? DevicePreferences.DEFAULT_SPEED : (int)(FanModeSettings.r());
 	}
 	private int getPowerLimit() {
-		return (config.powerLimit == 0) ? Manifest.DEFAULT_POWER_LIMIT : config.powerLimit;
+		return (config.powerLimit == 0) ? DevicePreferences.DEFAULT_POWER_LIMIT : config.powerLimit;
 	}
 	private static final String[] strings;
 	static {

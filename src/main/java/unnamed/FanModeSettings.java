@@ -8,13 +8,13 @@ import app.input.ModifierMask;
 
 /**
  * The speed settings of the device (mode, target and the exponent of the smooth mode), read from the
- * {@link Manifest} at the start, and the mouse bindings of the selection.
+ * {@link DevicePreferences} at the start, and the mouse bindings of the selection.
  */
 public final class FanModeSettings {
 
-    private static FanMode mode = Manifest.getFanMode();
-    private static double speed = Manifest.getFanSpeed();
-    private static double exponent = Manifest.getExponent();
+    private static FanMode mode = DevicePreferences.getFanMode();
+    private static double speed = DevicePreferences.getFanSpeed();
+    private static double exponent = DevicePreferences.getExponent();
 
     private static final List<KeyCombo> bindings = CollectionUtil.newList(
             new KeyCombo("select", new Messages("Select"), button(1, 0)),
@@ -23,7 +23,7 @@ public final class FanModeSettings {
                     button(1, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK)));
 
     static {
-        Manifest.loadBindings(bindings);
+        DevicePreferences.loadBindings(bindings);
     }
 
     private FanModeSettings() {
@@ -71,7 +71,7 @@ public final class FanModeSettings {
     /** Sets the exponent of the smooth mode, and keeps it. */
     public static void b(Double newExponent) {
         exponent = newExponent;
-        Manifest.setExponent(newExponent);
+        DevicePreferences.setExponent(newExponent);
     }
 
     public static List<KeyCombo> o() {

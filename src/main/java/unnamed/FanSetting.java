@@ -15,7 +15,7 @@ public final class FanSetting {
             new KeyCombo("snap", new Messages("Snap to a vertex"), FanModeSettings.button(1, InputEvent.ALT_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK)));
 
     static {
-        Manifest.loadBindings(bindings);
+        DevicePreferences.loadBindings(bindings);
     }
 
     private FanSetting() {

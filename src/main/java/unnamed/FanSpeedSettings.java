@@ -6,12 +6,12 @@ import java.util.List;
 import app.input.KeyCombo;
 
 /**
- * The temperature limit of the device, read from the {@link Manifest} at the start, and the mouse bindings
+ * The temperature limit of the device, read from the {@link DevicePreferences} at the start, and the mouse bindings
  * of the view (rotate, pan, zoom).
  */
 public final class FanSpeedSettings {
 
-    private static int tempLimit = Manifest.getTempLimit();
+    private static int tempLimit = DevicePreferences.getTempLimit();
 
     private static final List<KeyCombo> bindings = CollectionUtil.newList(
             new KeyCombo("rotate", new Messages("Rotate"), FanModeSettings.button(1, 0)),
@@ -19,7 +19,7 @@ public final class FanSpeedSettings {
             new KeyCombo("zoom", new Messages("Zoom"), FanModeSettings.button(2, 0)));
 
     static {
-        Manifest.loadBindings(bindings);
+        DevicePreferences.loadBindings(bindings);
     }
 
     private FanSpeedSettings() {

@@ -12,7 +12,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * A titled group of mouse and key bindings, each edited in a {@link SettingsGroupPanel}: it counts the
  * bindings that cannot be used (no key or button, or the same modifiers twice), reads them back from the
- * {@link Manifest} and keeps them there.
+ * {@link DevicePreferences} and keeps them there.
  */
 public class OptionGroup extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -57,14 +57,14 @@ public class OptionGroup extends JPanel {
 
     /** Shows the bindings as they were kept (the edits not kept are dropped). */
     public boolean d() {
-        Manifest.loadBindings(combos);
+        DevicePreferences.loadBindings(combos);
         build();
         return true;
     }
 
     /** Keeps the bindings for the next start. */
     public boolean e() {
-        Manifest.saveBindings(combos);
+        DevicePreferences.saveBindings(combos);
         return true;
     }
 }

@@ -1283,14 +1283,14 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
             if (locale != null) {
                 Application.applyLookAndFeel(locale);
             }
-            Manifest.setFanMode(FanModeSettings.getMode());
-            Manifest.setFanSpeed((int) FanModeSettings.getSpeed());
-            Manifest.setTempLimit(FanSpeedSettings.getTempLimit());
-            Manifest.setPowerLimit(host.powerLimit);
-            Manifest.setInterval(host.interval);
-            Manifest.setTempMode(host.tempMode);
-            Manifest.setTempThreshold(host.tempThreshold);
-            Manifest.setPowerThreshold(host.powerThreshold);
+            DevicePreferences.setFanMode(FanModeSettings.getMode());
+            DevicePreferences.setFanSpeed((int) FanModeSettings.getSpeed());
+            DevicePreferences.setTempLimit(FanSpeedSettings.getTempLimit());
+            DevicePreferences.setPowerLimit(host.powerLimit);
+            DevicePreferences.setInterval(host.interval);
+            DevicePreferences.setTempMode(host.tempMode);
+            DevicePreferences.setTempThreshold(host.tempThreshold);
+            DevicePreferences.setPowerThreshold(host.powerThreshold);
 
             final SiteCoordinateSystem converter = Application.getInstance()
                     .getConverter();

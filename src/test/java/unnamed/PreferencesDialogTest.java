@@ -101,7 +101,7 @@ class PreferencesDialogTest {
             ok.doClick();
         });
         ModifierMask read = new ModifierMask();
-        Manifest.loadBindings(List.of(new KeyCombo("rotate", new Messages("Rotate"), read)));
+        DevicePreferences.loadBindings(List.of(new KeyCombo("rotate", new Messages("Rotate"), read)));
         assertTrue(read.getCtrl());
         assertTrue(read.hasModifier(1));
     }

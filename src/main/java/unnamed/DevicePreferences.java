@@ -10,7 +10,7 @@ import app.input.KeyCombo;
  * speed mode and target, the power, temperature and interval limits, and the mouse and key bindings (each
  * kept under its name, as KeyCombo#describe writes it and KeyCombo#matches reads it back).
  */
-public final class Manifest {
+public final class DevicePreferences {
 
     public static final int DEFAULT_SPEED = 5;
     public static final int DEFAULT_TEMP_LIMIT = 5;
@@ -21,11 +21,11 @@ public final class Manifest {
 
     private static final String BINDINGS = "bindings";
 
-    private Manifest() {
+    private DevicePreferences() {
     }
 
     private static Preferences node() {
-        return Preferences.userNodeForPackage(Manifest.class).node("manifest");
+        return Preferences.userNodeForPackage(DevicePreferences.class).node("manifest");
     }
 
     public static FanMode getFanMode() {
