@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * How a view's budget rates the bounds of the items: DEFAULT by whether they reach into the view,
- * LEGACY the older way (sizes grow with the square of the scale), the others as ViewerDebugFlags rates them.
+ * LEGACY the older way (sizes grow with the square of the scale), the others as SectorBudget rates them.
  */
 public enum BoundsMode {
     DEFAULT,

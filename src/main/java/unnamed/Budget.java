@@ -42,7 +42,7 @@ public abstract class Budget {
      */
     public static Budget create(SiteCoordinateSystem converter, CameraCanvas camera, java.util.function.Predicate<PointIndexNode> filter,
             double minSize, BoundsMode boundsMode) {
-        return new ViewerDebugFlags(Sector.of(camera), converter, minSize, defaultExpansion(), filter, boundsMode);
+        return new SectorBudget(Sector.of(camera), converter, minSize, defaultExpansion(), filter, boundsMode);
     }
 
     /** How the budget rates the bounds. */

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A node of a point cloud read from an index: its key, its bounds and the grid (cells per edge) its
- * points were thinned to, which the views' budgets rate it by (see ViewerDebugFlags). Refreshing it lets
+ * points were thinned to, which the views' budgets rate it by (see SectorBudget). Refreshing it lets
  * the index drop what it holds in memory, so that the next query reads it again; disposing it does that
  * for the last time. The times the views take for a frame and a camera move are kept here too.
  */

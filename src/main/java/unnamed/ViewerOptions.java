@@ -176,13 +176,13 @@ public class ViewerOptions implements Accessor {
           return Budget.getInflate();
         }
         case OVERLAP: {
-          return ViewerDebugFlags.getRange();
+          return SectorBudget.getRange();
         }
         case BY_TAN: {
-          return ViewerDebugFlags.isAdaptive();
+          return SectorBudget.isAdaptive();
         }
         case GO_BEHIND: {
-          return ViewerDebugFlags.getRotation();
+          return SectorBudget.getRotation();
         }
       }
     }
@@ -197,11 +197,11 @@ public class ViewerOptions implements Accessor {
     // Outside test mode each case stops after its own update; in test mode the cases run on into the following ones.
     switch (setting) {
       case GO_BEHIND: {
-        ViewerDebugFlags.setRotation(((Number) v).doubleValue());
+        SectorBudget.setRotation(((Number) v).doubleValue());
         if (mockTest)break;
       }
       case BY_TAN: {
-        ViewerDebugFlags.setAdaptive((Boolean) v);
+        SectorBudget.setAdaptive((Boolean) v);
         if (mockTest)break;
       }
       case HISTO_SPIKES: {
@@ -215,7 +215,7 @@ public class ViewerOptions implements Accessor {
         if (mockTest)break;
       }
       case OVERLAP: {
-        ViewerDebugFlags.setMargin(((Number) v).doubleValue());
+        SectorBudget.setMargin(((Number) v).doubleValue());
         if (mockTest)break;
       }
       case INFLATE: {

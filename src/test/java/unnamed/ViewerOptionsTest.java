@@ -41,12 +41,12 @@ class ViewerOptionsTest {
         assertTrue(runs > 0, "the view's render task chooses again");
 
         assertTrue(options.setValue(ViewerSetting.OVERLAP, 0.5, true));
-        assertEquals(0.5, ViewerDebugFlags.getRange(), 1e-9);
+        assertEquals(0.5, SectorBudget.getRange(), 1e-9);
         assertTrue(options.setValue(ViewerSetting.BY_TAN, false, true));
-        assertFalse(ViewerDebugFlags.isAdaptive());
+        assertFalse(SectorBudget.isAdaptive());
         assertEquals(false, options.getValue(ViewerSetting.BY_TAN));
         assertTrue(options.setValue(ViewerSetting.GO_BEHIND, 2.0, true));
-        assertEquals(2.0, ViewerDebugFlags.getRotation(), 1e-9);
+        assertEquals(2.0, SectorBudget.getRotation(), 1e-9);
         assertTrue(options.setValue(ViewerSetting.RANGE_END, 9, true));
         assertEquals(9, canvas.getSceneState().getRangeEnd());
         assertEquals(0, options.getValue(ViewerSetting.RANGE_START), "a case stops after its own update");

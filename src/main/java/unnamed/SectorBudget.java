@@ -19,7 +19,7 @@ import org.jogamp.vecmath.Tuple3d;
 /**
  * Budget that rates items by how their bounds project into a view sector derived from an outer sector.
  */
-public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<BranchGroup> {
+public class SectorBudget extends ProjectedBudget implements NodeProvider<BranchGroup> {
 	private static boolean adaptive = true;
 	private static double lowBound = 0.4;
 	private static double highBound = 0.6;
@@ -36,7 +36,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	}
 
 	public static void setRotation(final double rotation) {
-		ViewerDebugFlags.rotation = rotation;
+		SectorBudget.rotation = rotation;
 	}
 
 	public static boolean isAdaptive() {
@@ -44,7 +44,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	}
 
 	public static void setAdaptive(final boolean adaptive) {
-		ViewerDebugFlags.adaptive = adaptive;
+		SectorBudget.adaptive = adaptive;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 		Point3d center = o.getOrigin();
 
-		final double turret = mount ? ViewerDebugFlags.getRotation() : -ViewerDebugFlags.getRotation();
+		final double turret = mount ? SectorBudget.getRotation() : -SectorBudget.getRotation();
 		center = VectorMath.offset(center, this.direction, turret);
 		final Vector3d v = o.getUp();
 		final Point2d ext = o.getExtent();
@@ -114,7 +114,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 		final double openingY = Math.tan(ext.y * 0.5);
 		Math.sqrt(ext.x*ext.x + ext.y*ext.y);
 
-		if (ViewerDebugFlags.isAdaptive()){
+		if (SectorBudget.isAdaptive()){
 			final double cornerDepth = openingX * openingY;
 			double correctedDepth = this.expansion * cornerDepth;
 			if (mount)	correctedDepth = -0.2*cornerDepth;
@@ -138,13 +138,13 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 	}
 
 
-	public ViewerDebugFlags(final Sector rectangleAlpha,final SiteCoordinateSystem converter, final double thickness, final IntRange range,
+	public SectorBudget(final Sector rectangleAlpha,final SiteCoordinateSystem converter, final double thickness, final IntRange range,
 	                        final BoundsMode ifFrustumTest, final Predicate<PointIndexNode> tafla) {
 		this(rectangleAlpha,converter, thickness, Budget.defaultExpansion(), tafla, ifFrustumTest);
 	}
 
 
-	public ViewerDebugFlags(final Sector topRectangle,final SiteCoordinateSystem converter, final double thickness, final double expansion,
+	public SectorBudget(final Sector topRectangle,final SiteCoordinateSystem converter, final double thickness, final double expansion,
 	                        final Predicate<PointIndexNode> tafla, final BoundsMode ifFrustumTest) {
         super(topRectangle.getOrigin(),converter, thickness);
 		this.boundsMode = Budget.defaultBoundsMode();
@@ -163,12 +163,12 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 	@Override
 	public Budget copyWith(final IntRange newRange, final BoundsMode ifFrustum) {
-		return this.outerSector != null ? new ViewerDebugFlags(this.outerSector,getConverter(), this.minProjectedSize, newRange, ifFrustum, this.filter) : null;
+		return this.outerSector != null ? new SectorBudget(this.outerSector,getConverter(), this.minProjectedSize, newRange, ifFrustum, this.filter) : null;
 	}
 
 	@Override
 	public boolean equals(final Object o) {
-        if (o instanceof final ViewerDebugFlags ml) {
+        if (o instanceof final SectorBudget ml) {
 	        return this.innerSector.equals(ml.innerSector) && this.outerSector.equals(ml.outerSector) && this.boundsMode == ml.boundsMode
 			        && super.equals(o);
         }
@@ -265,7 +265,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 
 
 		double coverage = 0.0;
-		final double ee = ViewerDebugFlags.getRange();
+		final double ee = SectorBudget.getRange();
 		window:
 		{
 			switch (this.boundsMode){
@@ -279,7 +279,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 					}
 
 
-					final Vector4d span = ViewerDebugFlags.computeSpan(this.shape, wzl, this.direction);
+					final Vector4d span = SectorBudget.computeSpan(this.shape, wzl, this.direction);
 					final double tNear = span.z;
 					if (span.w < 0) {
                         coverage = 0;
@@ -568,7 +568,7 @@ public class ViewerDebugFlags extends ProjectedBudget implements NodeProvider<Br
 		final Transform3D generalized = Application.getInstance().transformBetween(this.getConverter(), converter);
 		final Transform3D pts = Coordinates.combine(new Transform3D[]{transform, generalized});
 		final Sector outerSector = new Sector(this.innerSector, pts);
-		return new ViewerDebugFlags(outerSector,converter, this.minProjectedSize, this.expansion, this.filter, this.boundsMode);
+		return new SectorBudget(outerSector,converter, this.minProjectedSize, this.expansion, this.filter, this.boundsMode);
 	}
 
 
