@@ -19,7 +19,7 @@ public class AppRegistry {
   private int index;
   private int progress;
   private int rowIndex = -1;
-  private CellPanel panel;
+  private TaskProgressPanel panel;
   private String label;
   private String message = "";
   private PageTable table;
@@ -54,9 +54,9 @@ public class AppRegistry {
   }
 
   /** The panel with the progress bar the row's state is shown in, made on first use. */
-  public synchronized CellPanel getPanel() {
+  public synchronized TaskProgressPanel getPanel() {
     if (panel == null) {
-      panel = new CellPanel();
+      panel = new TaskProgressPanel();
     }
     return panel;
   }

@@ -53,7 +53,7 @@ public class BatchSearchTask extends TaskWorker {
                            boolean verbose,
                            double tolF,
                            double error,
-                           CellPanel container) {
+                           TaskProgressPanel container) {
 
         super(container);
         this.dataSource = dataSource;

@@ -88,7 +88,7 @@ public class BatchWorker extends TaskWorker {
 	public List<ModelImportEntry> getImportItems(
 	) { return this.items; }
 
-	public BatchWorker(List<ModelImportEntry> items, final BatchImportDialog parent, CellPanel handler, JLabel statusLabel) {
+	public BatchWorker(List<ModelImportEntry> items, final BatchImportDialog parent, TaskProgressPanel handler, JLabel statusLabel) {
 		super(handler);
 		if (items != null) {
 			this.items = items;

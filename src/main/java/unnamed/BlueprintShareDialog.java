@@ -68,7 +68,7 @@ public class BlueprintShareDialog extends JDialog {
         java.nio.file.Path target = app.getInputPath().resolve(FileNames.FILE_NAMER.toSafeName(String.valueOf(session.get(ValueKind.NAME)), true));
         FileChecker.ensureDirectory(target.getParent());
         BaseFolder folder = session.getRootFolder();
-        FileExportTask task = new FileExportTask(folder == null ? null : new Workspace(folder), new CellPanel(), new SessionFileStore(session), target);
+        FileExportTask task = new FileExportTask(folder == null ? null : new Workspace(folder), new TaskProgressPanel(), new SessionFileStore(session), target);
         task.execute();
         return task;
     }

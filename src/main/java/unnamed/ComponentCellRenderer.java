@@ -27,7 +27,7 @@ public class ComponentCellRenderer extends DefaultTableCellRenderer {
         if (!(task instanceof TaskWorker) || owner.panelsByKey == null) {
             return result;
         }
-        CellPanel panel = (CellPanel) owner.panelsByKey.get(((TaskWorker) task).getDescription() + modelColumn);
+        TaskProgressPanel panel = (TaskProgressPanel) owner.panelsByKey.get(((TaskWorker) task).getDescription() + modelColumn);
         if (panel == null) {
             return result;
         }

@@ -15,7 +15,7 @@ class ConfigLoadTask extends TaskWorker
 	private final Point3d origin;
 	private final BaseFolder project;
 
-	ConfigLoadTask(CellPanel delegate, Point3d origin, BaseFolder project) {
+	ConfigLoadTask(TaskProgressPanel delegate, Point3d origin, BaseFolder project) {
 		super(delegate);
 		this.origin = origin;
 		this.project = project;
@@ -25,9 +25,9 @@ class ConfigLoadTask extends TaskWorker
 	public Integer doInBackground() {
 		super.doInBackground();
 		advance(0);
-		CellPanel p = getHandler();
+		TaskProgressPanel p = getHandler();
 		String message = null;
-		CellPanel.setText(p, Messages.get(strings5[3]));
+		TaskProgressPanel.setText(p, Messages.get(strings5[3]));
 		if (p!=null)
 			p.setBusy(true);
 		config2 = ConfigLoader.load(origin, project);
@@ -41,7 +41,7 @@ class ConfigLoadTask extends TaskWorker
 		Log.logger.debug(strings5[0]);
 		int progress = 100;
 		advance(Math.min(progress, 100));
-		CellPanel.finish(p);
+		TaskProgressPanel.finish(p);
 		return null;
 	}
 

@@ -22,7 +22,7 @@ public class DetectionInput {
 	/** The run's name: the folder its files are written to (null: none written). */
 	public String name;
 
-	public CellPanel panel;
+	public TaskProgressPanel panel;
 
 	/** The progress the run reaches when done. */
 	public float progress;

@@ -182,18 +182,18 @@ public abstract class EventBus {
     }
 
     /** The progress panel of the host's window; null where the host shows none. */
-    private CellPanel progressPanel;
+    private TaskProgressPanel progressPanel;
 
-    public CellPanel getProgressPanel() {
+    public TaskProgressPanel getProgressPanel() {
         return progressPanel;
     }
 
-    public void setProgressPanel(CellPanel panel) {
+    public void setProgressPanel(TaskProgressPanel panel) {
         this.progressPanel = panel;
     }
 
     /** Same as getProgressPanel: the panel a running search reports on. */
-    public CellPanel getSession() {
+    public TaskProgressPanel getSession() {
         return getProgressPanel();
     }
 
@@ -578,9 +578,9 @@ public abstract class EventBus {
     // ------------------------------------------------------------------ host services
 
     /** The progress panel (see getProgressPanel), made on first use where the host set none. */
-    public synchronized CellPanel getPanel() {
+    public synchronized TaskProgressPanel getPanel() {
         if (getProgressPanel() == null) {
-            setProgressPanel(new CellPanel());
+            setProgressPanel(new TaskProgressPanel());
         }
         return getProgressPanel();
     }

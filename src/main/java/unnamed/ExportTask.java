@@ -8,7 +8,7 @@ class ExportTask extends TaskWorker
 	private final Blueprint exporter;
 	private final boolean confirm, silent;
 
-	ExportTask(CellPanel delegate, Blueprint exporter, boolean confirm, boolean silent) {
+	ExportTask(TaskProgressPanel delegate, Blueprint exporter, boolean confirm, boolean silent) {
 		super(delegate);
 		this.exporter = exporter;
 		this.confirm = confirm;

@@ -8,7 +8,7 @@ class FileExportTask extends TaskWorker {
     private final SessionFileStore exporter;
     private final Path target;
 
-    FileExportTask(Workspace fileSet, CellPanel container, SessionFileStore exporter, Path target) {
+    FileExportTask(Workspace fileSet, TaskProgressPanel container, SessionFileStore exporter, Path target) {
         super(container);
         this.workspace = fileSet;
         this.exporter = exporter;

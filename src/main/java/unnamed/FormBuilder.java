@@ -224,7 +224,7 @@ public class FormBuilder
 		return panel;
 	}
 
-	public static JPanel createCellPanel(PropertyMap properties, String key, String name, CellPanel cellPanel)
+	public static JPanel createCellPanel(PropertyMap properties, String key, String name, TaskProgressPanel cellPanel)
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -232,9 +232,9 @@ public class FormBuilder
 		// the title
 		int size = rowHeight;
 		
-		CellPanel comp = null;
+		TaskProgressPanel comp = null;
 		
-		comp = cellPanel != null ? cellPanel : new CellPanel();
+		comp = cellPanel != null ? cellPanel : new TaskProgressPanel();
 		
 		constraints = new GridBagConstraints();
 		

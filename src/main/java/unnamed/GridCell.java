@@ -27,7 +27,7 @@ public class GridCell {
 		RouteNetwork draped = network.copy();
 		draped.textured = textured;
 		if (input != null) {
-			CellPanel.setProgress(input.panel, input.progress);
+			TaskProgressPanel.setProgress(input.panel, input.progress);
 		}
 		return draped;
 	}

@@ -91,7 +91,7 @@ class ImportTask extends TaskWorker {
         }
     }
 
-    ImportTask(SessionFileStore registry, CellPanel container, SiteCoordinateSystem fileStore, Path target, FilterSettings descriptor, ProgressReporter reporter) {
+    ImportTask(SessionFileStore registry, TaskProgressPanel container, SiteCoordinateSystem fileStore, Path target, FilterSettings descriptor, ProgressReporter reporter) {
         super(container);
         this.context = registry;
         this.fileStore = fileStore;

@@ -9,14 +9,14 @@ import net.miginfocom.swing.MigLayout;
 
 public class InfoPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
-	private CellPanel controller = null;
+	private TaskProgressPanel controller = null;
 	private ApplicationContext owner;
 	private JPanel innerPanel;
 	private StyledLabel infoField;
 	private static final String title;
 	private static final int fontSize = 11;
 
-	public CellPanel getController() {
+	public TaskProgressPanel getController() {
 		return this.controller;
 	}
 

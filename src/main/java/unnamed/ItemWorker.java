@@ -11,7 +11,7 @@ public class ItemWorker extends TaskWorker {
     private volatile Session result;
 
     public ItemWorker(ModelImportEntry item, PropertyMap settings) {
-        super(settings, new CellPanel());
+        super(settings, new TaskProgressPanel());
         this.item = item;
     }
 

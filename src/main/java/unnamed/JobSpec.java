@@ -11,7 +11,7 @@ class JobSpec extends TaskWorker {
     private final int stepMillis;
     private final int failAt;
 
-    JobSpec(CellPanel handler, int size, int stepMillis, PropertyMap config, int failAt) {
+    JobSpec(TaskProgressPanel handler, int size, int stepMillis, PropertyMap config, int failAt) {
         super(handler);
         if (config != null) {
             setConfig(config);

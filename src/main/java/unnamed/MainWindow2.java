@@ -46,7 +46,7 @@ public class MainWindow2 extends JFrame implements LogListener, KeyHandler, Mode
 	ImportReport settings        = new ImportReport();
 
 	private String         filePath        = "";
-	CellPanel      	       eventBus     = new CellPanel();
+	TaskProgressPanel      	       eventBus     = new TaskProgressPanel();
 	boolean busy = false;
 	long startTime;
 

@@ -74,7 +74,7 @@ public class ModelImportEntry {
 	private boolean autoSave = true;
 	private boolean caseSensitive = true;
 	private Transform3D transform;
-	private CellPanel progressBar;
+	private TaskProgressPanel progressBar;
 	private boolean flipFaces;
 	private final ImportReport report = new ImportReport();
 	private final PropertyMap settings = new PropertyMap();
@@ -157,12 +157,12 @@ public class ModelImportEntry {
 	}
 
 	/** The progress bar the reading of the parts is shown on. */
-	public void setProgressBar(CellPanel progressBar) {
+	public void setProgressBar(TaskProgressPanel progressBar) {
 		this.progressBar = progressBar;
 	}
 
 	/** The progress bar (see setProgressBar). */
-	public CellPanel getProgress() {
+	public TaskProgressPanel getProgress() {
 		return progressBar;
 	}
 

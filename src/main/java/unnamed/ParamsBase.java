@@ -17,7 +17,7 @@ public class ParamsBase {
 	/** The name the found shape is given. */
 	public String label;
 	/** The progress panel the search reports on; null where there is none. */
-	public CellPanel session;
+	public TaskProgressPanel session;
 	/** The scale of the search's sizes. */
 	public float scale = 1.0f;
 

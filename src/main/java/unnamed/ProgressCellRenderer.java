@@ -61,7 +61,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 		try {
 
 			AppRegistry registry = model.getRow(row);
-			CellPanel cp = registry.getPanel();
+			TaskProgressPanel cp = registry.getPanel();
 			int progress = registry.getProgress();
 
 			txt = "";  

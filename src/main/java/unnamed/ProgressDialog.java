@@ -31,7 +31,7 @@ public class ProgressDialog extends JDialog implements KeyHandler {
     static Point savedLocation;
     private JLabel messageLabel;
     private JPanel progressPanel;
-    private CellPanel progressBar;
+    private TaskProgressPanel progressBar;
     private JPanel iconPanel;
     private JTextArea detailsArea;
     private JPanel footerPanel;
@@ -76,11 +76,11 @@ public class ProgressDialog extends JDialog implements KeyHandler {
         messageLabel.setText(s);
     }
 
-    public CellPanel getProgressBar() {
+    public TaskProgressPanel getProgressBar() {
         return progressBar;
     }
 
-    public void setProgressBar(CellPanel e) {
+    public void setProgressBar(TaskProgressPanel e) {
         progressBar = e;
     }
 
@@ -162,7 +162,7 @@ public class ProgressDialog extends JDialog implements KeyHandler {
             contentPanel.add(progressPanel, strings[14]);
             progressPanel.setLayout(new MigLayout(strings[7], strings[6], strings[2]));
             {
-                progressBar = new CellPanel();
+                progressBar = new TaskProgressPanel();
                 progressPanel.add(progressBar, strings[4]);
             }
             progressPanel.setVisible(showProgressBar);

@@ -15,6 +15,6 @@ class ProgressDoneTask implements Runnable {
             Log.logger.info(MainWindow2.LABEL + ": " + (System.currentTimeMillis() - window.startTime) + " ms");
         }
         window.busy = false;
-        CellPanel.finish(window.eventBus);
+        TaskProgressPanel.finish(window.eventBus);
     }
 }

@@ -11,7 +11,7 @@ public class ProgressHostPanel extends JPanel {
 
    private static final long serialVersionUID = 1L;
 
-   private CellPanel editor = null;
+   private TaskProgressPanel editor = null;
    private ApplicationContext model;
    private JPanel innerPanel = null;
 
@@ -19,7 +19,7 @@ public class ProgressHostPanel extends JPanel {
        this.model = model;
    }
 
-   public CellPanel getEditor() {
+   public TaskProgressPanel getEditor() {
        return editor;
    }
 
@@ -34,7 +34,7 @@ public class ProgressHostPanel extends JPanel {
 
        boolean isOS = false;
 
-       editor = new CellPanel(isOS);
+       editor = new TaskProgressPanel(isOS);
        innerPanel.add(editor, strings[2]);
    }
 

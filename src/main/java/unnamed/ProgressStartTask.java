@@ -14,7 +14,7 @@ class ProgressStartTask implements Runnable {
         if (!window.busy) {
             window.busy = true;
             window.startTime = System.currentTimeMillis();
-            CellPanel.start(window.eventBus, MainWindow2.LABEL);
+            TaskProgressPanel.start(window.eventBus, MainWindow2.LABEL);
         }
     }
 }

@@ -13,6 +13,6 @@ class ProgressValueTask implements Runnable {
 
     @Override
     public void run() {
-        CellPanel.setProgress(window.eventBus, value);
+        TaskProgressPanel.setProgress(window.eventBus, value);
     }
 }

@@ -4,7 +4,7 @@ class RefreshTask extends TaskWorker {
 
     private final Blueprint owner;
 
-    RefreshTask(CellPanel container, Blueprint blueprint) {
+    RefreshTask(TaskProgressPanel container, Blueprint blueprint) {
         super(container);
         this.owner = blueprint;
     }

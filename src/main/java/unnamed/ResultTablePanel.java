@@ -163,7 +163,7 @@ public class ResultTablePanel extends JPanel implements TaskEventListener, LogLi
 				model.addRow(objs);
 				//Add components to the panel for any row
 				for (Integer colIdx : specialColumns) {
-					CellPanel pnl = new CellPanel();
+					TaskProgressPanel pnl = new TaskProgressPanel();
 					pnl.setOpaque(true);
 					pnl.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 					panelsByKey.put(task.getDescription() + "" +  colIdx, pnl);

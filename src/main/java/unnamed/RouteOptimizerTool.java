@@ -218,8 +218,8 @@ public class RouteOptimizerTool extends AbstractTool {
      */
     private Sphere2 buildRoute(List<Candidate> s1eds) {
         // Get progress panel if available
-        CellPanel progressPanel = (eventBus.getWindow() != null) ? eventBus.getWindow().getProgressPanel() : null;
-        CellPanel.begin(progressPanel, Messages.format(strings[21], new Object[0]));
+        TaskProgressPanel progressPanel = (eventBus.getWindow() != null) ? eventBus.getWindow().getProgressPanel() : null;
+        TaskProgressPanel.begin(progressPanel, Messages.format(strings[21], new Object[0]));
         if (progressPanel != null) {
             progressPanel.setCancelable(true);
         }
@@ -232,13 +232,13 @@ public class RouteOptimizerTool extends AbstractTool {
         if(!success){ //Failed to fit a sphere
             Log.logger.debug(strings[26]);
             progress.reportFailure();
-            CellPanel.end(progressPanel);
+            TaskProgressPanel.end(progressPanel);
             return null;
         }
         // Stop if canceled
-        if ( CellPanel.isCanceled(progressPanel) ) {
+        if ( TaskProgressPanel.isCanceled(progressPanel) ) {
             progress.reportFailure();
-            CellPanel.end(progressPanel);
+            TaskProgressPanel.end(progressPanel);
             return null;
         }
 
@@ -251,14 +251,14 @@ public class RouteOptimizerTool extends AbstractTool {
         if(radius >settingsStore.sphereRadiusMax){
             Log.logger.debug(strings[18]);
             progress.reportFailure();
-            CellPanel.end(progressPanel);
+            TaskProgressPanel.end(progressPanel);
             return null;
         }
 
         Session session = SessionManager.getCurrentSession();
         if (session == null){
             progress.reportFailure();
-            CellPanel.end(progressPanel);
+            TaskProgressPanel.end(progressPanel);
             return null;
         }
         // Translate Point to scene coordinates
@@ -310,9 +310,9 @@ public class RouteOptimizerTool extends AbstractTool {
                 }
             }
 
-            if ( CellPanel.isCanceled(progressPanel) ) {
+            if ( TaskProgressPanel.isCanceled(progressPanel) ) {
                 progress.reportFailure();
-                CellPanel.end(progressPanel);
+                TaskProgressPanel.end(progressPanel);
                 return null;
             }
             Log.logger.debug(strings[12]);
@@ -351,7 +351,7 @@ public class RouteOptimizerTool extends AbstractTool {
         at.addToSession(session, (String) null);
 
         progress.reportSuccess(2.0F * at.getDisplaySize(false));
-        CellPanel.end(progressPanel);
+        TaskProgressPanel.end(progressPanel);
 
         return at;
     }

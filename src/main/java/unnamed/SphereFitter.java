@@ -433,7 +433,7 @@ public class SphereFitter extends ConfigSection {
         spec.setIndexes(l);
         spec.label = label;
         spec.session = Application.getActive() != null ? Application.getActive().getSession() : null;
-        CellPanel.showProgress(spec.session, Messages.format(strings[47], new Object[0]));
+        TaskProgressPanel.showProgress(spec.session, Messages.format(strings[47], new Object[0]));
         spec.scale = 100.0f;
         spec.session.setActive(true);
         int reportFailure = 0;
@@ -498,7 +498,7 @@ public class SphereFitter extends ConfigSection {
             failReport.setStatus(Status.DONE_FAIL);
             ReportDispatcher.dispatch(new TargetRef(failReport));
             Log.logger.error(strings[45]);
-            CellPanel.hideProgress(spec.session);
+            TaskProgressPanel.hideProgress(spec.session);
             return reportFailure != 0 ? strings[40] : null;
         }
         BaseFolder targetFolder = im != null ? im.getFolder() : spec.folder;
@@ -529,7 +529,7 @@ public class SphereFitter extends ConfigSection {
         result.setStatus(Status.DONE_SUCCESS);
         result.setValue(2.0F * output.getRadius(false));
         ReportDispatcher.dispatch(new TargetRef(result));
-        CellPanel.hideProgress(spec.session);
+        TaskProgressPanel.hideProgress(spec.session);
         Log.logger.debug(strings[49] + output.getName());
         nodeBuilder.notifyChange(ChangeType.ITEM_ADDED, im, false, output);
         return null;

@@ -26,7 +26,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 	static AppResourceLocator gaia;
 
 	static boolean initialized;
-	private CellPanel progressBar;
+	private TaskProgressPanel progressBar;
 	private JLabel statusLabel;
 
 	static Point lastMousePoint;
@@ -243,7 +243,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
 			barPanel.add(statusLabel, strings[42]);
 
 			// Wrapper for progress bar
-			progressBar = new CellPanel();
+			progressBar = new TaskProgressPanel();
 			progressBar.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			progressBar.getBar().setBounds(10, 260, 348, 18);
 			barPanel.add(progressBar.getBar(), strings[3]);

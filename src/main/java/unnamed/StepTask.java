@@ -8,7 +8,7 @@ class StepTask extends TaskWorker
 	final EventBus frame;
 	private final PovPanel worker;
 
-	StepTask(EventBus delegate, CellPanel panel, PovPanel worker) {
+	StepTask(EventBus delegate, TaskProgressPanel panel, PovPanel worker) {
 		super(panel);
 		this.frame = delegate;
 		this.worker = worker;

@@ -340,7 +340,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return propagate( orientation, folder, surfaceRouteTransitionZoneRatio, pyramidDeltaRadiusStep, pyramidDeltaHeight, textureMode, parentList, label, columnPivots, addCentralPivot, numberOfPivots, purgeCoastline, sort, fileRecord, saveFolder, parentInput.panel );
     }
 
-    private static SurfaceResult propagate(Orientation orientation, BaseFolder folder, double cellDimension, double surfaceDeviation, double altitudeDeviation, short textureMode, List<IndexBase> parentList, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder, CellPanel cellPanel) {
+    private static SurfaceResult propagate(Orientation orientation, BaseFolder folder, double cellDimension, double surfaceDeviation, double altitudeDeviation, short textureMode, List<IndexBase> parentList, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder, TaskProgressPanel cellPanel) {
         Shell pFullCeiling = null;
         LayerGroup collisionGroup = null;
 
@@ -364,7 +364,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         boolean done = false;
         while (!done) {
 
-            if ( CellPanel.isCancelled( cellPanel ) ) {
+            if ( TaskProgressPanel.isCancelled( cellPanel ) ) {
 
                 if ( pFullCeiling != null && EventBus.getInstance() != null ) {
 
@@ -499,7 +499,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         input.name = saveFolder;
         input.panel = EventBus.getInstance() != null ? EventBus.getInstance().getPanel() : null;
 
-        CellPanel.start( input.panel, Messages.format( STRINGS[7], new Object[0] ) );
+        TaskProgressPanel.start( input.panel, Messages.format( STRINGS[7], new Object[0] ) );
         input.progress = 100.0F;
         input.panel.setIndeterminate( true );
 
@@ -558,7 +558,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         SurfaceResult result = generate( input, label, columnPivots, addCentralPivot, pivots, purgeCoastline, sorted, fileRecord, STRINGS[43] + itemName );
 
         if (result == null) {
-            CellPanel.finish( input.panel );
+            TaskProgressPanel.finish( input.panel );
             Log.LOGGER.error( STRINGS[8] );
             return returnMessage ? STRINGS[30] : null;
         }
@@ -566,7 +566,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         RouteNetwork cs = result.route;
 
         if (cs == null) {
-            CellPanel.finish( input.panel );
+            TaskProgressPanel.finish( input.panel );
             Log.LOGGER.error( STRINGS[16] );
             return returnMessage ? STRINGS[19] : null;
         }
@@ -593,7 +593,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         double area = PolylineUtil.scaleArea( cs.computeArea( false ) );
 
         if ( input.textured && sorted ) {
-            CellPanel.setProgress( input.panel, 50.0 );
+            TaskProgressPanel.setProgress( input.panel, 50.0 );
             input.panel.setIndeterminate( false );
 
             DetectReport report = new DetectReport();
@@ -618,7 +618,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
         if ( attribute == null) {
 
-            CellPanel.finish( input.panel );
+            TaskProgressPanel.finish( input.panel );
             Log.LOGGER.error( STRINGS[16] );
             if ( sorted ) {
                 DetectReport report = new DetectReport();
@@ -672,7 +672,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
             ReportDispatcher.dispatch( new TargetRef( report ) );
         }
 
-        CellPanel.finish( input.panel );
+        TaskProgressPanel.finish( input.panel );
         return null;
     }
 

@@ -28,7 +28,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 	protected JobModel model;
 
 
-	protected CellPanel handler;
+	protected TaskProgressPanel handler;
 
 	protected PropertyMap config = new PropertyMap();
 	protected String description = "";
@@ -132,7 +132,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
 		this.model = model;
 	}
 
-	public CellPanel getHandler() {
+	public TaskProgressPanel getHandler() {
 		return handler;
 	}
 
@@ -296,10 +296,10 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
     protected JLabel label;
 
     public TaskWorker() {
-        this(new CellPanel());
+        this(new TaskProgressPanel());
     }
 
-    public TaskWorker(CellPanel handler) {
+    public TaskWorker(TaskProgressPanel handler) {
         this.handler = handler ;
         this.createdTime = new Date();
         this.status = strings[3] ;
@@ -310,7 +310,7 @@ public class TaskWorker extends SwingWorker<Integer,Integer> implements Progress
         }
     }
 
-    public TaskWorker(PropertyMap config, CellPanel handler) {
+    public TaskWorker(PropertyMap config, TaskProgressPanel handler) {
         this(handler);
         this.setConfig(config);
     }

@@ -77,7 +77,7 @@ public class ToolBarController {
 
 	private JLabel statusLabel = null;
 
-	private CellPanel settings = new CellPanel();
+	private TaskProgressPanel settings = new TaskProgressPanel();
 	
 	private boolean built = false;
 	

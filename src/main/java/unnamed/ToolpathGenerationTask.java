@@ -24,7 +24,7 @@ class ToolpathGenerationTask extends TaskWorker {
 	private final Point3d origin;
 	private final Session settings;
 
-	ToolpathGenerationTask(CellPanel panel, IndexHandle model, BaseFolder project, Point3d origin, Session settings) {
+	ToolpathGenerationTask(TaskProgressPanel panel, IndexHandle model, BaseFolder project, Point3d origin, Session settings) {
 		super(panel);
 		this.model2 = model;
 		this.project = project;
@@ -36,8 +36,8 @@ class ToolpathGenerationTask extends TaskWorker {
 	public Integer doInBackground() {
 		super.doInBackground();
 		int progress = 0;
-		CellPanel p = getHandler();		
-		CellPanel.setText(p, Messages.get(strings6[1]));
+		TaskProgressPanel p = getHandler();		
+		TaskProgressPanel.setText(p, Messages.get(strings6[1]));
 		if (p!=null)
 			p.setBusy(false);
 		advance(progress);			
@@ -203,7 +203,7 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
 			}
 		}
 		advance(Math.min(progress, 100));
-		CellPanel.finish(p);
+		TaskProgressPanel.finish(p);
 		return null;
 	}
     private static final String[] strings6;

@@ -116,7 +116,7 @@ this.items = new ArrayList<PropertyMap>();
 this.options = fs;
     }
 
-    public TreeLoader(EventBus bus, BaseFolder fs, ImportReport report, boolean useHierarchy, String fileName, CellPanel progressListener) {
+    public TreeLoader(EventBus bus, BaseFolder fs, ImportReport report, boolean useHierarchy, String fileName, TaskProgressPanel progressListener) {
         super(report);
         this.items = new ArrayList<PropertyMap>();
         this.targetName = fileName;

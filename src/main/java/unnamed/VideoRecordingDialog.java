@@ -52,7 +52,7 @@ public class VideoRecordingDialog extends JDialog {
     
     private RecordingState state = RecordingState.READY;
     private Map<String, AudioDevice> devicesByName = new HashMap<>();
-    private CellPanel progressBar = new CellPanel();
+    private TaskProgressPanel progressBar = new TaskProgressPanel();
     private static boolean debugMode;
     private static final String[] strings;
 

@@ -59,7 +59,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	/** The option the split's divider location is kept under. */
 	static final String DIVIDER_OPTION = "viewer.divider";
 	private JRadioButton radioButton = null;
-	private CellPanel selectionModel = new CellPanel();
+	private TaskProgressPanel selectionModel = new TaskProgressPanel();
 	private Session currentEntry;
 
 	public ViewerDialog(Window parentWindow, final ApplicationContext controller_, Application importSettings,

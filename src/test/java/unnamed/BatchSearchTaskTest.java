@@ -37,7 +37,7 @@ class BatchSearchTaskTest {
         List<Pair<Point3d, BaseFolder>> seeds = new ArrayList<>();
         points.forEach(p -> seeds.add(new Pair<>(p, scan)));
         BatchSearchTask task = new BatchSearchTask(scan, seeds, new ArrayList<>(), false, maxModels, true, false,
-                false, true, true, false, 0.05, 0.8, new CellPanel());
+                false, true, true, false, 0.05, 0.8, new TaskProgressPanel());
         PropertyMap weights = new PropertyMap();
         weights.put("search", 1.0f);
         task.setWeights(weights);

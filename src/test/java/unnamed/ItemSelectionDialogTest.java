@@ -29,7 +29,7 @@ class ItemSelectionDialogTest {
         Path share = dir.resolve("share");
         app.setInputPath(share);
 
-        FileExportTask task = new FileExportTask(null, new CellPanel(), new SessionFileStore(site), share.resolve("Site.msz"));
+        FileExportTask task = new FileExportTask(null, new TaskProgressPanel(), new SessionFileStore(site), share.resolve("Site.msz"));
         task.execute();
         task.get();
         assertTrue(Verifier.isImported(share.resolve("Site.msz").toString()));

@@ -614,7 +614,7 @@ class MainWindowTest {
         site.put(ValueKind.NAME, "Plant");
         Path share = home.resolve("share");
         app.setInputPath(share);
-        FileExportTask export = new FileExportTask(null, new CellPanel(), new SessionFileStore(site), share.resolve("Plant.msz"));
+        FileExportTask export = new FileExportTask(null, new TaskProgressPanel(), new SessionFileStore(site), share.resolve("Plant.msz"));
         export.execute();
         export.get();
         clickMenu("Project", "Shared packages...");

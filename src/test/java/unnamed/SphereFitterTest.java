@@ -31,7 +31,7 @@ class SphereFitterTest {
             }
         };
         bus.initialize();
-        bus.setProgressPanel(new CellPanel());
+        bus.setProgressPanel(new TaskProgressPanel());
     }
 
     @AfterEach

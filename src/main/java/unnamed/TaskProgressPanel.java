@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
  * The progress panel of a background task: a message, a progress bar that follows the task's
  * "progress" property, and a cancel button whose listeners the task registers.
  */
-public class CellPanel extends JPanel implements PropertyChangeListener {
+public class TaskProgressPanel extends JPanel implements PropertyChangeListener {
 	private final JLabel label = new JLabel(" ");
 	private final JProgressBar bar = new JProgressBar(0, 100);
 	private final JButton cancelButton = new JButton(Messages2.get("Cancel"));
@@ -25,7 +25,7 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 	private volatile boolean blocking = false;
 	private volatile boolean silent = false;
 
-	public CellPanel() {
+	public TaskProgressPanel() {
 		super(new BorderLayout());
 		add(label, BorderLayout.NORTH);
 		add(bar, BorderLayout.CENTER);
@@ -34,7 +34,7 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 	}
 
 	/** A progress panel that is shown from the start where shown is set (a panel of settings shows its editor). */
-	public CellPanel(boolean shown) {
+	public TaskProgressPanel(boolean shown) {
 		this();
 		setVisible(shown);
 	}
@@ -148,7 +148,7 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 		}
 	}
 
-	public static void setText(CellPanel panel, String text) {
+	public static void setText(TaskProgressPanel panel, String text) {
 		if (panel != null) {
 			panel.setText(text);
 		}
@@ -178,7 +178,7 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 	private volatile boolean cancelled = false;
 
 	/** Shows the panel for a task that starts with the message; the cancel button marks it cancelled. */
-	public static void start(CellPanel panel, String message) {
+	public static void start(TaskProgressPanel panel, String message) {
 		if (panel != null) {
 			panel.cancelled = false;
 			panel.configure(false, false, true, message, 0);
@@ -187,45 +187,45 @@ public class CellPanel extends JPanel implements PropertyChangeListener {
 	}
 
 	/** Whether the task of the panel was cancelled (never without a panel). */
-	public static boolean isCancelled(CellPanel panel) {
+	public static boolean isCancelled(TaskProgressPanel panel) {
 		return panel != null && panel.cancelled;
 	}
 
 	/** Shows the progress (0..100). */
-	public static void setProgress(CellPanel panel, double value) {
+	public static void setProgress(TaskProgressPanel panel, double value) {
 		if (panel != null) {
 			panel.setValue((float) value);
 		}
 	}
 
-	public static void finish(CellPanel panel) {
+	public static void finish(TaskProgressPanel panel) {
 		if (panel != null) {
 			panel.taskFinished();
 		}
 	}
 
 	/** Same as start. */
-	public static void showProgress(CellPanel panel, String message) {
+	public static void showProgress(TaskProgressPanel panel, String message) {
 		start(panel, message);
 	}
 
 	/** Same as start. */
-	public static void begin(CellPanel panel, String message) {
+	public static void begin(TaskProgressPanel panel, String message) {
 		start(panel, message);
 	}
 
 	/** Same as finish. */
-	public static void hideProgress(CellPanel panel) {
+	public static void hideProgress(TaskProgressPanel panel) {
 		finish(panel);
 	}
 
 	/** Same as finish. */
-	public static void end(CellPanel panel) {
+	public static void end(TaskProgressPanel panel) {
 		finish(panel);
 	}
 
 	/** Same as isCancelled. */
-	public static boolean isCanceled(CellPanel panel) {
+	public static boolean isCanceled(TaskProgressPanel panel) {
 		return isCancelled(panel);
 	}
 
