@@ -15,7 +15,7 @@ import javax.swing.JToggleButton;
 
 public abstract class AbstractItemProvider implements Registration {
 
-    public static final BooleanSettingItem emptyItem;
+    public static final CellSettingItem emptyItem;
 
     public static final int KIND_SECTION = 1;
     public static final int KIND_PAIR = 2;
@@ -78,7 +78,7 @@ public abstract class AbstractItemProvider implements Registration {
         }
 
         strings = s;
-        emptyItem = new BooleanSettingItem(
+        emptyItem = new CellSettingItem(
             new Messages(strings[11]),
             Accessor.NO_PROPERTY,
             new EmptyAccessor(null),
@@ -348,7 +348,7 @@ public abstract class AbstractItemProvider implements Registration {
         );
     }
 
-    private BooleanSettingItem createFieldItem(
+    private CellSettingItem createFieldItem(
         Accessor acc,
         LayerOption option,
         Access access,
@@ -418,14 +418,14 @@ public abstract class AbstractItemProvider implements Registration {
             }
             case COLOR: {
                 if (acc instanceof Session) {
-                    return new BooleanSettingItem(
+                    return new CellSettingItem(
                         new Messages(strings[9]),
                         LayerOption.COLOR,
                         acc,
                         null
                     );
                 }
-                return new BooleanSettingItem(
+                return new CellSettingItem(
                     new Messages(strings[39]),
                     LayerOption.COLOR,
                     acc,
@@ -437,7 +437,7 @@ public abstract class AbstractItemProvider implements Registration {
         }
     }
 
-    private BooleanSettingItem createDefaultFieldItem(Accessor acc, LayerOption option, Access access) {
+    private CellSettingItem createDefaultFieldItem(Accessor acc, LayerOption option, Access access) {
         return createFieldItem(acc, option, access, Messages.NONE, Messages.NONE);
     }
 
@@ -465,7 +465,7 @@ public abstract class AbstractItemProvider implements Registration {
         );
     }
 
-    public BooleanSettingItem createLocalizeItem(Accessor acc, Access access) {
+    public CellSettingItem createLocalizeItem(Accessor acc, Access access) {
         LocalizeHandler handler = new LocalizeHandler(this, "");
         List<String> opts = ButtonFactory.optionList(
             strings[36],
@@ -539,7 +539,7 @@ public abstract class AbstractItemProvider implements Registration {
         }
         Cell cell = ref.source;
         targetItems.add(
-            new BooleanSettingItem(
+            new CellSettingItem(
                 new Messages(cell.getName()),
                 cell,
                 acc,

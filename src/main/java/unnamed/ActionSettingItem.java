@@ -7,7 +7,7 @@ import javax.swing.JComponent;
  * A button of a settings form: pressing it hands the cell of the target accessor the value true (the
  * accessor does what the button is for); it is shown as the owner offers the cell.
  */
-public class ActionSettingItem extends BooleanSettingItem {
+public class ActionSettingItem extends CellSettingItem {
 
 	private final Accessor target;
 

@@ -121,13 +121,13 @@ public abstract class BaseMenuProvider implements Registration {
 		if (nameAccess != Access.HIDDEN) {
 			PropertyRef name = Accessor.create(null, "Name", a -> a.getName(), null,
 					a -> nameAccess == Access.ENABLED ? Access.READ_ONLY : nameAccess);
-			list.add(new BooleanSettingItem(new Messages("Name"), name, acc, valueLayout));
+			list.add(new CellSettingItem(new Messages("Name"), name, acc, valueLayout));
 		}
 		return list;
 	}
 
 	/** the switch of the lock of the object */
-	public BooleanSettingItem createLockItem(Accessor acc, Access access) {
+	public CellSettingItem createLockItem(Accessor acc, Access access) {
 		Messages label = new Messages("Locked");
 		return new ButtonSettingItem(label, ShareKey.LOCK, acc,
 				new ButtonFactory<>(label, Messages.EMPTY, (String) null, 0, access, true, JCheckBox.class), defaultClipboard);
@@ -160,7 +160,7 @@ public abstract class BaseMenuProvider implements Registration {
 	public List<SettingItem> createContextItems(Accessor acc) {
 		List<SettingItem> list = new ArrayList<>();
 		List<SettingItem> items = acc.cells()
-				.map(cell -> (SettingItem) new BooleanSettingItem(new Messages(cell.getName()), cell, acc, valueLayout))
+				.map(cell -> (SettingItem) new CellSettingItem(new Messages(cell.getName()), cell, acc, valueLayout))
 				.collect(Collectors.toList());
 		if (!items.isEmpty()) {
 			list.add(new GroupSettingItem(new Messages("Properties"), items));
@@ -174,7 +174,7 @@ public abstract class BaseMenuProvider implements Registration {
 		PropertyRef detail = Accessor.create(null, "Kind",
 				a -> a instanceof Blueprint ? ((Blueprint) a).getDetail() : a.getClass().getSimpleName(), null, a -> detailAccess);
 		return new GroupSettingItem(null, 2, null,
-				new BooleanSettingItem(new Messages("Title"), title, acc, valueLayout),
-				new BooleanSettingItem(new Messages("Kind"), detail, acc, valueLayout));
+				new CellSettingItem(new Messages("Title"), title, acc, valueLayout),
+				new CellSettingItem(new Messages("Kind"), detail, acc, valueLayout));
 	}
 }

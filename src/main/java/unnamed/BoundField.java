@@ -46,7 +46,7 @@ public class BoundField extends ValueBinding<Object> {
 
 	/** the value the host holds, as the field shows it */
 	public String getText() {
-		return BooleanSettingItem.formatValue(host.readValue());
+		return CellSettingItem.formatValue(host.readValue());
 	}
 
 	/** shows the value the host holds */
@@ -73,7 +73,7 @@ public class BoundField extends ValueBinding<Object> {
 	@Override
 	protected void applyValue(Object value) {
 		if (field != null) {
-			field.setText(BooleanSettingItem.formatValue(value));
+			field.setText(CellSettingItem.formatValue(value));
 		}
 	}
 
@@ -85,6 +85,6 @@ public class BoundField extends ValueBinding<Object> {
 	/** the value typed, of the kind of the value held; null where the text is no number */
 	@Override
 	public Object currentValue() {
-		return field == null ? readValue() : BooleanSettingItem.parseValue(field.getText(), host.readValue());
+		return field == null ? readValue() : CellSettingItem.parseValue(field.getText(), host.readValue());
 	}
 }

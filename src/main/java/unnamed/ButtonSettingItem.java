@@ -11,7 +11,7 @@ import javax.swing.JToggleButton;
  * action; a toggle button (or check box) also shows the switch the cell holds and writes its new state
  * back. The label is shown before a button that shows no text of its own.
  */
-public class ButtonSettingItem extends BooleanSettingItem {
+public class ButtonSettingItem extends CellSettingItem {
 
 	private final ButtonFactory<?> factory;
 	private AbstractButton button;

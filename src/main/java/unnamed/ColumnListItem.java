@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
  * A setting of a form that chooses columns: one check box for each column offered (a cell, shown by its
  * name); the cell of the accessor holds the list of the columns chosen, in the order they are offered.
  */
-public class ColumnListItem extends BooleanSettingItem {
+public class ColumnListItem extends CellSettingItem {
 
 	private final List<Cell> columns;
 	private final Map<Cell, JCheckBox> boxes = new LinkedHashMap<>();

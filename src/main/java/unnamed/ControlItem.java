@@ -7,7 +7,7 @@ import javax.swing.JComponent;
  * the button hands the factory to the accessor's cell, which does what the button is for (see
  * ButtonBinding); a factory the cell holds sets the button up.
  */
-public class ControlItem extends BooleanSettingItem {
+public class ControlItem extends CellSettingItem {
 
 	/** what the button looks like and does */
 	public final ButtonFactory<?> factory;

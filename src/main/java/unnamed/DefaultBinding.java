@@ -11,7 +11,7 @@ public class DefaultBinding extends ValueBinding<Object> {
 
 	private JLabel label;
 
-	public DefaultBinding(BooleanSettingItem context) {
+	public DefaultBinding(CellSettingItem context) {
 		super(context);
 	}
 
@@ -25,7 +25,7 @@ public class DefaultBinding extends ValueBinding<Object> {
 
 	@Override
 	protected void applyValue(Object value) {
-		label.setText(BooleanSettingItem.formatValue(value));
+		label.setText(CellSettingItem.formatValue(value));
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
  */
 public class EmptyBinding extends ValueBinding<Object> {
 
-	public EmptyBinding(BooleanSettingItem context) {
+	public EmptyBinding(CellSettingItem context) {
 		super(context);
 	}
 

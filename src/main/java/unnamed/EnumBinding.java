@@ -17,7 +17,7 @@ public class EnumBinding extends ValueBinding<String> {
 
 	private JTextComponent text;
 
-	public EnumBinding(BooleanSettingItem context) {
+	public EnumBinding(CellSettingItem context) {
 		super(context);
 	}
 

@@ -8,7 +8,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 /** A setting of a form that takes one of the given values, each shown under its name. */
-public class EnumSettingItem<E> extends BooleanSettingItem {
+public class EnumSettingItem<E> extends CellSettingItem {
 
 	private final Supplier<E[]> values;
 	private final Function<E, String> names;

@@ -200,11 +200,11 @@ public class FileMenuProvider extends BaseMenuProvider {
 	}
 
 	@Override
-	public BooleanSettingItem createLockItem(final Accessor l, final Access access) {
+	public CellSettingItem createLockItem(final Accessor l, final Access access) {
 		return this.buildLockItem(l, access);
 	}
 
-	public BooleanSettingItem buildLockItem(final Accessor l, final Access access) {
+	public CellSettingItem buildLockItem(final Accessor l, final Access access) {
 		final List<String> iconNames = ButtonFactory.asList(new String[] { FileMenuProvider.strings[6], FileMenuProvider.strings[8] });
 		Messages label = Messages.EMPTY;
 		if (l instanceof Session) {

@@ -166,14 +166,14 @@ public class GeoMapPanel extends JPanel {
 	private void showPosition() {
 		double[] values = { position.x, position.y, position.z };
 		for (int i = 0; i < count; i++) {
-			fields[i].setText(BooleanSettingItem.formatValue(values[i]));
+			fields[i].setText(CellSettingItem.formatValue(values[i]));
 		}
 	}
 
 	private void commitFields() {
 		double[] values = new double[3];
 		for (int i = 0; i < count; i++) {
-			Object number = BooleanSettingItem.parseValue(fields[i].getText(), 0.0);
+			Object number = CellSettingItem.parseValue(fields[i].getText(), 0.0);
 			if (!(number instanceof Number)) {
 				Toolkit.getDefaultToolkit().beep();
 				showPosition();

@@ -16,7 +16,7 @@ public class ListBinding<T> extends ValueBinding<List<T>> {
 
 	private final DefaultListModel<T> model = new DefaultListModel<>();
 
-	public ListBinding(BooleanSettingItem context) {
+	public ListBinding(CellSettingItem context) {
 		super(context);
 	}
 

@@ -22,7 +22,7 @@ public class MatrixBinding extends ValueBinding<Object> {
 
 	private JTextField[] fields;
 
-	public MatrixBinding(BooleanSettingItem context) {
+	public MatrixBinding(CellSettingItem context) {
 		super(context);
 	}
 
@@ -82,7 +82,7 @@ public class MatrixBinding extends ValueBinding<Object> {
 	protected void applyValue(Object matrix) {
 		double[] e = elements(matrix);
 		for (int i = 0; i < fields.length; i++) {
-			fields[i].setText(BooleanSettingItem.formatValue(e[i]));
+			fields[i].setText(CellSettingItem.formatValue(e[i]));
 		}
 	}
 
@@ -97,7 +97,7 @@ public class MatrixBinding extends ValueBinding<Object> {
 		Object held = readModelValue();
 		double[] e = elements(held);
 		for (int i = 0; fields != null && i < fields.length; i++) {
-			Object n = BooleanSettingItem.parseValue(fields[i].getText(), 0.0);
+			Object n = CellSettingItem.parseValue(fields[i].getText(), 0.0);
 			if (n instanceof Number) {
 				e[i] = ((Number) n).doubleValue();
 			}

@@ -10,7 +10,7 @@ public class NumberBinding extends ValueBinding<Boolean> {
 
 	private JCheckBox box;
 
-	public NumberBinding(BooleanSettingItem context) {
+	public NumberBinding(CellSettingItem context) {
 		super(context);
 	}
 

@@ -64,14 +64,14 @@ public class PanelBinding extends VectorBinding {
     protected JPanel panel = null;
     protected DirectionPickListener options;
 
-    protected PanelBinding(BooleanSettingItem vector, JPanel panela) {
+    protected PanelBinding(CellSettingItem vector, JPanel panela) {
         super(vector);
         if(!allowedFlags.contains(vector.getConfig()))
             throw new IllegalArgumentException(strings[2]);
         panel = panela;
     }
 
-    public PanelBinding(BooleanSettingItem vector, DirectionPickListener options, JPanel panel) {
+    public PanelBinding(CellSettingItem vector, DirectionPickListener options, JPanel panel) {
         this(vector, panel);
         this.options = options;
     }

@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 
 public class SettingEditorFactory {
     private static final String[] strings;
-    private static Function<BooleanSettingItem, ValueBinding<?>> converter;
+    private static Function<CellSettingItem, ValueBinding<?>> converter;
 
     // Decodes the class's string table
     static {
@@ -83,11 +83,11 @@ public class SettingEditorFactory {
 
     public static final LayoutBuilder layout;
 
-    public static void setConverter(Function<BooleanSettingItem, ValueBinding<?>> c) {
+    public static void setConverter(Function<CellSettingItem, ValueBinding<?>> c) {
         converter = c;
     }
 
-    static ValueBinding<?> createEditor(BooleanSettingItem item) {
+    static ValueBinding<?> createEditor(CellSettingItem item) {
         MeasureField type = item.getType();
         ValueBinding<?> binding = null;
 

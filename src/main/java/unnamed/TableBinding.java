@@ -65,7 +65,7 @@ class TableBinding extends ValueBinding<TableData> {
         return (EntryContainer) getModel();
     }
 
-    public TableBinding(BooleanSettingItem ofVector) {
+    public TableBinding(CellSettingItem ofVector) {
         super(ofVector);
 
     }

@@ -22,7 +22,7 @@ public class TableEventSink extends ValueBinding<List<Point3d>> {
 
 	private DefaultTableModel model;
 
-	public TableEventSink(BooleanSettingItem context) {
+	public TableEventSink(CellSettingItem context) {
 		super(context);
 	}
 
@@ -51,8 +51,8 @@ public class TableEventSink extends ValueBinding<List<Point3d>> {
 	protected void applyValue(List<Point3d> vertices) {
 		model.setRowCount(0);
 		for (Point3d p : vertices) {
-			model.addRow(new Object[] { BooleanSettingItem.formatValue(p.x), BooleanSettingItem.formatValue(p.y),
-					BooleanSettingItem.formatValue(p.z) });
+			model.addRow(new Object[] { CellSettingItem.formatValue(p.x), CellSettingItem.formatValue(p.y),
+					CellSettingItem.formatValue(p.z) });
 		}
 	}
 
@@ -81,7 +81,7 @@ public class TableEventSink extends ValueBinding<List<Point3d>> {
 			Point3d old = r < held.size() ? held.get(r) : new Point3d();
 			double[] xyz = { old.x, old.y, old.z };
 			for (int c = 0; c < 3; c++) {
-				Object n = BooleanSettingItem.parseValue(String.valueOf(model.getValueAt(r, c)), 0.0);
+				Object n = CellSettingItem.parseValue(String.valueOf(model.getValueAt(r, c)), 0.0);
 				if (n instanceof Number) {
 					xyz[c] = ((Number) n).doubleValue();
 				}

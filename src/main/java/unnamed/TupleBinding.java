@@ -28,7 +28,7 @@ public class TupleBinding extends ValueBinding<Object> {
 
 	private JTextField[] fields;
 
-	public TupleBinding(BooleanSettingItem context) {
+	public TupleBinding(CellSettingItem context) {
 		super(context);
 	}
 
@@ -69,7 +69,7 @@ public class TupleBinding extends ValueBinding<Object> {
 	protected void applyValue(Object value) {
 		double[] values = coordinates(value);
 		for (int i = 0; fields != null && i < fields.length; i++) {
-			fields[i].setText(i < values.length ? BooleanSettingItem.formatValue(values[i]) : "");
+			fields[i].setText(i < values.length ? CellSettingItem.formatValue(values[i]) : "");
 		}
 	}
 
@@ -104,7 +104,7 @@ public class TupleBinding extends ValueBinding<Object> {
 	public Object currentValue() {
 		double[] values = coordinates(readModelValue());
 		for (int i = 0; fields != null && i < fields.length && i < values.length; i++) {
-			Object n = BooleanSettingItem.parseValue(fields[i].getText(), 0.0);
+			Object n = CellSettingItem.parseValue(fields[i].getText(), 0.0);
 			if (!(n instanceof Number)) {
 				Toolkit.getDefaultToolkit().beep();
 				return readValue();

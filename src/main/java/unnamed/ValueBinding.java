@@ -27,7 +27,7 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
     final Observer observer = (o, arg) -> updateTooltip(null);
 
     @NotNull
-    protected final BooleanSettingItem context;
+    protected final CellSettingItem context;
 
     protected final MouseListener mouseListener = new BindingMouseListener(this);
 
@@ -45,11 +45,11 @@ abstract class ValueBinding<T> implements Consumer<T>, Supplier<T> {
 
     protected JComponent component;
 
-    protected BooleanSettingItem getContext() {
+    protected CellSettingItem getContext() {
         return context;
     }
 
-    protected ValueBinding(@NotNull BooleanSettingItem ofVector) {
+    protected ValueBinding(@NotNull CellSettingItem ofVector) {
         if(ofVector == null)
             throw new IllegalArgumentException(strings[7]);
         this.context = ofVector;

@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
  * editable as the spec and the accessor offer it), with where given a button beside it that sets another
  * cell of the same accessor (see ButtonSettingItem).
  */
-public class ValueItem extends BooleanSettingItem {
+public class ValueItem extends CellSettingItem {
 
 	private final Cell buttonCell;
 	private final TextControlSpec spec;

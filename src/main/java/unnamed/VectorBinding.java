@@ -18,7 +18,7 @@ public abstract class VectorBinding extends ValueBinding<Point3d> {
 	/** the panel of the vector */
 	protected JComponent view;
 
-	protected VectorBinding(BooleanSettingItem context) {
+	protected VectorBinding(CellSettingItem context) {
 		super(context);
 	}
 

@@ -71,38 +71,38 @@ public class ViewerOptions implements Accessor {
       new EnumSettingItem<>(new MenuLabel(strings[20]),
         ViewerSetting.WALK_METHOD, this, SortMode::values, Enum::name, null),
       
-      new BooleanSettingItem(new MenuLabel(strings[16]),
+      new CellSettingItem(new MenuLabel(strings[16]),
         ViewerSetting.OLD_SORT, this),
       
-      new BooleanSettingItem(new MenuLabel(strings[8]),
+      new CellSettingItem(new MenuLabel(strings[8]),
         ViewerSetting.RANGE_START, this),
-      new BooleanSettingItem(new MenuLabel(strings[11]),
+      new CellSettingItem(new MenuLabel(strings[11]),
         ViewerSetting.RANGE_END, this),
       
       //grouped settings
       new GroupSettingItem(new MenuLabel(strings[3]), 0, layout,
-                             new BooleanSettingItem(new MenuLabel(strings[15]), ViewerSetting.OVERLAP, this),
-                             new BooleanSettingItem(new MenuLabel(strings[19]), ViewerSetting.INFLATE, this),
-                             new BooleanSettingItem(new MenuLabel(strings[13]), ViewerSetting.GO_BEHIND, this),
-                             new BooleanSettingItem(new MenuLabel(strings[17]), ViewerSetting.BY_TAN, this)),
+                             new CellSettingItem(new MenuLabel(strings[15]), ViewerSetting.OVERLAP, this),
+                             new CellSettingItem(new MenuLabel(strings[19]), ViewerSetting.INFLATE, this),
+                             new CellSettingItem(new MenuLabel(strings[13]), ViewerSetting.GO_BEHIND, this),
+                             new CellSettingItem(new MenuLabel(strings[17]), ViewerSetting.BY_TAN, this)),
       
-      new BooleanSettingItem(new MenuLabel(strings[21]), ViewerSetting.MAX_POINTS, this),
+      new CellSettingItem(new MenuLabel(strings[21]), ViewerSetting.MAX_POINTS, this),
       
       //grouped settings
       new GroupSettingItem(new MenuLabel(strings[5]), 0, layout,
-                             new BooleanSettingItem(new MenuLabel(strings[24]), ViewerSetting.HISTO_POINTS, this),
-                             new BooleanSettingItem(new MenuLabel(strings[22]), ViewerSetting.HISTO_SPIKES, this)),
+                             new CellSettingItem(new MenuLabel(strings[24]), ViewerSetting.HISTO_POINTS, this),
+                             new CellSettingItem(new MenuLabel(strings[22]), ViewerSetting.HISTO_SPIKES, this)),
       
       new ActionSettingItem(this, new MenuLabel(strings[23]), ViewerSetting.HISTO, this),
       
       //grouped settings
       new GroupSettingItem(new MenuLabel(strings[4]), 0, layout,
-                             new BooleanSettingItem(new MenuLabel(strings[1]), ViewerSetting.FREEZE_UPDATE, this),
-                             new BooleanSettingItem(new MenuLabel(strings[7]), ViewerSetting.SHOW_FRUSTUM, this),
-                             new BooleanSettingItem(new MenuLabel(strings[14]), ViewerSetting.SHOW_BB, this),
-                             new BooleanSettingItem(new MenuLabel(strings[6]), ViewerSetting.COLORIZE_NODES, this)),
+                             new CellSettingItem(new MenuLabel(strings[1]), ViewerSetting.FREEZE_UPDATE, this),
+                             new CellSettingItem(new MenuLabel(strings[7]), ViewerSetting.SHOW_FRUSTUM, this),
+                             new CellSettingItem(new MenuLabel(strings[14]), ViewerSetting.SHOW_BB, this),
+                             new CellSettingItem(new MenuLabel(strings[6]), ViewerSetting.COLORIZE_NODES, this)),
       
-      new BooleanSettingItem(new MenuLabel(strings[12]), ViewerSetting.PERF, this),
+      new CellSettingItem(new MenuLabel(strings[12]), ViewerSetting.PERF, this),
     };
     
     if (mockTest) {

@@ -42,9 +42,9 @@ class ValueBindingTest {
             return true;
         }
 
-        BooleanSettingItem item(MeasureField type, String name) {
+        CellSettingItem item(MeasureField type, String name) {
             PropertyRef ref = new PropertyRef(type, name, a -> map.get(name), (a, v) -> map.put(name, v), a -> Access.ENABLED);
-            return new BooleanSettingItem(new Messages(name), ref, this, null);
+            return new CellSettingItem(new Messages(name), ref, this, null);
         }
     }
 

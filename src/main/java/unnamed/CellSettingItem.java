@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
  * (enabled, disabled, read-only, hidden).
  */
 @SuppressWarnings("deprecation")
-public class BooleanSettingItem extends SettingItem {
+public class CellSettingItem extends SettingItem {
 
 	protected final Cell cell;
 	protected final Accessor accessor;
@@ -42,11 +42,11 @@ public class BooleanSettingItem extends SettingItem {
 		}
 	};
 
-	public BooleanSettingItem(Messages label, Cell cell, Accessor accessor) {
+	public CellSettingItem(Messages label, Cell cell, Accessor accessor) {
 		this(label, cell, accessor, null);
 	}
 
-	public BooleanSettingItem(Messages label, Cell cell, Accessor accessor, LayoutBuilder layout) {
+	public CellSettingItem(Messages label, Cell cell, Accessor accessor, LayoutBuilder layout) {
 		super(label);
 		this.cell = cell;
 		this.accessor = accessor;
