@@ -12,7 +12,7 @@ class AppStarter implements Runnable {
 
     public void run() {
         final MainWindowSession session = new MainWindowSession(ApplicationContext.getInstance());
-        final ItemGroup route = new ItemGroup(session, session.getGroups().size() + 1, String.valueOf(session.getGroups().size() + 1));
+        final ProjectRoute route = new ProjectRoute(session, session.getGroups().size() + 1, String.valueOf(session.getGroups().size() + 1));
         new ItemListFrame(session, route).setVisible(true);
     }
 }

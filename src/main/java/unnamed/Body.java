@@ -3,7 +3,7 @@ package unnamed;
 import org.jogamp.vecmath.Vector3d;
 
 /**
- * A point of a route ({@link ItemGroup}): its number in the route, where it lies, the angle turned
+ * A point of a route ({@link ProjectRoute}): its number in the route, where it lies, the angle turned
  * about its axle there, how long the stay at the point takes (ms) and a comment. As an entry of the
  * route it is named by its number.
  */
@@ -21,7 +21,7 @@ public class Body extends ShotEntry {
 
 	private String comment;
 
-	public Body(int index, ItemGroup group, double x, double y, double z, float angle, String axle, long duration, String comment) {
+	public Body(int index, ProjectRoute group, double x, double y, double z, float angle, String axle, long duration, String comment) {
 		super(group, String.valueOf(index));
 		this.index = index;
 		this.position = new Vector3d(x, y, z);

@@ -27,7 +27,7 @@ public class EntryOwnersFrame extends EntryFrame implements KeyHandler, MouseLis
 	
 	HashMap<String, ShotEntry> itemsByName = new HashMap <> ();
 	
-	private HashMap<String, ItemGroup> providersByName = new HashMap <> ();
+	private HashMap<String, ProjectRoute> providersByName = new HashMap <> ();
     CoordinateRow primaryModel = null;
     CoordinateRow secondaryModel = null;
     
@@ -138,7 +138,7 @@ public class EntryOwnersFrame extends EntryFrame implements KeyHandler, MouseLis
 	public HashMap<String,ShotEntry> getItemMap() {
 		return itemsByName;
 	}
-	public HashMap<String, ItemGroup> getProvidersByName() {
+	public HashMap<String, ProjectRoute> getProvidersByName() {
 		return providersByName ;
 	}
 

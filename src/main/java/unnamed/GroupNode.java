@@ -11,7 +11,7 @@ public class GroupNode implements NodeValue, NamedPropertySource {
 
 	private final TreeModel model;
 
-	private ItemGroup group;
+	private ProjectRoute group;
 
 	private final List<GroupNode> children = new ArrayList<GroupNode>();
 
@@ -23,16 +23,16 @@ public class GroupNode implements NodeValue, NamedPropertySource {
 		return model;
 	}
 
-	public ItemGroup getGroup() {
+	public ProjectRoute getGroup() {
 		return group;
 	}
 
 	/** Sets the route of the node; its sub-routes become the node's children. */
-	public void setGroup(ItemGroup group) {
+	public void setGroup(ProjectRoute group) {
 		this.group = group;
 		children.clear();
 		if (group != null) {
-			for (ItemGroup child : group.getChildren()) {
+			for (ProjectRoute child : group.getChildren()) {
 				GroupNode node = new GroupNode(model);
 				node.setGroup(child);
 				children.add(node);
@@ -49,7 +49,7 @@ public class GroupNode implements NodeValue, NamedPropertySource {
 	}
 
 	/** Adds a node for the route below this one (where it is not there yet). */
-	public void addGroup(ItemGroup route) {
+	public void addGroup(ProjectRoute route) {
 		if (find(route) == null) {
 			GroupNode node = new GroupNode(model);
 			node.setGroup(route);
@@ -58,7 +58,7 @@ public class GroupNode implements NodeValue, NamedPropertySource {
 	}
 
 	/** The node of the route in this node's subtree; null where it has none. */
-	public GroupNode find(ItemGroup route) {
+	public GroupNode find(ProjectRoute route) {
 		if (group == route && route != null) {
 			return this;
 		}
@@ -72,7 +72,7 @@ public class GroupNode implements NodeValue, NamedPropertySource {
 	}
 
 	/** Takes the route's sub-routes again into its node. */
-	public void refreshGroup(ItemGroup route) {
+	public void refreshGroup(ProjectRoute route) {
 		GroupNode node = find(route);
 		if (node != null) {
 			node.setGroup(route);

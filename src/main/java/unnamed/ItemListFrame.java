@@ -30,10 +30,10 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
     private JTextField searchField;
     private JTable table;
     private MainWindowSession world = null;
-    private ItemGroup level = null;
+    private ProjectRoute level = null;
     private DefaultTableModel tableModel;
     private HashMap<String,Tile> tiles = new HashMap<>();
-    private HashMap<String,ItemGroup> levels = new HashMap<>();
+    private HashMap<String,ProjectRoute> levels = new HashMap<>();
 
     /**
      * Run the application.
@@ -55,7 +55,7 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
         return tiles;
     }
 
-    public HashMap<String,ItemGroup> getLevels() {
+    public HashMap<String,ProjectRoute> getLevels() {
         return levels;
     }
 
@@ -67,7 +67,7 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
     /**
      * Create the frame.
      */
-    public ItemListFrame(MainWindowSession world, ItemGroup level) {
+    public ItemListFrame(MainWindowSession world, ProjectRoute level) {
 
         setTitle(strings[9]);
         setAlwaysOnTop(true);

@@ -45,14 +45,14 @@ public class ItemPropertiesPanel extends JPanel
     private HashMap<String, ItemEntry> itemsByName = new HashMap<>();
     private HashMap<String, MaterialEntry> materialsByName = new HashMap<>();
     private HashMap<String, Object> stateById = new HashMap<>();
-    private HashMap<String, ItemGroup> groupsByName = new HashMap<>();
+    private HashMap<String, ProjectRoute> groupsByName = new HashMap<>();
 
     private JTextField xField;
     private JTextField yField;
     private JTextField zField;
     private ArrayList<ItemEntry> items = null;
     private ItemEntry selectedItem;
-    private ItemGroup selectedGroup = null;
+    private ProjectRoute selectedGroup = null;
     private JComboBox itemCombo;
     private JComboBox groupCombo;
     JComboBox materialCombo = null;
@@ -145,7 +145,7 @@ public class ItemPropertiesPanel extends JPanel
         return itemsByName;
     }
 
-    public HashMap<String, ItemGroup> getGroupsByName() {
+    public HashMap<String, ProjectRoute> getGroupsByName() {
         return groupsByName;
     }
     
@@ -202,7 +202,7 @@ public class ItemPropertiesPanel extends JPanel
             if (i != null) {
                 selectedItem = target.getItem();
             }
-            ItemGroup g = target.getGroup();
+            ProjectRoute g = target.getGroup();
             if (g != null) {
                 // select the group in the group combo
                 groupCombo.setSelectedItem(target.getGroup().getName());
@@ -739,11 +739,11 @@ public class ItemPropertiesPanel extends JPanel
         String[] groups = null;
         Counter[] current = ShotEditor.getCurrent();
 
-        ArrayList<ItemGroup> l = document.getGroups();
+        ArrayList<ProjectRoute> l = document.getGroups();
         if (l != null) {
             groups = new String[l.size()];
             for (int i = 0; (current != null && i == 0) || i < l.size(); i++) {
-                ItemGroup g = l.get(i);
+                ProjectRoute g = l.get(i);
                 groups[i] = g.getName();
                 groupsByName.put(g.getName(), g);
             }
@@ -962,7 +962,7 @@ public class ItemPropertiesPanel extends JPanel
     private void reloadGroupCombo() {
 
         String[] groupNames = null;
-        ArrayList<ItemGroup> l = document.getGroups();
+        ArrayList<ProjectRoute> l = document.getGroups();
         Counter[] current = ShotEditor.getCurrent();
 
         // clear the hashmaps
@@ -972,7 +972,7 @@ public class ItemPropertiesPanel extends JPanel
         if (l != null) {
             groupNames = new String[l.size()];
             for (int i = 0; (current != null && i == 0) || i < l.size(); i++) {
-                ItemGroup g = l.get(i);
+                ProjectRoute g = l.get(i);
                 groupNames[i] = g.getName();
                 groupsByName.put(g.getName(), g);
             }

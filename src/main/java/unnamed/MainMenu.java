@@ -28,7 +28,7 @@ public class MainMenu extends JMenuBar {
     ShotEntry entry;
 
     /** The route the route menu acts on. */
-    ItemGroup route;
+    ProjectRoute route;
 
     /** The options dialog of the window, kept so that it shows what was saved. */
     private ScanOptionsDialog options;
@@ -101,7 +101,7 @@ public class MainMenu extends JMenuBar {
         action.accept(entry);
     }
 
-    private void withRoute(java.util.function.Consumer<ItemGroup> action) {
+    private void withRoute(java.util.function.Consumer<ProjectRoute> action) {
         if (route == null || !session().getGroups().contains(route)) {
             JOptionPane.showMessageDialog(window, Messages2.get("Make or choose a route first."));
             return;
@@ -220,7 +220,7 @@ public class MainMenu extends JMenuBar {
     // ------------------------------------------------------------------ routes
 
     private void fillRouteMenu(JMenu menu) {
-        for (ItemGroup each : session().getGroups()) {
+        for (ProjectRoute each : session().getGroups()) {
             javax.swing.JRadioButtonMenuItem choice = new javax.swing.JRadioButtonMenuItem(each.getName(), each == route);
             choice.addActionListener(e -> route = each);
             menu.add(choice);

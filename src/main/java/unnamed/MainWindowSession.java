@@ -588,10 +588,10 @@ public class MainWindowSession extends SessionProject {
      * The routes related to the route: with parents the routes it is a part of, else the routes that are parts
      * of it; with all, all of them up (or down) the tree, else the nearest ones only.
      */
-    public ArrayList<ItemGroup> findRelated(ItemGroup group, boolean parents, boolean all) {
-        ArrayList<ItemGroup> related = new ArrayList<ItemGroup>();
+    public ArrayList<ProjectRoute> findRelated(ProjectRoute group, boolean parents, boolean all) {
+        ArrayList<ProjectRoute> related = new ArrayList<ProjectRoute>();
         if (parents) {
-            for (ItemGroup p = group.getParent(); p != null; p = all ? p.getParent() : null) {
+            for (ProjectRoute p = group.getParent(); p != null; p = all ? p.getParent() : null) {
                 related.add(p);
             }
         } else {
@@ -600,8 +600,8 @@ public class MainWindowSession extends SessionProject {
         return related;
     }
 
-    private static void collectChildren(ItemGroup group, ArrayList<ItemGroup> into, boolean all) {
-        for (ItemGroup child : group.getChildren()) {
+    private static void collectChildren(ProjectRoute group, ArrayList<ProjectRoute> into, boolean all) {
+        for (ProjectRoute child : group.getChildren()) {
             into.add(child);
             if (all) {
                 collectChildren(child, into, true);
@@ -610,8 +610,8 @@ public class MainWindowSession extends SessionProject {
     }
 
     /** Removes the route with the routes that are parts of it. */
-    public void removeGroup(ItemGroup group) {
-        for (ItemGroup child : new ArrayList<ItemGroup>(group.getChildren())) {
+    public void removeGroup(ProjectRoute group) {
+        for (ProjectRoute child : new ArrayList<ProjectRoute>(group.getChildren())) {
             removeGroup(child);
         }
         group.setParent(null);
@@ -623,7 +623,7 @@ public class MainWindowSession extends SessionProject {
     }
 
     /** The entries of the session's entities that follow the route. */
-    public ArrayList<ShotEntry> getItems(ItemGroup group) {
+    public ArrayList<ShotEntry> getItems(ProjectRoute group) {
         ArrayList<ShotEntry> items = new ArrayList<ShotEntry>();
         for (SessionShot entity : getEntities()) {
             for (ShotEntry entry : entity.getChildren()) {
@@ -641,7 +641,7 @@ public class MainWindowSession extends SessionProject {
      */
     public void relocateItems(java.util.List<ShotEntry> items, boolean notify) {
         for (ShotEntry entry : items) {
-            ItemGroup group = entry.getGroup();
+            ProjectRoute group = entry.getGroup();
             if (group == null || group.getBodies().isEmpty()) {
                 continue;
             }

@@ -27,7 +27,7 @@ public class ObjectPlacementDialog extends EntryFrame {
     Object token = null;
 
     private ShotEntry model = null;
-    private HashMap<String, ItemGroup> entriesByName = new HashMap<String, ItemGroup>();
+    private HashMap<String, ProjectRoute> entriesByName = new HashMap<String, ProjectRoute>();
 
     private Matrix4f transform = null;
 
@@ -44,7 +44,7 @@ public class ObjectPlacementDialog extends EntryFrame {
     private CoordinateRow endFields;
     private ArrayList<ShotEntry> modelList;
 
-    public HashMap<String, ItemGroup> getEntries() { return entriesByName; }
+    public HashMap<String, ProjectRoute> getEntries() { return entriesByName; }
 
     public ObjectPlacementDialog(MainWindow parent, ShotEntry model) {
         super(strings2[13], parent, null);
@@ -296,7 +296,7 @@ public class ObjectPlacementDialog extends EntryFrame {
     private RouteChoiceControls createOptionGroup() {
         int mode = EntryFrame.computeFlag();
         RouteChoiceControls group = new RouteChoiceControls();
-        ArrayList<ItemGroup> groups = null;
+        ArrayList<ProjectRoute> groups = null;
         if (repository != null) {
             groups = repository.getGroups();
         }
@@ -305,7 +305,7 @@ public class ObjectPlacementDialog extends EntryFrame {
             array = new String[groups.size()];
             // with a zero mode flag the first group is read before the bound is checked
             for (int j = 0; (mode == 0 && j == 0) || j < groups.size(); j++) {
-                ItemGroup entry = groups.get(j);
+                ProjectRoute entry = groups.get(j);
                 array[j] = entry.getName();
                 this.entriesByName.put(entry.getName(), entry);
             }
@@ -345,7 +345,7 @@ public class ObjectPlacementDialog extends EntryFrame {
         group.editButton.addActionListener(e -> {
 
             String selectedStr2 = (String) group.comboBox.getSelectedItem();
-            ItemGroup selected = this.entriesByName .get(selectedStr2);
+            ProjectRoute selected = this.entriesByName .get(selectedStr2);
             if (selected == null) {
                 return;
             }

@@ -41,9 +41,9 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
     private double[] offsets = new double[3];
     HashMap<String, ItemEntry> entryMap = new HashMap<>();
     private HashMap<String, Object> savedStates = new HashMap<>();
-    HashMap<String, ItemGroup> groupMap = new HashMap<>();
+    HashMap<String, ProjectRoute> groupMap = new HashMap<>();
     private JTextField commentField;
-    ItemGroup group = null;
+    ProjectRoute group = null;
     private static final String[] labels;
    
 	public static void main(String[] args) {
@@ -63,29 +63,29 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		return entryMap;
 	}
 	
-	public HashMap<String, ItemGroup> getGroupMap() {
+	public HashMap<String, ProjectRoute> getGroupMap() {
 		return groupMap;
 	}
 
-	public ArrayList<ItemGroup> getGroups() {
+	public ArrayList<ProjectRoute> getGroups() {
 		return session.getGroups();
 	}
 
-	public ArrayList<ItemGroup> getCurrentGroups() {
+	public ArrayList<ProjectRoute> getCurrentGroups() {
 		return session.getGroups();
 	}
 	
 	/**
 	 * Create the graphical user interface
 	 */
-	public PointEditorFrame(MainWindowSession session, ItemGroup group) {
+	public PointEditorFrame(MainWindowSession session, ProjectRoute group) {
 		
 		setTitle(labels[10]);
 		this.session = session;
 		this.group = group;
 		if(this.group == null) {
 			final String name = new StringBuilder(labels[42]).append((this.getCurrentGroups() == null ? 0 : this.getCurrentGroups().size()) + 1).toString();
-			this.group = new ItemGroup(this.session, this.getCurrentGroups() == null ? 1 : this.getCurrentGroups().size() + 1, name);
+			this.group = new ProjectRoute(this.session, this.getCurrentGroups() == null ? 1 : this.getCurrentGroups().size() + 1, name);
 		}
 		setAlwaysOnTop(true);
 		setBounds(100, 100, 450, 300);

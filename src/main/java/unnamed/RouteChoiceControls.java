@@ -14,5 +14,5 @@ public class RouteChoiceControls {
 	public JButton editButton;
 
 	/** The chosen route; null for none. */
-	public ItemGroup selectedEntry;
+	public ProjectRoute selectedEntry;
 }

@@ -57,7 +57,7 @@ class RowActionMouseListener implements MouseListener{
     	if(column == 2){
 			String name = (String) owner.table.getValueAt(row, column);
 
-			ItemGroup fw = owner.groupMap.get(name);
+			ProjectRoute fw = owner.groupMap.get(name);
     		ItemListFrame demo = new ItemListFrame(owner.session, fw);
     		demo.setVisible(true);
     	}

@@ -127,7 +127,7 @@ class RowDeleteMouseListener implements MouseListener{
     	}
     	if(column == 3){
 			String name = (String) owner.table.getValueAt(row, column);
-			ItemGroup fw = owner.shotTable.getGroupsByName().get(name);
+			ProjectRoute fw = owner.shotTable.getGroupsByName().get(name);
     		PopupMenuBuilder popup = 
     				new PopupMenuBuilder(fw, this);
     		popup.show(arg.getComponent(), (int)drawnPoint.x, (int)drawnPoint.y);

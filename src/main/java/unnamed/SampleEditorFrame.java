@@ -33,7 +33,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 	JTable table;
 	private SessionProject project = null;
 	DefaultTableModel tableModel;
-	ItemGroup route = null;
+	ProjectRoute route = null;
 	
 	HashMap<String, Integer> columnIndexByName = new HashMap<>();
 	
@@ -58,14 +58,14 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 	}
 	
-	public ArrayList<ItemGroup> getRoutes()
+	public ArrayList<ProjectRoute> getRoutes()
 	{
 		
 		return project.getRoutes();
 		
 	}
 	
-	public SampleEditorFrame( SessionProject project, ItemGroup route )
+	public SampleEditorFrame( SessionProject project, ProjectRoute route )
 	{
 		
 		super();
@@ -80,7 +80,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		if ( this.route == null )
 		{
 			
-			this.route = new ItemGroup( project, ( getRoutes() != null ? getRoutes().size() : 0 ) + 1, strings[ 44 ] + ( ( getRoutes() != null ? getRoutes().size() : 0 ) + 1 ) );
+			this.route = new ProjectRoute( project, ( getRoutes() != null ? getRoutes().size() : 0 ) + 1, strings[ 44 ] + ( ( getRoutes() != null ? getRoutes().size() : 0 ) + 1 ) );
 			
 		}
 		

@@ -17,41 +17,41 @@ public class SessionProject {
     }
 
     /** The routes of the project, in the order they were added. */
-    private final ArrayList<ItemGroup> groups = new ArrayList<ItemGroup>();
+    private final ArrayList<ProjectRoute> groups = new ArrayList<ProjectRoute>();
 
-    public ArrayList<ItemGroup> getGroups() {
+    public ArrayList<ProjectRoute> getGroups() {
         return groups;
     }
 
-    public void addGroup(ItemGroup group) {
+    public void addGroup(ProjectRoute group) {
         if (group != null && !groups.contains(group)) {
             groups.add(group);
         }
     }
 
     /** Keeps the route as edited: one the project does not hold yet is added. */
-    public void saveGroup(ItemGroup group) {
+    public void saveGroup(ProjectRoute group) {
         addGroup(group);
     }
 
     /** Same as getGroups. */
-    public ArrayList<ItemGroup> getRoutes() {
+    public ArrayList<ProjectRoute> getRoutes() {
         return getGroups();
     }
 
     /** Same as addGroup. */
-    public void addRoute(ItemGroup group) {
+    public void addRoute(ProjectRoute group) {
         addGroup(group);
     }
 
     /** Same as saveGroup. */
-    public void saveRoute(ItemGroup group) {
+    public void saveRoute(ProjectRoute group) {
         saveGroup(group);
     }
 
-    /** Numbers the points of every route again in their order (see ItemGroup.commit). */
+    /** Numbers the points of every route again in their order (see ProjectRoute.commit). */
     public void update() {
-        for (ItemGroup group : groups) {
+        for (ProjectRoute group : groups) {
             group.commit();
         }
     }

@@ -119,7 +119,7 @@ public class ShotEntry implements ItemSource, Child {
 	private MainWindowSession session;
 
 	/** The route the entry follows; null for none. */
-	private ItemGroup group;
+	private ProjectRoute group;
 
 	/** How long the entry lasts (ms). */
 	private long duration;
@@ -182,11 +182,11 @@ public class ShotEntry implements ItemSource, Child {
 		return getNode();
 	}
 
-	public ItemGroup getGroup() {
+	public ProjectRoute getGroup() {
 		return group;
 	}
 
-	public void setGroup(ItemGroup group) {
+	public void setGroup(ProjectRoute group) {
 		this.group = group;
 	}
 
@@ -267,7 +267,7 @@ public class ShotEntry implements ItemSource, Child {
 	}
 
 	/** Same as getGroup: the route chosen for the entry. */
-	public ItemGroup getSelectedGroup() {
+	public ProjectRoute getSelectedGroup() {
 		return getGroup();
 	}
 

@@ -9,9 +9,9 @@ import javax.swing.JOptionPane;
 
 public class TreeDialogs {
 	
-	public static void showRemoveDialog(final MainWindow parent, final ItemGroup group) {
+	public static void showRemoveDialog(final MainWindow parent, final ProjectRoute group) {
 		MainWindowSession model = parent.getController();
-		final ArrayList<ItemGroup> parents = model.findRelated(group, true, true);
+		final ArrayList<ProjectRoute> parents = model.findRelated(group, true, true);
 		if (parents.size() > 0) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(parent, 
@@ -25,17 +25,17 @@ public class TreeDialogs {
 		}
 	}
 	
-	public static void showEditDialog(final MainWindowSession model, final ItemGroup group) {
+	public static void showEditDialog(final MainWindowSession model, final ProjectRoute group) {
 		ItemListFrame iedit = new ItemListFrame(model, group);
 		iedit.setVisible(true);
 		iedit.pack();
 	}
 	
-	public static void relocate(final MainWindowSession model, final ItemGroup group) {
+	public static void relocate(final MainWindowSession model, final ProjectRoute group) {
 		model.relocateItems(model.getItems(group), true);
 	}
 	
-	public static void exportToFile(final MainWindow parent, final ItemGroup group) {
+	public static void exportToFile(final MainWindow parent, final ProjectRoute group) {
 		final AppFileChooser chooser1 = new AppFileChooser();
 		// set properties
 		chooser1.setDialogTitle(Messages.format(labels[13], new Object[0]));
@@ -70,9 +70,9 @@ public class TreeDialogs {
 	/**
 	 * Удаление группы с подтверждением
 	 */
-	public static void confirmDelete(final MainWindow parent, final ItemGroup group) {
+	public static void confirmDelete(final MainWindow parent, final ProjectRoute group) {
 		final MainWindowSession model = parent.getController();
-		ArrayList<ItemGroup> parents = model.findRelated(group, true, false);
+		ArrayList<ProjectRoute> parents = model.findRelated(group, true, false);
 		if (parents.size() > 0) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(parent, 
@@ -86,7 +86,7 @@ public class TreeDialogs {
 					JOptionPane.YES_NO_OPTION);
 			// delete
 			if (value == JOptionPane.YES_OPTION) {
-				final ArrayList<ItemGroup> children = model.findRelated(group, false, false);
+				final ArrayList<ProjectRoute> children = model.findRelated(group, false, false);
 				if (children.size() > 0) {
 					int v1 = JOptionPane.showConfirmDialog(parent, 
 							labels[6]

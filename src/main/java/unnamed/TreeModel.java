@@ -20,7 +20,7 @@ public class TreeModel implements ObjectListener {
 	public MainWindowSession getModel() { return model; }
 	
 	
-	public TreeModel(MainWindowSession session, EventBus owner, ArrayList<ItemGroup> groups) {
+	public TreeModel(MainWindowSession session, EventBus owner, ArrayList<ProjectRoute> groups) {
 		model = session;
 		this.owner = owner;
 		
@@ -51,14 +51,14 @@ public class TreeModel implements ObjectListener {
 		return tree.toXml(true);
 	}
 	
-	public void load(final ArrayList<ItemGroup> groups) {
+	public void load(final ArrayList<ProjectRoute> groups) {
 		tree = new GroupNode(this);
 		
 		// root node has no group
-		tree.setGroup((ItemGroup) null);
+		tree.setGroup((ProjectRoute) null);
 		
 		if (groups != null) {
-			for (final ItemGroup lib : groups) {
+			for (final ProjectRoute lib : groups) {
 				
 				GroupNode child = new GroupNode(this);
 				
@@ -74,7 +74,7 @@ public class TreeModel implements ObjectListener {
 	@Override
 	public void onEventA(DefaultPropertyHolder source) {
 		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
-		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[4]);
+		ArrayList<ProjectRoute> groups = (ArrayList<ProjectRoute>) source.getProperty(strings[4]);
 		if (groups == null)
 			return;
 		
@@ -102,7 +102,7 @@ public class TreeModel implements ObjectListener {
 	@Override
 	public void onEventD(DefaultPropertyHolder source) {
 		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
-		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
+		ProjectRoute target = (ProjectRoute) source.getProperty(strings[0]);
 		if (target == null)
 			return;
 		
@@ -161,7 +161,7 @@ public class TreeModel implements ObjectListener {
 	@Override
 	public void onEventH(DefaultPropertyHolder source) {
 		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
-		ArrayList<ItemGroup> groups = (ArrayList<ItemGroup>) source.getProperty(strings[7]);
+		ArrayList<ProjectRoute> groups = (ArrayList<ProjectRoute>) source.getProperty(strings[7]);
 		if (groups == null)
 			return;
 		
@@ -215,7 +215,7 @@ public class TreeModel implements ObjectListener {
 	@Override
 	public void onEventO(DefaultPropertyHolder source) {
 		final MainWindowSession model = (MainWindowSession) source.getProperty(strings[5]);
-		ItemGroup target = (ItemGroup) source.getProperty(strings[0]);
+		ProjectRoute target = (ProjectRoute) source.getProperty(strings[0]);
 		if (target == null)
 			return;
 		

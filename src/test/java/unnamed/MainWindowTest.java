@@ -264,7 +264,7 @@ class MainWindowTest {
             button(editor, "Add").doClick();
         });
         assertEquals(routes + 1, session.getGroups().size());
-        ItemGroup route = session.getGroups().get(routes);
+        ProjectRoute route = session.getGroups().get(routes);
         assertEquals("Inspection", route.getName());
         assertEquals(1, route.getBodies().size());
         assertEquals(5000L, route.getBodies().get(0).getDuration(), "5 seconds");

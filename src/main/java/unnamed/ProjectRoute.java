@@ -8,7 +8,7 @@ import java.util.Collections;
  * A route of a project: a numbered, named list of points ({@link Body}) that a view goes along, each
  * with the angle turned there and the time spent there.
  */
-public class ItemGroup implements ItemSource {
+public class ProjectRoute implements ItemSource {
 
 	/** The project the route belongs to. */
 	private final SessionProject project;
@@ -20,7 +20,7 @@ public class ItemGroup implements ItemSource {
 
 	final ArrayList<Body> bodies = new ArrayList<Body>();
 
-	public ItemGroup(SessionProject project, int id, String name) {
+	public ProjectRoute(SessionProject project, int id, String name) {
 		this.project = project;
 		this.id = id;
 		this.name = name;
@@ -35,9 +35,9 @@ public class ItemGroup implements ItemSource {
 	}
 
 	/** The route this one is a part of; null for a route of its own. */
-	private ItemGroup parent;
+	private ProjectRoute parent;
 
-	private final ArrayList<ItemGroup> children = new ArrayList<ItemGroup>();
+	private final ArrayList<ProjectRoute> children = new ArrayList<ProjectRoute>();
 
 	public SessionProject getProject() {
 		return project;
@@ -47,12 +47,12 @@ public class ItemGroup implements ItemSource {
 		return id;
 	}
 
-	public ItemGroup getParent() {
+	public ProjectRoute getParent() {
 		return parent;
 	}
 
 	/** Makes the route a part of the other one (null: a route of its own). */
-	public void setParent(ItemGroup parent) {
+	public void setParent(ProjectRoute parent) {
 		if (this.parent != null) {
 			this.parent.children.remove(this);
 		}
@@ -63,7 +63,7 @@ public class ItemGroup implements ItemSource {
 	}
 
 	/** The routes that are parts of this one. */
-	public ArrayList<ItemGroup> getChildren() {
+	public ArrayList<ProjectRoute> getChildren() {
 		return children;
 	}
 
