@@ -101,7 +101,7 @@ public class ItemListFrame extends JFrame implements KeyHandler, MouseListener {
         this.tableModel = new ItemTableModel(this, null, header);
         this.table = new ItemTable(this, tableModel);
 
-        for (Body entity : this.level.getBodies()) {
+        for (RoutePoint entity : this.level.getBodies()) {
             int id = entity.getId();
             double x =  entity.getPosition().x;
             double y =  entity.getPosition().y;

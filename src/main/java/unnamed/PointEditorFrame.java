@@ -228,7 +228,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 			else if(component.equalsIgnoreCase("Z")) { angle = (float)((float)angles[2] - this.offsets[2]); }
 			Vector3d point = new Vector3d();
 			point.set(vec.x - this.origin.x, vec.y - this.origin.y, vec.z - this.origin.z);
-			Body body = new Body(index, this.group, point.x , point.y, point.z, angle, component, duration, comment);
+			RoutePoint body = new RoutePoint(index, this.group, point.x , point.y, point.z, angle, component, duration, comment);
 			this.group.addBody(body);
 			point = body.getPosition();
 			final Object[] row = new Object[] { index, point.x, point.y, point.z, angle * 180 / Math.PI, component, FormUtil.formatDuration(duration), comment };
@@ -246,7 +246,7 @@ public class PointEditorFrame extends JFrame implements KeyHandler, MouseListene
 		tableModel = new PointTableModel(this, null, header);
 		
 		if(this.group.getBodies().size() > 0) {
-			for(final Body body : this.group.getBodies()) {
+			for(final RoutePoint body : this.group.getBodies()) {
 				final Vector3d point = body.getPosition();
 				final double x = point.x;
 				final double y = point.y;

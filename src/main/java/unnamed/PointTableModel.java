@@ -38,7 +38,7 @@ class PointTableModel extends DefaultTableModel
 
     @Override
     public void setValueAt(final Object value, final int row, final int column) {
-        final Body body = this.owner.group.getBodies().get(row);
+        final RoutePoint body = this.owner.group.getBodies().get(row);
         if (column >= 1 && column <= 4) {
             final double number = value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value).trim());
             if (Double.isNaN(number)) {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * A route of a project: a numbered, named list of points ({@link Body}) that a view goes along, each
+ * A route of a project: a numbered, named list of points ({@link RoutePoint}) that a view goes along, each
  * with the angle turned there and the time spent there.
  */
 public class ProjectRoute implements ItemSource {
@@ -18,7 +18,7 @@ public class ProjectRoute implements ItemSource {
 
 	private String name;
 
-	final ArrayList<Body> bodies = new ArrayList<Body>();
+	final ArrayList<RoutePoint> bodies = new ArrayList<RoutePoint>();
 
 	public ProjectRoute(SessionProject project, int id, String name) {
 		this.project = project;
@@ -78,7 +78,7 @@ public class ProjectRoute implements ItemSource {
 		out.writeInt(id);
 		out.writeUTF(name);
 		out.writeInt(bodies.size());
-		for (Body body : bodies) {
+		for (RoutePoint body : bodies) {
 			out.writeInt(body.getIndex());
 			out.writeDouble(body.getPosition().x);
 			out.writeDouble(body.getPosition().y);
@@ -92,36 +92,36 @@ public class ProjectRoute implements ItemSource {
 	}
 
 	/** The points of the route, in their order. */
-	public ArrayList<Body> getBodies() {
+	public ArrayList<RoutePoint> getBodies() {
 		return bodies;
 	}
 
-	public void addBody(Body body) {
+	public void addBody(RoutePoint body) {
 		bodies.add(body);
 	}
 
 	/** Same as addBody. */
-	public void addWaypoint(Body body) {
+	public void addWaypoint(RoutePoint body) {
 		addBody(body);
 	}
 
 	/** Same as getBodies. */
-	public ArrayList<Body> getWaypoints() {
+	public ArrayList<RoutePoint> getWaypoints() {
 		return getBodies();
 	}
 
 	/** Same as getBodies. */
-	public ArrayList<Body> getBodyList() {
+	public ArrayList<RoutePoint> getBodyList() {
 		return getBodies();
 	}
 
-	public void removeBody(Body body) {
+	public void removeBody(RoutePoint body) {
 		bodies.remove(body);
 	}
 
 	/** The point named so (its number as text); null when the route has none. */
 	public ShotEntry findItem(String name) {
-		for (Body body : bodies) {
+		for (RoutePoint body : bodies) {
 			if (body.getName().equals(name)) {
 				return body;
 			}

@@ -185,7 +185,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 			
 			String note = newSampleNote.getText();
 			
-			Body sample = new Body( id, route, ( float ) position.x, ( float ) position.y, ( float ) position.z, heading, kind, duration, note );
+			RoutePoint sample = new RoutePoint( id, route, ( float ) position.x, ( float ) position.y, ( float ) position.z, heading, kind, duration, note );
 			
 			this.route.addBody( sample );
 			
@@ -228,7 +228,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 		
 		tableModel = new SettingsTableModel( this, null, columnNames );
 		
-		if ( this.route.getBodies().size() > 0 ) for ( Body sample : this.route.getBodies() )
+		if ( this.route.getBodies().size() > 0 ) for ( RoutePoint sample : this.route.getBodies() )
 		{
 			
 			Vector3d position = Matrices.toDisplayCoordinates( sample.getPosition().x, sample.getPosition().y, sample.getPosition().z );

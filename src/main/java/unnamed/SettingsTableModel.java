@@ -84,7 +84,7 @@ class SettingsTableModel extends DefaultTableModel
     @Override
     public void setValueAt(final Object value, final int row, final int column) {
         final int[] keys = ItemListFrame.getKeys();
-        final Body waypoint = this.owner.route.bodies.get(row);
+        final RoutePoint waypoint = this.owner.route.bodies.get(row);
         if (column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[10]) || column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[0]) || column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[13]) || column == this.owner.columnIndexByName.get(SettingsTableModel.columnNames[8])) {
             if (Double.isNaN((double)value)) {
                 return;

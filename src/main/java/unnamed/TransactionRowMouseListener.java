@@ -120,7 +120,7 @@ class TransactionRowMouseListener implements MouseListener{
     	int row = owner.table.getSelectedRow();
     	int column = owner.table.getSelectedColumn();
     	
-    	Body selectedBody = owner.route.bodies.get(row);
+    	RoutePoint selectedBody = owner.route.bodies.get(row);
     	//削除
     	if(column == owner.columnIndexByName.get(TEXTS[23])){
     		int choice = -1;
@@ -144,7 +144,7 @@ class TransactionRowMouseListener implements MouseListener{
     		//keys があるときは最初の要素を hasNext の確認なしに取り出す
     		boolean checkNext = keys == null;
     		while(!checkNext || iterator.hasNext()){
-    			((Body) iterator.next()).setIndex(i);
+    			((RoutePoint) iterator.next()).setIndex(i);
     			owner.tableModel.setValueAt(i, i, 0);
     			i++;
     			checkNext = true;

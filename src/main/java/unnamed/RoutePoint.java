@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
  * about its axle there, how long the stay at the point takes (ms) and a comment. As an entry of the
  * route it is named by its number.
  */
-public class Body extends ShotEntry {
+public class RoutePoint extends ShotEntry {
 
 	private int index;
 
@@ -21,7 +21,7 @@ public class Body extends ShotEntry {
 
 	private String comment;
 
-	public Body(int index, ProjectRoute group, double x, double y, double z, float angle, String axle, long duration, String comment) {
+	public RoutePoint(int index, ProjectRoute group, double x, double y, double z, float angle, String axle, long duration, String comment) {
 		super(group, String.valueOf(index));
 		this.index = index;
 		this.position = new Vector3d(x, y, z);
