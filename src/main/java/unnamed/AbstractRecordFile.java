@@ -273,8 +273,8 @@ public abstract class AbstractRecordFile<T> {
    * Removes all locator nodes.
    */
   public void clearLocators() {
-    getNodeTree().getNodes().removeType(ViewType.LOCATOR);
-    getNodeView().getNodes().removeType(ViewType.LOCATOR);
+    getNodeTree().getNodes().removeType(RecordNodeType.LOCATOR);
+    getNodeView().getNodes().removeType(RecordNodeType.LOCATOR);
   }
 
   /**
@@ -395,7 +395,7 @@ public abstract class AbstractRecordFile<T> {
    */
   @Nullable
   public RecordNode getTocChildren() {
-    return getRoot().findChild(ViewType.TOC, TraversalMode.CHILD_DIRECT);
+    return getRoot().findChild(RecordNodeType.TOC, TraversalMode.CHILD_DIRECT);
   }
 
   /**
@@ -551,7 +551,7 @@ public abstract class AbstractRecordFile<T> {
    * Returns the position stored for the heavy data node.
    */
   public long getHeavyDataOffset() {
-    return getNodeLong(ViewType.ALLNODE_HEAVY_DATA);
+    return getNodeLong(RecordNodeType.ALLNODE_HEAVY_DATA);
   }
 
   // ---- Node navigation ----
@@ -559,16 +559,16 @@ public abstract class AbstractRecordFile<T> {
   /**
    * Returns the position stored for the given node type in the root node.
    *
-   * @see TreeNode#positionOf(ViewType)
+   * @see TreeNode#positionOf(RecordNodeType)
    */
-  public long getNodeLong(ViewType type) {
+  public long getNodeLong(RecordNodeType type) {
     return getRoot().positionOf(type);
   }
 
   /**
    * Returns the range stored for the given node type in the root node.
    */
-  public LongRange getNodeEntry(ViewType type) {
+  public LongRange getNodeEntry(RecordNodeType type) {
     return getRoot().rangeOf(type);
   }
 
@@ -601,8 +601,8 @@ public abstract class AbstractRecordFile<T> {
    * @return {@code true}, if the checksum was written or matches.
    */
   protected boolean verifyChecksum(boolean writeType, RandomAccessFile rf) throws IOException {
-    long lvlBeginPos = getNodeLong(ViewType.CHECKSUM_BEGIN);
-    long lvlEndPos = getNodeLong(ViewType.CHECKSUM_END);
+    long lvlBeginPos = getNodeLong(RecordNodeType.CHECKSUM_BEGIN);
+    long lvlEndPos = getNodeLong(RecordNodeType.CHECKSUM_END);
 
     if (lvlBeginPos < 0 && lvlEndPos < 0) {
       Log.LOGGER.warn(messages[29]);
@@ -796,7 +796,7 @@ public abstract class AbstractRecordFile<T> {
     pw.println(messages[10] + TimeUtils.format(getFirstTime() * 1000));
     pw.println(messages[22] + TimeUtils.format(getLastTime() * 1000));
 
-    int sampleCount = (int) getRoot().countOf(ViewType.LOCATOR, false);
+    int sampleCount = (int) getRoot().countOf(RecordNodeType.LOCATOR, false);
     if (sampleCount > 0) {
       long registeredCount = getRoot().countMatching(node -> {
         LocatorNode locator = node.getContentAs(LocatorNode.class);
@@ -842,12 +842,12 @@ public abstract class AbstractRecordFile<T> {
     return version;
   }
 
-  public static void writeNodeType(DataOutputStream dos, @NotNull ViewType type) throws IOException {
+  public static void writeNodeType(DataOutputStream dos, @NotNull RecordNodeType type) throws IOException {
     dos.writeShort(type.getCode());
   }
 
-  public static ViewType readNodeType(DataInputStream dis) throws IOException {
-    return ViewType.fromCode(dis.readShort());
+  public static RecordNodeType readNodeType(DataInputStream dis) throws IOException {
+    return RecordNodeType.fromCode(dis.readShort());
   }
 
   /**
@@ -858,8 +858,8 @@ public abstract class AbstractRecordFile<T> {
    * @return true if read successfully
    */
   protected boolean readNode(DataInputStream dis, boolean skipContent) throws IOException {
-    ViewType type = readNodeType(dis);
-    if (type == ViewType.UNDEFINED) {
+    RecordNodeType type = readNodeType(dis);
+    if (type == RecordNodeType.UNDEFINED) {
       Log.LOGGER.error(messages[27]);
       Log.LOGGER.error(messages[6] + getRoot());
     }
@@ -882,30 +882,30 @@ public abstract class AbstractRecordFile<T> {
   /**
    * Searches for the first node of the given type without reading its content.
    */
-  protected ViewType findNode(BinaryStream dis, ViewType targetNode) throws IOException {
+  protected RecordNodeType findNode(BinaryStream dis, RecordNodeType targetNode) throws IOException {
     return searchNodes(dis, false, targetNode);
   }
 
   /**
    * Searches for nodes of the given types and reads their content.
    */
-  protected ViewType findNodeAny(BinaryStream dis, ViewType... targetNodes) throws IOException {
+  protected RecordNodeType findNodeAny(BinaryStream dis, RecordNodeType... targetNodes) throws IOException {
     return searchNodes(dis, true, targetNodes);
   }
 
-  protected ViewType searchNodes(BinaryStream dis, boolean continueOnHit, ViewType... targetNodes) throws IOException {
-    List<ViewType> hitList = new ArrayList<>(targetNodes.length);
+  protected RecordNodeType searchNodes(BinaryStream dis, boolean continueOnHit, RecordNodeType... targetNodes) throws IOException {
+    List<RecordNodeType> hitList = new ArrayList<>(targetNodes.length);
 
-    ViewType type = null;
+    RecordNodeType type = null;
 
     while (input != null && bytePosition < recordEnd) {
       type = readNodeType((DataInputStream) dis);
-      blockLength = ViewType.readLength(dis);
+      blockLength = RecordNodeType.readLength(dis);
       bytePosition += 6;
 
       // Matching loop for the current node
       boolean foundMatch = false;
-      for (ViewType target : targetNodes) {
+      for (RecordNodeType target : targetNodes) {
         if (type == target) {
           Log.LOGGER.debug(messages[54]
               + type + messages[0]
@@ -959,13 +959,13 @@ public abstract class AbstractRecordFile<T> {
     }
   }
 
-  protected void writeNodes(DataOutputStream dos, ViewType... nodeTypes) throws IOException {
-    for (ViewType type : nodeTypes) {
+  protected void writeNodes(DataOutputStream dos, RecordNodeType... nodeTypes) throws IOException {
+    for (RecordNodeType type : nodeTypes) {
       writeNode(dos, type);
     }
   }
 
-  protected void writeNode(DataOutputStream dos, ViewType type) throws IOException {
+  protected void writeNode(DataOutputStream dos, RecordNodeType type) throws IOException {
     writeNodeType(dos, type);
     bytePosition += 6; // type code and length prefix
 
@@ -983,10 +983,10 @@ public abstract class AbstractRecordFile<T> {
     recordEnd = bytePosition;
   }
 
-  protected long writeNodeData(DataOutputStream dos, ViewType type) throws IOException {
+  protected long writeNodeData(DataOutputStream dos, RecordNodeType type) throws IOException {
     switch (type) {
       case CHECKSUM_BEGIN -> {
-        ViewType.writeLength(dos, 0L);
+        RecordNodeType.writeLength(dos, 0L);
         return 0;
       }
       case CHECKSUM_END -> {
@@ -996,7 +996,7 @@ public abstract class AbstractRecordFile<T> {
         return writeLongValue(dos, getDataLength(), 8);
       }
       case FILE_IND_COUNT -> {
-        ViewType.writeLength(dos, 4L);
+        RecordNodeType.writeLength(dos, 4L);
         dos.writeShort(recordIndex);
         dos.writeShort(recordCount);
         return 4;
@@ -1058,7 +1058,7 @@ public abstract class AbstractRecordFile<T> {
     this.elapsedTime = elapsedTime;
   }
 
-  protected boolean readNodeContent(BinaryStream dis, ViewType type) throws IOException {
+  protected boolean readNodeContent(BinaryStream dis, RecordNodeType type) throws IOException {
     entryCount = 0;
     switch (type) {
       case UNDEFINED:
@@ -1069,28 +1069,28 @@ public abstract class AbstractRecordFile<T> {
       case CHECKSUM_BEGIN:
         break;
       case CHECKSUM_END:
-        flags = (int) ViewType.readValue(dis, blockLength);
+        flags = (int) RecordNodeType.readValue(dis, blockLength);
         break;
       case NUM_POINTS_GLOBAL:
-        dataLength = (int) ViewType.readValue(dis, blockLength);
+        dataLength = (int) RecordNodeType.readValue(dis, blockLength);
         break;
       case FILE_IND_COUNT:
         readVersionInfo(dis);
         break;
       case NUM_NODES_GLOBAL:
-        dataOffset = (int) ViewType.readValue(dis, blockLength);
+        dataOffset = (int) RecordNodeType.readValue(dis, blockLength);
         break;
       case NAME:
-        setLabel(ViewType.readString(dis));
+        setLabel(RecordNodeType.readString(dis));
         break;
       case DATE_CREATED:
-        setDate(new Date(ViewType.readValue(dis, blockLength)));
+        setDate(new Date(RecordNodeType.readValue(dis, blockLength)));
         break;
       case ELAPSED_CREATED:
-        setElapsedTime(ViewType.readValue(dis, blockLength));
+        setElapsedTime(RecordNodeType.readValue(dis, blockLength));
         break;
       case DATE_SURVEY:
-        applyModifiedDate(new Date(ViewType.readValue(dis, 8)));
+        applyModifiedDate(new Date(RecordNodeType.readValue(dis, 8)));
         break;
       case TRANSFORMATION:
         setCoordinateSystem(TransformIO.read(dis));
@@ -1113,19 +1113,19 @@ public abstract class AbstractRecordFile<T> {
     return true;
   }
 
-  protected abstract boolean readNodeBody(BinaryStream dis, ViewType type, int n)
+  protected abstract boolean readNodeBody(BinaryStream dis, RecordNodeType type, int n)
       throws IOException;
 
   protected static int writeLongValue(DataOutputStream dos, long value, int width)
       throws IOException {
-    ViewType.writeLength(dos, width);
-    return ViewType.writeLong(dos, value, width);
+    RecordNodeType.writeLength(dos, width);
+    return RecordNodeType.writeLong(dos, value, width);
   }
 
   protected static int writeDoubleValue(DataOutputStream dos, double value, int width)
       throws IOException {
-    ViewType.writeLength(dos, width);
-    return ViewType.writeDouble(dos, value, width);
+    RecordNodeType.writeLength(dos, width);
+    return RecordNodeType.writeDouble(dos, value, width);
   }
 
   /**
@@ -1139,20 +1139,20 @@ public abstract class AbstractRecordFile<T> {
         value.length() <= 255 ? value.length() : 255
     );
 
-    ViewType.writeLength(dos, 2 * num + 1L);
-    return ViewType.writeString(dos, value);
+    RecordNodeType.writeLength(dos, 2 * num + 1L);
+    return RecordNodeType.writeString(dos, value);
   }
 
   protected static int writeStringFlagged(DataOutputStream dos, String value)
       throws IOException {
-    return ViewType.writeStringFlagged(dos, value, true);
+    return RecordNodeType.writeStringFlagged(dos, value, true);
   }
 
   /**
    * Writes the length prefix and the coordinate transformation.
    */
   protected static int writeCoordinateSystem(DataOutputStream dos, Transform3D value) throws IOException {
-    ViewType.writeLength(dos, 128L);
+    RecordNodeType.writeLength(dos, 128L);
     return TransformIO.write(dos, value);
   }
 
@@ -1241,18 +1241,18 @@ public abstract class AbstractRecordFile<T> {
     }
 
     if (getCurrentData() == null) {
-      findNodeAny(dis, ViewType.HEADER_TYPES);
+      findNodeAny(dis, RecordNodeType.HEADER_TYPES);
       closeInput();
       return;
     }
 
     // Uses the checksummed index if the tree has one
-    ViewType targetNode;
-    if (getRoot().contains(ViewType.ALLNODE_INDEX_CHECKSUM, TraversalMode.DFS)) {
+    RecordNodeType targetNode;
+    if (getRoot().contains(RecordNodeType.ALLNODE_INDEX_CHECKSUM, TraversalMode.DFS)) {
       needsChecksum = true;
-      targetNode = ViewType.ALLNODE_INDEX_CHECKSUM;
+      targetNode = RecordNodeType.ALLNODE_INDEX_CHECKSUM;
     } else {
-      targetNode = ViewType.ALLNODE_INDEX;
+      targetNode = RecordNodeType.ALLNODE_INDEX;
     }
 
     if (findNode(dis, targetNode) == null) {

@@ -13,13 +13,13 @@ public abstract class BaseAttribute<T> extends BaseRecord implements Cell {
 
 	/** the attribute kind */
 	@Nullable
-	protected final ViewType kind;
+	protected final RecordNodeType kind;
 
 	/** the accessor keeping the value */
 	@NotNull
 	protected final Accessor owner;
 
-	protected BaseAttribute(@Nullable ViewType kind, @NotNull Accessor owner, long datapos, long datalen) {
+	protected BaseAttribute(@Nullable RecordNodeType kind, @NotNull Accessor owner, long datapos, long datalen) {
 		super(datapos, datalen);
 		this.kind = kind;
 		this.owner = owner;
@@ -35,8 +35,8 @@ public abstract class BaseAttribute<T> extends BaseRecord implements Cell {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return kind == null ? ViewType.UNDEFINED : kind;
+	public RecordNodeType getKind() {
+		return kind == null ? RecordNodeType.UNDEFINED : kind;
 	}
 
 	/** @return the name of the attribute as a cell: the name of its kind */

@@ -57,7 +57,7 @@ public abstract class BaseRecord {
 
 	/** @return the node kind of this record */
 	@NotNull
-	public abstract ViewType getKind();
+	public abstract RecordNodeType getKind();
 
 	public String getLabel() {
 		return getKind().name();

@@ -39,8 +39,8 @@ public class CubemapView extends ViewBase {
 
   @NotNull
   @Override
-  public ViewType getType() {
-    return ViewType.VIEW_CUBEMAP;
+  public RecordNodeType getType() {
+    return RecordNodeType.VIEW_CUBEMAP;
   }
   private static final String message;
   static {

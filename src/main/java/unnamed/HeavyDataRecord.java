@@ -29,8 +29,8 @@ public class HeavyDataRecord extends BaseRecord {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return ViewType.ALLNODE_HEAVY_DATA;
+	public RecordNodeType getKind() {
+		return RecordNodeType.ALLNODE_HEAVY_DATA;
 	}
 
 	private final ViewRegistry registry = new ViewRegistry();

@@ -29,8 +29,8 @@ public class LocatorNode extends BaseRecord {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return ViewType.LOCATOR;
+	public RecordNodeType getKind() {
+		return RecordNodeType.LOCATOR;
 	}
 
 	@NotNull

@@ -29,8 +29,8 @@ public class MetaDataRecord extends BaseRecord {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return ViewType.META_DATA;
+	public RecordNodeType getKind() {
+		return RecordNodeType.META_DATA;
 	}
 
 }

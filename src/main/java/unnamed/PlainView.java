@@ -35,8 +35,8 @@ public class PlainView extends ViewBase {
 
   @NotNull
   @Override
-  public ViewType getType() {
-    return ViewType.VIEW;
+  public RecordNodeType getType() {
+    return RecordNodeType.VIEW;
   }
 
   @Override public ViewBase attachTo(HeavyDataRecord heavy) {

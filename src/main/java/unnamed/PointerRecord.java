@@ -16,7 +16,7 @@ import java.io.IOException;
 public class PointerRecord extends BaseRecord {
 
 	/** referenced node type */
-	protected ViewType kind;
+	protected RecordNodeType kind;
 
 	/** index of the referenced {@link RecordNode} (<code>-1</code> if not set) */
 	protected int index;
@@ -27,13 +27,13 @@ public class PointerRecord extends BaseRecord {
 	 * @param nodetype
 	 *            referenced node type
 	 */
-	public PointerRecord(ViewType nodetype, int index) {
+	public PointerRecord(RecordNodeType nodetype, int index) {
 		this(nodetype, index, 0, 0);
 	}
 
 	/** default constructor */
 	public PointerRecord() {
-		this(ViewType.UNDEFINED);
+		this(RecordNodeType.UNDEFINED);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class PointerRecord extends BaseRecord {
 	 * 
 	 * @param nodetype
 	 */
-	public PointerRecord(ViewType nodetype) {
+	public PointerRecord(RecordNodeType nodetype) {
 		this(nodetype, -1);
 	}
 
@@ -53,7 +53,7 @@ public class PointerRecord extends BaseRecord {
 	 * @param datapos
 	 * @param datalen
 	 */
-	public PointerRecord(ViewType nodetype, int idx, long datapos, long datalen) {
+	public PointerRecord(RecordNodeType nodetype, int idx, long datapos, long datalen) {
 		super(datapos, datalen);
 		this.kind = nodetype;
 		this.index = idx;
@@ -73,8 +73,8 @@ public class PointerRecord extends BaseRecord {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return ViewType.POINTER;
+	public RecordNodeType getKind() {
+		return RecordNodeType.POINTER;
 	}
 
 	public int getIndex() {

@@ -16,12 +16,12 @@ public class RangeNode extends RecordNode {
 	 * @param end
 	 *            end of the node's content
 	 */
-	public RangeNode(@NotNull ViewType kind, long start, long end) {
+	public RangeNode(@NotNull RecordNodeType kind, long start, long end) {
 		super(null, recordOf(kind, start, end));
 	}
 
 	/** @return the record class of the kind (a plain range record for the kinds without one) */
-	private static BaseRecord recordOf(ViewType kind, long start, long end) {
+	private static BaseRecord recordOf(RecordNodeType kind, long start, long end) {
 		switch (kind) {
 		case TOC:
 			return new TocRecord(start, end - start);
@@ -30,7 +30,7 @@ public class RangeNode extends RecordNode {
 		case ALLNODE_HEAVY_DATA:
 			return new HeavyDataRecord(new LongRange(start, end));
 		case POINTER:
-			return new PointerRecord(ViewType.UNDEFINED, -1, start, end - start);
+			return new PointerRecord(RecordNodeType.UNDEFINED, -1, start, end - start);
 		default:
 			return new Range(kind, start, end - start);
 		}
@@ -40,9 +40,9 @@ public class RangeNode extends RecordNode {
 	static class Range extends BaseRecord {
 
 		@NotNull
-		private final ViewType kind;
+		private final RecordNodeType kind;
 
-		Range(@NotNull ViewType kind, long start, long length) {
+		Range(@NotNull RecordNodeType kind, long start, long length) {
 			super(start, length);
 			this.kind = kind;
 		}
@@ -59,7 +59,7 @@ public class RangeNode extends RecordNode {
 
 		@NotNull
 		@Override
-		public ViewType getKind() {
+		public RecordNodeType getKind() {
 			return kind;
 		}
 	}

@@ -66,10 +66,10 @@ public class RecordNode {
 		return children;
 	}
 
-	/** @return the kind of the record, {@link ViewType#UNDEFINED} without record */
+	/** @return the kind of the record, {@link RecordNodeType#UNDEFINED} without record */
 	@NotNull
-	public ViewType getKind() {
-		return record == null ? ViewType.UNDEFINED : record.getKind();
+	public RecordNodeType getKind() {
+		return record == null ? RecordNodeType.UNDEFINED : record.getKind();
 	}
 
 	/** Adds the node (taken from its former parent) to the children. */
@@ -85,7 +85,7 @@ public class RecordNode {
 	 * node (depth first).
 	 */
 	@Nullable
-	public RecordNode findNode(ViewType type, TraversalMode mode) {
+	public RecordNode findNode(RecordNodeType type, TraversalMode mode) {
 		for (RecordNode child : children) {
 			if (child.getKind() == type)
 				return child;
@@ -99,23 +99,23 @@ public class RecordNode {
 	}
 
 	@Nullable
-	public RecordNode findChild(ViewType type, TraversalMode mode) {
+	public RecordNode findChild(RecordNodeType type, TraversalMode mode) {
 		return findNode(type, mode);
 	}
 
-	public boolean contains(ViewType type, TraversalMode mode) {
+	public boolean contains(RecordNodeType type, TraversalMode mode) {
 		return findNode(type, mode) != null;
 	}
 
 	/** @return the data position of the first record of the kind below this node, <code>-1</code> if there is none */
-	public long positionOf(ViewType type) {
+	public long positionOf(RecordNodeType type) {
 		RecordNode found = findNode(type, TraversalMode.DFS);
 		return found == null || found.record == null ? -1 : found.record.getPosition();
 	}
 
 	/** @return the data range of the first record of the kind below this node, <code>null</code> if there is none */
 	@Nullable
-	public LongRange rangeOf(ViewType type) {
+	public LongRange rangeOf(RecordNodeType type) {
 		RecordNode found = findNode(type, TraversalMode.DFS);
 		return found == null || found.record == null ? null : found.record.getRange();
 	}
@@ -126,7 +126,7 @@ public class RecordNode {
 	 * @param directOnly
 	 *            count among the direct children only
 	 */
-	public long countOf(ViewType type, boolean directOnly) {
+	public long countOf(RecordNodeType type, boolean directOnly) {
 		return countMatching(n -> n.getKind() == type, directOnly);
 	}
 
@@ -155,7 +155,7 @@ public class RecordNode {
 	}
 
 	/** Removes every node of the kind (with its subtree) below this node. */
-	public void removeType(ViewType type) {
+	public void removeType(RecordNodeType type) {
 		for (RecordNode child : new ArrayList<>(children)) {
 			if (child.getKind() == type)
 				removeChild(child);

@@ -130,8 +130,8 @@ public class RootRecord extends BaseRecord {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return ViewType.ROOT;
+	public RecordNodeType getKind() {
+		return RecordNodeType.ROOT;
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class RootRecord extends BaseRecord {
 
 	@NotNull
 	public static TocRecord getToc(@NotNull RecordNode ra) {
-		RecordNode rn = ra.findNode(ViewType.TOC, TraversalMode.CHILD_DIRECT);
+		RecordNode rn = ra.findNode(RecordNodeType.TOC, TraversalMode.CHILD_DIRECT);
 		if (rn == null) {
 			rn = new RecordNode(ra, new TocRecord());
 		}
@@ -159,7 +159,7 @@ public class RootRecord extends BaseRecord {
 
 	@NotNull
 	public static HeavyDataRecord getHeavyData(@NotNull RecordNode ra) {
-		RecordNode dcnode = ra.findNode(ViewType.ALLNODE_HEAVY_DATA, TraversalMode.CHILD_DIRECT);
+		RecordNode dcnode = ra.findNode(RecordNodeType.ALLNODE_HEAVY_DATA, TraversalMode.CHILD_DIRECT);
 		if (dcnode == null) {
 			dcnode = new RecordNode(ra, new HeavyDataRecord());
 		}

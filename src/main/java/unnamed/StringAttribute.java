@@ -27,7 +27,7 @@ public class StringAttribute extends BaseAttribute<String> {
 	 * @param datalen
 	 *            data length
 	 */
-	public StringAttribute(@Nullable ViewType kind, @NotNull Accessor owner, long datapos, long datalen) {
+	public StringAttribute(@Nullable RecordNodeType kind, @NotNull Accessor owner, long datapos, long datalen) {
 		super(kind, owner != null ? owner : new ValueHolder(), datapos, datalen);
 	}
 
@@ -54,12 +54,12 @@ public class StringAttribute extends BaseAttribute<String> {
 
 	@Override
 	public boolean writeTo(DataOutputStream stream) throws IOException {
-		return ViewType.writeValue(stream, getValue(), false) > 0;
+		return RecordNodeType.writeValue(stream, getValue(), false) > 0;
 	}
 
 	@Override
 	public boolean readFrom(BinaryStream in) throws IOException {
-		return setValue(ViewType.readValue(in), false);
+		return setValue(RecordNodeType.readValue(in), false);
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class TocRecord extends BaseRecord {
 
 	@NotNull
 	@Override
-	public ViewType getKind() {
-		return ViewType.TOC;
+	public RecordNodeType getKind() {
+		return RecordNodeType.TOC;
 	}
 
 }

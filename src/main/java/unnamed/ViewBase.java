@@ -38,10 +38,10 @@ public abstract class ViewBase extends BaseRecord {
 	/** Whether the view can be shown: its item is read and its parent ready. */
 	public abstract boolean isValid();
 
-	public abstract ViewType getType();
+	public abstract RecordNodeType getType();
 
 	@Override
-	public ViewType getKind() {
+	public RecordNodeType getKind() {
 		return getType();
 	}
 

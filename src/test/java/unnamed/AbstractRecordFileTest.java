@@ -37,14 +37,14 @@ class AbstractRecordFileTest {
     @Override protected void setCoordinateSystem(Transform3D t) { system = t; }
     @Override public Date getModifiedDate() { return modified; }
     @Override public boolean applyModifiedDate(Date d) { modified = d; return true; }
-    @Override protected void readSections(BinaryStream dis) throws IOException { findNodeAny(dis, ViewType.HEADER_TYPES); }
+    @Override protected void readSections(BinaryStream dis) throws IOException { findNodeAny(dis, RecordNodeType.HEADER_TYPES); }
     @SuppressWarnings("unchecked")
     @Override public <C extends Section> Class<C> getSectionClass() { return (Class<C>) Section.class; }
     @Override public boolean parseStream(DataInputStream dis) throws IOException { return readAllRecords(dis); }
 
-    @Override protected boolean readNodeBody(BinaryStream dis, ViewType type, int n) throws IOException {
+    @Override protected boolean readNodeBody(BinaryStream dis, RecordNodeType type, int n) throws IOException {
       pointer = new PointerRecord();
-      name = new StringAttribute(ViewType.NAME, null, 0, 0);
+      name = new StringAttribute(RecordNodeType.NAME, null, 0, 0);
       return pointer.readFrom(dis) && name.readFrom(dis);
     }
 
@@ -52,26 +52,26 @@ class AbstractRecordFileTest {
       IntRange range = getCurrentRecordRange();
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
-      new PointerRecord(ViewType.ALLNODE_HEAVY_DATA, recordIndex, range.getMin(), range.getMax() - range.getMin()).writeTo(out);
-      StringAttribute label = new StringAttribute(ViewType.NAME, null, 0, 0);
+      new PointerRecord(RecordNodeType.ALLNODE_HEAVY_DATA, recordIndex, range.getMin(), range.getMax() - range.getMin()).writeTo(out);
+      StringAttribute label = new StringAttribute(RecordNodeType.NAME, null, 0, 0);
       label.setValue(getLabel() + " #" + recordIndex, false);
       label.writeTo(out);
-      ViewType.writeLength(dos, bytes.size());
+      RecordNodeType.writeLength(dos, bytes.size());
       dos.write(bytes.toByteArray());
       return bytes.size();
     }
 
     @Override protected long writeContent(DataOutputStream dos) throws IOException {
       IntRange range = getCurrentRecordRange();
-      ViewType.writeLength(dos, 8L * (range.getMax() - range.getMin()));
+      RecordNodeType.writeLength(dos, 8L * (range.getMax() - range.getMin()));
       for (int i = range.getMin(); i < range.getMax(); i++) dos.writeDouble(data[i]);
       return 8L * (range.getMax() - range.getMin());
     }
 
     @Override public long writeWithProgress(DataOutputStream dos, Consumer<Float> callback) throws IOException {
-      ViewType[] nodes = { ViewType.FILE_IND_COUNT, ViewType.NAME, ViewType.DATE_CREATED, ViewType.DATE_SURVEY,
-          ViewType.NUM_POINTS_GLOBAL, ViewType.NUM_NODES_GLOBAL, ViewType.TRANSFORMATION, ViewType.CHECKSUM_BEGIN,
-          ViewType.ALLNODE_INDEX_CHECKSUM, ViewType.ALLNODE_HEAVY_DATA, ViewType.CHECKSUM_END };
+      RecordNodeType[] nodes = { RecordNodeType.FILE_IND_COUNT, RecordNodeType.NAME, RecordNodeType.DATE_CREATED, RecordNodeType.DATE_SURVEY,
+          RecordNodeType.NUM_POINTS_GLOBAL, RecordNodeType.NUM_NODES_GLOBAL, RecordNodeType.TRANSFORMATION, RecordNodeType.CHECKSUM_BEGIN,
+          RecordNodeType.ALLNODE_INDEX_CHECKSUM, RecordNodeType.ALLNODE_HEAVY_DATA, RecordNodeType.CHECKSUM_END };
       bytePosition = 0;
       writeHeader(dos, nodes.length);
       writeNodes(dos, nodes);
@@ -109,9 +109,9 @@ class AbstractRecordFileTest {
       data = new double[(int) dataLength];
       for (short r = 0; r < recordCount; r++) {
         assertTrue(openRecord(r)); // stops at the index node
-        assertTrue(readNodeBody((BinaryStream) input, ViewType.ALLNODE_INDEX_CHECKSUM, blockLength));
+        assertTrue(readNodeBody((BinaryStream) input, RecordNodeType.ALLNODE_INDEX_CHECKSUM, blockLength));
         closeInput();
-        FileSegment heavy = new FileSegment(currentFile, getNodeEntry(ViewType.ALLNODE_HEAVY_DATA));
+        FileSegment heavy = new FileSegment(currentFile, getNodeEntry(RecordNodeType.ALLNODE_HEAVY_DATA));
         try (RandomAccessFile raf = new RandomAccessFile(heavy.getFile(), "r")) {
           raf.seek(heavy.getOffset());
           for (int i = 0; i < heavy.getLength() / 8; i++) data[(int) pointer.getPosition() + i] = raf.readDouble();
@@ -139,7 +139,7 @@ class AbstractRecordFileTest {
     assertEquals(2, in.recordCount);
     assertEquals("Cloud", in.getLabel());
     assertEquals("Cloud #1", in.name.getValue());
-    assertEquals(ViewType.ALLNODE_HEAVY_DATA, in.pointer.kind);
+    assertEquals(RecordNodeType.ALLNODE_HEAVY_DATA, in.pointer.kind);
     assertEquals(new Date(1234567890000L), in.modified);
     Vector3d t = new Vector3d();
     in.system.get(t);
@@ -156,7 +156,7 @@ class AbstractRecordFileTest {
     assertTrue(report.contains("Registered items: 1, unregistered: 1, locators: 2"), report);
     assertTrue(report.contains("Record files: 2") && report.contains("Data length: 10"), report);
     in.clearLocators();
-    assertEquals(0, in.getRoot().countOf(ViewType.LOCATOR, false));
+    assertEquals(0, in.getRoot().countOf(RecordNodeType.LOCATOR, false));
   }
 
   @Test

@@ -52,7 +52,7 @@ class CubemapViewTest {
         CubemapView view = new CubemapView(parent(ProjectionType.PERSPECTIVE), plain);
 
         assertTrue(view.isValid());
-        assertEquals(ViewType.VIEW_CUBEMAP, view.getKind());
+        assertEquals(RecordNodeType.VIEW_CUBEMAP, view.getKind());
         TextureCubeMap map = ((ViewInfo) view.getInfo()).toCubeMap();
         assertEquals(8, map.getWidth());
         for (Side side : Side.values()) {

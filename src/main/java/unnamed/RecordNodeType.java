@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * A node is written as its 2-byte code, a 4-byte content length and the content; the static helpers
  * write and read the length prefix and the values of the content.
  */
-public enum ViewType {
+public enum RecordNodeType {
   UNDEFINED(0),
   IGNORE(1),
   ROOT(2),
@@ -38,13 +38,13 @@ public enum ViewType {
   VIEW_CUBEMAP(23);
 
   /** The nodes of the header, whose content the record file reads itself. */
-  public static final ViewType[] HEADER_TYPES = {
+  public static final RecordNodeType[] HEADER_TYPES = {
       CHECKSUM_BEGIN, FILE_IND_COUNT, NUM_POINTS_GLOBAL, NUM_NODES_GLOBAL, NAME, DATE_CREATED,
       ELAPSED_CREATED, DATE_SURVEY, TRANSFORMATION, CHECKSUM_END };
 
   private final short code;
 
-  ViewType(int code) {
+  RecordNodeType(int code) {
     this.code = (short) code;
   }
 
@@ -53,8 +53,8 @@ public enum ViewType {
   }
 
   /** The kind with the given code, {@link #UNDEFINED} for an unknown code. */
-  public static ViewType fromCode(short code) {
-    for (ViewType type : values()) {
+  public static RecordNodeType fromCode(short code) {
+    for (RecordNodeType type : values()) {
       if (type.code == code) {
         return type;
       }
