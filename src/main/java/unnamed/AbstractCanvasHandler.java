@@ -42,7 +42,7 @@ public abstract class AbstractCanvasHandler implements MouseListener, Filter, Ke
 
    protected final void removeGroup(BranchGroup branchGroup) {
       // a non-zero mode takes the first entry without checking hasNext
-      boolean skipFirstCheck = EventSupport.getMode() != 0;
+      boolean skipFirstCheck = ShapeTransformMode.getMode() != 0;
       Iterator<Map.Entry<Canvas3D, BranchGroup>> iterator = this.groupsByCanvas.entrySet().iterator();
 
       while(skipFirstCheck || iterator.hasNext()) {
@@ -60,7 +60,7 @@ public abstract class AbstractCanvasHandler implements MouseListener, Filter, Ke
       this.groupsByCanvas.remove(rnd, branchGroup);
    }
 
-   protected final void forwardEvent(EventSupport event, PropertyMap properties) {
+   protected final void forwardEvent(ShapeTransformMode event, PropertyMap properties) {
       this.dispatching = true;
       this.host.dispatch(event, properties);
       this.dispatching = false;

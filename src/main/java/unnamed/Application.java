@@ -183,14 +183,14 @@ public class Application {
     /** Moving the blueprint the user works on, on or off. */
     public static void onTranslate() {
         MeasureOverlay o = MeasureOverlay.getInstance();
-        o.mode = o.mode == EventSupport.TRANSLATE ? EventSupport.DEFAULT : EventSupport.TRANSLATE;
+        o.mode = o.mode == ShapeTransformMode.TRANSLATE ? ShapeTransformMode.DEFAULT : ShapeTransformMode.TRANSLATE;
         refreshMeasures();
     }
 
     /** Turning the blueprint the user works on, on or off. */
     public static void onRotate() {
         MeasureOverlay o = MeasureOverlay.getInstance();
-        o.mode = o.mode == EventSupport.ROTATE ? EventSupport.DEFAULT : EventSupport.ROTATE;
+        o.mode = o.mode == ShapeTransformMode.ROTATE ? ShapeTransformMode.DEFAULT : ShapeTransformMode.ROTATE;
         refreshMeasures();
     }
 

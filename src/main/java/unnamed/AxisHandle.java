@@ -29,7 +29,7 @@ public class AxisHandle extends TransformHandleTool
 
     public static BranchGroup createHandles(Orientation geometry, double xyzScale, Color3f colorX, Color3f colorY, Color3f colorZ, boolean includeX, boolean includeY, boolean includeZ, Object selectedObject, CameraCanvas cons)
     {
-        int firstCreation = EventSupport.nextId();
+        int firstCreation = ShapeTransformMode.nextId();
         double thickness = unselectedThickness;
 
         BranchGroup root = new BranchGroup();
@@ -246,7 +246,7 @@ public class AxisHandle extends TransformHandleTool
             int limit = firstCreation;
             limit++;
 
-            EventSupport.setCurrentId(limit);
+            ShapeTransformMode.setCurrentId(limit);
         }
 
         return root;
@@ -375,7 +375,7 @@ public class AxisHandle extends TransformHandleTool
     public static TransformMeasureOverlay buildState(Orientation g, Point3d hint, Point3d origin, Vector3d dir, double round)
     {
         TransformMeasureOverlay state = new TransformMeasureOverlay();
-        int created = EventSupport.currentId();
+        int created = ShapeTransformMode.currentId();
 
         Point3f entry = g.getOrigin();
         Vector3d center = g.getAxisZ();

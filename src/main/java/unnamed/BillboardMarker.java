@@ -286,7 +286,7 @@ public class BillboardMarker extends SceneObject {
         return extraColumnLabels;
     }
     @Override
-    public EventSupport[] getSupportedAttributes() {
+    public ShapeTransformMode[] getSupportedAttributes() {
         return EventHost.DEFAULT_ATTRIBUTES;
     }
     @Override

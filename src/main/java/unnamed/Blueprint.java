@@ -117,17 +117,17 @@ public interface Blueprint extends Target {
     }
 
     /** The moves the blueprint takes (see TransformValuePanel): all of them by default. */
-    default EventSupport[] getSupportedEvents() {
+    default ShapeTransformMode[] getSupportedEvents() {
         return EventHost.DEFAULT_ATTRIBUTES;
     }
 
     /** Whether the blueprint takes the move (about the axis, where one is given). */
-    default boolean allowsTransform(EventSupport kind, Object axis) {
+    default boolean allowsTransform(ShapeTransformMode kind, Object axis) {
         return java.util.Arrays.asList(getSupportedEvents()).contains(kind);
     }
 
     /** The settings of a move of the kind made from the event. */
-    default PropertyBag transformSettings(EventSupport kind, ViewMouseEvent source) {
+    default PropertyBag transformSettings(ShapeTransformMode kind, ViewMouseEvent source) {
         return new PropertyBag().setKind(kind).setContext(source);
     }
 

@@ -7,7 +7,7 @@ package unnamed;
 public interface EventHost {
 
 	/** What a picked shape supports unless it says otherwise: every kind of action. */
-	EventSupport[] DEFAULT_ATTRIBUTES = EventSupport.values();
+	ShapeTransformMode[] DEFAULT_ATTRIBUTES = ShapeTransformMode.values();
 
-	void dispatch(EventSupport event, PropertyMap properties);
+	void dispatch(ShapeTransformMode event, PropertyMap properties);
 }

@@ -27,7 +27,7 @@ public class MeasureOverlay {
     public static final String XZ_PLANE_KEY;
     public static final String YZ_PLANE_KEY;
     public static final PropertyMap segments;
-    public EventSupport mode = EventSupport.DEFAULT;
+    public ShapeTransformMode mode = ShapeTransformMode.DEFAULT;
     private static MeasureOverlay instance;
     private static final String[] strings;
     static {
@@ -209,7 +209,7 @@ public class MeasureOverlay {
         return isMeasuring();
     }
 
-    public static EventSupport getMode() {
+    public static ShapeTransformMode getMode() {
         return getInstance().mode;
     }
 

@@ -4,13 +4,13 @@ public class PropertyBag {
     @Deprecated
     protected PropertyMap legacyElement;
     protected ViewMouseEvent context;
-    protected EventSupport kind;
+    protected ShapeTransformMode kind;
 
-    public EventSupport getKind() {
+    public ShapeTransformMode getKind() {
         return kind;
     }
 
-    public PropertyBag setKind(EventSupport kind) {
+    public PropertyBag setKind(ShapeTransformMode kind) {
         this.kind = kind;
         return this;
     }

@@ -521,18 +521,18 @@ public class RadioButtonPanel extends AbstractToolBar
 	{
 		int[] cached = modeOrdinals;
 		if (cached != null) return cached;
-		int[] ordinals = new int[EventSupport.values().length];
+		int[] ordinals = new int[ShapeTransformMode.values().length];
 		
 		try {
-			ordinals[EventSupport.DEFAULT.ordinal()] = 3;
+			ordinals[ShapeTransformMode.DEFAULT.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {}
 		
 		try {
-			ordinals[EventSupport.ROTATE.ordinal()] = 2;
+			ordinals[ShapeTransformMode.ROTATE.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {}
 		
 		try {
-			ordinals[EventSupport.TRANSLATE.ordinal()] = 1;
+			ordinals[ShapeTransformMode.TRANSLATE.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {}
 		
 		modeOrdinals = ordinals;

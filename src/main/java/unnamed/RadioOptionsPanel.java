@@ -357,7 +357,7 @@ public class RadioOptionsPanel extends AbstractToolBar {
 
         Blueprint blueprint = Application.getActiveBlueprint();
         boolean paneFound = blueprint != null;
-        EventSupport[] supportedEvents = paneFound ? blueprint.getSupportedEvents() : new EventSupport[0];
+        ShapeTransformMode[] supportedEvents = paneFound ? blueprint.getSupportedEvents() : new ShapeTransformMode[0];
 
         // If there is no active blueprint or if it supports no events
         // then soft disable these buttons
@@ -388,7 +388,7 @@ public class RadioOptionsPanel extends AbstractToolBar {
             }
 
             // Get the next event
-            EventSupport event = supportedEvents[planarEvent];
+            ShapeTransformMode event = supportedEvents[planarEvent];
 
             switch (event) {
 

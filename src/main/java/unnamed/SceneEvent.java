@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * An event of the scene that a canvas handler is told of: what happened (see EventSupport) to which
+ * An event of the scene that a canvas handler is told of: what happened (see ShapeTransformMode) to which
  * object, with its values.
  */
 public class SceneEvent {
 
 	private final Object source;
-	private final EventSupport kind;
+	private final ShapeTransformMode kind;
 	private final PropertyMap properties;
 
-	public SceneEvent(Object source, EventSupport kind, PropertyMap properties) {
+	public SceneEvent(Object source, ShapeTransformMode kind, PropertyMap properties) {
 		this.source = source;
 		this.kind = kind;
 		this.properties = properties;
@@ -20,7 +20,7 @@ public class SceneEvent {
 		return source;
 	}
 
-	public EventSupport getKind() {
+	public ShapeTransformMode getKind() {
 		return kind;
 	}
 

@@ -251,7 +251,7 @@ public abstract class SceneObject {
 	}
 
 	/** The kinds of moves the object takes. */
-	public EventSupport[] getSupportedAttributes() {
+	public ShapeTransformMode[] getSupportedAttributes() {
 		return EventHost.DEFAULT_ATTRIBUTES;
 	}
 

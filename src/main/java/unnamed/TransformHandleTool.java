@@ -39,7 +39,7 @@ public abstract class TransformHandleTool {
 	 * around the axis where the measure's mode is ROTATE: the move goes into the measure's shape.
 	 */
 	public void applyTransform(Blueprint blueprint, Vector3d axis, double amount, TransformMeasureOverlay state) {
-		if (state.mode == EventSupport.ROTATE) {
+		if (state.mode == ShapeTransformMode.ROTATE) {
 			initState(blueprint, axis, amount, state);
 			return;
 		}

@@ -62,7 +62,7 @@ public class TransformMeasureOverlay {
     }
 
     public boolean configured = false;
-    public EventSupport mode;
+    public ShapeTransformMode mode;
     public Transform3D shape;
     public Point3d anchor;
     public Point3d secondAnchor;
@@ -77,7 +77,7 @@ public class TransformMeasureOverlay {
     }
 
     public TransformMeasureOverlay() {
-        mode = EventSupport.DEFAULT;
+        mode = ShapeTransformMode.DEFAULT;
         shape = null;
         anchor = null;
         secondAnchor = null;
@@ -93,7 +93,7 @@ public class TransformMeasureOverlay {
         label = null;
         setSettings(null);
         configured = false;
-        mode = EventSupport.DEFAULT;
+        mode = ShapeTransformMode.DEFAULT;
         shape = null;
         anchor = null;
         secondAnchor = null;
@@ -102,7 +102,7 @@ public class TransformMeasureOverlay {
         angle = 0.0D;
     }
 
-    public boolean configure(EventSupport mode, TransformHandleTool bm,
+    public boolean configure(ShapeTransformMode mode, TransformHandleTool bm,
             PropertyBag b, SiteCoordinateSystem p) {
         if (configured) {
             return false;
@@ -127,7 +127,7 @@ public class TransformMeasureOverlay {
 
     public void draw(CameraCanvas c3,
             Graphics2D g) {
-        int flag = EventSupport.currentFlag();
+        int flag = ShapeTransformMode.currentFlag();
         if (shape == null) {
             return;
         }

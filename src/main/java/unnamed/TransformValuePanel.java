@@ -152,7 +152,7 @@ public class TransformValuePanel extends JPanel {
 		this.options = options;
 	}
 
-	public Double readValue(EventSupport kind) {
+	public Double readValue(ShapeTransformMode kind) {
 		String text = findTextField(valueSpinner).getText();
 		Measure m = null;
 		switch (kind) {
@@ -328,7 +328,7 @@ public class TransformValuePanel extends JPanel {
 		int[] state = getCachedState();
 		this.controller.getSelection();
 		// Look up the active overlay mode to get display properties.
-		EventSupport mode = MeasureOverlay.getInstance().mode;
+		ShapeTransformMode mode = MeasureOverlay.getInstance().mode;
 		String labelPattern, tooltipPattern;
 		switch (mode) {
 		case TRANSLATE:
@@ -384,8 +384,8 @@ public class TransformValuePanel extends JPanel {
 						: "";
 		Log.logger.debug(STRINGS[54] + parent);
 
-		EventSupport kind = overlay.mode;
-		if (kind == EventSupport.DEFAULT) {
+		ShapeTransformMode kind = overlay.mode;
+		if (kind == ShapeTransformMode.DEFAULT) {
 			return;
 		}
 		Orientation p = sel.getOrientation();
@@ -410,7 +410,7 @@ public class TransformValuePanel extends JPanel {
 		if (x == null) {
 			return;
 		}
-		if (kind == EventSupport.ROTATE) {
+		if (kind == ShapeTransformMode.ROTATE) {
 			x = Math.PI / 180 * x;
 		}
 		// Supply the overlay with the necessary information.

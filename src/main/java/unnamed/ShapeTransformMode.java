@@ -3,7 +3,7 @@ package unnamed;
 /**
  * What the measure overlay is doing with the picked shape: nothing special, moving it or turning it.
  */
-public enum EventSupport {
+public enum ShapeTransformMode {
 	DEFAULT,
 	TRANSLATE,
 	ROTATE;
