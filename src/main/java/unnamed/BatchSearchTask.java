@@ -205,7 +205,7 @@ public class BatchSearchTask extends TaskWorker {
                         extra.finish();
                         boolean moveElements = false;
                         extra.attachTo(messages[3], component, moveElements);
-                        excludedItems.add(new ExclusionRule(extra, ImportMode.EXCLUDE));
+                        excludedItems.add(new ExclusionRule(extra, IsolationMode.EXCLUDE));
 
                         // Mark later points that fall inside the new exclusion as handled
                         inner = index + 1;

@@ -10,35 +10,35 @@ import org.jogamp.vecmath.Point3d;
  * (points are tested in scene coordinates).
  */
 public class ExclusionRule extends Column {
-	protected ImportMode mode;
+	protected IsolationMode mode;
 	protected SiteCoordinateSystem coordinates;
 	protected float width;
 
 	public ExclusionRule(Shape shape) {
-		this(shape, ImportMode.ISOLATE);
+		this(shape, IsolationMode.ISOLATE);
 	}
 
-	public ExclusionRule(Shape shape, ImportMode mode) {
+	public ExclusionRule(Shape shape, IsolationMode mode) {
 		this(shape, shape instanceof GeometricComponent ? ((GeometricComponent) shape).getCoordinates() : null, mode, 0f);
 	}
 
 	public ExclusionRule(Shape shape, SiteCoordinateSystem coordinates) {
-		this(shape, coordinates, ImportMode.ISOLATE, 0f);
+		this(shape, coordinates, IsolationMode.ISOLATE, 0f);
 	}
 
-	public ExclusionRule(Shape shape, SiteCoordinateSystem coordinates, ImportMode mode, float width) {
+	public ExclusionRule(Shape shape, SiteCoordinateSystem coordinates, IsolationMode mode, float width) {
 		super(shape);
 		this.coordinates = coordinates;
-		this.mode = mode == null ? ImportMode.NONE : mode;
+		this.mode = mode == null ? IsolationMode.NONE : mode;
 		this.width = width;
 	}
 
-	public ImportMode getMode() {
+	public IsolationMode getMode() {
 		return mode;
 	}
 
-	public void setMode(ImportMode mode) {
-		this.mode = mode == null ? ImportMode.NONE : mode;
+	public void setMode(IsolationMode mode) {
+		this.mode = mode == null ? IsolationMode.NONE : mode;
 	}
 
 	public SiteCoordinateSystem getCoordinates() {
@@ -52,12 +52,12 @@ public class ExclusionRule extends Column {
 	/** An entry that does nothing (mode NONE) counts as off. */
 	@Override
 	public boolean isEnabled() {
-		return super.isEnabled() && mode != ImportMode.NONE;
+		return super.isEnabled() && mode != IsolationMode.NONE;
 	}
 
 	@Override
 	public boolean isLocked() {
-		return mode == ImportMode.ISOLATE;
+		return mode == IsolationMode.ISOLATE;
 	}
 
 	/** Whether a point (in the shape's coordinates) lies in the shape, widened by the width. */

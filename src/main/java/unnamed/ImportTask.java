@@ -119,7 +119,7 @@ class ImportTask extends TaskWorker {
         IndexBase s = (h != null) ? h.getLoader() : null;
         if (s != null && s instanceof FileLoader fl) {
             List excluded = new ArrayList<>();
-            ExclusionRule itemExclusion = new ExclusionRule(context.rootFilter, ImportMode.ISOLATE);
+            ExclusionRule itemExclusion = new ExclusionRule(context.rootFilter, IsolationMode.ISOLATE);
             excluded.add(itemExclusion);
             EventBus b = context.getEventBus();
             int pickableFilterPointQuality = (b != null) ? b.getQuality() : FilterConstants.pickableFilterPointQuality;

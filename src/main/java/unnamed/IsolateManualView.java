@@ -45,7 +45,7 @@ class IsolateManualView extends WalkViewPanel implements ModelChangeListener
                   if (bounds != null)
                   {
                        isolateNode = new IsolationNode(group.getId(), null, true, label);
-                       isolateNode.setShape(bounds, ImportMode.ISOLATE);
+                       isolateNode.setShape(bounds, IsolationMode.ISOLATE);
                        canvas.getLayerManager().getLayer(group).addNode(isolateNode, true);
                   }
              }

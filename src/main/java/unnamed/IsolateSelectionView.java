@@ -29,7 +29,7 @@ class IsolateSelectionView extends WalkViewPanel
         if (latestSelected != null)
         {
              isolateNode = new IsolationNode(group.getId(), null, true, label);
-             isolateNode.setShape(latestSelected.getShape(), ImportMode.ISOLATE);
+             isolateNode.setShape(latestSelected.getShape(), IsolationMode.ISOLATE);
 
              canvas.getLayerManager().getLayer(group).addNode(isolateNode, true);
         }        

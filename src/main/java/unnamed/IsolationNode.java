@@ -31,7 +31,7 @@ public class IsolationNode {
 	}
 
 	/** The shape whose inside the node isolates (or excludes, by the mode); its box is drawn. */
-	public void setShape(GeometricComponent shape, ImportMode mode) {
+	public void setShape(GeometricComponent shape, IsolationMode mode) {
 		this.shape = shape;
 		this.rule = new ExclusionRule(shape, shape.getCoordinates(), mode, 0f);
 		shape.updateBounds();

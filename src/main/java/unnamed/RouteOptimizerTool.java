@@ -297,7 +297,7 @@ public class RouteOptimizerTool extends AbstractTool {
             List<ExclusionRule> siin = new ArrayList<>();
             siin.add(new ExclusionRule(slave));
             List<ExclusionRule> neSiin = new ArrayList<>();
-            neSiin.add(new ExclusionRule(slave2, ImportMode.EXCLUDE));
+            neSiin.add(new ExclusionRule(slave2, IsolationMode.EXCLUDE));
 
             List cde = PreferenceStore.select(siin, display3s, neSiin, scene, 2, false, 0, null, 0, Point3Meta::new, null);
 

@@ -29,13 +29,13 @@ public class SelectionSet extends SelectionBase {
 		fireChange(getItems(), ListChangeType.MODIFY);
 	}
 
-	public boolean assign(@Nullable ExclusionRule item, @Nullable ImportMode mode) {
+	public boolean assign(@Nullable ExclusionRule item, @Nullable IsolationMode mode) {
 
 		if(item==null)
 			return false;
 
 		if(mode==null) {
-			mode = ImportMode.NONE;
+			mode = IsolationMode.NONE;
 		}
 
 		item.setMode(mode);
@@ -92,14 +92,14 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	public boolean addEntryWithMode(@NotNull Shape shape,
-			@NotNull SiteCoordinateSystem coords, ImportMode mode) {
+			@NotNull SiteCoordinateSystem coords, IsolationMode mode) {
 
 		ExclusionRule entry = new ExclusionRule(shape, coords, mode, 0f);
 		return add(entry);
 	}
 
 	public boolean addEntryWithWidth(@NotNull Shape shape,
-			@NotNull SiteCoordinateSystem coords, ImportMode mode, float d) {
+			@NotNull SiteCoordinateSystem coords, IsolationMode mode, float d) {
 
 		ExclusionRule entry = new ExclusionRule(shape, coords, mode, d);
 		return add(entry);
@@ -110,14 +110,14 @@ public class SelectionSet extends SelectionBase {
 		return items;
 	}
 
-	public List<Column> itemsWithMode(ImportMode mode) {
+	public List<Column> itemsWithMode(IsolationMode mode) {
 		List<Column> list = getItems();
 
 		List<Column> result = new ArrayList<>(list.size());
 
 		for(Column elem : list) {
 			if((elem instanceof ExclusionRule && ((ExclusionRule)elem).mode==mode)
-					|| (elem instanceof GroupItem && mode!=ImportMode.ISOLATE)) {
+					|| (elem instanceof GroupItem && mode!=IsolationMode.ISOLATE)) {
 				result.add(elem);
 			}
 		}
@@ -126,19 +126,19 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	public int countIsolated() {
-		return itemsWithMode(ImportMode.ISOLATE).size();
+		return itemsWithMode(IsolationMode.ISOLATE).size();
 	}
 
 	public int countExcluded() {
-		return itemsWithMode(ImportMode.EXCLUDE).size();
+		return itemsWithMode(IsolationMode.EXCLUDE).size();
 	}
 
 	public List<Column> getExcluded() {
-		return itemsWithMode(ImportMode.EXCLUDE);
+		return itemsWithMode(IsolationMode.EXCLUDE);
 	}
 
 	public List<Column> getIsolated() {
-		return itemsWithMode(ImportMode.ISOLATE);
+		return itemsWithMode(IsolationMode.ISOLATE);
 	}
 
 
@@ -392,11 +392,11 @@ public class SelectionSet extends SelectionBase {
 		return mergePredicates(entries, null, CombineMode.UNION, base, a);
 	}
 
-	public boolean setMode(ImportMode mode, @NotNull ElementRef e) {
+	public boolean setMode(IsolationMode mode, @NotNull ElementRef e) {
 
 		Column entry = findEntry(e);
 		if(!(entry instanceof ExclusionRule)) {
-			entry = new ExclusionRule(e, ImportMode.NONE);
+			entry = new ExclusionRule(e, IsolationMode.NONE);
 			add(entry);
 		}
 
@@ -404,16 +404,16 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	public boolean isolate(ElementRef ref) {
-		return setMode(ImportMode.ISOLATE, ref);
+		return setMode(IsolationMode.ISOLATE, ref);
 	}
 
 	public boolean exclude(ElementRef ref) {
-		return setMode(ImportMode.EXCLUDE, ref);
+		return setMode(IsolationMode.EXCLUDE, ref);
 	}
 
-	public boolean applyChange(GeometricComponent fp, ImportMode mode, ImportMode current, ExclusionRule entry) {
+	public boolean applyChange(GeometricComponent fp, IsolationMode mode, IsolationMode current, ExclusionRule entry) {
 		if(!(fp instanceof ElementRef)
-				&& current==ImportMode.NONE) {
+				&& current==IsolationMode.NONE) {
 			ElementRef ref = ElementRef.cast(fp, ElementRef.class);
 			return addEntryWithMode(ref, fp.getCoordinates(), mode);
 		}
@@ -426,7 +426,7 @@ public class SelectionSet extends SelectionBase {
 		if(current!=mode) {
 			current = mode;
 		} else {
-			current = ImportMode.NONE;
+			current = IsolationMode.NONE;
 		}
 
 		return assign(entry, current);

@@ -26,7 +26,7 @@ public class SessionFileStore {
 			return box;
 		}
 		List<Column> include = new ArrayList<>();
-		include.add(new ExclusionRule(shape, shape.getCoordinates(), ImportMode.ISOLATE, (float) margin));
+		include.add(new ExclusionRule(shape, shape.getCoordinates(), IsolationMode.ISOLATE, (float) margin));
 		List<Candidate> points = new ArrayList<>();
 		index.populate(include, Collections.<Column>emptyList(), points, true, IndexBase.PRIORITY_MEDIUM, null, 0);
 		box.includeAll(points);

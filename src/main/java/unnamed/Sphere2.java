@@ -1338,7 +1338,7 @@ public class Sphere2
     domain.refresh();
 
     thetaGrounds.add(
-        new ExclusionRule(domain, ImportMode.EXCLUDE));
+        new ExclusionRule(domain, IsolationMode.EXCLUDE));
 
     Point3d
         end = position;

@@ -33,7 +33,7 @@ class IsolateSelectionViewTest {
         assertEquals(1, nodes.size());
         IsolationNode node = nodes.get(0);
         assertSame(box, node.getShape());
-        assertEquals(ImportMode.ISOLATE, node.getRule().getMode());
+        assertEquals(IsolationMode.ISOLATE, node.getRule().getMode());
         assertTrue(node.getBox().getMin().epsilonEquals(new Point3d(1, 2, 3), 1e-9), node.getBox().getMin().toString());
         assertTrue(node.getBox().getMax().epsilonEquals(new Point3d(4, 6, 8), 1e-9), node.getBox().getMax().toString());
         assertEquals(Set.of(wall), view[0].getCanvas().getIsolated());

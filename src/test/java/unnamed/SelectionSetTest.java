@@ -27,9 +27,9 @@ class SelectionSetTest {
         SelectionSet set = new SelectionSet();
         List<ListChangeType> changes = new ArrayList<>();
         set.addListener((items, type) -> changes.add(type));
-        assertTrue(set.addEntryWithMode(pole(0), null, ImportMode.ISOLATE));
-        assertTrue(set.addEntryWithMode(pole(1.5), null, ImportMode.ISOLATE));
-        assertTrue(set.addEntryWithWidth(pole(10), null, ImportMode.EXCLUDE, 0.5f));
+        assertTrue(set.addEntryWithMode(pole(0), null, IsolationMode.ISOLATE));
+        assertTrue(set.addEntryWithMode(pole(1.5), null, IsolationMode.ISOLATE));
+        assertTrue(set.addEntryWithWidth(pole(10), null, IsolationMode.EXCLUDE, 0.5f));
         assertTrue(set.isolate(ElementRef.cast(pole(8), ElementRef.class)));
         assertEquals(3, set.countIsolated());
 
