@@ -262,9 +262,9 @@ public class FileChooserPanel extends JPanel {
 					value = pathText + suffix;
 				}
 				pathField.setToolTipText(pathField.getText());
-				ImportEvent event = null;
+				ChooserValueEvent event = null;
 				for (ImportListener listener : getValueListeners()) {
-					if (event == null) event = new ImportEvent(this);
+					if (event == null) event = new ChooserValueEvent(this);
 					listener.valueChanged(event);
 				}
 				updating = false;

@@ -574,7 +574,7 @@ public class ImportDialog extends JDialog implements ImportListener {
 	}
 
 	@Override
-	public void onRefresh(ImportEvent evt) {
+	public void onRefresh(ChooserValueEvent evt) {
 		this.performImport();
 		this.importManager.refreshTable();
 	}

@@ -9,26 +9,26 @@ import java.util.EventListener;
  */
 public interface ImportListener extends EventListener {
 
-    default void onEvent(ImportEvent event) {
+    default void onEvent(ChooserValueEvent event) {
         onRefresh(event);
     }
 
-    default void onRefresh(ImportEvent event) {
+    default void onRefresh(ChooserValueEvent event) {
         onImport(event);
     }
 
-    default void onImport(ImportEvent event) {
+    default void onImport(ChooserValueEvent event) {
         onChanged(event);
     }
 
-    default void onChanged(ImportEvent event) {
+    default void onChanged(ChooserValueEvent event) {
     }
 
-    default void valueChanged(ImportEvent event) {
+    default void valueChanged(ChooserValueEvent event) {
         onEvent(event);
     }
 
-    default void pathChanged(ImportEvent event) {
+    default void pathChanged(ChooserValueEvent event) {
         onEvent(event);
     }
 }

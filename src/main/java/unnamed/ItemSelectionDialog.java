@@ -182,7 +182,7 @@ public class ItemSelectionDialog extends JDialog implements ImportListener {
 	}
 
 	@Override
-	public void onImport(ImportEvent importEvent) {
+	public void onImport(ChooserValueEvent importEvent) {
 		this.tableModel.reload();
 	}
 

@@ -339,7 +339,7 @@ public class MaterialsDialog extends JDialog implements ImportListener {
 	}
 
 	@Override
-	public void onEvent(ImportEvent event) {
+	public void onEvent(ChooserValueEvent event) {
 		
 		this.table.refresh();
 	}

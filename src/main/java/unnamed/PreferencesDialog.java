@@ -1401,7 +1401,7 @@ public class PreferencesDialog extends JDialog implements ImportListener, KeyHan
     }
 
     @Override
-    public void onChanged(final ImportEvent event) {
+    public void onChanged(final ChooserValueEvent event) {
         modified = true;
         validateFields();
     }

@@ -565,10 +565,10 @@ public class ProjectPathPanel extends JPanel {
 				this.pathField.setToolTipText(this.pathField.getText());
 
 				// Dispatch to listeners
-				ImportEvent changeEvent = null;
+				ChooserValueEvent changeEvent = null;
 				for (ImportListener listener : getPathListeners()) {
 					if (changeEvent == null) {
-						changeEvent = new ImportEvent(this);
+						changeEvent = new ChooserValueEvent(this);
 					}
 					listener.pathChanged(changeEvent);
 				}

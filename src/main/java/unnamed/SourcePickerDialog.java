@@ -400,7 +400,7 @@ public class SourcePickerDialog extends JDialog implements PropertyChangeListene
 	}
 
 	@Override
-	public void onChanged(ImportEvent event) {
+	public void onChanged(ChooserValueEvent event) {
 
 	}
 

@@ -268,7 +268,7 @@ public class ViewerDialog extends JDialog implements ImportListener, ModelListen
 	}
 
 	@Override
-	public void onImport(ImportEvent importEvent) {
+	public void onImport(ChooserValueEvent importEvent) {
 		if (!suppressChanges)
 			this.modified = true;
 		checkPathChanged();

@@ -875,7 +875,7 @@ public class WorkspaceDialog extends JDialog implements ImportListener {
 	}
 
 	@Override
-	public void onEvent(ImportEvent e) {
+	public void onEvent(ChooserValueEvent e) {
 	}
 
 	static {

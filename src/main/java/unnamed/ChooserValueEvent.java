@@ -5,11 +5,11 @@ import java.util.EventObject;
 /**
  * Tells the listeners of a chooser or path panel that its value changed.
  */
-public class ImportEvent extends EventObject {
+public class ChooserValueEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    public ImportEvent(Object source) {
+    public ChooserValueEvent(Object source) {
         super(source);
     }
 }
