@@ -52,16 +52,16 @@ public class FileChooserPanel extends JPanel {
 		updateValue();
 	}
 
-	public void addValueListener(ImportListener listener) {
-		listenerList.add(ImportListener.class, listener);
+	public void addValueListener(ChooserValueListener listener) {
+		listenerList.add(ChooserValueListener.class, listener);
 	}
 
-	public void removeValueListener(ImportListener listener) {
-		listenerList.remove(ImportListener.class, listener);
+	public void removeValueListener(ChooserValueListener listener) {
+		listenerList.remove(ChooserValueListener.class, listener);
 	}
 
-	public ImportListener[] getValueListeners() {
-		return listenerList.getListeners(ImportListener.class);
+	public ChooserValueListener[] getValueListeners() {
+		return listenerList.getListeners(ChooserValueListener.class);
 	}
 	/**
 	 * Create the panel.
@@ -263,7 +263,7 @@ public class FileChooserPanel extends JPanel {
 				}
 				pathField.setToolTipText(pathField.getText());
 				ChooserValueEvent event = null;
-				for (ImportListener listener : getValueListeners()) {
+				for (ChooserValueListener listener : getValueListeners()) {
 					if (event == null) event = new ChooserValueEvent(this);
 					listener.valueChanged(event);
 				}

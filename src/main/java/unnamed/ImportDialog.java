@@ -27,7 +27,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImportDialog extends JDialog implements ImportListener {
+public class ImportDialog extends JDialog implements ChooserValueListener {
 
 	private static final long serialVersionUID = 2627537664082565699L;
 	public ApplicationContext mainWindow = null;

@@ -23,7 +23,7 @@ import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ItemSelectionDialog extends JDialog implements ImportListener {
+public class ItemSelectionDialog extends JDialog implements ChooserValueListener {
 	private static final long serialVersionUID = 2627537664082565699L;
 	private ApplicationContext controller = null;
 	private final JPanel headerPanel = new JPanel();

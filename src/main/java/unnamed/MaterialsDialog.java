@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXTable;
 
-public class MaterialsDialog extends JDialog implements ImportListener {
+public class MaterialsDialog extends JDialog implements ChooserValueListener {
 
 	private static final long serialVersionUID = 2627537664082565699L;
 	private final JPanel mainPanel = new JPanel();

@@ -57,7 +57,7 @@ import net.miginfocom.swing.MigLayout;
 @SuppressWarnings({"checkstyle:MissingJavadocType", "checkstyle:JavadocMethod", "checkstyle:JavadocVariable",
         "CheckStyle:MissingSwitchDefault", "CheckStyle:MagicNumber", "CheckStyle:AnonInnerLength",
         "CheckStyle:MethodLength", "RedundantSuppression"})
-public class PreferencesDialog extends JDialog implements ImportListener, KeyHandler {
+public class PreferencesDialog extends JDialog implements ChooserValueListener, KeyHandler {
     @SuppressWarnings("unused")
     private static final long serialVersionUID = 1L;
     ActionListener escapeListener = event -> requestClose();

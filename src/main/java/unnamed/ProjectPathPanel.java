@@ -212,12 +212,12 @@ public class ProjectPathPanel extends JPanel {
 		}
 	}
 
-	public void addPathListener(final ImportListener pathListener) {
-		this.listenerList.add(ImportListener.class, pathListener);
+	public void addPathListener(final ChooserValueListener pathListener) {
+		this.listenerList.add(ChooserValueListener.class, pathListener);
 	}
 
-	public void removePathListener(final ImportListener pathListener) {
-		this.listenerList.remove(ImportListener.class, pathListener);
+	public void removePathListener(final ChooserValueListener pathListener) {
+		this.listenerList.remove(ChooserValueListener.class, pathListener);
 	}
 
 	public void addPathFilter(final PathFilter pathFilter) {
@@ -228,8 +228,8 @@ public class ProjectPathPanel extends JPanel {
 		this.listenerList.remove(PathFilter.class, pathFilter);
 	}
 
-	public ImportListener[] getPathListeners() {
-		return this.listenerList.getListeners(ImportListener.class);
+	public ChooserValueListener[] getPathListeners() {
+		return this.listenerList.getListeners(ChooserValueListener.class);
 	}
 
 	public void updateStatus(final boolean status, final String title, final String caption) {
@@ -566,7 +566,7 @@ public class ProjectPathPanel extends JPanel {
 
 				// Dispatch to listeners
 				ChooserValueEvent changeEvent = null;
-				for (ImportListener listener : getPathListeners()) {
+				for (ChooserValueListener listener : getPathListeners()) {
 					if (changeEvent == null) {
 						changeEvent = new ChooserValueEvent(this);
 					}

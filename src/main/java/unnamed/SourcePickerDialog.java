@@ -35,7 +35,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class SourcePickerDialog extends JDialog implements PropertyChangeListener, ImportListener, KeyHandler {
+public class SourcePickerDialog extends JDialog implements PropertyChangeListener, ChooserValueListener, KeyHandler {
 
 	private static final long serialVersionUID = 1L;
 

@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
 
 import org.jogamp.java3d.BranchGroup;
 
-public class ViewerDialog extends JDialog implements ImportListener, ModelListener, PropertyChangeListener {
+public class ViewerDialog extends JDialog implements ChooserValueListener, ModelListener, PropertyChangeListener {
 	private static final long serialVersionUID = 1L;
 
 	ActionListener cancelAction = this::onCancel;

@@ -43,7 +43,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
 import net.miginfocom.swing.MigLayout;
 
-public class WorkspaceDialog extends JDialog implements ImportListener {
+public class WorkspaceDialog extends JDialog implements ChooserValueListener {
 	private final static String[] strings;
 	private static final String iconBase;
 	private final static String fontName;

@@ -7,7 +7,7 @@ import java.util.EventListener;
  * The listeners name their handler differently (onEvent, onRefresh, onImport, onChanged); each
  * default hands the event on to the next name, so the one a listener overrides receives it.
  */
-public interface ImportListener extends EventListener {
+public interface ChooserValueListener extends EventListener {
 
     default void onEvent(ChooserValueEvent event) {
         onRefresh(event);
