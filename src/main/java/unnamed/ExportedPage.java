@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-public class ExportedPage extends AppRegistry {
+public class ExportedPage extends PageJob {
 
 	private String name;
 	private File file;
@@ -29,7 +29,7 @@ public class ExportedPage extends AppRegistry {
 			String outputDir) {
 
 		String prefix = "";
-		Counter[] flags = AppRegistry.getCounters();
+		Counter[] flags = PageJob.getCounters();
 
 		String context = "_";
 		String source = "_";

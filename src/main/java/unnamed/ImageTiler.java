@@ -77,7 +77,7 @@ public class ImageTiler
    */
   float progressBase;
   public DataItem settings;
-  @Nullable private AppRegistry job;
+  @Nullable private PageJob job;
   public String title = "";
   public String comment = "";
   public int revision = 0;
@@ -228,7 +228,7 @@ public class ImageTiler
    * @param job
    * @param base
    */
-  public ImageTiler( @NotNull AppRegistry job, @NotNull Path base )
+  public ImageTiler( @NotNull PageJob job, @NotNull Path base )
   {
     final Counter[] tracker = getTracker();
     suffix = strings[5];

@@ -59,7 +59,7 @@ public class PageTable {
 		getModel2().removeRow(row);
 	}
 
-	public void updateRow(AppRegistry page) {
+	public void updateRow(PageJob page) {
 		int line = ((PageTableModel) getTable().getModel())
 				.add(page);
 
@@ -67,9 +67,9 @@ public class PageTable {
 	}
 
 	public int findRowIndex(String s, int col,
-			AppRegistry exclude) {
+			PageJob exclude) {
 		int idx = -1;
-		Counter[] flags = AppRegistry.getCounters();
+		Counter[] flags = PageJob.getCounters();
 
 		// with flags set, the first row is checked before the row count
 		for (int i = 0; (i == 0 && flags != null)
@@ -89,9 +89,9 @@ public class PageTable {
 		return idx;
 	}
 
-	public AppRegistry findRow(String s, int col,
-			AppRegistry exclude) {
-		Counter[] flags = AppRegistry.getCounters();
+	public PageJob findRow(String s, int col,
+			PageJob exclude) {
+		Counter[] flags = PageJob.getCounters();
 
 		// with flags set, the first row is checked before the row count
 		for (int i = 0; (i == 0 && flags != null)
@@ -110,7 +110,7 @@ public class PageTable {
 		return null;
 	}
 
-	public AppRegistry getRow(int row) {
+	public PageJob getRow(int row) {
 		return row < getRowCount2() ? getModel2()
 				.getRow(row) : null;
 	}
@@ -120,7 +120,7 @@ public class PageTable {
 	}
 
 	public void removeAllRows() {
-		Counter[] flags = AppRegistry.getCounters();
+		Counter[] flags = PageJob.getCounters();
 		int row = getModel2().getRowCount();
 
 		// with flags set, the last row is removed before the index is checked

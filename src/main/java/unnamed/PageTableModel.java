@@ -12,7 +12,7 @@ public class PageTableModel extends AbstractTableModel {
     private static final long serialVersionUID = 1L;
 
     private final PageTable table;
-    private final List<AppRegistry> rows = new ArrayList<AppRegistry>();
+    private final List<PageJob> rows = new ArrayList<PageJob>();
 
     public PageTableModel(PageTable table) {
         this.table = table;
@@ -51,7 +51,7 @@ public class PageTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        AppRegistry page = rows.get(row);
+        PageJob page = rows.get(row);
         switch (PageTable.COLUMNS[column]) {
             case FILETYPE:
                 return page.getType();
@@ -65,19 +65,19 @@ public class PageTableModel extends AbstractTableModel {
     }
 
     /** Adds the page as the last row; its row index. */
-    public int add(AppRegistry page) {
+    public int add(PageJob page) {
         rows.add(page);
         int row = rows.size() - 1;
         fireTableRowsInserted(row, row);
         return row;
     }
 
-    public AppRegistry getRow(int row) {
+    public PageJob getRow(int row) {
         return rows.get(row);
     }
 
-    public List<AppRegistry> getRows() {
-        return new ArrayList<AppRegistry>(rows);
+    public List<PageJob> getRows() {
+        return new ArrayList<PageJob>(rows);
     }
 
     public void removeRow(int row) {

@@ -60,7 +60,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 		
 		try {
 
-			AppRegistry registry = model.getRow(row);
+			PageJob registry = model.getRow(row);
 			TaskProgressPanel cp = registry.getPanel();
 			int progress = registry.getProgress();
 
@@ -77,10 +77,10 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 				return cp.getProgressBar(); 
 			}
 			
-			if (progress<=0 && AppRegistry.states[-progress] != null) {
+			if (progress<=0 && PageJob.states[-progress] != null) {
 				// a label will be displayed
-				txt = AppRegistry.states[-progress].getLabel();
-				if (AppRegistry.states[-progress] != ItemState.READY) {
+				txt = PageJob.states[-progress].getLabel();
+				if (PageJob.states[-progress] != ItemState.READY) {
 					setForeground(Color.RED);
 				}
 			}

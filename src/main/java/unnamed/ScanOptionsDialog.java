@@ -152,7 +152,7 @@ public class ScanOptionsDialog extends JDialog {
 
 	public ScanOptionsDialog(Window parent) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
-		Counter[] counters = AppRegistry.loadCounters();
+		Counter[] counters = PageJob.loadCounters();
 		angleGroup = new ButtonGroup();
 		settings = new ScanOptions();
 		addComponentListener(new VisibilityAdapter(this));
@@ -173,7 +173,7 @@ public class ScanOptionsDialog extends JDialog {
 				disableAllCheck = new JCheckBox(strings[25]);
 				disableAllCheck.setToolTipText(strings[69]);
 				disableAllCheck.addActionListener(e->{
-					Counter[] counters_1 = AppRegistry.loadCounters();
+					Counter[] counters_1 = PageJob.loadCounters();
 					settings.disableAll = disableAllCheck.isSelected();
 					optionDCheck.setEnabled(!settings.disableAll);
 					optionECheck.setEnabled(!settings.disableAll);

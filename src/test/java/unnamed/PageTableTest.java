@@ -19,9 +19,9 @@ class PageTableTest {
         assertNull(table.findRow("a", PageColumn.NAME.getIndex(), null));
         table.removeAllRows();
 
-        AppRegistry a = new AppRegistry(table, new File("/data/Alpha.e57"), DataItem.E57RGBBW, "", 1, 0, "");
-        AppRegistry b = new AppRegistry(table, new File("/data/beta.jpg"), DataItem.PANO, "", 2, 50, "Shared");
-        AppRegistry c = new AppRegistry(table, new File("/data/gamma.jpg"), DataItem.PANO, "", 3, 0, "shared");
+        PageJob a = new PageJob(table, new File("/data/Alpha.e57"), DataItem.E57RGBBW, "", 1, 0, "");
+        PageJob b = new PageJob(table, new File("/data/beta.jpg"), DataItem.PANO, "", 2, 50, "Shared");
+        PageJob c = new PageJob(table, new File("/data/gamma.jpg"), DataItem.PANO, "", 3, 0, "shared");
         table.updateRow(a);
         table.updateRow(b);
         table.updateRow(c);

@@ -7,7 +7,7 @@ import java.io.File;
  * number, its progress (a state of {@link #states} while zero or below) and the label and message
  * it is shown with.
  */
-public class AppRegistry {
+public class PageJob {
   /** States shown for a progress of 0, -1, ... */
   public static final ItemState[] states = {ItemState.READY};
 
@@ -24,7 +24,7 @@ public class AppRegistry {
   private String message = "";
   private PageTable table;
 
-  public AppRegistry(File file, DataItem type, String metadata, int index, int progress, String label) {
+  public PageJob(File file, DataItem type, String metadata, int index, int progress, String label) {
     this.file = file;
     this.type = type;
     this.metadata = metadata;
@@ -34,7 +34,7 @@ public class AppRegistry {
   }
 
   /** A row of the table. */
-  public AppRegistry(PageTable table, File file, DataItem type, String metadata, int index, int progress, String label) {
+  public PageJob(PageTable table, File file, DataItem type, String metadata, int index, int progress, String label) {
     this(file, type, metadata, index, progress, label);
     this.table = table;
   }
