@@ -523,7 +523,7 @@ public class MainWindowSession extends SessionProject {
     }
 
     /** A copy of the entity (a new number, its name marked as a copy) with copies of its entries. */
-    public Child duplicate(Child original) {
+    public TimeGridItem duplicate(TimeGridItem original) {
         if (!(original instanceof SessionShot)) {
             return original;
         }

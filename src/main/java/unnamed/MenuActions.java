@@ -276,7 +276,7 @@ public class MenuActions
      */
     public static void duplicate( final MainWindowSession wm, final SessionShot userEntity )
     {
-      SessionShot duplicateEntity = (SessionShot) wm.duplicate( (Child) userEntity );
+      SessionShot duplicateEntity = (SessionShot) wm.duplicate( (TimeGridItem) userEntity );
       wm.add( duplicateEntity, false );
       wm.select( duplicateEntity );
     }
@@ -428,7 +428,7 @@ public class MenuActions
       
     }
 
-    public static void showInTimeGrid( final MainWindow mainWindow, final Child childData )
+    public static void showInTimeGrid( final MainWindow mainWindow, final TimeGridItem childData )
     {
       final MainWindowSession wm = mainWindow.getController();
       ListPanel timeGrid = mainWindow.getListPanel();

@@ -11,7 +11,7 @@ import org.jogamp.vecmath.Matrix4d;
  * A dated entity of a session (a period, a shot): an id, a name, the day it stands for, where it is
  * placed, and the entries ({@link ShotEntry}) that belong to it.
  */
-public class SessionShot implements Child {
+public class SessionShot implements TimeGridItem {
 
 	private final MainWindowSession session;
 
@@ -96,12 +96,12 @@ public class SessionShot implements Child {
 	}
 
 	/** The entries of the entity, in their order. */
-	public List<Child> getEntries() {
-		return Collections.<Child>unmodifiableList(children);
+	public List<TimeGridItem> getEntries() {
+		return Collections.<TimeGridItem>unmodifiableList(children);
 	}
 
 	/** Same as getEntries. */
-	public List<Child> getMembers() {
+	public List<TimeGridItem> getMembers() {
 		return getEntries();
 	}
 

@@ -240,7 +240,7 @@ public class ShotEditor extends PopupDialog {
 		idt.m13 = pt.y;
 		idt.m23 = pt.z;
 		this.shot.setTransform(idt);
-		Iterator<Child> it = this.shot.getEntries().iterator();
+		Iterator<TimeGridItem> it = this.shot.getEntries().iterator();
 		boolean unchecked = C != null;
 		while (unchecked || it.hasNext()) {
 			unchecked = false;
@@ -285,11 +285,11 @@ public class ShotEditor extends PopupDialog {
 		this.tableModel = new ShotTableModel(this, null, fieldNames);
 
 		if (this.shot.getEntries().size() > 0) {
-			Iterator<Child> it = this.shot.getEntries().iterator();
+			Iterator<TimeGridItem> it = this.shot.getEntries().iterator();
 			boolean unchecked = C != null;
 			while (unchecked || it.hasNext()) {
 				unchecked = false;
-				Child entry = it.next();
+				TimeGridItem entry = it.next();
 				try {
 					this.addTableRow((ShotEntry) entry);
 				}

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Vector3d;
  * An entry of a project's data tree (an element, a booking, a shot): a name, the entries under it and
  * the thing it belongs to. (Only the members that build now; the tree's panels add theirs.)
  */
-public class ShotEntry implements ItemSource, Child {
+public class ShotEntry implements ItemSource, TimeGridItem {
 
 	private String name;
 

@@ -81,7 +81,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 				Object[] columns = {strings[42], strings[11], strings[34], strings[31], strings[66], strings[23], strings[15], strings[12]};
 				tableModel = new SwapTableModel(this, null, columns);
 				if (currentEntry.getChildren().size() > 0) {
-					for (Child child : currentEntry.getChildren()) {
+					for (TimeGridItem child : currentEntry.getChildren()) {
 						ShotEntry entry = (ShotEntry)child;
 						entries.add(entry);						
 						Object[] rows = {entry.getId(), entry.getName(), entry.getType(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[9]), entry.getSetting(strings[1]) };
@@ -268,7 +268,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 		// the current entry itself is left out of the choices
 		String[] groupNames = new String[currentGroup.getMembers().size()-1];
 				
-		for (Child child : currentGroup.getMembers()) {
+		for (TimeGridItem child : currentGroup.getMembers()) {
 			ShotEntry member = (ShotEntry) child;
 			if (member != currentEntry) {
 				groupNames[groupCount++] = member.getName();

@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Something dated that lies in the time grid of the main window: an entity or one of its entries. It
  * starts at a time, lasts so long (ms) and has its row's top in the grid (pixels).
  */
-public interface Child {
+public interface TimeGridItem {
 
     Calendar getStart();
 
