@@ -59,7 +59,7 @@ public class CubemapView extends ViewBase {
   }
 
   @Override
-  public ViewInfo getInfo() {
+  public PanoramaCube getInfo() {
     return getItem().getViewInfo();
   }
 }

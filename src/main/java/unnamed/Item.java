@@ -328,19 +328,19 @@ public class Item implements SceneItem, Accessor {
 	}
 
 
-	private ViewInfo viewInfo;
+	private PanoramaCube viewInfo;
 
 	/** The cube of the item's panorama; null for an item without one. */
-	public ViewInfo getViewInfo() {
+	public PanoramaCube getViewInfo() {
 		return viewInfo;
 	}
 
-	public void setViewInfo(ViewInfo viewInfo) {
+	public void setViewInfo(PanoramaCube viewInfo) {
 		this.viewInfo = viewInfo;
 	}
 
 	/** Same as getViewInfo. */
-	public ViewInfo viewInfo() {
+	public PanoramaCube viewInfo() {
 		return getViewInfo();
 	}
 

@@ -269,7 +269,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 	{
 		final long runStart = System.currentTimeMillis();
 		final Item book = this.TAU;
-		final ViewInfo info = book.viewInfo();
+		final PanoramaCube info = book.viewInfo();
 		
 		if (info == null)
 		{
@@ -320,7 +320,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 	{
 		
 		final double s = radius / Units.divisor;
-		final ViewInfo info = book.viewInfo();
+		final PanoramaCube info = book.viewInfo();
 
 		if (info == null)
 		{
@@ -353,7 +353,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 			this.sceneRoot.addChild(tilesRoot);
 	}
 
-	private void createTiles(ImageTileLayer layer, final double s, final ViewInfo info)
+	private void createTiles(ImageTileLayer layer, final double s, final PanoramaCube info)
 	{
 		final int g = info.gridSize();
 		for (Side h : Side.values())
@@ -445,7 +445,7 @@ public class SphereView extends TileViewBase implements DecodeOptions<Object>
 	}
 
 	@Override
-	protected final ViewInfo getSceneData()
+	protected final PanoramaCube getSceneData()
 	{
 		return (this.TAU != null) ? this.TAU.viewInfo() : null;
 	}

@@ -30,7 +30,7 @@ public class TileFactory {
   /** The cells a tile of a sphere is made of, a side. */
   private static final int PATCH_STEPS = 8;
 
-  private ViewInfo info;
+  private PanoramaCube info;
   private Side side;
   private float radius;
   private Object holder;
@@ -39,7 +39,7 @@ public class TileFactory {
   }
 
   /** The tiles of one face of the panorama's cube on a sphere of the radius, their textures kept for the holder. */
-  public TileFactory(ViewInfo info, Side side, float radius, Object holder, ImageTileLayer layer) {
+  public TileFactory(PanoramaCube info, Side side, float radius, Object holder, ImageTileLayer layer) {
     this.info = info;
     this.side = side;
     this.radius = radius;

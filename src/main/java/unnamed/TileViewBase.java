@@ -142,5 +142,5 @@ public abstract class TileViewBase {
     public abstract boolean isFixed();
 
     /** The panorama the view shows; null where its item has none. */
-    protected abstract ViewInfo getSceneData();
+    protected abstract PanoramaCube getSceneData();
 }

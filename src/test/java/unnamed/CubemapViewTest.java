@@ -46,14 +46,14 @@ class CubemapViewTest {
             g.dispose();
         }
         Item panorama = new Item(Paths.get("station1.jpg"));
-        panorama.setViewInfo(ViewInfo.of(faces));
+        panorama.setViewInfo(PanoramaCube.of(faces));
         PlainView plain = new PlainView(parent(ProjectionType.PERSPECTIVE), null);
         plain.setItem(panorama);
         CubemapView view = new CubemapView(parent(ProjectionType.PERSPECTIVE), plain);
 
         assertTrue(view.isValid());
         assertEquals(RecordNodeType.VIEW_CUBEMAP, view.getKind());
-        TextureCubeMap map = ((ViewInfo) view.getInfo()).toCubeMap();
+        TextureCubeMap map = ((PanoramaCube) view.getInfo()).toCubeMap();
         assertEquals(8, map.getWidth());
         for (Side side : Side.values()) {
             BufferedImage face = ((ImageComponent2D) map.getImage(0, side.getFace())).getImage();
@@ -68,6 +68,6 @@ class CubemapViewTest {
         assertThrows(IllegalArgumentException.class, () -> new CubemapView(parent(ProjectionType.PANORAMIC), plain),
                 "a panoramic view shows its sphere, not a cube map");
         faces[5] = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
-        assertThrows(IllegalArgumentException.class, () -> ViewInfo.of(faces), "faces of one size");
+        assertThrows(IllegalArgumentException.class, () -> PanoramaCube.of(faces), "faces of one size");
     }
 }

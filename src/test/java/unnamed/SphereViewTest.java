@@ -33,7 +33,7 @@ class SphereViewTest {
 
     @Test
     void theCutPanoramaBecomesTheTilesOfItsSphere() throws Exception {
-        ViewInfo cut = new ViewInfo(2);
+        PanoramaCube cut = new PanoramaCube(2);
         for (Side side : Side.values()) {
             BufferedImage face = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = face.createGraphics();

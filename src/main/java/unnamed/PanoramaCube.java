@@ -13,22 +13,22 @@ import org.jogamp.java3d.TextureCubeMap;
  * A panorama as a cube: the picture of each of its six faces (all square and of one size), and the
  * grid its faces are cut into for the views' tiles.
  */
-public class ViewInfo {
+public class PanoramaCube {
 
 	private final Map<Side, BufferedImage> faces = new EnumMap<>(Side.class);
 	private final int gridSize;
 
 	/** A cube of faces cut into gridSize x gridSize tiles. */
-	public ViewInfo(int gridSize) {
+	public PanoramaCube(int gridSize) {
 		this.gridSize = Math.max(1, gridSize);
 	}
 
 	/** The cube of the six pictures, in the order of Side (right, left, up, down, front, back). */
-	public static ViewInfo of(BufferedImage... pictures) {
+	public static PanoramaCube of(BufferedImage... pictures) {
 		if (pictures.length != 6) {
 			throw new IllegalArgumentException("A cube has six faces, not " + pictures.length);
 		}
-		ViewInfo info = new ViewInfo(1);
+		PanoramaCube info = new PanoramaCube(1);
 		for (Side side : Side.values()) {
 			info.setFace(side, pictures[side.ordinal()]);
 		}
