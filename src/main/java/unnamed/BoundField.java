@@ -8,22 +8,22 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 /**
- * The field of a number setting: shows the value of its {@link BindingHost} (a measure with its unit) and,
+ * The field of a number setting: shows the value of its {@link MeasureSettingItem} (a measure with its unit) and,
  * when the edit is confirmed (enter, or the focus leaves), writes the number typed back through the host,
  * in the unit of the value held. A text that is no number is refused and the held value shown again. As a
  * value binding it follows the host's cell while it is shown.
  */
 public class BoundField extends ValueBinding<Object> {
 
-	private final BindingHost host;
+	private final MeasureSettingItem host;
 	private JTextField field;
 
-	public BoundField(BindingHost host) {
+	public BoundField(MeasureSettingItem host) {
 		super(host);
 		this.host = host;
 	}
 
-	public BindingHost getHost() {
+	public MeasureSettingItem getHost() {
 		return host;
 	}
 

@@ -167,7 +167,7 @@ public class CellSettingItem extends SettingItem {
 			return combo;
 		}
 		if (value instanceof Number) {
-			BindingHost host = this instanceof BindingHost ? (BindingHost) this : new BindingHost(label, cell, accessor, layout);
+			MeasureSettingItem host = this instanceof MeasureSettingItem ? (MeasureSettingItem) this : new MeasureSettingItem(label, cell, accessor, layout);
 			return createField(host);
 		}
 		JTextField text = new JTextField(12);
@@ -184,7 +184,7 @@ public class CellSettingItem extends SettingItem {
 	}
 
 	/** the field of a number or a measure, bound through the host */
-	protected JComponent createField(BindingHost host) {
+	protected JComponent createField(MeasureSettingItem host) {
 		field = new BoundField(host);
 		return field.getComponent();
 	}

@@ -105,11 +105,11 @@ public class SettingEditorFactory {
             case SCALE:
             case PERCENTAGE:
             case PIPE_DIAM:
-                BindingHost host;
-                if (item instanceof BindingHost) {
-                    host = (BindingHost) item;
+                MeasureSettingItem host;
+                if (item instanceof MeasureSettingItem) {
+                    host = (MeasureSettingItem) item;
                 } else {
-                    host = new BindingHost(item.getLabel(), item.getCell(), item.getAccessor(), item.getLayout());
+                    host = new MeasureSettingItem(item.getLabel(), item.getCell(), item.getAccessor(), item.getLayout());
                 }
                 return new BoundField(host);
             case POSITION3:

@@ -192,7 +192,7 @@ public class UiHelper {
 				},
 				c -> Access.ENABLED);
 		LayoutBuilder layoutSpec = tertiaryStyle();
-		BindingHost binding = new BindingHost(msgs, ref, holder, layoutSpec);
+		MeasureSettingItem binding = new MeasureSettingItem(msgs, ref, holder, layoutSpec);
 		return new BoundField(binding);
 	}
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The settings form of the fit settings (Config2), built from its items the way ShapeSettingsTab builds
- * them (UiHelper's style, BindingHost / CellSettingItem in groups) and shown by an AbstractPanel for
+ * them (UiHelper's style, MeasureSettingItem / CellSettingItem in groups) and shown by an AbstractPanel for
  * the provider registered for Config2.
  */
 class SettingsFormTest {
@@ -60,10 +60,10 @@ class SettingsFormTest {
 				LayoutBuilder style = UiHelper.tertiaryStyle();
 				return List.of(
 						new GroupSettingItem(new Messages("Planes"), new SettingItem[] {
-								new BindingHost(new Messages("Accepted fit distance"), ParameterId.ACCEPT_FIT_DIST, l, style) }),
+								new MeasureSettingItem(new Messages("Accepted fit distance"), ParameterId.ACCEPT_FIT_DIST, l, style) }),
 						new GroupSettingItem(new Messages("Cylinders"), new SettingItem[] {
 								new CellSettingItem(new Messages("Constrain the radius"), ParameterId.CYL_ENABLE_RADIUS_CONSTRAINT, l, style),
-								new BindingHost(new Messages("Smallest radius"), ParameterId.CYL_RADIUS_ALLOWED_MIN, l, style) }));
+								new MeasureSettingItem(new Messages("Smallest radius"), ParameterId.CYL_RADIUS_ALLOWED_MIN, l, style) }));
 			}
 		};
 	}

@@ -6,9 +6,9 @@ import javax.swing.JComponent;
  * A setting of a form that holds a number or a measure (a length, an angle...): its value is edited in a
  * {@link BoundField}, with the unit of the value.
  */
-public class BindingHost extends CellSettingItem {
+public class MeasureSettingItem extends CellSettingItem {
 
-	public BindingHost(Messages label, Cell cell, Accessor accessor, LayoutBuilder layout) {
+	public MeasureSettingItem(Messages label, Cell cell, Accessor accessor, LayoutBuilder layout) {
 		super(label, cell, accessor, layout);
 	}
 
