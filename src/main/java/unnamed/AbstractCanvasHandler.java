@@ -10,7 +10,7 @@ import java.util.Map;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
 
-public abstract class AbstractCanvasHandler implements MouseListener, Filter, KeyedSceneEventListener {
+public abstract class AbstractCanvasHandler implements MouseListener, ViewOverlay, KeyedSceneEventListener {
    private final EventHost host;
    private boolean enabled;
    private boolean dispatching;

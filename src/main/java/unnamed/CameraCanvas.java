@@ -467,7 +467,7 @@ public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
             nothing.setValidVertexCount(0);
             gc.draw(nothing);
             final org.jogamp.java3d.J3DGraphics2D g = getGraphics2D();
-            for (final Filter overlay : overlays) {
+            for (final ViewOverlay overlay : overlays) {
                 try {
                     if (overlay.accepts(device)) {
                         overlay.paint(g, device.getViewType(), device);
@@ -805,22 +805,22 @@ public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
 
     // ---- what is drawn over the scene (the navigation bar...)
 
-    private final java.util.List<Filter> overlays = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<ViewOverlay> overlays = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Draws the overlay over the scene after each frame; a control among them takes the clicks on it. */
-    public void addOverlay(final Filter overlay) {
+    public void addOverlay(final ViewOverlay overlay) {
         if (overlay != null && !overlays.contains(overlay)) {
             overlays.add(overlay);
         }
     }
 
-    public java.util.List<Filter> getOverlays() {
+    public java.util.List<ViewOverlay> getOverlays() {
         return overlays;
     }
 
     /** A click on the canvas: the first overlay control under it takes it. */
     public boolean clickOverlays(final int x, final int y) {
-        for (final Filter overlay : overlays) {
+        for (final ViewOverlay overlay : overlays) {
             if (overlay instanceof widgets.Control && ((widgets.Control) overlay).click(x, y)) {
                 repaint();
                 return true;
@@ -1020,7 +1020,7 @@ public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
 
     /** Shows or hides the navigation bars drawn over the scene. */
     public void setNavigatorVisible(final boolean visible) {
-        for (final Filter overlay : overlays) {
+        for (final ViewOverlay overlay : overlays) {
             if (overlay instanceof widgets.Control) {
                 ((widgets.Control) overlay).setVisible(visible);
             }

@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Stroke;
 
-public class ColorFill implements Filter {
+public class ColorFill implements ViewOverlay {
     private boolean visible;
     private float alpha;
     private Color color = new Color(0, 0, 0);

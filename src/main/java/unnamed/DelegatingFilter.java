@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Graphics2D;
 
-class DelegatingFilter implements Filter {
+class DelegatingFilter implements ViewOverlay {
 	final EventBus owner;
 
 	DelegatingFilter(EventBus owner) {
@@ -13,8 +13,8 @@ class DelegatingFilter implements Filter {
 	public boolean accepts(AudioDevice device) {
 		GeometricComponent comp = Application.getActiveComponent();
 		
-		if (comp instanceof Filter) {
-			return ((Filter) comp).accepts(device);
+		if (comp instanceof ViewOverlay) {
+			return ((ViewOverlay) comp).accepts(device);
 		} else {
 			return false;
 		}
@@ -25,8 +25,8 @@ class DelegatingFilter implements Filter {
 			AudioDevice imagePanel) {
 		GeometricComponent comp = Application.getActiveComponent();
 		
-		if (comp instanceof Filter) {
-			((Filter) comp).paint(graphics, context, imagePanel);
+		if (comp instanceof ViewOverlay) {
+			((ViewOverlay) comp).paint(graphics, context, imagePanel);
 		}
 		return false;
 	}

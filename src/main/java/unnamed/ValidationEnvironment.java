@@ -552,10 +552,10 @@ public class ValidationEnvironment {
     /**
      * Applies specified filter to the table model.
      * <p>
-     * Filter conditions use a RegEx Pattern object.
+     * ViewOverlay conditions use a RegEx Pattern object.
      *
      * @param originFilter String path to the origin of the file
-     * @param nameFilter   Filter on the file name.
+     * @param nameFilter   ViewOverlay on the file name.
      */
     public void applyFilter(String originFilter, String nameFilter, boolean includeMapworkErrors) {
         final List<RowFilter<RecordTableModel, Object>> filters = new ArrayList<>(3);

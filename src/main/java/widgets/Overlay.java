@@ -9,13 +9,13 @@ import java.util.List;
 
 import unnamed.AudioDevice;
 import unnamed.ViewKind;
-import unnamed.Filter;
+import unnamed.ViewOverlay;
 
 /**
  * A bar of controls drawn over a view (its owner): the controls side by side on a rounded box of its
  * fill (the hover fill under the mouse, the dim fill while disabled). An overlay may hold others.
  */
-public abstract class Overlay extends Control implements Filter {
+public abstract class Overlay extends Control implements ViewOverlay {
 
 	protected final AudioDevice owner;
 	/** The controls, left to right. */

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
  * view's graphics. The code names each of the two under three names; an overlay writes one of each
  * (the others reach it through the defaults, which call each other in turn).
  */
-public interface Filter {
+public interface ViewOverlay {
 
 	/** Whether the overlay shows in the view. */
 	default boolean accepts(AudioDevice view) {
