@@ -15,7 +15,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-public class ActionPanel extends GeoMapPanel
+public class ActionPanel extends VectorFieldPanel
 {
 	private AbstractButton firstButton, secondButton, thirdButton, fourthButton;
 	@Nullable

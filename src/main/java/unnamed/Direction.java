@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The kinds of vector a direction panel sets (see GeoMapPanel#applyDirection): a direction in space, kept of
+ * The kinds of vector a direction panel sets (see VectorFieldPanel#applyDirection): a direction in space, kept of
  * unit length.
  */
 public enum Direction {

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Vector3d;
 import org.jogamp.vecmath.Vector3f;
 
 /**
- * A binding of a vector setting (a position, a displacement, a direction) to its panel (see GeoMapPanel): the
+ * A binding of a vector setting (a position, a displacement, a direction) to its panel (see VectorFieldPanel): the
  * panel shows the vector the model holds; a vector typed or picked in it is written to the model, as a
  * vector of the kind the model holds.
  */
@@ -25,8 +25,8 @@ public abstract class VectorBinding extends ValueBinding<Point3d> {
 	/** shows the vector; one that comes from the panel (not from the model) is also written to the model */
 	@Override
 	protected void applyValue(Point3d value) {
-		if (view instanceof GeoMapPanel) {
-			((GeoMapPanel) view).setPosition(value);
+		if (view instanceof VectorFieldPanel) {
+			((VectorFieldPanel) view).setPosition(value);
 		}
 		if (!isBusy() && value != null) {
 			commit(value);
@@ -47,7 +47,7 @@ public abstract class VectorBinding extends ValueBinding<Point3d> {
 
 	@Override
 	public Point3d currentValue() {
-		return view instanceof GeoMapPanel ? ((GeoMapPanel) view).getPosition() : readValue();
+		return view instanceof VectorFieldPanel ? ((VectorFieldPanel) view).getPosition() : readValue();
 	}
 
 	/** a vector of the class the model holds */

@@ -19,7 +19,7 @@ import net.miginfocom.swing.MigLayout;
  * is offered for editing; a vector typed or picked is shown and handed to the handler (see setHandler). A
  * subclass adds the buttons that pick the vector in the views (see ActionPanel).
  */
-public class GeoMapPanel extends JPanel {
+public class VectorFieldPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	/** how many coordinates the panel shows */
@@ -44,7 +44,7 @@ public class GeoMapPanel extends JPanel {
 	private Consumer<Point3d> handler;
 	private boolean picking;
 
-	public GeoMapPanel(Messages title, boolean enabled, MeasureField type, Access state, JPanel panel) {
+	public VectorFieldPanel(Messages title, boolean enabled, MeasureField type, Access state, JPanel panel) {
 		this.type = type;
 		this.state = enabled ? state : Access.DISABLED;
 		this.panel = panel;
