@@ -712,7 +712,7 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
             }
         }
     }
-    private final List<NodeFilter> renderFilters = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<CanvasFrameListener> renderFilters = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** What shows the view's frames (the view itself): frames are captured from it and its filters told of each frame drawn. */
     public AudioDevice getDisplay() {
@@ -720,18 +720,18 @@ public class AudioDevice extends javax.swing.JPanel implements ViewListener, jav
     }
 
     /** The filter is told (POST_RENDER) each time the view has drawn a frame. */
-    public void addFilter(NodeFilter filter) {
+    public void addFilter(CanvasFrameListener filter) {
         renderFilters.add(filter);
     }
 
-    public void removeFilter(NodeFilter filter) {
+    public void removeFilter(CanvasFrameListener filter) {
         renderFilters.remove(filter);
     }
 
     @Override
     public void paint(java.awt.Graphics g) {
         super.paint(g);
-        for (NodeFilter filter : renderFilters) {
+        for (CanvasFrameListener filter : renderFilters) {
             filter.accept(RenderJobEvent.POST_RENDER);
         }
     }

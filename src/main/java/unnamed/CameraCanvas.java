@@ -417,21 +417,21 @@ public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
     private final org.jogamp.java3d.Appearance plainAppearance = new org.jogamp.java3d.Appearance();
     private final org.jogamp.java3d.PointArray nothing = new org.jogamp.java3d.PointArray(1, org.jogamp.java3d.GeometryArray.COORDINATES);
 
-    private final java.util.List<NodeFilter> filters = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<CanvasFrameListener> filters = new java.util.concurrent.CopyOnWriteArrayList<>();
     private ViewerSceneState sceneState;
     private long frameStart;
 
     /** The filter is attached to the canvas and told before and after each frame is drawn. */
-    public void addFilter(final NodeFilter filter) {
+    public void addFilter(final CanvasFrameListener filter) {
         filters.add(filter);
         filter.onAttach(this);
     }
 
-    public void removeFilter(final NodeFilter filter) {
+    public void removeFilter(final CanvasFrameListener filter) {
         filters.remove(filter);
     }
 
-    public java.util.List<NodeFilter> getFilters() {
+    public java.util.List<CanvasFrameListener> getFilters() {
         return java.util.Collections.unmodifiableList(filters);
     }
 
@@ -446,7 +446,7 @@ public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
     @Override
     public void preRender() {
         frameStart = System.nanoTime();
-        for (final NodeFilter filter : filters) {
+        for (final CanvasFrameListener filter : filters) {
             filter.onRender(RenderJobEvent.PRE_RENDER);
         }
     }
@@ -458,7 +458,7 @@ public class CameraCanvas extends org.jogamp.java3d.Canvas3D {
             getSceneState().addFrameTime(millis);
             PointIndexNode.addFrameTime(millis);
         }
-        for (final NodeFilter filter : filters) {
+        for (final CanvasFrameListener filter : filters) {
             filter.onRender(RenderJobEvent.POST_RENDER);
         }
         if (!overlays.isEmpty() && device != null) {

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javafx.util.Pair;
 
-public class RenderTask implements NodeFilter
+public class RenderTask implements CanvasFrameListener
 {
     private static double baseScale = 1.0d;
     protected static double ratio = 0.5d;

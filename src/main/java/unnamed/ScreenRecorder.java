@@ -37,7 +37,7 @@ public class ScreenRecorder {
 
   private BufferedImage lastFrame;
 
-  private NodeFilter renderListener;
+  private CanvasFrameListener renderListener;
 
   private Consumer<Float> progressListener;
 

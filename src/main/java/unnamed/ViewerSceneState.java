@@ -125,7 +125,7 @@ public class ViewerSceneState {
 		if (frozen.get()) {
 			return;
 		}
-		for (NodeFilter filter : canvas.getFilters()) {
+		for (CanvasFrameListener filter : canvas.getFilters()) {
 			if (filter instanceof RenderTask) {
 				((RenderTask) filter).scheduleTask();
 			}

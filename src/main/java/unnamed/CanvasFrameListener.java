@@ -4,7 +4,7 @@ package unnamed;
  * What a view's canvas tells of its frames (see CameraCanvas#addFilter): it is attached once, then told
  * before and after each frame is drawn.
  */
-public interface NodeFilter {
+public interface CanvasFrameListener {
 
     /** Told of the frame's event; true while the filter is at work. */
     boolean onRender(RenderJobEvent event);
