@@ -20,7 +20,7 @@ public class ExportedPage extends PageJob {
 		nameResolver = ScanLoader.open(page, autoSelect);
 	}
 
-	public SpriteDefinition getMetadata() {
+	public ScanFrame getMetadata() {
 		return nameResolver.getFrame(name);
 	}
 
@@ -37,7 +37,7 @@ public class ExportedPage extends PageJob {
 
 		if (ExportWriter.KIND.equals(getKind())) {
 
-			SpriteDefinition scanProperties = getMetadata();
+			ScanFrame scanProperties = getMetadata();
 
 			if (scanName) {
 				context += scanProperties.getName();

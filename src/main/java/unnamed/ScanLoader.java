@@ -49,7 +49,7 @@ public class ScanLoader {
 	public long countSamples() {
 		if (frames != null && frames.size() > 0) {
 			long sum = 0;
-			for (SpriteDefinition f : frames.values()) {
+			for (ScanFrame f : frames.values()) {
 				sum += f.size;
 			}
 			return sum;
@@ -165,8 +165,8 @@ public class ScanLoader {
 	/**
 	 * The frames of this file, keyed by name.
 	 */
-	private Map<String, SpriteDefinition> frames = new TreeMap<>();
-	private SpriteDefinition firstFrame;
+	private Map<String, ScanFrame> frames = new TreeMap<>();
+	private ScanFrame firstFrame;
 
 	private List<ImageEntry> entries;
 
@@ -175,18 +175,18 @@ public class ScanLoader {
 
 	/**
 	 * Returns all frames of this file.
-	 * @return a non-null, but possibly empty collection of {@link SpriteDefinition} instances.
+	 * @return a non-null, but possibly empty collection of {@link ScanFrame} instances.
 	 */
-	public Collection<SpriteDefinition> getFrames() {
+	public Collection<ScanFrame> getFrames() {
 		return frames.values();
 	}
 
 	/**
 	 * Returns the named frame, or the first frame if there is none of that name.
 	 * @param name the frame name to select.
-	 * @return the {@link SpriteDefinition} with the given name, or the first frame.
+	 * @return the {@link ScanFrame} with the given name, or the first frame.
 	 */
-	public SpriteDefinition getFrame(String name) {
+	public ScanFrame getFrame(String name) {
 		if (frames.containsKey(name)) {
 			return frames.get(name);
 		}
@@ -323,7 +323,7 @@ public class ScanLoader {
 				}
 				NodeList frameNode = frameElement.getElementsByTagName(strings[22]);
 				if (frameNode != null && frameNode.getLength() > 0) {
-					SpriteDefinition frame = new SpriteDefinition(this, (Element) frameNode.item(0), frameElement, name, tag);
+					ScanFrame frame = new ScanFrame(this, (Element) frameNode.item(0), frameElement, name, tag);
 					frames.put(name, frame);
 					// the first frame read is the default one
 					if (firstFrame == null) {
@@ -394,7 +394,7 @@ public class ScanLoader {
 		return reader.count;
 	}
 
-	private void writeFrameHeader(PrintWriter writer, SpriteDefinition frame) {
+	private void writeFrameHeader(PrintWriter writer, ScanFrame frame) {
 		writer.println(String.format(strings[32], frame.getRows()).replace(",", "."));
 		writer.println(String.format(strings[37], frame.getColumns()).replace(",", "."));
 		writer.println(String.format(strings[70], frame.offset.x,
@@ -486,7 +486,7 @@ public class ScanLoader {
 	                }
 	            }
 	        };
-	        SpriteDefinition frame = scan.getFirstFrame();
+	        ScanFrame frame = scan.getFirstFrame();
 	        if (frame.hasTag(strings[3])) {
 	            long[] times = new long[runs];
 	            for (int i = 0; i < times.length; i++) {
@@ -520,7 +520,7 @@ public class ScanLoader {
 	            startTime = System.currentTimeMillis();
 	        }
 	        Path targetDir = Paths.get(strings[10]);
-	        SpriteDefinition exportFrame = scan.getFirstFrame();
+	        ScanFrame exportFrame = scan.getFirstFrame();
 	        if (exportFrame.isDefined()) {
 	        	String name = FilenameUtils.getBaseName(sourceDir.toString());
 	        	File outFile = targetDir.resolve(name + strings[54]).toFile();
@@ -598,7 +598,7 @@ public class ScanLoader {
 	 * Gets the first frame read for the scan.
 	 * @return the first frame backing this scan.
 	 */
-	public SpriteDefinition getFirstFrame() {
+	public ScanFrame getFirstFrame() {
 		return firstFrame;
 	}
 

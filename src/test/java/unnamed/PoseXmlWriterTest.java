@@ -30,7 +30,7 @@ class PoseXmlWriterTest {
     String xml = new String(XmlFiles.readBytes(file, header), "UTF-8");
     assertEquals(1, xml.split("<pose").length - 1, xml);
 
-    SpriteDefinition frame = ScanLoader.open(file, false).getFirstFrame();
+    ScanFrame frame = ScanLoader.open(file, false).getFirstFrame();
     assertEquals(new Vector3d(4, 5, 6), frame.offset);
     assertEquals(0, frame.transform.m00, 1e-6);
     assertEquals(-1, frame.transform.m01, 1e-6);

@@ -20,7 +20,7 @@ class ScanLoaderTest {
   void readsTheChannelsOfAScan() throws Exception {
     File file = ScanFixture.write(dir.resolve("a.e57").toFile(), "7");
     ScanLoader scan = ScanLoader.open(file, false);
-    SpriteDefinition frame = scan.getFirstFrame();
+    ScanFrame frame = scan.getFirstFrame();
     assertEquals("Scan A", frame.name);
     assertTrue(frame.hasTag("007"), "tag padded to three digits");
     assertEquals(ScanFixture.COLUMNS, frame.getRows());

@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  * ({@code pose}: {@code rotation} as quaternion w, x, y, z and {@code translation} x, y, z) and the
  * extent of its grid ({@code indexBounds}: {@code rowMaximum}, {@code columnMaximum}).
  */
-public class SpriteDefinition extends SectionInfo {
+public class ScanFrame extends SectionInfo {
 
 	final String xChannel = "cartesianX";
 	final String yChannel = "cartesianY";
@@ -41,7 +41,7 @@ public class SpriteDefinition extends SectionInfo {
 	/** the number of grid rows (one per row index): the height of the grid */
 	private final int columns;
 
-	SpriteDefinition(ScanLoader scan, Element points, Element frame, String name, String tag) throws IOException {
+	ScanFrame(ScanLoader scan, Element points, Element frame, String name, String tag) throws IOException {
 		super(scan, XmlUtils.getFirstChildElement(points, "prototype"));
 		this.name = name;
 		this.source = scan.getFile().getPath();
