@@ -24,13 +24,13 @@ public class IndexHandle {
 	}
 
 	/** The page tree the index's points are kept in; null while there is none. */
-	private Pipeline pipeline;
+	private PointIndexOctree pipeline;
 
-	public Pipeline getPipeline() {
+	public PointIndexOctree getPipeline() {
 		return pipeline;
 	}
 
-	public void setPipeline(Pipeline pipeline) {
+	public void setPipeline(PointIndexOctree pipeline) {
 		this.pipeline = pipeline;
 	}
 

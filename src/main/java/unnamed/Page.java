@@ -13,7 +13,7 @@ import java.util.Set;
  * way from the root, its id is 1 for the root and id * 8 + child below.
  */
 public class Page extends Entity {
-  private final Pipeline tree;
+  private final PointIndexOctree tree;
   private final Page parent;
   private final String name;
   private final long id;
@@ -24,7 +24,7 @@ public class Page extends Entity {
   private final Set<Long> cells = new HashSet<>();
   private long count;
 
-  Page(Pipeline tree, Page parent, String name, long id, int level, double[] min, double size) {
+  Page(PointIndexOctree tree, Page parent, String name, long id, int level, double[] min, double size) {
     this.tree = tree;
     this.parent = parent;
     this.name = name;
@@ -46,7 +46,7 @@ public class Page extends Entity {
     return level;
   }
 
-  public Pipeline getTree() {
+  public PointIndexOctree getTree() {
     return tree;
   }
 

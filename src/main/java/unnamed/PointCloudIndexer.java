@@ -113,7 +113,7 @@ public class PointCloudIndexer {
   private PageLoader loader;
   private int threadCount;
   private long startTime;
-  private Pipeline pipeline = null;
+  private PointIndexOctree pipeline = null;
   private FileGroup fileGroup;
   private boolean initialized;
   private static long totalBytesCached;
@@ -132,7 +132,7 @@ public class PointCloudIndexer {
   public long getStartTime() {
     return startTime;
   }
-  public Pipeline getPipeline() {  return pipeline;  }
+  public PointIndexOctree getPipeline() {  return pipeline;  }
   private long sizeLimit;
   public static final int DEFAULT_PAGE_LIMIT = 500;
 
@@ -147,11 +147,11 @@ public class PointCloudIndexer {
 
   private int pageCapacity = DEFAULT_PAGE_LIMIT;
 
-  public Context<Pipeline> getContext() {
+  public Context<PointIndexOctree> getContext() {
     return context;
   }
 
-  protected Context<Pipeline> context;
+  protected Context<PointIndexOctree> context;
 
   public Config getConfig(){
     return context == null ? null : context.config;
@@ -224,13 +224,13 @@ public class PointCloudIndexer {
     return pathIndex.indexOf(path);
   }
 
-  public PointCloudIndexer(Context<Pipeline> context) {
+  public PointCloudIndexer(Context<PointIndexOctree> context) {
     this.context = context;
     pathIndex = new PathIndex(this.context.config, false);
   }
 
   public PointCloudIndexer(final Config config) {
-    this.context = new Context<>(Pipeline.class, config);
+    this.context = new Context<>(PointIndexOctree.class, config);
     context.config = config;
     pathIndex = new PathIndex(config, false);
 
@@ -332,7 +332,7 @@ public class PointCloudIndexer {
     logger.accept("");
     logger.accept(HEADER[70]);
     try {
-      pipeline =  new Pipeline(config, getConfig());
+      pipeline =  new PointIndexOctree(config, getConfig());
     } catch (Throwable ex){
       Log.logger.debug(Log.stackTrace(ex));
       String s = HEADER[92] + ex.getMessage();
@@ -551,7 +551,7 @@ public class PointCloudIndexer {
 
     return index;
   }
-  private void writeTree(Pipeline tree, File outFile) {
+  private void writeTree(PointIndexOctree tree, File outFile) {
 
     try (PrintWriter writer = new PrintWriter(new BufferedOutputStream(
         new FileOutputStream(outFile,true)))) {
@@ -644,7 +644,7 @@ public class PointCloudIndexer {
                                       PointCloudIndexer indexer,
                                       AtomicBoolean resultFlag,
                                       Config config,
-                                      Context<Pipeline> context, ProgressListener listener,Consumer<String> logger) {
+                                      Context<PointIndexOctree> context, ProgressListener listener,Consumer<String> logger) {
     try {
 
       Map<Page, PageEntry> cache = new HashMap<>();
@@ -761,7 +761,7 @@ public class PointCloudIndexer {
     }
   }
 
-  private static void writeSummary(Queue<PageBuffer> buffers, Config config, Context<Pipeline> context, Consumer<String> logger, Map<Page, PageEntry> cache)
+  private static void writeSummary(Queue<PageBuffer> buffers, Config config, Context<PointIndexOctree> context, Consumer<String> logger, Map<Page, PageEntry> cache)
       throws IOException, FileNotFoundException {
     long summaryStart = System.currentTimeMillis();
     List<PageEntry> entries = cache.values().stream().collect(Collectors.toList());
@@ -816,7 +816,7 @@ public class PointCloudIndexer {
 
   }
 
-  private static void writeOutput(Config config, Context<Pipeline> context, List<PageEntry> entries) throws IOException, FileNotFoundException {
+  private static void writeOutput(Config config, Context<PointIndexOctree> context, List<PageEntry> entries) throws IOException, FileNotFoundException {
 
     File outputFile = config.outputDir.resolve(config.format.getOutput().getFileName()).toFile();
     FileChecker.ensureFresh(outputFile);

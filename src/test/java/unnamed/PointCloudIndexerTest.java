@@ -110,7 +110,7 @@ class PointCloudIndexerTest {
     BoundingBox box = new BoundingBox();
     box.setPosition(new org.jogamp.vecmath.Point3d(0, 0, 0));
     box.setSize(1.0);
-    Pipeline tree = new Pipeline(box, config);
+    PointIndexOctree tree = new PointIndexOctree(box, config);
     Page root = tree.getRoot();
 
     assertEquals(2, tree.getLevels());

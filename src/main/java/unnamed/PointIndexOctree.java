@@ -4,13 +4,13 @@ package unnamed;
  * The point index's octree: its root page spans the index cube, and pages split down to the level at
  * which a grid cell is as small as the configured point spacing (or the configured level limit).
  */
-public class Pipeline {
+public class PointIndexOctree {
   private final Config config;
   private final Page root;
   private final int levels;
   private final int cellsPerSide;
 
-  public Pipeline(BoundingBox box, Config config) {
+  public PointIndexOctree(BoundingBox box, Config config) {
     this.config = config;
     this.cellsPerSide = Math.max(1, config.pageCount);
     double edge = IndexWriter.edgeOf(box);
