@@ -245,7 +245,7 @@ public class EditorPanel
 		JLabel keyLocationLabel = new JLabel(strings[38]);
 		keyMenuPanel.add(keyLocationLabel, strings[39]);
 		
-		KeyMenu keyMenu = new KeyMenu(Messages.shared, false, MeasureField.POSITION3, Access.ENABLED, null);
+		PositionEditor keyMenu = new PositionEditor(Messages.shared, false, MeasureField.POSITION3, Access.ENABLED, null);
 		keyMenuPanel.add(keyMenu, strings[33]);
 		
 		keyMenu.setKeyPosition((Tuple3d) new Point3d(500480.123, 600879.345, 7000.678));

@@ -301,7 +301,7 @@ public class FormBuilder
 		
 		// the ui component menu
 		cConstraints = createConstraints(1);
-		KeyMenu menu = new KeyMenu(Messages.MENU_LABEL,
+		PositionEditor menu = new PositionEditor(Messages.MENU_LABEL,
 		                           false,
                                    MeasureField.POSITION3,
 		                           Access.ENABLED, null);

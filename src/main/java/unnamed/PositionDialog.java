@@ -31,7 +31,7 @@ import javax.swing.WindowConstants;
 public class PositionDialog extends JDialog implements KeyHandler {
    private static final long serialVersionUID = -2448291289378697311L;
    private static final String valueLabelText;
-   private KeyMenu positionField;
+   private PositionEditor positionField;
    private JRadioButton customRadio;
    private JTextField xInput;
    private JTextField yInput;
@@ -282,7 +282,7 @@ public class PositionDialog extends JDialog implements KeyHandler {
       positionPanel.setToolTipText(Messages.a(positionPanelToolTipText, new Object[0]));
       positionPanel.setLayout(new MigLayout(strings[78], strings[1], strings[22]));
       Access access = this.mode == DialogMode.FREE ? Access.ENABLED : Access.READ_ONLY;
-      this.positionField = new KeyMenu(new Messages(positionPanelLabelText), true, MeasureField.POSITION3, access, null);
+      this.positionField = new PositionEditor(new Messages(positionPanelLabelText), true, MeasureField.POSITION3, access, null);
       this.updatePositionField();
       positionPanel.add(this.positionField, strings[10]);
       return positionPanel;

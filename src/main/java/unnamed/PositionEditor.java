@@ -17,7 +17,7 @@ import org.jogamp.vecmath.Tuple3d;
  * program's length unit (they are kept in metres). Access decides whether it is shown, editable, disabled
  * or read-only; the listener, when given, hears of each point the user enters.
  */
-public class KeyMenu extends JPanel {
+public class PositionEditor extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -26,7 +26,7 @@ public class KeyMenu extends JPanel {
 	private final JTextField[] fields = new JTextField[3];
 	private final Point3d position = new Point3d();
 
-	public KeyMenu(Messages label, boolean showUnit, MeasureField type, Access access, Consumer<Point3d> listener) {
+	public PositionEditor(Messages label, boolean showUnit, MeasureField type, Access access, Consumer<Point3d> listener) {
 		super(new FlowLayout(FlowLayout.LEADING, 2, 0));
 		this.type = type;
 		this.listener = listener;
