@@ -22,7 +22,7 @@ public class PointMatcher {
     }
 
     /** Principal axes of points given as Tuple3f or Tuple3d; the weights may be null (all 1). */
-    public static Match fit(final List<?> points, final double[] weights) {
+    public static PrincipalAxes fit(final List<?> points, final double[] weights) {
         if (points == null || points.size() < 2) {
             return null;
         }
@@ -74,11 +74,11 @@ public class PointMatcher {
             spreads[k] = Math.max(0.0, values[col]);
         }
         final int axisIndex = spreads[2] > LINE_RATIO && spreads[2] - spreads[1] > LINE_RATIO * spreads[2] ? 2 : 0;
-        return new Match(new Point3d(cx, cy, cz), axes, spreads, axisIndex);
+        return new PrincipalAxes(new Point3d(cx, cy, cz), axes, spreads, axisIndex);
     }
 
     /** Same as fit. */
-    public static Match match(final List<?> points, final double[] weights) {
+    public static PrincipalAxes match(final List<?> points, final double[] weights) {
         return fit(points, weights);
     }
 

@@ -66,7 +66,7 @@ public class SegmentClusterer {
 				ends.add(seg2.getEndElement(0, false));
 			}
 
-			Match fit = PointMatcher.fit(ends, null);
+			PrincipalAxes fit = PointMatcher.fit(ends, null);
 			if (fit != null && fit.axes != null && fit.axisIndex > 0 && fit.axisIndex < 3) {
 				Vector3d direction2 = fit.axes[fit.axisIndex];
 				if (direction2 == null)

@@ -162,7 +162,7 @@ Log.logger.debug(strings6[0]+filtered.size()+strings6[5]);
 						samples.add(comp.center);	
 					}
 				}
-			Match match = PointMatcher.match(samples, null);
+			PrincipalAxes match = PointMatcher.match(samples, null);
 			Vector3d idealDir = match.vectors[match.index];
 			List<Point3d> wo = new ArrayList<>();
 			List<Double> ds = new ArrayList<>();

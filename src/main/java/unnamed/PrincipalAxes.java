@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Vector3d;
  * points along them (smallest first) with those spreads, and the index of the axis the points run
  * along (the largest spread; 0 when the points do not run along one line).
  */
-public class Match {
+public class PrincipalAxes {
 
     public Point3d center;
 
@@ -24,7 +24,7 @@ public class Match {
     /** Same as axisIndex. */
     public int index;
 
-    public Match(final Point3d center, final Vector3d[] axes, final double[] spreads, final int axisIndex) {
+    public PrincipalAxes(final Point3d center, final Vector3d[] axes, final double[] spreads, final int axisIndex) {
         this.center = center;
         this.axes = axes;
         this.spreads = spreads;
