@@ -258,12 +258,12 @@ public class ConfigSection {
 
 	/**
 	 * Collects the points of the sources that lie in the include entries and outside the exclude
-	 * entries (see PreferenceStore.collectSamples) and fits the parameters to them.
+	 * entries (see SampleCollector.collectSamples) and fits the parameters to them.
 	 */
 	public boolean build(List<IndexBase> sources, List<? extends Column> include, List<? extends Column> exclude,
 			boolean connected, int mode, BaseFolder folder, Map<PointIndexNode, PointIndexNode> tracker, int mask) {
 		Function<Candidate, Candidate> copy = Point3Meta::new;
-		List<Candidate> found = PreferenceStore.collectSamples(include, sources, exclude, folder, mask, connected,
+		List<Candidate> found = SampleCollector.collectSamples(include, sources, exclude, folder, mask, connected,
 				mode, null, 0, copy, tracker);
 		if (CollectionUtil.isEmpty(found)) {
 			return false;

@@ -627,7 +627,7 @@ public class ContourGroup extends BranchGroup {
 
         Point3d hit = null;
         if (candidates.size() != 0 || ignored == null) {
-            hit = PreferenceStore.intersect(
+            hit = SampleCollector.intersect(
                     candidates,
                     this.project.getConverter(),
                     new Point3d(origin),

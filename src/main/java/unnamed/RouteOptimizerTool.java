@@ -299,7 +299,7 @@ public class RouteOptimizerTool extends AbstractTool {
             List<ExclusionRule> neSiin = new ArrayList<>();
             neSiin.add(new ExclusionRule(slave2, IsolationMode.EXCLUDE));
 
-            List cde = PreferenceStore.select(siin, display3s, neSiin, scene, 2, false, 0, null, 0, Point3Meta::new, null);
+            List cde = SampleCollector.select(siin, display3s, neSiin, scene, 2, false, 0, null, 0, Point3Meta::new, null);
 
             // Keep the candidates outside the inner sphere
             List<Candidate> coreExcluded = new ArrayList<>();

@@ -552,7 +552,7 @@ public class SphereFitter extends ConfigSection {
         seed.update();
         ArrayList<ExclusionRule> listShapes = new ArrayList<ExclusionRule>();
         listShapes.add(new ExclusionRule(seed));
-        List<Candidate> samples = PreferenceStore.collectSamples(listShapes, shape.getIndexes(), columns, folder, mask, connected, origAlgorithm, null, 0, Point3Meta::new, reductionTracker);
+        List<Candidate> samples = SampleCollector.collectSamples(listShapes, shape.getIndexes(), columns, folder, mask, connected, origAlgorithm, null, 0, Point3Meta::new, reductionTracker);
         if (CollectionUtil.isEmpty(samples)) {
             Log.logger.debug(strings[29]);
             return null;

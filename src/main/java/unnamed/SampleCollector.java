@@ -10,9 +10,9 @@ import java.util.function.Predicate;
  * Collects the points of point sources (indexes) that a selection lets through: the points inside
  * the include entries (isolating shapes) and not inside the exclude entries.
  */
-public final class PreferenceStore {
+public final class SampleCollector {
 
-	private PreferenceStore() {
+	private SampleCollector() {
 	}
 
 	/**
