@@ -40,7 +40,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     public static final FileFilter videoFileFilter;
     public static final FileFilter textFileFilter;
     public static final FileFilter archiveFileFilter;
-    ListPanel itemPanel = null;
+    TimeGridPanel itemPanel = null;
     private ApplicationContext settings = null;
     MainWindowSession controller = null;
     JRadioButton alwaysOnTopButton = null;
@@ -57,7 +57,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     private SecondCatalogTable tableThree;
     private LocationCatalogTable tableFour;
     private TreeTableDialogPanel tableFive;
-    ListPanel listPanel = null;
+    TimeGridPanel listPanel = null;
     private TimerListener refreshTimer;
     CountdownFrame updater;
     private CatalogTreeModel treeModel;
@@ -68,7 +68,7 @@ public class MainWindow extends JFrame implements ObjectListener {
     private long refreshIntervalNanos = 16666667L;
     private static MainWindow instance;
 
-    public ListPanel getItemPanel() {
+    public TimeGridPanel getItemPanel() {
         return this.itemPanel;
     }
 
@@ -112,7 +112,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         return this.tableFive;
     }
 
-    public ListPanel getListPanel() {
+    public TimeGridPanel getListPanel() {
         return this.listPanel;
     }
 
@@ -568,7 +568,7 @@ public class MainWindow extends JFrame implements ObjectListener {
             extendedPanel.add(new JScrollPane(this.tableEight), strings[22]);
         }
 
-        this.itemPanel = new ListPanel(this);
+        this.itemPanel = new TimeGridPanel(this);
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new MigLayout("", strings[58], strings[37]));
         this.scrollPane = new JScrollPane(this.itemPanel);
@@ -595,7 +595,7 @@ public class MainWindow extends JFrame implements ObjectListener {
                 this.getController().setRunning(true);
                 runToggleButton.setText(strings[28]);
             }
-            this.controller.updateView(ListPanel.viewStart, ListPanel.viewEnd, ListPanel.viewScale, ListPanel.viewRows, ListPanel.viewColumns, ListPanel.viewOffset);
+            this.controller.updateView(TimeGridPanel.viewStart, TimeGridPanel.viewEnd, TimeGridPanel.viewScale, TimeGridPanel.viewRows, TimeGridPanel.viewColumns, TimeGridPanel.viewOffset);
             int itemPanelHeight = this.itemPanel.computeHeight();
             Dimension toggledDimension = new Dimension(this.getWidth(), itemPanelHeight);
             this.itemPanel.setPreferredSize(toggledDimension);
@@ -606,7 +606,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.itemPanel.setPreferredSize(itemPanelDimensions);
         this.listPanel = null;
         this.controller.setSelectedEntity((SessionShot) null);
-        this.listPanel = new ListPanel(this, null);
+        this.listPanel = new TimeGridPanel(this, null);
         JScrollPane listPanelScrollPane = new JScrollPane(this.listPanel);
         listPanelScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         listPanelScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -982,7 +982,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         final boolean isApplied;
         isApplied = controller.loadState(fileName);
         if (this.itemPanel != null) {
-            controller.updateView(ListPanel.viewStart, ListPanel.viewEnd, ListPanel.viewScale, ListPanel.viewRows, ListPanel.viewColumns, ListPanel.viewOffset);
+            controller.updateView(TimeGridPanel.viewStart, TimeGridPanel.viewEnd, TimeGridPanel.viewScale, TimeGridPanel.viewRows, TimeGridPanel.viewColumns, TimeGridPanel.viewOffset);
         }
         return isApplied;
     }

@@ -431,14 +431,14 @@ public class MenuActions
     public static void showInTimeGrid( final MainWindow mainWindow, final TimeGridItem childData )
     {
       final MainWindowSession wm = mainWindow.getController();
-      ListPanel timeGrid = mainWindow.getListPanel();
+      TimeGridPanel timeGrid = mainWindow.getListPanel();
       final Calendar originDate = timeGrid.getCalendar();
       TimeSpan timespan = timeGrid.getTimeSpan();
       TimeGridAdapter adapter = timeGrid.getAdapter();
       
       if ( childData != null )
       {
-        int scrollX = childData.getTop() - ListPanel.topOffset;
+        int scrollX = childData.getTop() - TimeGridPanel.topOffset;
         int scrollY = scrollX - mainWindow.getHeight() / 2;
         
         mainWindow.getScrollPane().getVerticalScrollBar().setValue( scrollY );
@@ -470,7 +470,7 @@ public class MenuActions
       wm.load( userEntity );
       
       // Create panel
-      ListPanel listPanel = new ListPanel( mainWindow, userEntity );
+      TimeGridPanel listPanel = new TimeGridPanel( mainWindow, userEntity );
       JScrollPane scrollPane = new JScrollPane( listPanel );
 
       scrollPane.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );

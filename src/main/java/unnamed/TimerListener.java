@@ -24,8 +24,8 @@ public class TimerListener implements Runnable {
     private DurationUnit unit = DurationUnit.SECONDS;
     private boolean repeat = true;
     private boolean viewsFollow = true;
-    private final List<ListPanel> itemPanels = new CopyOnWriteArrayList<ListPanel>();
-    private final List<ListPanel> listPanels = new CopyOnWriteArrayList<ListPanel>();
+    private final List<TimeGridPanel> itemPanels = new CopyOnWriteArrayList<TimeGridPanel>();
+    private final List<TimeGridPanel> listPanels = new CopyOnWriteArrayList<TimeGridPanel>();
     private DockHierarchy dockHierarchy;
     /** The active entities: their entries are run as the clock passes their starts (see MenuActions.activate). */
     private final List<SessionShot> activeEntities = new CopyOnWriteArrayList<SessionShot>();
@@ -68,7 +68,7 @@ public class TimerListener implements Runnable {
     /** Where the time grids begin. */
     public void setViewStart(Date viewStart) {
         this.viewStart = viewStart;
-        ListPanel.viewStart.setTime(viewStart);
+        TimeGridPanel.viewStart.setTime(viewStart);
     }
 
     /** Puts the current time there. */
@@ -109,13 +109,13 @@ public class TimerListener implements Runnable {
         this.viewsFollow = viewsFollow;
     }
 
-    public void addItemPanel(ListPanel panel) {
+    public void addItemPanel(TimeGridPanel panel) {
         if (panel != null) {
             itemPanels.add(panel);
         }
     }
 
-    public void addListPanel(ListPanel panel) {
+    public void addListPanel(TimeGridPanel panel) {
         if (panel != null) {
             listPanels.add(panel);
         }
@@ -216,11 +216,11 @@ public class TimerListener implements Runnable {
     }
 
     private void repaintViews() {
-        for (ListPanel panel : itemPanels) {
+        for (TimeGridPanel panel : itemPanels) {
             panel.getCurrentTime().setTime(currentTime.getTime());
             panel.repaint();
         }
-        for (ListPanel panel : listPanels) {
+        for (TimeGridPanel panel : listPanels) {
             panel.getCurrentTime().setTime(currentTime.getTime());
             panel.repaint();
         }

@@ -347,12 +347,12 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     
     public void scrollToNode(final MainWindow mainWindow, final ScheduleItem item) {
         final MainWindowSession controller = mainWindow.getController();
-        final ListPanel itemPanel = mainWindow.getItemPanel();
+        final TimeGridPanel itemPanel = mainWindow.getItemPanel();
         final Calendar viewStart = itemPanel.getViewStart();
         final TimeSpan viewState = itemPanel.getViewState();
         final ItemSelection selection = itemPanel.getSelection();
         if (item != null) {
-            mainWindow.getScrollPane().getVerticalScrollBar().setValue(item.getPosition() - ListPanel.topOffset - mainWindow.getHeight() / 2);
+            mainWindow.getScrollPane().getVerticalScrollBar().setValue(item.getPosition() - TimeGridPanel.topOffset - mainWindow.getHeight() / 2);
             viewStart.setTime(item.getStart().getTime());
             viewState.zoom = ZoomLevel.forUnit(FormUtil.largestTimeUnit(item.getTimeSpan()));
             viewStart.setTime(itemPanel.shift(viewStart, viewState.zoom, -viewState.columnCount / 2).getTime());

@@ -383,11 +383,11 @@ class MainWindowTest {
                 + "10:00:00' end='" + day + "11:00:00' maxStart='" + day + "13:00:00'/></catalog>");
         window.getController().getLocationTableCatalog().load(file.toFile());
         Setting quay = window.getController().getLocationTableCatalog().getItems().get(0);
-        ListPanel grid = window.getItemPanel();
+        TimeGridPanel grid = window.getItemPanel();
         SwingUtilities.invokeAndWait(() -> {
             window.getTabbedPane().setSelectedIndex(0);
             grid.computeHeight();
-            grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, ListPanel.LABEL_WIDTH + 5,
+            grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, TimeGridPanel.LABEL_WIDTH + 5,
                     quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
         });
         assertEquals(quay, grid.getSelection().item);
@@ -402,13 +402,13 @@ class MainWindowTest {
         assertEquals(13, quay.getEnd().get(Calendar.HOUR_OF_DAY), "the entry keeps its length");
 
         SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
-                ListPanel.LABEL_WIDTH + 5, quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+                TimeGridPanel.LABEL_WIDTH + 5, quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
         SwingUtilities.invokeAndWait(button(window, "Back to the planned times")::doClick);
         assertFalse(quay.isMoved());
         assertEquals(10, quay.getStart().get(Calendar.HOUR_OF_DAY));
 
         SwingUtilities.invokeAndWait(() -> grid.dispatchEvent(new java.awt.event.MouseEvent(grid, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
-                ListPanel.LABEL_WIDTH + 5, quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+                TimeGridPanel.LABEL_WIDTH + 5, quay.getPosition() + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
         SwingUtilities.invokeAndWait(button(window, "Show in the catalog")::doClick);
         assertEquals("Location graphics", window.getTabbedPane().getTitleAt(window.getTabbedPane().getSelectedIndex()));
         TreeTableDialogPanel catalog = window.getTableFive();

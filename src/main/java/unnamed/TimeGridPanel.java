@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
  * entry under the mouse. The view (start, end, scale, rows, columns, scroll offset) is kept in the static
  * fields, which the session reads when it updates its view.
  */
-public class ListPanel extends JPanel {
+public class TimeGridPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     /** The height of the header (the column times) above the rows, in pixels. */
@@ -45,11 +45,11 @@ public class ListPanel extends JPanel {
     private List<Setting> rows = new ArrayList<Setting>();
     private final TimeGridAdapter adapter = new TimeGridAdapter();
 
-    public ListPanel(MainWindow window) {
+    public TimeGridPanel(MainWindow window) {
         this(window, null);
     }
 
-    public ListPanel(MainWindow window, SessionShot entity) {
+    public TimeGridPanel(MainWindow window, SessionShot entity) {
         this.window = window;
         this.entity = entity;
         setBackground(Color.WHITE);
