@@ -558,13 +558,13 @@ public class ApplicationContext extends EventBus {
 
     // ---- the model viewer (ViewerDialog): the models it offers and its table
 
-    private DataSource dataSource;
+    private ReferenceModelTableModel dataSource;
     private ItemTable modelTable;
 
     /** The models the viewer offers, made on first use. */
-    public synchronized DataSource openDataSource() {
+    public synchronized ReferenceModelTableModel openDataSource() {
         if (dataSource == null) {
-            dataSource = new DataSource();
+            dataSource = new ReferenceModelTableModel();
         }
         return dataSource;
     }
@@ -575,12 +575,12 @@ public class ApplicationContext extends EventBus {
     }
 
     /**
-     * The table of the models: choosing a row chooses its model (see DataSource.select). Made on first use
+     * The table of the models: choosing a row chooses its model (see ReferenceModelTableModel.select). Made on first use
      * with the models of the site's data sources folder (see load), where it has one.
      */
     public synchronized ItemTable getTable() {
         if (modelTable == null) {
-            DataSource source = openDataSource();
+            ReferenceModelTableModel source = openDataSource();
             modelTable = new ItemTable(null, source);
             modelTable.getSelectionModel().addListSelectionListener(e -> {
                 int row = modelTable.getSelectedRow();
@@ -599,7 +599,7 @@ public class ApplicationContext extends EventBus {
 
     /** The search options of the viewer's filter (see TableSearchPanel): one a column of the models' table. */
     public String[] getNames() {
-        String[] columns = DataSource.columnNames();
+        String[] columns = ReferenceModelTableModel.columnNames();
         String[] names = new String[columns.length];
         for (int i = 0; i < columns.length; i++) {
             names[i] = "label=" + columns[i] + ";column=" + i + ";name=" + columns[i].toLowerCase(java.util.Locale.ROOT);
@@ -648,7 +648,7 @@ public class ApplicationContext extends EventBus {
      * those offered before; each gets a node under the nodes of its folders (see getSelectedNode).
      */
     public void load(Path folder) {
-        DataSource source = openDataSource();
+        ReferenceModelTableModel source = openDataSource();
         for (int row = source.getRowCount() - 1; row >= 0; row--) {
             source.remove(source.getModel(row));
         }

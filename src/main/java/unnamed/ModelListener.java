@@ -12,7 +12,7 @@ public interface ModelListener extends EventListener {
     default void onChanged(PropertyHolder propertyHolder) {
     }
 
-    /** A model was chosen (see DataSource.select). */
+    /** A model was chosen (see ReferenceModelTableModel.select). */
     default void onModelSelected(ModelEvent event) {
     }
 

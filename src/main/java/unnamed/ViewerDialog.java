@@ -45,7 +45,7 @@ public class ViewerDialog extends JDialog implements ChooserValueListener, Model
 	private ValuePanel viewPanel;
 	private Path currentPath = PathFileHelper.emptyPath;
 
-	protected DataSource dataSource = null;
+	protected ReferenceModelTableModel dataSource = null;
 	private ModelNode model = null;
 	private boolean loaded = false;
 

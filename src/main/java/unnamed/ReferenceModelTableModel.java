@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
  * The models a model viewer offers (reference models of the project), as the rows of its table: their
  * name, title and file; the model chosen is told to the listeners attached (see ModelListener).
  */
-public class DataSource extends AbstractTableModel {
+public class ReferenceModelTableModel extends AbstractTableModel {
 
 	private static final long serialVersionUID = 1L;
 	private static final String[] COLUMNS = { "Name", "Title", "File" };
