@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The columns of the table of shared packages ({@link ItemController}): each stands for a column of the
+ * The columns of the table of shared packages ({@link SharedPackageTable}): each stands for a column of the
  * files' table model ({@link RecordTableColumn}).
  */
 public enum ColumnKey {

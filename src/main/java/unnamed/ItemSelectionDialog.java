@@ -34,7 +34,7 @@ public class ItemSelectionDialog extends JDialog implements ChooserValueListener
 	private boolean ready = false, busy = false;
 	private JDialog dialog;
 
-	private ItemController tableModel;
+	private SharedPackageTable tableModel;
 	ActionListener escapeAction = this::onEscape;
 	private final ButtonGroup buttonGroup = new ButtonGroup();
 
@@ -45,7 +45,7 @@ public class ItemSelectionDialog extends JDialog implements ChooserValueListener
 	private JTable table;
 	private JPanel buttonPanel;
 
-	public ItemController getTableModel() {
+	public SharedPackageTable getTableModel() {
 		return this.tableModel;
 	}
 
@@ -79,7 +79,7 @@ public class ItemSelectionDialog extends JDialog implements ChooserValueListener
 			JScrollPane scrollPane = new JScrollPane();
 			tablePanel.add(scrollPane, strings[4]);
 
-			tableModel = new ItemController(controller);
+			tableModel = new SharedPackageTable(controller);
 			long start_ = Log.now();
 			tableModel.init();
 			table = tableModel.table;

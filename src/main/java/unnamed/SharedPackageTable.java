@@ -17,7 +17,7 @@ import javax.swing.table.TableColumn;
  * and state columns; {@link #addColumn} adds more. A package is handed to the importer as a session
  * under the project's subscriptions that names the package's file.
  */
-public class ItemController {
+public class SharedPackageTable {
 
     public final JTable table;
 
@@ -25,7 +25,7 @@ public class ItemController {
     private final List<ValidationRecord> items = new CopyOnWriteArrayList<>();
     private final RecordTableModel model = new RecordTableModel(items);
 
-    public ItemController(ApplicationContext controller) {
+    public SharedPackageTable(ApplicationContext controller) {
         this.controller = controller;
         this.table = new JTable(model);
         this.table.setAutoCreateColumnsFromModel(false);
