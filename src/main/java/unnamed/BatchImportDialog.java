@@ -660,8 +660,8 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		
 		double scale = getUnitScale();
 		ListItem sourceTemplate = (ListItem)formatBox.getSelectedItem();
-		Transform3D thumbnail = Exporter.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
-		Exporter.addOrigin(thumbnail, extent); // the offset of the position settings (their origin panel)
+		Transform3D thumbnail = ImportTransformBuilder.buildThumbnail(groupEntry, item.getFile().toPath(), sourceTemplate, scale, converter);
+		ImportTransformBuilder.addOrigin(thumbnail, extent); // the offset of the position settings (their origin panel)
 		if (!ExportWriter.isNativeType(groupEntry) && !skipDuplicatesBox.isSelected()) {
 			thumbnail = Coordinates.combine(new Transform3D[] { thumbnail, CoordinateConverter.DEFAULT_TRANSFORM });
 		}

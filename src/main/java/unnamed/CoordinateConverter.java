@@ -118,9 +118,9 @@ public class CoordinateConverter {
         fromPivot.setTranslation(new Vector3d(-pivot.x, -pivot.y, -pivot.z));
         Transform3D templates = new Transform3D();
         if (source != null && target != null && source != target) {
-            Transform3D into = Exporter.buildThumbnail(null, null, target, 1.0, null);
+            Transform3D into = ImportTransformBuilder.buildThumbnail(null, null, target, 1.0, null);
             into.invert();
-            templates = Coordinates.combine(new Transform3D[] { into, Exporter.buildThumbnail(null, null, source, 1.0, null) });
+            templates = Coordinates.combine(new Transform3D[] { into, ImportTransformBuilder.buildThumbnail(null, null, source, 1.0, null) });
         }
         Transform3D moveBy = new Transform3D();
         moveBy.setTranslation(move);

@@ -9,9 +9,9 @@ import org.jogamp.vecmath.Vector3d;
  * Builds the transform a file is imported with: the length unit's scale and the coordinate template's
  * own scale and origin (its parameters "scale", "x", "y", "z"), then the offset chosen for the import.
  */
-public final class Exporter {
+public final class ImportTransformBuilder {
 
-    private Exporter() {
+    private ImportTransformBuilder() {
     }
 
     /**
