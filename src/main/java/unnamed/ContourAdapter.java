@@ -4,7 +4,7 @@ package unnamed;
  * A point found on a surface (the hit of a ray, a point of a contour): its position, colour, weight,
  * index, mode and its packed surface normal (see Directions).
  */
-public class ContourAdapter extends Point3Meta implements Contact {
+public class ContourAdapter extends Point3Meta implements MutableCandidate {
 
 	private int argb;
 	private float weight;

@@ -403,7 +403,7 @@ public class ContourGroup extends BranchGroup {
                 if (!CollectionUtil.isEmpty(raw)) {
                     List adapted = new ArrayList<>();
                     for (Candidate candidate : raw) {
-                        Contact adapter = new ContourAdapter(candidate);
+                        MutableCandidate adapter = new ContourAdapter(candidate);
                         adapter.setPosition(SiteCoordinateSystem.convert(candidate.getPosition(), this.project.getConverter()));
                         adapted.add(adapter);
                     }

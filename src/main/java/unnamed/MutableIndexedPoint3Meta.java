@@ -2,7 +2,7 @@ package unnamed;
 
 import unnamed.FilterConstants;
 
-public final class MutableIndexedPoint3Meta extends IndexedPoint3Meta implements Contact {
+public final class MutableIndexedPoint3Meta extends IndexedPoint3Meta implements MutableCandidate {
  
     public MutableIndexedPoint3Meta(final Candidate source) {
         super(source);

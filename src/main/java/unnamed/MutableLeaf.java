@@ -2,7 +2,7 @@ package unnamed;
 
 import unnamed.FilterConstants;
 
-public final class MutableLeaf extends Leaf implements Contact {
+public final class MutableLeaf extends Leaf implements MutableCandidate {
 
     public MutableLeaf(Candidate source) {
         super(source, source instanceof Leaf ? ((Leaf) source).getPayload() : null);

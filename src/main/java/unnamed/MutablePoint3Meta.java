@@ -2,7 +2,7 @@ package unnamed;
 
 import unnamed.FilterConstants;
 
-public final class MutablePoint3Meta extends Point3Meta implements Contact {
+public final class MutablePoint3Meta extends Point3Meta implements MutableCandidate {
 
     public MutablePoint3Meta(final Candidate geo) {
         super(geo);

@@ -408,7 +408,7 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** Where the ray first meets the shape's box; null where it misses. */
-	public Contact intersectRay(Point3d p, Vector3d dir) {
+	public MutableCandidate intersectRay(Point3d p, Vector3d dir) {
 		if (box.isEmpty()) {
 			return null;
 		}

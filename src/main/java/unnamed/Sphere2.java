@@ -1130,11 +1130,11 @@ public class Sphere2
   }
 
   @Override
-  public Contact intersectRay(Point3d p, Vector3d dir) {
+  public MutableCandidate intersectRay(Point3d p, Vector3d dir) {
 
     if(!isValid())return null;
 
-    Contact
+    MutableCandidate
         contact = SphereFitter.intersectRay(p, dir, getWorldCenter(), getRadiusScaled(false));
     if(contact == null)return null;
     contact.setColor(getColor() != null? getColor().getRGB() : 0);

@@ -1112,7 +1112,7 @@ public class SphereFitter extends ConfigSection {
         return SphereFitter.packParams(a, b, c, Math.sqrt(d));
     }
 
-    public static Contact intersectRay(Point3d ro, Vector3d rd, Point3d sc, double radius) {
+    public static MutableCandidate intersectRay(Point3d ro, Vector3d rd, Point3d sc, double radius) {
         double dist = SphereFitter.raySphereDistance(ro.x, ro.y, ro.z, rd.x, rd.y, rd.z, sc.x, sc.y, sc.z, radius);
         if (dist == Double.POSITIVE_INFINITY) {
             return null;

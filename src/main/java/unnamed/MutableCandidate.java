@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A candidate point whose values can be set: position, colour, weight, count, ids, index and mode.
  */
-public interface Contact extends Candidate {
+public interface MutableCandidate extends Candidate {
 
     void setPosition(float x, float y, float z);
 
