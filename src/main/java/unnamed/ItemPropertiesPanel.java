@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
 import net.miginfocom.swing.MigLayout;
 
 public class ItemPropertiesPanel extends JPanel
-        implements ObjectListener, ContainerListener, ModelChangeListener {
+        implements ObjectListener, ShotEntryListener, ModelChangeListener {
 
     protected PopupDialog context = null;
 

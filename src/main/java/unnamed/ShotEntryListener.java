@@ -5,7 +5,7 @@ package unnamed;
  * changed or reset, and the shot's own position moved (the offset its entries are placed from). A
  * change of the shot's camera position is taken as a moved offset.
  */
-public interface ContainerListener extends ShotListener {
+public interface ShotEntryListener extends ShotListener {
 
     void onValueAdded(ShotChangeEvent event);
 
