@@ -141,7 +141,7 @@ public class SettingEditorFactory {
             case STRING_LOG:
             case HYPERPATH:
             case PATH:
-                return new EnumBinding(item);
+                return new TextBinding(item);
             case BOOLEAN:
                 return new NumberBinding(item);
             case EMPTY:

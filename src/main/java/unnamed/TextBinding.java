@@ -13,11 +13,11 @@ import javax.swing.text.JTextComponent;
  * A binding of a text setting (a text, a text of several lines, a log, a path) to a text field, or a text
  * area for the texts of several lines; the text typed is written to the model (a log is only shown).
  */
-public class EnumBinding extends ValueBinding<String> {
+public class TextBinding extends ValueBinding<String> {
 
 	private JTextComponent text;
 
-	public EnumBinding(CellSettingItem context) {
+	public TextBinding(CellSettingItem context) {
 		super(context);
 	}
 
