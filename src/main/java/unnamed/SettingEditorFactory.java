@@ -143,7 +143,7 @@ public class SettingEditorFactory {
             case PATH:
                 return new TextBinding(item);
             case BOOLEAN:
-                return new NumberBinding(item);
+                return new CheckBoxBinding(item);
             case EMPTY:
                 return new EmptyBinding(item);
             default:

@@ -6,11 +6,11 @@ import javax.swing.JComponent;
 /**
  * A binding of a switch setting to a check box: a click writes the new state to the model.
  */
-public class NumberBinding extends ValueBinding<Boolean> {
+public class CheckBoxBinding extends ValueBinding<Boolean> {
 
 	private JCheckBox box;
 
-	public NumberBinding(CellSettingItem context) {
+	public CheckBoxBinding(CellSettingItem context) {
 		super(context);
 	}
 
