@@ -126,7 +126,7 @@ public class SettingEditorFactory {
             case DIRECTION3_INVARIANT:
                 return new PanelBinding(item, new AbstractBinding(Slot.W), null);
             case VERTEX_LIST:
-                return new TableEventSink(item);
+                return new VertexTableBinding(item);
             case PROVIDER_LIST:
                 return new TableBinding(item);
             case PIVOT:

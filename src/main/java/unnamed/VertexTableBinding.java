@@ -18,11 +18,11 @@ import org.jogamp.vecmath.Tuple3f;
  * A binding of a list of vertices to a table, one row a vertex (x, y, z): a coordinate edited in the table
  * writes the list of vertices again to the model.
  */
-public class TableEventSink extends ValueBinding<List<Point3d>> {
+public class VertexTableBinding extends ValueBinding<List<Point3d>> {
 
 	private DefaultTableModel model;
 
-	public TableEventSink(CellSettingItem context) {
+	public VertexTableBinding(CellSettingItem context) {
 		super(context);
 	}
 
