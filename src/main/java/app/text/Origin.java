@@ -7,7 +7,7 @@ import unnamed.PointFilter;
  * images carry an alpha channel. UNDEFINED names no layout: nothing can be stored under it.
  */
 public enum Origin {
-  UNDEFINED(false, new ConfigDirKeyListener()),
+  UNDEFINED(false, new AnyTypePointFilter()),
   FORMAT_V1(false, new InterfaceDirKeyListener()),
   FORMAT_V2(false, new BindingsDirKeyListener()),
   FORMAT_V3(true, new CacheDirKeyListener());

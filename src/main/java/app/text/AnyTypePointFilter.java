@@ -2,7 +2,7 @@ package app.text;
 
 import unnamed.PointFilter;
 
-  class ConfigDirKeyListener implements PointFilter {
+  class AnyTypePointFilter implements PointFilter {
 
     @Override
     public boolean accept(PointType ft) {
