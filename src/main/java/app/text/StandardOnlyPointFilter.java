@@ -2,7 +2,7 @@ package app.text;
 
 import unnamed.PointFilter;
 
-  class InterfaceDirKeyListener implements PointFilter {
+  class StandardOnlyPointFilter implements PointFilter {
 
     @Override
     public boolean accept(PointType ft) {
