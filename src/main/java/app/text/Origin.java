@@ -9,7 +9,7 @@ import unnamed.PointFilter;
 public enum Origin {
   UNDEFINED(false, new AnyTypePointFilter()),
   FORMAT_V1(false, new StandardOnlyPointFilter()),
-  FORMAT_V2(false, new BindingsDirKeyListener()),
+  FORMAT_V2(false, new StandardForeignPointFilter()),
   FORMAT_V3(true, new CacheDirKeyListener());
 
   private final boolean alpha;

@@ -2,7 +2,7 @@ package app.text;
 
 import unnamed.PointFilter;
 
-  class BindingsDirKeyListener implements PointFilter {
+  class StandardForeignPointFilter implements PointFilter {
 
     @Override
     public boolean accept(PointType ft) {
