@@ -10,7 +10,7 @@ public enum Origin {
   UNDEFINED(false, new AnyTypePointFilter()),
   FORMAT_V1(false, new StandardOnlyPointFilter()),
   FORMAT_V2(false, new StandardForeignPointFilter()),
-  FORMAT_V3(true, new CacheDirKeyListener());
+  FORMAT_V3(true, new StandardForeignPseudoPointFilter());
 
   private final boolean alpha;
   private final PointFilter filter;

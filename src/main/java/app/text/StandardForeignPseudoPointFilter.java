@@ -2,7 +2,7 @@ package app.text;
 
 import unnamed.PointFilter;
 
-  class CacheDirKeyListener implements PointFilter {
+  class StandardForeignPseudoPointFilter implements PointFilter {
 
     @Override
     public boolean accept(PointType ft) {
