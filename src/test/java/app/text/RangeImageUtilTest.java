@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.ColorSample;
 import unnamed.ImageWriter;
 
-class LogDirKeyListenerTest {
+class RangeImageUtilTest {
 
   /** Points on a sphere of the radius round the scanner. */
   static List<Point3f> sphere(float radius) {
@@ -43,8 +43,8 @@ class LogDirKeyListenerTest {
   @Test
   void rendersRangePanoramasAndComparesThem(@TempDir Path dir) {
     String near = dir.resolve("near").toString(), far = dir.resolve("far").toString();
-    LogDirKeyListener.renderImage(null, 0f, sphere(10f), near, "", 512, false, Origin.FORMAT_V1, PointType.STANDARD);
-    LogDirKeyListener.renderImage(null, 0f, sphere(11f), far + ".png", "", 512, false, Origin.FORMAT_V1, PointType.STANDARD);
+    RangeImageUtil.renderImage(null, 0f, sphere(10f), near, "", 512, false, Origin.FORMAT_V1, PointType.STANDARD);
+    RangeImageUtil.renderImage(null, 0f, sphere(11f), far + ".png", "", 512, false, Origin.FORMAT_V1, PointType.STANDARD);
 
     BufferedImage full = ImageWriter.read(new File(near + "-full.png"));
     assertEquals(512, full.getWidth());
@@ -55,7 +55,7 @@ class LogDirKeyListenerTest {
     assertEquals(10.0, a.valueAt(256, 128), 1e-3);
 
     // the far panorama is 10 % farther everywhere; its thumbnail is resampled to the near one's width
-    assertEquals(0.1, LogDirKeyListener.compareImages(a, b), 1e-3);
+    assertEquals(0.1, RangeImageUtil.compareImages(a, b), 1e-3);
     assertEquals(1, new File(".").listFiles((d, n) -> n.startsWith("range-difference-")).length);
   }
 

@@ -19,7 +19,7 @@ import unnamed.Mapper;
 import unnamed.MemoryUtil;
 import unnamed.TaskWorker;
 
-public class LogDirKeyListener {
+public class RangeImageUtil {
 
   /** Tile size for a grid cell, each side clamped to [tMin, tMax] */
   public static Point2i tileSize(int i, int j, int binW, int binH, double radius, double shiftAngle, int tMin, int tMax) {
