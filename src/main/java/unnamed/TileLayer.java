@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.text.INDEX_PATCH_DEPTH_Z;
+import app.text.ImageFailureCause;
 import app.text.ImageRef;
 import app.text.LoadedImage;
 import app.text.PointSource;
@@ -72,7 +72,7 @@ public class TileLayer extends BaseTileSource {
     public ImageRef render(PointSource src) {
         Tile tile = loadTile();
         if(tile == null) {
-            return ImageRef.failed(INDEX_PATCH_DEPTH_Z.NONE, messages[0]);
+            return ImageRef.failed(ImageFailureCause.NONE, messages[0]);
         }
         return ImageRef.of(source.getPath(), src, tile);
     }

@@ -11,10 +11,10 @@ public class ImageRef {
   private final Path path;
   private final PointSource requester;
   private final Tile tile;
-  private final INDEX_PATCH_DEPTH_Z cause;
+  private final ImageFailureCause cause;
   private final String message;
 
-  private ImageRef(SourceType type, Path path, PointSource requester, Tile tile, INDEX_PATCH_DEPTH_Z cause, String message) {
+  private ImageRef(SourceType type, Path path, PointSource requester, Tile tile, ImageFailureCause cause, String message) {
     this.type = type;
     this.path = path;
     this.requester = requester;
@@ -54,7 +54,7 @@ public class ImageRef {
     return path;
   }
 
-  public static ImageRef failed(INDEX_PATCH_DEPTH_Z cause, String message) {
+  public static ImageRef failed(ImageFailureCause cause, String message) {
     return new ImageRef(null, null, null, null, cause, message);
   }
 }

@@ -1,6 +1,6 @@
 package app.text;
 
 /** Why an image reference failed: NONE where no image part can be named as the cause. */
-public enum INDEX_PATCH_DEPTH_Z {
+public enum ImageFailureCause {
   NONE
 }
