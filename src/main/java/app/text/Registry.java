@@ -14,7 +14,7 @@ import unnamed.Log;
 /**
  * An entry map for objects of class D and type references to objects of class R
  */
-  class Registry<D extends opacity, R extends typeOrdinalMap<?>> {
+  class Registry<D extends opacity, R extends ExpiringEntry<?>> {
     @NotNull private Class<D> keyClass;
     @NotNull private Class<R> valueClass;
 
@@ -28,7 +28,7 @@ import unnamed.Log;
     }
 
     @Nullable
-    <D2 extends opacity, R2 extends typeOrdinalMap<?>>
+    <D2 extends opacity, R2 extends ExpiringEntry<?>>
     Map<D, R> getMap(@NotNull Class<D2> keyClass2, @NotNull Class<R2> valueClass2) {
       return keyClass.isAssignableFrom(keyClass2) && valueClass2 == valueClass
           ? entries
@@ -76,7 +76,7 @@ import unnamed.Log;
       unmarkedSize.addAndGet(countUnmarked);
     }
 
-    static long computeSize(@NotNull typeOrdinalMap<?> t) {
+    static long computeSize(@NotNull ExpiringEntry<?> t) {
       long size = 0;
       if (t.hasContent()) {
         size = t.contentSize(true);

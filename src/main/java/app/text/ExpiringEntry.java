@@ -4,7 +4,7 @@ package app.text;
  * An entry of a {@link Registry}: holds one value, is marked while in use, and gives its value up
  * once it has not been touched for longer than the expiry time.
  */
-public abstract class typeOrdinalMap<T> {
+public abstract class ExpiringEntry<T> {
   private T content;
   private boolean marked;
   private boolean expired;
