@@ -23,7 +23,7 @@ import app.bench.DeviceBuffer;
 import app.bench.DeviceKernel;
 import app.bench.DeviceManager;
 import app.bench.PointSource;
-import app.text.DecodeOptions;
+import app.text.ContentHolder;
 import app.text.Grid;
 import app.text.LoadedImage;
 
@@ -346,7 +346,7 @@ public abstract class BaseTask {
     }
 
     /** Drops the output the cleaner held. */
-    public void reset(DecodeOptions<BufferedImage> cleaner) {
+    public void reset(ContentHolder<BufferedImage> cleaner) {
         image = null;
         mask = null;
         grid = null;

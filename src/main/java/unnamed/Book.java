@@ -95,15 +95,15 @@ public class Book {
 
   // what the render tasks (see ProjectionTask) do with the book
 
-  private final java.util.Set<app.text.DecodeOptions<?>> holders = new java.util.concurrent.CopyOnWriteArraySet<>();
+  private final java.util.Set<app.text.ContentHolder<?>> holders = new java.util.concurrent.CopyOnWriteArraySet<>();
   private app.text.LoadedImage mask;
 
   /** Keeps the book's images for the holder while it works on them. */
-  public void acquire(app.text.DecodeOptions<?> holder) {
+  public void acquire(app.text.ContentHolder<?> holder) {
     holders.add(holder);
   }
 
-  public void release(app.text.DecodeOptions<?> holder) {
+  public void release(app.text.ContentHolder<?> holder) {
     holders.remove(holder);
   }
 

@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Point2d;
 import org.jogamp.java3d.Transform3D;
 
 import app.text.Context;
-import app.text.DecodeOptions;
+import app.text.ContentHolder;
 import app.text.Grid;
 import app.text.ImageRef;
 import app.text.LoadedImage;
@@ -107,7 +107,7 @@ public class ProjectionTask extends BaseTask {
     setProgress(0);
     long t = System.currentTimeMillis();
 
-    DecodeOptions decodeOptions = DecodeOptions.of(new Object());
+    ContentHolder decodeOptions = ContentHolder.of(new Object());
 
     getBook().acquire(decodeOptions);
 
@@ -434,7 +434,7 @@ public class ProjectionTask extends BaseTask {
   }
 
   @Override
-  public void reset(DecodeOptions<BufferedImage> cleaner) {
+  public void reset(ContentHolder<BufferedImage> cleaner) {
     output = null;
 
     if (getSource() != null) {

@@ -22,7 +22,7 @@ import org.jogamp.java3d.Texture;
 
 import org.jogamp.vecmath.Point2d;
 import app.text.Context;
-import app.text.DecodeOptions;
+import app.text.ContentHolder;
 import app.text.LoadedImage;
 import app.text.TextureHandle;
 import javax.swing.SwingConstants;
@@ -37,7 +37,7 @@ public class SceneNode implements NamedPropertySource, XmlExportable, NodeValue 
     private Model model;
     private List<SceneNode> children;
     private BufferedImage image;
-    private static final DecodeOptions<Texture> textureCache;
+    private static final ContentHolder<Texture> textureCache;
     private SceneNode parent;
     private TextureHandle view;
     private static final String defaultLabel;
@@ -104,7 +104,7 @@ public class SceneNode implements NamedPropertySource, XmlExportable, NodeValue 
         }
         strings = table;
         defaultLabel = SceneNode.strings[7];
-        textureCache = DecodeOptions.create();
+        textureCache = ContentHolder.create();
     }
 
     public Model getModel() {

@@ -7,7 +7,7 @@ import annotations.NotNull;
 
 import app.text.Content;
 import app.text.Context;
-import app.text.DecodeOptions;
+import app.text.ContentHolder;
 import app.text.ImageRef;
 import app.text.TextureHandle;
 
@@ -26,7 +26,7 @@ import org.jogamp.vecmath.Point2i;
 import org.jogamp.vecmath.TexCoord2f;
 import org.jogamp.vecmath.Tuple2i;
 
-public class SliceShape extends ShaderShape implements DecodeOptions<Texture> {
+public class SliceShape extends ShaderShape implements ContentHolder<Texture> {
     private int column;
     private int row;
     private TextureHandle texture;

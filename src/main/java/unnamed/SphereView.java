@@ -21,10 +21,10 @@ import org.jogamp.java3d.utils.geometry.Sphere;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Tuple2i;
 import app.text.Content;
-import app.text.DecodeOptions;
+import app.text.ContentHolder;
 import app.text.TextureHandle;
 
-public class SphereView extends TileViewBase implements DecodeOptions<Object>
+public class SphereView extends TileViewBase implements ContentHolder<Object>
 {
 	private static final float BASE_RADIUS = 135F;
 

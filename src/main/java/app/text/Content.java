@@ -1,7 +1,7 @@
 package app.text;
 
 /**
- * Content loaded for a holder (see DecodeOptions): what it is when loaded.
+ * Content loaded for a holder (see ContentHolder): what it is when loaded.
  *
  * @param <T> the kind of content
  */

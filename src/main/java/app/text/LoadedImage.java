@@ -16,7 +16,7 @@ public class LoadedImage {
   /** The resource in the program's package the pixels are read from, instead of the file. */
   private URL resource;
   private boolean packaged;
-  private final Set<DecodeOptions<?>> holders = new CopyOnWriteArraySet<>();
+  private final Set<ContentHolder<?>> holders = new CopyOnWriteArraySet<>();
 
   public LoadedImage(Path path) {
     this.path = path;
@@ -56,7 +56,7 @@ public class LoadedImage {
   }
 
   /** Keeps the image for the holder; returns this image. */
-  public LoadedImage with(DecodeOptions<?> holder) {
+  public LoadedImage with(ContentHolder<?> holder) {
     holders.add(holder);
     return this;
   }
@@ -99,7 +99,7 @@ public class LoadedImage {
   }
 
   /** The image as a texture kept for the holder. */
-  public TextureHandle addListener(DecodeOptions<?> holder) {
+  public TextureHandle addListener(ContentHolder<?> holder) {
     with(holder);
     return Context.current.createTexture(this).addListener(holder);
   }
@@ -115,7 +115,7 @@ public class LoadedImage {
   }
 
   /** The holder no longer keeps the image; the pixels are dropped when none does and the file can give them again. */
-  public synchronized void release(DecodeOptions<?> holder) {
+  public synchronized void release(ContentHolder<?> holder) {
     holders.remove(holder);
     if (holders.isEmpty() && (path != null || resource != null)) {
       image = null;

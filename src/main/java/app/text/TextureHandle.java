@@ -69,12 +69,12 @@ public class TextureHandle implements Content<Texture> {
 	}
 
 	/** Keeps the texture for the holder; gives this handle. */
-	public TextureHandle addListener(DecodeOptions<?> holder) {
+	public TextureHandle addListener(ContentHolder<?> holder) {
 		holders.add(holder);
 		return this;
 	}
 
-	public void removeListener(DecodeOptions<?> holder) {
+	public void removeListener(ContentHolder<?> holder) {
 		holders.remove(holder);
 	}
 
