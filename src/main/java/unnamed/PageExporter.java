@@ -4,7 +4,7 @@ import annotations.NotNull;
 import annotations.Nullable;
 import app.text.Context;
 import app.text.SourceType;
-import app.text.ValueHolder;
+import app.text.LoadedText;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -110,7 +110,7 @@ public class PageExporter {
 	protected boolean export() {
 		ProgressReporter status = ReporterFactory.createReporter( strings[13] + context.getName());
 		final Path path = Paths.get( appPath );
-		ValueHolder defaultValue = ValueHolder.of( SourceType.APP_PACKAGE, path );
+		LoadedText defaultValue = LoadedText.of( SourceType.APP_PACKAGE, path );
 		String source = Context.current.load( defaultValue ).getText();
 		
 		if( source == null ) {

@@ -60,7 +60,7 @@ public class Context {
      * path is the resource name, folders split by '/'), from the file system otherwise. The text of
      * the result is null when it cannot be read.
      */
-    public ValueHolder load(ValueHolder ref) {
+    public LoadedText load(LoadedText ref) {
         String name = ref.getPath().toString().replace('\\', '/');
         try {
             if (ref.getSource() == SourceType.APP_PACKAGE) {

@@ -5,24 +5,24 @@ import java.nio.file.Path;
 /**
  * A text the program loads: where it comes from (its source type and path) and, once loaded, the text.
  */
-public class ValueHolder {
+public class LoadedText {
     private final SourceType source;
     private final Path path;
     private final String text;
 
-    private ValueHolder(SourceType source, Path path, String text) {
+    private LoadedText(SourceType source, Path path, String text) {
         this.source = source;
         this.path = path;
         this.text = text;
     }
 
     /** The text at the path, not loaded yet. */
-    public static ValueHolder of(SourceType source, Path path) {
-        return new ValueHolder(source, path, null);
+    public static LoadedText of(SourceType source, Path path) {
+        return new LoadedText(source, path, null);
     }
 
-    ValueHolder withText(String text) {
-        return new ValueHolder(source, path, text);
+    LoadedText withText(String text) {
+        return new LoadedText(source, path, text);
     }
 
     public SourceType getSource() {
