@@ -5,7 +5,7 @@ import annotations.NotNull;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
 
-import app.text.Context;
+import app.text.ContentLoader;
 import app.text.ImageRef;
 import app.text.LoadedImage;
 import app.text.SourceType;
@@ -243,7 +243,7 @@ public class ContourGroup extends BranchGroup {
     }
 
     private static TextureHandle createTexture(@NotNull ImageRef ref, boolean autoLevels, boolean enableBlur, boolean allowMirror) {
-        LoadedImage loaded = Context.loader.load(ref);
+        LoadedImage loaded = ContentLoader.loader.load(ref);
         if (!loaded.isLoaded()) {
             return null;
         }
@@ -257,7 +257,7 @@ public class ContourGroup extends BranchGroup {
         if (autoLevels) {
             ImageWriter.adjustLevels(processed, Histogram.trimRange(Histogram.histogramOf(processed), 0.05, 50));
         }
-        return Context.loader.toTexture(ImageRef.of(processed));
+        return ContentLoader.loader.toTexture(ImageRef.of(processed));
     }
 
     private TextureHandle createColoredTexture(Orientation orientation, double cellSize, int route, float mirrorTexture, float thresholdPercent) {
@@ -265,7 +265,7 @@ public class ContourGroup extends BranchGroup {
         LoadedImage primary = getPrimaryImage();
         LoadedImage overlay = getOverlayImage();
         if (!overlay.isLoaded() && !this.filtered) {
-            Context.loader.load(primary);
+            ContentLoader.loader.load(primary);
         }
         double overlayScale = cellSize / overlay.getScale();
         int alpha = 255;
@@ -315,7 +315,7 @@ public class ContourGroup extends BranchGroup {
                         }
                     }
                 }
-                return Context.loader.toTexture(ImageRef.of(output));
+                return ContentLoader.loader.toTexture(ImageRef.of(output));
             }
         }
     }
@@ -382,13 +382,13 @@ public class ContourGroup extends BranchGroup {
                     continue;
                 }
                 String endLabel = data.endLabel;
-                BufferedImage endImage = endLabel != null ? Context.loader.load(Paths.get(endLabel)).getImage() : null;
+                BufferedImage endImage = endLabel != null ? ContentLoader.loader.load(Paths.get(endLabel)).getImage() : null;
                 if (endImage == null) {
                     Log.logger.error(STRINGS[6] + endLabel);
                 }
 
                 String startLabel = data.startLabel;
-                BufferedImage startImage = startLabel != null ? Context.loader.load(Paths.get(startLabel)).getImage() : null;
+                BufferedImage startImage = startLabel != null ? ContentLoader.loader.load(Paths.get(startLabel)).getImage() : null;
                 if (startImage == null) {
                     Log.logger.error(STRINGS[14] + startLabel);
                 }
@@ -544,11 +544,11 @@ public class ContourGroup extends BranchGroup {
     }
 
     private LoadedImage getPrimaryImage() {
-        return Context.loader.load(this.rasterSource);
+        return ContentLoader.loader.load(this.rasterSource);
     }
 
     private LoadedImage getOverlayImage() {
-        return Context.loader.load(this.overlaySource);
+        return ContentLoader.loader.load(this.overlaySource);
     }
 
     public SiteCoordinateSystem getContext() {

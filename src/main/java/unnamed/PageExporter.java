@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import app.text.Context;
+import app.text.ContentLoader;
 import app.text.SourceType;
 import app.text.LoadedText;
 
@@ -111,7 +111,7 @@ public class PageExporter {
 		ProgressReporter status = ReporterFactory.createReporter( strings[13] + context.getName());
 		final Path path = Paths.get( appPath );
 		LoadedText defaultValue = LoadedText.of( SourceType.APP_PACKAGE, path );
-		String source = Context.current.load( defaultValue ).getText();
+		String source = ContentLoader.current.load( defaultValue ).getText();
 		
 		if( source == null ) {
 			Log.logger.error( strings[18] + path );

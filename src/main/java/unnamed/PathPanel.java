@@ -45,7 +45,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-import app.text.Context;
+import app.text.ContentLoader;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -690,7 +690,7 @@ public class PathPanel extends JDialog implements KeyHandler
 	{
 		if (CollectionUtil.isEmpty(path))
 			return false;
-		BufferedImage image = Context.images.load(path).getImage();
+		BufferedImage image = ContentLoader.images.load(path).getImage();
 		if(image.getWidth() >= ScanOptions.getUhdWidth())
 		{
 			if(!getEventBus().isUhdAllowed())

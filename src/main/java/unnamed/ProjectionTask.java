@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.java3d.Transform3D;
 
-import app.text.Context;
+import app.text.ContentLoader;
 import app.text.ContentHolder;
 import app.text.Grid;
 import app.text.ImageRef;
@@ -42,7 +42,7 @@ public class ProjectionTask extends BaseTask {
   }
 
   public @Nullable LoadedImage getSourceMap() {
-    return getSource() == null ? null : Context.INSTANCE.load(getSource());
+    return getSource() == null ? null : ContentLoader.INSTANCE.load(getSource());
   }
 
   // PUBLISHER
@@ -91,7 +91,7 @@ public class ProjectionTask extends BaseTask {
     // create blank image
     BufferedImage bi = new BufferedImage(size.width, size.height, BufferedImage.TYPE_USHORT_GRAY);
 
-    setSource(Context.INSTANCE.create(bi).getRef());
+    setSource(ContentLoader.INSTANCE.create(bi).getRef());
 
     return true;
   }

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import org.jogamp.java3d.Texture;
 
 import org.jogamp.vecmath.Point2d;
-import app.text.Context;
+import app.text.ContentLoader;
 import app.text.ContentHolder;
 import app.text.LoadedImage;
 import app.text.TextureHandle;
@@ -294,7 +294,7 @@ public class SceneNode implements NamedPropertySource, XmlExportable, NodeValue 
         if (this.view != null) {
             this.view.detach(SceneNode.textureCache);
         }
-        this.view = Context.shared.createTexture(loadedImage).attach(SceneNode.textureCache);
+        this.view = ContentLoader.shared.createTexture(loadedImage).attach(SceneNode.textureCache);
         this.view.update();
         if (b) {
             NodeEvent event = null;

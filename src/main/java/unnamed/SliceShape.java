@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Vector3f;
 import annotations.NotNull;
 
 import app.text.Content;
-import app.text.Context;
+import app.text.ContentLoader;
 import app.text.ContentHolder;
 import app.text.ImageRef;
 import app.text.TextureHandle;
@@ -124,7 +124,7 @@ public class SliceShape extends ShaderShape implements ContentHolder<Texture> {
         if (metadata != null) {
             LayerType layerType = metadata.useDefaultLayer() ? LayerType.DEFAULT : this.layerType;
             app.text.LoadedImage tile = metadata.getShape(layerType.indexOf(this.row, this.column));
-            this.texture = Context.DEFAULT.createTexture(tile).addListener(this);
+            this.texture = ContentLoader.DEFAULT.createTexture(tile).addListener(this);
         }
         return this.texture;
     }

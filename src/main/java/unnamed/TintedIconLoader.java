@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.text.Context;
+import app.text.ContentLoader;
 import app.text.ContentHolder;
 import app.text.ImageRef;
 import app.text.SourceType;
@@ -237,7 +237,7 @@ public class TintedIconLoader {
             try {
                 Path path = Paths.get(filename);
                 final Point2i xy = new Point2i(170,170);
-                image = ImageWriter.resize(Context.DEFAULT.load(ImageRef.of(SourceType.APP_PACKAGE, path)).with(ContentHolder.defaults()).read(), xy.x, xy.y);
+                image = ImageWriter.resize(ContentLoader.DEFAULT.load(ImageRef.of(SourceType.APP_PACKAGE, path)).with(ContentHolder.defaults()).read(), xy.x, xy.y);
                 filler.drawImage(image, 5+(overlaidimage.getWidth()-xy.x)/2, 40+(overlaidimage.getHeight()-xy.y)/2, null);
             } catch (IOException ex) {
                 Log.logger.error(STRINGS[2]);
@@ -270,6 +270,6 @@ public class TintedIconLoader {
     }
 
     public static BufferedImage readImage(Path path) {
-        return Context.DEFAULT.load(ImageRef.of(SourceType.APP_PACKAGE, path)).with(ContentHolder.defaults()).tryRead();
+        return ContentLoader.DEFAULT.load(ImageRef.of(SourceType.APP_PACKAGE, path)).with(ContentHolder.defaults()).tryRead();
     }
 }

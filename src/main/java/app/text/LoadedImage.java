@@ -101,7 +101,7 @@ public class LoadedImage {
   /** The image as a texture kept for the holder. */
   public TextureHandle addListener(ContentHolder<?> holder) {
     with(holder);
-    return Context.current.createTexture(this).addListener(holder);
+    return ContentLoader.current.createTexture(this).addListener(holder);
   }
 
   /** The reference to the image: its file or resource, or the pixels themselves for an image without one. */

@@ -10,16 +10,16 @@ import unnamed.Log;
 /**
  * Loads what the program reads from its own package (resources on the class path) or from files.
  */
-public class Context {
+public class ContentLoader {
     /** The loader the program uses, under each name its callers use. */
-    public static final Context current = new Context();
-    public static final Context DEFAULT = current;
-    public static final Context loader = current;
-    public static final Context images = current;
-    public static final Context shared = current;
-    public static final Context INSTANCE = current;
+    public static final ContentLoader current = new ContentLoader();
+    public static final ContentLoader DEFAULT = current;
+    public static final ContentLoader loader = current;
+    public static final ContentLoader images = current;
+    public static final ContentLoader shared = current;
+    public static final ContentLoader INSTANCE = current;
 
-    protected Context() {
+    protected ContentLoader() {
     }
 
     /** The image file at the path, read when its pixels are first asked for. */
@@ -42,7 +42,7 @@ public class Context {
         LoadedImage image;
         if (ref.getType() == SourceType.APP_PACKAGE && ref.getPath() != null) {
             String name = ref.getPath().toString().replace('\\', '/');
-            image = new LoadedImage(ref.getPath(), Context.class.getClassLoader().getResource(name));
+            image = new LoadedImage(ref.getPath(), ContentLoader.class.getClassLoader().getResource(name));
         } else {
             image = new LoadedImage(ref.getPath());
         }
@@ -64,7 +64,7 @@ public class Context {
         String name = ref.getPath().toString().replace('\\', '/');
         try {
             if (ref.getSource() == SourceType.APP_PACKAGE) {
-                try (InputStream in = Context.class.getClassLoader().getResourceAsStream(name)) {
+                try (InputStream in = ContentLoader.class.getClassLoader().getResourceAsStream(name)) {
                     if (in == null) {
                         Log.logger.warn("No resource " + name + " in the program's package");
                         return ref.withText(null);
