@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.text.ImageRef;
-import app.text.PointSource;
+import app.text.TileRequester;
 import app.text.Tile;
 
 /** A source of panorama tiles: the image file it takes them from and the properties it was made with. */
@@ -38,7 +38,7 @@ public abstract class BaseTileSource {
 
   public abstract boolean isCacheable();
 
-  public abstract ImageRef render(PointSource src);
+  public abstract ImageRef render(TileRequester src);
 
   @Override
   public boolean equals(Object obj) {

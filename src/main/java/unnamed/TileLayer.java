@@ -3,7 +3,7 @@ package unnamed;
 import app.text.ImageFailureCause;
 import app.text.ImageRef;
 import app.text.LoadedImage;
-import app.text.PointSource;
+import app.text.TileRequester;
 import app.text.Tile;
 
 public class TileLayer extends BaseTileSource {
@@ -69,7 +69,7 @@ public class TileLayer extends BaseTileSource {
     }
     
     @Override
-    public ImageRef render(PointSource src) {
+    public ImageRef render(TileRequester src) {
         Tile tile = loadTile();
         if(tile == null) {
             return ImageRef.failed(ImageFailureCause.NONE, messages[0]);

@@ -9,12 +9,12 @@ import java.nio.file.Path;
 public class ImageRef {
   private final SourceType type;
   private final Path path;
-  private final PointSource requester;
+  private final TileRequester requester;
   private final Tile tile;
   private final ImageFailureCause cause;
   private final String message;
 
-  private ImageRef(SourceType type, Path path, PointSource requester, Tile tile, ImageFailureCause cause, String message) {
+  private ImageRef(SourceType type, Path path, TileRequester requester, Tile tile, ImageFailureCause cause, String message) {
     this.type = type;
     this.path = path;
     this.requester = requester;
@@ -42,7 +42,7 @@ public class ImageRef {
   }
 
   /** A tile of the file at path, rendered for a view. */
-  public static ImageRef of(Path path, PointSource requester, Tile tile) {
+  public static ImageRef of(Path path, TileRequester requester, Tile tile) {
     return new ImageRef(SourceType.GENERIC, path, requester, tile, null, null);
   }
 

@@ -1,5 +1,5 @@
 package app.text;
 
 /** What asks for a tile to be rendered (a view of the panorama). */
-public interface PointSource {
+public interface TileRequester {
 }
