@@ -22,7 +22,7 @@ import annotations.Nullable;
 import app.bench.DeviceBuffer;
 import app.bench.DeviceKernel;
 import app.bench.DeviceManager;
-import app.bench.PointSource;
+import app.bench.DeviceElementType;
 import app.text.ContentHolder;
 import app.text.Grid;
 import app.text.LoadedImage;
@@ -415,8 +415,8 @@ public abstract class BaseTask {
         }
         int size = startAngle.width * startAngle.height;
         if (kernelArg == null) {
-            kernelArg = context.allocateBuffer(size, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
-            colors = context.allocateBuffer(size, PointSource.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+            kernelArg = context.allocateBuffer(size, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            colors = context.allocateBuffer(size, DeviceElementType.CL_INT, 1, CLMemory.Mem.READ_WRITE);
         }
         colors.write(new int[size]);
         context.prepare(colors, false);
@@ -439,14 +439,14 @@ public abstract class BaseTask {
             for (int i = 0; i < count; i++) {
                 System.arraycopy(points, i * 3, packed, i * 4, 3);
             }
-            pointBuffer = context.allocateBuffer(count * 4, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+            pointBuffer = context.allocateBuffer(count * 4, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
             pointBuffer.write(packed);
-            pointColorBuffer = context.allocateBuffer(count, PointSource.CL_INT, 1, CLMemory.Mem.READ_ONLY);
+            pointColorBuffer = context.allocateBuffer(count, DeviceElementType.CL_INT, 1, CLMemory.Mem.READ_ONLY);
             pointColorBuffer.write(pointColors);
             context.prepare(pointBuffer, false);
             context.prepare(pointColorBuffer, false);
         }
-        DeviceBuffer matrix = context.allocateBuffer(16, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+        DeviceBuffer matrix = context.allocateBuffer(16, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
         try {
             matrix.write(tile.getProjected().getSceneToView());
             context.prepare(matrix, false);
@@ -532,10 +532,10 @@ public abstract class BaseTask {
         }
         int size = startAngle.width * startAngle.height;
         int[] pixels = grid.getImage().getRGB(0, 0, startAngle.width, startAngle.height, null, 0, startAngle.width);
-        DeviceBuffer input = context.allocateBuffer(size, PointSource.CL_INT, 1, CLMemory.Mem.READ_ONLY);
+        DeviceBuffer input = context.allocateBuffer(size, DeviceElementType.CL_INT, 1, CLMemory.Mem.READ_ONLY);
         try {
             free(projected);
-            projected = context.allocateBuffer(size, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            projected = context.allocateBuffer(size, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
             input.write(pixels);
             context.prepare(input, false);
             context.getKernel(DECODE).begin().setArg(input).setInt(size).setInt(grid.getOrigin().hasAlpha() ? 1 : 0)
@@ -565,8 +565,8 @@ public abstract class BaseTask {
         }
         int width = startAngle.width, height = startAngle.height, size = width * height;
         if (colors == null) {
-            colors = context.allocateBuffer(size, PointSource.CL_INT, 1, CLMemory.Mem.READ_WRITE);
-            best = context.allocateBuffer(size, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            colors = context.allocateBuffer(size, DeviceElementType.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+            best = context.allocateBuffer(size, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
             colors.write(new int[size]);
             float[] none = new float[size];
             Arrays.fill(none, Float.POSITIVE_INFINITY);
@@ -575,9 +575,9 @@ public abstract class BaseTask {
             context.prepare(best, false);
         }
         int pw = picture.getWidth(), ph = picture.getHeight();
-        DeviceBuffer pixels = context.allocateBuffer(pw * ph, PointSource.CL_INT, 1, CLMemory.Mem.READ_ONLY);
-        DeviceBuffer toWorld = context.allocateBuffer(16, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
-        DeviceBuffer matrix = context.allocateBuffer(16, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+        DeviceBuffer pixels = context.allocateBuffer(pw * ph, DeviceElementType.CL_INT, 1, CLMemory.Mem.READ_ONLY);
+        DeviceBuffer toWorld = context.allocateBuffer(16, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+        DeviceBuffer matrix = context.allocateBuffer(16, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
         try {
             pixels.write(picture.getRGB(0, 0, pw, ph, null, 0, pw));
             toWorld.write(panoramaRotation());

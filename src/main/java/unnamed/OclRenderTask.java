@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.bench.DeviceKernel;
-import app.bench.PointSource;
+import app.bench.DeviceElementType;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -61,7 +61,7 @@ public class OclRenderTask extends BaseTask {
         int settingsArgument = getContext().allocate(opacity, maxIndex);
         try {
             if (outcome == PublishOutcome.SUCCESS) {
-                outputBuffer = getContext().createBuffer(1, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+                outputBuffer = getContext().createBuffer(1, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
                 DeviceKernel ocl = getContext().getKernel(strings[4]);
                 ocl.rewind();
                 ocl.putArg(kernelArg).putSize(maxIndex);

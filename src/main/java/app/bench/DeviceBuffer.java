@@ -14,10 +14,10 @@ import com.jogamp.opencl.CLBuffer;
  */
 public class DeviceBuffer {
     private final CLBuffer<?> buffer;
-    private final PointSource type;
+    private final DeviceElementType type;
     private final int length;
 
-    DeviceBuffer(CLBuffer<?> buffer, PointSource type, int length) {
+    DeviceBuffer(CLBuffer<?> buffer, DeviceElementType type, int length) {
         this.buffer = buffer;
         this.type = type;
         this.length = length;
@@ -32,7 +32,7 @@ public class DeviceBuffer {
         return length;
     }
 
-    public PointSource getType() {
+    public DeviceElementType getType() {
         return type;
     }
 

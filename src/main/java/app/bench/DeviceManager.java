@@ -301,7 +301,7 @@ public class DeviceManager {
     }
 
     /** A buffer of length elements of channels values of the type each, with its host copy. */
-    public synchronized DeviceBuffer allocate(int length, PointSource type, int channels, CLMemory.Mem[] flags) {
+    public synchronized DeviceBuffer allocate(int length, DeviceElementType type, int channels, CLMemory.Mem[] flags) {
         getQueue();
         int count = length * channels;
         java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocateDirect(count * type.size()).order(java.nio.ByteOrder.nativeOrder());
@@ -322,21 +322,21 @@ public class DeviceManager {
         return created;
     }
 
-    public DeviceBuffer allocateBuffer(int length, PointSource type, int channels, CLMemory.Mem flag) {
+    public DeviceBuffer allocateBuffer(int length, DeviceElementType type, int channels, CLMemory.Mem flag) {
         return allocate(length, type, channels, new CLMemory.Mem[] { flag });
     }
 
     /** A block of length words (of channels values of the type) that the host fills in place. */
-    public DeviceBuffer allocateBlock(int length, PointSource type, int channels, CLMemory.Mem flag) {
-        return allocate(length * channels, PointSource.CL_UCHAR, type.size(), new CLMemory.Mem[] { flag });
+    public DeviceBuffer allocateBlock(int length, DeviceElementType type, int channels, CLMemory.Mem flag) {
+        return allocate(length * channels, DeviceElementType.CL_UCHAR, type.size(), new CLMemory.Mem[] { flag });
     }
 
     /** A buffer of length structures of structSize bytes each. */
     public DeviceBuffer allocate(int length, int structSize, CLMemory.Mem[] flags) {
-        return allocate(length, PointSource.CL_UCHAR, structSize, flags);
+        return allocate(length, DeviceElementType.CL_UCHAR, structSize, flags);
     }
 
-    public DeviceBuffer createBuffer(int length, PointSource type, int channels, CLMemory.Mem flag) {
+    public DeviceBuffer createBuffer(int length, DeviceElementType type, int channels, CLMemory.Mem flag) {
         return allocateBuffer(length, type, channels, flag);
     }
 

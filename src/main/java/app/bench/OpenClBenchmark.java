@@ -202,10 +202,10 @@ public class OpenClBenchmark {
 		DeviceBuffer imageData;
 		DeviceBuffer if_shapes;
 		try {
-		buffer = context.allocateBuffer(length, PointSource.CL_FLOAT, 1, CLMemory.Mem.WRITE_ONLY);
-		input = context.allocate(length, PointSource.CL_UCHAR, 4, new CLMemory.Mem[] { CLMemory.Mem.READ_ONLY });
-		shapeData = context.allocateBlock(shapeDataSize, PointSource.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);
-		imageData = context.allocateBuffer(file.length, PointSource.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+		buffer = context.allocateBuffer(length, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.WRITE_ONLY);
+		input = context.allocate(length, DeviceElementType.CL_UCHAR, 4, new CLMemory.Mem[] { CLMemory.Mem.READ_ONLY });
+		shapeData = context.allocateBlock(shapeDataSize, DeviceElementType.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);
+		imageData = context.allocateBuffer(file.length, DeviceElementType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
 		if_shapes = context.allocate(length, shapeStateSize, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
 		input.write(((DataBufferInt)image.getRaster().getDataBuffer()).getData());
 		}
@@ -352,8 +352,8 @@ public class OpenClBenchmark {
 		DeviceBuffer input = null;
 		DeviceBuffer output = null;
 		try {
-		input = context.allocate(length, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
-		output = context.allocate(length, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
+		input = context.allocate(length, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
+		output = context.allocate(length, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
 		input.write(data);
 		fill.begin();
 		fill.setInt(dim).setInt(size).setArg(input).setArg(output);
@@ -413,8 +413,8 @@ public class OpenClBenchmark {
 		DeviceBuffer add_buffer_1;
 		DeviceBuffer add_buffer_2;
 		try {
-		add_buffer_1 = context.allocate(length, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
-		add_buffer_2 = context.allocate(length, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
+		add_buffer_1 = context.allocate(length, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
+		add_buffer_2 = context.allocate(length, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
 		}
 		catch(Exception u) {
 		Log.logger.error(OpenClBenchmark.strings[4] + u.getMessage() + "\n" + Log.stackTrace(u));
@@ -493,8 +493,8 @@ public class OpenClBenchmark {
 		DeviceBuffer reductionBuffer;
 		DeviceBuffer reductionOutput;
 		try {
-		reductionBuffer = context.allocate(length, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
-		reductionOutput = context.allocate(reductions, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
+		reductionBuffer = context.allocate(length, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_WRITE });
+		reductionOutput = context.allocate(reductions, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
 		}
 		catch(Exception u) {
 		Log.logger.error(OpenClBenchmark.strings[18] + u.getMessage() + "\n" + Log.stackTrace(u));

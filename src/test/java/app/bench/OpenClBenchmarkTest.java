@@ -56,8 +56,8 @@ class OpenClBenchmarkTest {
         device.loadSource("reduce.cl");
         device.buildProgram("reduce");
         int group = 64;
-        DeviceBuffer in = device.allocate(group * 4, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_ONLY });
-        DeviceBuffer sums = device.allocate(4, PointSource.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
+        DeviceBuffer in = device.allocate(group * 4, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.READ_ONLY });
+        DeviceBuffer sums = device.allocate(4, DeviceElementType.CL_INT, 1, new CLMemory.Mem[] { CLMemory.Mem.WRITE_ONLY });
         int[] values = new int[group * 4];
         for (int i = 0; i < values.length; i++) {
             values[i] = i;

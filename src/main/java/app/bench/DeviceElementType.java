@@ -1,14 +1,14 @@
 package app.bench;
 
 /** The element types of a device buffer: the OpenCL scalar each channel holds and its size in bytes. */
-public enum PointSource {
+public enum DeviceElementType {
     CL_UCHAR(1),
     CL_INT(4),
     CL_FLOAT(4);
 
     private final int size;
 
-    PointSource(int size) {
+    DeviceElementType(int size) {
         this.size = size;
     }
 
