@@ -24,7 +24,7 @@ import app.bench.DeviceKernel;
 import app.bench.DeviceManager;
 import app.bench.DeviceElementType;
 import app.text.ContentHolder;
-import app.text.Grid;
+import app.text.RangePanorama;
 import app.text.LoadedImage;
 
 /**
@@ -97,7 +97,7 @@ public abstract class BaseTask {
 
     private Transform3D transform = new Transform3D();
     private double fieldOfView = Math.toRadians(90);
-    private Grid grid;
+    private RangePanorama grid;
     private LoadedImage image;
     private LoadedImage mask;
     private Book book;
@@ -125,15 +125,15 @@ public abstract class BaseTask {
     }
 
     /** The output: a range grid, or null where the task makes none. */
-    public abstract Grid getOutput();
+    public abstract RangePanorama getOutput();
 
     /** Whether the task takes the grid as its input. */
-    protected boolean accepts(Grid input) {
+    protected boolean accepts(RangePanorama input) {
         return input != null;
     }
 
     /** Takes the grid as input; false where it does not. */
-    protected boolean acceptInput(Grid input) {
+    protected boolean acceptInput(RangePanorama input) {
         return accepts(input);
     }
 
@@ -232,7 +232,7 @@ public abstract class BaseTask {
 
     // output
 
-    protected void setGrid(Grid grid) {
+    protected void setGrid(RangePanorama grid) {
         this.grid = grid;
         if (grid != null) {
             startAngle = new Dimension(grid.getWidth(), grid.getHeight());
@@ -240,7 +240,7 @@ public abstract class BaseTask {
     }
 
     /** The range grid the task renders or projects onto. */
-    public Grid getHeightmap() {
+    public RangePanorama getHeightmap() {
         return grid;
     }
 
@@ -501,7 +501,7 @@ public abstract class BaseTask {
      * Takes the grid as input: it becomes the grid projected onto, with a blank texture of its size,
      * and the task's blank output is made (see {@link #initBlankOutput}).
      */
-    protected PublishOutcome loadInput(Grid input) {
+    protected PublishOutcome loadInput(RangePanorama input) {
         if (input == null || !acceptInput(input)) {
             return PublishOutcome.UNPREPARED;
         }
@@ -634,7 +634,7 @@ public abstract class BaseTask {
      * Where the grid holds a point that no picture coloured, the texture takes the patch style's fill
      * colour (clear where patches are off); where it holds none, the texture is left clear.
      */
-    protected PublishOutcome combineTextures(Grid heightmap, BufferedImage texture, @NotNull ProgressReporter reporter) {
+    protected PublishOutcome combineTextures(RangePanorama heightmap, BufferedImage texture, @NotNull ProgressReporter reporter) {
         if (heightmap.getWidth() != texture.getWidth() || heightmap.getHeight() != texture.getHeight()) {
             reporter.error("The texture (" + texture.getWidth() + " x " + texture.getHeight() + ") does not fit the heightmap ("
                     + heightmap.getWidth() + " x " + heightmap.getHeight() + ")");

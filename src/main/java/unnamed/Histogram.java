@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 import org.jogamp.vecmath.Point2i;
-import app.text.Grid;
+import app.text.RangePanorama;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -175,7 +175,7 @@ public class Histogram
 		}
 	}
 	
-	public Histogram(@Nullable Grid grid, BufferedImage image, int levelCount)
+	public Histogram(@Nullable RangePanorama grid, BufferedImage image, int levelCount)
 	{
 		counts = new int[256];
 		min = 0.0;

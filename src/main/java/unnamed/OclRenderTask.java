@@ -6,7 +6,7 @@ import app.bench.DeviceElementType;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.text.Grid;
+import app.text.RangePanorama;
 
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
@@ -27,12 +27,12 @@ public class OclRenderTask extends BaseTask {
     }
 
     @Override
-    public Grid getOutput() {
+    public RangePanorama getOutput() {
         return null;
     }
 
     @Override
-    protected boolean accepts(Grid lastImage) {
+    protected boolean accepts(RangePanorama lastImage) {
         return false;
     }
 
@@ -42,7 +42,7 @@ public class OclRenderTask extends BaseTask {
         }
         BufferedImage pic = new BufferedImage(xyDimension.getWidth(), xyDimension.getHeight(), BufferedImage.TYPE_INT_ARGB);
         setImage(ImageAdapter.DEFAULT.convert(pic));
-        setGrid(Grid.fromImage(pic));
+        setGrid(RangePanorama.fromImage(pic));
         invalidate();
     }
 

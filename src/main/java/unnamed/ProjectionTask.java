@@ -9,7 +9,7 @@ import org.jogamp.java3d.Transform3D;
 
 import app.text.ContentLoader;
 import app.text.ContentHolder;
-import app.text.Grid;
+import app.text.RangePanorama;
 import app.text.ImageRef;
 import app.text.LoadedImage;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ProjectionTask extends BaseTask {
 
-  private Grid output;
+  private RangePanorama output;
 
   // TASK SELECTION: PROJECTION
   // ================================================================================================
@@ -49,11 +49,11 @@ public class ProjectionTask extends BaseTask {
   // ================================================================================================
 
   // output as grid
-  public Grid chooseOutput(boolean withTextureDependencies) {
+  public RangePanorama chooseOutput(boolean withTextureDependencies) {
     return resolveOutput(withTextureDependencies ? Layer.BASE_PREVIEW : Layer.BASE);
   }
 
-  protected @Nullable Grid resolveOutput(Layer what) {
+  protected @Nullable RangePanorama resolveOutput(Layer what) {
     return getProject().resolve(what, this);
   }
 
@@ -99,7 +99,7 @@ public class ProjectionTask extends BaseTask {
   // PROCESSING
   // ================================================================================================
 
-  public PublishOutcome run(Grid input, @NotNull ProgressReporter reporter) {
+  public PublishOutcome run(RangePanorama input, @NotNull ProgressReporter reporter) {
 
     outcome = PublishOutcome.UNKNOWN;
 
@@ -126,7 +126,7 @@ public class ProjectionTask extends BaseTask {
 
   // --------------------------------------------------------------------------------------------------
 
-  private PublishOutcome prepare(Grid input, @NotNull ProgressReporter rep) {
+  private PublishOutcome prepare(RangePanorama input, @NotNull ProgressReporter rep) {
 
     dispose();
 
@@ -222,7 +222,7 @@ public class ProjectionTask extends BaseTask {
 
     // finalize
     BufferedImage img = null;
-    Grid heightmap = null;
+    RangePanorama heightmap = null;
 
     if (ret == PublishOutcome.SUCCESS) {
 
@@ -294,7 +294,7 @@ public class ProjectionTask extends BaseTask {
 
   // --------------------------------------------------------------------------------------------------
 
-  private PublishOutcome applyEffects(Grid heightmap, BufferedImage img,
+  private PublishOutcome applyEffects(RangePanorama heightmap, BufferedImage img,
       @NotNull ProgressReporter reporter) {
 
     // pick texture layers
@@ -314,12 +314,12 @@ public class ProjectionTask extends BaseTask {
     if (getSettings().isAborted())
       return PublishOutcome.ABORT;
 
-    Grid h1 = getProject().derive(heightmap, Layer.PREVIEW);
+    RangePanorama h1 = getProject().derive(heightmap, Layer.PREVIEW);
 
     if (getSettings().isAborted())
       return PublishOutcome.ABORT;
 
-    Grid h2 = getProject().derive(h1, Layer.PATCH);
+    RangePanorama h2 = getProject().derive(h1, Layer.PATCH);
 
     // attach textures
     switch (getSettings().getPatchMode()) {
@@ -451,17 +451,17 @@ public class ProjectionTask extends BaseTask {
   }
 
   @Override
-  public Grid getOutput() {
+  public RangePanorama getOutput() {
     return output;
   }
 
-  public boolean setOutput(@Nullable Grid m) {
+  public boolean setOutput(@Nullable RangePanorama m) {
     output = m;
     return true;
   }
 
   @Override
-  protected boolean acceptInput(Grid m) {
+  protected boolean acceptInput(RangePanorama m) {
     setOutput(m);
     return true;
   }

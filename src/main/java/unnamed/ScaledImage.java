@@ -4,17 +4,17 @@ import annotations.Derived;
 import annotations.NotNull;
 import annotations.Nullable;
 import unnamed.FilterConstants;
-import app.text.Grid;
+import app.text.RangePanorama;
 
 /**
- * Grid that can additionally read from a differently scaled fallback grid.
+ * RangePanorama that can additionally read from a differently scaled fallback grid.
  */
-public class ScaledImage extends Grid {
+public class ScaledImage extends RangePanorama {
 
     /**
      * fallback grid, may be {@code null}
      */
-    @NotNull protected Grid fallback;
+    @NotNull protected RangePanorama fallback;
     
     /**
      * multiplier that maps coordinates of this grid onto the fallback
@@ -74,14 +74,14 @@ public class ScaledImage extends Grid {
     }
     
     @Nullable
-    public static ScaledImage wrap(@Nullable Grid image, @Nullable Grid fallback) {
+    public static ScaledImage wrap(@Nullable RangePanorama image, @Nullable RangePanorama fallback) {
         if (image == null) {
             return null;
         }
         return new ScaledImage(image, fallback);
     }
     
-    protected ScaledImage(@NotNull Grid image, @Nullable Grid fallback) {
+    protected ScaledImage(@NotNull RangePanorama image, @Nullable RangePanorama fallback) {
         super(image);
         
         this.fallback = fallback;
@@ -116,7 +116,7 @@ public class ScaledImage extends Grid {
         return scale;
     }
     
-    public static ScaledImage chain(Grid image, Grid fallback) {
+    public static ScaledImage chain(RangePanorama image, RangePanorama fallback) {
         
         if (image == null) {
             return null;
@@ -126,13 +126,13 @@ public class ScaledImage extends Grid {
         
     }
     
-    public Grid assignFallback() {
+    public RangePanorama assignFallback() {
         fallback = createFallback();
         
         return fallback;
     }
     
-    public Grid getOrCreateFallback() {
+    public RangePanorama getOrCreateFallback() {
         if(!hasFallback()) {
             assignFallback();
         }
@@ -140,7 +140,7 @@ public class ScaledImage extends Grid {
         return fallback;
     }
     
-    public Grid getFallback() {
+    public RangePanorama getFallback() {
         return fallback;
     }
     
@@ -157,7 +157,7 @@ public class ScaledImage extends Grid {
         int sourceX = x;
         int sourceY = y;
         if(hasFallback()) {
-            Grid greyDownSampledOverviewImage = fallback;
+            RangePanorama greyDownSampledOverviewImage = fallback;
             sourceX = x;
             sourceY = y;
             updateScale(false);
@@ -182,7 +182,7 @@ public class ScaledImage extends Grid {
         int sourceY = y;
 
         if(hasFallback()){
-            Grid greyDownSampledOverviewImage = fallback;
+            RangePanorama greyDownSampledOverviewImage = fallback;
             sourceX = x;
             sourceY = y;
             updateScale(false);
@@ -208,7 +208,7 @@ public class ScaledImage extends Grid {
         int sourceY = y;
         sample: {
             if(hasFallback()) {
-                Grid greyscaleDownSampledImage = fallback;
+                RangePanorama greyscaleDownSampledImage = fallback;
                 sourceX = x;
                 sourceY = y;
                 updateScale(false);
@@ -242,8 +242,8 @@ public class ScaledImage extends Grid {
     
     public static ScaledImage derive(ScaledImage other, int type, boolean reset) {
         
-        Grid myImage = other.convert(type, reset);
-        Grid myFallback = null;
+        RangePanorama myImage = other.convert(type, reset);
+        RangePanorama myFallback = null;
         if (other.hasFallback()) {
             myFallback = other.fallback.convert(type, reset);
         }
@@ -263,9 +263,9 @@ public class ScaledImage extends Grid {
     @Derived
     public ScaledImage copyWithFallback() {
         int flag = Counter.getFlag();
-        Grid copy = Grid.copyOf(this);
+        RangePanorama copy = RangePanorama.copyOf(this);
         if(hasFallback()) {
-            Grid.copyInto(copy, getFallback());
+            RangePanorama.copyInto(copy, getFallback());
             if(flag != 0) {
                 Log.logger.warn(labels[2]);
             }

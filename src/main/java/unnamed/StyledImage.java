@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.FilterConstants;
-import app.text.Grid;
+import app.text.RangePanorama;
 
 import java.awt.image.BufferedImage;
 
@@ -14,14 +14,14 @@ public class StyledImage {
 //******************************************************************
 
     private Resolution style;
-    private Grid source;
+    private RangePanorama source;
     private BufferedImage image;
 
     //******************************************************************
 // Constructor
 //******************************************************************
 
-    StyledImage(Grid source, BufferedImage image, Resolution style) {
+    StyledImage(RangePanorama source, BufferedImage image, Resolution style) {
         this.source = source;
         this.image = image;
         this.style = style;
@@ -35,7 +35,7 @@ public class StyledImage {
         return style;
     }
 
-    public Grid getSource() {
+    public RangePanorama getSource() {
         return source;
     }
 

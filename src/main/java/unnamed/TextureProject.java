@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import java.util.EnumMap;
 import java.util.Map;
 
-import app.text.Grid;
+import app.text.RangePanorama;
 import app.text.PointType;
 import unnamed.BaseTask.Layer;
 import unnamed.BaseTask.LayerAt;
@@ -20,7 +20,7 @@ import unnamed.BaseTask.LayerAt;
 public class TextureProject {
     private final String name;
     private final Path folder;
-    private final Map<Layer, Grid> heightmaps = new EnumMap<>(Layer.class);
+    private final Map<Layer, RangePanorama> heightmaps = new EnumMap<>(Layer.class);
     private final Map<Layer, BufferedImage> textures = new EnumMap<>(Layer.class);
     private boolean dirty;
 
@@ -31,8 +31,8 @@ public class TextureProject {
     }
 
     /** The heightmap held under the layer; where none is, the task's own grid for BASE (null otherwise). */
-    public Grid resolve(Layer layer, BaseTask task) {
-        Grid grid = heightmaps.get(layer);
+    public RangePanorama resolve(Layer layer, BaseTask task) {
+        RangePanorama grid = heightmaps.get(layer);
         return grid == null && layer == Layer.BASE && task != null ? task.getHeightmap() : grid;
     }
 
@@ -88,15 +88,15 @@ public class TextureProject {
      * Resolution.Z2's width), PATCH with each empty pixel that has points around it given their mean
      * distance as a filled-in (PSEUDO) point. The heightmap itself for other layers.
      */
-    public Grid derive(Grid heightmap, Layer layer) {
+    public RangePanorama derive(RangePanorama heightmap, Layer layer) {
         if (layer == Layer.PREVIEW) {
-            return heightmap.getWidth() <= Resolution.Z2.getWidth() ? Grid.copyOf(heightmap)
-                    : Grid.resample(heightmap, Resolution.Z2.getWidth(), true);
+            return heightmap.getWidth() <= Resolution.Z2.getWidth() ? RangePanorama.copyOf(heightmap)
+                    : RangePanorama.resample(heightmap, Resolution.Z2.getWidth(), true);
         }
         if (layer != Layer.PATCH) {
             return heightmap;
         }
-        Grid patched = Grid.copyOf(heightmap);
+        RangePanorama patched = RangePanorama.copyOf(heightmap);
         int w = heightmap.getWidth(), h = heightmap.getHeight();
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -122,7 +122,7 @@ public class TextureProject {
     }
 
     /** Keeps the heightmap under the layer. */
-    public void attach(Layer layer, Grid heightmap) {
+    public void attach(Layer layer, RangePanorama heightmap) {
         heightmaps.put(layer, heightmap);
         dirty = true;
     }
@@ -166,10 +166,10 @@ public class TextureProject {
      */
     public boolean save(LayerAt what, ImageFormat format) {
         BufferedImage image;
-        Grid grid = heightmaps.get(what.layer());
+        RangePanorama grid = heightmaps.get(what.layer());
         if (grid != null) {
             image = what.resolution() == Resolution.ORIG ? grid.getImage()
-                    : Grid.resample(grid, what.resolution().getWidth(), true).getImage();
+                    : RangePanorama.resample(grid, what.resolution().getWidth(), true).getImage();
         } else if (textures.containsKey(what.layer())) {
             BufferedImage texture = textures.get(what.layer());
             image = what.resolution() == Resolution.ORIG ? texture : scale(texture, what.resolution());

@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.text.Grid;
+import app.text.RangePanorama;
 import app.text.Origin;
 import app.text.PointType;
 
@@ -39,7 +39,7 @@ class ProjectionTaskTest {
         // the left half of the camera's picture red, the right half blue; it looks along +x, z up
         task.getSettings().getConstraints().add(camera(new Vector3d(1, 0, 0), 0xffff0000, 0xff0000ff));
 
-        assertEquals(PublishOutcome.SUCCESS, task.run(Grid.of(range, Origin.FORMAT_V3), NullReporter.instance));
+        assertEquals(PublishOutcome.SUCCESS, task.run(RangePanorama.of(range, Origin.FORMAT_V3), NullReporter.instance));
 
         Path folder = dir.resolve(ProjectionTask.OUTPUT_PATH);
         for (String name : new String[] { "site_base_orig.jpg", "site_base_z.jpg", "site_base_z2.jpg",
@@ -69,7 +69,7 @@ class ProjectionTaskTest {
         task.setProject(new TextureProject("site", dir));
         task.getSettings().setPatchMode(PatchMode.DEMO_PATCH);
         task.getSettings().setVolume(0.5f, 50f);
-        Grid heightmap = Grid.of(range, Origin.FORMAT_V3);
+        RangePanorama heightmap = RangePanorama.of(range, Origin.FORMAT_V3);
         CameraCanvas far = camera(new Vector3d(1, 0, 0), 0xff0000ff, 0xff0000ff);
         far.lookAt(new Point3d(-2, 0, 0), new Vector3d(1, 0, 0), new Vector3d(0, 0, 1));
         task.getSettings().getConstraints().add(camera(new Vector3d(1, 0, 0), 0xffff0000, 0xffff0000));

@@ -64,7 +64,7 @@ public class RangeImageUtil {
   public static void renderImage(TaskWorker worker, float rayDist, List<Point3f> panels, String imagePrefix, String imagePostfix, int tileSize, boolean dither, Origin version, PointType type) {
     long timestamp = Calendar.getInstance().getTimeInMillis();
     BufferedImage bi = version.hasAlpha() ? new BufferedImage(tileSize, tileSize / 2, BufferedImage.TYPE_INT_ARGB) : new BufferedImage(tileSize, tileSize / 2, BufferedImage.TYPE_INT_RGB);
-    Grid grid = Grid.of(bi, version);
+    RangePanorama grid = RangePanorama.of(bi, version);
     if (grid == null) {
       Log.logger.error(messages[0]);
       return;
@@ -87,7 +87,7 @@ public class RangeImageUtil {
   }
 
   /** Writes two resampled copies of the grid, the second one at half the size of the first */
-  public static void saveImagePair(@Nullable Grid world, Path imgId) {
+  public static void saveImagePair(@Nullable RangePanorama world, Path imgId) {
     if (world == null) {
       Log.logger.error(messages[2]);
       return;
@@ -98,22 +98,22 @@ public class RangeImageUtil {
 
     int w = world.width() > 5000 ? 4096 : 2048;
     Path biId = Paths.get(imgId.toString().replace(messages[7], messages[13]));
-    Grid resample = Grid.resample(world, w, false);
+    RangePanorama resample = RangePanorama.resample(world, w, false);
     ImageWriter.write(resample.image(), biId.toFile(), ImageFormat.PNG);
 
     //shrink resample down by half for the second image
     Path aiId = Paths.get(biId.toString().replace(messages[4], messages[1]));
-    ImageWriter.write(Grid.resample(resample, w / 2, false).image(), aiId.toFile(), ImageFormat.PNG);
+    ImageWriter.write(RangePanorama.resample(resample, w / 2, false).image(), aiId.toFile(), ImageFormat.PNG);
   }
 
   /** Compare two image grids and produce a false color image showing their differences */
-  public static double compareImages(Grid world0, Grid world1) {
+  public static double compareImages(RangePanorama world0, RangePanorama world1) {
     if (world0.width() != world1.width()) {
       Log.logger.warn(messages[12]);
       if (world0.width() > world1.width())
-        world0 = Grid.resample(world0, world1.width(), true);
+        world0 = RangePanorama.resample(world0, world1.width(), true);
       if (world1.width() > world0.width())
-        world1 = Grid.resample(world1, world0.width(), true);
+        world1 = RangePanorama.resample(world1, world0.width(), true);
     }
 
     float error, maxError = 1e-10f, sumError=0f;

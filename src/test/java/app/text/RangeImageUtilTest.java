@@ -50,8 +50,8 @@ class RangeImageUtilTest {
     assertEquals(512, full.getWidth());
     assertEquals(2048, ImageWriter.read(new File(near + "-preview.png")).getWidth());
     assertEquals(1024, ImageWriter.read(new File(far + "-thumb.png")).getWidth());
-    Grid a = Grid.of(full, Origin.FORMAT_V1);
-    Grid b = Grid.of(ImageWriter.read(new File(far + "-thumb.png")), Origin.FORMAT_V1);
+    RangePanorama a = RangePanorama.of(full, Origin.FORMAT_V1);
+    RangePanorama b = RangePanorama.of(ImageWriter.read(new File(far + "-thumb.png")), Origin.FORMAT_V1);
     assertEquals(10.0, a.valueAt(256, 128), 1e-3);
 
     // the far panorama is 10 % farther everywhere; its thumbnail is resampled to the near one's width
@@ -62,12 +62,12 @@ class RangeImageUtilTest {
   @Test
   void eachLayoutKeepsItsPointKinds() {
     BufferedImage rgb = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-    assertNull(Grid.of(rgb, Origin.UNDEFINED));
-    assertNull(Grid.of(rgb, Origin.FORMAT_V3));
-    Grid v1 = Grid.of(rgb, Origin.FORMAT_V1);
-    Grid v2 = Grid.of(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), Origin.FORMAT_V2);
-    Grid v3 = Grid.of(new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB), Origin.FORMAT_V3);
-    for (Grid g : new Grid[] {v1, v2, v3}) {
+    assertNull(RangePanorama.of(rgb, Origin.UNDEFINED));
+    assertNull(RangePanorama.of(rgb, Origin.FORMAT_V3));
+    RangePanorama v1 = RangePanorama.of(rgb, Origin.FORMAT_V1);
+    RangePanorama v2 = RangePanorama.of(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), Origin.FORMAT_V2);
+    RangePanorama v3 = RangePanorama.of(new BufferedImage(64, 32, BufferedImage.TYPE_INT_ARGB), Origin.FORMAT_V3);
+    for (RangePanorama g : new RangePanorama[] {v1, v2, v3}) {
       g.plot(5, 0, 0, PointType.FOREIGN);
       g.plot(0, 5, 0, PointType.PSEUDO);
       g.plot(-5, 0, 0, PointType.STANDARD);
@@ -86,7 +86,7 @@ class RangeImageUtilTest {
     // the nearer point of one direction wins; a resample keeps it where asked to
     v1.plot(-2, 0, 0, PointType.STANDARD);
     assertEquals(2, v1.valueAt(0, 16), 1e-3);
-    assertEquals(2, Grid.resample(v1, 16, true).valueAt(0, 4), 1e-3);
+    assertEquals(2, RangePanorama.resample(v1, 16, true).valueAt(0, 4), 1e-3);
     assertTrue(ColorSample.countAt(Origin.FORMAT_V1, 0.5, 0, 16, 4096, 2048) > ColorSample.countAt(Origin.FORMAT_V1, 5, 0, 1024, 4096, 2048));
   }
 }

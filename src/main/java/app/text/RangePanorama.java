@@ -13,32 +13,32 @@ import unnamed.PointFilter;
  * ({@link Origin}): see {@link ColorSample} for the pixel layout. The grid keeps the point kinds its
  * filter accepts.
  */
-public class Grid {
+public class RangePanorama {
   private BufferedImage image;
   private Origin version;
   private PointFilter info;
 
-  protected Grid(BufferedImage image, Origin version, PointFilter info) {
+  protected RangePanorama(BufferedImage image, Origin version, PointFilter info) {
     this.image = image;
     this.version = version;
     this.info = info;
   }
 
   /** A view of the same pixels. */
-  public Grid(Grid other) {
+  public RangePanorama(RangePanorama other) {
     this(other.image, other.version, other.info);
   }
 
   /** A grid over an image in a version's layout; null where the version names no layout or the image does not fit it. */
-  public static Grid of(BufferedImage bi, Origin version) {
+  public static RangePanorama of(BufferedImage bi, Origin version) {
     if (bi == null || version == null || version == Origin.UNDEFINED || !fits(bi.getType(), version)) {
       return null;
     }
-    return new Grid(bi, version, version.filter());
+    return new RangePanorama(bi, version, version.filter());
   }
 
   /** A blank grid of the image's size, in the layout with alpha (FORMAT_V3). */
-  public static Grid fromImage(BufferedImage bi) {
+  public static RangePanorama fromImage(BufferedImage bi) {
     return of(new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_ARGB), Origin.FORMAT_V3);
   }
 
@@ -166,14 +166,14 @@ public class Grid {
    * The grid in an image of another type (TYPE_INT_RGB, TYPE_INT_ARGB, TYPE_3BYTE_BGR or TYPE_4BYTE_ABGR),
    * in a layout with alpha where the type has alpha; reset leaves the new grid empty.
    */
-  public Grid convert(int type, boolean reset) {
+  public RangePanorama convert(int type, boolean reset) {
     BufferedImage out = new BufferedImage(width(), height(), type);
     Origin target = out.getColorModel().hasAlpha() ? (version.hasAlpha() ? version : Origin.FORMAT_V3)
         : (version.hasAlpha() ? Origin.FORMAT_V2 : version);
     if (!fits(type, target)) {
       throw new IllegalArgumentException("No range layout for image type " + type);
     }
-    Grid grid = new Grid(out, target, info);
+    RangePanorama grid = new RangePanorama(out, target, info);
     if (!reset) {
       copyInto(grid, this);
     }
@@ -181,20 +181,20 @@ public class Grid {
   }
 
   /** An overview of half the width, each pixel the nearest point of the four below it. */
-  protected Grid createFallback() {
+  protected RangePanorama createFallback() {
     return resample(this, Math.max(2, width() / 2), true);
   }
 
   /** A grid of its own pixels. */
-  public static Grid copyOf(Grid grid) {
+  public static RangePanorama copyOf(RangePanorama grid) {
     BufferedImage src = grid.image;
     BufferedImage copy = new BufferedImage(src.getWidth(), src.getHeight(), src.getType());
     copy.setData(src.getRaster());
-    return new Grid(copy, grid.version, grid.info);
+    return new RangePanorama(copy, grid.version, grid.info);
   }
 
   /** Fills the empty pixels of target with the points of source at the same direction. */
-  public static void copyInto(Grid target, Grid source) {
+  public static void copyInto(RangePanorama target, RangePanorama source) {
     for (int x = 0; x < target.width(); x++) {
       int sx = (int) ((long) x * source.width() / target.width());
       for (int y = 0; y < target.height(); y++) {
@@ -216,7 +216,7 @@ public class Grid {
    * takes the nearest point of the block, else the block's mean distance (with the kind of its
    * nearest point).
    */
-  public static Grid resample(Grid grid, int width, boolean exact) {
+  public static RangePanorama resample(RangePanorama grid, int width, boolean exact) {
     int height = Math.max(1, width / 2);
     BufferedImage out = new BufferedImage(width, height, grid.image.getType());
     int sw = grid.width(), sh = grid.height();
@@ -248,6 +248,6 @@ public class Grid {
         }
       }
     }
-    return new Grid(out, grid.version, grid.info);
+    return new RangePanorama(out, grid.version, grid.info);
   }
 }
