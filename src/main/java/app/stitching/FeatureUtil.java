@@ -39,12 +39,12 @@ public final class FeatureUtil {
     private FeatureUtil() {
     }
 
-    public static Feature2D createDetector(ClassNames mode) {
-        return mode == ClassNames.ORB ? ORB.create(2000) : SIFT.create();
+    public static Feature2D createDetector(FeatureDetectorType mode) {
+        return mode == FeatureDetectorType.ORB ? ORB.create(2000) : SIFT.create();
     }
 
-    public static DescriptorMatcher createMatcher(ClassNames mode) {
-        return DescriptorMatcher.create(mode == ClassNames.ORB ? DescriptorMatcher.BRUTEFORCE_HAMMING : DescriptorMatcher.BRUTEFORCE);
+    public static DescriptorMatcher createMatcher(FeatureDetectorType mode) {
+        return DescriptorMatcher.create(mode == FeatureDetectorType.ORB ? DescriptorMatcher.BRUTEFORCE_HAMMING : DescriptorMatcher.BRUTEFORCE);
     }
 
     /** The image of that name in the folder, in grey; empty (logged) where it cannot be read. */

@@ -127,7 +127,7 @@ public class StitchPipeline {
         }
 
         float[] scales = new float[]{1f, 2f, 4f};
-        ClassNames detectorMode = ClassNames.SIFT;
+        FeatureDetectorType detectorMode = FeatureDetectorType.SIFT;
         Feature2D detector = FeatureUtil.createDetector(detectorMode);
         DescriptorMatcher matcher = FeatureUtil.createMatcher(detectorMode);
 

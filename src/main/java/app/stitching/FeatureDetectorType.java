@@ -1,7 +1,7 @@
 package app.stitching;
 
 /** The feature detectors frames can be matched with. */
-public enum ClassNames {
+public enum FeatureDetectorType {
     SIFT,
     ORB
 }
