@@ -149,7 +149,7 @@ public final class FeatureUtil {
      * threshold (its translation's distance, in the poses' units) agree with it; the largest
      * agreement wins. Its share of the poses and the ids of those in it.
      */
-    public static SLICE_BASE estimate(List<Origin> origins, int threshold) {
+    public static ConsensusResult estimate(List<Origin> origins, int threshold) {
         Set<Integer> best = new HashSet<>();
         for (Origin guess : origins) {
             Set<Integer> agree = new HashSet<>();
@@ -162,7 +162,7 @@ public final class FeatureUtil {
                 best = agree;
             }
         }
-        return new SLICE_BASE(origins.isEmpty() ? 0.0 : (double) best.size() / origins.size(), best);
+        return new ConsensusResult(origins.isEmpty() ? 0.0 : (double) best.size() / origins.size(), best);
     }
 
     /** The two poses farthest apart (their places in the list). */

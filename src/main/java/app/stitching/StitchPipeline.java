@@ -200,7 +200,7 @@ public class StitchPipeline {
             }
 
             final double minInlierRatio = 0.6d;
-            SLICE_BASE info = FeatureUtil.estimate(matchedOrigins, inlierRansacThreshold);
+            ConsensusResult info = FeatureUtil.estimate(matchedOrigins, inlierRansacThreshold);
             Log.logger.info(
                     decodedStrings[8] +
                             info.score
