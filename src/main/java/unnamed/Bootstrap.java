@@ -8,6 +8,6 @@ public final class Bootstrap {
 
     /** Loads the native library (OpenCV); false, logged, where it cannot be loaded. */
     public static boolean init() {
-        return common.Library.instance.load();
+        return common.NativeLibraryLoader.instance.load();
     }
 }

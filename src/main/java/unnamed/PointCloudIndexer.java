@@ -1,7 +1,7 @@
 package unnamed;
 
 import unnamed.FilterConstants;
-import common.Library;
+import common.NativeLibraryLoader;
 import app.text.PixelFormat;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Tuple3d;
@@ -941,7 +941,7 @@ public class PointCloudIndexer {
     double startTime = System.currentTimeMillis();
 
 
-    Library.instance.load();
+    NativeLibraryLoader.instance.load();
 
     InputStreamReader inputStream = new InputStreamReader(System.in);
     BufferedReader reader = new BufferedReader(inputStream);

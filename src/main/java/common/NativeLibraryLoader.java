@@ -6,12 +6,12 @@ import unnamed.Log;
  * The program's native library (OpenCV, from the jar of the OpenCV binding): loaded once, before
  * the first work that may need it. A program that runs without it is told in the log.
  */
-public final class Library {
-  public static final Library instance = new Library();
+public final class NativeLibraryLoader {
+  public static final NativeLibraryLoader instance = new NativeLibraryLoader();
 
   private boolean loaded;
 
-  private Library() {
+  private NativeLibraryLoader() {
   }
 
   /** Loads the native library where it is not loaded yet; true where it is loaded. */
