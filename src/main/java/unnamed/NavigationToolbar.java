@@ -4,7 +4,7 @@ import annotations.NotNull;
 
 import widgets.Button;
 import widgets.Control;
-import widgets.Fill;
+import widgets.OverlaySeparator;
 import widgets.IconSource;
 import widgets.Overlay;
 import widgets.Shapes;
@@ -295,7 +295,7 @@ public class NavigationToolbar extends Overlay{
 	}
 	
 	private static void addBackground(Overlay x) {
-		Fill f = new Fill();
+		OverlaySeparator f = new OverlaySeparator();
 		Shapes.setColor(f, Color.BLACK);
 		x.add(f);
 	}

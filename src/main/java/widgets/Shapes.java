@@ -73,7 +73,7 @@ public final class Shapes {
 		button.pressedIcon = icon;
 	}
 
-	public static void setColor(Fill fill, Color color) {
+	public static void setColor(OverlaySeparator fill, Color color) {
 		fill.paint = color;
 	}
 

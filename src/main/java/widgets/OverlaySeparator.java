@@ -7,7 +7,7 @@ import java.awt.Paint;
 /**
  * A bar between the buttons of an overlay, in its colour.
  */
-public class Fill extends Control {
+public class OverlaySeparator extends Control {
 
 	private static final int WIDTH = 2;
 	private static final int HEIGHT = 30;
