@@ -5,7 +5,7 @@ import annotations.NotNull;
 import widgets.Button;
 import widgets.Control;
 import widgets.OverlaySeparator;
-import widgets.IconSource;
+import widgets.IconPaint;
 import widgets.Overlay;
 import widgets.Shapes;
 import widgets.ToggleButton;
@@ -163,7 +163,7 @@ public class NavigationToolbar extends Overlay{
 	}
 	
 	private static Button createViewButton(AudioDevice jo, ViewSide view, String icon) {
-		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
+		IconPaint i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
 		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(),
 				new Messages(TO[44] + view.name()), 
 				EventType.EVT_TYPE_MOUSE_PRESSED,
@@ -173,7 +173,7 @@ public class NavigationToolbar extends Overlay{
 	}
 	
 	private static Button createMoveButton(AudioDevice jo, CameraMoveDirection move, String icon) {
-		IconSource i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
+		IconPaint i1 = Shapes.icon(iconDir.resolve(icon), BUTTON_SIZE, jo);
 		Button b = new Button(i1, i1, Color.DARK_GRAY.brighter(), 
 				new Messages(TO[14] + move.name()), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, 
@@ -263,8 +263,8 @@ public class NavigationToolbar extends Overlay{
 	private static void addSaveButton(NavigationToolbar x) {
 		Path i1 = iconDir.resolve(TO[43]);
 		Path i0 = iconDir.resolve(TO[3]);
-		IconSource s1 = Shapes.icon(i1, BUTTON_SIZE, x);
-		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s1 = Shapes.icon(i1, BUTTON_SIZE, x);
+		IconPaint s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s1, s0, Color.DARK_GRAY, 
 				new Messages(TO[7]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, 
@@ -284,8 +284,8 @@ public class NavigationToolbar extends Overlay{
 	
 	public static void addButton(NavigationToolbar x, String msg, String i0, String i1,
 			Consumer<ViewMouseEvent> f) {
-		IconSource s1 = Shapes.icon(iconDir.resolve(i0), BUTTON_SIZE, x);
-		IconSource s0 = Shapes.icon(iconDir.resolve(i1), BUTTON_SIZE, x);
+		IconPaint s1 = Shapes.icon(iconDir.resolve(i0), BUTTON_SIZE, x);
+		IconPaint s0 = Shapes.icon(iconDir.resolve(i1), BUTTON_SIZE, x);
 		Button b = new Button(s1, s0, Color.DARK_GRAY, 
 				new Messages(msg), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, 
@@ -324,7 +324,7 @@ public class NavigationToolbar extends Overlay{
 	private static void addLayerButton(NavigationToolbar x) {
 		if(!Feature.ImportAutoload.isEnabled()) { return; }
 		Path i0 = iconDir.resolve(TO[0]);
-		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s0, s0, Color.DARK_GRAY, new Messages(TO[38]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		SiteCoordinateSystem c = Application.getInstance().getCoordinateConverter();
@@ -333,7 +333,7 @@ public class NavigationToolbar extends Overlay{
 			AudioDevice jo = x.getOwner();
 			if(session != null && session.isActive()) {
 				b.setMessage(new Messages(TO[18]));
-				IconSource i1 = Shapes.icon(iconDir.resolve(TO[29]), BUTTON_SIZE, x);
+				IconPaint i1 = Shapes.icon(iconDir.resolve(TO[29]), BUTTON_SIZE, x);
 				if(jo instanceof WalkViewPanel){
 					bindToggle(b, i1, s0, session::isDrawnIn3D);
 					b.setAction(e -> session.setOption(LayerOption.DRAWN_IN_3D, !session.isDrawnIn(jo), true));
@@ -349,8 +349,8 @@ public class NavigationToolbar extends Overlay{
 	private static void addLoginButton(NavigationToolbar x) {
 		Path i0 = iconDir.resolve(TO[35]);
 		Path i1 = iconDir.resolve(TO[49]);
-		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
-		IconSource s2 = Shapes.icon(i1, BUTTON_SIZE, x);
+		IconPaint s1 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s2 = Shapes.icon(i1, BUTTON_SIZE, x);
 		Button b = new Button(s1, s2, Color.DARK_GRAY, new Messages(TO[34]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> EventBus.getInstance().setForeignStationsShown(!EventBus.getInstance().isForeignStationsShown(), true));
@@ -360,7 +360,7 @@ public class NavigationToolbar extends Overlay{
 
 	private static void addTrackButton(NavigationToolbar x) {
 		Path i0 = iconDir.resolve(TO[45]);
-		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s1 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s1, s1, Color.DARK_GRAY.brighter(), new Messages(TO[24]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> { AudioDevice jo = x.getOwner(); jo.setStationsShown(!jo.isStationsShown(), true);});
@@ -376,7 +376,7 @@ public class NavigationToolbar extends Overlay{
 		}
 		Button b = new Button(BUTTON_SIZE, new Messages(TO[40]));
 		b.setAction(e -> eb.setPointCloudShown(!x.getOwner().isPointCloudShown(), ViewKind.VIEW3D));
-		IconSource i1 = Shapes.icon(iconDir.resolve(TO[33]), BUTTON_SIZE, x);
+		IconPaint i1 = Shapes.icon(iconDir.resolve(TO[33]), BUTTON_SIZE, x);
 		bindToggle(b, Shapes.icon(iconDir.resolve(TO[57]), BUTTON_SIZE, x), i1, x.getOwner()::isPointCloudShown);
 		x.add(b);
 	}
@@ -392,7 +392,7 @@ public class NavigationToolbar extends Overlay{
 		}
 		WalkViewPanel js = (WalkViewPanel) x.getOwner();
 		Button b = new Button(BUTTON_SIZE, new Messages(TO[4]));
-		IconSource drivingOn = Shapes.icon(iconDir.resolve(TO[9]), BUTTON_SIZE, x);
+		IconPaint drivingOn = Shapes.icon(iconDir.resolve(TO[9]), BUTTON_SIZE, x);
 		bindToggle(b, Shapes.icon(iconDir.resolve(TO[16]), BUTTON_SIZE, x), drivingOn, js::isWalking);
 		b.setAction(e -> js.toggleMovementMode());
 		x.add(b);
@@ -409,7 +409,7 @@ public class NavigationToolbar extends Overlay{
 		}
 		WalkViewPanel js = (WalkViewPanel) x.getOwner();
 		Path i0 = iconDir.resolve(TO[2]);
-		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s0 = Shapes.icon(i0, BUTTON_SIZE, x);
 		Button b = new Button(s0, s0, Color.DARK_GRAY.brighter(), new Messages(TO[51]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> js.snapToGround());
@@ -425,8 +425,8 @@ public class NavigationToolbar extends Overlay{
 		NavigationToolbar subset = withActions(x, NavigationBarAction.MOVE_AROUND);
 		x.add((Control) subset);
 		Path i0 = iconDir.resolve(TO[8]);
-		IconSource s1 = Shapes.icon(i0, BUTTON_SIZE, x);
-		IconSource s2 = Shapes.icon(iconDir.resolve(TO[55]), BUTTON_SIZE, x);
+		IconPaint s1 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s2 = Shapes.icon(iconDir.resolve(TO[55]), BUTTON_SIZE, x);
 		ToggleButton b = new ToggleButton(s1, s1, s2, Color.DARK_GRAY.brighter(), new Messages(TO[17]), 
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> subset.setVisible(!subset.isVisible()));
@@ -441,8 +441,8 @@ public class NavigationToolbar extends Overlay{
 		NavigationToolbar subset = withActions(x, NavigationBarAction.MOVE_LEGACY);
 		x.add((Control) subset);
 		Path i0 = iconDir.resolve(TO[37]);
-		IconSource s0 = Shapes.icon(i0, BUTTON_SIZE, x);
-		IconSource s1 = Shapes.icon(iconDir.resolve(TO[1]), BUTTON_SIZE, x);
+		IconPaint s0 = Shapes.icon(i0, BUTTON_SIZE, x);
+		IconPaint s1 = Shapes.icon(iconDir.resolve(TO[1]), BUTTON_SIZE, x);
 		ToggleButton b = new ToggleButton(s0, s0, s1, Color.DARK_GRAY.brighter(), new Messages(TO[47]),
 				EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
 		b.setAction(e -> subset.setVisible(!subset.isVisible()));

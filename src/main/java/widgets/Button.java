@@ -21,7 +21,7 @@ public class Button extends Control {
 	protected boolean pressed;
 	private final int eventMask;
 
-	public Button(IconSource icon, IconSource pressedIcon, Color background, Messages message, EventType... events) {
+	public Button(IconPaint icon, IconPaint pressedIcon, Color background, Messages message, EventType... events) {
 		this.size = icon != null ? icon.getIcon().getWidth() : 30;
 		this.icon = icon;
 		this.pressedIcon = pressedIcon;

@@ -33,7 +33,7 @@ public final class Shapes {
 	 * The picture at the path (a resource of the program, else a file) as an icon of the size; a blank
 	 * icon where there is no such picture. The owner is the control or view the icon is for.
 	 */
-	public static IconSource icon(Path path, int size, Object owner) {
+	public static IconPaint icon(Path path, int size, Object owner) {
 		BufferedImage image = read(path);
 		BufferedImage icon = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 		if (image != null) {
@@ -42,7 +42,7 @@ public final class Shapes {
 			g.drawImage(image, 0, 0, size, size, null);
 			g.dispose();
 		}
-		return new IconSource(icon);
+		return new IconPaint(icon);
 	}
 
 	private static BufferedImage read(Path path) {
@@ -80,7 +80,7 @@ public final class Shapes {
 	/** The picture a paint shows now: an icon's, or that of the paint a choice stands for; null for others. */
 	static BufferedImage imageOf(Paint paint) {
 		Paint p = paint instanceof Choice ? ((Choice) paint).current() : paint;
-		return p instanceof IconSource ? ((IconSource) p).getIcon() : null;
+		return p instanceof IconPaint ? ((IconPaint) p).getIcon() : null;
 	}
 
 	private static final class Choice implements Paint {

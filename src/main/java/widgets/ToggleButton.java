@@ -10,14 +10,14 @@ import unnamed.Messages;
  */
 public class ToggleButton extends Button {
 
-	private final IconSource hoverIcon;
+	private final IconPaint hoverIcon;
 
-	public ToggleButton(IconSource icon, IconSource hoverIcon, IconSource onIcon, Color background, Messages message, EventType... events) {
+	public ToggleButton(IconPaint icon, IconPaint hoverIcon, IconPaint onIcon, Color background, Messages message, EventType... events) {
 		super(icon, onIcon, background, message, events);
 		this.hoverIcon = hoverIcon;
 	}
 
-	public IconSource getHoverIcon() {
+	public IconPaint getHoverIcon() {
 		return hoverIcon;
 	}
 

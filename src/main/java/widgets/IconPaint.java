@@ -7,11 +7,11 @@ import java.awt.image.BufferedImage;
 /**
  * A button's icon: its picture at the button's size, usable as a paint.
  */
-public class IconSource extends TexturePaint {
+public class IconPaint extends TexturePaint {
 
 	private final BufferedImage image;
 
-	public IconSource(BufferedImage image) {
+	public IconPaint(BufferedImage image) {
 		super(image, new Rectangle2D.Double(0, 0, image.getWidth(), image.getHeight()));
 		this.image = image;
 	}
