@@ -25,9 +25,9 @@ import org.jdesktop.swingx.JXTreeTable;
  * (see {@link #openRow}); a row that has rows below it is expanded or collapsed.
  */
 public abstract class BaseTreeTable extends JXTreeTable implements TreeSelectionListener, KeyListener, MouseListener, FilterListener {
-    /** Column type: the cells are dates. */
+    /** SelectionEntry type: the cells are dates. */
     public static final String TYPE_DATE = "date";
-    /** Column type: the cells are numbers. */
+    /** SelectionEntry type: the cells are numbers. */
     public static final String TYPE_NUMBER = "number";
 
     protected TreePath selectedPath;

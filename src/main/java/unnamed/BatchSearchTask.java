@@ -31,10 +31,10 @@ public class BatchSearchTask extends TaskWorker {
     private double tolerance = 0.05;
     private double ratio = 0.8;
 
-    private List<Column> modelResults;
-    private List<Column> excludedItems;
+    private List<SelectionEntry> modelResults;
+    private List<SelectionEntry> excludedItems;
 
-    public List<Column> getExcludedItems() {
+    public List<SelectionEntry> getExcludedItems() {
         return this.excludedItems;
     }
 
@@ -42,7 +42,7 @@ public class BatchSearchTask extends TaskWorker {
 
     public BatchSearchTask(BaseFolder dataSource,
                            List<Pair<Point3d, BaseFolder>> pairs,
-                           List<Column> exclusionSet,
+                           List<SelectionEntry> exclusionSet,
                            boolean reverse,
                            int maxModels,
                            boolean addExclusions,
@@ -179,7 +179,7 @@ public class BatchSearchTask extends TaskWorker {
             GeometricComponent component = ShapeFitter.createItem(context, excludedItems, reverse, maxModels, file, null, itemId, useMask, addModel, checkItem, allowRuntime, allowTimed);
             if (component != null) {
                 component.setLabel(label, true);
-                Column r = new ModelResult(component, component.getBounds());
+                SelectionEntry r = new ModelResult(component, component.getBounds());
                 modelResults.add(r);
 
                 if (addExclusions) {

@@ -260,7 +260,7 @@ public class ConfigSection {
 	 * Collects the points of the sources that lie in the include entries and outside the exclude
 	 * entries (see SampleCollector.collectSamples) and fits the parameters to them.
 	 */
-	public boolean build(List<IndexBase> sources, List<? extends Column> include, List<? extends Column> exclude,
+	public boolean build(List<IndexBase> sources, List<? extends SelectionEntry> include, List<? extends SelectionEntry> exclude,
 			boolean connected, int mode, BaseFolder folder, Map<PointIndexNode, PointIndexNode> tracker, int mask) {
 		Function<Candidate, Candidate> copy = Point3Meta::new;
 		List<Candidate> found = SampleCollector.collectSamples(include, sources, exclude, folder, mask, connected,

@@ -5,7 +5,7 @@ import java.util.ListIterator;
 
 class ConvertingListIterator implements ListIterator<Shape> {
 
-    ListIterator<Column> delegate;
+    ListIterator<SelectionEntry> delegate;
 
 
     ConvertingListIterator(List list) {
@@ -19,7 +19,7 @@ class ConvertingListIterator implements ListIterator<Shape> {
 
     @Override
     public Shape next() {
-        Column sc = delegate.next();
+        SelectionEntry sc = delegate.next();
         return sc.getShape();
     }
 
@@ -30,7 +30,7 @@ class ConvertingListIterator implements ListIterator<Shape> {
 
     @Override
     public Shape previous() {
-        Column sc = delegate.previous();
+        SelectionEntry sc = delegate.previous();
         return sc.getShape();
     }
 

@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Point3d;
  * widens the shape by that distance. The shape is given in the coordinates of its converter
  * (points are tested in scene coordinates).
  */
-public class ExclusionRule extends Column {
+public class ExclusionRule extends SelectionEntry {
 	protected IsolationMode mode;
 	protected SiteCoordinateSystem coordinates;
 	protected float width;

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
-class FileIteratorAdapter implements Iterator<Column> {
+class FileIteratorAdapter implements Iterator<SelectionEntry> {
 
-	Iterator<Column> delegate;
+	Iterator<SelectionEntry> delegate;
 
-	FileIteratorAdapter(final List<Column> list) {
+	FileIteratorAdapter(final List<SelectionEntry> list) {
 		this.delegate = list.listIterator();
 	}
 
@@ -17,7 +17,7 @@ class FileIteratorAdapter implements Iterator<Column> {
 	}
 
 	@Override
-	public Column next() {
+	public SelectionEntry next() {
 		return delegate.next();
 	}
 }

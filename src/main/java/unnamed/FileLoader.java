@@ -139,14 +139,14 @@ public class FileLoader extends IndexBase {
 
 	/** A loaded index file holds entries, no points: no candidates are added. */
 	@Override
-	public void populate(List<Column> primary, List<Column> secondary, List<Candidate> candidates, boolean exact, int priority,
+	public void populate(List<SelectionEntry> primary, List<SelectionEntry> secondary, List<Candidate> candidates, boolean exact, int priority,
 			Function<? super Candidate, Candidate> target, int limit) {
 	}
 
 	/** A loaded index file holds entries, no points: nothing is inserted, no candidate comes back. */
 	@Override
 	public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality, boolean inner, int limit,
-			int count, Item item, boolean ignore1, List<Column> set, CombineMode combine, List<Column> second,
+			int count, Item item, boolean ignore1, List<SelectionEntry> set, CombineMode combine, List<SelectionEntry> second,
 			Predicate<Candidate> vfunc) {
 		return null;
 	}
@@ -163,10 +163,10 @@ public class FileLoader extends IndexBase {
 	 *
 	 * @return the count (KEY_COUNT) and the box (KEY_BOUNDS); null where the file cannot be read
 	 */
-	public PropertyMap load(List<Column> rules, boolean append, int offset, Path source, ProgressReporter progress,
+	public PropertyMap load(List<SelectionEntry> rules, boolean append, int offset, Path source, ProgressReporter progress,
 			SiteCoordinateSystem converter, int quality, FilterSettings filterSettings) {
 		List<Predicate<Candidate>> keep = new java.util.ArrayList<>();
-		for (Column rule : rules) {
+		for (SelectionEntry rule : rules) {
 			if (rule.isEnabled()) {
 				keep.add(rule.toPredicate());
 			}

@@ -8,14 +8,14 @@ import java.util.function.Predicate;
  * A selection entry made of other entries: a point passes it when it passes every one of them;
  * its shape is the union of theirs.
  */
-public class GroupItem extends Column {
-	private final List<Column> members;
+public class GroupItem extends SelectionEntry {
+	private final List<SelectionEntry> members;
 
-	public GroupItem(List<Column> members) {
+	public GroupItem(List<SelectionEntry> members) {
 		super(null);
 		this.members = members != null ? new ArrayList<>(members) : new ArrayList<>();
 		List<Shape> shapes = new ArrayList<>();
-		for (Column member : this.members) {
+		for (SelectionEntry member : this.members) {
 			if (member.getShape() != null) {
 				shapes.add(member.getShape());
 			}
@@ -26,7 +26,7 @@ public class GroupItem extends Column {
 	@Override
 	public Predicate<Candidate> toPredicate() {
 		Predicate<Candidate> result = candidate -> true;
-		for (Column member : members) {
+		for (SelectionEntry member : members) {
 			if (member.isEnabled()) {
 				result = result.and(member.toPredicate());
 			}

@@ -20,7 +20,7 @@ import org.jogamp.vecmath.Vector3d;
 /**
  * Base of the index structures. Holds a map of named entries, which can be saved to a folder.
  * @see IndexEntry
- * @see Column
+ * @see SelectionEntry
  * @see IndexHandle
  * @see IndexType
  */
@@ -91,10 +91,10 @@ public abstract class IndexBase extends Counter {
 	@Deprecated
 	abstract public IndexHandle getIndexHandle();
 	
-	abstract public void populate(List<Column> primary, List<Column> secondary, List<Candidate> candidates, boolean exact, int priority, Function<? super Candidate, Candidate> target,
+	abstract public void populate(List<SelectionEntry> primary, List<SelectionEntry> secondary, List<Candidate> candidates, boolean exact, int priority, Function<? super Candidate, Candidate> target,
 			int limit);
 	
-	abstract public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality, boolean inner, int limit, int count, Item item, boolean ignore1, List<Column> set, CombineMode combine, List<Column> second,
+	abstract public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality, boolean inner, int limit, int count, Item item, boolean ignore1, List<SelectionEntry> set, CombineMode combine, List<SelectionEntry> second,
 			Predicate<Candidate> vfunc);
 	
 	/**

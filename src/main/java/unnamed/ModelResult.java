@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Point3f;
  * A model found by a search, as an entry of the result list: the component and its bounds;
  * a point passes it when it lies in the component.
  */
-public class ModelResult extends Column {
+public class ModelResult extends SelectionEntry {
 	private final GeometricComponent component;
 	private final Point3f bounds;
 

@@ -38,7 +38,7 @@ public class OrientationFitter {
 	 * @return the frame, null with fewer than three points around the seed
 	 */
 	public static Orientation fit(Point3d origin, Vector3d direction, BaseFolder source, BaseFolder folder, List<IndexBase> elements,
-			int label, List<Column> columns, boolean addCentralPivot, int pivots, boolean iterate, boolean snap, double tolerance) {
+			int label, List<SelectionEntry> columns, boolean addCentralPivot, int pivots, boolean iterate, boolean snap, double tolerance) {
 		if (origin == null || CollectionUtil.isEmpty(elements)) {
 			return null;
 		}

@@ -453,19 +453,19 @@ public abstract class ProfileResult extends GeometricComponent implements Reques
 	}
 
 	/** The fit of the shape to the points of the sources; none for a shape that has no fit. */
-	public ConfigSection buildRoute(java.util.List<IndexBase> sources, java.util.List<Column> columns, boolean connected,
+	public ConfigSection buildRoute(java.util.List<IndexBase> sources, java.util.List<SelectionEntry> columns, boolean connected,
 			int mode, Map<PointIndexNode, PointIndexNode> tracker, int mask) {
 		return null;
 	}
 
 	/** Same as buildRoute. */
-	public ConfigSection collect(java.util.List<IndexBase> sources, java.util.List<Column> columns, boolean connected,
+	public ConfigSection collect(java.util.List<IndexBase> sources, java.util.List<SelectionEntry> columns, boolean connected,
 			int mode, Map<PointIndexNode, PointIndexNode> tracker, int mask) {
 		return buildRoute(sources, columns, connected, mode, tracker, mask);
 	}
 
 	/** Same as buildRoute. */
-	public ConfigSection refit(java.util.List<IndexBase> sources, java.util.List<Column> columns, boolean connected,
+	public ConfigSection refit(java.util.List<IndexBase> sources, java.util.List<SelectionEntry> columns, boolean connected,
 			int mode, Map<PointIndexNode, PointIndexNode> tracker, int mask) {
 		return buildRoute(sources, columns, connected, mode, tracker, mask);
 	}

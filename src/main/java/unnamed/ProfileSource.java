@@ -181,7 +181,7 @@ public class ProfileSource extends ProfileResult {
 	 * @param label           the priority of the reads (IndexBase.PRIORITY_...)
 	 * @return the fit, null without a valid profile or with fewer than three samples
 	 */
-	public ConfigSection buildModel(List<IndexBase> elements, List<Column> columns, boolean addCentralPivot, int pivots,
+	public ConfigSection buildModel(List<IndexBase> elements, List<SelectionEntry> columns, boolean addCentralPivot, int pivots,
 			Map<String, PointIndexNode> tracker, int label) {
 		if (!isValid() || CollectionUtil.isEmpty(elements)) {
 			return null;

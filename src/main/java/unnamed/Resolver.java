@@ -19,7 +19,7 @@ public class Resolver {
 
 	private final IndexHandle handle;
 
-	private final List<Column> filters;
+	private final List<SelectionEntry> filters;
 
 	private final boolean exact;
 
@@ -33,7 +33,7 @@ public class Resolver {
 	 * @param exact   whether the index tests every point (else it may answer from its coarser levels)
 	 * @param name    what the queries are for, in the log
 	 */
-	public Resolver(IndexHandle handle, List<Column> filters, boolean exact, String name) {
+	public Resolver(IndexHandle handle, List<SelectionEntry> filters, boolean exact, String name) {
 		this.handle = handle;
 		this.filters = filters;
 		this.exact = exact;
@@ -82,13 +82,13 @@ public class Resolver {
 	 * The points of the index inside the shape that pass the filters, each made by the factory (kept as
 	 * they are without one), in the index's coordinates.
 	 */
-	static List<Candidate> collect(IndexBase index, Shape shape, List<Column> filters, boolean exact, int priority,
+	static List<Candidate> collect(IndexBase index, Shape shape, List<SelectionEntry> filters, boolean exact, int priority,
 			Function<? super Candidate, Candidate> factory, int limit) {
 		List<Candidate> out = new ArrayList<Candidate>();
 		if (index == null || shape == null) {
 			return out;
 		}
-		List<Column> primary = new ArrayList<Column>();
+		List<SelectionEntry> primary = new ArrayList<SelectionEntry>();
 		primary.add(new ExclusionRule(shape));
 		Function<? super Candidate, Candidate> target = factory != null ? factory : Function.identity();
 		index.populate(primary, filters, out, exact, priority, target, limit);

@@ -30,16 +30,16 @@ public final class SampleCollector {
 	 * @param copy     makes the point kept from the point read
 	 * @param tracker  the reduced point sets made while reading, by their source; null when not kept
 	 */
-	public static List<Candidate> collectSamples(List<? extends Column> include, List<IndexBase> sources,
-			List<? extends Column> exclude, BaseFolder folder, int priority, boolean exact, int mode,
+	public static List<Candidate> collectSamples(List<? extends SelectionEntry> include, List<IndexBase> sources,
+			List<? extends SelectionEntry> exclude, BaseFolder folder, int priority, boolean exact, int mode,
 			Predicate<Candidate> filter, int limit, Function<? super Candidate, Candidate> copy,
 			Map<PointIndexNode, PointIndexNode> tracker) {
 		List<Candidate> found = new ArrayList<>();
 		if (sources == null) {
 			return found;
 		}
-		List<Column> primary = include == null ? new ArrayList<>() : new ArrayList<>(include);
-		List<Column> secondary = exclude == null ? new ArrayList<>() : new ArrayList<>(exclude);
+		List<SelectionEntry> primary = include == null ? new ArrayList<>() : new ArrayList<>(include);
+		List<SelectionEntry> secondary = exclude == null ? new ArrayList<>() : new ArrayList<>(exclude);
 		for (IndexBase source : sources) {
 			if (source == null) {
 				continue;
@@ -56,8 +56,8 @@ public final class SampleCollector {
 	}
 
 	/** Same as collectSamples. */
-	public static List<Candidate> select(List<? extends Column> include, List<IndexBase> sources,
-			List<? extends Column> exclude, BaseFolder folder, int priority, boolean exact, int mode,
+	public static List<Candidate> select(List<? extends SelectionEntry> include, List<IndexBase> sources,
+			List<? extends SelectionEntry> exclude, BaseFolder folder, int priority, boolean exact, int mode,
 			Predicate<Candidate> filter, int limit, Function<? super Candidate, Candidate> copy,
 			Map<PointIndexNode, PointIndexNode> tracker) {
 		return collectSamples(include, sources, exclude, folder, priority, exact, mode, filter, limit, copy, tracker);

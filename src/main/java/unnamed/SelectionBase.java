@@ -12,13 +12,13 @@ public abstract class SelectionBase {
 
 	/** Hears the changes of a selection list. */
 	public interface Listener {
-		void selectionChanged(List<Column> items, ListChangeType type);
+		void selectionChanged(List<SelectionEntry> items, ListChangeType type);
 
-		default void itemChanged(Column item, List<Column> items) {
+		default void itemChanged(SelectionEntry item, List<SelectionEntry> items) {
 		}
 	}
 
-	protected List<Column> items = new ArrayList<>();
+	protected List<SelectionEntry> items = new ArrayList<>();
 	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
 	protected void initialize() {
@@ -35,7 +35,7 @@ public abstract class SelectionBase {
 		listeners.remove(listener);
 	}
 
-	public abstract List<Column> getItems();
+	public abstract List<SelectionEntry> getItems();
 
 	public abstract String getLabel();
 
@@ -48,7 +48,7 @@ public abstract class SelectionBase {
 	public abstract Parent getOwner();
 
 	/** Whether the list takes these entries as they stand. */
-	public abstract boolean accepts(List<Column> elems);
+	public abstract boolean accepts(List<SelectionEntry> elems);
 
 	protected abstract boolean matchesRow(PovPanel handler, boolean elem);
 
@@ -56,23 +56,23 @@ public abstract class SelectionBase {
 	public abstract boolean addItem(GeometricComponent component);
 
 	/** Called when an entry of the list changed. */
-	protected void onItemChanged(Column elem, ModelChangeEvent e) {
+	protected void onItemChanged(SelectionEntry elem, ModelChangeEvent e) {
 	}
 
 	/** Passes a change of an entry to onItemChanged, when the entry is in the list. */
-	public void itemChanged(Column elem, ModelChangeEvent e) {
+	public void itemChanged(SelectionEntry elem, ModelChangeEvent e) {
 		if (elem != null && items.contains(elem)) {
 			onItemChanged(elem, e);
 		}
 	}
 
-	protected void fireChange(List<Column> changed, ListChangeType type) {
+	protected void fireChange(List<SelectionEntry> changed, ListChangeType type) {
 		for (Listener listener : listeners) {
 			listener.selectionChanged(changed, type);
 		}
 	}
 
-	protected void notifyItemChanged(Column item, List<Column> all) {
+	protected void notifyItemChanged(SelectionEntry item, List<SelectionEntry> all) {
 		for (Listener listener : listeners) {
 			listener.itemChanged(item, all);
 		}
@@ -84,11 +84,11 @@ public abstract class SelectionBase {
 	}
 
 	/** The entry that stands for the shape, or null. */
-	public Column findEntry(Shape shape) {
+	public SelectionEntry findEntry(Shape shape) {
 		if (shape == null) {
 			return null;
 		}
-		for (Column entry : items) {
+		for (SelectionEntry entry : items) {
 			if (entry.getShape() == shape) {
 				return entry;
 			}
@@ -101,11 +101,11 @@ public abstract class SelectionBase {
 	}
 
 	/** Adds an entry whose shape is not in the list yet, and tells the listeners. */
-	public boolean add(Column entry) {
+	public boolean add(SelectionEntry entry) {
 		return insert(entry, true);
 	}
 
-	protected boolean insert(Column entry, boolean notify) {
+	protected boolean insert(SelectionEntry entry, boolean notify) {
 		if (entry == null || (entry.getShape() != null && contains(entry.getShape()))) {
 			return false;
 		}
@@ -117,13 +117,13 @@ public abstract class SelectionBase {
 	}
 
 	/** True when the entry is in the list (the caller changed it in place). */
-	protected boolean update(Column entry) {
+	protected boolean update(SelectionEntry entry) {
 		return entry != null && items.contains(entry);
 	}
 
 	/** Removes the entry of the shape, and tells the listeners. */
 	public boolean remove(Shape shape) {
-		Column entry = findEntry(shape);
+		SelectionEntry entry = findEntry(shape);
 		if (entry == null) {
 			return false;
 		}

@@ -49,10 +49,10 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	/**
-	 * @see unnamed.SelectionBase#onItemChanged(unnamed.Column, unnamed.ModelChangeEvent)
+	 * @see unnamed.SelectionBase#onItemChanged(unnamed.SelectionEntry, unnamed.ModelChangeEvent)
 	 */
 	@Override
-	protected void onItemChanged(Column elem, ModelChangeEvent e) {
+	protected void onItemChanged(SelectionEntry elem, ModelChangeEvent e) {
 		// Only react to shape recalculations
 		if(e.getType()!=ChangeType.RECALCULATE_SHAPE) {
 			return;
@@ -66,7 +66,7 @@ public class SelectionSet extends SelectionBase {
 	 * @see unnamed.SelectionBase#accepts(java.util.List)
 	 */
 	@Override
-	public boolean accepts(List<Column> elems) {
+	public boolean accepts(List<SelectionEntry> elems) {
 	    return false;
     }
 
@@ -106,16 +106,16 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	@Override
-	public List<Column> getItems() {
+	public List<SelectionEntry> getItems() {
 		return items;
 	}
 
-	public List<Column> itemsWithMode(IsolationMode mode) {
-		List<Column> list = getItems();
+	public List<SelectionEntry> itemsWithMode(IsolationMode mode) {
+		List<SelectionEntry> list = getItems();
 
-		List<Column> result = new ArrayList<>(list.size());
+		List<SelectionEntry> result = new ArrayList<>(list.size());
 
-		for(Column elem : list) {
+		for(SelectionEntry elem : list) {
 			if((elem instanceof ExclusionRule && ((ExclusionRule)elem).mode==mode)
 					|| (elem instanceof GroupItem && mode!=IsolationMode.ISOLATE)) {
 				result.add(elem);
@@ -133,11 +133,11 @@ public class SelectionSet extends SelectionBase {
 		return itemsWithMode(IsolationMode.EXCLUDE).size();
 	}
 
-	public List<Column> getExcluded() {
+	public List<SelectionEntry> getExcluded() {
 		return itemsWithMode(IsolationMode.EXCLUDE);
 	}
 
-	public List<Column> getIsolated() {
+	public List<SelectionEntry> getIsolated() {
 		return itemsWithMode(IsolationMode.ISOLATE);
 	}
 
@@ -183,7 +183,7 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	public boolean isUnlocked(Shape s) {
-		Column entry = findEntry(s);
+		SelectionEntry entry = findEntry(s);
 		if(entry instanceof ExclusionRule) {
 			return !((ExclusionRule)entry).isLocked();
 		}
@@ -192,7 +192,7 @@ public class SelectionSet extends SelectionBase {
 	}
 
 	public boolean isLocked(Shape s) {
-		Column entry = findEntry(s);
+		SelectionEntry entry = findEntry(s);
 		if(entry instanceof ExclusionRule) {
 			return ((ExclusionRule)entry).isLocked();
 		}
@@ -238,17 +238,17 @@ public class SelectionSet extends SelectionBase {
 		return new PatternPredicate(p);
 	}
 
-	public static Predicate<Candidate> combinePredicates(List<Column> entries, CombineMode combineMode, Predicate<Candidate> base, BoundingBox a) {
+	public static Predicate<Candidate> combinePredicates(List<SelectionEntry> entries, CombineMode combineMode, Predicate<Candidate> base, BoundingBox a) {
 		String s = getPrefix();
 
 		if(CollectionUtil.isEmpty(entries)) {
 			return null;
 		}
 
-		List<Column> isolated = new ArrayList<>();
-		List<Column> others = new ArrayList<>();
+		List<SelectionEntry> isolated = new ArrayList<>();
+		List<SelectionEntry> others = new ArrayList<>();
 
-		for(Column entry : entries) {
+		for(SelectionEntry entry : entries) {
 
 			if(!entry.isEnabled() && s!=null)
 				continue;
@@ -266,7 +266,7 @@ public class SelectionSet extends SelectionBase {
 		return mergePredicates(isolated, others, combineMode, base, a);
 	}
 
-	public static Predicate<Candidate> mergePredicates(List<Column> isolated, List<Column> others, CombineMode combineMode, Predicate<Candidate> base, BoundingBox a) {
+	public static Predicate<Candidate> mergePredicates(List<SelectionEntry> isolated, List<SelectionEntry> others, CombineMode combineMode, Predicate<Candidate> base, BoundingBox a) {
 		String s = getPrefix();
 
 		/*
@@ -277,7 +277,7 @@ public class SelectionSet extends SelectionBase {
 		Predicate<Candidate> p = null;
 
 		if(isolated!=null) {
-			for(Column entry : isolated) {
+			for(SelectionEntry entry : isolated) {
 
 				Predicate<Candidate> entryPredicate = entry.toPredicate();
 
@@ -331,7 +331,7 @@ public class SelectionSet extends SelectionBase {
 
 		if(others!=null) {
 		    Containment cc;
-			for(Column entry : others) {
+			for(SelectionEntry entry : others) {
 
 				cc = Containment.UNKNOWN;
 
@@ -386,7 +386,7 @@ public class SelectionSet extends SelectionBase {
 		if(entry==null)
 			return null;
 
-		List<Column> entries = new ArrayList<>();
+		List<SelectionEntry> entries = new ArrayList<>();
 		entries.add(entry);
 
 		return mergePredicates(entries, null, CombineMode.UNION, base, a);
@@ -394,7 +394,7 @@ public class SelectionSet extends SelectionBase {
 
 	public boolean setMode(IsolationMode mode, @NotNull ElementRef e) {
 
-		Column entry = findEntry(e);
+		SelectionEntry entry = findEntry(e);
 		if(!(entry instanceof ExclusionRule)) {
 			entry = new ExclusionRule(e, IsolationMode.NONE);
 			add(entry);

@@ -25,10 +25,10 @@ public class SessionFileStore {
 		if (index == null) {
 			return box;
 		}
-		List<Column> include = new ArrayList<>();
+		List<SelectionEntry> include = new ArrayList<>();
 		include.add(new ExclusionRule(shape, shape.getCoordinates(), IsolationMode.ISOLATE, (float) margin));
 		List<Candidate> points = new ArrayList<>();
-		index.populate(include, Collections.<Column>emptyList(), points, true, IndexBase.PRIORITY_MEDIUM, null, 0);
+		index.populate(include, Collections.<SelectionEntry>emptyList(), points, true, IndexBase.PRIORITY_MEDIUM, null, 0);
 		box.includeAll(points);
 		return box;
 	}

@@ -68,7 +68,7 @@ public class ShapeFitter {
      * @param allowTimed stop following after the time limit of the search
      * @return the component, or null where no cylinder fits
      */
-    public static GeometricComponent createItem(SearchSettings context, List<Column> excludedItems, boolean reverse, int maxModels,
+    public static GeometricComponent createItem(SearchSettings context, List<SelectionEntry> excludedItems, boolean reverse, int maxModels,
             FileRecord file, Predicate<Candidate> filter, int itemId, boolean useMask, boolean addModel, boolean checkItem,
             boolean allowRuntime, boolean allowTimed) {
         if (context == null || context.startPoint == null) {
@@ -154,7 +154,7 @@ public class ShapeFitter {
      * The points of the folder's spatial index that the excluded entries leave, passing the search
      * filter and the further filter.
      */
-    static List<Candidate> collect(SearchSettings context, BaseFolder folder, List<Column> excluded, Predicate<Candidate> filter) {
+    static List<Candidate> collect(SearchSettings context, BaseFolder folder, List<SelectionEntry> excluded, Predicate<Candidate> filter) {
         List<Candidate> result = new ArrayList<>();
         IndexHandle handle = folder != null ? folder.getIndexHandle() : null;
         IndexBase index = handle != null ? handle.getIndex() : null;

@@ -152,7 +152,7 @@ public class SpatialIndex extends IndexBase {
 	 * entry; at most limit points (0: all).
 	 */
 	@Override
-	public void populate(List<Column> primary, List<Column> secondary, List<Candidate> candidates, boolean exact,
+	public void populate(List<SelectionEntry> primary, List<SelectionEntry> secondary, List<Candidate> candidates, boolean exact,
 			int priority, Function<? super Candidate, Candidate> target, int limit) {
 		Predicate<Candidate> test = selection(primary, secondary, null);
 		int added = 0;
@@ -173,8 +173,8 @@ public class SpatialIndex extends IndexBase {
 	 */
 	@Override
 	public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality,
-			boolean inner, int limit, int count, Item item, boolean ignore1, List<Column> set, CombineMode combine,
-			List<Column> second, Predicate<Candidate> vfunc) {
+			boolean inner, int limit, int count, Item item, boolean ignore1, List<SelectionEntry> set, CombineMode combine,
+			List<SelectionEntry> second, Predicate<Candidate> vfunc) {
 		Vector3d dir = new Vector3d(expression);
 		if (dir.length() == 0.0) {
 			return null;
@@ -200,10 +200,10 @@ public class SpatialIndex extends IndexBase {
 		return best;
 	}
 
-	private static Predicate<Candidate> selection(List<Column> primary, List<Column> secondary, CombineMode combine) {
+	private static Predicate<Candidate> selection(List<SelectionEntry> primary, List<SelectionEntry> secondary, CombineMode combine) {
 		Predicate<Candidate> keep = null;
 		if (primary != null) {
-			for (Column entry : primary) {
+			for (SelectionEntry entry : primary) {
 				if (entry == null || !entry.isEnabled()) {
 					continue;
 				}
@@ -213,7 +213,7 @@ public class SpatialIndex extends IndexBase {
 		}
 		Predicate<Candidate> all = keep == null ? c -> true : keep;
 		if (secondary != null) {
-			for (Column entry : secondary) {
+			for (SelectionEntry entry : secondary) {
 				if (entry != null && entry.isEnabled()) {
 					all = all.and(entry.toPredicate());
 				}

@@ -1301,7 +1301,7 @@ public class Sphere2
 
   @Override
   public ConfigSection buildRoute(List<IndexBase> editors,
-      List<Column> g, boolean addGroundExclusions, int mode, Map<PointIndexNode, PointIndexNode> scope, int
+      List<SelectionEntry> g, boolean addGroundExclusions, int mode, Map<PointIndexNode, PointIndexNode> scope, int
       swelling) {
 
     Sphere2
@@ -1315,11 +1315,11 @@ public class Sphere2
     s.setPosition(position);
     s.setRadius(rExclusion, false);
     s.refresh();
-    List<Column>
+    List<SelectionEntry>
         grounds = new ArrayList<>();
     grounds.add(new ExclusionRule(s));
 
-    List<Column>
+    List<SelectionEntry>
         thetaGrounds = new ArrayList<>();
         
     if(g != null){

@@ -535,7 +535,7 @@ public class SphereFitter extends ConfigSection {
         return null;
     }
 
-    public static ConfigSection solveCandidate(WrappedShape shape, List<Column> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<PointIndexNode, PointIndexNode> reductionTracker, int mask) {
+    public static ConfigSection solveCandidate(WrappedShape shape, List<SelectionEntry> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<PointIndexNode, PointIndexNode> reductionTracker, int mask) {
         BaseFolder folder = im != null ? im.getFolder() : shape.folder;
         Point3d center = shape.center != null ? Application.convert(shape.center, shape.folder, folder) : null;
         if (center == null) {

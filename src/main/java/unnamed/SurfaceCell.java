@@ -106,7 +106,7 @@ public class SurfaceCell {
 	 * @param pivots          the most points read from each index (0 for all)
 	 * @return whether the cell belongs to the surface
 	 */
-	public boolean fit(List<IndexBase> indexes, BaseFolder folder, int label, List<Column> columns, boolean addCentralPivot, int pivots) {
+	public boolean fit(List<IndexBase> indexes, BaseFolder folder, int label, List<SelectionEntry> columns, boolean addCentralPivot, int pivots) {
 		visited = true;
 		samples.clear();
 		if (CollectionUtil.isEmpty(indexes)) {

@@ -278,7 +278,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return cs;
     }
 
-    public static SurfaceResult generate(DetectionInput input, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String artifactRoot) {
+    public static SurfaceResult generate(DetectionInput input, int label, List<SelectionEntry> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String artifactRoot) {
         SurfaceResult surfaceBuilderResult = prepareAndBuild( input, label, columnPivots, addCentralPivot, numberOfPivots, purgeCoastline, sort, fileRecord, artifactRoot );
 
         if (surfaceBuilderResult == null) {
@@ -319,7 +319,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return surfaceBuilderResult;
     }
 
-    private static SurfaceResult prepareAndBuild( DetectionInput parentInput, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder ) {
+    private static SurfaceResult prepareAndBuild( DetectionInput parentInput, int label, List<SelectionEntry> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder ) {
         if ( parentInput.origin == null )
             return null;
 
@@ -340,7 +340,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         return propagate( orientation, folder, surfaceRouteTransitionZoneRatio, pyramidDeltaRadiusStep, pyramidDeltaHeight, textureMode, parentList, label, columnPivots, addCentralPivot, numberOfPivots, purgeCoastline, sort, fileRecord, saveFolder, parentInput.panel );
     }
 
-    private static SurfaceResult propagate(Orientation orientation, BaseFolder folder, double cellDimension, double surfaceDeviation, double altitudeDeviation, short textureMode, List<IndexBase> parentList, int label, List<Column> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder, TaskProgressPanel cellPanel) {
+    private static SurfaceResult propagate(Orientation orientation, BaseFolder folder, double cellDimension, double surfaceDeviation, double altitudeDeviation, short textureMode, List<IndexBase> parentList, int label, List<SelectionEntry> columnPivots, boolean addCentralPivot, int numberOfPivots, boolean purgeCoastline, boolean sort, FileRecord fileRecord, String saveFolder, TaskProgressPanel cellPanel) {
         Shell pFullCeiling = null;
         LayerGroup collisionGroup = null;
 
@@ -503,7 +503,7 @@ public class SurfaceRouteBuilder extends ConfigSection {
         input.progress = 100.0F;
         input.panel.setIndeterminate( true );
 
-        List<Column> columnPivots = null;
+        List<SelectionEntry> columnPivots = null;
         boolean purgeCoastline = false;
         boolean sorted = true;
         boolean returnMessage = false;

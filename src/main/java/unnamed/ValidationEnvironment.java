@@ -448,7 +448,7 @@ public class ValidationEnvironment {
     /**
      * Hides the specified column.
      *
-     * @param index int Column index.
+     * @param index int SelectionEntry index.
      */
     public void hideColumn(int index) {
         if (model == null) {

@@ -32,7 +32,7 @@ class BatchSearchTaskTest {
     }
 
     /** Runs a batch search at the seeds on the folder's points, as the program starts it, and gives its models. */
-    private List<GeometricComponent> run(BaseFolder scan, List<Point3d> points, int maxModels, List<Column> exclusions) throws Exception {
+    private List<GeometricComponent> run(BaseFolder scan, List<Point3d> points, int maxModels, List<SelectionEntry> exclusions) throws Exception {
         List<String> before = cards();
         List<Pair<Point3d, BaseFolder>> seeds = new ArrayList<>();
         points.forEach(p -> seeds.add(new Pair<>(p, scan)));
@@ -77,7 +77,7 @@ class BatchSearchTaskTest {
 
     @Test
     void fitsOneCylinderPerPoleAndSkipsSeedsItCovers() throws Exception {
-        List<Column> exclusions = new ArrayList<>();
+        List<SelectionEntry> exclusions = new ArrayList<>();
         List<GeometricComponent> models = run(scanOf(new PointIndexFixture().pole(0, 0, 0.05, 1.0).pole(2, 0, 0.08, 1.0)),
                 List.of(new Point3d(0.05, 0, 0.5), new Point3d(0, 0.05, 0.3), // twice the first pole
                         new Point3d(2.08, 0, 0.5), new Point3d(5, 5, 0.5)),     // the second, and no points
@@ -95,7 +95,7 @@ class BatchSearchTaskTest {
 
     @Test
     void followsATallPoleIntoOneRun() throws Exception {
-        List<Column> exclusions = new ArrayList<>();
+        List<SelectionEntry> exclusions = new ArrayList<>();
         List<GeometricComponent> models = run(scanOf(new PointIndexFixture().pole(0, 0, 0.05, 3.0)),
                 List.of(new Point3d(0.05, 0, 0.5), new Point3d(0, 0.05, 2.0)), 4, exclusions);
 

@@ -25,7 +25,7 @@ final class PointIndexFixture extends IndexBaseExtended {
     }
 
     @Override
-    public void populate(List<Column> primary, List<Column> secondary, List<Candidate> candidates, boolean exact,
+    public void populate(List<SelectionEntry> primary, List<SelectionEntry> secondary, List<Candidate> candidates, boolean exact,
             int priority, Function<? super Candidate, Candidate> target, int limit) {
         Predicate<Candidate> keep = SelectionSet.mergePredicates(primary, secondary, CombineMode.UNION, null, null);
         for (Candidate c : points) {
@@ -41,6 +41,6 @@ final class PointIndexFixture extends IndexBaseExtended {
     @Override public boolean isOpen() { return true; }
     @Override public IndexHandle getIndexHandle() { return null; }
     @Override public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality,
-            boolean inner, int limit, int count, Item item, boolean ignore1, List<Column> set, CombineMode combine,
-            List<Column> second, Predicate<Candidate> vfunc) { return null; }
+            boolean inner, int limit, int count, Item item, boolean ignore1, List<SelectionEntry> set, CombineMode combine,
+            List<SelectionEntry> second, Predicate<Candidate> vfunc) { return null; }
 }

@@ -39,14 +39,14 @@ class SurfaceRouteBuilderTest {
         }
 
         @Override
-        public void populate(List<Column> primary, List<Column> secondary, List<Candidate> out, boolean exact, int priority,
+        public void populate(List<SelectionEntry> primary, List<SelectionEntry> secondary, List<Candidate> out, boolean exact, int priority,
                 Function<? super Candidate, Candidate> target, int limit) {
-            List<Column> all = new ArrayList<>(primary);
+            List<SelectionEntry> all = new ArrayList<>(primary);
             if (secondary != null) {
                 all.addAll(secondary);
             }
             for (Candidate c : points) {
-                if (all.stream().map(Column::toPredicate).allMatch(p -> p.test(c)) && (limit <= 0 || out.size() < limit)) {
+                if (all.stream().map(SelectionEntry::toPredicate).allMatch(p -> p.test(c)) && (limit <= 0 || out.size() < limit)) {
                     out.add(target.apply(c));
                 }
             }
@@ -58,8 +58,8 @@ class SurfaceRouteBuilderTest {
         @Override public boolean isOpen() { return true; }
         @Override public IndexHandle getIndexHandle() { return null; }
         @Override public Candidate insertEntry(Point3d edge0, Vector3d expression, double a, double b, float cardinality,
-                boolean inner, int limit, int count, Item item, boolean ignore1, List<Column> set, CombineMode combine,
-                List<Column> second, Predicate<Candidate> vfunc) { return null; }
+                boolean inner, int limit, int count, Item item, boolean ignore1, List<SelectionEntry> set, CombineMode combine,
+                List<SelectionEntry> second, Predicate<Candidate> vfunc) { return null; }
     }
 
     /** A floor (cells of 0.4 m around the seed at the origin) with a hole of one cell, beside a platform 25 cm higher. */

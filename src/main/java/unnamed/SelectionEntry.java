@@ -6,11 +6,11 @@ import java.util.function.Predicate;
  * One entry of a selection list: a shape it stands for, whether it is on, whether it isolates
  * (is locked to its shape), and the filter it puts on candidate points.
  */
-public abstract class Column {
+public abstract class SelectionEntry {
 	protected Shape shape;
 	protected boolean enabled = true;
 
-	protected Column(Shape shape) {
+	protected SelectionEntry(Shape shape) {
 		this.shape = shape;
 	}
 
