@@ -19,7 +19,7 @@ public class BookingFrame extends JFrame {
 
 	final ShotEntry entry;
 
-	final JComboBox<Setting> clips = new JComboBox<Setting>();
+	final JComboBox<CatalogItem> clips = new JComboBox<CatalogItem>();
 
 	final JCheckBox scheduled = new JCheckBox(Messages2.get("Scheduled"));
 
@@ -28,7 +28,7 @@ public class BookingFrame extends JFrame {
 		this.entry = entry;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		clips.addItem(null);
-		for (Setting item : window.getController().getItems()) {
+		for (CatalogItem item : window.getController().getItems()) {
 			if (item.isScheduled()) {
 				clips.addItem(item);
 			}
@@ -59,7 +59,7 @@ public class BookingFrame extends JFrame {
 
 	/** Takes the chosen clip and schedule into the entry; its entity's windows are told. */
 	void apply() {
-		entry.setClip((Setting) clips.getSelectedItem());
+		entry.setClip((CatalogItem) clips.getSelectedItem());
 		entry.setScheduled(scheduled.isSelected() && entry.getSchedule() != null);
 		if (entry.getNode() != null) {
 			entry.getNode().notifyChanged();

@@ -21,8 +21,8 @@ public class CatalogEntry implements NodeValue, NamedPropertySource {
     @Override
     public Object getProperty(String key, String... args) {
         switch (key) {
-        case Setting.NAME:
-        case Setting.LABEL:
+        case CatalogItem.NAME:
+        case CatalogItem.LABEL:
             return component.getName();
         case "type":
             return component.getTypeName();

@@ -27,7 +27,7 @@ public class CatalogPlanItem implements NodeValue, NamedPropertySource {
 
 	@Override
 	public Object getProperty(String key, String... args) {
-		return Setting.NAME.equals(key) || Setting.LABEL.equals(key) ? name : null;
+		return CatalogItem.NAME.equals(key) || CatalogItem.LABEL.equals(key) ? name : null;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import app.text.Tile;
  */
 public class Dataset {
     private final String name;
-    private final List<Setting> settings = new ArrayList<Setting>();
+    private final List<CatalogItem> settings = new ArrayList<CatalogItem>();
     private final List<Tile> tiles = new ArrayList<Tile>();
 
     public Dataset(String name) {
@@ -22,7 +22,7 @@ public class Dataset {
         return name;
     }
 
-    public List<Setting> getSettings() {
+    public List<CatalogItem> getSettings() {
         return settings;
     }
 

@@ -90,7 +90,7 @@ public class GroupNode implements NodeValue, NamedPropertySource {
 
 	@Override
 	public Object getProperty(String key, String... args) {
-		return Setting.NAME.equals(key) || Setting.LABEL.equals(key) ? toString() : null;
+		return CatalogItem.NAME.equals(key) || CatalogItem.LABEL.equals(key) ? toString() : null;
 	}
 
 	@Override

@@ -1020,8 +1020,8 @@ public class MainWindow extends JFrame implements ObjectListener {
         // without flow flags the first entry is read unconditionally
         for (int j = 0; (flags == null && j == 0) || j < list.size(); j++) {
             Dataset dsc = (Dataset) list.get(j);
-            Setting dst = dsc.getSettings().get(0);
-            Setting det = dsc.getSettings().get(1);
+            CatalogItem dst = dsc.getSettings().get(0);
+            CatalogItem det = dsc.getSettings().get(1);
             Object[] obj = new Object[]{dsc.getName(),
                     dst.getParent().getLabel() + " " + dst.getLabel(),
                     det.getParent().getLabel() + " " + det.getLabel(),

@@ -219,16 +219,16 @@ public class MainWindowSession extends SessionProject {
     }
 
     /** The entries of the attached catalogs, each followed by the entries below it. */
-    public ArrayList<Setting> getItems() {
-        ArrayList<Setting> items = new ArrayList<Setting>();
+    public ArrayList<CatalogItem> getItems() {
+        ArrayList<CatalogItem> items = new ArrayList<CatalogItem>();
         for (Catalog catalog : attachedCatalogs) {
             collect(catalog.getChildren(), items);
         }
         return items;
     }
 
-    private static void collect(java.util.List<Setting> settings, ArrayList<Setting> into) {
-        for (Setting setting : settings) {
+    private static void collect(java.util.List<CatalogItem> settings, ArrayList<CatalogItem> into) {
+        for (CatalogItem setting : settings) {
             into.add(setting);
             collect(setting.getChildren(), into);
         }
@@ -243,7 +243,7 @@ public class MainWindowSession extends SessionProject {
     }
 
     /** An entry was changed (moved): the listeners are told (event Q). */
-    public void update(Setting setting) {
+    public void update(CatalogItem setting) {
         DefaultPropertyHolder event = eventOf(setting);
         for (ObjectListener l : getListeners()) {
             l.onEventQ(event);

@@ -33,7 +33,7 @@ public class MenuActions
       DataNode softwareNode;
       final NodeTreeTableModel treeModel = new NodeTreeTableModel( new DataNode( new TreeRoot(), false, false ) );
       final DataNode rootNode = treeModel.getRootNode();
-      Setting setting = null;
+      CatalogItem setting = null;
 
       for ( int i = 0; i < wm.getSections().size(); i++ )
       {
@@ -44,7 +44,7 @@ public class MenuActions
 
           for ( int j = 0; j < eg.getSettings().size(); j++ )
           {
-            final Setting preset = (Setting) eg.getSettings().get( j );
+            final CatalogItem preset = (CatalogItem) eg.getSettings().get( j );
             if ( preset.isAvailable() )
             {
               boolean selected = false;

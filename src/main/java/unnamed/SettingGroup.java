@@ -3,12 +3,12 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * A named group of a session's entries (see {@link Setting}); an entry may be in several groups. Its
+ * A named group of a session's entries (see {@link CatalogItem}); an entry may be in several groups. Its
  * property "name" is its name (as a check box tree shows it).
  */
 public class SettingGroup extends Section implements NamedPropertySource {
     private String name;
-    private final ArrayList<Setting> settings = new ArrayList<Setting>();
+    private final ArrayList<CatalogItem> settings = new ArrayList<CatalogItem>();
 
     public SettingGroup() {
         this("");
@@ -26,13 +26,13 @@ public class SettingGroup extends Section implements NamedPropertySource {
         this.name = name;
     }
 
-    public ArrayList<Setting> getSettings() {
+    public ArrayList<CatalogItem> getSettings() {
         return settings;
     }
 
     @Override
     public Object getProperty(String key, String... args) {
-        return Setting.NAME.equals(key) || Setting.LABEL.equals(key) ? name : null;
+        return CatalogItem.NAME.equals(key) || CatalogItem.LABEL.equals(key) ? name : null;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class ShotEntry implements ItemSource, TimeGridItem {
 	private String artist;
 
 	/** The entry of the catalogs the entry plays (its clip); null for none. */
-	private Setting clip;
+	private CatalogItem clip;
 
 	private boolean scheduled;
 
@@ -332,18 +332,18 @@ public class ShotEntry implements ItemSource, TimeGridItem {
 	 * What the entry plays: the entry of the catalogs it is booked for, else (not booked) a clip of its own,
 	 * unnamed, from its own time for its duration.
 	 */
-	public Setting getClip() {
+	public CatalogItem getClip() {
 		if (clip != null) {
 			return clip;
 		}
-		Setting own = new Setting("");
+		CatalogItem own = new CatalogItem("");
 		Calendar end = (Calendar) calendar.clone();
 		end.setTimeInMillis(calendar.getTimeInMillis() + duration);
 		own.setTimes(calendar, end);
 		return own;
 	}
 
-	public void setClip(Setting clip) {
+	public void setClip(CatalogItem clip) {
 		this.clip = clip;
 	}
 
@@ -376,7 +376,7 @@ public class ShotEntry implements ItemSource, TimeGridItem {
 	}
 
 	/** What the entry is booked for in the schedule: its clip (null while it is not booked). */
-	public Setting getSchedule() {
+	public CatalogItem getSchedule() {
 		return clip;
 	}
 

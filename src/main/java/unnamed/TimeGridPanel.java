@@ -42,7 +42,7 @@ public class TimeGridPanel extends JPanel {
     private final TimeSpan viewState = new TimeSpan(ZoomLevel.HOUR, 24);
     private final ItemSelection selection = new ItemSelection();
     private JScrollPane scrollPane;
-    private List<Setting> rows = new ArrayList<Setting>();
+    private List<CatalogItem> rows = new ArrayList<CatalogItem>();
     private final TimeGridAdapter adapter = new TimeGridAdapter();
 
     public TimeGridPanel(MainWindow window) {
@@ -82,7 +82,7 @@ public class TimeGridPanel extends JPanel {
         menu.add(Messages2.get("Shift forward...")).addActionListener(a -> catalog.shiftForward(window));
         menu.add(Messages2.get("Shift backward...")).addActionListener(a -> catalog.shiftBackward(window));
         menu.add(Messages2.get("Back to the planned times")).addActionListener(a -> catalog.resetRange(window));
-        menu.add(Messages2.get("Groups...")).addActionListener(a -> catalog.openSelectionDialog(window.getController(), (Setting) selection.item));
+        menu.add(Messages2.get("Groups...")).addActionListener(a -> catalog.openSelectionDialog(window.getController(), (CatalogItem) selection.item));
         menu.add(Messages2.get("Show in the catalog")).addActionListener(a -> catalog.selectNodeFor(window, selection.item));
         menu.show(this, e.getX(), e.getY());
     }
@@ -158,7 +158,7 @@ public class TimeGridPanel extends JPanel {
      * grid shows one entity, its rows are the clips its entries are booked for.
      */
     public int computeHeight() {
-        rows = new ArrayList<Setting>();
+        rows = new ArrayList<CatalogItem>();
         if (entity != null) {
             for (ShotEntry entry : entity.getChildren()) {
                 if (entry.getSchedule() != null && entry.getSchedule().isScheduled() && !rows.contains(entry.getSchedule())) {
@@ -166,7 +166,7 @@ public class TimeGridPanel extends JPanel {
                 }
             }
         } else if (window != null && window.getController() != null) {
-            for (Setting item : window.getController().getItems()) {
+            for (CatalogItem item : window.getController().getItems()) {
                 if (item.isScheduled()) {
                     rows.add(item);
                 }
@@ -179,7 +179,7 @@ public class TimeGridPanel extends JPanel {
         return topOffset + rows.size() * ROW_HEIGHT;
     }
 
-    public List<Setting> getRows() {
+    public List<CatalogItem> getRows() {
         return rows;
     }
 
@@ -192,7 +192,7 @@ public class TimeGridPanel extends JPanel {
     }
 
     private ScheduleItem itemAt(int y) {
-        for (Setting item : rows) {
+        for (CatalogItem item : rows) {
             if (y >= item.getPosition() && y < item.getPosition() + ROW_HEIGHT) {
                 return item;
             }
@@ -236,7 +236,7 @@ public class TimeGridPanel extends JPanel {
         }
         g.drawLine(0, topOffset, width, topOffset);
         // rows
-        for (Setting item : rows) {
+        for (CatalogItem item : rows) {
             int y = item.getPosition();
             boolean selected = item == selection.item;
             g.setColor(Color.BLACK);

@@ -129,7 +129,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         this.model = model;
     }
     
-    public void openSelectionDialog(final MainWindowSession session2, final Setting setting) {
+    public void openSelectionDialog(final MainWindowSession session2, final CatalogItem setting) {
         final NodeTreeTableModel nodeTreeTableModel = new NodeTreeTableModel(new DataNode(new SettingGroup(), false, false));
         final DataNode dataNode = nodeTreeTableModel.getRootNode();
         for (int i = 0; i < session2.getSettingGroups().size(); ++i) {
@@ -246,8 +246,8 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         while (i < this.getRowCount()) {
             final TreePath pathForRow = this.getPathForRow(i);
             final NodeInfo binding = ((ValueTreeNode)pathForRow.getLastPathComponent()).getBinding();
-            if (binding.getValue() instanceof Setting) {
-                if ((Setting)binding.getValue() == item) {
+            if (binding.getValue() instanceof CatalogItem) {
+                if ((CatalogItem)binding.getValue() == item) {
                     this.setRowSelectionInterval(i, i);
                     this.expandPath(pathForRow);
                     break;
@@ -284,14 +284,14 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         if (!(maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newEnd && minStart.getTimeInMillis() < newStart)) {
             new JOptionPane();
             JOptionPane.showMessageDialog(this, new StringBuilder(TreeTableDialogPanel.keys[1]).append(TimeUtils.formatDateWith(dateTimeDialog.getDate(), TreeTableDialogPanel.keys[8])).append("").toString(), TreeTableDialogPanel.keys[3], JOptionPane.ERROR_MESSAGE);
-            controller.update((Setting)selection.item);
+            controller.update((CatalogItem)selection.item);
             this.repaint();
         }
         else {
             start.setTimeInMillis(start.getTimeInMillis() + min);
             end.setTimeInMillis(start.getTimeInMillis() + duration);
             selection.item.setMoved(true);
-            controller.update((Setting)selection.item);
+            controller.update((CatalogItem)selection.item);
             this.repaint();
         }
     }
@@ -320,14 +320,14 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         if (!(maxStart.getTimeInMillis() > newStart && maxEnd.getTimeInMillis() > newEnd && minStart.getTimeInMillis() < newStart)) {
             new JOptionPane();
             JOptionPane.showMessageDialog(this, new StringBuilder(TreeTableDialogPanel.keys[7]).append(TimeUtils.formatDateWith(dateTimeDialog.getDate(), TreeTableDialogPanel.keys[6])).append("").toString(), TreeTableDialogPanel.keys[2], JOptionPane.ERROR_MESSAGE);
-            controller.update((Setting)selection.item);
+            controller.update((CatalogItem)selection.item);
             this.repaint();
         }
         else {
             start.setTimeInMillis(start.getTimeInMillis() + min);
             end.setTimeInMillis(start.getTimeInMillis() + duration);
             selection.item.setMoved(true);
-            controller.update((Setting)selection.item);
+            controller.update((CatalogItem)selection.item);
             this.repaint();
         }
     }
@@ -342,7 +342,7 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
         final Calendar originalEnd = selection.item.getOriginalEnd();
         end.set(originalEnd.get(Calendar.YEAR), originalEnd.get(Calendar.MONTH), originalEnd.get(Calendar.DAY_OF_MONTH), originalEnd.get(Calendar.HOUR_OF_DAY), originalEnd.get(Calendar.MINUTE), originalEnd.get(Calendar.SECOND));
         selection.item.setMoved(false);
-        controller.update((Setting)selection.item);
+        controller.update((CatalogItem)selection.item);
     }
     
     public void scrollToNode(final MainWindow mainWindow, final ScheduleItem item) {
@@ -365,8 +365,8 @@ public class TreeTableDialogPanel extends BaseTreeTable implements RefreshListen
     @Override
     protected void openRow(final ValueTreeNode node) {
         super.openRow(node);
-        if (node.getBinding().getValue() instanceof Setting && ((Setting) node.getBinding().getValue()).isScheduled()) {
-            this.scrollToNode(MainWindow.getInstance(), (Setting) node.getBinding().getValue());
+        if (node.getBinding().getValue() instanceof CatalogItem && ((CatalogItem) node.getBinding().getValue()).isScheduled()) {
+            this.scrollToNode(MainWindow.getInstance(), (CatalogItem) node.getBinding().getValue());
         }
     }
 

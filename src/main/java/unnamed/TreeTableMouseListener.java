@@ -15,11 +15,11 @@ import org.jdesktop.swingx.JXTreeTable;
 class TreeTableMouseListener extends MouseAdapter {
     final TreeTableDialogPanel owner;
     private final JXTreeTable table;
-    private final Setting setting;
+    private final CatalogItem setting;
     private final MainWindowSession session;
     private final TreeTableDialog dialog;
 
-    TreeTableMouseListener(final TreeTableDialogPanel owner, final JXTreeTable table, final Setting setting, final MainWindowSession session,
+    TreeTableMouseListener(final TreeTableDialogPanel owner, final JXTreeTable table, final CatalogItem setting, final MainWindowSession session,
             final TreeTableDialog dialog) {
         this.owner = owner;
         this.table = table;
@@ -33,7 +33,7 @@ class TreeTableMouseListener extends MouseAdapter {
      * The presets of an entity (see MenuActions.editSettings): a click on the box of a preset assigns the entity
      * to it, or takes it off; the entity keeps one preset at most.
      */
-    TreeTableMouseListener(final JXTreeTable table, final SessionShot entity, final MainWindowSession session, final Setting setting,
+    TreeTableMouseListener(final JXTreeTable table, final SessionShot entity, final MainWindowSession session, final CatalogItem setting,
             final TreeTableDialog dialog) {
         this.owner = null;
         this.table = table;
@@ -63,7 +63,7 @@ class TreeTableMouseListener extends MouseAdapter {
             return;
         }
         SettingGroup group = (SettingGroup) node.getValue();
-        List<Setting> settings = group.getSettings();
+        List<CatalogItem> settings = group.getSettings();
         boolean checked = !node.getFlag();
         node.setFlag(checked);
         if (checked) {
@@ -79,16 +79,16 @@ class TreeTableMouseListener extends MouseAdapter {
 
     /** Assigns the entity to the preset of the node (taken off the others), or takes it off that preset. */
     private void choosePreset(final DataNode node) {
-        if (!node.isLeafNode() || !(node.getValue() instanceof Setting)) {
+        if (!node.isLeafNode() || !(node.getValue() instanceof CatalogItem)) {
             return;
         }
-        Setting preset = (Setting) node.getValue();
+        CatalogItem preset = (CatalogItem) node.getValue();
         boolean checked = !node.getFlag();
         DataNode root = (DataNode) table.getTreeTableModel().getRoot();
         for (DataNode section : root.getChildren()) {
             for (DataNode leaf : section.getChildren()) {
-                if (leaf.getValue() instanceof Setting) {
-                    ((Setting) leaf.getValue()).getMembers().remove(entity);
+                if (leaf.getValue() instanceof CatalogItem) {
+                    ((CatalogItem) leaf.getValue()).getMembers().remove(entity);
                     leaf.setFlag(false);
                 }
             }

@@ -47,7 +47,7 @@ public class XmlNode extends DefaultMutableTreeNode {
 	/** Sets the path of this node and of every node below it (see getRewritePath). */
 	public void updateRewritePaths() {
 		Object info = getUserObject();
-		Object name = info instanceof NodeInfo ? ((NodeInfo) info).get(Setting.NAME) : null;
+		Object name = info instanceof NodeInfo ? ((NodeInfo) info).get(CatalogItem.NAME) : null;
 		String own = name != null ? name.toString() : String.valueOf(getParent() != null ? getParent().getIndex(this) : 0);
 		rewritePath = getParent() instanceof XmlNode && ((XmlNode) getParent()).rewritePath != null
 				? ((XmlNode) getParent()).rewritePath + "/" + own : own;

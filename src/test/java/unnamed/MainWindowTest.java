@@ -109,7 +109,7 @@ class MainWindowTest {
         String when = TimeUtils.formatDateWith(start.getTime(), "yyyy-MM-dd'T'HH:mm:ss");
         Files.writeString(file, "<catalog name='Tasks'><task name='Survey' type='scan' start='" + when + "'/></catalog>");
         session.getFourthCatalog().load(file.toFile());
-        Setting clip = session.getFourthCatalog().getItems().get(0);
+        CatalogItem clip = session.getFourthCatalog().getItems().get(0);
         assertTrue(clip.isScheduled(), "the catalog entry has its time");
 
         MainMenu menu = (MainMenu) window.getJMenuBar();
@@ -382,7 +382,7 @@ class MainWindowTest {
         Path file = Files.writeString(home.resolve("section6.xml"), "<catalog name='Places'><place name='Quay' start='" + day
                 + "10:00:00' end='" + day + "11:00:00' maxStart='" + day + "13:00:00'/></catalog>");
         window.getController().getLocationTableCatalog().load(file.toFile());
-        Setting quay = window.getController().getLocationTableCatalog().getItems().get(0);
+        CatalogItem quay = window.getController().getLocationTableCatalog().getItems().get(0);
         TimeGridPanel grid = window.getItemPanel();
         SwingUtilities.invokeAndWait(() -> {
             window.getTabbedPane().setSelectedIndex(0);

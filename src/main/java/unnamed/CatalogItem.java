@@ -18,16 +18,16 @@ import org.w3c.dom.NodeList;
  * element's attributes are its columns, "name" (else "label", else the tag) its label, "start" and "end"
  * its planned times and "minStart", "maxStart", "minEnd", "maxEnd" the limits it may be moved in.
  */
-public class Setting implements NodeValue, NamedPropertySource, ScheduleItem {
+public class CatalogItem implements NodeValue, NamedPropertySource, ScheduleItem {
     public static final String NAME = "name";
     public static final String LABEL = "label";
     public static final String START = "start";
     public static final String END = "end";
 
     private String label;
-    private Setting parent;
+    private CatalogItem parent;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
-    private final List<Setting> children = new ArrayList<Setting>();
+    private final List<CatalogItem> children = new ArrayList<CatalogItem>();
     private Calendar start;
     private Calendar end;
     private Calendar originalStart;
@@ -39,12 +39,12 @@ public class Setting implements NodeValue, NamedPropertySource, ScheduleItem {
     private boolean moved;
     private int position;
 
-    public Setting(String label) {
+    public CatalogItem(String label) {
         this.label = label;
     }
 
     /** The entry of a catalog file's element, with the entries of its child elements. */
-    public static Setting fromElement(Element element) {
+    public static CatalogItem fromElement(Element element) {
         String name = element.getAttribute(NAME);
         if (name.isEmpty()) {
             name = element.getAttribute(LABEL);
@@ -52,7 +52,7 @@ public class Setting implements NodeValue, NamedPropertySource, ScheduleItem {
         if (name.isEmpty()) {
             name = element.getTagName();
         }
-        Setting setting = new Setting(name);
+        CatalogItem setting = new CatalogItem(name);
         NamedNodeMap map = element.getAttributes();
         for (int i = 0; i < map.getLength(); i++) {
             Node attribute = map.item(i);
@@ -110,15 +110,15 @@ public class Setting implements NodeValue, NamedPropertySource, ScheduleItem {
         this.label = label;
     }
 
-    public Setting getParent() {
+    public CatalogItem getParent() {
         return parent;
     }
 
-    public List<Setting> getChildren() {
+    public List<CatalogItem> getChildren() {
         return children;
     }
 
-    public void add(Setting child) {
+    public void add(CatalogItem child) {
         child.parent = this;
         children.add(child);
     }
@@ -149,7 +149,7 @@ public class Setting implements NodeValue, NamedPropertySource, ScheduleItem {
         if (declaration) {
             node.addDeclaration();
         }
-        for (Setting child : children) {
+        for (CatalogItem child : children) {
             node.addChild(child.toXmlNode(false));
         }
         return node;
