@@ -581,10 +581,10 @@ public class SphereFitter extends ConfigSection {
             return null;
         }
         Vector3d fitAxis = new Vector3d(axisEstimate.normal);
-        Vector3d lineResult = LineSolver.solve(center, fitAxis, refined);
-        if (LineSolver.classify(lineResult.x, lineResult.y) == 2) {
+        Vector3d lineResult = SphereRadiusEstimator.solve(center, fitAxis, refined);
+        if (SphereRadiusEstimator.classify(lineResult.x, lineResult.y) == 2) {
             fitAxis.negate();
-            lineResult = LineSolver.solve(center, fitAxis, refined);
+            lineResult = SphereRadiusEstimator.solve(center, fitAxis, refined);
         }
         double rMajor = lineResult.z;
         if (rMajor == 0.0) {

@@ -12,7 +12,7 @@ import org.jogamp.vecmath.Vector3d;
  * whose centre is point - r * axis when |d|^2 + 2 r h = 0; the least-squares r over the samples is
  * -sum(|d|^2 h) / (2 sum(h^2)).
  */
-public final class LineSolver {
+public final class SphereRadiusEstimator {
 
 	/** The samples give no estimate. */
 	public static final int DEGENERATE = 0;
@@ -21,7 +21,7 @@ public final class LineSolver {
 	/** The axis points into the sphere: negate it. */
 	public static final int INWARD = 2;
 
-	private LineSolver() {
+	private SphereRadiusEstimator() {
 	}
 
 	/**
