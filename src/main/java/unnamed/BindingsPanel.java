@@ -63,7 +63,7 @@ public class BindingsPanel extends JPanel {
 		groups.clear();
 		panel.add(addGroup(FanSpeedSettings.n(),			FanSpeedSettings.o().toString()));
 		panel.add(addGroup(FanModeSettings.o(),				FanModeSettings.p().toString()));
-		panel.add(addGroup(FanSetting.n(),					FanSetting.o().toString()));
+		panel.add(addGroup(MeasureToolBindings.n(),					MeasureToolBindings.o().toString()));
 	}
 	private int totalCount;
 	private void notifyChanged() {

@@ -8,7 +8,7 @@ import app.input.KeyCombo;
 /**
  * The mouse bindings of the measurement tools: a point picked, and one snapped to the nearest vertex.
  */
-public final class FanSetting {
+public final class MeasureToolBindings {
 
     private static final List<KeyCombo> bindings = CollectionUtil.newList(
             new KeyCombo("pick", new Messages("Pick a point"), FanModeSettings.button(1, InputEvent.ALT_DOWN_MASK)),
@@ -18,7 +18,7 @@ public final class FanSetting {
         DevicePreferences.loadBindings(bindings);
     }
 
-    private FanSetting() {
+    private MeasureToolBindings() {
     }
 
     public static List<KeyCombo> n() {
