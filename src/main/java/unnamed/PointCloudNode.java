@@ -173,7 +173,7 @@ public class PointCloudNode extends BranchGroup {
         depthHandle = shaderFactory.getUniform(appearance, STRINGS[0], Float.class);
         shaderFactory.setUniform(appearance, STRINGS[18], 1f);
         shaderFactory.setUniform(appearance, STRINGS[28], 1f);
-        boolean selectable = Intersector.isEnabled();
+        boolean selectable = PointPickingSwitch.isEnabled();
         shaderFactory.setUniform(appearance, STRINGS[3], 1f);
 
         shape = new Shape3D();
@@ -183,7 +183,7 @@ public class PointCloudNode extends BranchGroup {
         addChild(shape);
 
         if(Counter.getCount()==0)
-            Intersector.setEnabled(!selectable);
+            PointPickingSwitch.setEnabled(!selectable);
     }
 
     public boolean moveTo(Color3f point) {

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Whether the points of the scans take part in picking (see PointCloudNode).
  */
-public final class Intersector {
+public final class PointPickingSwitch {
 
 	private static boolean enabled;
 
-	private Intersector() {
+	private PointPickingSwitch() {
 	}
 
 	public static boolean isEnabled() {
@@ -15,6 +15,6 @@ public final class Intersector {
 	}
 
 	public static void setEnabled(boolean enabled) {
-		Intersector.enabled = enabled;
+		PointPickingSwitch.enabled = enabled;
 	}
 }
