@@ -5,7 +5,7 @@ import java.util.Map;
 
 public interface Record {
 
-	TextSource getCategory();
+	RecordSeverity getCategory();
 
 	boolean isHidden();
 

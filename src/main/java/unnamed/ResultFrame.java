@@ -110,10 +110,10 @@ public class ResultFrame implements Supplier<JFrame> {
 
 	private void addEntries(ResultGroup map, JPanel panel) {
 		boolean debug = Settings.isActive();
-		TextSource[] values = TextSource.values();
+		RecordSeverity[] values = RecordSeverity.values();
 		// unless the flag is set, the first pass runs without the bounds check
 		for (int i = 0, sl = values.length; (!debug && i == 0) || i < sl; i++) {
-			TextSource id = values[i];
+			RecordSeverity id = values[i];
 			if (map == null) {
 				Log.opacity.error(strings[9]);
 				if (debug)
@@ -136,7 +136,7 @@ public class ResultFrame implements Supplier<JFrame> {
 		}
 	}
 
-	private void addGroup(JPanel panel, TextSource textSource, int count,
+	private void addGroup(JPanel panel, RecordSeverity textSource, int count,
 			List<Record> texts) {
 		boolean b = Settings.isRelease();
 		ResultPanel resultPanel = new ResultPanel(textSource);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The records of a result, taken by their group (TextSource).
+ * The records of a result, taken by their group (RecordSeverity).
  */
 public class ResultGroup {
 
@@ -15,7 +15,7 @@ public class ResultGroup {
     }
 
     /** The records of the group, in their order. */
-    public List<Record> getEntries(TextSource group) {
+    public List<Record> getEntries(RecordSeverity group) {
         List<Record> entries = new ArrayList<>();
         for (Record record : records) {
             if (record.getCategory() == group) {

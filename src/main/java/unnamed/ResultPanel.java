@@ -89,7 +89,7 @@ public class ResultPanel extends JPanel {
 		strings = decoded;
 	}
 	
-	public ResultPanel(TextSource ts) {
+	public ResultPanel(RecordSeverity ts) {
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		JPanel mainPanel = new JPanel();
 		mainPanel.setBorder(new EtchedBorder(EtchedBorder.RAISED, null, null));

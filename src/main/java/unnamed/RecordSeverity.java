@@ -3,14 +3,14 @@ package unnamed;
 /**
  * The groups the records of a result are shown in, with their titles.
  */
-public enum TextSource {
+public enum RecordSeverity {
     ERRORS("Errors"),
     WARNINGS("Warnings"),
     NOTES("Notes");
 
     private final String title;
 
-    TextSource(String title) {
+    RecordSeverity(String title) {
         this.title = title;
     }
 
