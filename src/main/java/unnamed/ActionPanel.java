@@ -256,7 +256,7 @@ public class ActionPanel extends VectorFieldPanel
 	{
 		cancelRequest(false);
 
-		request = new HoverRequest();
+		request = new SurfaceNormalRequest();
 
 		Function<Object, RequestOutcome> handler = loc -> {
 			RequestOutcome st;

@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Vector3f;
 /**
  * Asks for a direction by a surface picked in the views: the normal the pick holds as its target.
  */
-public class HoverRequest extends Request {
+public class SurfaceNormalRequest extends Request {
 
 	@Override
 	public List<ComponentConfig> getRequirements() {
