@@ -342,7 +342,7 @@ public class ExportWindow extends JFrame {
 		} catch (Exception e1) {
 			Log.logger.debug(Log.format(e1));
 		}
-        java.awt.EventQueue.invokeLater(new MainFrameLauncher());
+        java.awt.EventQueue.invokeLater(new ExportWindowLauncher());
 	}
 	
 	

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Opens the {@link ExportWindow} with its feature table, on the event thread.
  */
-public class MainFrameLauncher implements Runnable {
+public class ExportWindowLauncher implements Runnable {
 
     @Override
     public void run() {
