@@ -147,7 +147,7 @@ public class BatchImportDialog extends BaseFileChooser implements KeyHandler {
 		
 		strings = decoded;
 		userDefinedFormat = new FolderItem(null, null, 
-				FolderKind.USER_DEFINED, strings[69], null);
+				CoordinateTemplateKind.USER_DEFINED, strings[69], null);
 		extendedMode = true;
 		sharedState = null;
 		selectedFile = null;

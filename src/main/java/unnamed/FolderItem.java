@@ -7,7 +7,7 @@ package unnamed;
  */
 public class FolderItem extends ListItem {
 
-	private FolderKind kind = FolderKind.PROGRAM;
+	private CoordinateTemplateKind kind = CoordinateTemplateKind.PROGRAM;
 	private String description = "";
 
 	public FolderItem(String name) {
@@ -18,7 +18,7 @@ public class FolderItem extends ListItem {
 	 * A template of the kind named so, with the parameters of the base template (if any) and then the
 	 * given ones (if any), and its description.
 	 */
-	public FolderItem(FolderItem base, java.util.Map<String, Object> values, FolderKind kind, String name, String description) {
+	public FolderItem(FolderItem base, java.util.Map<String, Object> values, CoordinateTemplateKind kind, String name, String description) {
 		super(name);
 		if (base != null) {
 			getValues().putAll(base.getValues());
@@ -30,7 +30,7 @@ public class FolderItem extends ListItem {
 		this.description = description == null ? "" : description;
 	}
 
-	public FolderKind getKind() {
+	public CoordinateTemplateKind getKind() {
 		return kind;
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Where a coordinate template comes from: the program itself, a template document, or the user (one
  * defined for an import).
  */
-public enum FolderKind {
+public enum CoordinateTemplateKind {
     PROGRAM,
     DOCUMENT,
     USER_DEFINED
