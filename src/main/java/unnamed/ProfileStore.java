@@ -988,10 +988,10 @@ public final class ProfileStore implements DocumentMarker
 
 	// ---- validation of shared files ----
 
-	private final SettingsEntry userModes = new SettingsEntry();
+	private final UserModeMap userModes = new UserModeMap();
 
 	/** The users' working modes (validator or plain user) of the shared project. */
-	public SettingsEntry getUserModes() {
+	public UserModeMap getUserModes() {
 		return userModes;
 	}
 

@@ -115,7 +115,7 @@ public class RecordValidator implements GroupResolver {
 	/** Composant propriétaire, arrêté en mode VALIDATION. */
 	private ProfileStore view;
 
-	public RecordValidator(ProfileStore owner, Application app, SettingsEntry parameterService, Application services) {
+	public RecordValidator(ProfileStore owner, Application app, UserModeMap parameterService, Application services) {
 		applicationService = services;
 		this.view = owner;
 
@@ -263,7 +263,7 @@ public class RecordValidator implements GroupResolver {
 		RecordValidator v = validators.get(store);
 		if (v == null) {
 			Application app = Application.getInstance();
-			v = new RecordValidator(store, app, store == null ? new SettingsEntry() : store.getUserModes(), app);
+			v = new RecordValidator(store, app, store == null ? new UserModeMap() : store.getUserModes(), app);
 			validators.put(store, v);
 		}
 		return v.getPaths().isEmpty() ? null : v;

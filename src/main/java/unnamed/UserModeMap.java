@@ -6,7 +6,7 @@ import java.util.Properties;
  * The users' working modes of a shared project ({@link Mode} by user name), as the project's settings
  * list them; a user the settings do not name works as a plain user.
  */
-public class SettingsEntry {
+public class UserModeMap {
 
     private final Properties modes = new Properties();
 
