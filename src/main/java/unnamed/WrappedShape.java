@@ -3,8 +3,8 @@ package unnamed;
 public class WrappedShape extends ParamsBase {
 
   public WrappedShape(boolean fill, double outlineWidth, double dashLength) {
-    shape = new OutlineShape(fill, outlineWidth, dashLength);
+    shape = new ShapeSizeLimits(fill, outlineWidth, dashLength);
   }
 
-  public OutlineShape shape;
+  public ShapeSizeLimits shape;
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The size limits of a searched shape: whether they apply, and the lower and upper size.
  */
-public class OutlineShape {
+public class ShapeSizeLimits {
 
     private boolean enabled;
 
@@ -11,7 +11,7 @@ public class OutlineShape {
 
     private double upper;
 
-    public OutlineShape(boolean enabled, double lower, double upper) {
+    public ShapeSizeLimits(boolean enabled, double lower, double upper) {
         configure(enabled, lower, upper);
     }
 
