@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
 class Callback extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
-	final ActionPanel owner;
+	final DirectionPickPanel owner;
 
-	Callback(ActionPanel panel, String name) {
+	Callback(DirectionPickPanel panel, String name) {
 		super(name);
 		owner = panel;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import org.jogamp.vecmath.Point3d;
 
 /**
- * Follows the picking of a direction in a direction panel (see ActionPanel): the slot it is picked for, its
+ * Follows the picking of a direction in a direction panel (see DirectionPickPanel): the slot it is picked for, its
  * first and last point, and the end of the picking.
  */
 public interface DirectionPickListener {

@@ -78,7 +78,7 @@ public class PanelBinding extends VectorBinding {
 
     @Override
     protected JComponent createComponent() {
-        ActionPanel pnl_rootV = new ActionPanel(getCurrentValue(), true, true, context.getConfig(), getState(), panel);
+        DirectionPickPanel pnl_rootV = new DirectionPickPanel(getCurrentValue(), true, true, context.getConfig(), getState(), panel);
         pnl_rootV.setLayout(new LayoutBuilder(strings[3], strings[1], strings[0]).build());
         pnl_rootV.setListener(options);
 

@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * The panel of a vector setting: its coordinates in one field each (x, y, z), editable where the setting
  * is offered for editing; a vector typed or picked is shown and handed to the handler (see setHandler). A
- * subclass adds the buttons that pick the vector in the views (see ActionPanel).
+ * subclass adds the buttons that pick the vector in the views (see DirectionPickPanel).
  */
 public class VectorFieldPanel extends JPanel {
 	private static final long serialVersionUID = 1L;

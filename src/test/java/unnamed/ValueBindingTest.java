@@ -75,7 +75,7 @@ class ValueBindingTest {
             y.postActionEvent();
 
             ValueBinding<?> axis = SettingEditorFactory.createEditor(values.item(MeasureField.DIRECTION3, "axis"));
-            ActionPanel panel = (ActionPanel) axis.getComponent();
+            DirectionPickPanel panel = (DirectionPickPanel) axis.getComponent();
             panel.requestReverse();
         });
         assertEquals(new Point3d(1, 5, 3), values.map.get("origin"));

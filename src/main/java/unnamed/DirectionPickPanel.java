@@ -15,7 +15,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-public class ActionPanel extends VectorFieldPanel
+public class DirectionPickPanel extends VectorFieldPanel
 {
 	private AbstractButton firstButton, secondButton, thirdButton, fourthButton;
 	@Nullable
@@ -35,7 +35,7 @@ public class ActionPanel extends VectorFieldPanel
 		return request != null;
 	}
 
-	public ActionPanel(@NotNull Messages title, boolean debugMode, boolean hasListener,
+	public DirectionPickPanel(@NotNull Messages title, boolean debugMode, boolean hasListener,
 			MeasureField position, Access state, JPanel panel)
 	{
 		super(title, state == Access.ENABLED, position, state, panel);
