@@ -128,7 +128,7 @@ public class FileMenuProvider extends BaseMenuProvider {
 		final TreeWalker instance = TreeWalker.getInstance();
 		final Consumer<WalkableNode> consumer = visitor -> {
 			final WalkableNode node = visitor;
-			if (node.getKind() != Alias.SUBLIST_COLUMN) {
+			if (node.getKind() != DefinitionEntryKind.SUBLIST_COLUMN) {
 				return;
 			}
 			else {

@@ -227,7 +227,7 @@ public class PlantProjectImportTask extends AbstractTask
 		{
 			WalkableNode e = event;
 
-			if(e.getKind() != Alias.ASSEMBLY)
+			if(e.getKind() != DefinitionEntryKind.ASSEMBLY)
 			{
 				return;
 			}
@@ -261,7 +261,7 @@ public class PlantProjectImportTask extends AbstractTask
 		{
 			WalkableNode e = event;
 
-			if(e.getKind() != Alias.ADD_META_IMPORT)
+			if(e.getKind() != DefinitionEntryKind.ADD_META_IMPORT)
 			{
 				return;
 			}

@@ -22,7 +22,7 @@ public interface WalkableNode {
 	}
 
 	/** the kind of the entry the node stands for; null for a node of no kind */
-	default Alias getKind() {
+	default DefinitionEntryKind getKind() {
 		return null;
 	}
 
