@@ -49,7 +49,7 @@ public class MainFrame extends JFrame {
 		canvas.setBounds(0, 0, 32, 32);
 		LineBorder lb = new LineBorder(Color.black, 2);
 		canvas.setBorder(lb);
-		canvas.addActionListener( new CanvasListener(this, null, strings[3], canvas));
+		canvas.addActionListener( new ColorChoiceListener(this, null, strings[3], canvas));
 		panel.add(canvas, strings[0]);
 
 		checkBox = new JCheckBox(strings[7]);

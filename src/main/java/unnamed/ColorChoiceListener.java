@@ -11,14 +11,14 @@ import javax.swing.JFrame;
  * Takes the colour chosen in a colour picker: the target (the frame's content where none is given) is
  * painted in it and the frame's title names it.
  */
-class CanvasListener implements ActionListener {
+class ColorChoiceListener implements ActionListener {
 
     final JFrame frame;
     final Component target;
     final String command;
     final ColorPickerPanel canvas;
 
-    CanvasListener(JFrame frame, Component target, String command, ColorPickerPanel canvas) {
+    ColorChoiceListener(JFrame frame, Component target, String command, ColorPickerPanel canvas) {
         this.frame = frame;
         this.target = target;
         this.command = command;
