@@ -127,7 +127,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
         this.setContentPane(this.optionPane);
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.addWindowListener(new DialogWindowListener(this));
-        this.addComponentListener(new DialogResizeListener(this));
+        this.addComponentListener(new InputDialogShownListener(this));
         this.optionPane.addPropertyChangeListener(this);
         if (owner != null) {
             this.setLocationRelativeTo(owner);

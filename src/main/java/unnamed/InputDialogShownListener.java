@@ -6,11 +6,11 @@ import java.awt.event.ComponentEvent;
 import javax.swing.JOptionPane;
 
 /** Each time the input dialog is shown its option pane is made ready for a new answer and its field takes the focus. */
-class DialogResizeListener extends ComponentAdapter {
+class InputDialogShownListener extends ComponentAdapter {
 
     final InputDialog dialog;
 
-    DialogResizeListener(InputDialog dialog) {
+    InputDialogShownListener(InputDialog dialog) {
         this.dialog = dialog;
     }
 
