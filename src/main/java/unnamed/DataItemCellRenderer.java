@@ -60,8 +60,8 @@ class DataItemCellRenderer extends DefaultTableCellRenderer {
 			String name = "";
 			String description = "";
 			String iconPath= "";
-			name = ((DataItem)value).getName();
-			iconPath = ((DataItem)value).getIconPath();
+			name = ((ItemDataKind)value).getName();
+			iconPath = ((ItemDataKind)value).getIconPath();
 			 
 			setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 			setToolTipText(name);

@@ -93,7 +93,7 @@ public class ExportWriter {
     /** Extension of the plain text reports. */
     public static final FileExtension DEFAULT = new FileExtension("txt");
     /** The kind of page whose exported names tell the scan they come from. */
-    public static final DataItem KIND = DataItem.E57RGBBW;
+    public static final ItemDataKind KIND = ItemDataKind.E57RGBBW;
     public static final ExportItemKind[] ITEMS;
     
     private ExportWriter() {

@@ -12,7 +12,7 @@ public class ExportedPage extends PageJob {
 			String metadata, int modelIndex, boolean autoSelect) {
 
 		super(parentTable, page,
-				DataItem.E57RGBBW, metadata, modelIndex,
+				ItemDataKind.E57RGBBW, metadata, modelIndex,
 				-1, "");
 
 		this.name = name;

@@ -26,7 +26,7 @@ public class ImageSession {
     private final BaseFolder workspace;
     private final boolean overwrite;
     private Transform3D transform;
-    private DataItem type;
+    private ItemDataKind type;
     private String name;
     private OutputFormat format = OutputFormat._2K;
     private boolean autoEnabled = true;
@@ -37,7 +37,7 @@ public class ImageSession {
     private final AtomicInteger pending = new AtomicInteger();
     private volatile PublishOutcome outcome = PublishOutcome.UNKNOWN;
 
-    private ImageSession(BaseFolder workspace, Transform3D transform, DataItem type, String name, boolean overwrite) {
+    private ImageSession(BaseFolder workspace, Transform3D transform, ItemDataKind type, String name, boolean overwrite) {
         this.workspace = workspace;
         this.transform = transform == null ? new Transform3D() : new Transform3D(transform);
         this.type = type;
@@ -46,20 +46,20 @@ public class ImageSession {
     }
 
     /** A session for an image of the kind and name at the place given (the identity for none); overwrite lets it replace a file of its name. */
-    public static ImageSession create(BaseFolder workspace, Transform3D transform, DataItem type, String name, boolean overwrite) {
+    public static ImageSession create(BaseFolder workspace, Transform3D transform, ItemDataKind type, String name, boolean overwrite) {
         return new ImageSession(workspace, transform, type, name, overwrite);
     }
 
     /** Whether the image is rendered from the scene (a virtual image) rather than taken from a file. */
     public boolean isLive() {
-        return type == DataItem.VIRTUAL;
+        return type == ItemDataKind.VIRTUAL;
     }
 
-    public DataItem getType() {
+    public ItemDataKind getType() {
         return type;
     }
 
-    public void setType(DataItem type) {
+    public void setType(ItemDataKind type) {
         this.type = type;
     }
 

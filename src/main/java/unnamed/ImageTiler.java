@@ -76,7 +76,7 @@ public class ImageTiler
    * Progress of the worker when the current read or split started.
    */
   float progressBase;
-  public DataItem settings;
+  public ItemDataKind settings;
   @Nullable private PageJob job;
   public String title = "";
   public String comment = "";
@@ -112,7 +112,7 @@ public class ImageTiler
    */
   public ImageTiler( int index,
                      @NotNull String name,
-                     @NotNull DataItem settings,
+                     @NotNull ItemDataKind settings,
                      @NotNull File workFile, @NotNull Path base )
   {
     suffix = strings[5];

@@ -62,7 +62,7 @@ public class Item implements SceneItem, Accessor {
 
 	private int index;
 	private String name;
-	private DataItem settings = DataItem.UHD;
+	private ItemDataKind settings = ItemDataKind.UHD;
 	private Point3d origin = new Point3d();
 	private TileFactory tileFactory;
 	private Quality quality = Quality.MEDIUM;
@@ -105,7 +105,7 @@ public class Item implements SceneItem, Accessor {
 	}
 
 	/** The kind of data the item holds. */
-	public DataItem getSettings() {
+	public ItemDataKind getSettings() {
 		return settings;
 	}
 
@@ -378,7 +378,7 @@ public class Item implements SceneItem, Accessor {
 		return layer;
 	}
 
-	public void setSettings(DataItem settings) {
+	public void setSettings(ItemDataKind settings) {
 		this.settings = settings;
 	}
 

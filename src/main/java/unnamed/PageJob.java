@@ -14,7 +14,7 @@ public class PageJob {
   private static Counter[] counters;
 
   private final File file;
-  private final DataItem type;
+  private final ItemDataKind type;
   private final String metadata;
   private int index;
   private int progress;
@@ -24,7 +24,7 @@ public class PageJob {
   private String message = "";
   private PageTable table;
 
-  public PageJob(File file, DataItem type, String metadata, int index, int progress, String label) {
+  public PageJob(File file, ItemDataKind type, String metadata, int index, int progress, String label) {
     this.file = file;
     this.type = type;
     this.metadata = metadata;
@@ -34,17 +34,17 @@ public class PageJob {
   }
 
   /** A row of the table. */
-  public PageJob(PageTable table, File file, DataItem type, String metadata, int index, int progress, String label) {
+  public PageJob(PageTable table, File file, ItemDataKind type, String metadata, int index, int progress, String label) {
     this(file, type, metadata, index, progress, label);
     this.table = table;
   }
 
   /** The kind of data of the page. */
-  public DataItem getKind() {
+  public ItemDataKind getKind() {
     return type;
   }
 
-  public DataItem getType() {
+  public ItemDataKind getType() {
     return getKind();
   }
 
@@ -98,7 +98,7 @@ public class PageJob {
     return org.apache.commons.io.FilenameUtils.getBaseName(file.getName());
   }
 
-  public DataItem getSettings() {
+  public ItemDataKind getSettings() {
     return type;
   }
 

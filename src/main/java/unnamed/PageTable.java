@@ -131,7 +131,7 @@ public class PageTable {
 	}
 
 	
-	public int countMatching(List<DataItem> types) {
+	public int countMatching(List<ItemDataKind> types) {
 
 		if (getModel2() == null) {
 			return 0;

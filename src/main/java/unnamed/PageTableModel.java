@@ -41,7 +41,7 @@ public class PageTableModel extends AbstractTableModel {
     public Class<?> getColumnClass(int column) {
         switch (PageTable.COLUMNS[column]) {
             case FILETYPE:
-                return DataItem.class;
+                return ItemDataKind.class;
             case STATUS:
                 return Integer.class;
             default:

@@ -123,14 +123,14 @@ public class PathPanel extends JDialog implements KeyHandler
 	Annotation annotation;
 	private int selectedIndex;
 
-    public PathPanel(Frame owner, Transform3D matrix, DataItem type, String title)
+    public PathPanel(Frame owner, Transform3D matrix, ItemDataKind type, String title)
 	{
         this(owner, matrix, type, null, title);
     }
 
 	public PathPanel(Frame owner, Transform3D matrix, SourceItem item)
 	{
-        this(owner, matrix, DataItem.POI, null, item.getName());
+        this(owner, matrix, ItemDataKind.POI, null, item.getName());
         sourceItem = item;
     }
 	
@@ -140,7 +140,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		return EventBus.getInstance();
 	}
 
-    public PathPanel(Frame owner, Transform3D matrix, DataItem type, @Nullable DataFile format, String title)
+    public PathPanel(Frame owner, Transform3D matrix, ItemDataKind type, @Nullable DataFile format, String title)
 	{
         super(owner, "", false);
         session = ImageSession.create(format != null ? format.getWorkspace() : Application.getInstance().getProject().getWorkspace(), matrix, type, title, false);
@@ -175,7 +175,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		setVisible(true);
     }
     
-    private void updateTitle(DataItem type)
+    private void updateTitle(ItemDataKind type)
 	{
 		String title;
 		
@@ -202,8 +202,8 @@ public class PathPanel extends JDialog implements KeyHandler
         topPanel.setLayout(new MigLayout("", strings[49], strings[90]));
 		
         String pathText = session.isLive() ? strings[96] : Messages2.get(strings[65]);
-		DataItem type = getImageType();
-		if(type != DataItem.POI)
+		ItemDataKind type = getImageType();
+		if(type != ItemDataKind.POI)
 		{
 			JLabel pathLabel = new JLabel(pathText);
 	        topPanel.add(pathLabel, strings[106]);
@@ -237,7 +237,7 @@ public class PathPanel extends JDialog implements KeyHandler
         nameField.setFont(new Font(strings[16], Font.PLAIN, 11));
         nameField.setColumns(10);
 		
-		if(type == DataItem.POI)
+		if(type == ItemDataKind.POI)
 		{
 			selectCheck = new JCheckBox(Messages.format(strings[70], new Object[0]));
 			topPanel.add(selectCheck, strings[20]);
@@ -514,7 +514,7 @@ public class PathPanel extends JDialog implements KeyHandler
     private void refreshFields(boolean update)
 	{
 		boolean live = this.session.isLive();
-		boolean live0 = getImageType() == DataItem.POI;
+		boolean live0 = getImageType() == ItemDataKind.POI;
 		String name = session.getName();
 
 		if(update)
@@ -617,8 +617,8 @@ public class PathPanel extends JDialog implements KeyHandler
 		Path path = Paths.get(pathField != null ? pathField.getText() : strings[28]);
 		session.setName(name);
 
-		boolean flag = getImageType() == DataItem.VIRTUAL
-				|| getImageType() == DataItem.POI;
+		boolean flag = getImageType() == ItemDataKind.VIRTUAL
+				|| getImageType() == ItemDataKind.POI;
 
 		enabled &= !name.isEmpty()
 				&& (flag || !scaleLabel.getText().isEmpty())
@@ -700,15 +700,15 @@ public class PathPanel extends JDialog implements KeyHandler
 			}
 			else
 			{
-				session.setType(DataItem.UHD);
+				session.setType(ItemDataKind.UHD);
 			}
 		}
 		else
-			session.setType(DataItem.PANO);
+			session.setType(ItemDataKind.PANO);
 		return setImage(image, path, true);
 	}
 
-	DataItem getImageType()
+	ItemDataKind getImageType()
 	{
 		return session.getType();
 	}
@@ -769,7 +769,7 @@ public class PathPanel extends JDialog implements KeyHandler
 
     private void updateScale(double base)
 	{
-		if(getImageType() == DataItem.VIRTUAL || getImageType() == DataItem.POI)
+		if(getImageType() == ItemDataKind.VIRTUAL || getImageType() == ItemDataKind.POI)
 			return;
 		
         DecimalFormat df = new DecimalFormat();

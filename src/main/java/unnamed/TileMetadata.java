@@ -35,7 +35,7 @@ public class TileMetadata {
                               Dimension original, Dimension scaled, int rows, int margin, double zoom, int offset,
                               boolean tiled, String note, String format, int layer, int scale, int alpha,
                               String comment, String title, int revision, String tag, Date date, Path mask,
-                              DataItem type, String baseName, Origin version, Map<String, ?> extra) {
+                              ItemDataKind type, String baseName, Origin version, Map<String, ?> extra) {
     Properties p = new Properties();
     p.setProperty("index", String.valueOf(index));
     p.setProperty("quality", quality.name());

@@ -30,7 +30,7 @@ class ImageTilerTest {
     File file = dir.resolve("hall.png").toFile();
     assertTrue(ImageWriter.write(source, file));
 
-    ImageTiler tiler = new ImageTiler(3, "hall", DataItem.UHD, file, dir);
+    ImageTiler tiler = new ImageTiler(3, "hall", ItemDataKind.UHD, file, dir);
     assertTrue(tiler.process(TaskWorker.create()));
 
     assertEquals(2, tiler.rows);

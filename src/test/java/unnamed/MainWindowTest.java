@@ -671,7 +671,7 @@ class MainWindowTest {
             }
             SwingUtilities.invokeAndWait(confirm::doClick);
             waitFor(() -> !page.getItems().isEmpty());
-            assertEquals(DataItem.VIRTUAL, page.getItems().get(0).getSettings());
+            assertEquals(ItemDataKind.VIRTUAL, page.getItems().get(0).getSettings());
             assertTrue(Files.isRegularFile(page.getItems().get(0).getFile()));
             SwingUtilities.invokeAndWait(panel::dispose);
         } finally {

@@ -27,7 +27,7 @@ class PanoramaExporterTest {
     g.dispose();
     File file = dir.resolve("source.png").toFile();
     assertTrue(ImageWriter.write(source, file));
-    assertTrue(new ImageTiler(2, "panorama", DataItem.UHD, file, dir).process(TaskWorker.create()));
+    assertTrue(new ImageTiler(2, "panorama", ItemDataKind.UHD, file, dir).process(TaskWorker.create()));
 
     Process run = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
         "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), PanoramaExporter.class.getName())

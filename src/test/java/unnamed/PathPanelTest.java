@@ -39,7 +39,7 @@ class PathPanelTest {
         project.setContents(new Formats(page));
 
         PathPanel[] panel = { null };
-        SwingUtilities.invokeAndWait(() -> panel[0] = new PathPanel(null, new Transform3D(), DataItem.VIRTUAL, page, "view"));
+        SwingUtilities.invokeAndWait(() -> panel[0] = new PathPanel(null, new Transform3D(), ItemDataKind.VIRTUAL, page, "view"));
         JButton confirm = button(panel[0].getContentPane(), "Render");
         SwingUtilities.invokeAndWait(confirm::doClick);
         for (int i = 0; i < 600 && !"Save".equals(confirm.getText()); i++) {
@@ -52,7 +52,7 @@ class PathPanelTest {
         }
 
         Item item = page.getItems().get(0);
-        assertEquals(DataItem.VIRTUAL, item.getSettings());
+        assertEquals(ItemDataKind.VIRTUAL, item.getSettings());
         assertEquals(dir.resolve("view.png"), item.getFile());
         BufferedImage image = ImageIO.read(item.getFile().toFile());
         assertEquals(OutputFormat._2K.getDimensions().getWidth(), image.getWidth());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Kind of data an imported item holds, with the name and icon it is shown with. */
-public enum DataItem {
+public enum ItemDataKind {
   UHD("UHD panorama", "icons/data/uhd.png"),
   PANO("Panorama", "icons/data/pano.png"),
   POI("Point of interest", "icons/data/poi.png"),
@@ -11,7 +11,7 @@ public enum DataItem {
   private final String name;
   private final String iconPath;
 
-  DataItem(String name, String iconPath) {
+  ItemDataKind(String name, String iconPath) {
     this.name = name;
     this.iconPath = iconPath;
   }
