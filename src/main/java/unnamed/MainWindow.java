@@ -647,7 +647,7 @@ public class MainWindow extends JFrame implements ObjectListener {
         this.tabbedPane.addChangeListener(new TabChangeListener(this));
         contentPanel.add(this.tabbedPane, strings[156]);
         Messages toggleMessages = new Messages(null, this.buildTitle());
-        this.toggleButton = ButtonFactory.createButton(null, strings[88], strings[88], strings[88], strings[88], strings[178], null, new RefreshToggleAction(this, ""), toggleMessages, 32);
+        this.toggleButton = ButtonFactory.createButton(null, strings[88], strings[88], strings[88], strings[88], strings[178], null, new MainWindowHelpAction(this, ""), toggleMessages, 32);
         this.toggleButton.setSelected(false);
         contentPanel.add(this.toggleButton, strings[192]);
         long initialDelayMs = this.refreshIntervalNanos / 1000000L;

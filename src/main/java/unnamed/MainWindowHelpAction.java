@@ -7,10 +7,10 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
 /** The help button of the main window: shows the help of the tab in front (and keeps it as the tooltip). */
-class RefreshToggleAction extends AbstractAction {
+class MainWindowHelpAction extends AbstractAction {
     final MainWindow window;
 
-    RefreshToggleAction(final MainWindow window, final String name) {
+    MainWindowHelpAction(final MainWindow window, final String name) {
         super(name);
         this.window = window;
     }
