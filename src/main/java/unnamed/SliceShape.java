@@ -167,15 +167,15 @@ public class SliceShape extends ShaderShape implements ContentHolder<Texture> {
         this.radius.set(radius);
     }
 
-    public void bindTextures(Map<TextIndex, TextureHandle> map) {
-        this.shader.bindTexture(this.appearance, 0, findTexture(map, TextIndex.TEXT_INDEX_COLOR));
-        this.shader.bindTexture(this.appearance, 1, findTexture(map, TextIndex.TEXT_INDEX_DEPTH));
-        this.shader.bindTexture(this.appearance, 3, findTexture(map, TextIndex.TEXT_INDEX_MASK_Z));
-        this.shader.bindTexture(this.appearance, 4, findTexture(map, TextIndex.TEXT_INDEX_PATCH_COLOR_Z));
-        this.shader.bindTexture(this.appearance, 5, findTexture(map, TextIndex.TEXT_INDEX_PATCH_DEPTH_Z));
+    public void bindTextures(Map<SliceTextureUnit, TextureHandle> map) {
+        this.shader.bindTexture(this.appearance, 0, findTexture(map, SliceTextureUnit.TEXT_INDEX_COLOR));
+        this.shader.bindTexture(this.appearance, 1, findTexture(map, SliceTextureUnit.TEXT_INDEX_DEPTH));
+        this.shader.bindTexture(this.appearance, 3, findTexture(map, SliceTextureUnit.TEXT_INDEX_MASK_Z));
+        this.shader.bindTexture(this.appearance, 4, findTexture(map, SliceTextureUnit.TEXT_INDEX_PATCH_COLOR_Z));
+        this.shader.bindTexture(this.appearance, 5, findTexture(map, SliceTextureUnit.TEXT_INDEX_PATCH_DEPTH_Z));
     }
 
-    private TextureHandle findTexture(Map<TextIndex, TextureHandle> map, TextIndex textIndex) {
+    private TextureHandle findTexture(Map<SliceTextureUnit, TextureHandle> map, SliceTextureUnit textIndex) {
         TextureHandle textureHandle = map.get(textIndex);
         if (textureHandle != null && textureHandle.isLoaded()) {
             return textureHandle;
@@ -340,7 +340,7 @@ public class SliceShape extends ShaderShape implements ContentHolder<Texture> {
         return this.state != TileState.HIDDEN && this.root.isLive() && content != null && content.equals(this.texture);
     }
 
-    public void setIndexFlag(@NotNull TextIndex textIndex, boolean enabled) {
+    public void setIndexFlag(@NotNull SliceTextureUnit textIndex, boolean enabled) {
         float f = enabled ? 1.0f : 0.0f;
         switch (textIndex) {
             case TEXT_INDEX_MASK_Z:

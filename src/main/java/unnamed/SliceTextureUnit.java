@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The textures a slice of a panorama is drawn with, by their texture unit (see SliceShape#bindTextures). */
-public enum TextIndex {
+public enum SliceTextureUnit {
 	TEXT_INDEX_COLOR,
 	TEXT_INDEX_DEPTH,
 	TEXT_INDEX_TEXTURE,
