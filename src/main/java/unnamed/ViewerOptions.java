@@ -146,7 +146,7 @@ public class ViewerOptions implements Accessor {
           return oss.map(ViewerSceneState::getSortMode).orElse(SortMode.DEFAULT);
         }
         case MAX_POINTS: {
-          return oss.map(ViewerSceneState::getTimeValue).map(TimeValue::getValue).orElse(10_000_000L);
+          return oss.map(ViewerSceneState::getTimeValue).map(ViewDrawLimits::getValue).orElse(10_000_000L);
         }
         case RANGE_START: {
           return oss.map(ViewerSceneState::getRangeStart).orElse(0);

@@ -21,7 +21,7 @@ public class ViewerSceneState {
 	private SortMode sortMode = SortMode.DEFAULT;
 	private int rangeStart = 0;
 	private int rangeEnd = 15;
-	private final TimeValue timeValue = new TimeValue();
+	private final ViewDrawLimits timeValue = new ViewDrawLimits();
 	private final DoubleSummaryStatistics cpuTimes = new DoubleSummaryStatistics();
 	private final DoubleSummaryStatistics gpuTimes = new DoubleSummaryStatistics();
 	/** The frame times (ms), one bin a millisecond up to a tenth of a second. */
@@ -96,7 +96,7 @@ public class ViewerSceneState {
 		return new IntRange(rangeStart, rangeEnd);
 	}
 
-	public TimeValue getTimeValue() {
+	public ViewDrawLimits getTimeValue() {
 		return timeValue;
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** What a 3D view may show at once: the most points it draws, and whether the boxes of what it draws are shown. */
-public class TimeValue {
+public class ViewDrawLimits {
 
 	private long value = 10_000_000L;
 	private boolean showBoundingBoxes;
