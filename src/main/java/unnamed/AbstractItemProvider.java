@@ -573,7 +573,7 @@ public abstract class AbstractItemProvider implements Registration {
             strings[47],
             strings[13]
         );
-        FieldHandler dateLister = new FieldHandler(this, "", acc);
+        FormExportAction dateLister = new FormExportAction(this, "", acc);
         TextControlSpec row1 = new TextControlSpec(Messages.NONE, Messages.NONE, creatorEncoded, JTextField.class);
         ButtonFactory row2 = new ButtonFactory(Messages.NONE, Messages.NONE, labels, 32, dateEncoded, false, JButton.class);
         TextControlSpec row3 = new TextControlSpec(Messages.NONE, Messages.NONE, modEncoded, JTextField.class);

@@ -14,13 +14,13 @@ import javax.swing.AbstractAction;
  * Registration#describe) is written as a text file named after the item in the export folder of the open
  * project.
  */
-public class FieldHandler extends AbstractAction {
+public class FormExportAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
 	final Registration owner;
 	private final Accessor target;
 
-	public FieldHandler(Registration provider, String name, Accessor target) {
+	public FormExportAction(Registration provider, String name, Accessor target) {
 		super(name);
 		this.owner = provider;
 		this.target = target;
