@@ -34,7 +34,7 @@ public class ThemePanel extends JPanel {
 	/** Reference to application context and UI settings. */
 	private ApplicationContext theme;
 
-	private final PresetColor cp = new PresetColor();
+	private final CustomThemePreset cp = new CustomThemePreset();
 	private final PresetStore presets = new PresetStore();
 
 	private JButton colorButton;
@@ -110,7 +110,7 @@ public class ThemePanel extends JPanel {
 
 		presetCombo = new JComboBox<>(new DefaultComboBoxModel<>(new Vector<ThemePreset>(presetList)));
 		panel.add(presetCombo, strings[26]);
-		ThemePreset current = new PresetColor(theme.getSize(), (int) (theme.getBrightness() * 100), theme.isFlag()).findPreset();
+		ThemePreset current = new CustomThemePreset(theme.getSize(), (int) (theme.getBrightness() * 100), theme.isFlag()).findPreset();
 		presets.add(current);
 		presetCombo.setSelectedItem(current);
 		presetCombo.addActionListener(this::onPresetChanged);

@@ -4,16 +4,16 @@ package unnamed;
  * The user's own values of the 3D view's tuning (see {@link ThemePanel}): changed one by one as the
  * controls are moved; findPreset() gives the preset with the same values, else this one.
  */
-public class PresetColor implements ThemePreset {
+public class CustomThemePreset implements ThemePreset {
     private int brightness;
     private int size;
     private boolean flag;
 
-    public PresetColor() {
+    public CustomThemePreset() {
         this(PresetSize.MEDIUM.getSize(), PresetSize.MEDIUM.getBrightness(), PresetSize.MEDIUM.isFlag());
     }
 
-    public PresetColor(int size, int brightness, boolean flag) {
+    public CustomThemePreset(int size, int brightness, boolean flag) {
         this.size = size;
         this.brightness = brightness;
         this.flag = flag;
