@@ -87,7 +87,7 @@ public class DirectionPickPanel extends VectorFieldPanel
 		{
 			List icons = ButtonFactory.loadIcons(texts[8], texts[3],
 					texts[4]);
-			Callback callback = new Callback(this, "");
+			StopPickingAction callback = new StopPickingAction(this, "");
 
 			firstButton = new ButtonFactory<>(Messages.DEFAULT,
 					new Messages(texts[7]), icons, squareSize, access1,

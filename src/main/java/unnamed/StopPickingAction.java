@@ -7,12 +7,12 @@ import javax.swing.AbstractAction;
 /**
  * The action of a direction panel's first button: stops the picking under way (and what it selected).
  */
-class Callback extends AbstractAction {
+class StopPickingAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
 	final DirectionPickPanel owner;
 
-	Callback(DirectionPickPanel panel, String name) {
+	StopPickingAction(DirectionPickPanel panel, String name) {
 		super(name);
 		owner = panel;
 	}
