@@ -5,9 +5,9 @@ import javax.swing.JComponent;
 
 /** Checks the image dialog's fields as one is left: a field that holds no number where one is asked for keeps the focus. */
 public class FieldVerifier extends InputVerifier {
-    private final PathPanel panel;
+    private final ImageItemDialog panel;
 
-    public FieldVerifier(PathPanel panel) {
+    public FieldVerifier(ImageItemDialog panel) {
         this.panel = panel;
     }
 

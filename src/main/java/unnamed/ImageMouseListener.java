@@ -13,10 +13,10 @@ import org.jogamp.vecmath.Point2f;
  * placed at (a full turn across the width), marked by the dialog's annotation.
  */
 public class ImageMouseListener extends MouseAdapter {
-    private final PathPanel panel;
+    private final ImageItemDialog panel;
     private final BufferedImage image;
 
-    public ImageMouseListener(PathPanel panel, BufferedImage image) {
+    public ImageMouseListener(ImageItemDialog panel, BufferedImage image) {
         this.panel = panel;
         this.image = image;
     }

@@ -17,7 +17,7 @@ import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Point3d;
 
 /**
- * What the image dialog ({@link PathPanel}) makes: an image item of a kind, name and place (its
+ * What the image dialog ({@link ImageItemDialog}) makes: an image item of a kind, name and place (its
  * transform) in a workspace. A live image (a virtual one) is rendered from the scene by an
  * {@link OclRenderTask} at the place; another one is taken from an image file. Saving writes the
  * image into the workspace's folder and adds the item to the page chosen.

@@ -353,7 +353,7 @@ public class MainMenu extends JMenuBar {
         BaseFolder active = Application.getInstance().getActivePage();
         Formats pages = Application.getRootFolder() != null ? Application.getRootFolder().getContents() : null;
         DataFile page = active instanceof DataFile ? (DataFile) active : pages != null ? pages.getRootNode() : null;
-        new PathPanel(window, camera, ItemDataKind.VIRTUAL, page, Messages2.get("Virtual image"));
+        new ImageItemDialog(window, camera, ItemDataKind.VIRTUAL, page, Messages2.get("Virtual image"));
     }
 
     /** The popup menu of the project's document: its display switches, its parts and its presets (see MenuFactory). */

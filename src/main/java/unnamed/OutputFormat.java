@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The sizes a virtual image is rendered at, as the image dialog (PathPanel) offers them. */
+/** The sizes a virtual image is rendered at, as the image dialog (ImageItemDialog) offers them. */
 public enum OutputFormat {
     _4K(Resolution.Z),
     _2K(Resolution.Z2);

@@ -10,9 +10,9 @@ import java.util.List;
 /** Takes an image file dropped on the image dialog's path field as the dialog's image. */
 public class PathDropTarget extends DropTarget {
     private static final long serialVersionUID = 1L;
-    private final PathPanel panel;
+    private final ImageItemDialog panel;
 
-    public PathDropTarget(PathPanel panel) {
+    public PathDropTarget(ImageItemDialog panel) {
         this.panel = panel;
     }
 

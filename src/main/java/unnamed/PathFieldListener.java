@@ -5,9 +5,9 @@ import javax.swing.event.DocumentListener;
 
 /** Checks the image dialog's fields anew whenever the image's path changes. */
 public class PathFieldListener implements DocumentListener {
-    private final PathPanel panel;
+    private final ImageItemDialog panel;
 
-    public PathFieldListener(PathPanel panel) {
+    public PathFieldListener(ImageItemDialog panel) {
         this.panel = panel;
     }
 

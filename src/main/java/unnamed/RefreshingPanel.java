@@ -9,9 +9,9 @@ import javax.swing.JPanel;
 class RefreshingPanel extends JPanel {
 
 	private static final long serialVersionUID = 5440857040241790466L;
-	final PathPanel pathPanel;
+	final ImageItemDialog pathPanel;
 
-    RefreshingPanel(PathPanel path) {
+    RefreshingPanel(ImageItemDialog path) {
 		this.pathPanel = path;
 	}
 

@@ -660,11 +660,11 @@ class MainWindowTest {
         project.setContents(new Formats(page));
         AudioDevice view = new AudioDevice(context, true, false, null);
         context.addViewer(view);
-        view.getCanvas().addToScene(PathPanelTest.wall(5, new org.jogamp.vecmath.Color3f(1, 0, 0)));
+        view.getCanvas().addToScene(ImageItemDialogTest.wall(5, new org.jogamp.vecmath.Color3f(1, 0, 0)));
         try {
             clickMenu("Project", "New virtual image...");
-            PathPanel panel = (PathPanel) find(w -> w instanceof PathPanel && w.isVisible());
-            javax.swing.JButton confirm = PathPanelTest.button(panel.getContentPane(), "Render");
+            ImageItemDialog panel = (ImageItemDialog) find(w -> w instanceof ImageItemDialog && w.isVisible());
+            javax.swing.JButton confirm = ImageItemDialogTest.button(panel.getContentPane(), "Render");
             SwingUtilities.invokeAndWait(confirm::doClick);
             for (int i = 0; i < 600 && !"Save".equals(confirm.getText()); i++) {
                 Thread.sleep(100);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Rendering the 3D view into a virtual image on the OpenCL device, and saving it as an item of a page. */
-class PathPanelTest {
+class ImageItemDialogTest {
 
     @Test
     void theViewIsRenderedIntoAVirtualImageSavedOnThePage(@TempDir Path dir) throws Exception {
@@ -38,8 +38,8 @@ class PathPanelTest {
         DataFile page = new DataFile(project, "Site", null);
         project.setContents(new Formats(page));
 
-        PathPanel[] panel = { null };
-        SwingUtilities.invokeAndWait(() -> panel[0] = new PathPanel(null, new Transform3D(), ItemDataKind.VIRTUAL, page, "view"));
+        ImageItemDialog[] panel = { null };
+        SwingUtilities.invokeAndWait(() -> panel[0] = new ImageItemDialog(null, new Transform3D(), ItemDataKind.VIRTUAL, page, "view"));
         JButton confirm = button(panel[0].getContentPane(), "Render");
         SwingUtilities.invokeAndWait(confirm::doClick);
         for (int i = 0; i < 600 && !"Save".equals(confirm.getText()); i++) {

@@ -56,7 +56,7 @@ import org.jogamp.vecmath.Vector3d;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class PathPanel extends JDialog implements KeyHandler
+public class ImageItemDialog extends JDialog implements KeyHandler
 {
     private static final long serialVersionUID = 2980663771578329442L;
     private final JPanel mainPanel = new RefreshingPanel(this);
@@ -123,12 +123,12 @@ public class PathPanel extends JDialog implements KeyHandler
 	Annotation annotation;
 	private int selectedIndex;
 
-    public PathPanel(Frame owner, Transform3D matrix, ItemDataKind type, String title)
+    public ImageItemDialog(Frame owner, Transform3D matrix, ItemDataKind type, String title)
 	{
         this(owner, matrix, type, null, title);
     }
 
-	public PathPanel(Frame owner, Transform3D matrix, SourceItem item)
+	public ImageItemDialog(Frame owner, Transform3D matrix, SourceItem item)
 	{
         this(owner, matrix, ItemDataKind.POI, null, item.getName());
         sourceItem = item;
@@ -140,7 +140,7 @@ public class PathPanel extends JDialog implements KeyHandler
 		return EventBus.getInstance();
 	}
 
-    public PathPanel(Frame owner, Transform3D matrix, ItemDataKind type, @Nullable DataFile format, String title)
+    public ImageItemDialog(Frame owner, Transform3D matrix, ItemDataKind type, @Nullable DataFile format, String title)
 	{
         super(owner, "", false);
         session = ImageSession.create(format != null ? format.getWorkspace() : Application.getInstance().getProject().getWorkspace(), matrix, type, title, false);
