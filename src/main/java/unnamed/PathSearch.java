@@ -18,7 +18,7 @@ public class PathSearch {
 	private final List<Integer> order = new ArrayList<>();
 	private int taken;
 
-	public PathSearch(SpatialIndex grid, Intersection start) {
+	public PathSearch(SpatialIndex grid, NearestSample start) {
 		this.grid = grid;
 		this.visited = new boolean[grid.getSamples().size()];
 		if (start != null) {

@@ -64,7 +64,7 @@ public class SpatialIndex extends IndexBase {
 	}
 
 	/** The sample nearest to (x, y, z) within maxDistance; null when there is none. */
-	public Intersection findNearest(double x, double y, double z, double maxDistance) {
+	public NearestSample findNearest(double x, double y, double z, double maxDistance) {
 		int rings = (int) Math.ceil(maxDistance / cellSize);
 		int ci = cell(x);
 		int cj = cell(y);
@@ -89,7 +89,7 @@ public class SpatialIndex extends IndexBase {
 				}
 			}
 		}
-		return best < 0 ? null : new Intersection(best, samples.get(best), bestDistance);
+		return best < 0 ? null : new NearestSample(best, samples.get(best), bestDistance);
 	}
 
 	/** The indices of the samples within radius of (x, y, z). */

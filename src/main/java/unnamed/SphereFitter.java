@@ -558,7 +558,7 @@ public class SphereFitter extends ConfigSection {
             return null;
         }
         SpatialIndex grid = new SpatialIndex(100, 0.009999999776482582, samples, folder);
-        Intersection anchor = grid.findNearest(center.x, center.y, center.z, 0.5 * sampleSize);
+        NearestSample anchor = grid.findNearest(center.x, center.y, center.z, 0.5 * sampleSize);
         if (anchor == null) {
             Log.logger.error(strings[41]);
             return null;
