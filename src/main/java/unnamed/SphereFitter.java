@@ -426,7 +426,7 @@ public class SphereFitter extends ConfigSection {
         boolean limitEnabled = Config2.sphereEnableRadiusConstraint;
         double lowerLimit = Config2.sphereRadiusMin;
         double upperLimit = Config2.sphereRadiusMax;
-        WrappedShape spec = new WrappedShape(limitEnabled, lowerLimit, upperLimit);
+        SphereFitParams spec = new SphereFitParams(limitEnabled, lowerLimit, upperLimit);
         spec.center = center;
         spec.direction = direction;
         spec.folder = bf;
@@ -535,7 +535,7 @@ public class SphereFitter extends ConfigSection {
         return null;
     }
 
-    public static ConfigSection solveCandidate(WrappedShape shape, List<SelectionEntry> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<PointIndexNode, PointIndexNode> reductionTracker, int mask) {
+    public static ConfigSection solveCandidate(SphereFitParams shape, List<SelectionEntry> columns, boolean connected, int origAlgorithm, FileRecord im, float sampleSize, int algorithm, Map<PointIndexNode, PointIndexNode> reductionTracker, int mask) {
         BaseFolder folder = im != null ? im.getFolder() : shape.folder;
         Point3d center = shape.center != null ? Application.convert(shape.center, shape.folder, folder) : null;
         if (center == null) {
@@ -878,7 +878,7 @@ public class SphereFitter extends ConfigSection {
                 BaseFolder folder = null;
                 SpatialIndex spatialIndex = new SpatialIndex(100, 0.05, candidates, folder);
                 FileRecord record = null;
-                WrappedShape spec = new WrappedShape(true, 0.0, 2.0);
+                SphereFitParams spec = new SphereFitParams(true, 0.0, 2.0);
                 spec.setSpatialIndex(spatialIndex);
                 spec.center = new Point3d(origin.x + radius, origin.y, origin.z);
                 spec.direction = null;

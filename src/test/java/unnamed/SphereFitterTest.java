@@ -98,7 +98,7 @@ class SphereFitterTest {
     void circleSearchFitsTheSphereOfALargePickedSurface() {
         Point3d c = new Point3d(0, 0, 0);
         List<Candidate> points = sphere(c, 0.3, 30000, 0.0002, 3);
-        WrappedShape spec = new WrappedShape(true, 0.0, 2.0);
+        SphereFitParams spec = new SphereFitParams(true, 0.0, 2.0);
         spec.setSpatialIndex(new SpatialIndex(100, 0.02, points, null));
         spec.center = new Point3d(0.3, 0, 0);
         spec.label = "test";
