@@ -50,7 +50,7 @@ public class TransformDialog extends JFrame {
    private JSlider zOffsetSlider;
    private JSlider timeSlider;
 
-   public TransformDialog(AppFrame appFrame, ModelImportEntry model) {
+   public TransformDialog(ToolProjectHandle appFrame, ModelImportEntry model) {
       offsetZ = 0;
       pivot = VectorMath.getDefaultPivot();
       if (model == null) return;

@@ -51,7 +51,7 @@ class TransformDialogTest {
         ModelImportEntry item = new ModelImportEntry(null, new File("pump.obj"));
         item.setSceneObject(object);
         TransformDialog[] dialog = { null };
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new TransformDialog(new AppFrame(new SessionProject()), item));
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new TransformDialog(new ToolProjectHandle(new SessionProject()), item));
         return dialog[0];
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * The frame a tool window works for: the project whose objects it changes.
  */
-public class AppFrame {
+public class ToolProjectHandle {
 
 	private final SessionProject controller;
 
-	public AppFrame(SessionProject controller) {
+	public ToolProjectHandle(SessionProject controller) {
 		this.controller = controller;
 	}
 
