@@ -24,7 +24,7 @@ class ApplyChangesAction extends AbstractAction {
     }
 /**
  * Constructor
- * @param owner the Context comp.
+ * @param owner the IndexBuildRun comp.
  * @param name the command name
  */
 ApplyChangesAction(final ItemSetsWindow owner,

@@ -26,7 +26,7 @@ public class FileLoader extends IndexBase {
 	private final BaseFolder host;
 	private final Path folder;
 	private final String name;
-	private final Context<IndexHandle> results;
+	private final IndexBuildRun<IndexHandle> results;
 	private volatile Consumer<Float> progressListener;
 	private volatile boolean cancelled;
 	private volatile boolean open;
@@ -46,7 +46,7 @@ public class FileLoader extends IndexBase {
 		this.label = label;
 		Config config = new Config();
 		config.outputDir = folder;
-		this.results = new Context<>(IndexHandle.class, config);
+		this.results = new IndexBuildRun<>(IndexHandle.class, config);
 		results.setStartTime(System.currentTimeMillis());
 		CompletableFuture<Void> reading = CompletableFuture.runAsync(this::readEntries);
 		if (blocking) {
@@ -59,7 +59,7 @@ public class FileLoader extends IndexBase {
 	}
 
 	/** The run of the reading: its folder and its times. */
-	public Context<IndexHandle> getResultList() {
+	public IndexBuildRun<IndexHandle> getResultList() {
 		return results;
 	}
 

@@ -328,12 +328,12 @@ public class Option implements Property
 		return null;
 	}
 	@Override
-	public Access accessFor(Context context)
+	public Access accessFor(IndexBuildRun context)
 	{
 		return resolveAccess((Accessor) context);
 	}
 	@Override
-	public Object valueFor(Context context)
+	public Object valueFor(IndexBuildRun context)
 	{
 		return readValue((Accessor) context);
 	}

@@ -147,11 +147,11 @@ public class PointCloudIndexer {
 
   private int pageCapacity = DEFAULT_PAGE_LIMIT;
 
-  public Context<PointIndexOctree> getContext() {
+  public IndexBuildRun<PointIndexOctree> getContext() {
     return context;
   }
 
-  protected Context<PointIndexOctree> context;
+  protected IndexBuildRun<PointIndexOctree> context;
 
   public Config getConfig(){
     return context == null ? null : context.config;
@@ -224,13 +224,13 @@ public class PointCloudIndexer {
     return pathIndex.indexOf(path);
   }
 
-  public PointCloudIndexer(Context<PointIndexOctree> context) {
+  public PointCloudIndexer(IndexBuildRun<PointIndexOctree> context) {
     this.context = context;
     pathIndex = new PathIndex(this.context.config, false);
   }
 
   public PointCloudIndexer(final Config config) {
-    this.context = new Context<>(PointIndexOctree.class, config);
+    this.context = new IndexBuildRun<>(PointIndexOctree.class, config);
     context.config = config;
     pathIndex = new PathIndex(config, false);
 
@@ -644,7 +644,7 @@ public class PointCloudIndexer {
                                       PointCloudIndexer indexer,
                                       AtomicBoolean resultFlag,
                                       Config config,
-                                      Context<PointIndexOctree> context, ProgressListener listener,Consumer<String> logger) {
+                                      IndexBuildRun<PointIndexOctree> context, ProgressListener listener,Consumer<String> logger) {
     try {
 
       Map<Page, PageEntry> cache = new HashMap<>();
@@ -761,7 +761,7 @@ public class PointCloudIndexer {
     }
   }
 
-  private static void writeSummary(Queue<PageBuffer> buffers, Config config, Context<PointIndexOctree> context, Consumer<String> logger, Map<Page, PageEntry> cache)
+  private static void writeSummary(Queue<PageBuffer> buffers, Config config, IndexBuildRun<PointIndexOctree> context, Consumer<String> logger, Map<Page, PageEntry> cache)
       throws IOException, FileNotFoundException {
     long summaryStart = System.currentTimeMillis();
     List<PageEntry> entries = cache.values().stream().collect(Collectors.toList());
@@ -816,7 +816,7 @@ public class PointCloudIndexer {
 
   }
 
-  private static void writeOutput(Config config, Context<PointIndexOctree> context, List<PageEntry> entries) throws IOException, FileNotFoundException {
+  private static void writeOutput(Config config, IndexBuildRun<PointIndexOctree> context, List<PageEntry> entries) throws IOException, FileNotFoundException {
 
     File outputFile = config.outputDir.resolve(config.format.getOutput().getFileName()).toFile();
     FileChecker.ensureFresh(outputFile);
@@ -828,7 +828,7 @@ public class PointCloudIndexer {
 
       ByteArrayOutputStream indexBuffer = new ByteArrayOutputStream();
 
-      context.writeMode = Context.MODE_STREAM;
+      context.writeMode = IndexBuildRun.MODE_STREAM;
       IndexSummary summary = writeIndexEntries(entries, config.sizeLimit, indexBuffer);
       long totalSize = summary.size;
       int pageCount = (int) summary.count;

@@ -268,7 +268,7 @@ public class ProjectFile {
 		return loader instanceof FileLoader || IndexHandle.isSupported(file) ? true : false;
 	}
 	
-	public Context<IndexHandle> getResults() {
+	public IndexBuildRun<IndexHandle> getResults() {
 		if (loader instanceof FileLoader) 
 			return ((FileLoader)loader).getResultList();
 		return null;

@@ -25,7 +25,7 @@ public interface Property extends Cell {
 	/** writes the value of the property to the object; false where it was not taken */
 	boolean writeValue(Accessor accessor, Object object, boolean load);
 
-	Access accessFor(Context context);
+	Access accessFor(IndexBuildRun context);
 
-	Object valueFor(Context context);
+	Object valueFor(IndexBuildRun context);
 }

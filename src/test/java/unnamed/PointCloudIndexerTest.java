@@ -59,7 +59,7 @@ class PointCloudIndexerTest {
       assertEquals('P', in.read());
       in.skipBytes(3);
       assertEquals(1, in.readInt());
-      assertEquals(Context.MODE_STREAM, in.readInt());
+      assertEquals(IndexBuildRun.MODE_STREAM, in.readInt());
       int pages = in.readInt();
       long total = in.readLong();
       assertEquals(15, in.readInt());

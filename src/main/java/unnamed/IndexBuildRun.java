@@ -15,7 +15,7 @@ import java.util.function.LongSupplier;
  * data bytes, bytes a point: ints but the data bytes, a long), then the page table (a page id as long,
  * the offset of its points in the data and their bytes as ints, one entry a page), then the data.
  */
-public class Context<T> {
+public class IndexBuildRun<T> {
   public static final int MODE_PAGES = 0;
   public static final int MODE_STREAM = 1;
   static final byte[] MAGIC = {'P', 'C', 'I', 'X'};
@@ -36,7 +36,7 @@ public class Context<T> {
   private long endTime;
   private boolean opened;
 
-  public Context(Class<T> type, Config config) {
+  public IndexBuildRun(Class<T> type, Config config) {
     this.type = type;
     this.config = config;
   }
