@@ -361,8 +361,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
             }
         }
 
-        String fileName = namePrefix + TimeUtils.formatCurrent(STRINGS[6]);
-        return fileName;
+        return namePrefix + TimeUtils.formatCurrent(STRINGS[6]);
     }
 
     public void setProgress(boolean busy, double progress) {

@@ -44,7 +44,6 @@ public class ColorFill implements ViewOverlay {
 
     @Override
     public boolean isVisible(AudioDevice tileView) {
-        boolean visible = this.visible;
-        return visible;
+        return this.visible;
     }
 }

@@ -424,8 +424,7 @@ public class ExportWriter {
         final float n = (float)converted.x * 1000.0f;
         final float n2 = (float)converted.y * 1000.0f;
         final float n3 = (float)converted.z * 1000.0f;
-        final String string = new StringBuilder(ExportWriter.strings[114]).append(String.format(Locale.US, ExportWriter.strings[106], n)).append(ExportWriter.strings[53]).append(ExportWriter.strings[110]).append(String.format(Locale.US, ExportWriter.strings[79], n2)).append(ExportWriter.strings[8]).append(ExportWriter.strings[89]).append(String.format(Locale.US, ExportWriter.strings[79], n3)).append(ExportWriter.strings[6]).append(CollectionUtil.isBlank(suffix) ? "" : new StringBuilder(ExportWriter.strings[54]).append(suffix).toString()).toString();
-        return string;
+        return new StringBuilder(ExportWriter.strings[114]).append(String.format(Locale.US, ExportWriter.strings[106], n)).append(ExportWriter.strings[53]).append(ExportWriter.strings[110]).append(String.format(Locale.US, ExportWriter.strings[79], n2)).append(ExportWriter.strings[8]).append(ExportWriter.strings[89]).append(String.format(Locale.US, ExportWriter.strings[79], n3)).append(ExportWriter.strings[6]).append(CollectionUtil.isBlank(suffix) ? "" : new StringBuilder(ExportWriter.strings[54]).append(suffix).toString()).toString();
     }
     
     public static String formatVector(final Matrix4f matrix4, final Transform3D transform, final SiteCoordinateSystem coordinateConverter2) {

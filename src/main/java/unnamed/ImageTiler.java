@@ -212,8 +212,7 @@ public class ImageTiler
   @Nullable
   protected Dimension getImageSize()
   {
-    final Dimension resolve = ImageWriter.readDimensions( file );
-    return resolve;
+    return ImageWriter.readDimensions( file );
   }
 
   /**

@@ -111,8 +111,7 @@ public class LocaleEnumSettingsPanel extends JPanel {
 
          LocaleSupport.storeValue(setting, index);
       });
-      JSpinner spinner = new JSpinner(model);
-      return spinner;
+      return new JSpinner(model);
    }
 
    static {

@@ -216,8 +216,7 @@ public class ModelConverter {
     }
 
     ArrayList<GeometricComponent> convertBody(ModelData_Body body, ModelData_Transformation transformation, ModelData_Appearance appearance, Color bodyColor) {
-        ArrayList<GeometricComponent> result = convertFaces(body, transformation, appearance, bodyColor);
-        return result;
+        return convertFaces(body, transformation, appearance, bodyColor);
     }
 
     // Tries to recognise the body as a single cylinder; any other body is meshed.
@@ -631,8 +630,7 @@ public class ModelConverter {
             solidCount++;
             return components;
         } else {
-            ArrayList<GeometricComponent> result = meshBody(body, transformation, appearance, bodyColor);
-            return result;
+            return meshBody(body, transformation, appearance, bodyColor);
         }
 
     }
@@ -644,8 +642,7 @@ public class ModelConverter {
         double nx = MatrixFactory.transformX(dx, dy, dz, 1, transform);
         double ny = MatrixFactory.transformY(dx, dy, dz, 1, transform);
         double nz = MatrixFactory.transformZ(dx, dy, dz, 1, transform);
-        Point3d pnt = new Point3d(nx, ny, nz);
-        return pnt;
+        return new Point3d(nx, ny, nz);
     }
 
     private static PropertyMap matchProfile(double radius, Vector3d cylinderAxis, Point3d cylinderCenter, Point2d cylinderY, Orientation orientation, ArrayList<PropertyMap> cylinderFaces, ArrayList<PropertyMap> planes) {
@@ -1141,8 +1138,7 @@ public class ModelConverter {
 
     private static String readerName(Base_Reader reader) {
         String simpleName = reader.getClass().getName().replaceAll(STRINGS[18], "");
-        String name = simpleName.substring(0, simpleName.indexOf('_')).toLowerCase();
-        return name;
+        return simpleName.substring(0, simpleName.indexOf('_')).toLowerCase();
     }
 
 

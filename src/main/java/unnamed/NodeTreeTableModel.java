@@ -34,24 +34,21 @@ public class NodeTreeTableModel extends AbstractTreeTableModel
   {
     DataNode dt = (DataNode) parent;
     boolean leaf = dt.isLeafNode();
-    int c = leaf ? 0 : (dt.getChildren().size());
-    return c;
+    return leaf ? 0 : (dt.getChildren().size());
   }
 
   @Override
   public Object getChild(Object parent, int index)
   {
     DataNode kt = (DataNode) parent;
-    Object tf = kt.getChildren().get(index);
-    return tf;
+    return kt.getChildren().get(index);
   }
 
   @Override
   public boolean isLeaf(Object node)
   {
     DataNode dt = (DataNode) node;
-    boolean leaf = dt.isLeafNode();
-    return leaf;
+    return dt.isLeafNode();
   }
 
   public int getColumnCount()

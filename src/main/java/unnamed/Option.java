@@ -188,8 +188,7 @@ public class Option implements Property
 			}
 			else
 			{
-				String string = (String)data;
-				return string;
+				return (String)data;
 			}
 		}
 		else

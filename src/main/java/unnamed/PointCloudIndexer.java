@@ -262,8 +262,7 @@ public class PointCloudIndexer {
 
 
     if (CollectionUtil.isEmpty(files)) {
-      Exception error = new IllegalArgumentException(HEADER[41]);
-      return error;
+      return new IllegalArgumentException(HEADER[41]);
     }
 
     sizeLimit = this.pointCount = this.fileGroup.pointCount;

@@ -161,8 +161,7 @@ public class SceneGroup extends MapAccessor implements NodeValue {
     public Object getValue(Cell col) {
         ReportField field = col.unwrap(ReportField.class);
         if (field == null) {
-            Object result = super.getValue(col);
-            return result;
+            return super.getValue(col);
         }
         else {
             switch (field) {

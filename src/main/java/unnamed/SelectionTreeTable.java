@@ -315,8 +315,7 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 		Point point = new Point(mouseEvent.getX(), mouseEvent.getY());
 
 		int viewColumn = columnAtPoint(point);
-		int column = convertColumnIndexToModel(viewColumn);
-		return column;
+		return convertColumnIndexToModel(viewColumn);
 	}
 
 	public List<MenuItem> buildMenuItems(PropertyMap object) {

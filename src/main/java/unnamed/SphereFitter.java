@@ -749,8 +749,7 @@ public class SphereFitter extends ConfigSection {
                 nextSet.add(sample);
             }
         }
-        ConfigSection candidateResult = SphereFitter.fitFromSamples(anchor, centerRadius, nextSet, null);
-        return candidateResult;
+        return SphereFitter.fitFromSamples(anchor, centerRadius, nextSet, null);
     }
 
     public static void main(String[] args) {

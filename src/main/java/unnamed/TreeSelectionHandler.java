@@ -108,8 +108,7 @@ public class TreeSelectionHandler extends ReadOnlyTreeTable
       ValueTreeNode x = (ValueTreeNode) px.getLastPathComponent();
       NodeInfo u = (NodeInfo) x.getUserObject();
       ItemHolder v = (ItemHolder) u.getHolder();
-      PointIndexNode s = v.getItem();
-      return s;
+      return v.getItem();
     }
     catch (Exception ex)
     {

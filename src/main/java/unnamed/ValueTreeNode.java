@@ -46,8 +46,7 @@ public class ValueTreeNode extends AbstractMutableTreeTableNode
 
   public NodeInfo getBinding()
   {
-    NodeInfo binding = (NodeInfo) getUserObject();
-    return binding;
+    return (NodeInfo) getUserObject();
   }
 
 }

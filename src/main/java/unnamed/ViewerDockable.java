@@ -249,8 +249,7 @@ public class ViewerDockable extends DockableBase
         tabs.add( ViewerDockable.strings7[11] );
       }
     }
-    String rootTitle = this.buildTitle( tabs );
-    return rootTitle;
+    return this.buildTitle( tabs );
   }
 
   public String buildTitle( List<String> tabs )

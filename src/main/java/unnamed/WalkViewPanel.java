@@ -503,8 +503,7 @@ public class WalkViewPanel extends AudioDevice implements ActionListener, ItemEn
         if (actionData != null) {
             final Evaluator evaluator = new Evaluator(strings[15], actionData);
             if (evaluator.evaluate(actionData, context) != null) {
-                final List<MenuItem> entries = (ArrayList) evaluator.getResult(context);
-                return entries;
+                return (ArrayList) evaluator.getResult(context);
             }
         }
         return null;

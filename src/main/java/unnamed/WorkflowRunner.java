@@ -278,8 +278,7 @@ public class WorkflowRunner implements TaskEventListener {
 		}
 		if (stageSize == 0) {
 			notifyListeners(WorkflowRunner.EVENT_KIND_1, WorkflowRunner.EVENT_KIND_1);
-			int runState = runStage(stageIndex + 1);
-			return runState;
+			return runStage(stageIndex + 1);
 		}
 
 		int runningCount = countPendingTasks();

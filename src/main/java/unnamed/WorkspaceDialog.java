@@ -49,8 +49,7 @@ public class WorkspaceDialog extends JDialog implements ChooserValueListener {
 	private final static String fontName;
 
 	public SyncFolder getProject() {
-		SyncFolder sf = project;
-		return sf;
+		return project;
 	}
 
 	public String getProjectName() {
