@@ -49,7 +49,7 @@ abstract class AbstractMenuItem implements MenuItem {
 
 	@Override
 	public MenuItem setEnabled(boolean i) {
-		bold = true;
+		bold = i;
 		return this;
 	}
 

@@ -951,7 +951,7 @@ public abstract class AbstractRecordFile<T> {
     while (pendingValue > 0) {
       int skipped = (int) dis.skip(pendingValue);
 
-      if (skipped < 0) {
+      if (skipped <= 0) {
         Log.LOGGER.error(messages[14]);
         return;
       }

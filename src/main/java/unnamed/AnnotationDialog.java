@@ -412,7 +412,7 @@ public class AnnotationDialog extends JDialog implements KeyHandler {
      * @return current shape
      */
     public Annotation selectTool(ToolType toolType) {
-        boolean newShapeNeeded = shapes.isEmpty() || shapes.peek().isComplete();
+        boolean newShapeNeeded = shapes.isEmpty() || shapes.peek().isComplete() || shapes.peek().getType() != toolType;
 
         switch (toolType) {
         case ARROWS:

@@ -393,7 +393,7 @@ public class AxisHandle extends TransformHandleTool
 
         Point3d a2 = VectorMath.scalePoint(entry, direction_a);
 
-        double acos = Math.acos(cos);
+        double acos = Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
         double angle = sin > 0.0 ? acos : -acos;
 
         if(round != 0)

@@ -95,10 +95,10 @@ public abstract class BaseFileChooser extends JDialog {
 
 		if (result != null && result.isApproved()) {
 			selectedFiles = result.getFiles();
-			validateFile(FileChecker.resolve(getSelectedFiles().get(0)));
-			validateFilter(result.getSelectedFilter());
+			boolean fileValid = validateFile(FileChecker.resolve(getSelectedFiles().get(0)));
+			boolean filterValid = validateFilter(result.getSelectedFilter());
 
-			return true;
+			return fileValid && filterValid;
 		}
 
 		return false;

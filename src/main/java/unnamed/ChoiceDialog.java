@@ -149,7 +149,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
     @Override
     public void setVisible(boolean b) {
         if (b && EventBus.getInstance() != null) EventBus.getInstance().register(this);
-        if (EventBus.getInstance() != null)
+        else if (EventBus.getInstance() != null)
             EventBus.getInstance().unregister(this);
         super.setVisible(b);
     }

@@ -5,6 +5,7 @@ import org.jogamp.vecmath.Point3d;
 import java.awt.Component;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Task to create PropertyMap from configuration sources
@@ -36,7 +37,7 @@ class ConfigLoadTask extends TaskWorker
 		if (!okay) {
 			Component parent = EventBus.getInstance().getFrame();
 			String dialogMessage = message;
-			JOptionPane.showMessageDialog(parent, dialogMessage, dialogMessage, JOptionPane.INFORMATION_MESSAGE);
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, dialogMessage, dialogMessage, JOptionPane.INFORMATION_MESSAGE));
 		}		
 		Log.logger.debug(strings5[0]);
 		int progress = 100;

@@ -196,7 +196,7 @@ public class ContourGroup extends BranchGroup {
         block24:
         {
             if (filterChanged || secondaryChanged) {
-                this.primaryTexture = createTexture(this.rasterSource, this.filtered, true, filterChanged);
+                this.primaryTexture = createTexture(this.rasterSource, this.filtered, true, true);
                 if (this.project == null) {
                     break block24;
                 }

@@ -16,7 +16,7 @@ class DelayedTask implements Runnable {
 
     public void schedule(long delay, long in_tolerance) {
         this.deadline = System.nanoTime() + delay;
-        long tolerance = in_tolerance;
+        this.tolerance = in_tolerance;
     }
 
     public boolean isExpired(long time) {

@@ -350,9 +350,9 @@ public class DisplaySettings
             String perFileText = XmlUtils.getChildText(displayElem, TAG_NAMES[30]);
             if (perFileText != null)
             {
-                if (perFileText.equals(""))
+                if (perFileText.equals("1"))
                 {
-                    // Empty text means enabled, unless a config value is set
+                    // 1 means enabled, unless a config value is set
                     this.showGrid = true;
                     if (path != null)
                     {
@@ -369,9 +369,9 @@ public class DisplaySettings
             perFileText = XmlUtils.getChildText(displayElem, TAG_NAMES[6]);
             if (perFileText != null)
             {
-                if (perFileText.equals(""))
+                if (perFileText.equals("1"))
                 {
-                    // Empty text means enabled, unless a config value is set
+                    // 1 means enabled, unless a config value is set
                     this.showAxes = true;
                     if (path != null)
                     {
@@ -388,9 +388,9 @@ public class DisplaySettings
             perFileText = XmlUtils.getChildText(displayElem, TAG_NAMES[7]);
             if (perFileText != null)
             {
-                if (perFileText.equals(""))
+                if (perFileText.equals("1"))
                 {
-                    // Empty text means enabled, unless a config value is set
+                    // 1 means enabled, unless a config value is set
                     this.showBounds = true;
                     if (path != null)
                     {

@@ -6,7 +6,7 @@ public class DoubleRange {
   private double min, max;
 
   public DoubleRange() {
-    min = Double. MIN_VALUE;
+    min = -Double. MAX_VALUE;
     max = Double. MAX_VALUE;
   }
 
@@ -41,7 +41,7 @@ public class DoubleRange {
  *+---------------------------------------------------------------------+*/
   @Override
   public String toString() {
-    if ((this. min == Double. MIN_VALUE) &&
+    if ((this. min == -Double. MAX_VALUE) &&
         (this. max == Double. MAX_VALUE)   ) {
       return (labels [0]);
     } else {

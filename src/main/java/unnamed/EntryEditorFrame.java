@@ -210,8 +210,10 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
       
       entry.setSubject(alarmH);
       
-      entry.getStartTime().setTime(alarm.getDate());
-      entry.getEndTime().setTime(alarm.getDate());
+      if (alarm != null) {
+         entry.getStartTime().setTime(alarm.getDate());
+         entry.getEndTime().setTime(alarm.getDate());
+      }
       
       repository.saveEntry(entry);
       

@@ -383,7 +383,7 @@ public class ExportWindow extends JFrame {
         String fileName = defaultFilename;
         if (exportFile.exists()) {
             int ans = JOptionPane.showConfirmDialog(this, strings[18], strings[16], JOptionPane.OK_CANCEL_OPTION);
-            if (ans == JOptionPane.CANCEL_OPTION) 
+            if (ans != JOptionPane.OK_OPTION) 
             	return false;
             boolean deleted = false;
             try {

@@ -91,7 +91,7 @@ public class ExportedPage extends PageJob {
 						return prefix;
 				}
 
-				prefix = prefix.substring(0, index - 1);
+				prefix = prefix.substring(0, Math.max(0, index - 1));
 			}
 		}
 

@@ -205,7 +205,7 @@ public class FileImporter {
                Log.LOGGER.warn(strings[5]);
             }
 
-            if (ProjectItemWriter.canExport(session)) {
+            if (entry != null && ProjectItemWriter.canExport(session)) {
                EntryMeta entryMeta = new EntryMeta(entry.getName());
                entryMeta.title = strings[1];
                long cc = session.getCount();

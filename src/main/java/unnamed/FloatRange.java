@@ -6,7 +6,7 @@ public class FloatRange {
   private float min, max;
 
   public FloatRange() {
-    min = Float. MIN_VALUE;
+    min = -Float. MAX_VALUE;
     max = Float. MAX_VALUE;
   }
 
@@ -41,7 +41,7 @@ public class FloatRange {
  *+---------------------------------------------------------------------+*/
   @Override
   public String toString() {
-    if ((this. min == Float. MIN_VALUE) &&
+    if ((this. min == -Float. MAX_VALUE) &&
         (this. max == Float. MAX_VALUE)   ) {
       return (labels [0]);
     } else {

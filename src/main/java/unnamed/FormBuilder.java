@@ -532,7 +532,7 @@ public class FormBuilder
 		panel.add(slider, cConstraints);
 		
 		// save refs
-		properties.put(strings[0]+key, value);
+		properties.put(strings[0]+key, panel);
 		properties.put(strings[21]+key, slider);
 		properties.put(strings[22]+key, label);
 		return panel;

@@ -40,7 +40,7 @@ public class PairMetrics
 			bPoint.negate();
 		}
 		
-		double val = Math.acos(VectorMath.dot(aPoint, bPoint));
+		double val = Math.acos(Math.min(1.0, VectorMath.dot(aPoint, bPoint)));
 				
 		String key = TrackNameParser.buildQualifiedName(labels[0], -1, -1, false, false, false, false, false);
 		props.put(key, val);

@@ -174,5 +174,7 @@ class AbstractRecordFileTest {
 
     Files.write(dir.resolve("points0.rec"), new byte[] { 1, 2, 3, 4, 0, 0, 0, 1 });
     assertThrows(IOException.class, () -> new PointFile().loadFile(dir.resolve("points0.rec").toFile()), "wrong magic number");
+    assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+        () -> AbstractRecordFile.skipBytes(new DataInputStream(new ByteArrayInputStream(new byte[3])), 10), "a node cut off by the end of the file");
   }
 }

@@ -38,6 +38,20 @@ class AnnotationDialogTest {
         SwingUtilities.invokeAndWait(d::dispose);
     }
 
+    @Test
+    void aToolChosenOverTheUnfinishedShapeOfAnotherBeginsItsOwn() throws Exception {
+        AnnotationDialog[] dialog = { null };
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new AnnotationDialog(null, new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), new ApplicationContext(), 1));
+        AnnotationDialog d = dialog[0];
+        SwingUtilities.invokeAndWait(() -> {
+            d.selectTool(ToolType.ARROWS);
+            d.selectTool(ToolType.RECTANGLES);
+        });
+        assertEquals(ToolType.RECTANGLES, d.getCurrentTool());
+        assertEquals(2, d.shapes.size(), "the arrow is left for discardInactive");
+        SwingUtilities.invokeAndWait(d::dispose);
+    }
+
     private static AbstractButton button(Container root, String text) {
         for (Component c : root.getComponents()) {
             if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {

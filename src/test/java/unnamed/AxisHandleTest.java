@@ -24,4 +24,14 @@ class AxisHandleTest {
         assertTrue(Math.abs(turned.y) > 0.96);
         assertEquals("z", state.label);
     }
+
+    @Test
+    void aDragAlongTheHintMeasuresNoTurn() {
+        Orientation frame = new Orientation();
+        frame.setPosition(new Point3d(0, 0, 0));
+        double c = Math.cos(0.0317), s = Math.sin(0.0317);
+        TransformMeasureOverlay state = AxisHandle.buildState(frame, new Point3d(c, s, 0), new Point3d(2 * c, 2 * s, 5),
+                new Vector3d(0, 0, -1), 0);
+        assertEquals(0.0, state.angle, 1e-6, "the directions' dot product rounds a little above one");
+    }
 }

@@ -74,6 +74,30 @@ class ExportWindowTest {
         assertTrue(outside.isEmpty(), outside.toString());
     }
 
+    @Test
+    void closingTheOverwriteQuestionKeepsTheFile(@TempDir Path dir) throws Exception {
+        Path csv = Files.writeString(dir.resolve("features.csv"), "kept");
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", dir.toString());
+        ExportWindow[] window = { null };
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                window[0] = new ExportWindow();
+                window[0].rebuildTable();
+                window[0].setVisible(true);
+            });
+            javax.swing.JButton export = SwingWindows.find(window[0].getContentPane(), javax.swing.JButton.class, b -> "Export".equals(b.getText()));
+            javax.swing.SwingUtilities.invokeLater(export::doClick);
+            javax.swing.JFileChooser chooser = SwingWindows.await(javax.swing.JFileChooser.class);
+            javax.swing.SwingUtilities.invokeLater(chooser::approveSelection);
+            assertEquals("The file exists. Overwrite it?", SwingWindows.answer(javax.swing.JOptionPane.CLOSED_OPTION));
+            javax.swing.SwingUtilities.invokeAndWait(() -> window[0].dispose());
+            assertEquals("kept", Files.readString(csv));
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+
     private static void collect(java.awt.Container parent, List<java.awt.Component> into) {
         for (java.awt.Component c : parent.getComponents()) {
             into.add(c);

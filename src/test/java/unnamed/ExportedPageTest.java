@@ -26,6 +26,7 @@ class ExportedPageTest {
         assertEquals("site_Scan A", page.buildName(12, true, true, true, true, 1, dir.toString()), "the part before the folder");
         assertEquals(File.separator + "site.e57_pose012", page.buildName(12, true, true, true, true, -1, dir.toString()),
                 "the part after the folder");
+        assertEquals("", page.buildName(12, false, false, true, false, 1, dir.toString()), "nothing before a folder at the start");
         assertEquals("pose1234", page.formatIndex(1234));
     }
 }

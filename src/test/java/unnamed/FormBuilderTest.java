@@ -58,6 +58,9 @@ class FormBuilderTest {
         JComboBox<?> detail = (JComboBox<?>) form.get("combo.detail");
         assertEquals(5, detail.getItemCount());
         assertEquals("Very low", detail.getSelectedItem());
+
+        JPanel level = FormBuilder.createCustomSliderPanel(form, "level", "Level", 30);
+        assertSame(level, form.get("panel.level"), "a custom slider's row is kept like the others");
     }
 
     @Test

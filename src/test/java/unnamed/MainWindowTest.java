@@ -441,6 +441,13 @@ class MainWindowTest {
         assertEquals(1, entity[0].getTimeEntries().size());
         assertEquals("Check the pumps", entity[0].getTimeEntries().get(0).getSubject());
         assertEquals(7, entity[0].getTimeEntries().get(0).getStartTime().get(Calendar.HOUR_OF_DAY));
+
+        // OK without a time chosen keeps the reminder at its time now
+        SwingUtilities.invokeAndWait(() -> entity[0] = ((MainMenu) window.getJMenuBar()).newEntity());
+        clickMenu("Entity", "Reminder...");
+        EntryEditorFrame untimed = (EntryEditorFrame) find(w -> w instanceof EntryEditorFrame && w.isVisible());
+        SwingUtilities.invokeAndWait(button(untimed, "OK")::doClick);
+        assertEquals(1, entity[0].getTimeEntries().size());
     }
 
     @Test

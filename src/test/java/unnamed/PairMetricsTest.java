@@ -53,6 +53,12 @@ class PairMetricsTest {
                 end(10, 1, Math.sin(turn), Math.cos(turn)), 1.0, 0.0, 1.0, 0.0, folder());
         assertEquals(turn, metric(turned, "EndDirectionAngle"), 1e-6, "the axes pass as floats");
         assertTrue(metric(turned, "EndUpOffset") > 0.05, "the turned end's sides move across");
+
+        // parallel axes aslant, whose float dot product comes out a little above one
+        double c = Math.cos(0.0634), s = Math.sin(0.0634);
+        PropertyMap aslant = PairMetrics.computeMetrics(end(0, 0, c, s), end(0, 1, c, s), end(10, 0, c, s),
+                end(10, 1, c, s), 1.0, 0.0, 1.0, 0.0, folder());
+        assertEquals(0.0, metric(aslant, "EndDirectionAngle"), 1e-3);
     }
 
     @Test

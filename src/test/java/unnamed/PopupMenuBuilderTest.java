@@ -31,6 +31,11 @@ class PopupMenuBuilderTest {
 		ran.clear();
 		new PopupMenuBuilder(new IndentedMenuItem("Open", () -> ran.add("open"))).execute();
 		assertTrue(ran.isEmpty(), "no bold item, no default action");
+
+		MenuItem plain = new IndentedMenuItem(new Messages("Select"), true, "", () -> ran.add("select")).setEnabled(false);
+		assertFalse(plain.isEnabled());
+		new PopupMenuBuilder(plain).execute();
+		assertTrue(ran.isEmpty(), "set back to plain, it is no default item");
 	}
 
 	@Test

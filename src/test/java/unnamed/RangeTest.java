@@ -26,5 +26,10 @@ class RangeTest {
 
         assertEquals("(unbounded)", IntRange.EMPTY.toString());
         assertTrue(new DoubleRange(1.0, 3.0).toString().endsWith(", length 2.0"));
+
+        assertTrue(DoubleRange.EMPTY.contains(0.0) && DoubleRange.EMPTY.contains(-5.0), "the unbounded range holds zero and negatives");
+        assertTrue(FloatRange.EMPTY.contains(0f) && new FloatRange().contains(-5f));
+        assertEquals(IntRange.EMPTY.toString(), new DoubleRange().toString());
+        assertEquals(IntRange.EMPTY.toString(), FloatRange.EMPTY.toString());
     }
 }

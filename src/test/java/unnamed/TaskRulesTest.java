@@ -57,4 +57,11 @@ class TaskRulesTest {
         assertEquals("Run: all stages done", events.get(events.size() - 1));
         assertEquals(WorkflowRunner.EVENT_KIND_2, runner.runStage(2));
     }
+
+    @Test
+    void aRescheduledTaskIsDueWithinItsNewTolerance() {
+        DelayedTask task = new DelayedTask(() -> { }, 0, 0);
+        task.schedule(1_000_000_000L, 60_000_000_000L);
+        assertTrue(task.isExpired(System.nanoTime()), "a second ahead, a minute of tolerance");
+    }
 }

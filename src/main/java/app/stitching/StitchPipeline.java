@@ -213,6 +213,11 @@ public class StitchPipeline {
             }
         }
 
+        if (validMatches == null) {
+            Log.logger.warn("Fewer than " + inlierRansacThreshold + " images match a frame: the poses cannot be estimated");
+            return;
+        }
+
         List<Origin> vA = new ArrayList<>();
         List<Origin> vB = new ArrayList<>();
 

@@ -72,8 +72,8 @@ import unnamed.Log;
 
       Log.logger.debug(CollectionUtil.format(messages[5], new Object[] {valueClass.getSimpleName(), countMarked, CollectionUtil.formatSize(sizeMarked), countUnmarked, CollectionUtil.formatSize(sizeUnmarked)}));
       Log.logger.debug(messages[4]);
-      markedSize.addAndGet(countMarked);
-      unmarkedSize.addAndGet(countUnmarked);
+      markedSize.addAndGet(sizeMarked);
+      unmarkedSize.addAndGet(sizeUnmarked);
     }
 
     static long computeSize(@NotNull ExpiringEntry<?> t) {

@@ -51,6 +51,11 @@ class StitchPipelineTest {
 
     /** Runs the pipeline in a folder of five frames, frames 3 to 5 placed spread * k along x; gives its log. */
     private static String stitch(Path dir, int spread) throws Exception {
+        return stitch(dir, spread, 5);
+    }
+
+    /** The same with the poses of the first count images only. */
+    private static String stitch(Path dir, int spread, int count) throws Exception {
         assumeTrue(Bootstrap.init(), "no OpenCV native library");
         Path frames = Files.createDirectories(dir.resolve("frames"));
         Path images = Files.createDirectories(dir.resolve("images"));
@@ -67,7 +72,7 @@ class StitchPipelineTest {
             Mat seen = new Mat();
             Imgproc.warpPerspective(texture(FRAME_OF[k]), seen, h, new Size(320, 240));
             Imgcodecs.imwrite(images.resolve("image_" + k + ".jpg").toString(), seen);
-            poses.append("pose ").append(k).append(" R: 1 0 0 0 1 0 0 0 1 T: ").append(0.5 * k).append(" 0 0\n")
+            if (k <= count) poses.append("pose ").append(k).append(" R: 1 0 0 0 1 0 0 0 1 T: ").append(0.5 * k).append(" 0 0\n")
                     .append("image ").append(k).append(" frame ").append(k).append('\n');
         }
         Files.writeString(dir.resolve("poses.txt"), poses);
@@ -100,5 +105,12 @@ class StitchPipelineTest {
         String log = stitch(dir, 0);
         assertTrue(log.contains("Share of the poses that agree: 1.0"), log);
         assertTrue(log.contains("Relative pose: t="), log);
+    }
+
+    @Test
+    void stopsWhenTooFewImagesMatchToEstimateThePoses(@TempDir Path dir) throws Exception {
+        String log = stitch(dir, 0, 4);
+        assertTrue(log.contains("Image 4 matches frame " + FRAME_OF[4] + " score "), log);
+        assertTrue(log.contains("Fewer than 5 images match a frame"), log);
     }
 }
