@@ -57,7 +57,7 @@ public class FormUtil {
 		row.field1.setText(m != null? (round(m.m03) + EMPTY) : EMPTY );
 		panel.add(row.field1, 	strings[27] + count.get() + strings[31]);
 		
-		if(validation){
+		if(validation && m != null){
 			float coord = Float.parseFloat(row.field1.getText());
 			row.diffLabel1 = new JLabel();
 			row.diffLabel1.setText(EMPTY + field + strings[32] + (coord - m.m03 >= 0? strings[11] : EMPTY) + round(coord - m.m03) + EMPTY);
@@ -69,7 +69,7 @@ public class FormUtil {
 		row.field2.setText(m != null? (round(m.m13) + EMPTY) : EMPTY);
 		panel.add(row.field2, 	strings[12] + count.get() + strings[7]);
 		
-		if(validation){
+		if(validation && m != null){
 			float coord = Float.parseFloat(row.field2.getText());
 			row.diffLabel2 = new JLabel();
 			row.diffLabel2.setText(EMPTY + field + strings[17] + (coord - m.m13 >= 0? strings[37] : EMPTY) + round(coord - m.m13) + EMPTY);
@@ -81,7 +81,7 @@ public class FormUtil {
 		row.field3.setText(m != null? (round(m.m23) + EMPTY) : EMPTY);
 		panel.add(row.field3, 	strings[20] + count.get() + strings[7]);
 		
-		if(validation){
+		if(validation && m != null){
 			float coord = Float.parseFloat(row.field3.getText());
 			row.diffLabel3 = new JLabel();
 			row.diffLabel3.setText(EMPTY + field + strings[25] + (coord - m.m23 >= 0? strings[37] : EMPTY) + round(coord - m.m23) + EMPTY);

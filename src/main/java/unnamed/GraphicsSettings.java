@@ -352,7 +352,7 @@ public class GraphicsSettings {
         Quality level = Quality.VERY_LOW;
 
         // Derive the quality level from the current settings flags.
-        if (QualityFlags.compactLayout && QualityFlags.autoUpdate && QualityFlags.showTooltips) {
+        if (QualityFlags.autoUpdate && QualityFlags.showTooltips) {
             level = Quality.LOW;
 
             if (QualityFlags.mirrorMode) {

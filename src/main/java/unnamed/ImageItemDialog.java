@@ -488,14 +488,14 @@ public class ImageItemDialog extends JDialog implements KeyHandler
 			if(session.getTask().isFinished())
 				this.stage = stage;
 			updateSaveText();
-		});
+		}, SwingUtilities::invokeLater);
 	}
 
 	private CompletableFuture<Void> startTask()
 	{
 		setControlsEnabled(1);
 		return session.start()
-		.thenRunAsync(this::onTaskDone);
+		.thenRunAsync(this::onTaskDone, SwingUtilities::invokeLater);
 	}
 
 	private void onTaskDone()

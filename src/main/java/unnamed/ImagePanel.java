@@ -289,7 +289,7 @@ public class ImagePanel extends JPanel implements MouseListener, MouseMotionList
 			// if selection happen
 			if (hovered != previous || (hovered == null && previous != null)) {
 				for (Annotation shape : shapes0) {
-					if (shape == previous) {
+					if (shape == hovered) {
 						shape.setHighlighted(true);
 					} else {
 						shape.setHighlighted(false);

@@ -175,6 +175,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
     public void saveImage (BufferedImage image, File file, ImageFormat format) {
         if (!ImageWriter.write(image, file, format)) {
             Log.logger.error(texts[15]);
+            return;
         }
         owner.setSavedPath(file.toPath());
         owner.close();

@@ -142,7 +142,6 @@ class ImportTask extends TaskWorker {
                 String s1 = Messages.format(messages[3], PathFileHelper.abbreviate(source, 40));
                 progressReporter.report(s1);
             }
-            context.boundingBox = null;
             int result = 100;
 
             advance(Math.min(result, 100));

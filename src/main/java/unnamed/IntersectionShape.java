@@ -51,20 +51,17 @@ public class IntersectionShape implements Shape {
   @Override
   public double signedDistance(double x, double y, double z) {
 
-    double distance = Double.POSITIVE_INFINITY;
-    int factor = 0;
+    double distance = Double.NEGATIVE_INFINITY;
 
     for (Shape shape : shapes) {
       double current = shape.signedDistance(x, y, z);
 
-      double absDistance = Math.abs(current);
-      if (absDistance < distance) {
-        distance = absDistance;
-        factor = current < 0.0D ? - 1 : 1;
+      if (current > distance) {
+        distance = current;
       }
     }
 
-    return factor * distance;
+    return distance;
   }
 
   @Override

@@ -318,8 +318,8 @@ public class ItemPanel extends JPanel implements ProgressReporter {
   public void addItems(String[] itemArray) {
     int m = FilterPanel.getMode();
     int position = 0;
-    // with a non-zero mode the first element is taken without a bounds check
-    boolean checkBounds = m == 0;
+    // with a non-zero mode the first element (if there is one) is taken without a bounds check
+    boolean checkBounds = m == 0 || itemArray.length == 0;
     while (true) {
       if (checkBounds && position >= itemArray.length) {
         return;
@@ -339,8 +339,8 @@ public class ItemPanel extends JPanel implements ProgressReporter {
   public void removeItems(String[] itemArray) {
     int m = FilterPanel.getMode();
     int position = 0;
-    // with a non-zero mode the first element is taken without a bounds check
-    boolean checkBounds = m == 0;
+    // with a non-zero mode the first element (if there is one) is taken without a bounds check
+    boolean checkBounds = m == 0 || itemArray.length == 0;
     while (true) {
       if (checkBounds && position >= itemArray.length) {
         return;

@@ -161,7 +161,7 @@ public class ItemPropertiesPanel extends JPanel
         document = context.getSession();
         appActions = context.getSettings();
         this.target = target;
-        sceneNode = this.target.getNode();
+        sceneNode = this.target == null ? null : this.target.getNode();
 
         if (this.target == null || scene == null || document == null) return;
 

@@ -190,6 +190,7 @@ public class LabeledSlider extends JPanel {
 		if(comboBox != null)
 			comboBox.setSelectedIndex(newValue);
 		slider.setValue(newValue);
+		value = slider.getValue();
 		settingValue = false;
 	}
 	

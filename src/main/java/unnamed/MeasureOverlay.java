@@ -367,7 +367,7 @@ public class MeasureOverlay {
         draw(group_, corner, axis1, color, text1, con, circleout, perpendicular_out, product);
         draw(group_, corner, axis2, color, text2, con, circleout, perpendicular_out, product);
 
-        Vector3f member = VectorMath.directionBetween(corner, otherAnchor);
+        Vector3f member = new Vector3f(otherAnchor.x - corner.x, otherAnchor.y - corner.y, otherAnchor.z - corner.z);
         float d1 = VectorMath.dot(member, axis1);
         float d2 = VectorMath.dot(member, axis2);
         Point3f p1 = new Point3f(corner.x + d1 * axis1.x, corner.y + d1 * axis1.y, corner.z + d1 * axis1.z);

@@ -1109,6 +1109,8 @@ public class ModelConverter {
     private boolean loadFile(String filename, ModelData_Model stepModel) {
         final String extension = FilenameUtils.getExtension(filename).toUpperCase();
         Class<? extends Base_Reader> classReader = readerRegistry.get(extension);
+        if (classReader == null)
+            return false;
 
         try {
             try (Base_ProgressStatus progress = new Base_ProgressStatus()) {

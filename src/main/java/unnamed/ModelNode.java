@@ -330,7 +330,7 @@ public class ModelNode implements NodeValue {
 				{
 					String original=fileDescriptor.getFile().getName();
 					String lowercase=original.toLowerCase();	
-					if (!lowercase.equalsIgnoreCase(original)){
+					if (!lowercase.equals(original)){
 						fileDescriptor.setCaseSensitive(true);
 					} else {
 						fileDescriptor.setCaseSensitive(false);

@@ -250,9 +250,9 @@ public class ObjectPlacementDialog extends EntryFrame {
             Point3d key = converter.convertCoords(sx, sy, sz, true);
             Matrix4f m = new Matrix4f();
             m.setIdentity();
-            m.m03 = sx;
-            m.m13 = sy;
-            m.m23 = sz;
+            m.m03 = (float) key.x;
+            m.m13 = (float) key.y;
+            m.m23 = (float) key.z;
             model.setMatrix(m);
             Point3d key2 = new Point3d(ex - sx, ey - sy, ez - sz);
             model.setOffset(key2);

@@ -147,7 +147,7 @@ public class PageView implements EditorListener {
             Log.logger.warn(strings[8]);
             return;
         }        // if node is already loaded
-        if (node == newNode) {
+        if (node == newNode && newNode != null) {
             if (focalPoint != null) {
                 getDesignPane().focusOn(focalPoint, (SiteCoordinateSystem) null, 0.0);
             }

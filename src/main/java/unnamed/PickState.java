@@ -115,7 +115,7 @@ public class PickState
         legacyValue = other.legacyValue;
         legacyOther = other.legacyOther;
         legacyInfo = other.legacyInfo;
-        state = other.state;
+        state.copyFrom(other.state);
         first = other.first;
         second = other.second;
         enabled = other.enabled;

@@ -292,7 +292,7 @@ public class PlantProjectImportTask extends AbstractTask
 	{
 		Project project = createProject();
 
-		PlantElement root = project.getRoot();
+		PlantElement root = project == null ? null : project.getRoot();
 		if (root == null || CollectionUtil.isEmpty(root.getChildren()))
 		{
 			return null;

@@ -78,14 +78,20 @@ public class Point3Meta extends Point3 {
     @Override
     public Candidate projected() {
         final Point3Meta copy = new Point3Meta(this);
-        Projection.project(copy.toVector3f());
+        final Vector3d p = copy.toVector3();
+        Projection.project(p);
+        copy.x = p.x;
+        copy.y = p.y;
         return copy;
     }
 
     @Override
     public Candidate unprojected() {
         final Point3Meta copy = new Point3Meta(this);
-        Projection.unproject(copy.toVector3f());
+        final Vector3d p = copy.toVector3();
+        Projection.unproject(p);
+        copy.x = p.x;
+        copy.y = p.y;
         return copy;
     }
 }

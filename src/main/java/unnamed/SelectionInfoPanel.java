@@ -738,6 +738,7 @@ public class SelectionInfoPanel extends JPanel implements ModelChangeListener {
 			return;
 		String key = this.item.getKey();
 		this.stateIcon = this.item.isEnabledFor(viewMode) ? this.okIcon : this.noIcon;
+		this.modeIcon = this.layerIcon = this.flagIcon = this.noIcon;
 		int modeState = this.item.getModeState();
 		if (modeState == 1) {
 			this.modeIcon = this.activeIcon;

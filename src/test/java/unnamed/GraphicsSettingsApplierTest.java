@@ -72,4 +72,12 @@ class GraphicsSettingsApplierTest {
         assertTrue(QualityFlags.tiltLevel < tilt);
         assertEquals(3, seen.size());
     }
+
+    @Test
+    void theQualityLevelAppliedIsReadBackFromTheFlags() {
+        for (Quality level : new Quality[] {Quality.VERY_LOW, Quality.LOW, Quality.MEDIUM}) {
+            new GraphicsSettings(QualityFlags.getQuality(), level, false, PageLimits.limitFor(false), PageLimits.limitFor(true)).apply(false);
+            assertEquals(level, GraphicsSettings.createDefault().getLevel());
+        }
+    }
 }

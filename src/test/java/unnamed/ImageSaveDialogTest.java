@@ -35,6 +35,13 @@ class ImageSaveDialogTest {
         BufferedImage read = ImageIO.read(saved.toFile());
         assertEquals(owner[0].getImage().getWidth(), read.getWidth());
         assertTrue(Files.size(dir.resolve("snapshot.jpg")) == 0, "the file there is kept");
+        Path blocked = Files.createFile(dir.resolve("plain")).resolve("snapshot.png");
+        SwingUtilities.invokeAndWait(() -> {
+            ImageSaveDialog dialog = new ImageSaveDialog(owner[0], owner[0].getImage(), new ApplicationContext());
+            find(dialog.getContentPane(), ProjectPathPanel.class).setPath(blocked);
+            find(dialog.getContentPane(), "OK").doClick();
+        });
+        assertEquals(saved, owner[0].getSavedPath(), "a picture that cannot be written is not taken as saved");
         SwingUtilities.invokeAndWait(owner[0]::dispose);
     }
 

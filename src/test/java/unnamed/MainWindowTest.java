@@ -173,6 +173,19 @@ class MainWindowTest {
         assertTrue(session.getModels().contains(entry[0]));
         assertEquals(new org.jogamp.vecmath.Point3d(1, 2, 3), new org.jogamp.vecmath.Point3d(entry[0].getPosition()));
         assertEquals(1.0, entry[0].getLocalMatrix().m03, 1e-9);
+
+        // on a site 10 m east of the scene's origin the start is given in the site's coordinates
+        org.jogamp.java3d.Transform3D east = new org.jogamp.java3d.Transform3D();
+        east.setTranslation(new org.jogamp.vecmath.Vector3d(10, 0, 0));
+        Application.getInstance().setCurrentConverter(new SiteCoordinateSystem("east", east));
+        try {
+            SwingUtilities.invokeAndWait(() -> menu.place(entry[0]));
+            ObjectPlacementDialog again = (ObjectPlacementDialog) find(w -> w instanceof ObjectPlacementDialog && w.isVisible());
+            SwingUtilities.invokeAndWait(() -> button(again, "OK").doClick());
+            assertEquals(1.0, entry[0].getLocalMatrix().m03, 1e-6, "kept where it was");
+        } finally {
+            Application.getInstance().setCurrentConverter(null);
+        }
     }
 
     @Test
@@ -197,6 +210,9 @@ class MainWindowTest {
         SwingUtilities.invokeAndWait(() -> slider.setSliderValue(5));
         TimerListener clock = window.getRefreshTimer();
         assertEquals(5, clock.getInterval());
+        SwingUtilities.invokeAndWait(() -> slider.setValue(7));
+        assertEquals(7, slider.getValue(), "set without telling the clock");
+        SwingUtilities.invokeAndWait(() -> slider.setValue(5));
         assertEquals(DurationUnit.SECONDS, clock.getUnit());
         long before = clock.getCurrentTime().getTimeInMillis();
         clock.advance();

@@ -48,5 +48,10 @@ class MeasureOverlayTest {
         assertEquals(new Point3d(4, 1, 1), overlay.computePoint(anchor, new Point3f(4, 1.2f, 1), null), "near the X axis: on it");
         assertEquals(new Point3d(4, 3, 1), overlay.computePoint(anchor, new Point3f(4, 3, 2.5f), null), "else in the XY plane of the anchor");
         assertTrue(MeasureOverlay.segments.get(MeasureOverlay.XY_PLANE_KEY) instanceof Point3f[], "the plane's angle is drawn");
+
+        org.jogamp.java3d.BranchGroup angle = new org.jogamp.java3d.BranchGroup();
+        MeasureOverlay.drawAngle(angle, anchor, new Point3f(anchor), new org.jogamp.vecmath.Vector3f(1, 0, 0),
+                new org.jogamp.vecmath.Vector3f(0, 1, 0), java.awt.Color.RED, "x", "y", null, false, false, "");
+        assertEquals(5, angle.numChildren(), "an anchor on the corner: both rays, its feet and their outline");
     }
 }

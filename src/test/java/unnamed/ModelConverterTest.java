@@ -172,6 +172,15 @@ class ModelConverterTest {
   }
 
   @Test
+  void aFileOfAFormatWithoutAReaderIsNotRead() throws Exception {
+    File file = dir.resolve("pump.xyz").toFile();
+    FileRecord record = new FileRecord(null);
+    ModelImportEntry item = new ModelImportEntry(EventBus.getInstance(), file);
+    item.setRecord(record);
+    assertNotNull(new ModelConverter(file.toString(), item, new ModelData_Model(), record.getFolder()).getBuffer());
+  }
+
+  @Test
   void meshesAnOpenCylinder() throws Exception {
     ModelData_Model model = new ModelData_Model();
     model.AddRoot(part("Gutter", cylinder(50, 200, false)));

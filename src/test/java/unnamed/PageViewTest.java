@@ -78,6 +78,8 @@ class PageViewTest {
     @Test
     void showsAnHtmlPageAndFollowsItsLinks() throws Exception {
         PageView view = new PageView(null, bus);
+        view.showNode(site, null, null);
+        assertSame(index, view.getNode(), "no page asked for: the site's first page");
         view.showNode(site, index, null);
         assertTrue(view.isHtmlView());
         assertEquals("Site", view.getTitle());

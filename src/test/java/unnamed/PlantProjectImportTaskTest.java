@@ -41,4 +41,12 @@ class PlantProjectImportTaskTest {
         Tree written = ElementTreeFile.read(options.getOutput());
         assertEquals(new Vector3d(7, 1, 0), offsetOf(written, "plant.out/PLANT/PUMP"));
     }
+
+    @Test
+    void aProjectThatCannotBeReadImportsNothing(@TempDir Path dir) throws Exception {
+        File plant = Files.writeString(dir.resolve("plant.att"), "NEW PLANT\n").toFile();
+        ImportOptions options = new ImportOptions(plant);
+        options.setEnvironment(new Environment());
+        assertNull(new PlantProjectImportTask(options).execute());
+    }
 }

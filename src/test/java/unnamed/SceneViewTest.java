@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,6 +48,28 @@ class SceneViewTest {
         return texts;
     }
 
+    /** The icon of the info panel's row of the name. */
+    private static javax.swing.Icon icon(Container c, String row) {
+        List<JLabel> cells = new ArrayList<>();
+        collect(c, cells);
+        for (int i = 0; i + 1 < cells.size(); i++) {
+            if (row.equals(cells.get(i).getText())) {
+                return cells.get(i + 1).getIcon();
+            }
+        }
+        return null;
+    }
+
+    private static void collect(Container c, List<JLabel> cells) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel) {
+                cells.add((JLabel) child);
+            } else if (child instanceof Container) {
+                collect((Container) child, cells);
+            }
+        }
+    }
+
     @Test
     void theSelectedItemIsShownInfoedAndAddedToTheGroup() throws Exception {
         SceneView[] view = { null };
@@ -77,6 +100,7 @@ class SceneViewTest {
         item.setType("plane");
         item.setKinds(Descriptor.EDITABLE_KIND);
         item.getTracks().put(TrackNameParser.buildQualifiedName("height", -1, -1, false, false, false, false, true), "2.5");
+        item.setModeState(1);
         SwingUtilities.invokeAndWait(() -> controller.openInScene(item, view[0], null)); // as the item's context menu does
 
         assertSame(item, view[0].getSelected());
@@ -84,6 +108,12 @@ class SceneViewTest {
         List<String> rows = labels(info[0]);
         assertTrue(rows.contains("wall 3") && rows.contains("wall"), rows.toString());
         assertTrue(rows.contains("height"), "a row a track: " + rows);
+        assertNotNull(icon(info[0], "Mode"));
+        Descriptor next = new Descriptor(4, "wall 4");
+        next.setKey("base");
+        SwingUtilities.invokeAndWait(() -> info[0].setItem(next));
+        assertNull(icon(info[0], "Mode"), "no mode set: not the icon of the item before");
+        SwingUtilities.invokeAndWait(() -> info[0].setItem(item));
 
         SwingUtilities.invokeAndWait(() -> view[0].addSelected());
         assertEquals(List.of(item), controller.getGroup().getItems());

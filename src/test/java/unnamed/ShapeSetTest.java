@@ -74,6 +74,7 @@ class ShapeSetTest {
         assertTrue(both.contains(0.75, 0, 0));
         assertFalse(both.contains(-0.5, 0, 0));
         assertEquals(-0.25, both.signedDistance(0.75, 0, 0), 1e-12);
+        assertEquals(1.0, both.signedDistance(-0.5, 0, 0), 1e-12, "inside a, 1 outside b");
 
         assertFalse(outside.contains(0, 0, 0));
         assertTrue(outside.contains(2, 0, 0));

@@ -46,6 +46,13 @@ class ValidationCardTest {
         ItemPanel card = cards.get(0);
         assertEquals("IMPORT FOLDER", card.getLabel());
         assertTrue(card.isShowing(), "the card shows in the main window");
+        int mode = FilterPanel.getMode();
+        FilterPanel.setMode(21); // as the first card of a fresh start sets it
+        SwingUtilities.invokeAndWait(() -> {
+            card.addTags(new String[0]);
+            card.removeTags(new String[0]);
+        });
+        FilterPanel.setMode(mode);
 
         SwingUtilities.invokeLater(card.getSelectButton()::doClick);
         for (int i = 0; i < 100 && !environment.getDialog().isVisible(); i++) {
