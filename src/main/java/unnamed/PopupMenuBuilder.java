@@ -109,7 +109,7 @@ public class PopupMenuBuilder {
 		Collection<MenuItem> items = provider.items(obj);
 		if (CollectionUtil.isEmpty(items)) {  return;}
 		for(MenuItem item:items){
-			if (item.isEnabled()&& item.isVisible()) {
+			if (item!=null && item.isEnabled()&& item.isVisible()) {
 			   if (result==null) {
 				   result=item;
 				   if (level!=null) continue;

@@ -197,7 +197,8 @@ public class PriorityPopupMenu extends JPopupMenu {
     * @param invoker
     */
    public void showAt(Component invoker) {
-      Point p = invoker.getMousePosition();
+      Point mouse = invoker.getMousePosition();
+      Point p = mouse != null ? mouse : new Point();
       SwingUtilities.invokeLater(() -> {
          showRelative(invoker, p.x, p.y, true);
       });
@@ -206,6 +207,7 @@ public class PriorityPopupMenu extends JPopupMenu {
       Scheduler
          .schedule(createRefreshTask(invoker), MAX_DELAY, 1000);
       Point p = invoker.getMousePosition();
+      if (p == null) p = new Point();
       showRelative(invoker, p.x, p.y, true);
    }
    private Runnable createRefreshTask(Component invoker) {

@@ -364,11 +364,11 @@ public final class ProfileStore implements DocumentMarker
 
 		if (context != null)
 			searchName = new StringBuilder(
-				String.valueOf(profileName)).append(
+				String.valueOf(searchName)).append(
 				"").append(context.getCode(true)).toString();
 
 		fetchPath: {
-			profile = profiles.get(profileName);
+			profile = profiles.get(profileName.toUpperCase());
 
 			if (profiles.containsKey(searchName))
 				profile = profiles.getOrDefault(searchName, profile);

@@ -29,7 +29,7 @@ public class ProjectFile {
 	static {
 		String[] table = new String[31];
 		int count = 0;
-		String data = "\002\"B:.@\010\025+#B<+K\013G8K=bL\002\003)[x-CL\024\010!J,o]\001\013aG=!I\015\025-W1-K\037$#V4&\005\002\0108\0034-D\010G8K=bU\036\010&F;6\005\012\016 F\010\027#P16L\003\011\010\027>J70L\030\036\004\011-N=\010\004-W=%J\036\036\006\016\"G=,Q\003\036)P\007\003)E97I\030\005\013-A=.'3$Fx2W\003\015)@,bC\005\013)\0030#VL\011#\003<'V\017\025%S,-WL\001%O=\005\016\"G=:\005\013-A=.\007\027>L2'F\030\004\011-N=\0077>L2'F\030\007\002\"B:.@\010\004Gb\015v";
+		String data = "\002\"B:.@\010\025+#B<+K\013G8K=bL\002\003)[x-CL\024\010!J,o]\001\013aG=!I\015\025-W1-K\037$#V4&\005\002\0108\0034-D\010G8K=bU\036\010&F;6\005\012\016 F\010\027#P16L\003\011\010\027>J70L\030\036\004\011-N=\010\004-W=%J\036\036\006\016\"G=,Q\003\036)P\007\003)E97I\030\005\013-A=.\0353$Fx2W\003\015)@,bC\005\013)\0030#VL\011#\0031,A\011\037\005\016\"G=:\005\013-A=.\007\027>L2'F\030\004\011-N=\0077>L2'F\030\007\002\"B:.@\010\004Gb\015v";
 		int length = data.length();
 		setRootPath("");
 		int size = 7;
@@ -107,12 +107,12 @@ public class ProjectFile {
 	public ProjectFile(BaseFolder host, Path file, Path xmlFile) {
 		String currentRoot = ProjectFile.getRootPath();
 		this.host = host;
-		this.file = xmlFile;
+		this.file = file;
 		if (this.file == null) {
 			Log.logger.warn(STRINGS[12]);
 			Log.logger.warn(Log.trace(new Throwable(STRINGS[29])));
 		}
-		if (file != null) loadFromXml(file);
+		if (xmlFile != null) loadFromXml(xmlFile);
 		EventBus eventBus = EventBus.getInstance();
 		Consumer<Float> listener = eventBus != null ? (x)->{
 			progress = x;

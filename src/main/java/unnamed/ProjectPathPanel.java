@@ -120,7 +120,7 @@ public class ProjectPathPanel extends JPanel {
 	public boolean isEmptyDirectory() {
 		Path path = getPath();
 
-		if (CollectionUtil.isEmpty(path)) {
+		if (!CollectionUtil.isEmpty(path)) {
 			File target = path.toFile();
 
 			if (target.isDirectory()) {

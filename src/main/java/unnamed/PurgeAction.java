@@ -23,8 +23,8 @@ class PurgeAction extends AbstractAction {
     int count = 0;
     int answer = JOptionPane.YES_OPTION;
     Iterator iterator = Checks.items.iterator();
-    // without a selection the first element is taken before hasNext() is checked
-    boolean checkNext = selected != null;
+    // without a selection the first element (if there is one) is taken before hasNext() is checked
+    boolean checkNext = selected != null || Checks.items.isEmpty();
     while (!checkNext || iterator.hasNext()) {
       checkNext = true;
       PropertyMap properties = (PropertyMap) iterator.next();
@@ -34,7 +34,7 @@ class PurgeAction extends AbstractAction {
       }
       ItemSet items = (ItemSet) properties.get(strings[6]);
       Iterator itemIterator = items.getItems().iterator();
-      boolean checkNextItem = selected != null;
+      boolean checkNextItem = selected != null || items.getItems().isEmpty();
       while (!checkNextItem || itemIterator.hasNext()) {
         checkNextItem = true;
         Descriptor descriptor = (Descriptor) itemIterator.next();

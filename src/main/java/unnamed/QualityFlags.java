@@ -392,8 +392,11 @@ public class QualityFlags {
             if (renderMode == null || !skipDefaults) {
                 Log.logger.warn(strings[133]);
 
+                boolean highQuality = Boolean.parseBoolean((String) values.get(strings[48]));
                 setMediumQuality(Boolean.parseBoolean((String) values.get(strings[21])));
-                setHighQuality(Boolean.parseBoolean((String) values.get(strings[48])));
+                if (highQuality || getQuality() != RenderMode.MEDIUM) {
+                    setHighQuality(highQuality);
+                }
                 Object rendererValue = values.get(strings[14]);
 
                 if (rendererValue instanceof String rendererStr) {

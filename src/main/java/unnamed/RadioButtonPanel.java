@@ -27,8 +27,8 @@ public class RadioButtonPanel extends AbstractToolBar
 	RadioButtonPanel(AppHost appHost, int ordinal)
 	{
 		super(appHost, ordinal);
-		initialize();
 		this.readOnly = getHost().isReadOnlyMode();
+		initialize();
 		setLayout(new AlignLayout(0));
 	}
 	

@@ -371,9 +371,9 @@ public class RadioOptionsPanel extends AbstractToolBar {
             rotateHint.setVisible(false);
         }
 
-        // Without counters the bounds are checked before the first event
+        // Without counters (or without events) the bounds are checked before the first event
         int type = 0;
-        if (counters == null) {
+        if (counters == null || supportedEvents.length == 0) {
 
             type = 1;
         }

@@ -41,6 +41,7 @@ public class ReadOnlyTreeTable extends BaseTreeTable implements PropertyEventLis
 
 	public ReadOnlyTreeTable(TreeTableRows c, PropertyMap row, PropertyMap col, String table) {
 		super(c, row, col, table); 
+		specialIndex = java.util.Arrays.asList(c.getColumns()).indexOf(lookupStrings[0]);
 		int i = getSpecialIndex();
 
 		if (i != -1) {

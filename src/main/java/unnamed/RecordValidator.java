@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
@@ -484,7 +483,8 @@ public class RecordValidator implements GroupResolver {
 		shareButton.c(Integer.valueOf(16)).c("").a(new Messages(text))
 				.b(iconClass);
 		if (action != null) {
-			shareButton.a((Action) action);
+			ActionListener listener = action;
+			shareButton.a(ButtonFactory.createAction(() -> listener.actionPerformed(null)));
 		}
 
 		return true;

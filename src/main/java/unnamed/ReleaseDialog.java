@@ -207,12 +207,12 @@ public class ReleaseDialog extends JDialog implements KeyHandler {
 	}
 
 	private void saveRelease() {
+		saved = modified;
 		release.beginEdit();
 		committed = false;
 		syncFields(true);
 		persistRelease();
 		release.commitEdit();
-		saved = modified;
 	}
 
 	private void handleAction() {

@@ -55,10 +55,7 @@ public final class ResourceKey {
 
 	@Override
 	public int hashCode() {
-        return source.hashCode() ^
-                target.hashCode() ^
-                getValue().hashCode() ^
-                data.hashCode();
+        return Objects.hashCode(source.getFile());
 	}
 	@Override
 	public boolean equals(Object obj) {

@@ -123,7 +123,7 @@ public class ResultFrame implements Supplier<JFrame> {
 			List<Record> texts2 = new ArrayList<>();
 			int ab = 0;
 			Iterator<Record> iterator = texts.iterator();
-			for (boolean skipCheck = !debug; skipCheck || iterator.hasNext(); skipCheck = false) {
+			for (boolean skipCheck = !debug && !texts.isEmpty(); skipCheck || iterator.hasNext(); skipCheck = false) {
 				Record text = iterator.next();
 				if (!text.isHidden()){
 					ab++;

@@ -29,8 +29,8 @@ class RowActionMouseListener implements MouseListener{
 			return;
 		}
     	//クリックされた表のセルを特定
-    	int row = owner.table.getSelectedRow();
-    	int column = owner.table.getSelectedColumn();
+    	int row = owner.table.rowAtPoint(arg.getPoint());
+    	int column = owner.table.columnAtPoint(arg.getPoint());
     	
     	if(column == 0){
 			int key = (int)owner.table.getValueAt(row, column);

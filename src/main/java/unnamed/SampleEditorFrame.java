@@ -185,7 +185,7 @@ public class SampleEditorFrame extends JFrame implements KeyHandler, MouseListen
 			
 			String note = newSampleNote.getText();
 			
-			RoutePoint sample = new RoutePoint( id, route, ( float ) position.x, ( float ) position.y, ( float ) position.z, heading, kind, duration, note );
+			RoutePoint sample = new RoutePoint( id, this.route, ( float ) position.x, ( float ) position.y, ( float ) position.z, heading, kind, duration, note );
 			
 			this.route.addBody( sample );
 			

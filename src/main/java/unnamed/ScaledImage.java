@@ -150,7 +150,7 @@ public class ScaledImage extends RangePanorama {
 
     /**
      * returns the filter constant for the given pixel location <br/>
-     * the fallback is asked first with the unscaled location, then this grid with the scaled one
+     * the fallback is asked first with the scaled location, then this grid with the unscaled one
      */
     @Override
     public FilterConstants getFilter(int x, int y) {
@@ -166,13 +166,13 @@ public class ScaledImage extends RangePanorama {
                 sourceY = (int) Math.round(y * getScale());
             }
             
-            FilterConstants value = computeFilter(greyDownSampledOverviewImage.getImage(), greyDownSampledOverviewImage.getInfo(), x, y);
+            FilterConstants value = computeFilter(greyDownSampledOverviewImage.getImage(), greyDownSampledOverviewImage.getInfo(), sourceX, sourceY);
             if(value != FilterConstants.UNDEFINED) {
                 return value;
             }
         }
         
-        return computeFilter(getImage(), getInfo(), sourceX, sourceY);
+        return computeFilter(getImage(), getInfo(), x, y);
     }
     
     @Override

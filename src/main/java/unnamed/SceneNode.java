@@ -223,7 +223,7 @@ public class SceneNode implements NamedPropertySource, XmlExportable, NodeValue 
         this.parent = parent;
         if (this.parent != null) {
             this.parentName = this.parent.name;
-            if (flags == null) {
+            if (flags != null) {
                 return;
             }
         }

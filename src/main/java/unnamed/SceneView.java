@@ -474,7 +474,7 @@ public class SceneView extends AudioDevice implements ActionListener, ModelSelec
              if (!pick) return null; 
 
              Point3d  vp = (Point3d)  props.get(strings[5]);
-             SiteCoordinateSystem.convertPoint(vp, selected.getCoordinateSystem());
+             vp = SiteCoordinateSystem.convertPoint(vp, selected.getCoordinateSystem());
                          
              return new Picked(new Point3Meta(vp));             
         }

@@ -31,7 +31,7 @@ public class ScreenRecorder {
   @NotNull
   private AudioDevice renderer;
 
-  private boolean recording = false;
+  private volatile boolean recording = false;
 
   private ScheduledFuture<?> captureTask;
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -100,5 +101,19 @@ class LaunchRulesTest {
         splash[0].dispose();
         assertEquals(ParseResult.SUCCESS, host.execute(Application.getInstance(), project, Map.of(ApplicationContext.NO_SPLASH_ARG, "true")));
         assertEquals(java.util.List.of(true, false), shownWhenReady);
+    }
+
+    @Test
+    void theLoadedProfileOfTheProjectIsKept(@TempDir Path dir) {
+        String user = System.setProperty("user.name", "surveyor");
+        try {
+            Application app = Application.getInstance();
+            SyncFolder project = SyncFolder.fromPath(dir, true);
+            ProfileStore store = new ProfileStore(dir.resolve("results").toString(), dir.toString());
+            Profile loaded = store.putProfile(new Profile(app.getProfileName(), project));
+            assertSame(loaded, store.getOrCreateProfile(app, project), "found under its upper-case key");
+        } finally {
+            System.setProperty("user.name", user);
+        }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -285,6 +286,7 @@ class MainWindowTest {
         assertEquals(1, route.getBodies().size());
         assertEquals(5000L, route.getBodies().get(0).getDuration(), "5 seconds");
         assertEquals("first stop", route.getBodies().get(0).getComment());
+        assertSame(route, route.getBodies().get(0).getOwner());
     }
 
     @Test
@@ -317,6 +319,7 @@ class MainWindowTest {
         pages.add(kept);
         pages.add(marked);
         PropertyMap registration = pages.register("pages");
+        PropertyMap emptyRegistration = new ItemSet("empty set of the test").register("pages");
         try {
             ItemSetsWindow owner = new ItemSetsWindow("item sets");
             SwingUtilities.invokeLater(() -> new PurgeAction(owner, "purge").actionPerformed(null));
@@ -328,6 +331,7 @@ class MainWindowTest {
             assertEquals(1, owner.getHistory().size());
         } finally {
             Checks.items.remove(registration);
+            Checks.items.remove(emptyRegistration);
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Point3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** A distance measured from an anchor to the cursor, snapped as the measuring tool bar's switches say. */
 class MeasureOverlayTest {
@@ -25,16 +27,28 @@ class MeasureOverlayTest {
     }
 
     @Test
-    void theCursorIsSnappedToAnAxisOrThePlaneOfTheSwitchedOnDisplays() throws Exception {
+    void theCursorIsSnappedToAnAxisOrThePlaneOfTheSwitchedOnDisplays(@TempDir Path dir) throws Exception {
+        SyncFolder project = SyncFolder.fromPath(dir, true);
+        Application.getInstance().setProject(project);
+        project.getSession().open(true); // a document open for writing: the bar has its move and turn buttons too
         List<JRadioButton> buttons = new ArrayList<>();
+        RadioOptionsPanel[] bar = { null };
         SwingUtilities.invokeAndWait(() -> {
             context = new ApplicationContext();
-            for (java.awt.Component c : new RadioOptionsPanel(context.getHost(), 24).getComponents()) {
+            bar[0] = new RadioOptionsPanel(context.getHost(), 24);
+            for (java.awt.Component c : bar[0].getComponents()) {
                 if (c instanceof JRadioButton) {
                     buttons.add((JRadioButton) c);
                 }
             }
         });
+        Counter[] counters = AbstractToolBar.getCounters();
+        AbstractToolBar.setCounters(new Counter[2]); // as the main tool bar sets them
+        try {
+            SwingUtilities.invokeAndWait(bar[0]::updateControls); // no blueprint, so no events to move or turn by
+        } finally {
+            AbstractToolBar.setCounters(counters);
+        }
         MeasureOverlay overlay = MeasureOverlay.getInstance();
         Point3f anchor = new Point3f(1, 1, 1);
 

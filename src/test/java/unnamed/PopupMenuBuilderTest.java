@@ -24,6 +24,7 @@ class PopupMenuBuilderTest {
 		List<MenuItem> items = new ArrayList<>();
 		items.add(new IndentedMenuItem(new Messages("Open"), false, "", () -> ran.add("open")));
 		items.add(PopupMenuBuilder.createSeparator());
+		items.add(null); // an item source may leave a gap
 		items.add(new IndentedMenuItem(new Messages("Select"), true, "", () -> ran.add("select")));
 		new PopupMenuBuilder(items).execute();
 		assertEquals(List.of("select"), ran);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -71,5 +72,27 @@ class PriorityPopupMenuTest {
 			low.setSource(same, 0); // the same source: the menu keeps its items
 			assertEquals(3, low.getComponentCount());
 		});
+	}
+
+	@Test
+	void aMenuShownNearAComponentOutsideThePointerOpensAtItsCorner() throws Exception {
+		new java.awt.Robot().mouseMove(0, 0);
+		JFrame frame = new JFrame("invoker");
+		PriorityPopupMenu[] menu = { null };
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				frame.setBounds(300, 200, 200, 100);
+				frame.setVisible(true);
+				menu[0] = new PriorityPopupMenu(model(new Accessor() {
+				}, new ArrayList<>()));
+				menu[0].showNear(frame.getContentPane());
+			});
+			assertTrue(menu[0].isVisible());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> {
+				menu[0].setVisible(false);
+				frame.dispose();
+			});
+		}
 	}
 }

@@ -29,10 +29,10 @@ class ProjectFileTest {
                 + "<position>-1.5 3 2</position><offset>0 0.5 0.25</offset></project>");
         BaseFolder host = new BaseFolder(null, "site", dir) { };
 
-        ProjectFile first = openWhenRead(new ProjectFile(host, written, indexFolder));
+        ProjectFile first = openWhenRead(new ProjectFile(host, indexFolder, written));
         assertEquals("Site A", first.getName());
         first.saveToXml(dir.resolve("copy.xml").toString());
-        ProjectFile copy = openWhenRead(new ProjectFile(host, dir.resolve("copy.xml"), indexFolder));
+        ProjectFile copy = openWhenRead(new ProjectFile(host, indexFolder, dir.resolve("copy.xml")));
 
         assertEquals("Site A", copy.getName());
         assertEquals(1.5f, copy.getTransform().getPosition().x);
@@ -55,7 +55,7 @@ class ProjectFileTest {
         index.entries.put("walls", new IndexEntry(2, "walls"));
         Path indexFolder = dir.resolve("site.idx");
         assertTrue(index.save(indexFolder));
-        ProjectFile project = openWhenRead(new ProjectFile(null, null, indexFolder));
+        ProjectFile project = openWhenRead(new ProjectFile(null, indexFolder, null));
         FileLoader loader = (FileLoader) project.getLoader();
         Path points = Files.writeString(dir.resolve("scan.xyz"), "0 0 0\n1 2 3\n");
 
@@ -68,14 +68,14 @@ class ProjectFileTest {
     void aBrokenOrMissingIndexLeavesTheProjectUnloaded(@TempDir Path dir) throws Exception {
         Path broken = Files.createDirectories(dir.resolve("broken.idx"));
         Files.writeString(broken.resolve(IndexBase.getIndexFileName()), "walls: two\n");
-        ProjectFile bad = new ProjectFile(null, null, broken);
+        ProjectFile bad = new ProjectFile(null, broken, null);
         bad.applyAsync(f -> f).get();
         Thread.sleep(200);
         assertTrue(bad.isLoadable());
         assertFalse(bad.isLoaded(), "an entry without a number is not an index");
         assertNull(bad.getResult());
 
-        ProjectFile none = new ProjectFile(null, null, dir.resolve("nothing"));
+        ProjectFile none = new ProjectFile(null, dir.resolve("nothing"), null);
         none.applyAsync(f -> f).get();
         assertNull(none.getLoader());
         assertFalse(none.isLoadable());

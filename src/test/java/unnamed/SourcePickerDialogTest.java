@@ -65,6 +65,7 @@ class SourcePickerDialogTest {
         assertNotNull(picked);
         assertEquals("pump.obj", picked.getLabel());
         assertEquals(Paths.get("site", "pumps"), picked.getPath());
+        assertEquals(Paths.get("site", "pumps").toString(), picked.getParentName());
         assertEquals("comfortable", app.getMode(), "the row mode is kept");
         assertEquals(39, context.getTable().getRowHeight());
     }
