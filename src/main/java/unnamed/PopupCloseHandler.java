@@ -20,7 +20,8 @@ class PopupCloseHandler implements PopupMenuListener {
 
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		panel.setVisible(false);
+		// once the pop-up is closed: hiding the panel closes it too
+		javax.swing.SwingUtilities.invokeLater(() -> panel.setVisible(false));
 	}
 
 	@Override

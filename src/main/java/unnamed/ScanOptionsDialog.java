@@ -196,7 +196,7 @@ public class ScanOptionsDialog extends JDialog {
 						settings.optionM = false;
 						settings.optionU = false;
 						settings.optionW = false;
-						if (counters_1 == null) return; 
+						if (counters_1 != null) return;
 					}
 					settings.optionD = optionDCheck.isSelected();
 					settings.optionE = optionECheck.isSelected();
@@ -499,21 +499,21 @@ public class ScanOptionsDialog extends JDialog {
 	}
 
 	private void saveSettings() {
-		this.settings.optionD = optionDCheck.isSelected();
-		this.settings.optionE = optionECheck.isSelected();
-		this.settings.optionX = optionXCheck.isSelected();
+		this.settings.optionD = optionDCheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionE = optionECheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionX = optionXCheck.isSelected() && !this.settings.disableAll;
 		this.settings.name = nameField.getText();
-		this.settings.optionF = optionFCheck.isSelected();
-		this.settings.optionW = optionWCheck.isSelected();
-		this.settings.optionK = optionKCheck.isSelected();
-		this.settings.optionL = optionLCheck.isSelected();
-		this.settings.optionU = optionUCheck.isSelected();
-		this.settings.optionM = optionMCheck.isSelected();
+		this.settings.optionF = optionFCheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionW = optionWCheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionK = optionKCheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionL = optionLCheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionU = optionUCheck.isSelected() && !this.settings.disableAll;
+		this.settings.optionM = optionMCheck.isSelected() && !this.settings.disableAll;
 		this.settings.optionP = optionPCheck.isSelected();
 		this.settings.optionS = optionSCheck.isSelected();
 		this.settings.optionN = optionNCheck.isSelected();
 		this.settings.optionO = (Integer) optionOSpinner.getValue();
-		this.settings.optionT = optionTCheck.isSelected();
+		this.settings.optionT = optionTCheck.isSelected() && !this.settings.disableAll;
 		this.settings.largeCacheLimit = (Integer) largeCacheSpinner.getValue();
 		this.settings.dependent = dependentCheck.isSelected();
 		this.settings.optionJ = optionJCheck.isSelected();

@@ -320,6 +320,9 @@ public class SelectionSet extends SelectionBase {
 				}
 			}
 
+			// Every isolated entry was excluded, so nothing is left to match
+			if(p==null && !isolated.isEmpty())
+				return MATCH_NONE;
 		}
 
 		/*

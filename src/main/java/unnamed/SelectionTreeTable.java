@@ -380,8 +380,9 @@ public class SelectionTreeTable extends BaseTreeTable implements ConfigEventList
 
 		List<IndentedMenuItem> historyItems = buildHistoryItems(fw);
 		checkNext = !isDebug;
-		for (Iterator<IndentedMenuItem> iter = historyItems.iterator(); !checkNext || iter.hasNext(); checkNext = true)
-			menuItems.add(iter.next());
+		if (historyItems != null)
+			for (Iterator<IndentedMenuItem> iter = historyItems.iterator(); !checkNext || iter.hasNext(); checkNext = true)
+				menuItems.add(iter.next());
 
 
 		return menuItems;

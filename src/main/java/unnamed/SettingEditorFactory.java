@@ -190,9 +190,9 @@ public class SettingEditorFactory {
             String objectId = null;
             boolean offline = false;
 
-            String[] entries = set[index].replace("\t", "").trim().split("");
+            String[] entries = set[index].replace("\t", "").trim().split(";");
             for (int entryIndex = 0; entryIndex < entries.length; entryIndex++) {
-                String[] parts = entries[entryIndex].trim().split("");
+                String[] parts = entries[entryIndex].trim().split("=");
                 if (parts.length < 2) {
                     continue;
                 }
@@ -201,7 +201,7 @@ public class SettingEditorFactory {
                 StringBuilder s = new StringBuilder(parts[1]);
                 if (parts.length > 2) {
                     for (int i = 2; i < parts.length; i++) {
-                        s.append("" + parts[i]);
+                        s.append("=" + parts[i]);
                     }
                 }
                 String value = s.toString().trim();

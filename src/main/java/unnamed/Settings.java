@@ -311,7 +311,7 @@ public class Settings
             while ((line = BufferedReader.readLine()) != null) {
                 String[] split = line.split(valueSuffix);
                 if (split.length >= 2) {
-                    String value = String.join("", Arrays.copyOfRange(split, 1, split.length)).trim().replace(strings[8], "\n");
+                    String value = String.join(valueSuffix, Arrays.copyOfRange(split, 1, split.length)).trim().replace(strings[8], "\n");
                     put(split[0].trim(), value);
                 }
             }

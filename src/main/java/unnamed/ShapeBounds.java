@@ -66,7 +66,7 @@ public class ShapeBounds {
                     Vector3d normal = new Vector3d();
                     constraint.configure(axis, vec2, normal, null);
                     this.endNormal = axis;
-                    this.startNormal = axis;
+                    this.startNormal = new Vector3d(axis);
                     if (point2 != null) {
                         this.end = constraint.projectPoint((int) point2.x, (int) point2.y);
                     }
@@ -83,7 +83,7 @@ public class ShapeBounds {
 
                     this.startNormal = constraint.projectPointOn((int) point1.x, (int) point1.y, (SiteCoordinateSystem) null);
                     this.end = constraint.centerOn(null);
-                    this.start = this.end;
+                    this.start = new Point3d(this.end);
             }
         }
 

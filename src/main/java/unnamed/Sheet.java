@@ -390,6 +390,7 @@ public void copyFrom(Sheet clone) {
 	this.version = clone.version;
 	this.hasRange = clone.hasRange;
 	this.state = clone.state;
+	this.updateTransform(true);
 }
 
 public boolean isRangeSet() {

@@ -197,7 +197,7 @@ public class SliceShape extends ShaderShape implements ContentHolder<Texture> {
             case SHOWN:
                 this.visible = false;
                 TextureHandle texture = getTexture();
-                if (!texture.isLoaded()) {
+                if (texture != null && !texture.isLoaded()) {
                     texture.whenLoaded().thenAccept(this::onTextureReady);
                     return;
                 } else {

@@ -501,7 +501,8 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
         TaskProgressPanel.start( input.panel, Messages.format( STRINGS[7], new Object[0] ) );
         input.progress = 100.0F;
-        input.panel.setIndeterminate( true );
+        if ( input.panel != null )
+            input.panel.setIndeterminate( true );
 
         List<SelectionEntry> columnPivots = null;
         boolean purgeCoastline = false;
@@ -594,7 +595,8 @@ public class SurfaceRouteBuilder extends ConfigSection {
 
         if ( input.textured && sorted ) {
             TaskProgressPanel.setProgress( input.panel, 50.0 );
-            input.panel.setIndeterminate( false );
+            if ( input.panel != null )
+                input.panel.setIndeterminate( false );
 
             DetectReport report = new DetectReport();
             report.setPhase( Phase.TEXTURING );

@@ -322,6 +322,7 @@ public class SwapFrame extends JFrame implements KeyHandler, MouseListener {
 			addButton.addActionListener(actionEvent -> {
 				String entryName = (String)choiceBox.getSelectedItem();
 				ShotEntry entry = entriesByName.get(entryName);
+				if (entry == null) return;
 				entries.add(entry);
 				Object[] rows = {entry.getId(), entry.getName(), entry.getType(), entry.getCategory().getTitle(), entry.getValue(), entry.getStatus(), entry.getProperty(strings[1]), entry.getSetting(strings[1]) };
 				tableModel.addRow(rows);

@@ -118,7 +118,7 @@ class TableBinding extends ValueBinding<TableData> {
 
         p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));
 
-        p.add(table);
+        p.add(new JScrollPane(table));
 
         new TableEntryListener(table, getEntryContainer());
 

@@ -234,7 +234,7 @@ public class TextSettings
             while ((line = BufferedReader.readLine()) != null) {
                 String[] split = line.split(separator);
                 if (split.length >= 2) {
-                    String value = String.join("", Arrays.copyOfRange(split, 1, split.length)).trim().replace(strings[6], "\n");
+                    String value = String.join(separator, Arrays.copyOfRange(split, 1, split.length)).trim().replace(strings[6], "\n");
                     put(split[0].trim(), value);
                 }
             }

@@ -250,8 +250,6 @@ public class ThemePanel extends JPanel {
 	/** Load settings from the application context. */
 	public void loadSettings() {
 		try {
-			updating = true;
-
 			double scale = (Double) theme.getProperties().get(strings[27]);
 
 			theme.setScale(scale, false);

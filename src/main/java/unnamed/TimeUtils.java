@@ -200,7 +200,7 @@ public class TimeUtils
 	
 	public static double daysBetween(Date d1, Date d2)
 	{
-		return (d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000);
+		return (d2.getTime() - d1.getTime()) / (24.0 * 60 * 60 * 1000);
 	}
 	
 	public static String formatDuration(long diffInSeconds)

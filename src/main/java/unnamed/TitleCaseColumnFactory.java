@@ -14,6 +14,8 @@ class TitleCaseColumnFactory extends ColumnFactory
     super.configureTableColumn(model, columnExt);
     columnExt.setIdentifier(columnExt.getIdentifier());
     String title = columnExt.getTitle();
+    if (title.isEmpty())
+      return;
     String title2 = title.substring(0, 1).toUpperCase()
         + title.substring(1).toLowerCase();
     String title3 = title2.replace('_', ' ');

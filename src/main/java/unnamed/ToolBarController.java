@@ -469,6 +469,7 @@ public class ToolBarController {
 			}
 			
 		exportButton.setMinimumSize(new Dimension(50,40));
+		exportButton.setEnabled(false);
 		
 			String fU = desc.getType();
 			if(!desc.hasFlag((byte) 2)) return;

@@ -311,9 +311,7 @@ public class ToolBarPanel extends AbstractToolBar {
 		    	dockable.show2();
 		    	ToolBarPanel.this.
 		    	view3DToggle.setToolTipText(Messages2.translate(strings[8]));
-		    	if( counters == null ) {
-		    		return;
-		    	}
+		    	return;
 	    	}
 	    	ToolBarPanel.this.view3DToggle.setToolTipText(Messages2.translate(strings[20]));				
 	    	dockable.hide2();
@@ -333,9 +331,7 @@ public class ToolBarPanel extends AbstractToolBar {
 					.setSelected(!this.optionToggle.isSelected());
 			if( this.optionToggle.isSelected() ) {
 				this.optionToggle.setToolTipText(Messages2.translate(strings[14]));
-				if( counters == null ) {
-					return;
-				}
+				return;
 			}
 			this.optionToggle.setToolTipText(Messages2.translate(strings[24]));
 		}

@@ -141,8 +141,8 @@ class TransactionRowMouseListener implements MouseListener{
     		//index属性を index値に同期させる
     		int i = 0;
     		Iterator iterator = owner.route.getBodyList().iterator();
-    		//keys があるときは最初の要素を hasNext の確認なしに取り出す
-    		boolean checkNext = keys == null;
+    		//要素は hasNext を確かめてから取り出す
+    		boolean checkNext = true;
     		while(!checkNext || iterator.hasNext()){
     			((RoutePoint) iterator.next()).setIndex(i);
     			owner.tableModel.setValueAt(i, i, 0);

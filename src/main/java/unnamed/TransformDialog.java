@@ -262,6 +262,8 @@ public class TransformDialog extends JFrame {
                      int result = JOptionPane.showConfirmDialog(this,  strings[14],  strings[32], JOptionPane.YES_NO_OPTION);
                      if (result == JOptionPane.YES_OPTION) {
                         owner.setLocked(false);
+                     } else {
+                        continue;
                      }
                   }
                }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.List;
@@ -135,10 +134,9 @@ public class TransformPanel extends JPanel implements KeyHandler {
 			if(parent == null || parent.isVisible() == false) {
 				return;
 			}
-			Point location = parent.getLocationOnScreen();
 			popup = new JPopupMenu();
 			popup.add(this);
-			popup.show(parent, location.x + 5, location.y + 5);
+			popup.show(parent, 5, 5);
 			popup.addPopupMenuListener(new PopupCloseHandler(this));
 		} else {
 			if(bus != null)

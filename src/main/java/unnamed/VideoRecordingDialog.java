@@ -389,7 +389,10 @@ public class VideoRecordingDialog extends JDialog {
         if (recordingSession == null) {
             recordingSession = new ScreenRecorder(devicesByName.get(
                 deviceSelector.getSelectedItem().toString()), listener);
-            return recordingSession.start(nl);
+            if (recordingSession.start(nl)) {
+                return true;
+            }
+            recordingSession = null;
         }
         return false;
     }

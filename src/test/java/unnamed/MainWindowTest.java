@@ -263,6 +263,19 @@ class MainWindowTest {
     }
 
     @Test
+    void anEntryAloneInItsShotHasNoneToAddInTheSwitchWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            SessionShot shot = new SessionShot(window.getController(), "s1", "Shot", 0, null);
+            ShotEntry only = new ShotEntry(shot, window.getController());
+            shot.addEntries(List.of(only));
+            SwapFrame frame = new SwapFrame("Switch", window.getController(), only);
+            button(frame, "Add").doClick();
+            assertTrue(frame.getEntries().isEmpty());
+            frame.dispose();
+        });
+    }
+
+    @Test
     void aRouteIsMadeInTheRouteEditor() throws Exception {
         MainWindowSession session = window.getController();
         int routes = session.getGroups().size();

@@ -85,4 +85,20 @@ class NavigationToolbarTest {
         press(bar.get(9)); // after the separator (no points button without a bus)
         assertNotEquals(shown, view[0].isStationsShown(), "stations shown or hidden");
     }
+
+    @Test
+    void theBoxPanelOpensAtTheCornerOfItsParent() throws Exception {
+        java.awt.Point[] at = new java.awt.Point[2];
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame("box panel test");
+            frame.setBounds(200, 150, 400, 300);
+            frame.setVisible(true);
+            TransformPanel panel = new TransformPanel(frame.getContentPane(), null, true);
+            panel.setVisible(true);
+            at[0] = frame.getContentPane().getLocationOnScreen();
+            at[1] = javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JPopupMenu.class, panel).getLocationOnScreen();
+            panel.setVisible(false);
+        });
+        assertEquals(new java.awt.Point(at[0].x + 5, at[0].y + 5), at[1]);
+    }
 }

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,5 +57,22 @@ class PickResolverTest {
         Point2d centre = camera.toScreen(new Point3d(2, 2, 0));
         assertEquals(100, centre.x, 1e-6);
         assertEquals(50, centre.y, 1e-6);
+    }
+
+    @Test
+    void aPickRayIsMovedOnceByATransform() {
+        Transform3D turn = new Transform3D();
+        turn.rotX(Math.PI / 2);
+        turn.setTranslation(new Vector3d(1, 0, 0));
+        CameraCanvas camera = new CameraCanvas(Projection.PERSPECTIVE, 200, 100);
+        camera.lookAt(new Point3d(0, 0, 10), new Vector3d(0, 0, -1), new Vector3d(0, 1, 0));
+        ShapeBounds ray = new ShapeBounds(camera, null, new Point2d(100, 50), null);
+        ray.applyTransform(turn);
+        assertTrue(new Point3d(1, -10, 0).epsilonEquals(ray.start, 1e-9), "start " + ray.start);
+
+        camera.setProjection(Projection.ORTHOGRAPHIC);
+        ShapeBounds parallel = new ShapeBounds(camera, null, new Point2d(100, 50), null);
+        parallel.applyTransform(turn);
+        assertTrue(new Vector3d(0, 1, 0).epsilonEquals(parallel.startNormal, 1e-9), "normal " + parallel.startNormal);
     }
 }

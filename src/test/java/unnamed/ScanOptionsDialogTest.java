@@ -47,8 +47,11 @@ class ScanOptionsDialogTest {
             button(pane, "Disable all options").doClick();
             out.add(settings.disableAll);
             out.add(button(pane, "Detect edges").isEnabled());
+            out.add(settings.optionD);
+            button(pane, "Save").doClick();
+            out.add(settings.optionD);
             dialog.dispose();
         });
-        assertEquals(List.of(true, Math.PI, false, true, false), out);
+        assertEquals(List.of(true, Math.PI, false, true, false, false, false), out);
     }
 }

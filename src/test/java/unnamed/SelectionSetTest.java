@@ -60,6 +60,8 @@ class SelectionSetTest {
         set.isolate(ref);
         BoundingBox far = new BoundingBox(new Point3d(20, 20, 0), new Point3d(21, 21, 1));
         assertSame(SelectionSet.MATCH_NONE, set.buildPredicate(null, far), "a region outside the only isolated shape keeps nothing");
+        set.isolate(ElementRef.cast(pole(3), ElementRef.class));
+        assertSame(SelectionSet.MATCH_NONE, set.buildPredicate(null, far), "a region outside every isolated shape keeps nothing");
         Predicate<Candidate> p = set.buildPredicate(c -> c.getX() > 0, null);
         assertTrue(passes(p, 0.5));
         assertFalse(passes(p, -0.5), "the base filter still applies");

@@ -58,6 +58,36 @@ class SettingsDialogTest {
     }
 
     @Test
+    void theTuningPresetMatchesTheLoadedValues() throws Exception {
+        ApplicationContext context = new ApplicationContext();
+        context.initialize();
+        try {
+            context.setSize(PresetSize.POWERFUL.getSize(), false);
+            context.setFlag(1, false);
+            SwingUtilities.invokeAndWait(() -> {
+                ThemePanel panel = new ThemePanel(context.getHost());
+                javax.swing.JSlider brightness = (javax.swing.JSlider) first(panel, javax.swing.JSlider.class);
+                brightness.setValue(10);
+                brightness.setValue(0);
+                javax.swing.JComboBox<?> presets = (javax.swing.JComboBox<?>) first(panel, javax.swing.JComboBox.class);
+                assertEquals(PresetSize.POWERFUL, presets.getSelectedItem());
+            });
+        } finally {
+            context.shutdown();
+        }
+    }
+
+    private static Component first(Container container, Class<?> type) {
+        for (Component c : container.getComponents()) {
+            Component found = type.isInstance(c) ? c : c instanceof Container ? first((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     void patchFieldsTakeOnlyNumbersInTheirRange() {
         assertEquals(0.25, SettingValueParser.parseInRange(" 0,25 ", 0.0, 1.0), 1e-9);
         assertEquals(100.0, SettingValueParser.parseInRange("100", 0.0, 100.0), 1e-9);

@@ -34,4 +34,15 @@ class SheetTest {
         assertEquals(sheet.getFrameC().x, corner.x, 1e-3);
         assertEquals(sheet.getFrameC().z, corner.z, 1e-3);
     }
+
+    @Test
+    void aCopiedSheetMapsLikeItsSource() {
+        Sheet sheet = new Sheet();
+        sheet.getFrameC().scale(2);
+        sheet.markDirty();
+        for (Sheet copy : new Sheet[] { new Sheet(sheet), Sheet.copyOf(sheet) }) {
+            assertEquals(sheet.getScale(), copy.getScale(), 1e-9);
+            assertEquals(sheet.getFrameC().x, copy.toPageSpace(511, 511).x, 1e-3);
+        }
+    }
 }

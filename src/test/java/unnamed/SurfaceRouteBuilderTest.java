@@ -153,4 +153,17 @@ class SurfaceRouteBuilderTest {
             bus.shutdown();
         }
     }
+
+    @Test
+    void createItemRunsWithoutAnEventBus(@TempDir Path dir) {
+        BaseFolder site = new BaseFolder(null, "site", dir) { };
+        List<IndexBase> elements = new ArrayList<>();
+        elements.add(floorWithHoleAndStep());
+        assertNull(EventBus.getInstance());
+        assertNull(SurfaceRouteBuilder.createItem(elements, new Point3d(0.0, 0.0, 0.0), new Vector3d(0, 0, 1), site,
+                IndexBase.PRIORITY_HIGH, false, 0, dir.toString(), "message", new FileRecord(site), 1));
+        List<GeometricComponent> items = new ArrayList<>();
+        site.getSession().forEachComponent(items::add);
+        assertEquals(1, items.size());
+    }
 }

@@ -91,4 +91,46 @@ class TransformDialogTest {
         assertEquals(1.0, m.m00, 1e-9, "not turned");
         SwingUtilities.invokeAndWait(() -> dialog.dispose());
     }
+
+    /** Answers No to the question that the dialog asks. */
+    private static void answerNo() throws Exception {
+        javax.swing.AbstractButton no = null;
+        for (int i = 0; i < 100 && no == null; i++) {
+            Thread.sleep(50);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog && !(w instanceof TransformDialog) && w.isVisible()) {
+                    no = (javax.swing.AbstractButton) all((Container) w).stream()
+                            .filter(c -> c instanceof javax.swing.AbstractButton && "No".equals(((javax.swing.AbstractButton) c).getText())).findFirst().orElse(null);
+                }
+            }
+        }
+        assertNotNull(no, "the unlock question");
+        SwingUtilities.invokeAndWait(no::doClick);
+    }
+
+    @Test
+    void aLockedChildThatStaysLockedIsNotMoved() throws Exception {
+        SceneObject valve = new SceneObject() {
+        };
+        ModelImportEntry child = new ModelImportEntry(null, new File("valve.obj"));
+        child.setSceneObject(valve);
+        child.getOwners().add(new Owner("1", "pump", null, null, 0, 0, true));
+        ModelImportEntry item = new ModelImportEntry(null, new File("pump.obj"));
+        item.setSceneObject(new SceneObject() {
+        });
+        item.getChildren().add(child);
+        TransformDialog[] dialog = { null };
+        SwingUtilities.invokeLater(() -> dialog[0] = new TransformDialog(new ToolProjectHandle(new SessionProject()), item));
+        answerNo();
+        SwingUtilities.invokeAndWait(() -> { });
+        JSlider slider = slider(dialog[0], "Offset X");
+        SwingUtilities.invokeLater(() -> slider.setValue(slider.getValue() + 5));
+        answerNo();
+        SwingUtilities.invokeAndWait(() -> { });
+
+        Matrix4d m = new Matrix4d();
+        valve.getTransform().get(m);
+        assertEquals(0.0, m.m03, 1e-9, "the locked child stays where it was");
+        SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+    }
 }

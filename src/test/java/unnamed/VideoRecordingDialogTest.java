@@ -28,9 +28,12 @@ class VideoRecordingDialogTest {
         view.setSize(64, 48);
         host.addViewer(view);
         Path video = dir.resolve("clip.mp4");
+        Files.writeString(dir.resolve("notes"), "a file, not a folder");
         VideoRecordingDialog[] dialog = { null };
         SwingUtilities.invokeAndWait(() -> {
             dialog[0] = new VideoRecordingDialog(null);
+            ImageSaveDialogTest.find(dialog[0].getContentPane(), ProjectPathPanel.class).setPath(dir.resolve("notes/clip.mp4"));
+            tooltip(dialog[0].getContentPane(), "Start recording").doClick();
             ImageSaveDialogTest.find(dialog[0].getContentPane(), ProjectPathPanel.class).setPath(video);
             tooltip(dialog[0].getContentPane(), "Start recording").doClick();
         });

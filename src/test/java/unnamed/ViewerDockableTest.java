@@ -71,4 +71,29 @@ class ViewerDockableTest {
         assertEquals(3.0, eye.x, 1e-6, "the camera is where it was before the hide");
         assertEquals(7.0, eye.z, 1e-6);
     }
+
+    @Test
+    void theToolBarsToggleShowsTheView() throws Exception {
+        Feature.view3D.setEnabled(true);
+        try {
+            ViewerDockable[] dockable = { null };
+            javax.swing.JToggleButton[] toggle = { null };
+            SwingUtilities.invokeAndWait(() -> {
+                dockable[0] = new ViewerDockable(context.getHost(), "front", "Scans", 2, "view3d");
+                dockable[0].show2();
+                dockable[0].hide2();
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                AbstractToolBar.setCounters(new Counter[2]); // as the tool bar's divider buttons leave them
+                ToolBarPanel bar = new ToolBarPanel(context.getHost(), 32);
+                toggle[0] = (javax.swing.JToggleButton) bar.getComponent(2);
+            });
+            SwingUtilities.invokeAndWait(toggle[0]::doClick);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertTrue(context.getDockWindows().isShown(dockable[0]));
+            assertEquals("Hide the 3D view", toggle[0].getToolTipText());
+        } finally {
+            Feature.view3D.setEnabled(false);
+        }
+    }
 }
