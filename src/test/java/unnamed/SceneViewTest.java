@@ -60,19 +60,6 @@ class SceneViewTest {
         return null;
     }
 
-    private static javax.swing.AbstractButton tooltip(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getToolTipText())) {
-                return (javax.swing.AbstractButton) child;
-            }
-            javax.swing.AbstractButton found = child instanceof Container ? tooltip((Container) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void collect(Container c, List<JLabel> cells) {
         for (Component child : c.getComponents()) {
             if (child instanceof JLabel) {
@@ -118,7 +105,7 @@ class SceneViewTest {
 
         assertSame(item, view[0].getSelected());
         assertTrue(labels(view[0]).contains("wall 3:wall 3 (not marked)"), labels(view[0]).toString());
-        assertFalse(tooltip(view[0], "Remove the item").isEnabled(), "a plane is not removed from its sets");
+        assertFalse(VideoRecordingDialogTest.tooltip(view[0], "Remove the item").isEnabled(), "a plane is not removed from its sets");
         List<String> rows = labels(info[0]);
         assertTrue(rows.contains("wall 3") && rows.contains("wall"), rows.toString());
         assertTrue(rows.contains("height"), "a row a track: " + rows);

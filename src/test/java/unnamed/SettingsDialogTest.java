@@ -66,25 +66,15 @@ class SettingsDialogTest {
             context.setFlag(1, false);
             SwingUtilities.invokeAndWait(() -> {
                 ThemePanel panel = new ThemePanel(context.getHost());
-                javax.swing.JSlider brightness = (javax.swing.JSlider) first(panel, javax.swing.JSlider.class);
+                javax.swing.JSlider brightness = ImageSaveDialogTest.find(panel, javax.swing.JSlider.class);
                 brightness.setValue(10);
                 brightness.setValue(0);
-                javax.swing.JComboBox<?> presets = (javax.swing.JComboBox<?>) first(panel, javax.swing.JComboBox.class);
+                javax.swing.JComboBox<?> presets = ImageSaveDialogTest.find(panel, javax.swing.JComboBox.class);
                 assertEquals(PresetSize.POWERFUL, presets.getSelectedItem());
             });
         } finally {
             context.shutdown();
         }
-    }
-
-    private static Component first(Container container, Class<?> type) {
-        for (Component c : container.getComponents()) {
-            Component found = type.isInstance(c) ? c : c instanceof Container ? first((Container) c, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -54,7 +54,7 @@ class VideoRecordingDialogTest {
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
     }
 
-    private static AbstractButton tooltip(Container root, String text) {
+    static AbstractButton tooltip(Container root, String text) {
         for (Component c : root.getComponents()) {
             if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getToolTipText())) {
                 return (AbstractButton) c;
